@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.api;
 import com.umeng.apm.monitor.apm;
 import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.bem;
 import com.umeng.apm.monitor.ben;
@@ -292,7 +292,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(growthData)) {
-                    aud.a().a("upload_pic", "", growthData);
+                    GrowthEventTracker.a().a("upload_pic", "", growthData);
                 }
                 resetConfiguration();
                 onPauseTrace();
@@ -390,7 +390,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
     public void onChange(View view) {
         if (!TextUtils.isEmpty(growthData)) {
-            aud.a().a("upload_pic", "", growthData);
+            GrowthEventTracker.a().a("upload_pic", "", growthData);
         }
 
 
@@ -479,7 +479,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
     public void onRotate(View view) {
         if (!TextUtils.isEmpty(growthData)) {
-            aud.a().a("upload_pic", "", growthData);
+            GrowthEventTracker.a().a("upload_pic", "", growthData);
         }
 
         if (currentBitmap == null) {
@@ -499,7 +499,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
     public void onCrop(View view) {
         if (!TextUtils.isEmpty(growthData)) {
-            aud.a().a("upload_pic", "", growthData);
+            GrowthEventTracker.a().a("upload_pic", "", growthData);
         }
 
         if (currentBitmap == null) {
@@ -522,7 +522,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
     public void onFilter(View view) {
         if (!TextUtils.isEmpty(growthData)) {
-            aud.a().a("upload_pic", "", growthData);
+            GrowthEventTracker.a().a("upload_pic", "", growthData);
         }
         if (currentBitmap == null) {
             return;
@@ -543,7 +543,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
     public void onDelete(View view) {
         if (!TextUtils.isEmpty(growthData)) {
-            aud.a().a("upload_pic", "", growthData);
+            GrowthEventTracker.a().a("upload_pic", "", growthData);
         }
         (new MeipianDialog.DialogBuilder(CheckImageActivity.this)).setTitle("")
                 .setMessage("\u4e0d\u4f1a\u5220\u9664\u7cfb\u7edf\u76f8\u518c\u4e2d\u7684\u56fe\u7247")

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.ImagePathPagerAdapter;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -302,10 +302,10 @@ public class ImageDetailActivity extends AbstractBaseActivity
                             });
                             // These calls happen only on the 1002 path. The second call also
                             // requires the "credit" extra to equal the literal "credit".
-                            aud.a().a("video", "video_to_create", "");
+                            GrowthEventTracker.a().a("video", "video_to_create", "");
 
                             if (!TextUtils.isEmpty(credit) && TextUtils.equals("credit",credit)){
-                                aud.a().a("credit", "next", "yyxc");
+                                GrowthEventTracker.a().a("credit", "next", "yyxc");
                             }
                         }
                     }

@@ -23,7 +23,7 @@ import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import java.io.File
 
@@ -148,7 +148,7 @@ class ImagePreviewWrapper(
                                     if (item.containsKey("img_url")) {
                                         exts.put("url", item.getString("img_url"))
                                     }
-                                    aud.a().a("visit", "save_click", exts.toJSONString())
+                                    GrowthEventTracker.a().a("visit", "save_click", exts.toJSONString())
                                 }
 
                                 PermissionRequest.with(activity)
@@ -282,7 +282,7 @@ class ImagePreviewWrapper(
                         if (item.containsKey("img_url")) {
                             exts.put("url", item.getString("img_url"))
                         }
-                        aud.a().a("visit", "photo_slide", exts.toJSONString())
+                        GrowthEventTracker.a().a("visit", "photo_slide", exts.toJSONString())
                     }
 
                     // With downloads disabled, the button stays hidden on every page, and the

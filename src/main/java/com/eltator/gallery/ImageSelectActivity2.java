@@ -41,7 +41,7 @@ import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.ImageGridAdapter;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bes;
@@ -130,7 +130,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                 String view_name = getIntent().getStringExtra("view_name");
                 String click_name = getIntent().getStringExtra("click_name");
                 String ext = getIntent().getStringExtra("ext");
-                aud.a().a(view_name, click_name, ext);
+                GrowthEventTracker.a().a(view_name, click_name, ext);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,7 +36,7 @@ import com.pixplicity.sharp.Sharp
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bcz
 import com.umeng.apm.monitor.bni
@@ -153,7 +153,7 @@ class MPFollowTipModel : ViewModel() {
                         // 上滑不关闭
                     } else if (e2.y - e1.y > b && Math.abs(e2.x - e1.x) < e2.y - e1.y && Math.abs(velocityY) > c) {
                         hideTip(activity)
-                        aud.a().a("follow_pop", "close", JSONObject().also {
+                        GrowthEventTracker.a().a("follow_pop", "close", JSONObject().also {
                             it["type"] = source
                         }.toJSONString())
                         return true
@@ -276,13 +276,13 @@ class MPFollowTipModel : ViewModel() {
             view?.findViewById<View>(R.id.follow_tip_popup_close)?.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     hideTip(activity)
-                    aud.a().a("follow_pop", "close", JSONObject().also {
+                    GrowthEventTracker.a().a("follow_pop", "close", JSONObject().also {
                         it["type"] = source
                     }.toJSONString())
                 }
             })
 
-            aud.a().a("follow_pop", "show", JSONObject().also {
+            GrowthEventTracker.a().a("follow_pop", "show", JSONObject().also {
                 it["type"] = source
             }.toJSONString())
 

@@ -34,7 +34,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.eltator.mpui.photoview.PhotoView
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
 import com.umeng.apm.monitor.ben
@@ -180,7 +180,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 isEditing = !isEditing
             }
         }
-        aud.a().a("upload_pic", "pic_show", JSONObject().apply {
+        GrowthEventTracker.a().a("upload_pic", "pic_show", JSONObject().apply {
             put("source", source)
             put("from", from)
         }.toJSONString())
@@ -289,7 +289,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.v_back_icon -> {
-                aud.a().a("upload_pic", "pic_fh", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_fh", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -358,7 +358,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<Group>(R.id.v_edit_container).visibility = View.GONE
                 findViewById<ConstraintLayout>(R.id.v_filter_container).visibility = View.VISIBLE
                 currentState = 2
-                aud.a().a("upload_pic", "pic_lj", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_lj", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -369,7 +369,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 setCropImageBitmap()
                 isToolbarHidden = false
                 findViewById<TextView>(R.id.v_crop_undo).isEnabled = isToolbarHidden
-                aud.a().a("upload_pic", "pic_cj_hy", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_cj_hy", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -380,7 +380,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<PhotoView>(R.id.v_imageview).visibility = View.VISIBLE
                 currentState = 0
                 isToolbarHidden = false
-                aud.a().a("upload_pic", "pic_cj_can", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_cj_can", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -397,7 +397,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 }
                 currentState = 0
                 isToolbarHidden = false
-                aud.a().a("upload_pic", "pic_cj_qd", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_cj_qd", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -412,7 +412,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<CropImageView>(R.id.v_crop_image).setOnChangeListener { isToolbarHidden = true
                     findViewById<TextView>(R.id.v_crop_undo).isEnabled = isToolbarHidden }
                 findViewById<TextView>(R.id.v_crop_undo).isEnabled = isToolbarHidden
-                aud.a().a("upload_pic", "pic_cj", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_cj", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -428,7 +428,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                     currentBitmap = originalBitmap
                     findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
                 }
-                aud.a().a("upload_pic", "pic_lj_can", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_lj_can", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -440,7 +440,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                 findViewById<ConstraintLayout>(R.id.v_filter_container).visibility = View.GONE
                 currentState = 0
                 isToolbarHidden = false
-                aud.a().a("upload_pic", "pic_lj_qd", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_lj_qd", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -453,7 +453,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                     currentBitmap = originalBitmap
                     findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
                 }
-                aud.a().a("upload_pic", "pic_lj_hy", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_lj_hy", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
@@ -473,13 +473,13 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                             true)
                     findViewById<PhotoView>(R.id.v_imageview).setImageBitmap(currentBitmap)
                 }
-                aud.a().a("upload_pic", "pic_rev", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_rev", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())
             }
             R.id.v_edit_confirm -> {
-                aud.a().a("upload_pic", "pic_wc", JSONObject().apply {
+                GrowthEventTracker.a().a("upload_pic", "pic_wc", JSONObject().apply {
                     put("source", source)
                     put("from", from)
                 }.toJSONString())

@@ -34,7 +34,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
 import com.umeng.apm.monitor.ben
@@ -446,7 +446,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 val json = JSONObject()
                 json.put("source", source)
                 json.put("from", from)
-                aud.a().a("upload_pic", "pic_lj_can", json.toJSONString())
+                GrowthEventTracker.a().a("upload_pic", "pic_lj_can", json.toJSONString())
             }
             R.id.v_filter_undo -> {
                 mIsToolbarHide = false
@@ -461,7 +461,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                 val json = JSONObject()
                 json.put("source", source)
                 json.put("from", from)
-                aud.a().a("upload_pic", "pic_lj_hy", json.toJSONString())
+                GrowthEventTracker.a().a("upload_pic", "pic_lj_hy", json.toJSONString())
             }
             R.id.v_filter_confirm -> {
                 findViewById<Group>(R.id.v_edit_container).visibility = View.VISIBLE

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
 
@@ -133,7 +133,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         listAdapter?.setOnItemClickListener(object : ImageEditGalleryListAdapter.ListItemClickListener {
             override fun onItemClick(position: Int) {
                 v_pager.currentItem = position
-                aud.a().a(
+                GrowthEventTracker.a().a(
                         "edit",
                         "photo_slt_click",
                         JSONObject().apply {
@@ -159,7 +159,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
 
             R.id.v_back_icon -> {
                 onBackPressed()
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "upload_pic",
                     "",
                     JSONObject().apply {
@@ -169,7 +169,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
             }
 
             R.id.v_delete_icon -> {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "upload_pic",
                     "",
                     JSONObject().apply {
@@ -217,7 +217,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                 }
             }
             R.id.v_edit_btn -> {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "upload_pic",
                     "",
                     JSONObject().apply {
@@ -255,7 +255,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
             }
             R.id.v_change_btn -> {
                 onClickChange()
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "upload_pic",
                     "",
                     JSONObject().apply {

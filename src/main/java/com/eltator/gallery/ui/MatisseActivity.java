@@ -68,7 +68,7 @@ import com.umeng.apm.monitor.UriPathResolver;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bni;
@@ -239,7 +239,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         // albumCollection.c().
         albumCollection.a(savedInstanceState);
         onPauseTrace();
-        aud.a().a("edit", "xztp_show", selectionSpec.getGrowthJson().toJSONString());
+        GrowthEventTracker.a().a("edit", "xztp_show", selectionSpec.getGrowthJson().toJSONString());
         routeCallback = RouterWrapper.INSTANCE.getMPActivityLifecycleCallBack(getIntent());
         if(routeCallback!=null){
             routeCallback.onHostCreate(this,savedInstanceState);
@@ -309,7 +309,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        aud.a().a("edit", "ch_click", selectionSpec.getGrowthJson().toJSONString());
+        GrowthEventTracker.a().a("edit", "ch_click", selectionSpec.getGrowthJson().toJSONString());
         // The cancel result is set before super.onBackPressed finishes the activity.
         setResult(RESULT_CANCELED);
         super.onBackPressed();
@@ -742,7 +742,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_preview) {
-            aud.a().a("edit", "yl_click", selectionSpec.getGrowthJson().toJSONString());
+            GrowthEventTracker.a().a("edit", "yl_click", selectionSpec.getGrowthJson().toJSONString());
             Intent intent = new Intent(this, SelectedPreviewActivity.class);
             intent.putExtra("extra_default_bundle", selectedCollection.a());
             intent.putParcelableArrayListExtra("extra_edited_bundle", new ArrayList<>(selectedItems));
@@ -751,7 +751,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
             intent.putExtra("extra_result_show_original", isShowOriginalSource());
             startActivityForResult(intent, REQUEST_CODE_PREVIEW);
         } else if (v.getId() == R.id.button_right_text) {
-            aud.a().a("edit", "qd_click", selectionSpec.getGrowthJson().toJSONString());
+            GrowthEventTracker.a().a("edit", "qd_click", selectionSpec.getGrowthJson().toJSONString());
             if (!TextUtils.isEmpty(selectionSpec.source) && TextUtils.equals(selectionSpec.source, "talks_dt")) {
                 Map<String, String> params = new ArrayMap<>();
                 params.put("UM_Key_ButtonName", "添加");
@@ -768,7 +768,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 originCheck.setChecked(!originCheck.isChecked());
                 bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                 if (originCheck.isChecked()) {
-                    aud.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
+                    GrowthEventTracker.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
                 }
             } else {
                 // Without bct.a().P(), the member dialog opens first, and the box is toggled and
@@ -779,7 +779,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                         originCheck.setChecked(!originCheck.isChecked());
                         bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                         if (originCheck.isChecked()) {
-                            aud.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
+                            GrowthEventTracker.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
                         }
                         return null;
                     }
@@ -869,7 +869,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 finishSelection(sinles, selectes);
             } else {
                 // 进入预览页面统计事件 pv
-                aud.a().a("edit", "photo_middle_click", selectionSpec.getGrowthJson().toJSONString());
+                GrowthEventTracker.a().a("edit", "photo_middle_click", selectionSpec.getGrowthJson().toJSONString());
                 Intent intent = new Intent(this, AlbumPreviewActivity.class);
                 intent.putExtra("extra_album", album);
                 intent.putExtra("extra_item", item);
@@ -917,7 +917,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
         } else {
             // 进入预览页面统计事件 pv
-            aud.a().a("edit", "photo_middle_click", selectionSpec.getGrowthJson().toJSONString());
+            GrowthEventTracker.a().a("edit", "photo_middle_click", selectionSpec.getGrowthJson().toJSONString());
 
             Intent intent = new Intent(this, AlbumPreviewActivity.class);
             intent.putExtra("extra_album", album);
@@ -957,7 +957,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     @Override
     public void g() {
-        aud.a().a("edit", "pz_click", selectionSpec.getGrowthJson().toJSONString());
+        GrowthEventTracker.a().a("edit", "pz_click", selectionSpec.getGrowthJson().toJSONString());
         // Video-only mode opens the article recorder, and image-only mode opens the camera. Mixed
         // mode asks the user with an action sheet.
         if (selectionSpec.onlyShowImages || selectionSpec.onlyShowVideos) {

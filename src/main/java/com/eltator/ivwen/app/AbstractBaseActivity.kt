@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aue
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Method
@@ -189,7 +189,7 @@ abstract class AbstractBaseActivity
 
         // sourcePath is already filled here because setContentView parsed the intent above.
         try {
-            aud.a().a("page", "show", JSONObject().also {
+            GrowthEventTracker.a().a("page", "show", JSONObject().also {
                 it["aliases"] = className
                 it["path"] = sourcePath
                 addPageShowExt(it)
@@ -210,7 +210,7 @@ abstract class AbstractBaseActivity
                 this.swipeBack?.setSwipeWidth(resources.displayMetrics.widthPixels)
             }
 
-            this.swipeBack?.setOnFinishListener(SwipeBackManager.OnFinishListener { aud.a().a("back", "gesture_slideright_success") })
+            this.swipeBack?.setOnFinishListener(SwipeBackManager.OnFinishListener { GrowthEventTracker.a().a("back", "gesture_slideright_success") })
         }
 
 
@@ -565,7 +565,7 @@ abstract class AbstractBaseActivity
         }
 
         if (isNewAnimation()) {
-            aud.a().a("back", "action_success")
+            GrowthEventTracker.a().a("back", "action_success")
         }
     }
 

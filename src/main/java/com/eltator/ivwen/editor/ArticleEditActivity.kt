@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.getIntSafe
 import org.greenrobot.eventbus.EventBus
@@ -146,9 +146,9 @@ class ArticleEditActivity :
         // form is checked separately.
         if (extras != null && extras.containsKey("is_article_push")) {
             if (intent.getBooleanExtra("is_article_push", false)) {
-                aud.a().a("draft", "click")
+                GrowthEventTracker.a().a("draft", "click")
             } else if (intent.getStringExtra("is_article_push")?.toBoolean() ?: false) {
-                aud.a().a("draft", "click")
+                GrowthEventTracker.a().a("draft", "click")
             }
         }
 

@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ArticleRecordDao
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.Reference
@@ -287,7 +287,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             val extJSONObject = JSONObject()
             extJSONObject.put("article_source_type", editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
             extJSONObject.put("type", "article")
-            aud.a().a("yl_moban", "moban_click", extJSONObject.toJSONString())
+            GrowthEventTracker.a().a("yl_moban", "moban_click", extJSONObject.toJSONString())
             UmengTracker.track(
                 "UM_Event_CreateProcessClick",
                 mapOf(
@@ -316,7 +316,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             val extJSONObject = JSONObject()
             extJSONObject.put("article_source_type", editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
             extJSONObject.put("type", "article")
-            aud.a().a("", "", extJSONObject.toJSONString())
+            GrowthEventTracker.a().a("", "", extJSONObject.toJSONString())
             UmengTracker.track(
                 "UM_Event_CreateProcessClick",
                 mapOf(
@@ -342,7 +342,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             tbMusic.setTextColor(Color.parseColor(""))
             tbFont.setTextColor(Color.parseColor(""))
             tbTextPos.setTextColor(Color.parseColor(""))
-            aud.a().a("edit", "typeface_click")
+            GrowthEventTracker.a().a("edit", "typeface_click")
             UmengTracker.track(
                 "UM_Event_CreateProcessClick",
                 mapOf(
@@ -368,7 +368,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             tbMusic.setTextColor(Color.parseColor(""))
             tbFont.setTextColor(Color.parseColor(""))
             tbTextPos.setTextColor(Color.parseColor(""))
-            aud.a().a("yl_typeset", "typeset_click")
+            GrowthEventTracker.a().a("yl_typeset", "typeset_click")
             UmengTracker.track(
                 "UM_Event_CreateProcessClick",
                 mapOf(
@@ -620,7 +620,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         } else {
             0
         })
-        musicBehaviorJsonObject.put("device_id", aud.a().c().g())
+        musicBehaviorJsonObject.put("device_id", GrowthEventTracker.a().c().g())
         musicBehaviorJsonObject.put("user_id", bct.a().i())
         musicBehaviorJsonObject.put("timestamp", System.currentTimeMillis())
         musicBehaviorJsonObject.put("action", action)
@@ -649,10 +649,10 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             if (layoutSwitherImg == R.drawable.editor_icon_up_article) {
                 showLayout()
 
-                aud.a().a("edit", "show_click", jsonObject.toJSONString())
+                GrowthEventTracker.a().a("edit", "show_click", jsonObject.toJSONString())
             } else {
                 dismissLayout()
-                aud.a().a("edit", "retract_click", jsonObject.toJSONString())
+                GrowthEventTracker.a().a("edit", "retract_click", jsonObject.toJSONString())
             }
 
         } else if (i == R.id.article_preview_template || i == R.id.article_preview_music || i == R.id.article_preview_font || i == R.id.article_preview_pb) {
@@ -687,7 +687,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
                 //编辑页点“完成
                 val templateConfigVipUse = themeModel.used_vip_template_config//模板配置是否会员专享
-                aud.a().a("edit", "edit_done",
+                GrowthEventTracker.a().a("edit", "edit_done",
                         editorArticleModel.articleService.getArticleSourceType(editorArticleModel.article))
                 UmengTracker.track(
                     "UM_Event_CreateProcessClick",

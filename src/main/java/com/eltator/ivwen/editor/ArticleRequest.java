@@ -9,7 +9,7 @@ import com.eltator.ivwen.editor.info.ArticleInfo;
 import com.eltator.ivwen.share.Data.MPShareData;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.net.MPApiThrowable;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.bct;
 import io.reactivex.functions.Consumer;
@@ -254,7 +254,7 @@ public class ArticleRequest {
         json.put("share_to", shareType);
         json.put("first_share_to", shareType);
         json.put("first_share_uid", bct.a().i());
-        json.put("share_user_mpuuid", aud.a().c().g());
+        json.put("share_user_mpuuid", GrowthEventTracker.a().c().g());
         // url is sent only when shareData is given.
         if (shareData != null) {
             json.put("url", shareData.getUrl());

@@ -84,7 +84,7 @@ import com.umeng.apm.monitor.UserSignedInMessage;
 import com.umeng.apm.monitor.WorkPraiseChangedMessage;
 import com.umeng.apm.monitor.WorkSharedMessage;
 import com.umeng.apm.monitor.TypeMarker;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
@@ -245,7 +245,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
             JSONObject growthData = new JSONObject();
             growthData.put("url", url);
             growthData.put("mask_id", articleLogic.getMArticle().getArticleID());
-            aud.a().a("article_link", "link_click", growthData.toJSONString());
+            GrowthEventTracker.a().a("article_link", "link_click", growthData.toJSONString());
             return true;
         }
 
@@ -477,7 +477,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                         @Override
                                         public void onItemClick(int index, String action) {
                                             if (TextUtils.equals("回复", action)) {
-                                                aud.a().a("article_comment", "qphf_click", articleLogic.getGrowthData().toJSONString());
+                                                GrowthEventTracker.a().a("article_comment", "qphf_click", articleLogic.getGrowthData().toJSONString());
                                                 if (articleLogic.getMCommentState() == 0) {
                                                     ErrorToast.showToastMessage("该文章未开启评论功能");
                                                     return;
@@ -492,7 +492,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                                 // them.
                                                 articleUi.showCommentInput(articleLogic.getHint(), true, "reply_bubble");
                                             } else if (TextUtils.equals("删除", action)) {
-                                                aud.a().a("article_comment", "qpsc_click", articleLogic.getGrowthData().toJSONString());
+                                                GrowthEventTracker.a().a("article_comment", "qpsc_click", articleLogic.getGrowthData().toJSONString());
                                                 DeleteDialogs.showCommonDeletedDialog(BrowseOtherActivity.this, "删除此回复后，其中所有的回复都会被删除", "BrowseOtherDeleteComment", () -> {
                                                     // addCommentFromObject ends in
                                                     // articleLogic.deleteComment, so confirming removes
@@ -504,10 +504,10 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                                 ARouter.getInstance().build("/browser/inner")
                                                         .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?commentid=" + articleLogic.getCommentReplyId() + "&from=appview")
                                                         .withBoolean("show_contorl", false).navigation(BrowseOtherActivity.this);
-                                                aud.a().a("report", "article_comment_click");
-                                                aud.a().a("article_comment", "qpts_click", articleLogic.getGrowthData().toJSONString());
+                                                GrowthEventTracker.a().a("report", "article_comment_click");
+                                                GrowthEventTracker.a().a("article_comment", "qpts_click", articleLogic.getGrowthData().toJSONString());
                                             } else if (TextUtils.equals("复制", action)) {
-                                                aud.a().a("article_comment", "qpfz_click", articleLogic.getGrowthData().toJSONString());
+                                                GrowthEventTracker.a().a("article_comment", "qpfz_click", articleLogic.getGrowthData().toJSONString());
                                                 if (comment.containsKey("comment")) {
                                                     String commentText = comment.getString("comment");
                                                     if (!TextUtils.isEmpty(commentText)) {
@@ -1098,7 +1098,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
         ARouter.getInstance().build("/browser/inner")
                 .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?id=" + articleLogic.getArticleMaskID() + "&from=appview")
                 .withBoolean("show_contorl", false).navigation(this);
-        aud.a().a("report", "article_report_click");
+        GrowthEventTracker.a().a("report", "article_report_click");
     }
 
     /**

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.EditingCoverChangedMessage
 import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.bem
 import com.umeng.apm.monitor.ben
@@ -333,7 +333,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
         when (id) {
             R.id.v_back_icon -> {
                 onBackPressed()
-                aud.a().a("fm", "cjqx_click", if (!TextUtils.equals(from, "setting")) "success_page" else "settings_page")
+                GrowthEventTracker.a().a("fm", "cjqx_click", if (!TextUtils.equals(from, "setting")) "success_page" else "settings_page")
             }
 
             R.id.v_rotate -> {
@@ -453,7 +453,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
                 edited = true
             }
             R.id.v_edit_confirm -> {
-                aud.a().a("fm",
+                GrowthEventTracker.a().a("fm",
                         "cjwc_click", if (!TextUtils.equals(from, "setting")) "success_page" else "settings_page")
                 // Only an edited image is re-encoded, as JPEG at quality 100 under a fresh UUID
                 // name, and then uploaded.

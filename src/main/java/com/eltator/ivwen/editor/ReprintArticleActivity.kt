@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.LoadingTransformer
 import com.umeng.apm.monitor.ClipboardAccess
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -67,7 +67,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
 
         reprintGetTeacheTv.setOnClickListener { }
         leftClickLayout.setOnClickListener {
-            aud.a().a("wb_article", "can_click")
+            GrowthEventTracker.a().a("wb_article", "can_click")
             onBackPressed()
         }
         reprintLinkEt.addTextChangedListener(object : TextWatcher {
@@ -116,7 +116,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
             val link = reprintLinkEt.text.toString().trim()
             if (TextUtils.isEmpty(link)) {
                 ErrorToast.showToastMessage("请输入正确的链接")
-                aud.a().a("wb_article", "zl")
+                GrowthEventTracker.a().a("wb_article", "zl")
             } else if (!linkArray.contains(link)) {
                 submitLink(link)
             } else {
@@ -129,10 +129,10 @@ class ReprintArticleActivity : AbstractBaseActivity() {
                 RouterWrapper.onActivityResultOK(originIntent, intent)
                 finish()
             }
-            aud.a().a("wb_article", "done")
+            GrowthEventTracker.a().a("wb_article", "done")
         }
         tvTips.setOnClickListener {
-            aud.a().a("wb_article", "zj_click")
+            GrowthEventTracker.a().a("wb_article", "zj_click")
             // setText goes through onTextChanged. For a non-blank clip, that shows the delete icon
             // and hides this tip.
             currentClip?.let { clip ->

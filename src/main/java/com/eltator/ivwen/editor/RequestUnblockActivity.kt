@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -111,7 +111,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                                     view: View,
                                     body: CharSequence?
                                 ) {
-                                    aud.a().a(
+                                    GrowthEventTracker.a().a(
                                         "unseal",
                                         "delete_qx_click", growthData.toJSONString()
                                     )
@@ -178,7 +178,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                                             })
                                         }
                                     }
-                                    aud.a().a(
+                                    GrowthEventTracker.a().a(
                                         "unseal",
                                         "delete_qr_click", growthData.toJSONString()
                                     )
@@ -186,13 +186,13 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                             }).show3(fragmentManager).showDialog()
                     // Logged when the dialog opens, before the user chooses; the choices log
                     // delete_qx_click or delete_qr_click.
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "unseal",
                         "delete_click", growthData.toJSONString()
                     )
                 } else {
                     ARouter.getInstance().build("/chat/customer").navigation()
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "unseal",
                         "jf_page_click", growthData.toJSONString()
                     )
@@ -210,7 +210,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             vText2.text = ""
             modifyText.setOnClickListener(ClickUtils.disableReclick(View.OnClickListener {
                 ARouter.getInstance().build("/chat/customer").navigation()
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "unseal",
                     "jf_page_click", growthData.toJSONString()
                 )
@@ -297,7 +297,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                     when {
                         status == 0 -> {
                             onClickEdit(false)
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a("unseal", "xgzp_click", growthData.toJSONString())
                         }
                         manual == 1 -> showReqestResult()
@@ -308,7 +308,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                     when {
                         status == 0 -> {
                             onClickEditAlbum(false)
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a("unseal", "xgzp_click", growthData.toJSONString())
                         }
                         manual == 1 -> showReqestResult()
@@ -381,7 +381,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
                 ARouter.getInstance().build("/browser/general")
                     .withString("url", "https://www.app.example/hld8hwm")
                     .navigation(this)
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "unseal", "Illegal_click",
                     growthData.toJSONString()
                 )

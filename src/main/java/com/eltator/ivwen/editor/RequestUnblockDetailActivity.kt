@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.LoadingTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.MiscUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -74,13 +74,13 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
                 View.OnClickListener {
                     KeyboardUtils.hideKeyboard(this)
                     onBackPressed()
-                    aud.a().a("unseal_reason", "jf_cancel_click", growthData.toJSONString())
+                    GrowthEventTracker.a().a("unseal_reason", "jf_cancel_click", growthData.toJSONString())
                 },
                 "",
                 "申请解封",
                 View.OnClickListener {
                     submitUnblockDetail()
-                    aud.a().a("unseal_reason", "jf_button_click", growthData.toJSONString())
+                    GrowthEventTracker.a().a("unseal_reason", "jf_button_click", growthData.toJSONString())
                 }, "提交").inflate()
         // Caps typing at 1000 characters, the same limit submit enforces.
         val lengthFilter = MiscUtils.createLengthFilter(1000)
@@ -154,7 +154,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
     override fun onClick(v: View?) {
         if (v?.id == R.id.unblock_info){
             ARouter.getInstance().build("/browser/general").withString("url", "https://www.help.example/unblock").navigation(this)
-            aud.a().a("unseal_reason", "Illegal_click", growthData.toJSONString())
+            GrowthEventTracker.a().a("unseal_reason", "Illegal_click", growthData.toJSONString())
         }
     }
 }

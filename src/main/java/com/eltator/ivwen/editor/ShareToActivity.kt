@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.io.FileInputStream
@@ -110,7 +110,7 @@ class ShareToActivity : AbstractBaseActivity() {
         }
 
         //唤起分享面板埋点
-        aud.a().a("sound_share", "pull")
+        GrowthEventTracker.a().a("sound_share", "pull")
 
         // Every early exit closes the trace opened at the top with onTrace(..., false). A new
         // return path must do the same, or the trace stays open.
@@ -252,7 +252,7 @@ class ShareToActivity : AbstractBaseActivity() {
                 }
                 else -> {
                     ErrorToast.showToastMessage("文件格式错误，仅支持mp3、m4a、aac、wav格式音频文件，请重新上传")
-                    aud.a().a("sound_share", "error_show",
+                    GrowthEventTracker.a().a("sound_share", "error_show",
                             JSONObject().apply { put("type", 1) }.toJSONString())
                     gotoOpenScreenAdvertisingActivity()
                     ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
@@ -271,7 +271,7 @@ class ShareToActivity : AbstractBaseActivity() {
                 // 1000 * 60 * 60 = 3,600,000 ms, i.e. one hour. Anything longer, or shorter than
                 // 1000 ms, is rejected with error type 2.
                 if (mediaPlayerDuration > 1000 * 60 * 60) {
-                    aud.a().a("sound_share", "error_show",
+                    GrowthEventTracker.a().a("sound_share", "error_show",
                             JSONObject().apply { put("type", 2) }.toJSONString())
                     ErrorToast.showToastMessage("仅支持1小时以内的音频文件，请重新上传")
                     gotoOpenScreenAdvertisingActivity()
@@ -279,7 +279,7 @@ class ShareToActivity : AbstractBaseActivity() {
                     return
                 } else if (mediaPlayerDuration < 1000) {
                     ErrorToast.showToastMessage("音频时长需要超过1s")
-                    aud.a().a("sound_share", "error_show",
+                    GrowthEventTracker.a().a("sound_share", "error_show",
                             JSONObject().apply { put("type", 2) }.toJSONString())
                     gotoOpenScreenAdvertisingActivity()
                     ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
@@ -287,7 +287,7 @@ class ShareToActivity : AbstractBaseActivity() {
                 }
             } catch (e: Exception) {
                 ErrorToast.showToastMessage("音频无法播放")
-                aud.a().a("sound_share", "error_show",
+                GrowthEventTracker.a().a("sound_share", "error_show",
                         JSONObject().apply { put("type", 2) }.toJSONString())
                 gotoOpenScreenAdvertisingActivity()
                 ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)
@@ -301,7 +301,7 @@ class ShareToActivity : AbstractBaseActivity() {
                     || File(mSound).length() == 0L
                     || File(mSound).length() > 100 * 1024 * 1024) {
                 ErrorToast.showToastMessage("仅支持100M以下的音频文件，请重新上传")
-                aud.a().a("sound_share", "error_show",
+                GrowthEventTracker.a().a("sound_share", "error_show",
                         JSONObject().apply { put("type", 3) }.toJSONString())
                 gotoOpenScreenAdvertisingActivity()
                 ActivityAgent.onTrace("com.eltator.ivwen.editor.ShareToActivity", "onCreate", false)

@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.meipianDialog.DeleteDialogs
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 
@@ -67,7 +67,7 @@ class ShortContentDetailContinueAction(
                     "回复" -> {
                         activity.mShortContentView.showCommentInput(activity.mModel.commentUsername, true, "reply_bubble")
                         if (WorksType.DynamicContent.value() == activity.mModel.worksType) {
-                            aud.a().a(
+                            GrowthEventTracker.a().a(
                                 "share_detail",
                                 "other_comment_reply",
                                 activity.mModel.commentTrackSource

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.TopicSelectionModel
 import com.eltator.ivwen.editor.ui.TopicSelectionView
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Topic picker that fills TopicSelectionModel from intent extras, loads it, and picks a page name
@@ -91,7 +91,7 @@ class TopicSelectionActivity : AbstractBaseActivity() {
         super.onResume()
         // Fires on every resume, so returning to this screen logs another "show". Params are built
         // from the model state at that moment.
-        aud.a().a("select_talk", "show", mModel.getTopicGrowthData().toJSONString())
+        GrowthEventTracker.a().a("select_talk", "show", mModel.getTopicGrowthData().toJSONString())
         ActivityAgent.onTrace("com.eltator.ivwen.editor.TopicSelectionActivity", "onResume", false);
     }
 

@@ -30,7 +30,7 @@ import com.eltator.mpui.numberpicker.CustomNumberPicker
 import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.VoteEditorOptionAdapter
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -136,7 +136,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
                     // Runs after a successful save (finish() does not return) and on the else path
                     // when no entry is blank. It is skipped for an unchanged vote and after each
                     // validation message.
-                    aud.a().a("edit_vote", "f_tp_done", growthData)
+                    GrowthEventTracker.a().a("edit_vote", "f_tp_done", growthData)
                 },
                 "完成").inflate()
         // This extra key must match the sender's spelling exactly.
@@ -343,7 +343,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 //将属性设置给窗体
                 typeDialog.onWindowAttributesChanged(params)
-                aud.a().a("edit_vote", "f_tplxdj", growthData)
+                GrowthEventTracker.a().a("edit_vote", "f_tplxdj", growthData)
             }
 
             R.id.tv_vote_time -> {
@@ -447,7 +447,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
                 //设置窗口的高度
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 timeDialog.onWindowAttributesChanged(params)
-                aud.a().a("edit_vote", "f_jzsj", growthData)
+                GrowthEventTracker.a().a("edit_vote", "f_jzsj", growthData)
             }
         }
     }

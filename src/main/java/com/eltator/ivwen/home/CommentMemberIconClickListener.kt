@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 点击后跳转 uri 对应的主页并打点。
@@ -16,7 +16,7 @@ internal class CommentMemberIconClickListener(
     override fun onClick(view: View) {
         // Navigates before logging; if no postcard is built, the click is still logged.
         RouterWrapper.buildPostcard(uri)?.navigation(injector.activity)
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "member_icon",
             "click",
             JSONObject().apply {

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azl
 
 /**
@@ -26,7 +26,7 @@ class CommentMenuSheet(
      * the comment is the current account's own or the viewer is the author.
      */
     fun showCommentTips() {
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "video",
             "1st_pl_click",
             injector.activity.model.getVideoTypeForGrowth().toJSONString()

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home
 
 import android.view.View
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azl
 
 /**
@@ -15,7 +15,7 @@ internal class CommentQuickReplyClickListener(
      * Same flow as a normal reply, but logged as "qbhf_click" so quick replies count separately.
      */
     override fun onClick(view: View) {
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "video",
             "qbhf_click",
             injector.activity.model.getVideoTypeForGrowth().toJSONString()

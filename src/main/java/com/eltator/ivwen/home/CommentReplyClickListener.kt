@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home
 
 import android.view.View
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azl
 
 /**
@@ -15,7 +15,7 @@ internal class CommentReplyClickListener(
      * Logs the same "2nd_pl_click" event as reply taps on spans, then replies to this comment.
      */
     override fun onClick(view: View) {
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "video",
             "2nd_pl_click",
             injector.activity.model.getVideoTypeForGrowth().toJSONString()

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azl
 
 /**
@@ -37,7 +37,7 @@ internal class CommentSpanClickListener(
                 val build = RouterWrapper.buildPostcard(comment.be_reply_author?.uri ?: "")
                 build?.navigation()
             } else {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "video",
                     "2nd_pl_click",
                     injector.activity.model.getVideoTypeForGrowth().toJSONString()
@@ -47,7 +47,7 @@ internal class CommentSpanClickListener(
             }
 
             else -> {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "video",
                     "2nd_pl_click",
                     injector.activity.model.getVideoTypeForGrowth().toJSONString()

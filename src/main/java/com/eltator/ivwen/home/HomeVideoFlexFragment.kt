@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.ui.HomeVideoFlexView
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.NetInfoModule
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 
@@ -123,7 +123,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
 
     override fun onFragmentResume(isFirstResume: Boolean, isFirstInvisible: Boolean) {
         super.onFragmentResume(isFirstResume, isFirstInvisible)
-        aud.a().a("video", "video_home_page")
+        GrowthEventTracker.a().a("video", "video_home_page")
         // First visible resume before loading fetches data; otherwise an empty list reloads and a
         // filled one refreshes.
         if (isFirstResume && isVisibleToUser && isViewCreated && !isLoaded) {

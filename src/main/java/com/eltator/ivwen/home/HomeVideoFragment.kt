@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.home.logic.HomeVideoActionListener
 import com.eltator.ivwen.home.logic.HomeVideoModel
 import com.eltator.ivwen.home.ui.HomeVideoView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcv
@@ -46,7 +46,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
         if (System.currentTimeMillis() - preTime > 180000L) {
             model.onRefresh()
         }
-        aud.a().a("video", "video_home_page")
+        GrowthEventTracker.a().a("video", "video_home_page")
     }
 
     override fun onFragmentPause() {

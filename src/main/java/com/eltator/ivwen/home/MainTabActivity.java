@@ -96,7 +96,7 @@ import com.umeng.apm.monitor.UserSignedOutMessage;
 import com.umeng.apm.monitor.NoticeCountChangedMessage;
 import com.umeng.apm.monitor.NoticeV2CountMessage;
 import com.umeng.apm.monitor.TypeMarker;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bak;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bbz;
@@ -500,7 +500,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             // title and shows a single guide on it.
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
-                aud.a().a("sidebar", "cbl_show");
+                GrowthEventTracker.a().a("sidebar", "cbl_show");
                 String key = "";
                 int hasGuide = 0;
                 String tips = "";
@@ -592,7 +592,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      * A null postcard means the uri didn't resolve; the click is still tracked.
      */
     private static void onPluginClick(JSONObject menu, View v) {
-        aud.a().a("plug", "icon_click", menu.getString("title"));
+        GrowthEventTracker.a().a("plug", "icon_click", menu.getString("title"));
         Map<String, String> onPlugClick = new ArrayMap<>();
         onPlugClick.put("UM_Key_ButtonName", menu.getString("title"));
         UmengTracker.INSTANCE.track("UM_Event_ModularClick", onPlugClick);
@@ -602,12 +602,12 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             postcard.navigation();
         }
         if (TextUtils.equals(menu.getString("title"), "印品商城")) {
-            aud.a().a("sidebar", "cbl_ypsc_click");
+            GrowthEventTracker.a().a("sidebar", "cbl_ypsc_click");
         }
     }
 
     private static void onPluginNavigate(JSONObject menu, View v) {
-        aud.a().a("plug", "icon_click", menu.getString("title"));
+        GrowthEventTracker.a().a("plug", "icon_click", menu.getString("title"));
         Postcard postcard = RouterWrapper.INSTANCE.buildPostcard(menu.getString("uri"));
         if (postcard != null) {
             postcard.navigation();
@@ -744,7 +744,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     Bundle launchOpts = postcard.getExtras();
                     launchOpts.putString("pull_page", route2);
                     {
-                        aud.a().a("pull", "to_page", FormatUtils.bundleToJson(launchOpts));
+                        GrowthEventTracker.a().a("pull", "to_page", FormatUtils.bundleToJson(launchOpts));
                     }
                 } else {
                     navigateClipboardLink();
@@ -794,7 +794,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                                     // Arms the login prompt for the next focus gain.
                                     needLoginCheck = true;
                                     launchOpts.putString("pull_page", clipText);
-                                    aud.a().a("pull", "to_page", FormatUtils.bundleToJson(launchOpts));
+                                    GrowthEventTracker.a().a("pull", "to_page", FormatUtils.bundleToJson(launchOpts));
                                 }
                             }
                         } catch (Exception error) {
@@ -1398,7 +1398,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             openArticleEdit();
             trackPlusClick("article");
             {
-                aud.a().a("plus", "plus_article");
+                GrowthEventTracker.a().a("plus", "plus_article");
             }
         } else if (TextUtils.equals("album", action)) {
             openAlbumPicker();
@@ -1474,7 +1474,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         params.put("is_login", !bct.a().z() ? 1 : 0);
         params.put("bind_phone", bct.a().y() ? 1 : 0);
         {
-            aud.a().a("plus", "plus_three", action, params.toJSONString());
+            GrowthEventTracker.a().a("plus", "plus_three", action, params.toJSONString());
         }
     }
 

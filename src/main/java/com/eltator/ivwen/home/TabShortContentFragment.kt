@@ -22,7 +22,7 @@ import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import javax.inject.Inject
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,7 +55,7 @@ class TabShortContentFragment : BaseFragmentTwo() {
                     // visible to the user.
                     if (this@TabShortContentFragment.isViewCreated && this@TabShortContentFragment.isVisibleToUser) {
                         this@TabShortContentFragment.model.refresh()
-                        aud.a().a(
+                        GrowthEventTracker.a().a(
                             "refresh",
                             "rec",
                             JSONObject()

@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class MPLoginService {
@@ -39,7 +39,7 @@ class MPLoginService {
         }
 
         // This event is sent only on the path that opens the login page.
-        aud.a().a("login", "login_click", JSONObject().apply {
+        GrowthEventTracker.a().a("login", "login_click", JSONObject().apply {
             put("type", loginType)
         }.toJSONString())
 

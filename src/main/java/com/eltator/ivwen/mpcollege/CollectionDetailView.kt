@@ -43,7 +43,7 @@ import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbe
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -210,7 +210,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                         // 1 when any active user's id equals bct.a().i(). Entries that are not
                         // JSONObjects are skipped.
                         activeUsers.forEach { if (it != null && it is JSONObject) { if (TextUtils.equals(SafeJsonGetters.a(it, "id", true), bct.a().i())) { userIsExpose = 1 } } }
-                        aud.a().a("talk", "talk_joining_click", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("talk_title", viewModel.collectionName); put("user_is_expose", userIsExpose) }.toJSONString())
+                        GrowthEventTracker.a().a("talk", "talk_joining_click", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("talk_title", viewModel.collectionName); put("user_is_expose", userIsExpose) }.toJSONString())
                         val members = viewModel.detailJson?.getJSONArray("managers")
                         // Level 2 marks the host, and only the first such entry is used. Every
                         // other level goes into managers. The cast throws if an entry is not a
@@ -255,7 +255,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                     } else {
                         hollowAvatarsView.setImages(emptyList())
                         activeUsersContainer.setOnClickListener {
-                            aud.a().a("talk", "talk_joining_click", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("talk_title", viewModel.collectionName); put("user_is_expose", 0) }.toJSONString())
+                            GrowthEventTracker.a().a("talk", "talk_joining_click", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("talk_title", viewModel.collectionName); put("user_is_expose", 0) }.toJSONString())
                             val members = viewModel.detailJson?.getJSONArray("managers")
                             val host = members?.map { it as JSONObject }?.firstOrNull { it.getIntValue("level") == 2 }
                             val other = members?.map { it as JSONObject }?.filter { it.getIntValue("level") != 2 }
@@ -560,7 +560,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                 }
                 // Tapping a tab collapses the header so the list gets the screen.
                 appBar.setExpanded(false, true)
-                aud.a().a("talk_detail_channel", "talk_detail_channel_act", viewModel.trackParams.apply {
+                GrowthEventTracker.a().a("talk_detail_channel", "talk_detail_channel_act", viewModel.trackParams.apply {
                     put("type", "click")
                     put("talk_id", viewModel.collectionId)
                     put("channel", getTitle(index))
@@ -596,7 +596,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
                         2 -> "投票"
                         else -> ""
                     }
-                    aud.a().a("talk_detail_channel", "talk_detail_channel_act", viewModel.trackParams.apply {
+                    GrowthEventTracker.a().a("talk_detail_channel", "talk_detail_channel_act", viewModel.trackParams.apply {
                         put("type", "slide")
                         put("talk_id", viewModel.collectionId)
                         put("channel", type)
@@ -627,7 +627,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
     }
 
     fun doShare() {
-        aud.a().a("topic_detail", "share", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId) }.toJSONString())
+        GrowthEventTracker.a().a("topic_detail", "share", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId) }.toJSONString())
         val shareObject = viewModel.detailJson?.getJSONObject("share")
         val title = shareObject?.getString("title") ?: ""
         val desc = shareObject?.getString("description") ?: ""
@@ -652,7 +652,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
             }
 
             override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
-                aud.a().a("topic_detail", "share_channel", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("share_channel", ShareManager.resolve(meipianShareItem.key)) }.toJSONString())
+                GrowthEventTracker.a().a("topic_detail", "share_channel", viewModel.trackParams.apply { put("talk_id", viewModel.collectionId); put("share_channel", ShareManager.resolve(meipianShareItem.key)) }.toJSONString())
                 return when (meipianShareItem.key) {
                     "topicinvite" -> {
                         // The invite page gets the first level-2 manager's user_id, or 0 when

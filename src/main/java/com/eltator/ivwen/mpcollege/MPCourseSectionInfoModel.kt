@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CertificateCreatedMessage
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
@@ -677,7 +677,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         val params = JSONObject()
         params["music_url"] = ""
         params["music_id"] = 0
-        params["device_id"] = aud.a().c().g()
+        params["device_id"] = GrowthEventTracker.a().c().g()
         params["user_id"] = bct.a().i()
         params["timestamp"] = System.currentTimeMillis()
         params["action"] = action
@@ -704,7 +704,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["share_to"] = to
         params["first_share_to"] = to
         params["first_share_uid"] = bct.a().i()
-        params["share_user_mpuuid"] = aud.a().c().g()
+        params["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         shareData?.let { params["url"] = it.url }
         api.commentList(params).subscribeOn(boo.b()).observeOn(bni.a())
             .compose(ApiResultTransformer<JSONObject>()).subscribe({ }, { }, { }, { })
@@ -813,7 +813,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 // Capped at the track duration. Example: 95 s played of a 40 s track is reported
                 // as 40.
                 params["duration_of_play"] = if (duration_of_play > this.duration) this.duration.toLong() else duration_of_play
-                params["device_id"] = aud.a().c().g()
+                params["device_id"] = GrowthEventTracker.a().c().g()
                 params["user_id"] = bct.a().i()
                 params["timestamp"] = System.currentTimeMillis()
                 // Rounds up partial plays. Example: 95 s of a 40 s track gives ceil(2.375) = 3.

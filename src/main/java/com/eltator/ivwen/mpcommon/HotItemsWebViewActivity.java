@@ -59,7 +59,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.LoginEvent;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcy;
@@ -923,7 +923,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
         if (moreMenuWindow != null && moreMenuWindow.isShowing()) {
             moreMenuWindow.dismiss();
         }
-        aud.a().a("ds", "ds_back", this.loadUrl);
+        GrowthEventTracker.a().a("ds", "ds_back", this.loadUrl);
         HttpUrl parse = HttpUrl.parse(loadUrl);
         String from = parse.queryParameter("from");
         if (!TextUtils.isEmpty(from) && !TextUtils.isEmpty(from) && TextUtils.equals(from, "creditprew")){

@@ -24,7 +24,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
@@ -213,7 +213,7 @@ class JsShareBoardService : BaseBridgeService() {
             override fun onItemClick(meipianShareItem: ShareMenuItem, shareData: MPShareData): Boolean {
                 // Report the clicked share channel when the page supplied tracking data
                 growthLog?.let {
-                    aud.a().a(it.a("view_name", true), meipianShareItem.key, it.a("", true, null as JSONObject?).toJSONString())
+                    GrowthEventTracker.a().a(it.a("view_name", true), meipianShareItem.key, it.a("", true, null as JSONObject?).toJSONString())
                 }
                 when (meipianShareItem.key) {
                     "private_message" -> {

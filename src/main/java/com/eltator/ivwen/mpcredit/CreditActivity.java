@@ -50,7 +50,7 @@ import com.eltator.mpfoundation.utils.ProfileRefresher;
 import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CodedBusEvent;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.aue;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
@@ -257,14 +257,14 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                 function.onCallBack(JSON.toJSONString(map));
                 ProfileRefresher.getInstance().refresh();
                 reportContactsAuthorized();
-                aud.a().a("credit", "txl_sucess");
+                GrowthEventTracker.a().a("credit", "txl_sucess");
             }
 
             @Override
             public void onDenied(List<String> deniedPermissions, boolean never) {
                 bcv.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
                 bcv.a().b(false);
-                aud.a().a("credit", "txl_fail");
+                GrowthEventTracker.a().a("credit", "txl_fail");
             }
         });
     }
@@ -648,7 +648,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                 moreMenuPopup.dismiss();
             }
         }
-        aud.a().a("ds", "ds_back", url);
+        GrowthEventTracker.a().a("ds", "ds_back", url);
         boolean backed = false;
         if (paramsCache.containsKey(currentUrl)) {
             Map params = paramsCache.get(currentUrl);

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleRecordDao
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
@@ -223,9 +223,9 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                 if (!TextUtils.isEmpty(viewType)) {
                     when (Integer.valueOf(viewType)) {
                         1 ->// 筛选预热文章 埋点
-                            aud.a().a("credit", "xzypwz_click", productId)
+                            GrowthEventTracker.a().a("credit", "xzypwz_click", productId)
                         2 ->// 筛选文章 埋点
-                            aud.a().a("credit", "xzwz_click", productId)
+                            GrowthEventTracker.a().a("credit", "xzwz_click", productId)
                     }
                 }
             })//文章预览
@@ -302,19 +302,19 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         .setMessage(credit_exchange_free_ad_format)
                         .addButtonWithColor("取消", resources.getColor(R.color.color_FF333333), true, object : MeipianDialog.ButtonListener {
                             override fun onButtonClick(dialogFragment: MeipianDialog, view: View, charSequence: CharSequence?) {
-                                aud.a().a("credit", "mgg_cancel", productId)
+                                GrowthEventTracker.a().a("credit", "mgg_cancel", productId)
                             }
                         })
                         .addButtonWithColor("确认兑换", resources.getColor(R.color.color_FF2F92FF), true, object : MeipianDialog.ButtonListener {
                             override fun onButtonClick(dialogFragment: MeipianDialog, view: View, charSequence: CharSequence?) {
                                 callFreeAd(article)
-                                aud.a().a("credit", "mgg_confirm", productId)
+                                GrowthEventTracker.a().a("credit", "mgg_confirm", productId)
                             }
                         })
                         .show3(fragmentManager)
                         .showDialog()
                 // 免广告 埋点
-                aud.a().a("credit", "article_mgg", productId)
+                GrowthEventTracker.a().a("credit", "article_mgg", productId)
             }
             //去领曝光
             viewType.toInt() == TO_BRING_FRONT -> {  // 预热文章
@@ -327,7 +327,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         .setMessage(credit_exchange_bringfront_format)
                         .addButtonWithColor("取消", resources.getColor(R.color.color_FF333333), true, object : MeipianDialog.ButtonListener {
                             override fun onButtonClick(dialogFragment: MeipianDialog, view: View, charSequence: CharSequence?) {
-                                aud.a().a("credit", "wzssy_cancel_click", productId)
+                                GrowthEventTracker.a().a("credit", "wzssy_cancel_click", productId)
                             }
                         })
                         .addButtonWithColor("确认兑换", resources.getColor(R.color.color_FF2F92FF), true, object : MeipianDialog.ButtonListener {
@@ -335,14 +335,14 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
 
                                 callBringToFront(article)
                                 // 确认兑换 埋点
-                                aud.a().a("credit", "wzssy_con_click", productId)
+                                GrowthEventTracker.a().a("credit", "wzssy_con_click", productId)
                             }
                         })
                         .show3(fragmentManager)
                         .showDialog()
 
                 // 文章审核 埋点
-                aud.a().a("credit", "wzssy_click", productId)
+                GrowthEventTracker.a().a("credit", "wzssy_click", productId)
             }
 
         }
@@ -523,7 +523,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
 
     private fun creditNoMuch(message: String, buttonText: String, uri: String) {
         // 埋点 花瓣不足 show
-        aud.a().a("credit", "jfbz_show")
+        GrowthEventTracker.a().a("credit", "jfbz_show")
         val showCreditNoMuchPopupWIndow = MeipianDialog.DialogBuilder(this)
         showCreditNoMuchPopupWIndow
                 .setTitle("花瓣不足")
@@ -531,7 +531,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                 .addButton("我知道了", true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, charSequence: CharSequence?) {
                         // 我知道了 埋点
-                        aud.a().a("credit", "know")
+                        GrowthEventTracker.a().a("credit", "know")
                         backToCreditActivity()
                     }
                 })
@@ -553,7 +553,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
 
         override fun onButtonClick(dialogFragment: MeipianDialog, view: View, charSequence: CharSequence?) {
             // 花瓣不足 如何获取花瓣
-            aud.a().a("credit", "jfbz_tohelp")
+            GrowthEventTracker.a().a("credit", "jfbz_tohelp")
             MPUri.goUrl(this@CreditArticleListActivity, mUrl, false)
         }
     }

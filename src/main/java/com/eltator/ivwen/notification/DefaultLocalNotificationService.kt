@@ -19,7 +19,7 @@ import com.eltator.ivwen.foundation.R
 import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
 import com.eltator.ivwen.mptools.DateUtils3
 import com.eltator.ivwen.storage.StoreManager
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -212,7 +212,7 @@ class DefaultLocalNotificationService constructor(val context: Context) : LocalN
             `object`["limit"] = `object`.getIntValue("limit") + 1
             `object`.remove("data")
             store.putString(tag, `object`.toJSONString())
-            aud.a().a("本地", 0, 0, data.getString("title"), data.getString("content"))
+            GrowthEventTracker.a().a("本地", 0, 0, data.getString("title"), data.getString("content"))
             return Result.success()
         }
     }

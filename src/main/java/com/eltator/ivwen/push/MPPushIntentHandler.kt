@@ -12,7 +12,7 @@ import com.eltator.ivwen.tools.NotificationHelper
 import com.eltator.mpnotice.ui.ReJumpActivity
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bax
 import com.umeng.apm.monitor.bct
 
@@ -36,14 +36,14 @@ class MPPushIntentHandler : PushIntentHandler {
                         if (channel in arrayOf("oppo", "huawei", "xiaomi", "meizu")) {
                             source = "厂商"
                         }
-                        aud.a().a(source, 0, 0, intent.extras?.getString("com.eltator.ivwen.push.intent.extras.MESSAGE_TITLE"), intent.extras?.getString("com.eltator.ivwen.push.intent.extras.PAYLOAD"))
+                        GrowthEventTracker.a().a(source, 0, 0, intent.extras?.getString("com.eltator.ivwen.push.intent.extras.MESSAGE_TITLE"), intent.extras?.getString("com.eltator.ivwen.push.intent.extras.PAYLOAD"))
                     }
                     "TPNS_UNBIND_RECEIVED" -> {
                         intent.extras?.apply {
                             val code = getInt("code", 0)
                             val msg = getString("message", "")
                             AppLog.c("tpns:unbind", "$code=$msg")
-                            aud.a().a("tpns", "unbind", JSONObject().apply {
+                            GrowthEventTracker.a().a("tpns", "unbind", JSONObject().apply {
                                 put("code", code)
                                 put("state", if (code == 0) "success" else "failed")
                                 put("error", msg)

@@ -3,7 +3,7 @@ package com.eltator.ivwen.tools
 import android.content.Context
 import com.aliyun.security.yunceng.android.sdk.YunCeng
 import com.eltator.mpfoundation.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class AliYunCeHelper {
@@ -16,7 +16,7 @@ class AliYunCeHelper {
             try {
                 val accountPrefs = bct.a()
                 if (accountPrefs.z()) {
-                    val deviceInfo = aud.a().c()
+                    val deviceInfo = GrowthEventTracker.a().c()
                     init(context, deviceInfo.g())
                 } else {
                     init(context, accountPrefs.i())

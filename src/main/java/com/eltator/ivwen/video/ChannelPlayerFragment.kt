@@ -75,7 +75,7 @@ import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -261,7 +261,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
         mAdapter.setItemListener(object : CorePlayerContentAdapter2.ItemListener {
             override fun onShare(bean: VideoWorksInfoBean, title: String, content: String, shareUrl: String, url: String, cover_img: String, videoId: String, pos: Int, duration: Int, width: Int, height: Int) {
-                aud.a().a("video", "video_share")
+                GrowthEventTracker.a().a("video", "video_share")
                 val shareContent = corePlayerModel.getShareContent(contentList[pos].works_type, contentList[pos].first_text)
                 val shareTitle = contentList[pos].title
                 showShare(bean, shareTitle, shareContent, shareUrl, url, cover_img, videoId, pos, duration, width, height)
@@ -287,7 +287,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             }
 
             override fun onCommentClick(pos: Int, videoId: Int) {
-                aud.a().a("video", "video_comm")
+                GrowthEventTracker.a().a("video", "video_comm")
                 showCommentDialog(pos, videoId)
 
             }
@@ -394,41 +394,41 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             override fun onItemClick(meipianShareItem: ShareItem, shareData: MPShareData): Boolean {
                 when (meipianShareItem.logo) {
                     R.drawable.logo_moment_selector -> {
-                        aud.a().a("video", "video_share", "transmit")
+                        GrowthEventTracker.a().a("video", "video_share", "transmit")
                         goToMoment(requireActivity(), bean, pos)
                         return true
                     }
                     R.drawable.logo_wechatmoments_selector -> {
                         sharedToPlatform = true
-                        aud.a().a("video", "video_share", "wechat_circles")
+                        GrowthEventTracker.a().a("video", "video_share", "wechat_circles")
                     }
                     R.drawable.logo_wechat_selector -> {
                         sharedToPlatform = true
-                        aud.a().a("video", "video_share", "wechat_friends")
+                        GrowthEventTracker.a().a("video", "video_share", "wechat_friends")
                     }
                     R.drawable.logo_sinaweibo_selector -> {
                         sharedToPlatform = true
-                        aud.a().a("video", "video_share", "weibo")
+                        GrowthEventTracker.a().a("video", "video_share", "weibo")
                     }
                     R.drawable.logo_qq_selector -> {
                         sharedToPlatform = true
-                        aud.a().a("video", "video_share", "qq")
+                        GrowthEventTracker.a().a("video", "video_share", "qq")
                     }
                     R.drawable.logo_qzone_selector -> {
                         sharedToPlatform = true
-                        aud.a().a("video", "video_share", "qq_zone")
+                        GrowthEventTracker.a().a("video", "video_share", "qq_zone")
                     }
-                    R.drawable.logo_copy_selector -> aud.a().a("video", "video_share", "link")
+                    R.drawable.logo_copy_selector -> GrowthEventTracker.a().a("video", "video_share", "link")
 
                     R.drawable.logo_report_selector -> {
                         val intent = ARouter.getInstance().build("/browser/inner")
                         intent.withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview").withBoolean("show_contorl", false).navigation(mContext)
                         shareViewDialog.dismissAllowingStateLoss()
-                        aud.a().a("report", "video_report_click")
+                        GrowthEventTracker.a().a("report", "video_report_click")
                         var map = JSONObject()
                         map[""] = videoId
                         val otherdata = map.toJSONString()
-                        aud.a().a("video", "video_hold", otherdata)
+                        GrowthEventTracker.a().a("video", "video_hold", otherdata)
                         return true
                     }
                     R.drawable.logo_download_selector -> {
@@ -450,7 +450,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 var map = JSONObject()
                 map[""] = videoId
                 val otherdata = map.toJSONString()
-                aud.a().a("video", "video_hold", otherdata)
+                GrowthEventTracker.a().a("video", "video_hold", otherdata)
             }
 
             override fun onCancel() {
@@ -471,7 +471,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         params["share_to"] = shareHead
         params["first_share_to"] = shareHead
         params["first_share_uid"] = bct.a().i()
-        params["share_user_mpuuid"] = aud.a().c().g()
+        params["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         params["works_type"] = contentList[curPosition].works_type
         params["mask_id"] = maskId
         val uriMap = parseUriMap(contentList[curPosition].uri)
@@ -625,7 +625,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             eventMap["tag"] = ""
         }
         eventMap["duration"] = stayCount
-        aud.a().a("video", "video_count", eventMap.toJSONString())
+        GrowthEventTracker.a().a("video", "video_count", eventMap.toJSONString())
         stayCount = 0
     }
 
@@ -638,9 +638,9 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 override fun onPageSelected(position: Int, isBottom: Boolean) {
                     Log.e(TAG, "" + position + "  是否是滑动到底部:" + isBottom)
                     if (position > curPosition) {
-                        aud.a().a("video", "video_item_slip", "")
+                        GrowthEventTracker.a().a("video", "video_item_slip", "")
                     } else {
-                        aud.a().a("video", "video_item_slip", "down")
+                        GrowthEventTracker.a().a("video", "video_item_slip", "down")
                     }
                 }
 
@@ -678,7 +678,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                                 eventMap["path"] = if (isShare) path else "${path}-slide"
 
                             }
-                            aud.a().a("video", "video_pro", eventMap.toJSONString())
+                            GrowthEventTracker.a().a("video", "video_pro", eventMap.toJSONString())
 
                             MPWorksReadReportService.worksReadReport(
                                 contentList[position].mask_id,
@@ -778,7 +778,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                     if (null != path) {
                         eventMap["path"] = if (isShare) path else "${path}-slide"
                     }
-                    aud.a().a("video", "video_pro", eventMap.toJSONString())
+                    GrowthEventTracker.a().a("video", "video_pro", eventMap.toJSONString())
 
                     MPWorksReadReportService.worksReadReport(
                         contentList[curPosition].mask_id,
@@ -1154,7 +1154,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         val map = JSONObject()
         map["channel"] = classTagName
         map["type"] = s
-        aud.a().a("refresh", "rec", map.toJSONString())
+        GrowthEventTracker.a().a("refresh", "rec", map.toJSONString())
     }
 
     private fun followAdd(pos: Int, follow_user_id: String) {

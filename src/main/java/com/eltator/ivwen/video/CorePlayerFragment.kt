@@ -65,7 +65,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.umzid.pro.atv
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bak
@@ -1021,7 +1021,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             result["tag"] = ""
         }
         result["duration"] = stayCount
-        aud.a().a("video", "video_count", result.toJSONString())
+        GrowthEventTracker.a().a("video", "video_count", result.toJSONString())
         stayCount = 0
     }
 
@@ -1148,7 +1148,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     sourceKeyMap?.get("__path__")?.let { from_path ->
                         params["path"] = if (!isShare) "$from_path-slide" else from_path
                     }
-                    aud.a().a("video", "video_pro", params.toJSONString())
+                    GrowthEventTracker.a().a("video", "video_pro", params.toJSONString())
                     MPWorksReadReportService.worksReadReport(contentList[curPosition].mask_id, WorksType.Video, playTime.toLong(), videoView.maxCurrPro / 100f, sourceKeyMap)
                     params["tags"] = contentList[curPosition].tags
                     videoView.resetProgress()
@@ -1358,31 +1358,31 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     when (item.logo) {
                         R.drawable.logo_wechatmoments_selector -> {
                             shared = true
-                            aud.a().a("video", "video_share", "wechat_circles")
+                            GrowthEventTracker.a().a("video", "video_share", "wechat_circles")
                         }
 
                         R.drawable.logo_wechat_selector -> {
                             shared = true
-                            aud.a().a("video", "video_share", "wechat_friends")
+                            GrowthEventTracker.a().a("video", "video_share", "wechat_friends")
                         }
 
                         R.drawable.logo_sinaweibo_selector -> {
                             shared = true
-                            aud.a().a("video", "video_share", "weibo")
+                            GrowthEventTracker.a().a("video", "video_share", "weibo")
                         }
 
                         R.drawable.logo_qq_selector -> {
                             shared = true
-                            aud.a().a("video", "video_share", "qq")
+                            GrowthEventTracker.a().a("video", "video_share", "qq")
                         }
 
                         R.drawable.logo_qzone_selector -> {
                             shared = true
-                            aud.a().a("video", "video_share", "qq_zone")
+                            GrowthEventTracker.a().a("video", "video_share", "qq_zone")
                         }
 
                         R.drawable.logo_copy_selector -> {
-                            aud.a().a("video", "video_share", "link")
+                            GrowthEventTracker.a().a("video", "video_share", "link")
                         }
 
                         R.drawable.logo_report_selector -> {
@@ -1390,10 +1390,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                                 "url", "https://${bcv.a().S()}/resources/components/report.php?videoid=${videoId}&from=appview"
                             ).withBoolean("show_contorl", false).navigation(mContext)
                             shareView.dismissAllowingStateLoss()
-                            aud.a().a("report", "video_report_click")
+                            GrowthEventTracker.a().a("report", "video_report_click")
                             val params = JSONObject()
                             params[""] = videoId
-                            aud.a().a("video", "video_hold", params.toJSONString())
+                            GrowthEventTracker.a().a("video", "video_hold", params.toJSONString())
                             return true
                         }
 
@@ -1409,7 +1409,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 override fun onItemHold(item: ShareItem, shareData: MPShareData) {
                     val params = JSONObject()
                     params[""] = videoId
-                    aud.a().a("video", "video_hold", params.toJSONString())
+                    GrowthEventTracker.a().a("video", "video_hold", params.toJSONString())
                 }
 
                 override fun onCancel() {
@@ -1442,7 +1442,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         resultJsonParams["share_to"] = shareTo
         resultJsonParams["first_share_to"] = shareTo
         resultJsonParams["first_share_uid"] = bct.a().i()
-        resultJsonParams["share_user_mpuuid"] = aud.a().c().g()
+        resultJsonParams["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         MPApplication.getInstance().appComponent().api().a(
             ayt::class.java
         ).i(resultJsonParams)
@@ -1556,7 +1556,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     sourceKeyMap?.get("__path__")?.let { from_path ->
                         params["path"] = if (!isShare) "$from_path-slide" else from_path
                     }
-                    aud.a().a("video", "video_pro", params.toJSONString())
+                    GrowthEventTracker.a().a("video", "video_pro", params.toJSONString())
                     MPWorksReadReportService.worksReadReport(contentList[position].mask_id, WorksType.Video, playTime.toLong(), videoView.maxCurrPro / 100f, sourceKeyMap)
                     params["tags"] = contentList[position].tags
                     stopPlayTimer()
@@ -1572,9 +1572,9 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             override fun onPageSelected(position: Int, isBottom: Boolean) {
                 Log.e(TAG, "" + position + "  是否是滑动到底部:" + isBottom)
                 if (position > curPosition) {
-                    aud.a().a("video", "video_item_slip", "")
+                    GrowthEventTracker.a().a("video", "video_item_slip", "")
                 } else {
-                    aud.a().a("video", "video_item_slip", "down")
+                    GrowthEventTracker.a().a("video", "video_item_slip", "down")
                 }
             }
 

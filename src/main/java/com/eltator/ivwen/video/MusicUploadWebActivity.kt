@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.DependencyBinding
 import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.ivwen.video.ui.MusicUploadWebView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 @DependencyBinding(VideoScope::class, VideoDependencyObject::class)
 class MusicUploadWebActivity : AbstractBaseActivity() {
@@ -51,7 +51,7 @@ class MusicUploadWebActivity : AbstractBaseActivity() {
         // has already started closing.
         val jsonObject = JSONObject(1)
         jsonObject["source"] = musicUploadWebModel.getSource()
-        aud.a().a("music", "network_cancel", jsonObject.toJSONString())
+        GrowthEventTracker.a().a("music", "network_cancel", jsonObject.toJSONString())
     }
 
     override fun hideActionBar(): Boolean {

@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
 
@@ -47,7 +47,7 @@ class MPPayActivity : PaymentActivity(), IWXAPIEventHandler {
                 BaseResp.ErrCode.ERR_USER_CANCEL -> ShareManager.getInstance().getPayCallback()?.onPayCancel()
                 else -> ShareManager.getInstance().getPayCallback()?.onPayFailed()
             }
-            aud.a().a("meipian_log", "wxpay", resp.errCode.toString())
+            GrowthEventTracker.a().a("meipian_log", "wxpay", resp.errCode.toString())
         }
     }
 

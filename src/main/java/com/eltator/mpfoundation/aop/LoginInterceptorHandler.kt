@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -41,7 +41,7 @@ class LoginInterceptorHandler {
             val growthLoginData = JSONObject().apply {
                 put("type", loginType)
             }
-            aud.a().a(
+            GrowthEventTracker.a().a(
                 "login",
                 "login_click",
                 growthLoginData.toJSONString()

@@ -11,7 +11,7 @@ import com.eltator.ivwen.ActivityHolder;
 import com.eltator.mpfoundation.utils.MainThreadHandler;
 import com.eltator.mpui.R;
 import com.eltator.mpui.meipianDialog.MeipianDialog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bcv;
 import com.umeng.apm.monitor.bfm;
 import com.umeng.apm.monitor.bfq;
@@ -54,7 +54,7 @@ public class ErrorToast {
         });
         // Runs on the calling thread right after posting, so the event is recorded even when the
         // posted toast is later skipped.
-        aud.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
+        GrowthEventTracker.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
     }
 
 
@@ -81,7 +81,7 @@ public class ErrorToast {
 
             }
         });
-        aud.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
+        GrowthEventTracker.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
     }
 
 
@@ -108,7 +108,7 @@ public class ErrorToast {
 
             }
         });
-        aud.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
+        GrowthEventTracker.a().a("toast", "show", "{\"content \":\"" + message + "\"}");
     }
 
 

@@ -28,7 +28,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 
 /**
@@ -279,7 +279,7 @@ public class OneKeyBindHelper {
             public void onBindSnsSuccess(JSONObject response) {
                 JSONObject extra = new JSONObject();
                 extra.put("is_change",0);
-                aud.a().a("login","bind_success",extra.toJSONString());
+                GrowthEventTracker.a().a("login","bind_success",extra.toJSONString());
                 // The auth page left open after the token arrived is closed in all three outcomes.
                 authHelper.quitLoginPage();
                 if (continueCallback != null){

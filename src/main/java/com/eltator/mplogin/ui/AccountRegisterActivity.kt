@@ -43,7 +43,7 @@ import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.beb
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -577,7 +577,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             }
             val extra = JSONObject()
             extra.put("type", obj.getIntValue("type"))
-            aud.a().a("login", "login_success", extra.toJSONString())
+            GrowthEventTracker.a().a("login", "login_success", extra.toJSONString())
             MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to AccountSpUtils.getInstance().getUserIdOrDefault()))
         } catch (e: Exception) {
         }

@@ -25,7 +25,7 @@ import com.eltator.mplogin.service.LoginAuthService
 import com.eltator.mplogin.service.ResultCallbacks
 import com.eltator.mplogin.ui.chooser.country.PickActivity
 import com.eltator.mpui.circleprogressbutton.LoginWaitButton
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class BindPhoneSnsActivity : AbstractBaseActivity(), View.OnClickListener {
@@ -52,7 +52,7 @@ class BindPhoneSnsActivity : AbstractBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
 
         // 统计页面展示
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "phone_login", "show", JSONObject().apply {
                 put("source", "safe")
             }.toJSONString()
@@ -162,7 +162,7 @@ class BindPhoneSnsActivity : AbstractBaseActivity(), View.OnClickListener {
                 getSmsCode(if (isBindPhone) 7 else 8)
 
                 // 修改或者绑定的点击成功率
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "phone_login", "hqyzm_click", JSONObject().apply {
                         put("source", "safe")
                     }.toJSONString()
@@ -179,7 +179,7 @@ class BindPhoneSnsActivity : AbstractBaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         // The back-bar click also goes through here, so both back paths log this event.
-        aud.a().a("phone_login", "fh_click")
+        GrowthEventTracker.a().a("phone_login", "fh_click")
     }
 
 

@@ -37,7 +37,7 @@ import com.eltator.mplogin.service.ResultCallbacks
 import com.eltator.mpui.circleprogressbutton.LoginWaitButton
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
@@ -111,7 +111,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         backLayout = findViewById(R.id.left_click_layout)
         verifyCodeBtn = findViewById(R.id.account_safe_verifycode_btn)
         verifyCodeBtn.setTextAndShowLoading("确认", false)
-        aud.a().a("phone_login","yzm_show", JSONObject().apply {
+        GrowthEventTracker.a().a("phone_login","yzm_show", JSONObject().apply {
             put("source","new")
         }.toJSONString())
         verifyCodeBtn.isEnabled = false
@@ -147,7 +147,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 // This uses the same type value (8) that getSmsVoiceCode sends, but without
                 // code_type.
                 getSmsCode(8)
-                aud.a().a("phone_login","cxhq_click", JSONObject().apply {
+                GrowthEventTracker.a().a("phone_login","cxhq_click", JSONObject().apply {
                     put("source","new")
                 }.toJSONString())
             }
@@ -162,7 +162,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         // super.onBackPressed runs first, so isFinishing is already true when the timers are
         // cleared.
         clearAllTimer()
-        aud.a().a("phone_login","fh_click", JSONObject().apply {
+        GrowthEventTracker.a().a("phone_login","fh_click", JSONObject().apply {
             put("source","new")
         }.toJSONString())
     }
@@ -325,7 +325,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         nextnext.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 sure2GetVoiceCode()
-                aud.a().a("phone_login","yy_click", JSONObject().apply {
+                GrowthEventTracker.a().a("phone_login","yy_click", JSONObject().apply {
                     put("source","new")
                 }.toJSONString())
             }
@@ -351,14 +351,14 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 .setTitle("美篇将拨打电话语音告知你验证码，请注意接听")
                 .addButtonWithColor("取消", resources.getColor(R.color.color_s1),true,object : MeipianDialog.ButtonListener{
                     override fun onButtonClick(dialog: MeipianDialog?, v: View?, content: CharSequence?) {
-                        aud.a().a("phone_login","yy_qx_click", JSONObject().apply {
+                        GrowthEventTracker.a().a("phone_login","yy_qx_click", JSONObject().apply {
                             put("source","new")
                         }.toJSONString())
                     }
                 })
                 .addButton("现在接听",true,object : MeipianDialog.ButtonListener{
                     override fun onButtonClick(dialog: MeipianDialog?, v: View?, content: CharSequence?) {
-                        aud.a().a("phone_login","yy_jt_click", JSONObject().apply {
+                        GrowthEventTracker.a().a("phone_login","yy_jt_click", JSONObject().apply {
                             put("source","new")
                         }.toJSONString())
                         getSmsVoiceCode(phoneNum)
@@ -366,7 +366,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 })
                 .show3(fragmentManager)
                 .showDialog()
-        aud.a().a("phone_login","yy_show", JSONObject().apply {
+        GrowthEventTracker.a().a("phone_login","yy_show", JSONObject().apply {
             put("source","new")
         }.toJSONString())
     }
@@ -458,7 +458,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         LoginAuthService.bindSns(SnsType.ACCOUNT, phoneNum, "", "", "", "", "", verifyCode, 0,
                 compositeDisposable, object : LoginAuthService.BindSnsListener {
             override fun onBindSnsSuccess(jsonObject: JSONObject) {
-                aud.a().a("login","bind_success", JSONObject().apply {
+                GrowthEventTracker.a().a("login","bind_success", JSONObject().apply {
                     put("is_change",0)
                 }.toJSONString())
                 // When the credit task can run, this screen shows the success toast only if the
@@ -497,7 +497,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 ErrorToast.showErrorCode(this@NewBindPhoneVerificationCodeActivity, code)
             }
         })
-        aud.a().a("phone_login","wc_click", JSONObject().apply {
+        GrowthEventTracker.a().a("phone_login","wc_click", JSONObject().apply {
             put("source","new")
         }.toJSONString())
     }

@@ -32,7 +32,7 @@ import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
     private var loginType = PHONE_LOGIN_TYPE
@@ -135,7 +135,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         if(loginType == PHONE_BIND_TYPE){
             val eventParams = JSONObject()
             eventParams["source"] = "new"
-            aud.a().a("phone_login","show", eventParams.toJSONString())
+            GrowthEventTracker.a().a("phone_login","show", eventParams.toJSONString())
         }
         // Only the second launcher supplies bindParam. Without it, bind mode can neither open the
         // verification screen nor react to back.
@@ -214,7 +214,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
         else if(loginType == PHONE_BIND_TYPE){
             bindParamJSON?.let {
                 userBindCheck(it,"")
-                aud.a().a("phone_login","ch_click")
+                GrowthEventTracker.a().a("phone_login","ch_click")
             }
         }
     }
@@ -234,7 +234,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                 if(loginType == PHONE_BIND_TYPE){
                     val eventParams = JSONObject()
                     eventParams["source"] = "new"
-                    aud.a().a("phone_login","hqyzm_click", eventParams.toJSONString())
+                    GrowthEventTracker.a().a("phone_login","hqyzm_click", eventParams.toJSONString())
                 }
                 var params:JSONObject? = null
                 // With no growth data, the click is tracked with login source 28.
@@ -404,7 +404,7 @@ open class PhoneLoginActivity : AbstractBaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(result) && TextUtils.equals(result, "成功")) {
                         val eventParams = JSONObject();
                         eventParams.put("type", it.getIntValue("type"));
-                        aud.a().a("login", "login_success", eventParams.toJSONString());
+                        GrowthEventTracker.a().a("login", "login_success", eventParams.toJSONString());
                         MobclickAgent.onEvent(this, "__login",
                             hashMapOf<String, String>("userid" to AccountSpUtils.getInstance().getUserIdOrDefault()));
                     }

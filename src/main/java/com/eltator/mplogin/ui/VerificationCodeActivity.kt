@@ -43,7 +43,7 @@ import com.eltator.mpui.slidecheckdialog.OnSlideCheckListener
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -130,7 +130,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         if (verifyFrom == 8) {
             var jsonObject = JSONObject()
             jsonObject.put("source", "new")
-            aud.a().a("phone_login", "yzm_show",jsonObject.toJSONString())
+            GrowthEventTracker.a().a("phone_login", "yzm_show",jsonObject.toJSONString())
         }
 
         // Stays disabled until the text watcher sees at least four characters.
@@ -175,7 +175,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 if (verifyFrom == 8) {
                     var jsonObject = JSONObject()
                     jsonObject.put("source", "new")
-                    aud.a().a("phone_login", "cxhq_click",jsonObject.toJSONString())
+                    GrowthEventTracker.a().a("phone_login", "cxhq_click",jsonObject.toJSONString())
                 }
             }
             R.id.left_click_layout -> this.onBackPressed()
@@ -191,7 +191,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         if (verifyFrom == 8) {
             var jsonObject = JSONObject()
             jsonObject.put("source", "new")
-            aud.a().a("phone_login", "fh_click",jsonObject.toJSONString())
+            GrowthEventTracker.a().a("phone_login", "fh_click",jsonObject.toJSONString())
         }
     }
 
@@ -356,7 +356,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 if (verifyFrom == 8) {
                     var jsonObject = JSONObject()
                     jsonObject.put("source", "new")
-                    aud.a().a("phone_login", "yy_click",jsonObject.toJSONString())
+                    GrowthEventTracker.a().a("phone_login", "yy_click",jsonObject.toJSONString())
                 }else if (verifyFrom == 5){
                     var buttonName = "语音验证码"
                     var loginSource = -1
@@ -401,7 +401,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (verifyFrom == 8) {
                             var jsonObject = JSONObject()
                             jsonObject.put("source", "new")
-                            aud.a().a("phone_login", "yy_qx_click",jsonObject.toJSONString())
+                            GrowthEventTracker.a().a("phone_login", "yy_qx_click",jsonObject.toJSONString())
                         }
                     }
                 })
@@ -410,7 +410,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                         if (verifyFrom == 8) {
                             var jsonObject = JSONObject()
                             jsonObject.put("source", "new")
-                            aud.a().a("phone_login", "yy_jt_click",jsonObject.toJSONString())
+                            GrowthEventTracker.a().a("phone_login", "yy_jt_click",jsonObject.toJSONString())
                         }
                         sure2GetVoiceCode(this@VerificationCodeActivity.phoneNum)
                     }
@@ -421,7 +421,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         if (verifyFrom == 8) {
             var jsonObject = JSONObject()
             jsonObject.put("source", "new")
-            aud.a().a("phone_login", "yy_show",jsonObject.toJSONString())
+            GrowthEventTracker.a().a("phone_login", "yy_show",jsonObject.toJSONString())
         }
     }
 
@@ -637,7 +637,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 }
                 var jsonObject = JSONObject()
                 jsonObject.put("source", "new")
-                aud.a().a("phone_login", "wc_click",jsonObject.toJSONString())
+                GrowthEventTracker.a().a("phone_login", "wc_click",jsonObject.toJSONString())
             }
         }
     }
@@ -824,7 +824,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 var jsonObject = JSONObject()
                 var loginSource = jxGrowthData.getIntValue("type")
                 jsonObject.put("type", loginSource)
-                aud.a().a("login", "login_success",jsonObject.toJSONString())
+                GrowthEventTracker.a().a("login", "login_success",jsonObject.toJSONString())
                 val userId = AccountSpUtils.getInstance().getUserIdOrDefault()
                 MobclickAgent.onEvent(this, "__login", hashMapOf("userid" to userId))
             }

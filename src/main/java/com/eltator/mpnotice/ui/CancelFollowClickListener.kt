@@ -2,7 +2,7 @@ package com.eltator.mpnotice.ui
 
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class CancelFollowClickListener(private val follow: FollowClickListener): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -11,7 +11,7 @@ class CancelFollowClickListener(private val follow: FollowClickListener): View.O
         follow.button.showLoading(false)
         follow.binder.scope.controller.actionHandler.unfollow(follow.binder.jsonViewData)
 
-        val eventTracker = aud.a()
+        val eventTracker = GrowthEventTracker.a()
         eventTracker.a(
             "find_friend",
             "find_friend_cancel",

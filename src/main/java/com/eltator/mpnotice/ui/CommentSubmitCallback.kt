@@ -3,7 +3,7 @@ package com.eltator.mpnotice.ui
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Runs once the phone-binding step lets the comment go ahead. content is the text typed in the
@@ -39,7 +39,7 @@ class CommentSubmitCallback(private val dialogListener: CommentDialogListener, p
                 }
             }
 
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             eventTracker.a(
                 "message_comment",
                 "pl_hffb_click",

@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FollowClickListener(
     val binder: RelationButtonBinder,
@@ -19,7 +19,7 @@ class FollowClickListener(
             button.showLoading(true)
             binder.scope.controller.actionHandler.follow(binder.jsonViewData)
 
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             eventTracker.a(
                 "find_friend",
                 "find_friend_focus",

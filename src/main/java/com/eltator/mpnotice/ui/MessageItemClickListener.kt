@@ -10,7 +10,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Click handler for one notice row. Both the navigation and the tracking read from jsonViewData,
@@ -58,7 +58,7 @@ internal class MessageItemClickListener(
             this["type"] = jsonViewData.getString("type")
             this["message_id"] = jsonViewData.getString("id")
         }
-        aud.a().a("notice", "click", jsonExt.toJSONString())
+        GrowthEventTracker.a().a("notice", "click", jsonExt.toJSONString())
 
         val params = HashMap<String, String>()
         params["UM_Key_Messagetitle"] = controller.model.title

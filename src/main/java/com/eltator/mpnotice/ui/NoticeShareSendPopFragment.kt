@@ -32,7 +32,7 @@ import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayp
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bes
@@ -141,7 +141,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
             checkView = view.findViewById(R.id.comment_check)
 
             checkView.setOnClickListener {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                         "with_comment",
                         "click",
                         JSONObject().apply {
@@ -153,7 +153,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
             commentLabel = view.findViewById(R.id.comment_label)
             commentLabel.setOnClickListener {
                 checkView.isChecked = !checkView.isChecked
-                aud.a().a(
+                GrowthEventTracker.a().a(
                         "with_comment",
                         "click",
                         JSONObject().apply {
@@ -296,7 +296,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
         view.findViewById<View>(R.id.close).setOnClickListener {
             when (from) {
                 1 -> {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                             "private_message",
                             "share_close",
                             JSONObject().apply {
@@ -306,7 +306,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     )
                 }
                 2 -> {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                             "share_dynamic",
                             "share_close",
                             JSONObject().apply {
@@ -346,7 +346,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                         })
                     }
                     // Logged on every tap, before the send or login has finished.
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                             "private_message",
                             "share_click",
                             JSONObject().apply {
@@ -356,7 +356,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     )
                 }
                 2 -> {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                             "share_dynamic",
                             "share_click",
                             JSONObject().apply {

@@ -22,7 +22,7 @@ import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.AppService;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bdr;
 import com.umeng.apm.monitor.boo;
@@ -101,7 +101,7 @@ public class ReJumpActivity extends AppCompatActivity {
             json.put("sub_title", getuiMessageBean.getText());
             json.put("pic", getuiMessageBean.getPic());
             json.put("sound", getuiMessageBean.getSound());
-            aud.a().a(getuiMessageBean.getTd(), getuiMessageBean.getIs_system(),
+            GrowthEventTracker.a().a(getuiMessageBean.getTd(), getuiMessageBean.getIs_system(),
                     getuiMessageBean.getPush_type(), 1, getuiMessageBean.getPush_id(), type, getuiMessageBean.getValue(),
                     uri, json, getuiMessageBean.getPush_no());
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class ReplyClickListener(val binder: DeleteCommentBinder): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -20,7 +20,7 @@ class ReplyClickListener(val binder: DeleteCommentBinder): View.OnClickListener 
             .setFinOnClickListener(CommentDialogListener(this@ReplyClickListener))
             .show(binder.mpView.activity.supportFragmentManager, "comment")
 
-        val eventTracker = aud.a()
+        val eventTracker = GrowthEventTracker.a()
         eventTracker.a(
             "message_comment",
             "pl_hf_click",

@@ -2,7 +2,7 @@ package com.eltator.mpnotice.ui
 
 import android.view.View
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class ThanksClickListener(val binder: ReplyDataBinder): View.OnClickListener {
     override fun onClick(v: View?) {
@@ -13,6 +13,6 @@ class ThanksClickListener(val binder: ReplyDataBinder): View.OnClickListener {
                 "uri"
             ) ?: ""
         )?.navigation(binder.mpView.activity, RouteNavigationCallback(this))
-        aud.a().a("message_praise", "thanks_click")
+        GrowthEventTracker.a().a("message_praise", "thanks_click")
     }
 }

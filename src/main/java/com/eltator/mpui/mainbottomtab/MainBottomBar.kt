@@ -41,7 +41,7 @@ import com.eltator.mpui.widget.RedNoticeSpringView
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcx
@@ -538,7 +538,7 @@ class MainBottomBar @JvmOverloads constructor(
                     tvMainTabCreateNew.setBackgroundResource(R.drawable.main_create_add_tips_bg)
                     tvMainTabCreateNew.startAnimation(bef(tvMainTabCreateNew).a())
                     tvMainTabCreateNew.visibility = VISIBLE
-                    aud.a().a("jhyd", "show", iconFestivalBean?.tabbar_tips)
+                    GrowthEventTracker.a().a("jhyd", "show", iconFestivalBean?.tabbar_tips)
                     iconFestivalBean?.let {
                         it.tabbar_tips?.let {
                             UmengTracker.track(
@@ -862,7 +862,7 @@ class MainBottomBar @JvmOverloads constructor(
                 val args = JSONObject()
                 args.put("is_login", if (!bct.a().z()) 1 else 0)
                 args.put("bind_phone", if (bct.a().y()) 1 else 0)
-                aud.a().a("plus", "click_plus", args.toJSONString())
+                GrowthEventTracker.a().a("plus", "click_plus", args.toJSONString())
                 MobclickAgent.onEvent(context, "log_biz_main_plus_click")
                 setCreateNewState()
                 if (onSingleClickListener != null) {
@@ -887,18 +887,18 @@ class MainBottomBar @JvmOverloads constructor(
             }
 
             R.id.maintab_dis -> {
-                aud.a().a("find", "click_find")
+                GrowthEventTracker.a().a("find", "click_find")
                 setSelectedPosition(0)
             }
             R.id.maintab_circle -> {
                 val arguments = JSONObject()
                 arguments["state"] = if (maintabCircleReddot.visibility == VISIBLE) 1 else 0
-                aud.a().a("circle", "circle_click", arguments.toJSONString())
+                GrowthEventTracker.a().a("circle", "circle_click", arguments.toJSONString())
                 setSelectedPosition(1)
             }
             R.id.maintab_msg -> {
                 val obj = JSONObject()
-                aud.a().a("msg", "click_msg", obj.toJSONString())
+                GrowthEventTracker.a().a("msg", "click_msg", obj.toJSONString())
 
                 val param = mapOf("UM_Key_ButtonName" to "消息tab")
                 UmengTracker.track("UM_Event_ModularClick", param)
@@ -906,7 +906,7 @@ class MainBottomBar @JvmOverloads constructor(
                 setSelectedPosition(2)
             }
             R.id.maintab_mine -> {
-                aud.a().a("mine", "click_mine")
+                GrowthEventTracker.a().a("mine", "click_mine")
                 setSelectedPosition(3)
             }
             R.id.creation_hotspot -> {

@@ -19,7 +19,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 
 @JvmOverloads
@@ -130,7 +130,7 @@ private class BeautyFaceViewInitializer(
                 vCancel.setOnClickListener {
                     dialog.dismissAllowingStateLoss()
                     cancelAction?.invoke()
-                    aud.a().a("member", "yind_cancel_click", JSONObject().apply {
+                    GrowthEventTracker.a().a("member", "yind_cancel_click", JSONObject().apply {
                         put("mainpage", sourceChannel)
                     }.toJSONString())
                 }
@@ -173,7 +173,7 @@ private class BeautyFaceViewInitializer(
                             successDialog.show(activity.supportFragmentManager, "vip_confirm")
                         }
                     })
-                    aud.a().a("member", "yind_member_package", JSONObject().apply {
+                    GrowthEventTracker.a().a("member", "yind_member_package", JSONObject().apply {
                         put("mainpage", sourceChannel)
                     }.toJSONString())
                 }

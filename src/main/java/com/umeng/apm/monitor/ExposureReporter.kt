@@ -39,7 +39,7 @@ class ExposureReporter private constructor() {
         ext["mask_id"] = card.getString("mask_id")
         ext["works_type"] = card.getIntValue("works_type")
         ext["position"] = position
-        aud.a().a("feeds", action, ext.toJSONString())
+        GrowthEventTracker.a().a("feeds", action, ext.toJSONString())
     }
 
     companion object {

@@ -2,9 +2,9 @@ package com.umeng.apm.monitor;
 
 /**
  * The growth event tracker as the feature code names it; the same single instance as
- * {@link EventTracker#getInstance()} and {@link aud#a()}.
+ * {@link EventTracker#getInstance()} and {@link GrowthEventTracker#a()}.
  */
-public class GrowThService extends aud {
+public class GrowThService extends GrowthEventTracker {
 
     GrowThService() {
     }

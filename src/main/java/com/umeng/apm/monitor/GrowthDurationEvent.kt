@@ -25,7 +25,7 @@ class GrowthDurationEvent(private val page: String) {
         ext?.let { data.putAll(it) }
         data["page"] = page
         data["duration"] = duration
-        aud.a().b("page_duration", data)
+        GrowthEventTracker.a().b("page_duration", data)
     }
 
     fun a(ext: JSONObject?) = report(ext)

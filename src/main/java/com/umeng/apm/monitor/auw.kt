@@ -32,6 +32,6 @@ object auw {
         val ext = JSONObject()
         ext["group_id"] = row.f()
         ext["position"] = position
-        aud.a().a("news", "show", ext.toJSONString())
+        GrowthEventTracker.a().a("news", "show", ext.toJSONString())
     }
 }

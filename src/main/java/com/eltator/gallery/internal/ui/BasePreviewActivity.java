@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.GalleryPlatform;
 import com.umeng.apm.monitor.PreviewPageTapListener;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bpi;
@@ -172,7 +172,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
         // Sets the apply label from the selection. This must come after the selection is restored
         // above.
         resetConfiguration();
-        aud.a().a("edit", "photo_preview_show", spec.getGrowthJson().toJSONString());
+        GrowthEventTracker.a().a("edit", "photo_preview_show", spec.getGrowthJson().toJSONString());
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
             } else {
                 checkView.setChecked(false);
             }
-            aud.a().a("edit", "photo_qx_click", spec.getGrowthJson().toJSONString());
+            GrowthEventTracker.a().a("edit", "photo_qx_click", spec.getGrowthJson().toJSONString());
         } else {
             if (selectionCollection.a(this, item, spec)) {
                 selectionCollection.a(item);
@@ -202,7 +202,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                     checkView.setChecked(true);
                 }
             }
-            aud.a().a("edit", "photo_xz_click", spec.getGrowthJson().toJSONString());
+            GrowthEventTracker.a().a("edit", "photo_xz_click", spec.getGrowthJson().toJSONString());
         }
         resetConfiguration();
     }
@@ -221,7 +221,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
         // selection without it being confirmed.
         setStatusBarDarkMode(false);
         super.onBackPressed();
-        aud.a().a("edit", "photo_fh_click", spec.getGrowthJson().toJSONString());
+        GrowthEventTracker.a().a("edit", "photo_fh_click", spec.getGrowthJson().toJSONString());
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
             // state records whether anything was selected at the moment of the tap: 0 for none, 1
             // otherwise.
             jsonObject.put("state", selectionCollection.g() == 0 ? 0 : 1);
-            aud.a().a("edit", "photo_qd_click", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("edit", "photo_qd_click", jsonObject.toJSONString());
             // With an empty selection, confirming first tries to take the current item. If that
             // still leaves nothing selected, the activity stays open.
             if (selectionCollection.g() == 0) {
@@ -256,7 +256,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
             // Editing is allowed only for an item that passes c() or a(this, item, spec).
             if (selectionCollection.c(item)
                     || selectionCollection.a(BasePreviewActivity.this, item, spec)) {
-                aud.a().a("edit", "photo_bj_click", spec.getGrowthJson().toJSONString());
+                GrowthEventTracker.a().a("edit", "photo_bj_click", spec.getGrowthJson().toJSONString());
                 Intent intent = new Intent(this, ImageEditActivity.class);
                 intent.putExtra("extra_result_original_enable", originCheck.isChecked());
                 intent.putExtra("source", spec.source);
@@ -324,7 +324,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                 originCheck.setChecked(!originCheck.isChecked());
                 bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                 if (originCheck.isChecked())
-                    aud.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());
+                    GrowthEventTracker.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());
             } else {
                 VipDialogs.showMemberCenterLight(this, "article_gxgq", new bpi() {
                     @Override
@@ -333,7 +333,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                         bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
 
                         if (originCheck.isChecked()) {
-                            aud.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());
+                            GrowthEventTracker.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());
                         }
                         return null;
                     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.eltator.gallery.internal.entity.Item;
 import com.umeng.apm.monitor.SelectedThumbnailAdapter;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class  SelectedPreviewActivity extends BasePreviewActivity {
                 // The position depends on Item equality with the entries in selectedItems.
                 int position = selectedItems.indexOf(item);
                 viewPager.setCurrentItem(position, false);
-                aud.a().a("edit", "photo_slt_click", spec.getGrowthJson().toJSONString());
+                GrowthEventTracker.a().a("edit", "photo_slt_click", spec.getGrowthJson().toJSONString());
             }
         });
         ActivityAgent.onTrace("com.eltator.gallery.internal.ui.SelectedPreviewActivity", "onCreate", false);

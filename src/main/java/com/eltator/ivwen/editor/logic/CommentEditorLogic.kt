@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.CommentService
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
@@ -233,20 +233,20 @@ class CommentEditorLogic : EditorAbstractViewModel() {
                 override fun onEmojiClicked() {
                     val params = JSONObject()
                     params["mask_id"] = articleId
-                    aud.a().a("article", "emoji_jp_click", params.toJSONString())
+                    GrowthEventTracker.a().a("article", "emoji_jp_click", params.toJSONString())
                 }
 
                 override fun onToolEmojiClicked(location: Int) {
                     val params = JSONObject()
                     params["mask_id"] = articleId
                     params["location"] = location
-                    aud.a().a("article", "emoji_shortcut_click", params.toJSONString())
+                    GrowthEventTracker.a().a("article", "emoji_shortcut_click", params.toJSONString())
                 }
 
                 override fun onToggleViewClicked() {
                     val params = JSONObject()
                     params["mask_id"] = articleId
-                    aud.a().a("article", "pl_emoji_click", params.toJSONString())
+                    GrowthEventTracker.a().a("article", "pl_emoji_click", params.toJSONString())
                 }
             })
             .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.util.Collections
 
 /**
@@ -135,7 +135,7 @@ class EditorArticleItemTouchCallback : ItemTouchHelper.Callback {
             viewHolder.itemView.findViewById<ConstraintLayout>(R.id.v_section_bg)?.setPadding(0, 0, 0, 0)
 
             viewHolder.itemView.findViewById<ConstraintLayout>(R.id.v_insert_contain)?.setVisibility(View.VISIBLE)
-            aud.a().a("edit", "draft", model.getDraftId())
+            GrowthEventTracker.a().a("edit", "draft", model.getDraftId())
 
             model.setDragging(false)
             setInsertIconsHidden(false)

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
@@ -194,7 +194,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                             changeFont(font, true)
                             val label = JSONObject()
                             label.put("font_title", SafeJsonGetters.a(font, "title", true))
-                            aud.a().a(
+                            GrowthEventTracker.a().a(
                                 "edit",
                                 "font_style_download",
                                 label.toJSONString()

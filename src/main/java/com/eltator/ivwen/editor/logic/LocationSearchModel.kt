@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.eltator.ivwen.mpcommon.api.LocationService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -130,7 +130,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
         observable.doOnNext { keyword = it.toString().trim(); pageIndex = 1 }
             .observeOn(boo.a(executors.ioExecutor()))
             .switchMap {
-                aud.a().a("choose_location","search_click", JSONObject().apply {
+                GrowthEventTracker.a().a("choose_location","search_click", JSONObject().apply {
                     put("mainpage", parent.mainPage)
                 }.toJSONString())
                 // The trimmed text becomes the keyword that loadMorePOI and toggleSearch reuse. An

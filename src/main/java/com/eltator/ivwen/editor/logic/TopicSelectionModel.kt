@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.CollectionService
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aya
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
@@ -230,7 +230,7 @@ open class TopicSelectionModel : AbstractViewModel() {
                                 }
                                 val growData = getTopicGrowthData()
                                 growData["talk_id"] = ids
-                                aud.a().a("talk_search", "result",growData.toJSONString())
+                                GrowthEventTracker.a().a("talk_search", "result",growData.toJSONString())
                             }
                         }
                     } catch (e: Exception) {
@@ -266,7 +266,7 @@ open class TopicSelectionModel : AbstractViewModel() {
                             "UM_Key_ContributeSource" to mainPage,
                             "UM_Key_TopicID" to collectionId)
                     UmengTracker.track("UM_Event_TopicContribute", value)
-                    aud.a().a("contribute", "success", JSONObject().apply {
+                    GrowthEventTracker.a().a("contribute", "success", JSONObject().apply {
                         put("mask_id", articleId)
                         put("works_type",worksType)
                         put("talk_id",collectionId)

@@ -29,7 +29,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 import org.greenrobot.eventbus.EventBus
 
@@ -225,7 +225,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                         "vip_tpl",
                                         isVipTheme
                                 )
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                         "edit",
                                         "done", clone.toJSONString()
                                 )
@@ -304,7 +304,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
                                     override fun onClick() {
                                         // Tapping the banner only logs the share click; the
                                         // attached intent does the navigation.
-                                        aud.a()
+                                        GrowthEventTracker.a()
                                             .a(
                                                 "publish_banner",
                                                 "share_click"

@@ -6,7 +6,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class ExposureReporter(
     private val outer: ThemeListBinder,
@@ -22,7 +22,7 @@ class ExposureReporter(
             // The range is inclusive, so positions 3..7 report five items. Each item sends two
             // events.
             for (i in firstVisible..lastVisible) {
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["sign"] = "ord"
                 params["name"] = outer.list.callback().getTemplates().getJSONObject(i).getString("name")

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -36,7 +36,7 @@ class PerformAction(val controller: ThemeStoreController, val thisDoUpdate: MPVi
         this@PerformAction.thisDoUpdate.getActivity().finish()
 
         this@PerformAction.thisDoUpdate.bindView(R.id.editor_store_ui_grid_item_right_top, fun MPDraweeView.() {
-            aud.a().a("moban", "shop_moban_click", JSONObject().apply {
+            GrowthEventTracker.a().a("moban", "shop_moban_click", JSONObject().apply {
                 // "red" when the top-right grid item view is visible at click time, otherwise
                 // "ord".
                 this["sign"] = if (visibility == View.VISIBLE) "red" else "ord"

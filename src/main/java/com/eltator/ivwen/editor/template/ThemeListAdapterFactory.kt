@@ -14,7 +14,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 模板商店网格中每个模板条目的视图

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Binds the toolbar views of the given MPView. As a Function1 it can be passed wherever an MPView
@@ -31,7 +31,7 @@ internal class ActionBinder(
             text = "完成"
             setOnClickListener {
                 controller.model.setResult()
-                aud.a().a("jigsaw", "wc_click", JSONObject().apply {
+                GrowthEventTracker.a().a("jigsaw", "wc_click", JSONObject().apply {
                     // layout!! throws if no layout is set when the button is tapped.
                     put("id", controller.model.layout!!.getIntValue("id"))
                     // boarder 1, 2 and 3 map to small, medium and large border labels. Any other

@@ -61,7 +61,7 @@ import com.eltator.mpui.userguideview.UserGuideView
 import com.umeng.apm.monitor.AppLog
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bfe
@@ -221,7 +221,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 val link = sender as String
                 vReprintLinkTv.text = "发现文章链接，点击快速转载 $link"
                 vReprintPopup.visibility = View.VISIBLE
-                aud.a().a("wb_article", "article_qp_show")
+                GrowthEventTracker.a().a("wb_article", "article_qp_show")
             }
             "editor:article:parse:reprintlink:hidedialog" -> {
                 parseLinkDialog?.dismiss()
@@ -238,7 +238,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                             .setMessage("进入编辑文章后，将不会继续在首页曝光，确定要继续编辑吗？")
                             .addButton("取消", true, MeipianDialog.ButtonListener { meipianDialog, v, s ->
                                 activity.finish()
-                                aud.a().a("credit", "wzbj_cancel")
+                                GrowthEventTracker.a().a("credit", "wzbj_cancel")
                             })
                             .addButton("确定编辑", true, MeipianDialog.ButtonListener { meipianDialog, v, s ->
                                 if (!TextUtils.isEmpty(model.pendingAudioUrl) && model.pendingAudioPos != 0) {
@@ -247,7 +247,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                                 updateRightButton()
                                 notifyDataSetChanged()
                                 scrollToSectionIndex()
-                                aud.a().a("credit", "wzbj_confirm")
+                                GrowthEventTracker.a().a("credit", "wzbj_confirm")
                             })
                             .show3(activity.fragmentManager).showDialog()
                 } else {
@@ -550,7 +550,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         model.setScrollActive(false)
                         val manager = controlScrollLayoutManager
                         manager?.setScrollable(false)
-                        aud.a().a("title", "title_edit")
+                        GrowthEventTracker.a().a("title", "title_edit")
                     }
                 }
                 setOnEditorActionListener { textView, actionId, _ ->
@@ -601,7 +601,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         model.setScrollActive(false)
                         val manager = controlScrollLayoutManager
                         manager?.setScrollable(false)
-                        aud.a().a("title", "title_edit")
+                        GrowthEventTracker.a().a("title", "title_edit")
                     }
                 }
                 setOnEditorActionListener { textView, actionId, _ ->
@@ -624,7 +624,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
 
         val actionbar = ActionBarController.buildForOled(activity, R.id.constraintLayout2, View.OnClickListener {
             activity.onBackPressed()
-            aud.a().a("preview", "article_return_click")
+            GrowthEventTracker.a().a("preview", "article_return_click")
         }, "取消", "编辑", View.OnClickListener {
             // A non-empty ARTICLE_CREATION_SUPPORT value shows the action popup; otherwise the
             // writing tutorial opens in the in-app browser.
@@ -638,7 +638,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         .withString("title", "写作教程")
                         .navigation()
             }
-            aud.a().a("edit", "course_click", model.repository.courseCode(model.article))
+            GrowthEventTracker.a().a("edit", "course_click", model.repository.courseCode(model.article))
         }, if (model.getArticleEditType() == 0) R.drawable.editor_icon_help else null, View.OnClickListener {
             model.onRightAction()
         }, "预览")
@@ -703,7 +703,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 model.onRightAction()
             }
             R.id.article_editor_reprint_tv -> {
-                aud.a().a("wb_article", "article_add_button")
+                GrowthEventTracker.a().a("wb_article", "article_add_button")
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                         "UM_Key_ButtonName" to "转载外部文章",
                         "UM_Key_ButtonType" to "文章发布",
@@ -714,7 +714,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
             }
             R.id.editor_cancle_popup_iv -> {
                 cancelPopup()
-                aud.a().a("wb_article", "article_qp_close")
+                GrowthEventTracker.a().a("wb_article", "article_qp_close")
             }
             R.id.editor_article_popup_layout -> {
                 // The popup closes whether or not a valid link is found. The parse dialog is shown
@@ -728,7 +728,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                     }
                 }
                 vReprintPopup.visibility = View.GONE
-                aud.a().a("wb_article", "article_qp_click")
+                GrowthEventTracker.a().a("wb_article", "article_qp_click")
             }
         }
     }
@@ -832,7 +832,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 when(text) {
                     "录音" -> {
                         requestAudioPermission(insertAudioPosition)
-                        aud.a().a("edit", "sound_click")
+                        GrowthEventTracker.a().a("edit", "sound_click")
                     }
                     "添加音频文件" -> {
                         MPRoute.get().audioRecordAddUpload(activity as Activity, object : ActivityRouteHandler() {
@@ -844,17 +844,17 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                                 }
                             }
                         })
-                        aud.a().a("edit", "sound_upload")
+                        GrowthEventTracker.a().a("edit", "sound_upload")
                     }
                 }
 
             }
 
             override fun onCancel() {
-                aud.a().a("edit", "sound_cancel")
+                GrowthEventTracker.a().a("edit", "sound_cancel")
             }
         })
-        aud.a().a("edit", "sound_show")
+        GrowthEventTracker.a().a("edit", "sound_show")
     }
 
     private fun requestAudioPermission(insertPosition: Int) {

@@ -5,7 +5,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class AuthorClickListener(
@@ -16,7 +16,7 @@ class AuthorClickListener(
         // Falls back to the user column scheme keyed by user_id when the author has no uri.
         val scheme = if (TextUtils.isEmpty(authorUri)) "meipian://user/column?author_id=" + binder.author.getString("user_id") else authorUri
         RouterWrapper.buildPostcard(scheme)?.navigation()
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "comment_popup_lv2",
             "head_nickname_click",
             JSONObject().apply {

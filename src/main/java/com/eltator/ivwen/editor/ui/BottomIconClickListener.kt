@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTowResp
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /** The reply icon of a reply: the input opens to answer that reply; what is sent starts with "回复 <nick>：". */
 class BottomIconClickListener(private val view: CommentTwoView, private val bean: CommentTowResp.CommentsBean) : View.OnClickListener {
@@ -17,7 +17,7 @@ class BottomIconClickListener(private val view: CommentTwoView, private val bean
             kv["mask_id"] = view.model.articleId
             kv["source"] = "reply_button"
             kv["level"] = "2"
-            aud.a().a("article", "fb_click", kv.toJSONString())
+            GrowthEventTracker.a().a("article", "fb_click", kv.toJSONString())
         }
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /** 选图点击上报：先触发 doChooseImg，再上报埋点 moban/moban_ghbj_click */
 class ChooseImgAndReportClickListener(
@@ -11,7 +11,7 @@ class ChooseImgAndReportClickListener(
 
     override fun onClick(view: View) {
         doChooseImg.onClick(view)
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val extJson = JSONObject().apply {
             put("sign", "red")
             put("name", "")

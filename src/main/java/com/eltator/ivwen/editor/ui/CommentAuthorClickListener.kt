@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.eltator.ivwen.router.RouterWrapper
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class CommentAuthorClickListener(private val outer : CommentAuthorBinder, private val authorId : Ref.ObjectRef<String?>) : View.OnClickListener {
     override fun onClick(v: View?) {
-        aud.a().a("member_icon", "click", JSONObject().apply {
+        GrowthEventTracker.a().a("member_icon", "click", JSONObject().apply {
             this["author_id"] = authorId.element
             this["type"] = "interact"
             // The source is "mine" when the author matches the stored account id, otherwise

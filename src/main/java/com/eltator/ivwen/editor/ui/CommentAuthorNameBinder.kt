@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import kotlin.jvm.internal.Ref
 
@@ -24,7 +24,7 @@ internal class CommentAuthorNameBinder(private val outer: FloorCommentBinder, pr
                 uri = "meipian://user/column?author_id=${authorId.element}"
             }
             RouterWrapper.buildPostcard(uri)?.navigation()
-            aud.a().a("comment_popup_lv1", "head_nickname_click", JSONObject().apply {
+            GrowthEventTracker.a().a("comment_popup_lv1", "head_nickname_click", JSONObject().apply {
                 // The cast throws if the view's activity is not a WorksCommentActivity.
                 put("path", (doUpdate.getActivity() as WorksCommentActivity).path)
                 put("is_self", outer.parent.outer.controller.model.params.getString("author_id") == bct.a().i())

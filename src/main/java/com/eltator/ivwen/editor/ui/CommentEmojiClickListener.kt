@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -22,7 +22,7 @@ class CommentEmojiClickListener(
             "底bar输入框", "回复：" + (reply?.getString("nickname") ?: ""), false,
             this.viewData
         )
-        val device = aud.a()
+        val device = GrowthEventTracker.a()
         val send = JSONObject()
         // This is an unchecked cast, so a host that is not a WorksCommentActivity throws here.
         send.put("path", (mpView.activity as WorksCommentActivity).path);

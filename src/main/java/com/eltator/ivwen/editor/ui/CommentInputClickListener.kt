@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -24,7 +24,7 @@ class CommentInputClickListener(
             "底bar输入框", "回复：" + (this.reply?.getString("nickname") ?: ""), true,
             this.viewData
         )
-        val device = aud.a()
+        val device = GrowthEventTracker.a()
         val send = JSONObject()
         // The host activity must be a WorksCommentActivity, or this cast throws
         // ClassCastException.

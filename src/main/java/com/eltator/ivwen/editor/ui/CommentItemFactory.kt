@@ -12,7 +12,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -53,7 +53,7 @@ class CommentItemFactory(private val owner: WorksCommentListController, val rece
                     // navigation.
                     val uri = jsonViewData.getString("uri") ?: ""
                     RouterWrapper.buildPostcard(uri)?.navigation(this@doUpdate.getActivity())
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "comment_popup_lv1",
                         "head_nickname_click",
                         JSONObject().apply {
@@ -100,7 +100,7 @@ class CommentItemFactory(private val owner: WorksCommentListController, val rece
                             // The click does nothing unless this item's uri is non-empty; the
                             // event is sent before navigating.
                             if (!TextUtils.isEmpty(SafeJsonGetters.a(jsonViewData, "uri", true))) {
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                     "member_icon",
                                     "click",
                                     JSONObject().apply {

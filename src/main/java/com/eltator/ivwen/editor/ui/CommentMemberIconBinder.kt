@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bpj
 
@@ -51,7 +51,7 @@ internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, pri
                         track.put("type", "interact")
                         // The source is recomputed at click time rather than reusing selfAuthor.
                         track.put("source", if (authorId == bct.a().i()) "mine" else "other")
-                        aud.a().a("member_icon", "click", track.toJSONString())
+                        GrowthEventTracker.a().a("member_icon", "click", track.toJSONString())
                         var uri = memberBase.getString("uri") ?: ""
                         // A missing or empty uri falls back to the column route for authorId.
                         uri = if (TextUtils.isEmpty(uri)) "exampleapp://user/column?author_id=$authorId" else uri

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 internal class CommentReplyButtonBinder(private val outer: FloorCommentBinder, private val doUpdate: MPView, private val author: JSONObject?, private val jsonViewData: JSONObject?) : Function1<TextView, Unit> {
@@ -14,7 +14,7 @@ internal class CommentReplyButtonBinder(private val outer: FloorCommentBinder, p
             // Prefills the input with "回复：" plus the author's nickname, or just "回复：" when the
             // author or nickname is missing. jsonViewData is passed along with it.
             outer.parent.outer.controller.showCommentInput("reply_button", "回复：${author?.getString("nickname") ?: ""}", true, jsonViewData ?: JSONObject())
-            aud.a().a("comment_popup_lv1", "hf_click", JSONObject().apply {
+            GrowthEventTracker.a().a("comment_popup_lv1", "hf_click", JSONObject().apply {
                 // The cast throws if the view's activity is not a WorksCommentActivity.
                 put("path", (doUpdate.getActivity() as WorksCommentActivity).path)
                 put("is_self", outer.parent.outer.controller.model.params.getString("author_id") == bct.a().i())

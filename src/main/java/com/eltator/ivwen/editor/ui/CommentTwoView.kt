@@ -55,7 +55,7 @@ import android.widget.LinearLayout
 import com.eltator.ivwen.editor.logic.CommentEditorLogic
 import com.eltator.ivwen.mptools.ClipboardUtils
 import com.eltator.mpui.meipianDialog.DeleteDialogs
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.umzid.pro.bee
@@ -601,7 +601,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                                             DeleteDialogs.showCommonDeletedDialogWithoutTitle(activity, "CommentTwoView", DeleteReplyAction(this@CommentTwoView, bean))
                                             val jsonObject = JSONObject()
                                             jsonObject.put("mask_id", model.articleId)
-                                            aud.a().a("comment", "", jsonObject.toJSONString())
+                                            GrowthEventTracker.a().a("comment", "", jsonObject.toJSONString())
                                         }
                                     })
                                 } else {
@@ -615,10 +615,10 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                                                     .withBoolean("clickable", true)
                                                     .withBoolean("can_goback", true)
                                                     .navigation()
-                                            aud.a().a("report", "article_comment_click")
+                                            GrowthEventTracker.a().a("report", "article_comment_click")
                                             val jsonObject = JSONObject()
                                             jsonObject.put("mask_id", model.articleId)
-                                            aud.a().a("comment", "", jsonObject.toJSONString())
+                                            GrowthEventTracker.a().a("comment", "", jsonObject.toJSONString())
                                         }
                                     })
                                 }
@@ -629,7 +629,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                                         ErrorToast.showToastMessage("")
                                         val jsonObject = JSONObject()
                                         jsonObject.put("mask_id", model.articleId)
-                                        aud.a().a("comment", "", jsonObject.toJSONString())
+                                        GrowthEventTracker.a().a("comment", "", jsonObject.toJSONString())
                                     }
                                 })
                             }
@@ -638,7 +638,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                     }, 15)
                     val jsonObject = JSONObject()
                     jsonObject.put("mask_id", model.articleId)
-                    aud.a().a("comment", "", jsonObject.toJSONString())
+                    GrowthEventTracker.a().a("comment", "", jsonObject.toJSONString())
                 }
             }
             textFloor.setOnClickListener(listener)
@@ -671,7 +671,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                 jsonObject.put("mask_id", model.articleId)
                 jsonObject.put("source", "")
                 jsonObject.put("level", "2")
-                aud.a()
+                GrowthEventTracker.a()
                     .a("article", "fb_click", jsonObject.toJSONString())
 
             }
@@ -691,7 +691,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             // Logged at click time, before the popup appears.
             val obj = JSONObject()
             obj["mask_id"] = model.articleId
-            aud.a().a("comment", "1st_pl_click", obj.toJSONString())
+            GrowthEventTracker.a().a("comment", "1st_pl_click", obj.toJSONString())
         }
     }
 }

@@ -9,7 +9,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.EditorArticleItemModel
 import com.eltator.ivwen.editor.view.EditorInsertPopupWindow
 import com.eltator.ivwen.mptools.KeyboardUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class EditorArticleFooterView(activity: FragmentActivity) :
     AbstractView<EditorArticleItemModel>(activity), View.OnClickListener {
@@ -127,7 +127,7 @@ class EditorArticleFooterView(activity: FragmentActivity) :
                     editorInsertPopupWindow.show(vInsert, getActivity(), false)
                 }
                 // Logged on every tap, with the current section index.
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "edit",
                     "edit_plus_sma",
                     model.parent.getAnalyticsHelper().buildEventParams(model.parent.getSectionIndex())

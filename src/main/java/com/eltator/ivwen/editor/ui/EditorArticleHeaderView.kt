@@ -23,7 +23,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.widget.BadgeDrawable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 
 /**
@@ -195,6 +195,6 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
                 }
             }
         )
-        aud.a().a("edit", "vip_typeface_click")
+        GrowthEventTracker.a().a("edit", "vip_typeface_click")
     }
 }

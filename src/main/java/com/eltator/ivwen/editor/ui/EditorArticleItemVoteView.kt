@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.showCommonDeletedDialog
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Item card for a vote section. It can be dragged, can insert content after itself, can be
@@ -100,7 +100,7 @@ class EditorArticleItemVoteView(activity: FragmentActivity) : AbstractView<Edito
                 model.parent.focusedEditText?.clearFocus()
                 KeyboardUtils.hideKeyboard(activity as Activity)
                 editorInsertPopupWindow.show(vInsert, activity as Activity, null)
-                aud.a().a("edit", "edit_plus_sma", model.parent.articleService.getArticleParams(model.parent.article))
+                GrowthEventTracker.a().a("edit", "edit_plus_sma", model.parent.articleService.getArticleParams(model.parent.article))
             }
             R.id.v_cover, R.id.v_section_text -> {
                 if (AccountPrefs.getInstance().phoneVoteSwitch) {

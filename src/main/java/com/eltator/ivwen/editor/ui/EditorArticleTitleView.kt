@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
@@ -338,7 +338,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                     .addButtonWithColor("", Color.parseColor(""), true, MeipianDialog.ButtonListener { _, _, _ -> })
                     .show3(activity.fragmentManager)
                     .showDialog()
-            aud.a().a("member", "tuic_popup_show")
+            GrowthEventTracker.a().a("member", "tuic_popup_show")
             return
         }
         if (!isInit) {
@@ -535,7 +535,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         vButtonBold.isEnabled = false
         mButtonBold.a(true)
 
-        aud.a().a("title", "bold_click")
+        GrowthEventTracker.a().a("title", "bold_click")
     }
 
     private fun showTextSizePopup(v: View) {
@@ -555,7 +555,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         vButtonBold.isEnabled = true
         mButtonLarge.a(true)
 
-        aud.a().a("title", "font_click")
+        GrowthEventTracker.a().a("title", "font_click")
     }
 
     private fun clearPressedButton() {
@@ -835,7 +835,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         iv_text_editor_size2?.setImageResource(R.drawable.editor_icon_text_editor_text_size_2_popup)
         iv_text_editor_size3?.setImageResource(R.drawable.editor_icon_text_editor_text_size_3_enable)
 
-        aud.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "large" }.toJSONString())
+        GrowthEventTracker.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "large" }.toJSONString())
     }
 
     private fun onClickH3() {
@@ -844,7 +844,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         iv_text_editor_size2?.setImageResource(R.drawable.editor_icon_text_editor_text_size_2_enable)
         iv_text_editor_size3?.setImageResource(R.drawable.editor_icon_text_editor_text_size_3_popup)
 
-        aud.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "medium" }.toJSONString())
+        GrowthEventTracker.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "medium" }.toJSONString())
     }
 
     private fun onClickH5() {
@@ -852,7 +852,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         iv_text_editor_size1?.setImageResource(R.drawable.editor_icon_text_editor_text_size_1_enable)
         iv_text_editor_size2?.setImageResource(R.drawable.editor_icon_text_editor_text_size_2_popup)
         iv_text_editor_size3?.setImageResource(R.drawable.editor_icon_text_editor_text_size_3_popup)
-        aud.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "small" }.toJSONString())
+        GrowthEventTracker.a().a("title", "font_size_click", JSONObject().also { it["text_size"] = "small" }.toJSONString())
     }
 
     private fun onClickUnderline() {
@@ -865,7 +865,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             iv_text_editor_underline?.setImageResource(R.drawable.editor_icon_text_editor_pop_u_enable)
             iv_text_editor_underline?.tag = R.drawable.editor_icon_text_editor_pop_u_enable
         }
-        aud.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "underline" }.toJSONString())
+        GrowthEventTracker.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "underline" }.toJSONString())
     }
 
     private fun onClickItalic() {
@@ -878,7 +878,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             iv_text_editor_italic?.setImageResource(R.drawable.editor_icon_text_editor_pop_i_enable)
             iv_text_editor_italic?.tag = R.drawable.editor_icon_text_editor_pop_i_enable
         }
-        aud.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "italic" }.toJSONString())
+        GrowthEventTracker.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "italic" }.toJSONString())
     }
 
     private fun onClickBold() {
@@ -891,7 +891,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             iv_text_editor_bold?.setImageResource(R.drawable.editor_icon_text_editor_pop_b_enable)
             iv_text_editor_bold?.tag = R.drawable.editor_icon_text_editor_pop_b_enable
         }
-        aud.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "bold" }.toJSONString())
+        GrowthEventTracker.a().a("title", "bold_style_click", JSONObject().also { it["text_style"] = "bold" }.toJSONString())
     }
 
     private fun onClickColor7() {
@@ -938,7 +938,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
             }
         }
 
-        aud.a().a("title", "color_click", "")
+        GrowthEventTracker.a().a("title", "color_click", "")
     }
 
     private fun clearPopup() {

@@ -44,7 +44,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Locale
@@ -464,14 +464,14 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             resetToNormalState()
             model.isRecordReset = true
 
-            aud.a().a("sound_cancel", "give_up")
+            GrowthEventTracker.a().a("sound_cancel", "give_up")
 
             activity.setResult(Activity.RESULT_CANCELED)
             bgmPlayer.release()
             activity.finish()
         } else {//不为空 提示是否放弃录音
             model.deleteOrPlayViewAnimation = true
-            aud.a().a("sound_record", "cancel")
+            GrowthEventTracker.a().a("sound_record", "cancel")
             val actionSheetModels = arrayOf(ActionSheetModel("继续录音", false, "#191919", R.drawable.editor_icon_continue_taping),
                     ActionSheetModel("放弃录音", false, "#F04638", R.drawable.editor_icon_cancel_taping))
             val sheetView = CustomActionSheetView.newInstanceWithType(1, *actionSheetModels)
@@ -488,7 +488,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                             resetToNormalState()
                             model.isRecordReset = true
 
-                            aud.a().a("sound_cancel", "give_up")
+                            GrowthEventTracker.a().a("sound_cancel", "give_up")
                             activity.setResult(Activity.RESULT_CANCELED)
                             bgmPlayer.release()
                             activity.finish()
@@ -497,7 +497,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 }
 
                 override fun onCancel() {
-                    aud.a().a("sound_cancel", "pop_cancel")
+                    GrowthEventTracker.a().a("sound_cancel", "pop_cancel")
                 }
             })
         }
@@ -520,7 +520,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         doneRecordMaskSure()
                     else{
                         ErrorToast.showToastMessage("至少录制 2s")
-                        aud.a().a("sound_record", "2s_toast_show")
+                        GrowthEventTracker.a().a("sound_record", "2s_toast_show")
                     }
                 }
             } else if (currentBgm!=null) {
@@ -531,7 +531,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         }
         // type is 1 when the confirm dialog is opened for a long-enough recording or a background
         // track alone, and 2 otherwise.
-        aud.a().a("sound_record", "complete", JSONObject().apply {
+        GrowthEventTracker.a().a("sound_record", "complete", JSONObject().apply {
             put("type", status)
             put("source", model.growthSource())
         }.toJSONString())
@@ -543,7 +543,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             .addButtonWithColor("取消", activity.resources.getColor(R.color.color_s1),
                 true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
-                        aud.a().a("sound_complete", "cancel", JSONObject().apply {
+                        GrowthEventTracker.a().a("sound_complete", "cancel", JSONObject().apply {
                             put("source", model.growthSource())
                         }.toJSONString())
                     }
@@ -552,7 +552,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             .addButtonWithColor("完成", activity.resources.getColor(R.color.color_s7),
                 true, object : MeipianDialog.ButtonListener {
                     override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
-                        aud.a().a("sound_complete", "complete", JSONObject().apply {
+                        GrowthEventTracker.a().a("sound_complete", "complete", JSONObject().apply {
                             put("source", model.growthSource())
                         }.toJSONString())
                         // Checked again when "完成" is tapped, because the recording can change
@@ -562,7 +562,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                         when {
                             model.totalRecordTime > 0 -> when {
                                 model.totalRecordTime < AudioRecordManager.minDurationMs && !model.mpManager.isPlaying -> {
-                                    aud.a().a("sound_record", "2s_toast_show")
+                                    GrowthEventTracker.a().a("sound_record", "2s_toast_show")
                                     ErrorToast.showToastMessage("至少录制 2s")
                                 }
                                 else -> {
@@ -625,13 +625,13 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 override fun onButtonClick(dialog: MeipianDialog, v: View, tag: CharSequence?) {
                     model.deleteRecentlyMediaRecord()
                     //上一段选择删除
-                    aud.a().a("sound_back_delete", "delete")
+                    GrowthEventTracker.a().a("sound_back_delete", "delete")
                 }
             })
             show3(activity.fragmentManager).showDialog()
         }
         //上一段选择弹窗
-        aud.a().a("sound_suspend", "back_delete")
+        GrowthEventTracker.a().a("sound_suspend", "back_delete")
     }
 
     /**
@@ -853,7 +853,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     if (!model.clickRecordPause) {
                         model.clickRecordPause = true
 
-                        aud.a().a("sound_suspend", "10min_toast_show", JSONObject().apply {
+                        GrowthEventTracker.a().a("sound_suspend", "10min_toast_show", JSONObject().apply {
                             put("type", 1)
                         }.toJSONString())
                     } else {
@@ -863,7 +863,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                             AppLog.d("tag", "clickRecordPause recDoing")
                             model.isRecordPaused = false
 
-                            aud.a().a("sound_suspend",  "10min_toast_show", JSONObject().apply {
+                            GrowthEventTracker.a().a("sound_suspend",  "10min_toast_show", JSONObject().apply {
                                 put("type", 2)
                             }.toJSONString())
                         }
@@ -880,9 +880,9 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 }
                 recoveryDoingState()
                 if (isFirstStart) {
-                    aud.a().a("sound_record", "click")
+                    GrowthEventTracker.a().a("sound_record", "click")
                 } else {
-                    aud.a().a("sound_suspend", "continue", JSONObject().apply {
+                    GrowthEventTracker.a().a("sound_suspend", "continue", JSONObject().apply {
                         put("type", 1)
                     }.toJSONString())
                 }
@@ -905,7 +905,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     model.tipsAlphaAnimation(recordTips, false)
                 }
 
-                aud.a().a("sound_record", "suspend")
+                GrowthEventTracker.a().a("sound_record", "suspend")
                 activity.runOnUiThread {
                     AppLog.d("tag", "record and recPause and time is: ${System.currentTimeMillis()}")
                     // Adds a fixed amplitude of 100 to the waveform at each pause point.
@@ -918,10 +918,10 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
             override fun onMaxDurationReached() {
                 AppLog.g("audioRemix-Rec", "onRecTimeMaxLimitError")
                 ErrorToast.showToastMessage("最多录制10分钟")
-                aud.a().a("sound_suspend",  "continue", JSONObject().apply {
+                GrowthEventTracker.a().a("sound_suspend",  "continue", JSONObject().apply {
                     put("type", 2)
                 }.toJSONString())
-                aud.a().a("sound_suspend",  "10min_toast_show", JSONObject().apply {
+                GrowthEventTracker.a().a("sound_suspend",  "10min_toast_show", JSONObject().apply {
                     put("type", 3)
                 }.toJSONString())
                 recordState = RecordState.PAUSED
@@ -943,7 +943,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 if (model.curPlayIndex==0) {
                     model.clickPlayPause = false
                     model.mpManager.trackEvent("sound_broad")
-                    aud.a().a("sound_suspend", "broad")
+                    GrowthEventTracker.a().a("sound_suspend", "broad")
                 }
                 recordState = RecordState.PLAY
             }
@@ -967,7 +967,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                     model.clickPlayPause = false
 
                     model.mpManager.trackEvent("sound_broad")
-                    aud.a().a("sound_suspend", "broad")
+                    GrowthEventTracker.a().a("sound_suspend", "broad")
                 }
                 // The setter below runs on every assignment, even of the same value, and PLAY
                 // calls playBGM. Without this guard every progress tick would seek and restart the
@@ -1003,7 +1003,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
                 // again.
                 model.clickPlayPause = true
                 recoveryRecordPauseState()
-                aud.a().a("sound_broad", "suspend")
+                GrowthEventTracker.a().a("sound_broad", "suspend")
                 recordState = RecordState.PAUSED
             }
 

@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
@@ -232,7 +232,7 @@ class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("p
         // This sets the root view that B() returns, and loadBitmaps reads its width.
         e(main.a(layoutInflater, container))
         //进入拼图的时候做统计
-        aud.a().a("jigsaw", "pt_show")
+        GrowthEventTracker.a().a("jigsaw", "pt_show")
         return B()!!
     }
 

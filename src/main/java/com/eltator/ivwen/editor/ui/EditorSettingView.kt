@@ -72,7 +72,7 @@ import com.eltator.mpui.seekbar.MPSeekBarFollow
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -249,7 +249,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                             KeyboardUtils.hideSoftInput(activity())
                         } else {
                             controlScrollLayoutManager?.setScrollable(true)
-                            aud.a().a("works_setting", "edit_title", model().getTrackParams().toJSONString())
+                            GrowthEventTracker.a().a("works_setting", "edit_title", model().getTrackParams().toJSONString())
                         }
                     }
                     // Returning true consumes Next and Done, so the key neither moves focus nor
@@ -566,7 +566,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         return
                     }
                     goToMoreTopic()
-                    aud.a().a("works_setting", "join_talk", JSONObject().apply {
+                    GrowthEventTracker.a().a("works_setting", "join_talk", JSONObject().apply {
                         put("source_page", "ArticlePublishSetting")
                     }.toJSONString())
                 }
@@ -798,7 +798,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 adapter.notifyDataSetChanged()
                 // Picking an item whose id is -100 is saved but not reported.
                 if (id != -100) {
-                    aud.a()
+                    GrowthEventTracker.a()
                         .a("guess_choosetalk", "click", JSONObject().apply {
                             put("source_page", "ArticlePublishSetting")
                             put("talk_id", id)
@@ -843,7 +843,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             activity().startActivity(intent)
             activity().overridePendingTransition(R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha)
         }
-        aud.a().a("works_setting", "edit_cover", model().getTrackParams().toJSONString())
+        GrowthEventTracker.a().a("works_setting", "edit_cover", model().getTrackParams().toJSONString())
     }
 
     /**
@@ -1021,7 +1021,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         container.findViewById<MPActionBar2>(R.id.v_actionbar)
             .setBackViewClick(View.OnClickListener {
                 activity().onBackPressed()
-                aud.a().a("works_setting", "back", model().getTrackParams().toJSONString())
+                GrowthEventTracker.a().a("works_setting", "back", model().getTrackParams().toJSONString())
             })
             .setAction1ViewClick(View.OnClickListener {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
@@ -1031,7 +1031,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     "UM_Key_CreateEntry" to model().getCreateEntry()
                 ))
 
-                aud.a().a("success_page", "shfx_click")
+                GrowthEventTracker.a().a("success_page", "shfx_click")
                 val talkId = CollectionService.getCollectionInfo(model().article?.collection ?: "").id
                 // Non-public articles with a topic need confirmation. Confirming switches the
                 // article to public and saves before publishing, and the return holds publishing
@@ -1191,7 +1191,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
         activity().finish()
         ToastHelper.show("已保存至个人专栏草稿箱")
         // 手动保存草稿至个人专栏
-        aud.a().a("works_setting", "save_draft", model().getTrackParams().toJSONString())
+        GrowthEventTracker.a().a("works_setting", "save_draft", model().getTrackParams().toJSONString())
     }
 
 
@@ -1392,7 +1392,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         override fun onClick(v: View?) {
                             dialog.dismissAllowingStateLoss()
                             openMemberLight(checkStatus)
-                            aud.a().a("member", "lanj_open_member", reportParams.toJSONString())
+                            GrowthEventTracker.a().a("member", "lanj_open_member", reportParams.toJSONString())
 
                         }
                     })
@@ -1402,7 +1402,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                             if ("draft" == checkStatus) {
                                 saveDraft()
                             }
-                            aud.a().a("member", "lanj_edit_click", reportParams.toJSONString())
+                            GrowthEventTracker.a().a("member", "lanj_edit_click", reportParams.toJSONString())
                         }
                     })
                 } else if (checkStatus == "article_publish") {
@@ -1424,14 +1424,14 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                         override fun onClick(v: View?) {
                             dialog.dismissAllowingStateLoss()
                             openMemberLight(checkStatus)
-                            aud.a().a("member", "lanj_open_member", reportParams.toJSONString())
+                            GrowthEventTracker.a().a("member", "lanj_open_member", reportParams.toJSONString())
                         }
                     })
                     // "Return to edit" closes this screen and goes back to the editor.
                     actionText2.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             dialog.dismissAllowingStateLoss()
-                            aud.a().a("member", "lanj_edit_click", reportParams.toJSONString())
+                            GrowthEventTracker.a().a("member", "lanj_edit_click", reportParams.toJSONString())
                             activity()?.finish()
                         }
                     })
@@ -1511,7 +1511,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             .build()
 
         dialog.show(activity().supportFragmentManager, "article_check_vip_stauts")
-        aud.a().a("member", "lanj_popup_show", reportParams.toJSONString())
+        GrowthEventTracker.a().a("member", "lanj_popup_show", reportParams.toJSONString())
     }
 
     private fun openMemberLight(sourceChannel: String) {

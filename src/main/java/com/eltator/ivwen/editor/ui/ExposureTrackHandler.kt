@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.logic.MusicModel.MusicAdapterModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -30,7 +30,7 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                     // Inclusive range, so first 2 and last 4 report items 2, 3 and 4. Calling
                     // again reports them again.
                     for (i in first..last) {
-                        aud.a().a("music_popup", "music_show", JSONObject().apply {
+                        GrowthEventTracker.a().a("music_popup", "music_show", JSONObject().apply {
                             // Adapter positions are assumed to index model.items directly.
                             this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
                             this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
@@ -63,7 +63,7 @@ class ExposureTrackHandler(private val parent: AddPageEventHandler, private val 
                 if (first > -1 && last > -1) {
                     // Positions are read when the stored action runs, not when it was stored.
                     for (i in first..last) {
-                        aud.a().a("music_popup", "music_show", JSONObject().apply {
+                        GrowthEventTracker.a().a("music_popup", "music_show", JSONObject().apply {
                             this["music_name"] = list.adapterModel.items.getJSONObject(i).getString("name")
                             this["id"] = list.adapterModel.items.getJSONObject(i).getString("id")
                             this["type"] = "article"

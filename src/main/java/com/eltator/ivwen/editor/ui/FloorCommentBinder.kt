@@ -17,7 +17,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 internal class FloorCommentBinder(
@@ -61,7 +61,7 @@ internal class FloorCommentBinder(
                 params?.put("mask_id", parent.outer.controller.model.getData().getString("mask_id"));
                 params?.put("item_type", parent.outer.controller.model.getData().getIntValue("works_type"));
                 params?.put("page", "comment_list");
-                aud.a().a("comment_popup_lv1", "head_nickname_click", params?.toJSONString());
+                GrowthEventTracker.a().a("comment_popup_lv1", "head_nickname_click", params?.toJSONString());
             }
         }
         withView<MPDraweeView>(R.id.pendant_view) { it.setImageUrl(built?.let { author -> SafeJsonGetters.a(author, "head_attach_img", true) }) }

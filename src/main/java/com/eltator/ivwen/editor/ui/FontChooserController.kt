@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.e
 import java.io.File
 
@@ -116,7 +116,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                             }
                                             // The tap is logged before the branch, so it counts
                                             // even when the font still has to be downloaded.
-                                            aud.a().a("edit", "font_style_click", param.toJSONString())
+                                            GrowthEventTracker.a().a("edit", "font_style_click", param.toJSONString())
                                             // A font already on disk is applied at once. Otherwise
                                             // the download icon is swapped for the progress bar
                                             // and the download is started.
@@ -250,7 +250,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                         val param = JSONObject().apply {
                                                             put("font_title", title)
                                                         }
-                                                        aud.a().a("edit", "font_style_show", param.toJSONString())
+                                                        GrowthEventTracker.a().a("edit", "font_style_show", param.toJSONString())
                                                         UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
                                                             "UM_Key_ButtonName" to title,
                                                             "UM_Key_ButtonType" to "字体",
@@ -287,7 +287,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                                     val param = JSONObject().apply {
                                                         put("font_title", model.items.getJSONObject(i).getString("title"))
                                                     }
-                                                    aud.a().a("edit", "font_style_show", param.toJSONString())
+                                                    GrowthEventTracker.a().a("edit", "font_style_show", param.toJSONString())
                                                     UmengTracker.track("UM_Event_CreateProcessExposure", mapOf(
                                                         "UM_Key_ButtonName" to title,
                                                         "UM_Key_ButtonType" to "字体",

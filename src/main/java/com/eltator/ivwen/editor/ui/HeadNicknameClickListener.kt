@@ -6,7 +6,7 @@ import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Opens the author's page, then logs the click with the work's path, ownership flag, mask id and
@@ -25,7 +25,7 @@ internal class HeadNicknameClickListener(private val outer : CommentAuthorBinder
         // Navigation runs before logging, so an error while building the log entry comes after the
         // page has opened.
         RouterWrapper.buildPostcard(uri)?.navigation()
-        aud.a().a("comment_popup_lv2", "head_nickname_click", JSONObject().apply {
+        GrowthEventTracker.a().a("comment_popup_lv2", "head_nickname_click", JSONObject().apply {
             this["path"] = ((outer.mpView.activity) as WorksCommentActivity).path
             // is_self compares the work's author with the stored account id, not the clicked
             // commenter.

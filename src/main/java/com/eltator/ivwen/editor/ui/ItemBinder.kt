@@ -20,7 +20,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -102,7 +102,7 @@ class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserControll
                                 this["mainpage"] = getPreviewModel().editorArticleModel.createEntry
                                 this["type"] = "article"
                             }
-                            aud.a().a("music_popup", "mbmr_click", ext1.toJSONString())
+                            GrowthEventTracker.a().a("music_popup", "mbmr_click", ext1.toJSONString())
                         }
                     }
 
@@ -119,7 +119,7 @@ class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserControll
                 (list.getModel() as TemplateCallback).selectTemplate(item)
                 (list.getModel() as TemplateCallback).getPreviewModel().saveInDisk("template${item.getString("id")}-${SafeJsonGetters.a(item, "notice_beginning_at", true)}${SafeJsonGetters.a(item, "notice_ending_at", true)}")
                 if (item.getString("id") == "0") {
-                    aud.a().a("moban", "no_moban_click")
+                    GrowthEventTracker.a().a("moban", "no_moban_click")
                 } else {
                     val ext1 = JSONObject().apply {
                         set("article_source_type", (list.getModel() as TemplateCallback).getPreviewModel().articleSourceType)
@@ -129,7 +129,7 @@ class ItemBinder(val list: MPList<*, *, *>, val controller: ThemeChooserControll
                         set("tag", SafeJsonGetters.a((list.getModel() as TemplateCallback).getCurrentTag(), "name", true))
                         set("is_vip", item.getBooleanValue("is_vip"))
                     }
-                    aud.a().a("moban", "moban_click", ext1.toJSONString())
+                    GrowthEventTracker.a().a("moban", "moban_click", ext1.toJSONString())
                 }
                 val param = arrayOf(
                         "UM_Key_ButtonName" to item.getString("name"),

@@ -13,7 +13,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Click handler for one music row: selects it, records which tab it came from, and sends
@@ -79,7 +79,7 @@ class ItemClickHandler(
         // item fields.
         if (jsonViewData.getIntValue("id") != 0) {
 
-            aud.a().a(
+            GrowthEventTracker.a().a(
                 "music_popup",
                 "category_item_click",
                 JSONObject()
@@ -102,7 +102,7 @@ class ItemClickHandler(
             )
         } else {
 
-            aud.a().a(
+            GrowthEventTracker.a().a(
                 "music_popup",
                 "no_music_click",
                 JSONObject()

@@ -7,7 +7,7 @@ import com.eltator.ivwen.editor.puzzle.LinearView
 import com.umeng.apm.monitor.ViewController
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 // Builds the long puzzle item and keeps its LinearView in sync with the puzzle model
 class ItemViewFactory(
@@ -110,7 +110,7 @@ class ItemViewFactory(
                         // The click is recorded with the selected puzzle's id right after the load
                         // starts, without waiting for it to finish.
                         val selectedLayout = controller.model.layout ?: return@doUpdate
-                        aud.a().a("jigsaw", "ctmb_click", JSONObject().also {
+                        GrowthEventTracker.a().a("jigsaw", "ctmb_click", JSONObject().also {
                             it.put("id", selectedLayout.getIntValue("id"))
                         }.toJSONString())
                     }

@@ -21,7 +21,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
@@ -55,7 +55,7 @@ class LinkEditView(activity: FragmentActivity) : AbstractView<LinkEditModel>(act
                 // Tracking fires after submitLink even when validation rejected the input, since
                 // submitLink returns nothing.
                 if (!TextUtils.isEmpty(model.trackValue)) {
-                    aud.a().a("edit", "f_tjlj_done", model.trackValue)
+                    GrowthEventTracker.a().a("edit", "f_tjlj_done", model.trackValue)
                 }
             }
         }
@@ -83,7 +83,7 @@ class LinkEditView(activity: FragmentActivity) : AbstractView<LinkEditModel>(act
             })
             // This fires when the picker is launched, before any result arrives.
             if (!TextUtils.isEmpty(model.trackValue)) {
-                aud.a().a("edit", "f_ljdwdmp", model.trackValue)
+                GrowthEventTracker.a().a("edit", "f_ljdwdmp", model.trackValue)
             }
         }
 

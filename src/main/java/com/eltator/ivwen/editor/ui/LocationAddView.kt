@@ -47,7 +47,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getDouble
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.beh
@@ -200,20 +200,20 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
         if (v != null) {
             when (v.id) {
                 R.id.tv_cancel ->{
-                    aud.a().a("location", "tj_wzqx_click")
+                    GrowthEventTracker.a().a("location", "tj_wzqx_click")
                     val data = JSONObject()
                     data["mainpage"] = d().getPageIndex()
-                    aud.a().a("choose_location", "x_click", data.toJSONString())
+                    GrowthEventTracker.a().a("choose_location", "x_click", data.toJSONString())
                     MPRoute.get().getCallBack(1016)?.handle(1016,
                             if (d().isRestoreOnCancel()) JSON.parseObject(w().intent.getStringExtra("location")) else null)
                     w().finish()
                 }
                 R.id.view_search_bg ->{
                     playSearchViewAnim(reverse = false)
-                    aud.a().a("location", "tj_sswz_click")
+                    GrowthEventTracker.a().a("location", "tj_sswz_click")
                     val data = JSONObject()
                     data["mainpage"] = d().getPageIndex()
-                    aud.a().a("choose_location", "search", data.toJSONString())
+                    GrowthEventTracker.a().a("choose_location", "search", data.toJSONString())
                 }
             }
         }
@@ -253,7 +253,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(bni.a())
                 .subscribe({
-                    aud.a().a("location", "tj_wzwc_click")
+                    GrowthEventTracker.a().a("location", "tj_wzwc_click")
                     val locationObject = d().getLocationObject()
                     // A zero latitude or longitude is treated as "no location", the same rule used
                     // for the my-location button and the retry dialog.
@@ -366,7 +366,7 @@ class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClick
         swipeLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 d().load()
-                aud.a().a("location", "tj_refresh")
+                GrowthEventTracker.a().a("location", "tj_refresh")
             }
         })
 

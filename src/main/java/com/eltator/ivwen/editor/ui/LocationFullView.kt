@@ -27,7 +27,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.baq
 import java.util.ArrayList
 
@@ -96,7 +96,7 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
         v?.let {
             when (it.id) {
                 R.id.cancel -> {
-                    aud.a().a("location", "wz_return_click")
+                    GrowthEventTracker.a().a("location", "wz_return_click")
                     w().finish()
                 }
 
@@ -134,7 +134,7 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                             }
                         })
                     // This event is logged on every tap, whatever the permission outcome.
-                    aud.a().a("location", "wz_dwicon_click")
+                    GrowthEventTracker.a().a("location", "wz_dwicon_click")
                 }
 
                 R.id.map_direction -> {
@@ -177,12 +177,12 @@ class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnCli
                         }
 
                         override fun onCancel() {
-                            aud.a().a("location", "map_qx_click")
+                            GrowthEventTracker.a().a("location", "map_qx_click")
                         }
                     })
                     // This is logged when the sheet is shown. Dismissal is logged separately in
                     // onDismiss.
-                    aud.a().a("location", "other_map_click")
+                    GrowthEventTracker.a().a("location", "other_map_click")
                 }
 
             }

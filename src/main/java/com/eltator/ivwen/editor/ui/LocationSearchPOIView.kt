@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.LocationSearchPOIModel
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class LocationSearchPOIView(activity: FragmentActivity) : AbstractView<LocationSearchPOIModel>(activity),
     View.OnClickListener {
@@ -71,7 +71,7 @@ class LocationSearchPOIView(activity: FragmentActivity) : AbstractView<LocationS
                 R.id.poi_item -> {
                     // The POI is selected before the click is logged.
                     model.selectPOI()
-                    aud.a().a("location", "ss_result_click")
+                    GrowthEventTracker.a().a("location", "ss_result_click")
                 }
             }
         }

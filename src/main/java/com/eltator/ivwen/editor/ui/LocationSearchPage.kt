@@ -20,7 +20,7 @@ import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.TextChangeStreams
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.baq
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
@@ -67,7 +67,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
                 // stream, so this just hides the keyboard and logs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(searchEdit)
-                    aud.a().a("location", if (d().isAllSearch) "qg_search" else "city_search")
+                    GrowthEventTracker.a().a("location", if (d().isAllSearch) "qg_search" else "city_search")
                     return true
                 }
                 return false
@@ -81,7 +81,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
         searchListLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore() {
                 d().loadMorePOI()
-                aud.a().a("location", "ss_refresh")
+                GrowthEventTracker.a().a("location", "ss_refresh")
             }
         })
 
@@ -154,7 +154,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
         "location:search:unload" -> {
             // If the adapter is null, this concatenation logs the string "null" rather than a
             // count.
-            aud.a().a("location", "ss_browse_location", "" + searchList.adapter?.itemCount)
+            GrowthEventTracker.a().a("location", "ss_browse_location", "" + searchList.adapter?.itemCount)
         }
             "location:search:poi:toggleSearch" -> {
                 // In nationwide mode the labels offer to narrow back to the city; in city mode
@@ -191,7 +191,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_cancel -> {
-                aud.a().a("location", "ss_qx_click")
+                GrowthEventTracker.a().a("location", "ss_qx_click")
                 c().a(false)
             }
             R.id.iv_search_del -> {
@@ -202,7 +202,7 @@ class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.
             R.id.city_select, R.id.city_label -> {
                 // This is logged before the toggle, so the event names the mode being switched to.
                 // While isAllSearch is true it records the switch back to city search.
-                aud.a().a("location", if (d().isAllSearch) "qh_city_search" else "qh_qg_search")
+                GrowthEventTracker.a().a("location", if (d().isAllSearch) "qh_city_search" else "qh_qg_search")
                 d().toggleSearch()
             }
         }

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import kotlin.jvm.internal.Ref
 
@@ -42,7 +42,7 @@ class MemberIconBinder(
                 memberIcon.setImageUrl(memberIconUrl)
                 memberIcon.setOnClickListener(object: View.OnClickListener{
                     override fun onClick(view: View?) {
-                        aud.a().a(
+                        GrowthEventTracker.a().a(
                             "member_icon",
                             "click",
                             JSONObject().apply {

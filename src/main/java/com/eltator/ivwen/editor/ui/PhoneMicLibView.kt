@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import java.io.File
@@ -91,7 +91,7 @@ open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicMo
 
     protected fun actionSelectAudio(data: ExteranlStorageFileInfo) {
         //从本地添加音频
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "sound_upload", "audio_click",
             JSONObject().apply {
                 put("source", 1)

@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mptools.ClipboardUtils
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.DeleteDialogs
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bew
@@ -46,12 +46,12 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
             commentTwoView.model.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
                 val lookkv = JSONObject()
                 lookkv.put("mask_id", commentTwoView.model.articleId)
-                aud.a().a("comment", "", lookkv.toJSONString())
+                GrowthEventTracker.a().a("comment", "", lookkv.toJSONString())
                 val commentKv = JSONObject()
                 commentKv.put("mask_id", commentTwoView.model.articleId)
                 commentKv.put("source", "reply_bubble")
                 commentKv.put("level", "2")
-                aud.a().a("article", "fb_click", commentKv.toJSONString())
+                GrowthEventTracker.a().a("article", "fb_click", commentKv.toJSONString())
             })
         }
         //判断是删除、举报  true为删除
@@ -79,7 +79,7 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                         }, null)
                 val lookkv = JSONObject()
                 lookkv.put("mask_id", commentTwoView.model.articleId)
-                aud.a().a("comment", "", lookkv.toJSONString())
+                GrowthEventTracker.a().a("comment", "", lookkv.toJSONString())
             }
         } else {
             mTvDelete.setOnClickListener {
@@ -92,10 +92,10 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                         .withBoolean("clickable", true)
                         .withBoolean("can_goback", true)
                         .navigation();
-                aud.a().a("report", "article_comment_click");
+                GrowthEventTracker.a().a("report", "article_comment_click");
                 val lookkv = JSONObject()
                 lookkv.put("mask_id", commentTwoView.model.articleId)
-                aud.a().a("comment", "", lookkv.toJSONString())
+                GrowthEventTracker.a().a("comment", "", lookkv.toJSONString())
             }
         }
         mTvCopy.setOnClickListener {
@@ -104,7 +104,7 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
             ErrorToast.showToastMessage("")
             val lookkv = JSONObject()
             lookkv.put("mask_id", commentTwoView.model.articleId)
-            aud.a().a("comment", "", lookkv.toJSONString())
+            GrowthEventTracker.a().a("comment", "", lookkv.toJSONString())
         }
     }
 }

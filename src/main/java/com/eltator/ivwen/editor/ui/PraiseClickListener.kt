@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 internal class PraiseClickListener(private val outer: CommentLikeBinder, private val view: LottieToggleAnimateView) : View.OnClickListener {
@@ -15,7 +15,7 @@ internal class PraiseClickListener(private val outer: CommentLikeBinder, private
         outer.owner.parent.outer.controller.model.doPraiseComment(outer.jsonViewData) {
             view.setToggleState(outer.jsonViewData.getBooleanValue("is_praised"))
         }
-        aud.a().a("comment_popup_lv1", "pldz_click", JSONObject().apply {
+        GrowthEventTracker.a().a("comment_popup_lv1", "pldz_click", JSONObject().apply {
             put("path", (outer.mpView.getActivity() as WorksCommentActivity).path)
             put("is_self", outer.owner.parent.outer.controller.model.params.getString("author_id") == bct.a().i())
             put("mask_id", outer.owner.parent.outer.controller.model.params.getString("mask_id"))

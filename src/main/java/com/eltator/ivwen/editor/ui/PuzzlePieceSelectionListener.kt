@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import com.eltator.ivwen.editor.puzzle.PuzzlePiece
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class PuzzlePieceSelectionListener(
     private val configurer: LinearViewConfigurer,
@@ -12,6 +12,6 @@ class PuzzlePieceSelectionListener(
      */
     override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
         configurer.controller.model.selectedIndex = position
-        aud.a().a("jigsaw", "xztp_click")
+        GrowthEventTracker.a().a("jigsaw", "xztp_click")
     }
 }

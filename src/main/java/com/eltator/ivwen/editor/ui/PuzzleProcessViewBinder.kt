@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.puzzle.PuzzlePiece
 import com.eltator.ivwen.editor.puzzle.PuzzleView
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 
 // Wires piece selection and drag events of the puzzle view to the controller
@@ -23,7 +23,7 @@ class PuzzleProcessViewBinder(
             override fun onPieceSelected(piece: PuzzlePiece?, position: Int) {
                 // Only the position goes to the model. The piece argument is not used.
                 controller.model.selectedIndex = position
-                aud.a().a("jigsaw", "xztp_click")
+                GrowthEventTracker.a().a("jigsaw", "xztp_click")
             }
         }
         puzzleView.setOnPieceDragListener(object : PuzzlePiece.OnPieceDragListener {

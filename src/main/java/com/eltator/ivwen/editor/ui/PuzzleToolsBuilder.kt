@@ -7,7 +7,7 @@ import android.view.View
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class PuzzleToolsBuilder(
     val controller: EditorPuzzleActivityController,
@@ -63,7 +63,7 @@ class PuzzleToolsBuilder(
                             controller.model.selectedIndex = -1
                         }
                         // The click is logged even when nothing is selected.
-                        aud.a().a("jigsaw", "del_click")
+                        GrowthEventTracker.a().a("jigsaw", "del_click")
                     }
                 }
             }

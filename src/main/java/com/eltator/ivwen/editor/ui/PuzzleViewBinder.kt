@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class PuzzleViewBinder(
     val factory: PuzzleViewFactory,
@@ -24,7 +24,7 @@ class PuzzleViewBinder(
                     if (factory.layoutSetup.controller.model.mode != 1)
                         return@doUpdate
                     view.bindView(R.id.editor_puzzle_ui_item_long_process, PuzzleViewInitializer(factory.layoutSetup, view))
-                    aud.a().a("jigsaw", "ctmb_click", JSONObject().apply {
+                    GrowthEventTracker.a().a("jigsaw", "ctmb_click", JSONObject().apply {
                         // Throws if no layout is selected while in mode 1.
                         this["id"] = factory.layoutSetup.controller.model.layout!!.getIntValue("id")
                     }.toJSONString())

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.view.View
 import com.alibaba.android.arouter.utils.TextUtils
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 回复按钮点击监听
@@ -27,12 +27,12 @@ class ReplyButtonClickListener(private val commentTwoView: CommentTwoView) : Vie
         commentTwoView.model.showInputDialog(commentTwoView.activity, commentTwoView.hint, false, {
             val lookkv = JSONObject()
             lookkv.put("mask_id", commentTwoView.model.articleId)
-            aud.a().a("comment", "", lookkv.toJSONString())
+            GrowthEventTracker.a().a("comment", "", lookkv.toJSONString())
             val commentKv = JSONObject()
             commentKv.put("mask_id", commentTwoView.model.articleId)
             commentKv.put("source", "reply_button")
             commentKv.put("level", "2")
-            aud.a().a("article", "fb_click", commentKv.toJSONString())
+            GrowthEventTracker.a().a("article", "fb_click", commentKv.toJSONString())
         })
     }
 }

@@ -5,7 +5,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import kotlin.jvm.internal.Ref
 
 class ReplyClickListener(private val state: Int,
@@ -23,7 +23,7 @@ class ReplyClickListener(private val state: Int,
                     postcard?.navigation()
                 }
                 1 -> {
-                    aud.a()
+                    GrowthEventTracker.a()
                         .a("member_icon", "click", JSONObject().apply {
                             put("author_id", authorId)
                             put("type", "interact")

@@ -7,7 +7,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.R
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /** 模板商店入口点击——上报事件 + 记录模板商店通知时段 + 跳 [EditorStoreActivity] */
 class StoreEntryClickListener(
@@ -38,6 +38,6 @@ class StoreEntryClickListener(
             R.anim.popwindow_bottom_enter,
             R.anim.selectposition_alpha
         )
-        aud.a().a("moban", "moban_icon_click")
+        GrowthEventTracker.a().a("moban", "moban_icon_click")
     }
 }

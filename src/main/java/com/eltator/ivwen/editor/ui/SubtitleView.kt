@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bfb
 import net.idik.lib.slimadapter.SlimAdapter
 
@@ -282,7 +282,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
             activity.onBackPressed();
-            aud.a().a("subtitle", "tj_qx_click", model.getPageName());
+            GrowthEventTracker.a().a("subtitle", "tj_qx_click", model.getPageName());
         } else if (id == R.id.v_right_text) {
             vWebView.getContent(object : MPSubtitleWebView.ResultCallback{
                 override fun onResult(result: String) {
@@ -304,7 +304,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
                     if (json != null && !TextUtils.isEmpty(SafeJsonGetters.a(json, "text", true).trim())){
                         model.getRouteHandler()?.handle(model.getRouteCode(), json)
 
-                        aud.a().a("subtitle", "state", model.getPageName(), json.toJSONString());
+                        GrowthEventTracker.a().a("subtitle", "state", model.getPageName(), json.toJSONString());
                         activity.setResult(Activity.RESULT_OK)
                         activity.finish()
                         return;
@@ -316,19 +316,19 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
             })
             // This tracking call runs right away, before the getContent callback decides the
             // outcome.
-            aud.a().a("subtitle", "tj_wc_click", model.getPageName());
+            GrowthEventTracker.a().a("subtitle", "tj_wc_click", model.getPageName());
         } else if (id == R.id.v_style_button){
             vStyleLine.visibility = View.VISIBLE
             vTextLine.visibility = View.GONE
             vStyleList.visibility = View.VISIBLE
             vTools.visibility = View.GONE
-            aud.a().a("subtitle", "tj_bttab_click", model.getPageName());
+            GrowthEventTracker.a().a("subtitle", "tj_bttab_click", model.getPageName());
         } else if (id == R.id.v_text_button){
             vStyleLine.visibility = View.GONE
             vTextLine.visibility = View.VISIBLE
             vStyleList.visibility = View.GONE
             vTools.visibility = View.VISIBLE
-            aud.a().a("subtitle", "tj_zttab_click", model.getPageName());
+            GrowthEventTracker.a().a("subtitle", "tj_zttab_click", model.getPageName());
         } else if (id == R.id.button_large) {
             showButtonLarge(v)
         } else if (id == R.id.button_center) {

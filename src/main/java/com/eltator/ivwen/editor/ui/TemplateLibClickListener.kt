@@ -7,7 +7,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.R
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /** 模板库入口点击（重复了一遍 StoreEntryClickListener — 用作模板库入口）：[onClick] */
 class TemplateLibClickListener(
@@ -37,6 +37,6 @@ class TemplateLibClickListener(
         host.activity.overridePendingTransition(
             R.anim.popwindow_bottom_enter, R.anim.selectposition_alpha
         )
-        aud.a().a("moban", "moban_icon_click")
+        GrowthEventTracker.a().a("moban", "moban_icon_click")
     }
 }

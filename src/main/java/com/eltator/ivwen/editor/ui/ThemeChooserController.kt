@@ -22,7 +22,7 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
@@ -50,7 +50,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
             params["id"] = jsonViewData.getString("id")
             params["type"] = "article"
             // Both branches send the same four fields and differ only in the event name.
-            aud.a().a("moban", "moban_collect_qx", params.toJSONString())
+            GrowthEventTracker.a().a("moban", "moban_collect_qx", params.toJSONString())
         } else {
             model.addFavorite(jsonViewData)
             val params = JSONObject()
@@ -58,7 +58,7 @@ class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) 
             params["name"] = jsonViewData.getString("name")
             params["id"] = jsonViewData.getString("id")
             params["type"] = "article"
-            aud.a().a("moban", "moban_collect_click", params.toJSONString())
+            GrowthEventTracker.a().a("moban", "moban_collect_click", params.toJSONString())
         }
     }
 

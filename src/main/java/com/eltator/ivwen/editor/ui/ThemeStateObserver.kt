@@ -13,7 +13,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import java.io.File
 
@@ -79,7 +79,7 @@ class ThemeStateObserver(
                     (host.controller.model.adapterModels["-2"] as ThemeTemplateAdapterModel?)?.load()
                 }
                 // A null currentTemplate still sends the event, with null name and id.
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "moban",
                     "moban_collect_qx",
                     JSONObject().apply {
@@ -101,7 +101,7 @@ class ThemeStateObserver(
                 } else {
                     (host.controller.model.adapterModels["-2"] as ThemeTemplateAdapterModel?)?.load()
                 }
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "moban",
                     "moban_collect_click",
                     JSONObject().apply {
@@ -112,7 +112,7 @@ class ThemeStateObserver(
                 false
             }
             "ThemeModel:event:apply:error" -> {
-                aud.a().a("moban","moban_xj_toast",
+                GrowthEventTracker.a().a("moban","moban_xj_toast",
                     JSONObject().apply {
                         this["id"] = host.controller.model.articleTemplateId
                     }.toJSONString()
@@ -223,7 +223,7 @@ class ThemeStateObserver(
                         }
                     }
                     onClickListener1.onClick(v)
-                    aud.a().a("moban", "moban_cjmb_click",
+                    GrowthEventTracker.a().a("moban", "moban_cjmb_click",
                         JSONObject().apply {
                             this["sign"] = "red"
                             this["name"] = "自定义模板"

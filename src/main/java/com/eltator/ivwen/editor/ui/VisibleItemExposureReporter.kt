@@ -10,7 +10,7 @@ import com.eltator.ivwen.mvvm2.ui.MPList
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Reports each fully visible template row per call. Row positions from list's layout manager index
@@ -35,7 +35,7 @@ internal class VisibleItemExposureReporter(
                 if (linearLayoutManager.findFirstCompletelyVisibleItemPosition() > -1 && linearLayoutManager.findLastCompletelyVisibleItemPosition() > -1) {
                     // Inclusive range: first 2 and last 4 report rows 2, 3 and 4.
                     for (i in linearLayoutManager.findFirstCompletelyVisibleItemPosition()..linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
-                        aud.a().a("moban", "moban_show", JSONObject().apply {
+                        GrowthEventTracker.a().a("moban", "moban_show", JSONObject().apply {
                             put("sign", "ord")
                             put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
                             put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))
@@ -65,7 +65,7 @@ internal class VisibleItemExposureReporter(
                     // Same per-row reports as the posted block, run whenever the controller calls
                     // this action.
                     for (i in linearLayoutManager.findFirstCompletelyVisibleItemPosition()..linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
-                        aud.a().a("moban", "moban_show", JSONObject().apply {
+                        GrowthEventTracker.a().a("moban", "moban_show", JSONObject().apply {
                             put("sign", "ord")
                             put("name", updatedList.adapterModel.items.getJSONObject(i).getString("name"))
                             put("id", updatedList.adapterModel.items.getJSONObject(i).getString("id"))

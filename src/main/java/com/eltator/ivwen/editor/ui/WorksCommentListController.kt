@@ -23,7 +23,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
 
@@ -168,7 +168,7 @@ class WorksCommentListController(activity: FragmentActivity, override var model:
                                 obj.put("author_id", authorId)
                                 obj.put("type", "interact")
                                 obj.put("source", if (authorId == bct.a().i()) "mine" else "other")
-                                aud.a().a("member_icon", "click", obj.toJSONString())
+                                GrowthEventTracker.a().a("member_icon", "click", obj.toJSONString())
                                 openUri(author)
                             }
                             4 -> if (isReply) {

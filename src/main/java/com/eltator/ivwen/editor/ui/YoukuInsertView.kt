@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.BottomEditView
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bda
 
 class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertModel>(activity), View.OnClickListener {
@@ -89,7 +89,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
     override fun onClick(v: View?) {
         when(v?.id) {
             R.id.v_youku_nickname -> {
-                aud.a().a("edit_video", "", model.trackParams)
+                GrowthEventTracker.a().a("edit_video", "", model.trackParams)
                 val fm = activity.fragmentManager
                 BottomEditView.build(fm, "\u8bf7\u8f93\u5165\u4f18\u9177\u7528\u6237\u540d", "", 0, "").setOnChangeListener(object : BottomEditView.ChangeListener {
                     override fun onConfirm(text: String): Boolean {
@@ -107,14 +107,14 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
                                 }
                             })
                         }
-                        aud.a().a("edit_video", "", model.trackParams)
+                        GrowthEventTracker.a().a("edit_video", "", model.trackParams)
                         return true
                     }
                     override fun onCancel() {}
                 }).show2()
             }
             R.id.v_youku_url -> {
-                aud.a().a("edit_video", "", model.trackParams)
+                GrowthEventTracker.a().a("edit_video", "", model.trackParams)
                 val fm = activity.fragmentManager
                 BottomEditView.build(fm, "", "", 0, "").setOnChangeListener(object : BottomEditView.ChangeListener {
                     override fun onConfirm(text: String): Boolean {
@@ -122,7 +122,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
                             progressUtils.showWaitDialog(activity , "")
                             model.fetchVideoByUrl(text)
                         }
-                        aud.a().a("edit_video", "", model.trackParams)
+                        GrowthEventTracker.a().a("edit_video", "", model.trackParams)
                         return true
                     }
                     override fun onCancel() {}

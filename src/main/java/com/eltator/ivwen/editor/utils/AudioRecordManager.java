@@ -18,7 +18,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.io.fileOperator.FileDeleter;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.net.ErrorToast;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bcn;
 
 import java.io.File;
@@ -368,7 +368,7 @@ public class AudioRecordManager {
 
     /** Reports a recorder action (event "click") to the app's event tracker. */
     public void trackEvent(String category) {
-        aud.a().a(category, "click");
+        GrowthEventTracker.a().a(category, "click");
     }
 
     public synchronized void clearSegments() {
@@ -954,7 +954,7 @@ public class AudioRecordManager {
         int volumeStep = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (volumeStep == 0) {
             ErrorToast.showToastMessage("请调大系统音量");
-            aud.a().a(src, "up_toast_show");
+            GrowthEventTracker.a().a(src, "up_toast_show");
         }
     }
 

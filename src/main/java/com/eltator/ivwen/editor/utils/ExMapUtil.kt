@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.utils
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class ExMapUtil {
     companion object {
@@ -35,7 +35,7 @@ class ExMapUtil {
         fun openMap(context: Context, name: String?, dLatitude: Double?, dLongitude: Double?, title: String?) {
             if (name == null || dLatitude == null || dLongitude == null) return
             if (name == gaodeLabel) {
-                aud.a().a("location", "map_gd_click")
+                GrowthEventTracker.a().a("location", "map_gd_click")
                 val uri = Uri.parse("amapuri://route/plan/?sourceApplication=com.eltator.ivwen" +
                         "&dlat=" + dLatitude +
                         "&dlon=" + dLongitude +
@@ -46,7 +46,7 @@ class ExMapUtil {
                 intent.setPackage(gaode)
                 context.startActivity(intent)
             } else if (name == baiduLabel) {
-                aud.a().a("location", "map_bd_click")
+                GrowthEventTracker.a().a("location", "map_bd_click")
                 val uri = Uri.parse("baidumap://map/direction?" +
                         "src=com.eltator.ivwen&" +
                         "destination=name:" + title + "|latlng:" + dLatitude + "," + dLongitude + "&" +

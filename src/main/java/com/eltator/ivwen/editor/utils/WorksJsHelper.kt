@@ -21,7 +21,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
 import org.aspectj.lang.JoinPoint
@@ -229,7 +229,7 @@ class WorksJsHelper {
                 // states in which it cancels.
                 this["state"] =  if (relation == 0 || relation == 3) "follow" else "cancel"
             }
-            aud.a().a("delivery_card", "follow_icon", jsonObject.toJSONString())
+            GrowthEventTracker.a().a("delivery_card", "follow_icon", jsonObject.toJSONString())
 
             val authorObject = jsonViewData.getJSONObject("author")
             // Without an "author" object, only the tracking event fires. No follow request is sent

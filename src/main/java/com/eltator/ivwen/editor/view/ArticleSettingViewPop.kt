@@ -30,7 +30,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.utils.DensityUtils
 import com.umeng.apm.monitor.ArticleRecordDao
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +73,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
             if (activity != null && activity is AbstractBaseActivity) {
                 reportData["path"] = (activity as AbstractBaseActivity).sourcePath
             }
-            aud.a().a("page", "show", reportData.toJSONString())
+            GrowthEventTracker.a().a("page", "show", reportData.toJSONString())
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -156,9 +156,9 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
         model.load()
         // The show event differs depending on whether the article is already published.
         if (model.isPublish()) {
-            aud.a().a("success_page", "other_setting_show")
+            GrowthEventTracker.a().a("success_page", "other_setting_show")
         } else {
-            aud.a().a("article_setting", "show")
+            GrowthEventTracker.a().a("article_setting", "show")
         }
     }
 

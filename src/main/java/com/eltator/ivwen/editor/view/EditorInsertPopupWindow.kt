@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.c
 
@@ -377,7 +377,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     }
                 }
                 imageCallback()
-                aud.a().a("edit", "edit_add_tp", model.parent.articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_tp", model.parent.articleService.getArticleTag(model.data))
             }
             "video" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "视频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
@@ -407,7 +407,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                             // label text breaks this dispatch.
                             if (action == "优酷视频") {
                                 val growthData = model.parent.articleService.getArticleTag(model.data)
-                                aud.a().a("edit_video", "f_yksp_click", growthData)
+                                GrowthEventTracker.a().a("edit_video", "f_yksp_click", growthData)
                                 val networkVideoCount = model.parent.articleService.networkVideoCount(model.data)
                                 // The network video limit is a fixed 150, unlike the local limit,
                                 // which comes from af().
@@ -429,7 +429,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
 
                                 })
                             } else if (action.contains("本地视频")) {
-                                aud.a().a("edit_video", "f_bdsp_click", model.parent.articleService.getArticleTag(model.data))
+                                GrowthEventTracker.a().a("edit_video", "f_bdsp_click", model.parent.articleService.getArticleTag(model.data))
                                 val localVideoCount = model.parent.articleService.localVideoCount(model.data)
                                 if (localVideoCount >= AccountPrefs.getInstance().articleVideoCount) {
                                     ErrorToast.showToast(this@EditorInsertPopupWindow.getActivity(), "一篇文章最多包含${AccountPrefs.getInstance().articleVideoCount}个本地视频")
@@ -474,7 +474,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                     }
                 })
                 actionSheet.show(activity.getFragmentManager(), "action")
-                aud.a().a("edit", "edit_add_sp", model.parent.articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_sp", model.parent.articleService.getArticleTag(model.data))
             }
             "audio" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "音频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
@@ -519,7 +519,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                 }
                             }
                         }, true)
-                aud.a().a("edit", "edit_add_wz", articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_wz", articleService.getArticleTag(model.data))
             }
             "vote" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "投票", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
@@ -548,12 +548,12 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         }
                     })
                 }
-                aud.a().a("edit", "edit_add_vote", articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_vote", articleService.getArticleTag(model.data))
             }
             "title" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "标题", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 this.dismiss()
-                aud.a().a("edit", "edit_add_title", model.parent.articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_title", model.parent.articleService.getArticleTag(model.data))
                 AppLog.c("EditorInsertPopupWindow", "editor:click:title: $currSectionPosition")
                 val articleService = model.parent.articleService
                 if (articleService.titleCount(model.data) >= 150) {
@@ -570,7 +570,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         }
                     }
                 }, true)
-                aud.a().a("subtitle", "bj_tjbt_click", articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("subtitle", "bj_tjbt_click", articleService.getArticleTag(model.data))
             }
             "image_collage" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "拼图", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
@@ -612,7 +612,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                         .setShowOriginal(false)
                         .setShowEditor(false)
                         .start()
-                aud.a().a("edit", "edit_add_pt", model.parent.articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_pt", model.parent.articleService.getArticleTag(model.data))
             }
             "location" -> {
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "位置", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
@@ -641,7 +641,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                                 })
                             }
                         })
-                aud.a().a("edit", "edit_add_wzh", articleService.getArticleTag(model.data))
+                GrowthEventTracker.a().a("edit", "edit_add_wzh", articleService.getArticleTag(model.data))
             }
             else -> {
             }

@@ -19,7 +19,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 
 /**
@@ -83,7 +83,7 @@ class EditorTopActionPopupWindow constructor(var activity: Activity) : PopupWind
                                             put("title", name)
                                             put("uri", uri)
                                         }
-                                aud.a().a("edit", "jc_click", params.toJSONString())
+                                GrowthEventTracker.a().a("edit", "jc_click", params.toJSONString())
                                 dismiss()
                             }
                         }

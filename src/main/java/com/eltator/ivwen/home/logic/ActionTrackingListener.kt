@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bak
@@ -78,7 +78,7 @@ class ActionTrackingListener(
                         .safeSubscribe(this)
             }
             "feeds:channel_refresh_new"->{
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 // The sender must be a JSONObject here; any other type throws ClassCastException
                 // instead of being skipped.
                 eventTracker.a("refresh","rec",(sender as JSONObject).toJSONString())
@@ -169,7 +169,7 @@ class ActionTrackingListener(
                             .safeSubscribe(this)
                 } else if (articleBean.getIntValue("type") == 1000) {
                     // Type 1000 items log only an "inter_show" event and keep no statistics.
-                    val eventTracker = aud.a()
+                    val eventTracker = GrowthEventTracker.a()
                     eventTracker.a(
                             "feed",
                             "inter_show"
@@ -179,7 +179,7 @@ class ActionTrackingListener(
             "feeds:item:event:unlike" -> {
             }
             "hot:channel:menu:click" -> {
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 eventTracker.a(
                         "feed_channel",
                         "feed_channel_icon",
@@ -187,7 +187,7 @@ class ActionTrackingListener(
                 )
             }
             "feeds:channel:show:track" -> {
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 eventTracker.a(
                         "feed_channel",
                         "feed_channel_class",
@@ -195,7 +195,7 @@ class ActionTrackingListener(
                 )
             }
             "feeds:channel:manager:track" -> {
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 eventTracker.a(
                         "feed_channel",
                         "feed_channel_manage"

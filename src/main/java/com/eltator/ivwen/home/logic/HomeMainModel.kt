@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic
 
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.jsonOf
 
 /** The discover tab's sub channels (HomeChannelSubView). */
@@ -15,6 +15,6 @@ class HomeMainModel : AbstractViewModel() {
 
     /** Reports a switch of sub channel, by "click" or "slide", to the one titled [resource] at [pos]. */
     fun reportChannelSwitch(type: String, resource: String, pos: Int) {
-        aud.a().a("home_channel", "home_channel_switch", jsonOf("type" to type, "resource" to resource, "pos" to pos).toJSONString())
+        GrowthEventTracker.a().a("home_channel", "home_channel_switch", jsonOf("type" to type, "resource" to resource, "pos" to pos).toJSONString())
     }
 }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axa
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bcv
@@ -128,7 +128,7 @@ class HomeVideoModel : AbstractViewModel() {
     fun onTabRefresh() {
         isAutoRefresh = true
         //主动刷新
-        aud.a().a("refresh",
+        GrowthEventTracker.a().a("refresh",
             "shortvideo",
             "点击发现tab刷新"
         )
@@ -138,7 +138,7 @@ class HomeVideoModel : AbstractViewModel() {
         // Only a refresh not flagged by load, onRefresh or onTabRefresh makes this call; the flag
         // is reset only on completion.
         if (!isAutoRefresh) {
-            aud.a().a(
+            GrowthEventTracker.a().a(
                 "refresh",
                 "shortvideo",
                 "顶部刷新")
@@ -199,7 +199,7 @@ class HomeVideoModel : AbstractViewModel() {
     }
 
     fun onLoadMore() {
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "refresh",
             "shortvideo",
             "底部刷新")

@@ -26,7 +26,7 @@ import com.eltator.mpui.AppRuntime
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -126,7 +126,7 @@ class CollectionDetailActivity : AbstractBaseActivity() {
         model.sourcePath = sourcePath
 
         model.refresh()
-        aud.a().a(
+        GrowthEventTracker.a().a(
                 "talk_detail_channel",
                 "talk_detail_channel_show",
                 model.pageExtras.toJSONString()

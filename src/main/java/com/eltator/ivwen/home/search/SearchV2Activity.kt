@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class SearchV2Activity : AbstractBaseActivity() {
 
@@ -24,7 +24,7 @@ class SearchV2Activity : AbstractBaseActivity() {
         viewController.onHostCreate(this, savedInstanceState)
         DensityUtils.adaptDensity(this)
         // 统计埋点
-        aud.a().a("find", "create_content", null)
+        GrowthEventTracker.a().a("find", "create_content", null)
 
         // This runs last, after the scope is set and super.onCreate has finished its setup.
         model.prepareSearch()

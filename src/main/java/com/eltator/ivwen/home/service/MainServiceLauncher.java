@@ -48,7 +48,7 @@ import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ClipboardAccess;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.InterestCatesDialogModel;
 import com.umeng.apm.monitor.ave;
 import com.umeng.apm.monitor.bct;
@@ -345,7 +345,7 @@ public class MainServiceLauncher {
                                                 jsonObject.put(key, bundle.getString(key));
                                             }
                                         }
-                                        aud.a().a("aurora", "start", jsonObject.size() > 0 ? jsonObject.toJSONString() : uri.toString());
+                                        GrowthEventTracker.a().a("aurora", "start", jsonObject.size() > 0 ? jsonObject.toJSONString() : uri.toString());
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -419,7 +419,7 @@ public class MainServiceLauncher {
             Bundle argument = postcard.getExtras();
             argument.putString("pull_page", path);
             String str_page = FormatUtils.bundleToJson(argument);
-            aud.a().a("pull", "success_page", str_page);
+            GrowthEventTracker.a().a("pull", "success_page", str_page);
         }
 
         String utm_source = uri.getQueryParameter("source");
@@ -542,7 +542,7 @@ public class MainServiceLauncher {
         if (isGrowthLogin && bct.a().z()) {
             JSONObject argument = new JSONObject();
             argument.put("type", 27);
-            aud.a().a("login", "login_click", argument.toJSONString());
+            GrowthEventTracker.a().a("login", "login_click", argument.toJSONString());
             Intent intent = new Intent(activity, MainLoginActivity.class);
             intent.putExtra("newanim", true);
             intent.putExtra("growthLoginData", argument.toJSONString());

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.shortcontent
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.mpwidgets.OnExposureListener
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Reports each card of the short content page's feed the first time it is wholly on screen, as a
@@ -13,7 +13,7 @@ class OnExposureTraceListener(private val controller: ShortContentSecondControll
 
     override fun onExposure(position: Int) {
         val card = controller.model.getListModel().items.getOrNull(position) as? JSONObject ?: return
-        aud.a().a("delivery_card", "show", JSONObject().apply {
+        GrowthEventTracker.a().a("delivery_card", "show", JSONObject().apply {
             put("mask_id", card.getString("mask_id"))
             put("works_type", card.getIntValue("works_type"))
             put("path", controller.model.getPath(card))

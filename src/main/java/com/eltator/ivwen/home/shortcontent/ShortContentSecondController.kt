@@ -32,7 +32,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aus
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
@@ -95,7 +95,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
             }
             "FeedCardController:channel:nav" -> {
                 val jsonData = sender as JSONObject
-                val et = aud.a()
+                val et = GrowthEventTracker.a()
                 val properties1 = JSONObject()
                 properties1["mask_id"] = jsonData.getString("mask_id")
                 properties1["works_type"] = jsonData.getIntValue("works_type")
@@ -158,7 +158,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
             }
             "FeedCardController:author:head" -> {
                 val jsonData = sender as JSONObject
-                val et = aud.a()
+                val et = GrowthEventTracker.a()
                 val properties1 = JSONObject()
                 properties1["mask_id"] = jsonData.getString("mask_id")
                 properties1["works_type"] = jsonData.getIntValue("works_type")
@@ -385,7 +385,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     private fun deleteDirectly(data: JSONObject) {
         doDelete(D(), data)
 
-        val et = aud.a()
+        val et = GrowthEventTracker.a()
         val jsonData = JSONObject()
         jsonData["is_self"] = 1
         jsonData["action"] = "delete"
@@ -487,7 +487,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                                         .withBoolean("show_contorl", false)
                                         .navigation(D())
 
-                                aud.a().a("report", "article_report_click")
+                                GrowthEventTracker.a().a("report", "article_report_click")
                             }
                             "mp_author" -> {
                                 if (!TextUtils.isEmpty(author.getString("uri"))) {
@@ -533,7 +533,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                                         it["share_to"] = channel
                                         it["first_share_to"] = channel
                                         it["first_share_uid"] = bct.a().i()
-                                        it["share_user_mpuuid"] = aud.a().c().g()
+                                        it["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
                                         it["url"] = data.url
                                         it.putAll(model.getSourceKeyMap(data.ext))
                                     }
@@ -569,7 +569,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 when (item.title) {
                     "收藏" -> {
                         model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                        val et = aud.a()
+                        val et = GrowthEventTracker.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
                         properties["action"] = "collect"
@@ -589,7 +589,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                         // works_type as type.
                         params["type"] = 2
                         model.doUnlike(params, jsonViewData)
-                        val et = aud.a()
+                        val et = GrowthEventTracker.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
                         properties["action"] = "dis_author"
@@ -607,7 +607,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                         params["item_id"] = jsonViewData.getString("id")
                         params["type"] = jsonViewData.getIntValue("works_type")
                         model.doUnlike(params, jsonViewData)
-                        val et = aud.a()
+                        val et = GrowthEventTracker.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
                         properties["action"] = "dis_content"
@@ -621,7 +621,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                     }
                     "取消关注" -> {
                         doFollow(D(), jsonViewData)
-                        val et = aud.a()
+                        val et = GrowthEventTracker.a()
                         val properties = JSONObject()
                         properties["is_self"] = 0
                         properties["action"] = "unfollow"
@@ -678,7 +678,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                     when (title) {
                         "收藏" -> {
                             model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                            val et = aud.a()
+                            val et = GrowthEventTracker.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
                             properties["action"] = "collect"
@@ -695,7 +695,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             params["item_id"] = jsonViewData.getString("id")
                             params["type"] = 2
                             model.doUnlike(params, jsonViewData)
-                            val et = aud.a()
+                            val et = GrowthEventTracker.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
                             properties["action"] = "dis_author"
@@ -712,7 +712,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             params["item_id"] = jsonViewData.getString("id")
                             params["type"] = jsonViewData.getIntValue("works_type")
                             model.doUnlike(params, jsonViewData)
-                            val et = aud.a()
+                            val et = GrowthEventTracker.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
                             properties["action"] = "dis_content"
@@ -725,7 +725,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                         }
                         "取消关注" -> {
                             doFollow(D(), jsonViewData)
-                            val et = aud.a()
+                            val et = GrowthEventTracker.a()
                             val properties = JSONObject()
                             properties["is_self"] = 0
                             properties["action"] = "unfollow"
@@ -802,7 +802,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
     private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ShortContentBackClosure(it) }, activity, jsonViewData)
 
     private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
-        val et = aud.a()
+        val et = GrowthEventTracker.a()
         val properties = JSONObject()
         val relationType = SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
         properties["mask_id"] = jsonViewData.getString("mask_id")
@@ -895,7 +895,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             it["share_to"] = channel
                             it["first_share_to"] = channel
                             it["first_share_uid"] = bct.a().i()
-                            it["share_user_mpuuid"] = aud.a().c().g()
+                            it["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
                             it["url"] = data.url
                             it.putAll(model.getSourceKeyMap(data.ext))
                         }

@@ -4,7 +4,7 @@ import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.mpui.meipianDialog.VipDialogs
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Handles the close-ad choice from a feed card popup.
@@ -26,7 +26,7 @@ class CloseAdClickHandler(val parent: FeedPangolinLargeOrGroup) : (
         // 友盟统计
         UmengTracker.track("UM_Event_ModularClick", kotlin.collections.mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
         // 埋点数据上传
-        aud.a().a("member", "close_ad", JSONObject().apply {
+        GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
             put("page", FeedPangolinLargeOrGroup.getParentName(parent))
         }.toJSONString())
         // 弹出会员对话框

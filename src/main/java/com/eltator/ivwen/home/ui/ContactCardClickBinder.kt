@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.permission.PermissionRequest
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 internal class ContactCardClickBinder(
         internal val cardBinder: ContactCardBinder,
@@ -20,7 +20,7 @@ internal class ContactCardClickBinder(
         PermissionRequest.from(cardBinder.setup.factory.activity as Activity)
                 .permission(Manifest.permission.READ_CONTACTS)
                 .callback(ContactPermissionListener(this))
-        aud.a().a("focus","synchro_click")
+        GrowthEventTracker.a().a("focus","synchro_click")
     }
 
 }

@@ -51,7 +51,7 @@ import com.eltator.mpui.mpwidgets.MPButtonTypes;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.mpwidgets.MPRecyclerView;
 import com.umeng.apm.monitor.TypeMarker;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.ayz;
 import com.umeng.apm.monitor.bct;
@@ -111,7 +111,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         // is covered. The other lifecycle overrides follow the same start and end pattern.
         ActivityAgent.onTrace("com.eltator.ivwen.home.ui.ContributeToTopicActivity", "onCreate", true);
         super.onCreate(savedInstanceState);
-        aud.a().a("article_select", "show");
+        GrowthEventTracker.a().a("article_select", "show");
 
         // selectFrom stays "topic" unless a non-empty select_from extra is supplied.
         if (getIntent() != null) {
@@ -170,7 +170,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
 
     private void onWriteClick(View view) {
         onPrimaryAction();
-        aud.a().a("article_select", "write_new_article_click");
+        GrowthEventTracker.a().a("article_select", "write_new_article_click");
     }
 
     /**
@@ -296,7 +296,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                             ErrorToast.showToastMessage("每篇文章只可参与话题3次");
                         } else if (entity.getAllowContribution() == 1) {
                             // 参与时打点
-                            aud.a().a("article_select", "join_click");
+                            GrowthEventTracker.a().a("article_select", "join_click");
                             confirmArticleContribute(entity);
                         } else if (entity.getAllowContribution() == 2) {
                             ErrorToast.showToastWithDuration("该文章已被加精推荐", R.drawable.toast_icon);
@@ -601,7 +601,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         diary.put("talk_id", collectionId);
                         diary.put("contributesource", "td_articlechoose_contribute");
                         diary.put("from_type", "talk_detail");
-                        aud.a().a("contribute", "success", diary.toJSONString());
+                        GrowthEventTracker.a().a("contribute", "success", diary.toJSONString());
                         finish();
                     }
                 });
@@ -659,7 +659,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         diary.put("talk_id", collectionId);
                         diary.put("contributesource", "td_videochoose_contribute");
                         diary.put("from_type", "talk_detail");
-                        aud.a().a("contribute", "success", diary.toJSONString());
+                        GrowthEventTracker.a().a("contribute", "success", diary.toJSONString());
                         finish();
                     }
                 });
@@ -679,7 +679,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
             // dialog's click events, so the show and click events pair up.
             data.put("popup_name", entity.getRcmd_state() == 2 ? 2 : 1);
             data.put("act_page", 5);
-            aud.a().a("topic_replace", "topic_replace_popup_show", data.toJSONString());
+            GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_show", data.toJSONString());
             String message;
             if (entity.getRcmd_state() == 2) {
                 message = "当前作品已在话题【" + entity.getCollection_name() + "】下加精，替换话题后，加精将被取消";
@@ -694,7 +694,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 // This branch is only reached with rcmd_state 2, so popup_name is always 2 here.
                 data.put("popup_name", entity.getRcmd_state() == 2 ? 2 : 1);
                 data.put("act_page", 5);
-                aud.a().a("topic_replace", "topic_replace_popup_show", data.toJSONString());
+                GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_show", data.toJSONString());
                 showArticleContributeDialog("确定参与话题吗？", "当前作品已加精，参与话题后，加精将被取消", "参与", entity);
             } else {
                 contributeArticle(entity);
@@ -771,7 +771,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         data.put("user_id", bct.a().i());
                         data.put("popup_name", entity.getRcmd_state() == 2 ? 2 : 1);
                         data.put("act_page", 5);
-                        aud.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
+                        GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
                     }
                 })
                 .addButtonWithColor(buttonName, getResources().getColor(R.color.color_FF2F92FF), true, new MeipianDialog.ButtonListener() {
@@ -783,7 +783,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         data.put("user_id", bct.a().i());
                         data.put("popup_name", entity.getRcmd_state() == 2 ? 2 : 1);
                         data.put("act_page", 5);
-                        aud.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
+                        GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
 
                         contributeArticle(entity);
                     }
@@ -808,7 +808,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         data.put("user_id", bct.a().i());
                         data.put("popup_name", isRcmd == 2 ? 2 : 1);
                         data.put("act_page", 5);
-                        aud.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
+                        GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
                     }
                 })
                 .addButtonWithColor(buttonName, getResources().getColor(R.color.color_FF2F92FF), true, new MeipianDialog.ButtonListener() {
@@ -819,7 +819,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                         data.put("user_id", bct.a().i());
                         data.put("popup_name", isRcmd == 2 ? 2 : 1);
                         data.put("act_page", 5);
-                        aud.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
+                        GrowthEventTracker.a().a("topic_replace", "topic_replace_popup_click", data.toJSONString());
                         contributeVideo(entity);
                     }
                 })

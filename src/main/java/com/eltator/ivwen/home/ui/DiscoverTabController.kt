@@ -37,7 +37,7 @@ import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bas
@@ -281,7 +281,7 @@ class DiscoverTabController(
                         EventBus.getDefault().post(ShortContentRedDot())
                         val ext = JSONObject()
                         ext["location"] = "talk_feed_tab"
-                        aud.a()
+                        GrowthEventTracker.a()
                                 .a("red_point", "red_point_click", ext.toJSONString())
 
                     }
@@ -295,7 +295,7 @@ class DiscoverTabController(
                         EventBus.getDefault().post(FollowRedDot())
                         val ext = JSONObject()
                         ext["location"] = "follow_feed_tab"
-                        aud.a()
+                        GrowthEventTracker.a()
                             .a("red_point", "red_point_click", ext.toJSONString())
                     }
 
@@ -800,7 +800,7 @@ class DiscoverTabController(
                 ARouter.getInstance().build("/home/search")
                     .navigation()
                 //上报埋点
-                aud.a().a("find", "find_search")
+                GrowthEventTracker.a().a("find", "find_search")
             }
         }
     }

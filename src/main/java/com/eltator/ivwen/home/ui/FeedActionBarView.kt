@@ -17,7 +17,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Header for a feed item showing an update-count tip, an optional banner and a grid of channel
@@ -129,7 +129,7 @@ class FeedActionBarView(activity: FragmentActivity) : AbstractView<FeedItemModel
                                                 param["channelTitle"] = item.getString("icon_name")
                                                 param["userId"] =
                                                     AccountSpUtils.getInstance().userID
-                                                aud.a().a(
+                                                GrowthEventTracker.a().a(
                                                     "icon",
                                                     item.getString("icon_name")
                                                 )

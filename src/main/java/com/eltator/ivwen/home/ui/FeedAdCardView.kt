@@ -31,7 +31,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 自渲染广告
@@ -311,7 +311,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
 
         val memberListener: (FeedCardItemPopupWindow.Item, View, View) -> Unit = { item2, contentView, anchorView ->
             UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
-            aud.a().a("member", "close_ad", JSONObject().apply {
+            GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
                 put("page", parentName)
             }.toJSONString())
             val path = if ("feed" == parentName) "rcmd_no_ad" else "follow_no_ad"
@@ -336,7 +336,7 @@ class FeedAdCardView(activity: FragmentActivity, private val showBottom: Boolean
                 }
                 "开通会员免广告" -> {
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
-                    aud.a().a("member", "close_ad", JSONObject().apply {
+                    GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
                         put("page", parentName)
                     }.toJSONString())
                     // Only parentName "feed" maps to rcmd_no_ad. Every other parent maps to

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.mpui.mpwidgets.ExposureTrace
 import com.eltator.mpui.mpwidgets.OnExposureListener
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Wires a feed list to its videos: as the list scrolls, the video card that comes fully into view
@@ -42,7 +42,7 @@ fun MPDataList<*, *, *>.bind(
         override fun onExposure(position: Int) {
             val card = adapterModel.items.getOrNull(position) as? JSONObject ?: return
             if (isShown()) {
-                aud.a().a(source, "show", JSONObject().fluentPut("page", pageName).fluentPut("title", title)
+                GrowthEventTracker.a().a(source, "show", JSONObject().fluentPut("page", pageName).fluentPut("title", title)
                     .fluentPut("mask_id", card.getString("mask_id")).fluentPut("works_type", card.getIntValue("works_type")).toJSONString())
             }
         }

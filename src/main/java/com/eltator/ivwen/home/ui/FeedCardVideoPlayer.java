@@ -46,7 +46,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.awe;
 import com.umeng.apm.monitor.awf;
 import com.umeng.apm.monitor.bal;
@@ -321,12 +321,12 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         } else if (v.getId() == R.id.video_player_replay_iv) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_restart", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_restart", jsonObject.toJSONString());
             clickStart(true);
         } else if (v.getId() == R.id.video_player_replay_tv) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_restart", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_restart", jsonObject.toJSONString());
             clickStart(true);
         }
     }
@@ -563,7 +563,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         jsonObject.put("path", uriPath);
         addTags(jsonObject);
         jsonObject.put("duration", stayCount);
-        aud.a().a("video", "video_count", jsonObject.toJSONString());
+        GrowthEventTracker.a().a("video", "video_count", jsonObject.toJSONString());
         stayCount = 0;
     }
 
@@ -739,7 +739,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         jsonObject.put("path", uriPath);
         JSONObject jo = getDataJSONObject().getJSONObject("growth_data");
         addTags(jsonObject);
-        aud.a().a("video", "video_pro", jsonObject.toJSONString());
+        GrowthEventTracker.a().a("video", "video_pro", jsonObject.toJSONString());
         String mMaskId = getDataJSONObject().getString("mask_id");
         if (TextUtils.isEmpty(mMaskId)) {
             mMaskId = "";
@@ -1129,7 +1129,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (getDataJSONObject() != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_start", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_start", jsonObject.toJSONString());
         }
     }
 
@@ -1144,7 +1144,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (getDataJSONObject() != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_pause", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_pause", jsonObject.toJSONString());
         }
     }
 
@@ -1154,7 +1154,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (getDataJSONObject() != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_pause", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_pause", jsonObject.toJSONString());
         }
     }
 
@@ -1174,7 +1174,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
             if (getDataJSONObject() != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-                aud.a().a("video_feed", "video_feed_start", jsonObject.toJSONString());
+                GrowthEventTracker.a().a("video_feed", "video_feed_start", jsonObject.toJSONString());
             }
         }
     }
@@ -1196,7 +1196,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (getDataJSONObject() != null) {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed", "video_feed_full", jsonObject.toJSONString());
+            GrowthEventTracker.a().a("video_feed", "video_feed_full", jsonObject.toJSONString());
             if (getFullWindowPlayer() != null) {
                 getFullWindowPlayer().findViewById(R.id.home_feed_video_duration_tv).setVisibility(GONE);
                 getFullWindowPlayer().getTitleTextView().setText(description);
@@ -1298,7 +1298,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         JSONObject jo = getDataJSONObject().getJSONObject("growth_data");
         jsonObject.put("path", uriPath);
         addTags(jsonObject);
-        aud.a().a("video", "video_pro", jsonObject.toJSONString());
+        GrowthEventTracker.a().a("video", "video_pro", jsonObject.toJSONString());
         String mMaskId = getDataJSONObject().getString("mask_id");
         if (TextUtils.isEmpty(mMaskId)) {
             mMaskId = "";

@@ -38,7 +38,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FeedGTDAdView(
     activity: FragmentActivity,
@@ -416,7 +416,7 @@ class FeedGTDAdView(
                         "UM_Key_ButtonName" to "会员信息流免广告"
                     )
                 )
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "member", "close_ad", JSONObject().also {
                         it["page"] = parentName
                     }.toJSONString()

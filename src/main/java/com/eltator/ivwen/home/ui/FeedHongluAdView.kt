@@ -30,7 +30,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.zenretra.api.core.nativead.QaNativeAdBaseView
 import com.zenretra.api.core.nativead.QaNativeUnifiedAd
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FeedHongluAdView(
     activity: FragmentActivity,
@@ -359,7 +359,7 @@ class FeedHongluAdView(
                 }
                 "开通会员免广告" -> {
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
-                    aud.a().a("member", "close_ad", JSONObject().apply { put("page", parentName) }.toJSONString())
+                    GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply { put("page", parentName) }.toJSONString())
                     VipDialogs.showMemberCenterLight(activity, if ("feed" == parentName) "" else "follow_no_ad", { model.parent.clearAllAd() }, {})
                 }
             }

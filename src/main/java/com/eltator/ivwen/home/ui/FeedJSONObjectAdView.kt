@@ -39,7 +39,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axs
 import com.umeng.apm.monitor.c
 import java.io.File
@@ -467,7 +467,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
             }
             "开通会员免广告" -> {
                 UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "会员信息流免广告"))
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 val ext1 = JSONObject()
                 ext1.put("page", parentName)
                 eventTracker.a(

@@ -34,7 +34,7 @@ import com.eltator.sdk.interfaces.STTAdError
 import com.eltator.sdk.interfaces.feedlist.STTNativeAdData
 import com.eltator.sdk.interfaces.feedlist.STTNativeAdListenerExt
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FeedJukanAdView(
     activity: FragmentActivity,
@@ -366,7 +366,7 @@ class FeedJukanAdView(
             val map =
                 mapOf("UM_Key_ButtonName" to "会员信息流免广告")
             UmengTracker.track("UM_Event_ModularClick", map)
-            val evt = aud.a()
+            val evt = GrowthEventTracker.a()
             val extData = JSONObject()
             extData["page"] = parentName
             evt.a(
@@ -443,7 +443,7 @@ class FeedJukanAdView(
                 val map =
                     mapOf("UM_Key_ButtonName" to "会员信息流免广告")
                 UmengTracker.track("UM_Event_ModularClick", map)
-                val evt = aud.a()
+                val evt = GrowthEventTracker.a()
                 val extData = JSONObject()
                 extData["page"] = parentName
                 evt.a(

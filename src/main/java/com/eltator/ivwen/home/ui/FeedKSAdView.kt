@@ -30,7 +30,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.meipianDialog.showMemberCenterLight
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FeedKSAdView(activity: FragmentActivity,
                    private val showBottom: Boolean = true,
@@ -291,7 +291,7 @@ class FeedKSAdView(activity: FragmentActivity,
                 UmengTracker.track("UM_Event_ModularClick", mapOf(
                         "UM_Key_ButtonName" to "会员信息流免广告"
                 ))
-                aud.a().a("member", "close_ad", JSONObject().apply {
+                GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
                     put("page", this@FeedKSAdView.parentName)
                 }.toJSONString())
                 val code = if ("feed" == parentName) "" else "follow_no_ad"
@@ -331,7 +331,7 @@ class FeedKSAdView(activity: FragmentActivity,
             UmengTracker.track("UM_Event_BottomExposure", mapOf(
                     "UM_Key_ButtonName" to "会员信息流免广告"
             ))
-            aud.a().a("member", "close_ad", JSONObject().apply {
+            GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
                 put("page", this@FeedKSAdView.parentName)
             }.toJSONString())
             val code = if ("feed" == parentName) "" else "follow_no_ad"

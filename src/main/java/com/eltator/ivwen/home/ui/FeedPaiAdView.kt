@@ -32,7 +32,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.zenroto.sdk.client.MtNativeInfo
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class FeedPaiAdView(
     activity: FragmentActivity,
@@ -368,7 +368,7 @@ class FeedPaiAdView(
                 )
                 val json = JSONObject()
                 json.put("page", parentName)
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "member",
                     "close_ad",
                     json.toJSONString()

@@ -35,7 +35,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.util.ArrayList
 
 class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBottom:Boolean = true, private val parentName: String = "")
@@ -444,7 +444,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                 UmengTracker.track("UM_Event_ModularClick", mapOf(
                     "UM_Key_ButtonName" to "会员信息流免广告"
                 ))
-                aud.a().a("member", "close_ad", JSONObject().apply {
+                GrowthEventTracker.a().a("member", "close_ad", JSONObject().apply {
                     this["page"] = parentName
                 }.toJSONString())
                 VipDialogs.showMemberCenterLight(activity, if("feed" == parentName) {""} else {"follow_no_ad"}, {

@@ -26,7 +26,7 @@ import com.eltator.mpui.meipianDialog.showMemberCenterLight
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.mob.adsdk.nativ.feeds.MobNativeAd
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 优葵广告，组件使用AbstractView实现
@@ -424,7 +424,7 @@ class FeedYoukunAdView(
                 val properties = JSONObject().apply {
                     this["page"] = parentName
                 }
-                aud.a().a("member", "close_ad", properties.toJSONString())
+                GrowthEventTracker.a().a("member", "close_ad", properties.toJSONString())
 
                 activity.showMemberCenterLight(if("feed" == parentName) "" else "follow_no_ad", {
                     this.model.parent.clearAllAd()
@@ -451,7 +451,7 @@ class FeedYoukunAdView(
             val properties = JSONObject().apply {
                 this["page"] = parentName
             }
-            aud.a().a("member", "close_ad", properties.toJSONString())
+            GrowthEventTracker.a().a("member", "close_ad", properties.toJSONString())
 
             activity.showMemberCenterLight(if("feed" == parentName) "" else "follow_no_ad", {
                 model.parent.clearAllAd()

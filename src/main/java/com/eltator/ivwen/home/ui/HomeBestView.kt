@@ -34,7 +34,7 @@ import com.eltator.ivwen.home.logic.HomeBestViewModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.userguideview.GuideView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 
@@ -67,7 +67,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
                         // event.
                         if (sender == true) {
                             showStoreEntryAnimated(false)
-                            aud.a().a("feed", "pop_book_show")
+                            GrowthEventTracker.a().a("feed", "pop_book_show")
                         }
                     }
                 }
@@ -276,7 +276,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
         if (popEventPending) {
             popEventPending = false
             if (yuewenStoreEntry.visibility == View.VISIBLE)
-                aud.a().a("feed", "pop_book_show")
+                GrowthEventTracker.a().a("feed", "pop_book_show")
         }
     }
 

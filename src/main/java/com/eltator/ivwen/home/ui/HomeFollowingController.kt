@@ -36,7 +36,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
@@ -117,7 +117,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                         put("share_to", share_to)
                         put("first_share_to", share_to)
                         put("first_share_uid", bct.a().i())
-                        put("share_user_mpuuid", aud.a().c().g())
+                        put("share_user_mpuuid", GrowthEventTracker.a().c().g())
                         put("url", shareData.url)
                         putAll(model.getSourceKeyMap(shareData.ext))
                     } else {
@@ -166,7 +166,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             }
             "FeedCardController:author:head" -> {
                 val jsonHead = sender as JSONObject
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val pathParams = JSONObject().apply {
                     put("mask_id", jsonHead.getString("mask_id"))
                     put("works_type", jsonHead.getIntValue("works_type"))
@@ -239,7 +239,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             "FeedCardController:content:short" -> Unit
             "FeedCardController:channel:nav" -> {
                 val jsonData = sender as JSONObject
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val pathParams = JSONObject().apply {
                     put("mask_id", jsonData.getString("mask_id"))
                     put("works_type", jsonData.getIntValue("works_type"))
@@ -348,7 +348,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
         // is "follow" only for relation_type 0 or 3; for example, 1 gives "cancel". Tracking is
         // sent before model.doFollow, so it records the relation as it was before the toggle.
         val relationType = SafeJsonGetters.a(jsonViewData, "author", true, JSONObject()).getIntValue("relation_type")
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "delivery_card", "follow_icon",
             JSONObject().apply {
                 put("mask_id", jsonViewData.getString("mask_id"))
@@ -365,7 +365,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
      */
     private fun deleteDirectly(jsonViewData: JSONObject) {
         doDelete(D(), jsonViewData)
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "delivery_card", "more",
             JSONObject().apply {
                 put("is_self", 1)
@@ -395,7 +395,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             when(item.title) {
                 "取消关注" -> {
                     doFollow(D(), jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -416,7 +416,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             }
                         }
                     }, jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -437,7 +437,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             }
                         }
                     }, jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -447,7 +447,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                 }
                 "收藏", "取消收藏" -> {
                     model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -528,7 +528,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             when (item.title) {
                 "取消关注" -> {
                     doFollow(D(), jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -538,7 +538,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                 }
                 "收藏", "取消收藏" -> {
                     model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -562,7 +562,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             }
                         }
                     }, jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -583,7 +583,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             }
                         }
                     }, jsonViewData)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "delivery_card", "more",
                         JSONObject().apply {
                             put("is_self", 0)
@@ -795,7 +795,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             .withString("url", "https://${bcv.a().S()}/resources/components/report.php?mask_id=${jsonViewData.getString("mask_id")}&works_type=${SafeJsonGetters.c(jsonViewData, "works_type", true)}&from=appview")
                             .withBoolean("show_contorl", false)
                             .navigation(D())
-                        aud.a().a("report", "article_report_click")
+                        GrowthEventTracker.a().a("report", "article_report_click")
                     }
                 }
                 return TextUtils.equals(meipianShareItem.key, "private_message") || TextUtils.equals(meipianShareItem.key, "transmit")
@@ -817,7 +817,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                                 put("share_to", share_to)
                                 put("first_share_to", share_to)
                                 put("first_share_uid", bct.a().i())
-                                put("share_user_mpuuid", aud.a().c().g())
+                                put("share_user_mpuuid", GrowthEventTracker.a().c().g())
                                 put("url", mpShareWeb.url)
                                 putAll(model.getSourceKeyMap(shareDrawJson))
                             } else {

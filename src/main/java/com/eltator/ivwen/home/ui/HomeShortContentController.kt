@@ -33,7 +33,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
@@ -104,7 +104,7 @@ class HomeShortContentController(
             put("share_to", shareTo)
             put("first_share_to", shareTo)
             put("first_share_uid", bct.a().i())
-            put("share_user_mpuuid", aud.a().c().g())
+            put("share_user_mpuuid", GrowthEventTracker.a().c().g())
             put("url", mpShare.url)
             putAll(model.getSourceKeyMap(mpShare.ext))
         }
@@ -117,7 +117,7 @@ class HomeShortContentController(
     private fun deleteDirectly(jsonViewData: JSONObject) {
         doDelete(activity, jsonViewData)
         //埋点
-        aud.a().a("delivery_card", "more", JSONObject().apply {
+        GrowthEventTracker.a().a("delivery_card", "more", JSONObject().apply {
             put("is_self", 1)
             put("action", "delete")
 
@@ -324,7 +324,7 @@ class HomeShortContentController(
                             .withBoolean("show_contorl", false)
                             .navigation(activity)
                         // 举报按钮埋点
-                        aud.a().a("report", "article_report_click")
+                        GrowthEventTracker.a().a("report", "article_report_click")
                     }
                     else -> {
                     }
@@ -398,7 +398,7 @@ class HomeShortContentController(
             when (item.title) {
                 "收藏" -> {
                     model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                    aud.a().a("delivery_card", "more", JSONObject().apply {
+                    GrowthEventTracker.a().a("delivery_card", "more", JSONObject().apply {
                         put("is_self", 0)
                         put("action", "collect")
                         try {
@@ -416,7 +416,7 @@ class HomeShortContentController(
                         put("item_id", jsonViewData.getString("id"))
                         put("type", 2)
                     }, jsonViewData)
-                    aud.a().a("delivery_card", "more", JSONObject().apply {
+                    GrowthEventTracker.a().a("delivery_card", "more", JSONObject().apply {
                         put("is_self", 0)
                         put("action", "dis_author")
                         try {
@@ -432,7 +432,7 @@ class HomeShortContentController(
                         put("item_id", jsonViewData.getString("id"))
                         put("type", jsonViewData.getIntValue("works_type"))
                     }, jsonViewData)
-                    aud.a().a("delivery_card", "more", JSONObject().apply {
+                    GrowthEventTracker.a().a("delivery_card", "more", JSONObject().apply {
                         put("is_self", 0)
                         put("action", "dis_content")
                         try {
@@ -444,7 +444,7 @@ class HomeShortContentController(
                 }
                 "取消关注" -> {
                     doFollow(activity, jsonViewData)
-                    aud.a().a("delivery_card", "more", JSONObject().apply {
+                    GrowthEventTracker.a().a("delivery_card", "more", JSONObject().apply {
                         put("is_self", 0)
                         put("action", "unfollow")
                         try {
@@ -515,7 +515,7 @@ class HomeShortContentController(
 
     private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
         // 埋点：作者关注/取关
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         // relation_type 0 or 3 is logged as "follow" and anything else as "cancel". The log is
         // written before model.doFollow, so it reflects the state before the toggle.
         val relationType = jsonViewData.a("author", true, null as JSONObject?).getIntValue("relation_type")
@@ -586,7 +586,7 @@ class HomeShortContentController(
             "FeedCardController:following" -> doFollow(activity, sender as JSONObject)
             "FeedCardController:channel:nav" -> {
                 val jsonViewData = sender as JSONObject
-                aud.a().a("delivery_card", "topic_icon", JSONObject().apply {
+                GrowthEventTracker.a().a("delivery_card", "topic_icon", JSONObject().apply {
                     put("mask_id", jsonViewData.getString("mask_id"))
                     put("works_type", jsonViewData.getIntValue("works_type"))
                     put("path", model.getPath(jsonViewData))
@@ -643,7 +643,7 @@ class HomeShortContentController(
             }
             "FeedCardController:author:head" -> {
                 val jsonViewData = sender as JSONObject
-                aud.a().a("delivery_card", "head_icon", JSONObject().apply {
+                GrowthEventTracker.a().a("delivery_card", "head_icon", JSONObject().apply {
                     put("mask_id", jsonViewData.getString("mask_id"))
                     put("works_type", jsonViewData.getIntValue("works_type"))
                     put("path", model.getPath(jsonViewData))
@@ -666,7 +666,7 @@ class HomeShortContentController(
                 val jsonViewData = sender as JSONObject
                 // Only works_type 15 picture clicks are logged; other types are ignored.
                 if (jsonViewData.getIntValue("works_type") == 15) {
-                    aud.a().a("talk_square", "pic_click", JSONObject().apply {
+                    GrowthEventTracker.a().a("talk_square", "pic_click", JSONObject().apply {
                         put("mask_id", jsonViewData.getString("mask_id"))
                         put("item_type", 15)
                     }.toJSONString())

@@ -36,7 +36,7 @@ import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
@@ -192,7 +192,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                     SafeJsonGetters.a(oldData, "share_description", true),
                     shareUrl, SafeJsonGetters.a(oldData, "url", true), SafeJsonGetters.a(oldData, "cover_url", true),
                     model.data.getIntValue("").toString())
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             val actionLog: JSONObject
             actionLog = JSONObject()
             actionLog.put("video_id", model.data.getIntValue(""))
@@ -200,7 +200,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             eventTracker.a("video_feed", "video_feed_share", actionLog.toJSONString())
         } else if (i == R.id.home_video_comment) { //评论按钮
             val oldData = model.data
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             val actionLog: JSONObject = JSONObject()
             actionLog.put("video_id", model.data.getIntValue(""))
             eventTracker.a("video_feed", "video_feed_comment", actionLog.toJSONString())
@@ -217,7 +217,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             showShare(SafeJsonGetters.a(oldData, "share_title", true),
                     SafeJsonGetters.a(oldData, "share_description", true),
                     shareUrl, SafeJsonGetters.a(oldData, "url", true), SafeJsonGetters.a(oldData, "cover_url", true), model.data.getIntValue("").toString())
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             val actionLog: JSONObject
             actionLog = JSONObject()
             actionLog.put("video_id", model.data.getIntValue(""))
@@ -256,7 +256,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 vParise.text = if (praise > 10000) df.format(praise / 10000.0f) + activity.resources.getString(R.string.home_feed_tag) else praise.toString()
             }
             shortVideoPraiseAdd(data.getIntValue(""))
-            val eventTracker = aud.a()
+            val eventTracker = GrowthEventTracker.a()
             val actionLog: JSONObject = JSONObject()
             actionLog.put("video_id", model.data.getIntValue(""))
             eventTracker.a("video_feed", "video_feed_praise", actionLog.toJSONString())
@@ -395,32 +395,32 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             override fun onItemClick(item: ShareItem, shareData: MPShareData): Boolean {
                 if (item.logo == R.drawable.logo_wechatmoments_selector) {
                     socialShared = true
-                    aud.a().a("video", "video_share", "wechat_circles")
+                    GrowthEventTracker.a().a("video", "video_share", "wechat_circles")
                 } else if (item.logo == R.drawable.logo_wechat_selector) {
                     socialShared = true
-                    aud.a().a("video", "video_share", "wechat_friends")
+                    GrowthEventTracker.a().a("video", "video_share", "wechat_friends")
                 } else if (item.logo == R.drawable.logo_sinaweibo_selector) {
                     socialShared = true
-                    aud.a().a("video", "video_share", "weibo")
+                    GrowthEventTracker.a().a("video", "video_share", "weibo")
                 } else if (item.logo == R.drawable.logo_qq_selector) {
                     socialShared = true
-                    aud.a().a("video", "video_share", "qq")
+                    GrowthEventTracker.a().a("video", "video_share", "qq")
                 } else if (item.logo == R.drawable.logo_qzone_selector) {
                     socialShared = true
-                    aud.a().a("video", "video_share", "qq_zone")
+                    GrowthEventTracker.a().a("video", "video_share", "qq_zone")
                 } else if (item.logo == R.drawable.logo_copy_selector) {
-                    aud.a().a("video", "video_share", "link")
+                    GrowthEventTracker.a().a("video", "video_share", "link")
                 } else if (item.logo == R.drawable.logo_report_selector) {
                     ARouter.getInstance().build("/browser/inner")
                             .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview")
                             .withBoolean("show_contorl", false)
                             .navigation(activity)
                     shareSheetFragment.dismissAllowingStateLoss()
-                    aud.a().a("report", "video_report_click")
+                    GrowthEventTracker.a().a("report", "video_report_click")
                     val eventParams = JSONObject()
                     eventParams.put("", videoId)
                     val params = eventParams.toJSONString()
-                    aud.a().a("video", "video_hold", params)
+                    GrowthEventTracker.a().a("video", "video_hold", params)
                     return true
                 }
                 return false
@@ -430,7 +430,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 val eventParams = JSONObject()
                 eventParams.put("", videoId)
                 val params = eventParams.toJSONString()
-                aud.a().a("video", "video_hold", params)
+                GrowthEventTracker.a().a("video", "video_hold", params)
             }
 
             override fun onDismiss() {
@@ -455,7 +455,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("share_to", sharePlatform)
         link.put("first_share_to", sharePlatform)
         link.put("first_share_uid", bct.a().i())
-        link.put("share_user_mpuuid", aud.a().c().g())
+        link.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
 
         MPApplication.getInstance().appComponent().api().a(ayt::class.java).i(link)
                 .subscribeOn(boo.b())

@@ -24,7 +24,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.MPShareListener
 import org.greenrobot.eventbus.EventBus
 
@@ -254,7 +254,7 @@ class JsCourseShareBoardService : BaseBridgeService() {
         shareView.setOnClickListener(object : ShareOnClickListener {
             override fun onClickBefore(meipianShareItem: MPShareItemNew, shareData: MPShareData): Boolean {
                 if (growthLog != null) {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         growthLog.a("view_name", true),
                         meipianShareItem.key,
                         growthLog.a("", true, null as JSONObject?).toJSONString()

@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 
 public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.OnClickListener {
 
@@ -210,14 +210,14 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
                 // exist; the other event calls in this class follow the same rule.
                 JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
                 if (growth_data != null) {
-                    aud.a().a("video", "replay_new", growth_data.toJSONString());
+                    GrowthEventTracker.a().a("video", "replay_new", growth_data.toJSONString());
                 }
             }
         } else if (view.getId() == R.id.video_player_replay_tv) {
             if (getDataJSONObject() != null) {
                 JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
                 if (growth_data != null) {
-                    aud.a().a("video", "replay_new", growth_data.toJSONString());
+                    GrowthEventTracker.a().a("video", "replay_new", growth_data.toJSONString());
                 }
             }
         }
@@ -229,7 +229,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         if (getDataJSONObject() != null) {
             JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
             if (growth_data != null) {
-                aud.a().a("video", "stop_new", growth_data.toJSONString());
+                GrowthEventTracker.a().a("video", "stop_new", growth_data.toJSONString());
             }
         }
     }
@@ -240,7 +240,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         if (getDataJSONObject() != null) {
             JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
             if (growth_data != null) {
-                aud.a().a("video", "fail_new", growth_data.toJSONString());
+                GrowthEventTracker.a().a("video", "fail_new", growth_data.toJSONString());
             }
         }
     }
@@ -282,7 +282,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         if (getDataJSONObject() != null) {
             JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
             if (growth_data != null) {
-                aud.a().a("video", "play_new", growth_data.toJSONString());
+                GrowthEventTracker.a().a("video", "play_new", growth_data.toJSONString());
             }
         }
     }
@@ -378,7 +378,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
                 // The "state" entry is written into growth_data before it is serialized, recording
                 // which transition took place.
                 growth_data.put("state", "全屏");
-                aud.a().a("video", "full_click", growth_data.toJSONString());
+                GrowthEventTracker.a().a("video", "full_click", growth_data.toJSONString());
             }
         }
     }
@@ -392,7 +392,7 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
             JSONObject growth_data = getDataJSONObject().getJSONObject("growth_data");
             if (growth_data != null) {
                 growth_data.put("state", "退出全屏");
-                aud.a().a("video", "full_click", growth_data.toJSONString());
+                GrowthEventTracker.a().a("video", "full_click", growth_data.toJSONString());
             }
         }
     }

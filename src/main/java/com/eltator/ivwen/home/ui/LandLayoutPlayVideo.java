@@ -47,7 +47,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.awe;
 import com.umeng.apm.monitor.awf;
 import com.umeng.apm.monitor.ayt;
@@ -253,12 +253,12 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         } else if (v.getId() == R.id.video_player_replay_iv) {
             JSONObject detailObj = new JSONObject();
             detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed","video_feed_restart",detailObj.toJSONString());
+            GrowthEventTracker.a().a("video_feed","video_feed_restart",detailObj.toJSONString());
             handlePlayClick(true);
         } else if (v.getId() == R.id.video_player_replay_tv) {
             JSONObject detailObj = new JSONObject();
             detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed","video_feed_restart",detailObj.toJSONString());
+            GrowthEventTracker.a().a("video_feed","video_feed_restart",detailObj.toJSONString());
             handlePlayClick(true);
         }
 
@@ -558,7 +558,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         detailObj.put("path", uriPath);
         putTags(detailObj);
         detailObj.put("duration",watchSeconds);
-        aud.a().a("video", "video_count", detailObj.toJSONString());
+        GrowthEventTracker.a().a("video", "video_count", detailObj.toJSONString());
         watchSeconds = 0;
     }
 
@@ -838,7 +838,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             getDataJSONObject().getJSONObject("growth_data");
             //增加可能的标签
             putTags(detailObj);
-            aud.a().a("video","video_pro",detailObj.toJSONString());
+            GrowthEventTracker.a().a("video","video_pro",detailObj.toJSONString());
 
             String maskId = getDataJSONObject().getString("mask_id");
             maskId = TextUtils.isEmpty(maskId) ? "" : maskId;
@@ -1361,7 +1361,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     public void c(String url, Object... objects) {
         JSONObject detailObj = new JSONObject();
         detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-        aud.a().a("video_feed","video_feed_start",detailObj.toJSONString());
+        GrowthEventTracker.a().a("video_feed","video_feed_start",detailObj.toJSONString());
     }
 
     @Override
@@ -1370,7 +1370,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         pausedByUser = true;
         JSONObject detailObj = new JSONObject();
         detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-        aud.a().a("video_feed","video_feed_pause",detailObj.toJSONString());
+        GrowthEventTracker.a().a("video_feed","video_feed_pause",detailObj.toJSONString());
     }
 
     @Override
@@ -1378,7 +1378,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         pausedByUser = true;
         JSONObject detailObj = new JSONObject();
         detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-        aud.a().a("video_feed","video_feed_pause",detailObj.toJSONString());
+        GrowthEventTracker.a().a("video_feed","video_feed_pause",detailObj.toJSONString());
     }
 
     @Override
@@ -1398,7 +1398,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             ((LandLayoutPlayVideo) (getFullWindowPlayer())).pauseKeepsControls = true;
             JSONObject detailObj = new JSONObject();
             detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-            aud.a().a("video_feed","video_feed_start",detailObj.toJSONString());
+            GrowthEventTracker.a().a("video_feed","video_feed_start",detailObj.toJSONString());
 
         }
 
@@ -1449,7 +1449,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     public void k(String url, Object... objects) {
         JSONObject detailObj = new JSONObject();
         detailObj.put("video_id", getDataJSONObject().getIntValue("id"));
-        aud.a().a("video_feed","video_feed_full",detailObj.toJSONString());
+        GrowthEventTracker.a().a("video_feed","video_feed_full",detailObj.toJSONString());
         // Copies the description and cover into the new full-window player. Its duration, mask and
         // start button stay hidden until a state change shows them.
         GSYVideoPlayer fullWindowPlayer = getFullWindowPlayer();
@@ -1543,7 +1543,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         getDataJSONObject().getJSONObject("growth_data");
         detailObj.put("path", uriPath);
         putTags(detailObj);
-        aud.a().a("video","video_pro",detailObj.toJSONString());
+        GrowthEventTracker.a().a("video","video_pro",detailObj.toJSONString());
         String maskId = getDataJSONObject().getString("mask_id");
         maskId = TextUtils.isEmpty(maskId) ? "" : maskId;
         int worksType = getDataJSONObject().getIntValue("works_type");

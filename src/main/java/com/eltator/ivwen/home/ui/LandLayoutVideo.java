@@ -23,7 +23,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 
 /**
  * Player that adds share and replay buttons, reports play, pause, replay, failure and fullscreen
@@ -200,7 +200,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
             }
             JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
             if (growsTag != null) {
-                aud.a().a("video", "replay_new", growsTag.toJSONString());
+                GrowthEventTracker.a().a("video", "replay_new", growsTag.toJSONString());
             }
         } else if (v.getId() == R.id.video_player_replay_tv) {
             if (getDataJSONObject() == null) {
@@ -208,7 +208,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
             }
             JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
             if (growsTag != null) {
-                aud.a().a("video", "replay_new", growsTag.toJSONString());
+                GrowthEventTracker.a().a("video", "replay_new", growsTag.toJSONString());
             }
         }
     }
@@ -221,7 +221,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
         }
         JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
         if (growsTag != null) {
-            aud.a().a("video", "stop_new", growsTag.toJSONString());
+            GrowthEventTracker.a().a("video", "stop_new", growsTag.toJSONString());
         }
     }
 
@@ -233,7 +233,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
         }
         JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
         if (growsTag != null) {
-            aud.a().a("video", "fail_new", growsTag.toJSONString());
+            GrowthEventTracker.a().a("video", "fail_new", growsTag.toJSONString());
         }
     }
 
@@ -249,7 +249,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
         }
         JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
         if (growsTag != null) {
-            aud.a().a("video", "play_new", growsTag.toJSONString());
+            GrowthEventTracker.a().a("video", "play_new", growsTag.toJSONString());
         }
     }
 
@@ -342,7 +342,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
             JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
             if (growsTag != null) {
                 growsTag.put("state", "全屏");
-                aud.a().a("video", "full_click", growsTag.toJSONString());
+                GrowthEventTracker.a().a("video", "full_click", growsTag.toJSONString());
             }
         }
 		// Listeners hear true on entering fullscreen and false on leaving, after the event is
@@ -361,7 +361,7 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
             JSONObject growsTag = getDataJSONObject().getJSONObject("growth_data");
             if (growsTag != null) {
                 growsTag.put("state", "退出全屏");
-                aud.a().a("video", "full_click", growsTag.toJSONString());
+                GrowthEventTracker.a().a("video", "full_click", growsTag.toJSONString());
             }
         }
 		if (fullScreenListener != null) {

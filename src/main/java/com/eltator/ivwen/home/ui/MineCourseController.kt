@@ -34,7 +34,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
@@ -81,7 +81,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                         json.put("share_to", share_to)
                         json.put("first_share_to", share_to)
                         json.put("first_share_uid", bct.a().i())
-                        json.put("share_user_mpuuid", aud.a().c().g())
+                        json.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
                         json.put("url", first_share_article.url)
                         json.putAll(model.getSourceKeyMap(first_share_article.ext))
                     }
@@ -145,7 +145,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                 json["path"] = model.getPath(data)
                 json["talk_id"] = data.getJSONObject("collection")?.getString("id")
                 // talk_id is null when the card has no collection.
-                aud.a().a("my_dynamic", "topic_icon", json.toJSONString())
+                GrowthEventTracker.a().a("my_dynamic", "topic_icon", json.toJSONString())
             }
             "FeedCardController:praise:like" -> {
                 doPraise(D(), true, sender as JSONObject)
@@ -440,7 +440,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                             json.put("share_to", share_to)
                             json.put("first_share_to", share_to)
                             json.put("first_share_uid", bct.a().i())
-                            json.put("share_user_mpuuid", aud.a().c().g())
+                            json.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
                             json.put("url", first_share_article.url)
                             json.putAll(model.getSourceKeyMap(first_share_article.ext))
                         }
@@ -475,7 +475,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                         ARouter.getInstance().build("/browser/inner")
                                 .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?mask_id=" + data.getString("mask_id") + "&works_type=" + data.getIntValue("works_type") + "&from=appview")
                                 .withBoolean("show_contorl", false).navigation(D())
-                        aud.a().a("report", "article_report_click")
+                        GrowthEventTracker.a().a("report", "article_report_click")
                     }
                     "mp_delete" -> {
                         doDelete(D(), data)
@@ -524,7 +524,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
         json["path"] = model.getPath(data)
         json["follow"] = isFollow
         json["state"] = if(isFollow==0 || isFollow==3) "follow" else "cancel"
-        aud.a().a("delivery_card", "follow_icon", json.toJSONString())
+        GrowthEventTracker.a().a("delivery_card", "follow_icon", json.toJSONString())
         model.doFollow(data, model.getSourceKeyMap(data))
     }
 
@@ -539,7 +539,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
 
         // This event is logged when the dialog is requested, not when deletion is confirmed. It is
         // also logged when the activity is not a FragmentActivity and no dialog is shown.
-        val eventTracker = aud.a()
+        val eventTracker = GrowthEventTracker.a()
         val params = JSONObject()
         params.put("path", model.getPath(data))
         params.put("mask_id", data.getString("mask_id"))

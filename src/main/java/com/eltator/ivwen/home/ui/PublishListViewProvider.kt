@@ -17,7 +17,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bbj
 import java.lang.ref.WeakReference
@@ -127,7 +127,7 @@ class PublishListViewProvider(private val controller: HomeTalkDetailController, 
                 pObj.put("title", pubTask.extData.getString("title"))
                 pObj.put("object_key", pubTask.publisher.works_mask_id)
                 pObj.put("show_path", "talk_detail")
-                aud.a().a("publish_banner", "big_btn", pObj.toJSONString())
+                GrowthEventTracker.a().a("publish_banner", "big_btn", pObj.toJSONString())
             }
         }
 
@@ -142,7 +142,7 @@ class PublishListViewProvider(private val controller: HomeTalkDetailController, 
                 item.publishInterface?.cancelPublish()
                 val pObj = JSONObject(pubTask.extData)
                 pObj.put("show_path", "talk_detail")
-                aud.a().a("publish_banner", "cancel", pObj.toJSONString())
+                GrowthEventTracker.a().a("publish_banner", "cancel", pObj.toJSONString())
             }
         }
 

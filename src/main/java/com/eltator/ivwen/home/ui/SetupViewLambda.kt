@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.logic.HomeTalkModel.HomeTalkDetailModel.AdapterMod
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.mpui.CollectionBrowseReporter
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * 话题详情列表的 MPDataList 初始化：绑定列表、注册事件处理与埋点。
@@ -43,7 +43,7 @@ internal class SetupViewLambda(
                     // The top-refresh event is logged only while the layout reports it is
                     // refreshing.
                     if (refreshLayout.isRefreshing()) {
-                        aud.a().a("refresh", "rec", JSONObject().apply {
+                        GrowthEventTracker.a().a("refresh", "rec", JSONObject().apply {
                             put("channel", "话题")
                             val channel = when (adapterModel.parent.listType) {
                                 0 -> "最新"
@@ -129,7 +129,7 @@ internal class SetupViewLambda(
                         "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "我参与的",
                     )
-                    aud.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
+                    GrowthEventTracker.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
                 }
 
                 "collection:vote:refresh:rank" -> {
@@ -148,11 +148,11 @@ internal class SetupViewLambda(
                         "talk_id" to adapterModel.parent.collectionId,
                         "channel" to "排行榜",
                     )
-                    aud.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
+                    GrowthEventTracker.a().a("talk_detail_channel", "talk_detail_channel_act", params.toJSONString())
                 }
 
                 "MPDataList:event:doLoadMore:start" ->
-                    aud.a().a("refresh", "rec", JSONObject().apply {
+                    GrowthEventTracker.a().a("refresh", "rec", JSONObject().apply {
                         put("channel", "话题")
                         val channel = when (adapterModel.parent.listType) {
                             0 -> "最新"

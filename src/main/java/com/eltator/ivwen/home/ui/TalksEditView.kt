@@ -67,7 +67,7 @@ import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.scrolleEditText.ScrollEditText
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import com.umeng.umzid.pro.bec
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -420,7 +420,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         KeyboardUtils.hideKeyboard(activity)
                         removeImage(data)
                         enableRightButton()
-                        aud.a().a("talk_create", "talk_create_deletephoto", model.eventParams.toJSONString())
+                        GrowthEventTracker.a().a("talk_create", "talk_create_deletephoto", model.eventParams.toJSONString())
 
                     })
                         .longClicked(R.id.iv_image, View.OnLongClickListener {
@@ -499,7 +499,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                     injector.clicked(R.id.iv_suject_addimage, View.OnClickListener {
                         inputLayout.hidePanel()
                         KeyboardUtils.hideKeyboard(activity)
-                        aud.a().a("talk_create", "talk_create_addphoto", model.eventParams.toJSONString())
+                        GrowthEventTracker.a().a("talk_create", "talk_create_addphoto", model.eventParams.toJSONString())
                         UmengTracker.track("UM_Event_CreateProcessClick", mapOf(
                             "UM_Key_ButtonName" to "",
                             "UM_Key_ButtonType" to "",
@@ -670,7 +670,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
             tile.setTrailingText((if ((model.topicName.length == 0) || (model.topicId == 0)) "让作品获得更多推荐" else ""))
             tile.setOnClickListener {
                 goToMoreTopic()
-                aud.a().a("works_setting", "join_talk", JSONObject().apply {
+                GrowthEventTracker.a().a("works_setting", "join_talk", JSONObject().apply {
                     put("source_page", "ShortContentEdit")
                 }.toJSONString())
             }
@@ -843,7 +843,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                 guessAdapter?.notifyDataChanged()
 
                 if (selectId != -100) {
-                    aud.a().a("guess_choosetalk",
+                    GrowthEventTracker.a().a("guess_choosetalk",
                         "click",
                         JSONObject().apply {
                             put("source_page", "ShortContentEdit")
@@ -977,7 +977,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
 
     private fun onClickBack() {
         val txt = vEdit.text.toString().trim()
-        aud.a().a("talk_create", "talk_create_cancel", model.eventParams.apply {
+        GrowthEventTracker.a().a("talk_create", "talk_create_cancel", model.eventParams.apply {
             put("is_writen", if (!TextUtils.isEmpty(txt)) 1 else 0)
             put("is_photo", if (model.images.size > 0) 1 else 0)
             put("path", (activity as? AbstractBaseActivity)?.sourcePath)

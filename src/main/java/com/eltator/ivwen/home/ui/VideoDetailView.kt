@@ -41,7 +41,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -135,13 +135,13 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         detailPlayer.setVideoStateCallBack(object : MPBaseVideoPlayer.VideoStateCallBack {
             override fun onStartPlay() {
                 //开始播放
-                aud.a().a("video", "play_new", model.getTrackParams().toJSONString())
+                GrowthEventTracker.a().a("video", "play_new", model.getTrackParams().toJSONString())
             }
 
             override fun onStopPlay() {
                 //停止播放
                 videoProGrowth(false)
-                aud.a().a("video", "stop_new", model.getTrackParams().toJSONString())
+                GrowthEventTracker.a().a("video", "stop_new", model.getTrackParams().toJSONString())
             }
 
             override fun onAutoComplete() {
@@ -152,18 +152,18 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                 //全屏
                 var params = JSONObject()
                 params.put("state", "全屏")
-                aud.a().a("video", "full_click", params.toJSONString())
+                GrowthEventTracker.a().a("video", "full_click", params.toJSONString())
             }
 
             override fun onQuitFullscreen() {
                 //退出全屏
                 var params = JSONObject()
                 params.put("state", "退出全屏")
-                aud.a().a("video", "full_click", params.toJSONString())
+                GrowthEventTracker.a().a("video", "full_click", params.toJSONString())
             }
 
             override fun onPlayError() {
-                aud.a().a("video", "fail_new", model.getTrackParams().toJSONString())
+                GrowthEventTracker.a().a("video", "fail_new", model.getTrackParams().toJSONString())
             }
 
             // A new tick timer starts only when no count is pending. Any old subscription is
@@ -224,7 +224,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         val df = DecimalFormat("0.00")
         val videoDurationMillis = duration * watched
         params.put("duration", "${df.format(videoDurationMillis / 100f)}")
-        aud.a().a("video", "video_pro", params.toJSONString())
+        GrowthEventTracker.a().a("video", "video_pro", params.toJSONString())
         val authorId = model.getWorksId()
         var uid = ""
         // A null or empty works id is sent as "".
@@ -314,7 +314,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         var params = JSONObject()
         params.put("id", 0)
         params.put("duration", stayCount)
-        aud.a().a("video", "video_count", params.toJSONString())
+        GrowthEventTracker.a().a("video", "video_count", params.toJSONString())
         // Cleared after sending, so the next onPlaying may start a new timer.
         stayCount = 0
     }
@@ -496,7 +496,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
             R.id.v_wechat -> onCompleteShare("微信")
             R.id.v_timeline -> onCompleteShare("朋友圈")
             R.id.v_replay -> {
-                aud.a().a("video", "replay_new", model.getTrackParams().toJSONString())
+                GrowthEventTracker.a().a("video", "replay_new", model.getTrackParams().toJSONString())
                 // Replay restarts playback through the player's own start logic, not through
                 // startPlayVideo, so no seek position is applied.
                 detailPlayer.startPlayLogic()
@@ -667,7 +667,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                                 .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?id=" + json.getString("mask_id") + "&from=appview")
                                                 .withBoolean("show_contorl", false)
                                                 .navigation(this@VideoDetailView.activity)
-                                        aud.a().a("report", "article_report_click")
+                                        GrowthEventTracker.a().a("report", "article_report_click")
                                     }
                                 }
                                 return TextUtils.equals(meipianShareItem.key, "private_message") ||

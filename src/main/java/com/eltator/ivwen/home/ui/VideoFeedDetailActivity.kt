@@ -20,7 +20,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.awe
 import com.umeng.apm.monitor.awh
 import com.umeng.apm.monitor.awi
@@ -167,7 +167,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
             injector.text(R.id.video_detail_title, title)
                     .clicked(R.id.video_detail_rcmd_root_layout, object : View.OnClickListener {
                         override fun onClick(view: View?) {
-                            aud.a().a("video", "video_rec_click", model.getGrowthForRcmdVideo(SafeJsonGetters.c(data, "id", true), data.getJSONArray("tags"), SafeJsonGetters.a(data, "uri", true)).toJSONString())
+                            GrowthEventTracker.a().a("video", "video_rec_click", model.getGrowthForRcmdVideo(SafeJsonGetters.c(data, "id", true), data.getJSONArray("tags"), SafeJsonGetters.a(data, "uri", true)).toJSONString())
                             val postcard = RouterWrapper.buildPostcard(SafeJsonGetters.a(data, "uri", true))
                             postcard?.withInt("originPosition", model.originPosition)
                             postcard?.navigation()
@@ -272,7 +272,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
         // past it add nothing.
         if (!trackJsonArray.contains(bean)) {
             trackJsonArray.add(bean)
-            aud.a().a("video", "video_rec_show", model.getGrowthForRcmdVideo(SafeJsonGetters.c(bean, "id", true), bean.getJSONArray("tags"), SafeJsonGetters.a(bean, "uri", true)).toJSONString())
+            GrowthEventTracker.a().a("video", "video_rec_show", model.getGrowthForRcmdVideo(SafeJsonGetters.c(bean, "id", true), bean.getJSONArray("tags"), SafeJsonGetters.a(bean, "uri", true)).toJSONString())
         }
     }
 

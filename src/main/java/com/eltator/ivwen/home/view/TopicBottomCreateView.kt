@@ -16,7 +16,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beg
 
@@ -95,7 +95,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
      * 记录点击，更新“新”标记的时间与次数
      */
     fun setMarkTimes() {
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "topic_detail",
             "join_topic_ss_tips_click"
         )

@@ -13,7 +13,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.old.R
 import com.umeng.apm.monitor.GiftGivingModel
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.text.DecimalFormat
 
 class GiftPayController(activity: FragmentActivity, val parentController: GiftGivingController, override var model: GiftGivingModel) : StatefulViewController<GiftGivingModel>(activity), View.OnClickListener {
@@ -32,7 +32,7 @@ class GiftPayController(activity: FragmentActivity, val parentController: GiftGi
             // setSelector runs first, so the logged pay_type is the row just tapped.
             mJson.put("pay_type", if (controller.checkedId == R.id.pay_selector_mp) "balance" else "wechat")
             mJson.put("mainpage", controller.model.givenAuthorAvatar)
-            aud.a().a("payment_half", "pay_type_click", mJson.toJSONString())
+            GrowthEventTracker.a().a("payment_half", "pay_type_click", mJson.toJSONString())
         }
     }
 
@@ -158,7 +158,7 @@ class GiftPayController(activity: FragmentActivity, val parentController: GiftGi
                     mJson.put("type", type)
                     mJson.put("pay_type", if (checkedId == R.id.pay_selector_mp) "balance" else "wechat")
                     mJson.put("mainpage", model.givenAuthorAvatar)
-                    aud.a().a("payment_half", "payment_click", mJson.toJSONString())
+                    GrowthEventTracker.a().a("payment_half", "payment_click", mJson.toJSONString())
                 }
             }
         }

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpwidgets.MPBoldTextView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -123,7 +123,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
                     .build("/mine/setting/faq")
                     .withString("url",  "https://${bcv.a().S()}/platform/help-center/detail/14")
                     .navigation(this@MemberCenterActivity)
-                aud.a().a("member", "help_click", growthData.toJSONString())
+                GrowthEventTracker.a().a("member", "help_click", growthData.toJSONString())
             }, "帮助")
         }
 

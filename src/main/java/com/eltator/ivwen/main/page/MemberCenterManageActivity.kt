@@ -27,7 +27,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
@@ -283,7 +283,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                         // "Keep renewal" restores the switch to on, because the user's tap had
                         // already turned it off.
                         updateSwitch(switch, index, true)
-                        aud.a()
+                        GrowthEventTracker.a()
                             .a("member", "lx_bcxf_click", growthData.toJSONString())
                     }
                     btnCancel.setOnClickListener {
@@ -291,7 +291,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                         // Dismisses first, then sends the close request. The switch stays off
                         // until the request result decides its state.
                         doCloseAutoPay(item, switch, index)
-                        aud.a()
+                        GrowthEventTracker.a()
                             .a("member", "lx_close_click", growthData.toJSONString())
                     }
                 }

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.PayCallback
 import com.umeng.apm.monitor.getJSONObject
@@ -162,7 +162,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 // abandoned payment.
                 state = 2
                 uploadPayResult(response.a("order_no", true), 2)
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "payment_page",
                     "success",
                     growthData.apply {
@@ -295,7 +295,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
 
                     goPay.setOnClickListener {
                         dialog.dismissAllowingStateLoss()
-                        aud.a().a("member", "zhif_gopay_click", growthData.apply {
+                        GrowthEventTracker.a().a("member", "zhif_gopay_click", growthData.apply {
                             put("from", payment_channel)
                         }.toJSONString())
                         // A new order request is sent instead of reusing the earlier prepay data,
@@ -304,7 +304,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                     }
                     cancle.setOnClickListener {
                         dialog.dismissAllowingStateLoss()
-                        aud.a().a("member", "zhif_cancel_click", growthData.apply {
+                        GrowthEventTracker.a().a("member", "zhif_cancel_click", growthData.apply {
                             put("from", payment_channel)
                         }.toJSONString())
                         // Deferred in the same way, so the dialog dismissal is handled before the
@@ -317,7 +317,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             })
             .build()
         dialog.show(supportFragmentManager, "member_charge_back")
-        aud.a().a("member", "zhif_popup_show", growthData.apply {
+        GrowthEventTracker.a().a("member", "zhif_popup_show", growthData.apply {
             put("from", payment_channel)
         }.toJSONString())
     }
@@ -353,7 +353,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
 
                 if (tradeState == 2) {
                     val product = goods
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "member", "user", growthData.apply {
                             put("trade_no", orderNo)
                             put("product_id", product?.getIntValue("id"))
@@ -418,7 +418,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                     }
 
                     val product = goods
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "member", "user", growthData.apply {
                             put("trade_no", orderNo)
                             put("product_id", product?.getIntValue("id"))

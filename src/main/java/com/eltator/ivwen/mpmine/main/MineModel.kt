@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.showCertainPermissionDialog
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -267,7 +267,7 @@ class MineModel : AbstractViewModel() {
             fos.flush()
             fos.close()
 
-            aud.a().a("mine", "graph_save_success")
+            GrowthEventTracker.a().a("mine", "graph_save_success")
             a("mine:qrCode:saveSuccess")
         } catch (e: Exception) {
             ErrorToast.showToastMessage("保存失败")
@@ -286,7 +286,7 @@ class MineModel : AbstractViewModel() {
 
     fun saveImageQrCode(activity: Activity, ext: JSONObject, mpQrCodeView: MPQRCodeView, bitmap: Bitmap) {
 
-        aud.a().a("mine", "fx_click", JSONObject().apply { put("share_to", "download") }.toJSONString())
+        GrowthEventTracker.a().a("mine", "fx_click", JSONObject().apply { put("share_to", "download") }.toJSONString())
 
         PermissionRequest.with(activity)
             .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -92,7 +92,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
@@ -412,7 +412,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                 trackParams.put("author_id", bct.a().i())
                                 trackParams.put("type", "user")
                                 trackParams.put("source", "mine")
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                     "member_icon",
                                     "click",
                                     trackParams.toJSONString()
@@ -446,7 +446,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                 onClickAccount("address_click")
                             }
                             "gift" -> {
-                                aud.a().a("mine", "flower_click")
+                                GrowthEventTracker.a().a("mine", "flower_click")
                                 val postcard =
                                     RouterWrapper.buildPostcard(SafeJsonGetters.a(jsonObject, "uri", true))
                                 postcard?.navigation()
@@ -1149,7 +1149,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.v_avatar -> {
-                aud.a().a("mine", "avatar_click")
+                GrowthEventTracker.a().a("mine", "avatar_click")
                 val headAttachUri = bcy.a("head_attach_uri")
                 val avatarUploader =
                     AvatarUploader(
@@ -1161,7 +1161,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             // Tapping the pendant does the same as tapping the avatar. The uploader is told
             // whether a head attachment URI is stored.
             R.id.mine_pendant_mv -> {
-                aud.a().a("mine", "avatar_click")
+                GrowthEventTracker.a().a("mine", "avatar_click")
                 val headAttachUri = bcy.a("head_attach_uri")
                 val avatarUploader =
                     AvatarUploader(
@@ -1183,19 +1183,19 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             }
 
             R.id.v_setting -> {
-                aud.a().a("mine", "plug_click")
+                GrowthEventTracker.a().a("mine", "plug_click")
                 bal.a("MineView:onclick:settings", this)
             }
 
             R.id.v_share -> {
                 onClickShare()
                 // 点击分享
-                aud.a().a("mine", "share")
+                GrowthEventTracker.a().a("mine", "share")
             }
 
             R.id.v_search -> {
 
-                aud.a().a("mine", "my_search")
+                GrowthEventTracker.a().a("mine", "my_search")
 
                 // When checkLoginState returns true, the click stops here, before tracking the
                 // search or opening the filter page.
@@ -1213,13 +1213,13 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             }
 
             R.id.v_follow -> {
-                aud.a().a("mine", "focus_click")
+                GrowthEventTracker.a().a("mine", "focus_click")
                 ARouter.getInstance().build("/user/myFollowList").withString("__path__", "author_home_follow_rcmd_list")
                     .navigation()
             }
 
             R.id.v_follower -> {
-                aud.a().a("mine", "fans_click")
+                GrowthEventTracker.a().a("mine", "fans_click")
                 ARouter.getInstance().build("/mine/follow").withString("targetUserID", model.userId).withBoolean("isFollow", false).withString("nickname", "我").navigation()
             }
 
@@ -1247,11 +1247,11 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     .create()
                     .show()
 
-                aud.a().a("mine", "read")
+                GrowthEventTracker.a().a("mine", "read")
             }
 
             R.id.v_column_bg_holder -> {
-                aud.a().a("mine", "background_click")
+                GrowthEventTracker.a().a("mine", "background_click")
                 val sheet = CustomActionSheetView.newInstanceWithType(
                     1,
                     ActionSheetModel(
@@ -1264,7 +1264,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 sheet.show(activity.fragmentManager, "mine_cover")
                 sheet.setListener(object : CustomActionSheetView.OnActionSheetListener {
                     override fun onItemClick(ActionItem: Int, item: String) {
-                        aud.a().a("mine", "replace_cover")
+                        GrowthEventTracker.a().a("mine", "replace_cover")
                         WeakActivityHolder.of(activity)
                             .newRequest()
                             .setSingleSelect(true)
@@ -1296,7 +1296,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                 override fun onNext(activityResultInfo: ActivityResult) {
                                     val path = activityResultInfo.getData().getStringExtra("path")
                                     if (!path.isNullOrEmpty()) {
-                                        aud.a().a("mine", "cover_done")
+                                        GrowthEventTracker.a().a("mine", "cover_done")
                                         uploadCover(path)
                                     }
                                 }
@@ -1310,7 +1310,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             }
 
             R.id.v_visitor -> {
-                aud.a().a("mine", "visitor_click")
+                GrowthEventTracker.a().a("mine", "visitor_click")
                 val uri = model.account.columnVisitedHistoryUri
                 RouterWrapper.buildPostcard(uri)?.navigation()
                 // Opening visitors while the badge is visible sets the per-user flag. The badge
@@ -1333,7 +1333,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 val trackParams = JSONObject()
                 trackParams.put("page", "MineFragment")
                 trackParams.put("type", "add_friend")
-                aud.a().a("button", "button_click", trackParams.toJSONString())
+                GrowthEventTracker.a().a("button", "button_click", trackParams.toJSONString())
             }
 
             R.id.v_recommend_icon -> {
@@ -1455,7 +1455,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     }
 
     private fun onClickAccount(clickName: String) {
-        aud.a().a("mine", clickName)
+        GrowthEventTracker.a().a("mine", clickName)
         ARouter.getInstance().build("/user/account").navigation()
     }
 
@@ -1563,7 +1563,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                 ShareManager.getInstance().share(activity, shareData, shareListener)
                                 val trackParams = JSONObject()
                                 trackParams.put("share_to", shareTo)
-                                aud.a().a("mine", "fx_click", trackParams.toJSONString())
+                                GrowthEventTracker.a().a("mine", "fx_click", trackParams.toJSONString())
                                 return true
                             }
 
@@ -1592,7 +1592,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         }
                         val trackParams = JSONObject()
                         trackParams.put("share_to", shareTo)
-                        aud.a().a("mine", "fx_click", trackParams.toJSONString())
+                        GrowthEventTracker.a().a("mine", "fx_click", trackParams.toJSONString())
                         return false
                     }
 

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper;
 import com.eltator.ivwen.router.service.ContextService;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 
 import io.reactivex.Observer;
@@ -34,7 +34,7 @@ public class LoginInterceptor implements IInterceptor {
                     JSONObject growthLoginToJson = JSON.parseObject(data);
                     // Reported only when the data is non-empty and parses to a JSON object.
                     if (!(TextUtils.isEmpty(data) || growthLoginToJson == null)) {
-                        aud.a().a("login", "login_click", data);
+                        GrowthEventTracker.a().a("login", "login_click", data);
                     }
                 }
                 // newanim is set only when both the enter and exit animations are set; -1 means

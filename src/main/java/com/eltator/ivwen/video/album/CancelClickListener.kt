@@ -2,7 +2,7 @@ package com.eltator.ivwen.video.album
 
 import android.view.View
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class CancelClickListener internal constructor(
     private val binder: CancelButtonBinder
@@ -21,7 +21,7 @@ class CancelClickListener internal constructor(
                     .get("mainpage") ?: "photo"), // 创作入口
             )
         )
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "edit",
             "yl_fh_click",
             binder.previewBinder.controller.model50.trackParams().toJSONString()

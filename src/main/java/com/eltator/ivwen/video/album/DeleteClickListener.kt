@@ -3,7 +3,7 @@ package com.eltator.ivwen.video.album
 import android.view.View
 import com.eltator.ivwen.video.R
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 internal class DeleteClickListener(val outer: DeleteButtonBinder) : View.OnClickListener {
     /**
@@ -13,7 +13,7 @@ internal class DeleteClickListener(val outer: DeleteButtonBinder) : View.OnClick
     override fun onClick(view: View) {
         val currentFocusView = outer.outer.outer.outer.outer.outer.outer.getFocusedEditText()
         currentFocusView?.clearFocus()
-        aud.a().a("subtitle", "scdl_click")
+        GrowthEventTracker.a().a("subtitle", "scdl_click")
         MeipianDialog.DialogBuilder(outer.view.activity)
                 .setMessage("是否删除该段落")
                 .addButtonWithColor("取消", outer.view.activity.resources.getColor(R.color.color_s1), true, null)

@@ -2,11 +2,11 @@ package com.eltator.ivwen.video.album
 
 import android.view.View
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 internal class DeleteConfirmListener(private val outer: DeleteClickListener) : MeipianDialog.ButtonListener {
     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, inputContent: CharSequence?) {
-        aud.a().a("subtitle", "scdl_qd_click")
+        GrowthEventTracker.a().a("subtitle", "scdl_qd_click")
         // The index is read before removal, because notifyItemRemoved needs the old position.
         val index = (outer.outer.outer.outer.host.getPresenter() as ChooserPresenter).imageList.indexOf(outer.outer.jsonViewData)
         (outer.outer.outer.outer.host.getPresenter() as ChooserPresenter).imageList.remove(outer.outer.jsonViewData)

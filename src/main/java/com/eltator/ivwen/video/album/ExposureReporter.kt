@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 // Reports an exposure event for every completely visible template item.
 class ExposureReporter constructor(
@@ -21,7 +21,7 @@ class ExposureReporter constructor(
             for (index in mLayoutManager.findFirstCompletelyVisibleItemPosition()..mLayoutManager.findLastCompletelyVisibleItemPosition()) {
                 // Each visible item sends two events, one to each tracker. A run reports every
                 // fully visible item, even if an earlier run already reported it.
-                val eventTracker = aud.a()
+                val eventTracker = GrowthEventTracker.a()
                 val ext = JSONObject()
                 ext.put("sign", "ord")
                 ext.put("name", mData.list.model.templates().getJSONObject(index).getString("name"))

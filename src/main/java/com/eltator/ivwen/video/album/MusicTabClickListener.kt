@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class MusicTabClickListener internal constructor(
     internal val previewBinder: PreviewViewsBinder,
@@ -30,7 +30,7 @@ class MusicTabClickListener internal constructor(
             )
         )
         // The payload has the same nested shape as the template tab's but no "type" field.
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "yl_yy",
             "yl_yy_c",
             JSONObject().apply {

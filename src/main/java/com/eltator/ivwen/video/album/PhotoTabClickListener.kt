@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class PhotoTabClickListener internal constructor(
     internal val previewBinder: PreviewViewsBinder,
@@ -30,7 +30,7 @@ class PhotoTabClickListener internal constructor(
         )
         // The whole track params object is passed as is, not the nested payload the other tabs
         // build.
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "yl_photo",
             "photo_click",
             previewBinder.controller.model50.trackParams().toJSONString()

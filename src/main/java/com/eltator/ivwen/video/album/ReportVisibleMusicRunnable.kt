@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPList
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class ReportVisibleMusicRunnable(
@@ -21,7 +21,7 @@ class ReportVisibleMusicRunnable(
             // The range is inclusive; partly visible rows are skipped. Positions index
             // list.model.items directly, one exposure per fully visible row.
             for (i in manager.findFirstCompletelyVisibleItemPosition()..manager.findLastCompletelyVisibleItemPosition()) {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "music_popup",
                     "music_show",
                     JSONObject().apply {

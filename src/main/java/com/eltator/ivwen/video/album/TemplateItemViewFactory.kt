@@ -9,7 +9,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.io.File
 
 /**
@@ -62,7 +62,7 @@ class TemplateItemViewFactory constructor(
                 // Both tracking events fire before any early return, so clicks on the current
                 // template or during an apply are still counted.
                 onClick {
-                    val eventTracker = aud.a()
+                    val eventTracker = GrowthEventTracker.a()
                     val ext = JSONObject()
                     val articleSourceType = JSONObject()
                     articleSourceType.put("ext1", "cz")

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class TemplateTabClickListener internal constructor(
     internal val previewBinder: PreviewViewsBinder,
@@ -30,7 +30,7 @@ class TemplateTabClickListener internal constructor(
             )
         )
 
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "yl_moban",
             "moban_click",
             JSONObject().apply {

@@ -21,7 +21,7 @@ import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.io.File
 
 class AlbumPublishSettingModel : RxViewModel() {
@@ -279,7 +279,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                             }
 
                             a("load:list:guess:success")
-                            aud.a().a("guess_choosetalk", "show", JSONObject().apply { put("source_page","ShortContentEdit") }.toJSONString())
+                            GrowthEventTracker.a().a("guess_choosetalk", "show", JSONObject().apply { put("source_page","ShortContentEdit") }.toJSONString())
 
                             val talkModelSources = mutableListOf<String>()
                             // This loop walks the parsed list, not guessTopicList, so the -100
@@ -295,7 +295,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                             }
 
                             AppLog.c("collection:rcmd:bycontent:talk", talkModelSources.toString())
-                            aud.a().a("guess_choosetalk", "topic_show", JSONObject().apply { put("source_page","ShortContentEdit");put("talk_model_source",talkModelSources) }.toJSONString())
+                            GrowthEventTracker.a().a("guess_choosetalk", "topic_show", JSONObject().apply { put("source_page","ShortContentEdit");put("talk_model_source",talkModelSources) }.toJSONString())
                         }
                     }
                 } catch (e: Exception) {

@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aya
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.b
@@ -576,7 +576,7 @@ class AlbumSettingModel : RxViewModel() {
                                     a("load:list:guess:success")
                                     var showObject = JSONObject()
                                     showObject.put("source_page", "ShortContentEdit")
-                                    aud.a().a("guess_choosetalk", "show", showObject.toJSONString())
+                                    GrowthEventTracker.a().a("guess_choosetalk", "show", showObject.toJSONString())
 
                                     // Entries with id 0 are left out of the report. Others become
                                     // "id_model_source", so id 12 with source "abc" gives
@@ -590,7 +590,7 @@ class AlbumSettingModel : RxViewModel() {
                                     var reportObject = JSONObject()
                                     reportObject.put("source_page", "ShortContentEdit")
                                     reportObject.put("talk_model_source", modelSource)
-                                    aud.a().a("guess_choosetalk", "topic_show", reportObject.toJSONString())
+                                    GrowthEventTracker.a().a("guess_choosetalk", "topic_show", reportObject.toJSONString())
                                 }
                             }
                         } catch (e: Exception) {

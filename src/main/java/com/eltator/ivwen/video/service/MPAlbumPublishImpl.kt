@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bcv
 import org.greenrobot.eventbus.EventBus
@@ -575,7 +575,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
                     notification.addView(v)
                     notification.setSingleTapListener(object : MPLocalNotification.SingleTapListener{
                         override fun onClick() {
-                            aud.a().a("publish_banner","share_click")
+                            GrowthEventTracker.a().a("publish_banner","share_click")
                         }
                     })
                     notification.show()

@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bev
 import org.greenrobot.eventbus.EventBus
@@ -107,7 +107,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                     notification.a(view)
                     notification.a(object : bev.b_2 {
                         override fun a() {
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a("publish_banner", "share_click")
                         }
                     })

@@ -55,7 +55,7 @@ import com.eltator.mpui.video.RecordTimelineView
 import com.meicam.sdk.NvsLiveWindow
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bar
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -1490,7 +1490,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     }
 
     private fun gotoAlbumEdit() {
-        aud.a().a("video", "video_photo_click",
+        GrowthEventTracker.a().a("video", "video_photo_click",
                 JSONObject().apply {
                     put("mainpage", "photo")
                 }.toJSONString())

@@ -33,7 +33,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bfs;
 import com.umeng.apm.monitor.bis;
@@ -238,7 +238,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         commentLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                aud.a().a("video", "video_bottom_comm");
+                GrowthEventTracker.a().a("video", "video_bottom_comm");
                 // When bct.a().z() is true, the tap goes to login instead of reaching the
                 // listener.
                 if (bct.a().z()) {

@@ -67,7 +67,7 @@ import com.eltator.mpui.mpwidgets.MPListTile
 import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beb
 import net.idik.lib.slimadapter.SlimAdapter
@@ -94,7 +94,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        aud.a().a("success_page", "", model.analytics.toJSONString())
+        GrowthEventTracker.a().a("success_page", "", model.analytics.toJSONString())
         //自动填入标题
         if (!model.isPublish()){//相册设置完成返回
             saveDefalutTitle()
@@ -103,7 +103,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                 setResultOk()
             }
         }else{
-            val ev = aud.a()
+            val ev = GrowthEventTracker.a()
             val ev_p = JSONObject()
             ev_p.put("works_type", WorksType.Album.value())
             ev_p.put("if_share_title", model.album?.share_with_nickname)
@@ -272,7 +272,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                             model.mpVideo?.share_with_nickname = model.shareNickState
                         }
                         model.updateSettingConfirm()
-                        val ev = aud.a()
+                        val ev = GrowthEventTracker.a()
                         val ev_p = JSONObject()
                         ev_p.put("state", if (isChecked) "open" else "close")
                         ev.a("publish_set", "share_nickname", ev_p.toString())
@@ -338,7 +338,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                                     .withInt("works_type", model.worksType)
                                     .navigation(activity)
                         }
-                        aud.a().a("publish_set", "add_works")
+                        GrowthEventTracker.a().a("publish_set", "add_works")
 
                     })
                 }
@@ -376,11 +376,11 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     injector.clicked(R.id.v_cover_change, View.OnClickListener {
                         ARouter.getInstance().build("/album/cover/select").withString("mask_id", album.mask_id)
                                 .withString("from", "publish").withBoolean("newanim", true).navigation()
-                        aud.a().a("success_page", "", model.analytics.toJSONString())
-                        aud.a().a("", "fm_click", "photo_suc")
+                        GrowthEventTracker.a().a("success_page", "", model.analytics.toJSONString())
+                        GrowthEventTracker.a().a("", "fm_click", "photo_suc")
                     })
                     injector.clicked(R.id.v_privacy, View.OnClickListener {// 修改权限
-                        aud.a().a("success_page", "", model.analytics.toJSONString())
+                        GrowthEventTracker.a().a("success_page", "", model.analytics.toJSONString())
                         showPrivacy()
                     })
                     injector.clicked(R.id.v_privacy_change, View.OnClickListener {// 修改密码
@@ -397,21 +397,21 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                         ErrorToast.showToastMessage("")
                     })
                     injector.clicked(R.id.v_privacy_edit, View.OnClickListener {// 编辑密码
-                        val ev = aud.a()
+                        val ev = GrowthEventTracker.a()
                         val ev_p = JSONObject()
                         ev_p.put("from", if (model.isPublish()) "photo_suc" else "photo_set")
                         ev.a("setting", "", ev_p.toJSONString())
                         BottomEditView.build(activity.fragmentManager, "", "", 6, "", true)
                                 .setOnChangeListener(object : BottomEditView.ChangeListener {
                                     override fun onCancel() {
-                                        val ev = aud.a()
+                                        val ev = GrowthEventTracker.a()
                                         val ev_p = JSONObject()
                                         ev_p.put("from", if (model.isPublish()) "photo_suc" else "photo_set")
                                         ev.a("setting", "mm_qx_click", ev_p.toJSONString())
                                     }
 
                                     override fun onConfirm(newText: String): Boolean {
-                                        val ev = aud.a()
+                                        val ev = GrowthEventTracker.a()
                                         val ev_p = JSONObject()
                                         ev_p.put("from", if (model.isPublish()) "photo_suc" else "photo_set")
                                         ev.a("setting", "mm_qd_click", ev_p.toJSONString())
@@ -463,7 +463,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                     })
                     injector.clicked(R.id.v_privacy, View.OnClickListener {// 修改权限
 
-                        aud.a().a("success_page", "", model.analytics.toJSONString())
+                        GrowthEventTracker.a().a("success_page", "", model.analytics.toJSONString())
                         showVideoPrivacy()
                     })
 
@@ -656,7 +656,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             collectionSelect.setTrailingText(if (model.collectionName.isEmpty() || model.collectionId == 0) "让作品获得更多推荐" else "")
             collectionSelect.setOnClickListener { view ->
                 goToMoreTopic()
-                val ev = aud.a()
+                val ev = GrowthEventTracker.a()
                 val ev_p = JSONObject()
                 ev_p.put("source_page", "ShortContentEdit")
                 ev.a("works_setting", "join_talk", ev_p.toJSONString())
@@ -791,7 +791,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             guessAdapter?.notifyDataChanged()
             model.saveCollectionInfo(id, name)
             if (id != -100) {
-                val ev = aud.a()
+                val ev = GrowthEventTracker.a()
                 val ev_p = JSONObject()
                 ev_p.put("source_page", "ShortContentEdit")
                 ev_p.put("talk_id", id)

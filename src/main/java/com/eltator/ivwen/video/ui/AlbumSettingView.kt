@@ -70,7 +70,7 @@ import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beb
 import net.idik.lib.slimadapter.SlimAdapter
@@ -102,7 +102,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
 
     override fun onHostBackPressed() {
         super.onHostBackPressed()
-        aud.a().a("success_page", "", data.analytics.toJSONString())
+        GrowthEventTracker.a().a("success_page", "", data.analytics.toJSONString())
         if (!data.isPublish()) {
             saveDefalutTitle()
             data.updateSettingConfirm()
@@ -118,7 +118,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
             analytics["if_original"] = 0
             analytics["if_works"] = if (data.album?.container_id == 1) 0 else 1
             analytics["mask_id"] = data.album?.mask_id ?: ""
-            aud.a().a("works_setting", "other_sta", analytics.toJSONString())
+            GrowthEventTracker.a().a("works_setting", "other_sta", analytics.toJSONString())
         }
     }
 
@@ -312,7 +312,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
 
                                     val analytics = JSONObject()
                                     analytics["state"] = if (isChecked) "open" else "close"
-                                    aud.a().a("publish_set", "share_nickname", analytics.toString())
+                                    GrowthEventTracker.a().a("publish_set", "share_nickname", analytics.toString())
                                 }
                                 if (bcy.a.b("flower_display_status", 1) == 1) {
                                     injector.invisible(R.id.v_line)
@@ -378,7 +378,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                                     .withInt("container_id", containerId)
                                                     .withInt("works_type", this@AlbumSettingView.data.worksType)
                                                     .navigation(activity)
-                                            aud.a().a("publish_set", "add_works")
+                                            GrowthEventTracker.a().a("publish_set", "add_works")
                                         })
                             }
                         })
@@ -437,11 +437,11 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                             .withString("from", "publish")
                                             .withBoolean("newanim", true)
                                             .navigation()
-                                    aud.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
-                                    aud.a().a("", "fm_click", "photo_suc")
+                                    GrowthEventTracker.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
+                                    GrowthEventTracker.a().a("", "fm_click", "photo_suc")
                                 }))
                                         .clicked(R.id.v_privacy, View.OnClickListener {
-                                            aud.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
+                                            GrowthEventTracker.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
                                             showPrivacy() })
                                         .clicked(R.id.v_privacy_change, View.OnClickListener {
                                             val randomDigits = EncryptUtils.genRandomNumbers(6)
@@ -459,7 +459,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                         .clicked(R.id.v_privacy_edit, View.OnClickListener {
                                             val editAnalytics = JSONObject()
                                             editAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
-                                            aud.a().a("setting", "", editAnalytics.toJSONString())
+                                            GrowthEventTracker.a().a("setting", "", editAnalytics.toJSONString())
                                             val manager = activity.fragmentManager
                                             BottomEditView
                                                     .build(manager, "", "", 6, "",
@@ -468,13 +468,13 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                                         override fun onCancel() {
                                                             val cancelAnalytics = JSONObject()
                                                             cancelAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
-                                                            aud.a().a("setting", "mm_qx_click", cancelAnalytics.toJSONString())
+                                                            GrowthEventTracker.a().a("setting", "mm_qx_click", cancelAnalytics.toJSONString())
                                                         }
 
                                                         override fun onConfirm(remark: String): Boolean {
                                                             val confirmAnalytics = JSONObject()
                                                             confirmAnalytics["from"] = if (this@AlbumSettingView.data.isPublish()) "photo_suc" else "photo_set"
-                                                            aud.a().a("setting", "mm_qd_click", confirmAnalytics.toJSONString())
+                                                            GrowthEventTracker.a().a("setting", "mm_qd_click", confirmAnalytics.toJSONString())
                                                             if (!TextUtils.isEmpty(remark)) {
                                                                 if (remark.length == 6) {
                                                                     this@AlbumSettingView.data.album!!.password = ArticleService.encryptPassword(remark)
@@ -538,7 +538,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                         injector.gone(R.id.v_privacy_secret_ui)
                         injector.clicked(R.id.v_cover_change, ClickUtils.disableReclick(View.OnClickListener { changeMPVideoCover(vCover, data.url) }))
                                 .clicked(R.id.v_privacy, View.OnClickListener {
-                                    aud.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
+                                    GrowthEventTracker.a().a("success_page", "", this@AlbumSettingView.data.analytics.toJSONString())
                                     showVideoPrivacy()
                                 })
                         handleLocationSelect(injector)
@@ -745,7 +745,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                 goToMoreTopic()
                 val jsonObject = JSONObject()
                 jsonObject["source_page"] = "ShortContentEdit"
-                aud.a().a("works_setting",
+                GrowthEventTracker.a().a("works_setting",
                         "join_talk", jsonObject.toJSONString())
             })
         } else {
@@ -920,7 +920,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                     jsonObject["source_page"] = "ShortContentEdit"
                     jsonObject["talk_id"] = collectionId
                     jsonObject["model_source"] = modelSource
-                    aud.a().a("guess_choosetalk", "click", jsonObject.toJSONString())
+                    GrowthEventTracker.a().a("guess_choosetalk", "click", jsonObject.toJSONString())
                 }
                 return true;
             }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.video.ui
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Uploaded items are removed with removeUpload whatever their favorite flag. Other items are
@@ -19,7 +19,7 @@ class CollectCancelConfirmListener(private val params:JSONObject,private val mus
             if (musicListItemView.model.getMusicItem()?.isFavorited == 1)
                 musicListItemView.model.removeFav()
         }
-        aud.a().a("music", "coll_cancel_conf", params.toJSONString()
+        GrowthEventTracker.a().a("music", "coll_cancel_conf", params.toJSONString()
                 ?: "", musicListItemView.model.getMusicPlayer().getMusicSelectFromPage()?:"")
     }
 }

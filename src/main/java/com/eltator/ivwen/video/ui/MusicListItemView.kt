@@ -31,7 +31,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
@@ -150,7 +150,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     // 30 give 90.
                     cropSongDuration.text = DateUtils2.formatDuration(seekBar.max - seekBar.progress)
                     if (!model.getMusicPlayer().isFromArticlePreview()) {
-                        aud.a().a("music", "video_music_hc", model.getMusicPlayer().getMusicSelectFromPage())
+                        GrowthEventTracker.a().a("music", "video_music_hc", model.getMusicPlayer().getMusicSelectFromPage())
                     }
                 }
             }
@@ -306,7 +306,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     }
                     // Logged whether the music was used or the VIP dialog was shown.
                     if(!model.getListModel().isTrackingDisabled()) {
-                        aud.a().a("music", "use_click",
+                        GrowthEventTracker.a().a("music", "use_click",
                                 JSONObject().apply {
                                     put("tag", model.getListModel().getCurrentCategory()?.name)
                                     put("music_id", model.getMusicItem()?.id)
@@ -352,7 +352,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         val jsonObject = JSONObject()
                         jsonObject.put("music_name",model.getMusicItem()?.name)
                         jsonObject.put("singer",model.getMusicItem()?.singer)
-                        aud.a().a("music", "coll_cancel",jsonObject.toJSONString(), model.getMusicPlayer().getMusicSelectFromPage()?:"")
+                        GrowthEventTracker.a().a("music", "coll_cancel",jsonObject.toJSONString(), model.getMusicPlayer().getMusicSelectFromPage()?:"")
                         MeipianDialog.DialogBuilder(getActivity())
                                 .setMessage("确定将所选音乐从列表中移除吗？")
                                 .addButtonWithColor("取消", getActivity().resources.getColor(com.eltator.mpui.R.color.color_s1), true, CollectCancelNoConfirmListener(jsonObject,this,v))
@@ -369,7 +369,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         if (model.getMusicItem()?.isFavorited == 1) {
                             //取消收藏
                             model.getMusicItem()?.let {
-                                aud.a().a("music", "collect_qx",
+                                GrowthEventTracker.a().a("music", "collect_qx",
                                         JSONObject().apply {
                                             put("tag", model.getListModel().getCurrentCategory()?.name)
                                             put("music_id", it.id)
@@ -392,7 +392,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                         } else {
                             //添加收藏
                             model.getMusicItem()?.let {
-                                aud.a().a("music", "collect_click",
+                                GrowthEventTracker.a().a("music", "collect_click",
                                         JSONObject().apply {
                                             put("tag", model.getListModel().getCurrentCategory()?.name)
                                             put("music_id", it.id)

@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.beh
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
@@ -37,7 +37,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
                     for (i in lm.findFirstCompletelyVisibleItemPosition()..lm.findLastCompletelyVisibleItemPosition()) {
                         if (!model.isLoading) {
                             val item = model.musicList?.get(i)
-                            aud.a().a(
+                            GrowthEventTracker.a().a(
                                 "music",
                                 "music_show",
                                 JSONObject().apply {
@@ -72,7 +72,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
                     for (i in lm.findFirstCompletelyVisibleItemPosition()..lm.findLastCompletelyVisibleItemPosition()) {
                         if (!model.isLoading) {
                             val item = model.musicList?.get(i)
-                            aud.a().a(
+                            GrowthEventTracker.a().a(
                                 "music",
                                 "music_show",
                                 JSONObject().apply {
@@ -219,7 +219,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
                         for (i in lastVisibleItem..itemCount) {
                             if (!model.isLoading) {
                                 val item = model.musicList?.get(i)
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                     "music",
                                     "music_show",
                                     JSONObject().apply {

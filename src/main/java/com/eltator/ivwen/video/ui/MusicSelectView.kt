@@ -44,7 +44,7 @@ import com.eltator.mpui.video.LoadingDialog
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bsl
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -150,7 +150,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                         // Click tracking is skipped for the template flow; the page switch above
                         // still happens.
                         if (!model.isFromTemplate()) {
-                            aud.a().a("music", "music_category_click", jsonObject.apply {
+                            GrowthEventTracker.a().a("music", "music_category_click", jsonObject.apply {
                                 put("tag", model.getCategories()[index].name)
                                 put("pid", index + 1)
                                 put("mainpage", model.getMusicPlayer().musicSelectFromPage)
@@ -347,7 +347,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
                 }
 
-                aud.a().a("music", "video_music_dbwc", "", model.getMusicPlayer().musicSelectFromPage)
+                GrowthEventTracker.a().a("music", "video_music_dbwc", "", model.getMusicPlayer().musicSelectFromPage)
             }
 
 
@@ -427,7 +427,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
                 (getActivity() as? AbstractBaseActivity)?.traceOnPause()
 
-                aud.a().a("music", "search_button", "", model.getMusicPlayer().musicSelectFromPage)
+                GrowthEventTracker.a().a("music", "search_button", "", model.getMusicPlayer().musicSelectFromPage)
 
                 UmengTracker.track("UM_Event_SearchClick", mapOf("UM_Key_SearchPortal" to "搜索音乐"))
                 UmengTracker.sourcePage = "MusicSearch"
@@ -436,7 +436,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
             }
             R.id.tv_done -> {
-                aud.a().a("music", "top_zdy_click")
+                GrowthEventTracker.a().a("music", "top_zdy_click")
                 uploadMusic(getActivity())
             }
             R.id.tv_cancel_playing -> {
@@ -473,7 +473,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                 .withInt("source", 1)
                 .withTransition(com.eltator.mpfoundation.R.anim.popwindow_bottom_enter, com.eltator.mpfoundation.R.anim.selectposition_alpha)
                 .navigation(activity, 1002)
-        aud.a().a("music", "add_network", json)
+        GrowthEventTracker.a().a("music", "add_network", json)
     }
 
 

@@ -24,7 +24,7 @@ import com.eltator.ivwen.video.logic.MusicUploadWebModel
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bes
 
 /**
@@ -148,7 +148,7 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
                     // link is empty or rejected.
                     val json = JSONObject(1)
                     json["source"] = model.getSource()
-                    aud.a().a("music", "network_finish", json.toJSONString())
+                    GrowthEventTracker.a().a("music", "network_finish", json.toJSONString())
                     val url = vUrlEt.text?.trim()?.toString()
                     if (TextUtils.isEmpty(url)) {
                         ErrorToast.showToast(getActivity().applicationContext, "你还没有输入音乐链接")

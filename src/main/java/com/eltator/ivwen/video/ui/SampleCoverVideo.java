@@ -33,7 +33,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bfs;
 import com.umeng.apm.monitor.bis;
@@ -283,7 +283,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         commentLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                aud.a().a("video", "video_bottom_comm");
+                GrowthEventTracker.a().a("video", "video_bottom_comm");
                 // When bct.a().z() is true, the login flow opens with 15 instead of the comment
                 // input.
                 if (bct.a().z()) {

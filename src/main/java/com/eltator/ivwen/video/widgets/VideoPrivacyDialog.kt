@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.eltator.ivwen.video.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  *  视频隐私设置弹框
@@ -104,7 +104,7 @@ class VideoPrivacyDialog : DialogFragment(), View.OnClickListener {
             // changes the icons before the dialog closes.
             R.id.rl_public -> {
                 //公开
-                aud.a().a("video", "video_qx_gk")
+                GrowthEventTracker.a().a("video", "video_qx_gk")
                 publicIcon.visibility = View.VISIBLE
                 privateIcon.visibility = View.GONE
                 privacyListener?.setPrivacy(1)
@@ -112,7 +112,7 @@ class VideoPrivacyDialog : DialogFragment(), View.OnClickListener {
             }
             // Reports 0, the same state the else branch shows when the dialog opens.
             R.id.rl_notpublic -> {
-                aud.a().a("video", "video_qx_bgk")
+                GrowthEventTracker.a().a("video", "video_qx_bgk")
                 privateIcon.visibility = View.VISIBLE
                 publicIcon.visibility = View.GONE
                 privacyListener?.setPrivacy(0)

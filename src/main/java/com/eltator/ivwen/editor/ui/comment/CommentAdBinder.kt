@@ -26,7 +26,7 @@ import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import com.qq.e.comm.util.AdError
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class CommentAdBinder(private val activity: FragmentActivity?, private val model: WorksCommentModel): (MPView) -> Unit {
 
@@ -160,7 +160,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         )
                         UmengTracker.track("UM_Event_ADClick", map)
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params = JSONObject()
                         // The cast throws unless the host is a WorksCommentActivity. A null
                         // activity also fails it.
@@ -184,7 +184,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         )
                         UmengTracker.track("UM_Event_ADClick", map)
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params = JSONObject()
                         params["path"] = (activity as WorksCommentActivity).path
                         params["url"] = ad.imageList.getOrNull(0)?.imageUrl
@@ -207,7 +207,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
 
                 // Show tracking is sent when the ad is bound, not from onShow. The loaded flag
                 // keeps it to once per card.
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["path"] = (activity as WorksCommentActivity).path
                 params["url"] = ad.imageList.getOrNull(0)?.imageUrl
@@ -287,7 +287,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
                         )
                         UmengTracker.track("UM_Event_ADClick", map)
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params = JSONObject()
                         params["path"] = (activity as WorksCommentActivity).path
                         params["url"] = ad.imgUrl
@@ -312,7 +312,7 @@ class CommentAdBinder(private val activity: FragmentActivity?, private val model
 
                 // As with the other ad type, exposure is sent when the ad is bound, since
                 // onADExposed does nothing.
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["path"] = (activity as WorksCommentActivity).path
                 params["url"] = ad.imgUrl

@@ -22,7 +22,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ElasticDragDismissLinearLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
@@ -81,7 +81,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         initData()
         bcx.a(showTimestampKey,System.currentTimeMillis())
         bcx.a(showCountKey, bcx.b(showCountKey,0)+1)
-        aud.a().a("inter_pop","inter_pop_show")
+        GrowthEventTracker.a().a("inter_pop","inter_pop_show")
         return view
     }
 
@@ -184,12 +184,12 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                 bal.a("feeds:maintab:click1",this)
                 dismissAllowingStateLoss()
                 val jsonStr = SafeJsonGetters.a("tag_id" to collectSelectedIds()).toJSONString()
-                aud.a().a("inter_pop","inter_pop_openmine",jsonStr)
+                GrowthEventTracker.a().a("inter_pop","inter_pop_openmine",jsonStr)
             }
             R.id.v_close->{
                 skipSelection()
                 dismissAllowingStateLoss()
-                aud.a().a("inter_pop","inter_pop_close")
+                GrowthEventTracker.a().a("inter_pop","inter_pop_close")
             }
         }
     }
@@ -227,7 +227,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         jsonlist.forEachIndexed { index, t -> t["extra"] = t.getString("name")+(index+1) }
         val checkedList = jsonlist.filter { it.getBooleanValue("isSelected") }.map{ it.getString("extra")}
         val param = SafeJsonGetters.a("interest_name" to checkedList,"count" to checkedList.size,"is_new_user" to isNewForApp)
-        aud.a().a("interest_collect_page","interest_select",param.toJSONString())
+        GrowthEventTracker.a().a("interest_collect_page","interest_select",param.toJSONString())
     }
 
 

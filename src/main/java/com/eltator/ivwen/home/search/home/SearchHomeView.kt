@@ -21,7 +21,7 @@ import com.eltator.mpui.flowLayout.TagAdapter
 import com.eltator.mpui.flowLayout.TagFlowLayout
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.avf
 import com.umeng.apm.monitor.avk
 import com.umeng.apm.monitor.avl
@@ -64,7 +64,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 val moreItem = avm("查看更多话题", 0, 0, {
                     val swipeBackHelper = RouterWrapper.buildPostcard(collectionSquareUri)
                     swipeBackHelper?.navigation()
-                    aud.a().a("find", "search_moretopic_click", null)
+                    GrowthEventTracker.a().a("find", "search_moretopic_click", null)
                 })
                 val items = data.getJSONArray("collections")?.filterIsInstance<JSONObject>()
                         ?.mapIndexed { index, posInfo -> avr(index, posInfo) } ?: emptyList()
@@ -101,7 +101,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 // "id" is missing.
                 val dataStats = (items.map { posInfo -> posInfo.b().getIntValue("id") })
 
-                aud.a().a("find", "search_hottopic_show", SafeJsonGetters.a(
+                GrowthEventTracker.a().a("find", "search_hottopic_show", SafeJsonGetters.a(
                         "talk_id" to dataStats
                 ).toJSONString())
             }
@@ -162,7 +162,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                         rootView.setOnClickListener{
                             val swipeBackHelper = RouterWrapper.buildPostcard(item.b().getString("uri"))
                             swipeBackHelper?.navigation()
-                            aud.a().a("find", "search_hottopic_click", SafeJsonGetters.a(
+                            GrowthEventTracker.a().a("find", "search_hottopic_click", SafeJsonGetters.a(
                                     "talk_id" to item.b().getIntValue("id")
                             ).toJSONString())
                         }
@@ -199,7 +199,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                                 val text = item.items.getOrNull(pos)
                                 if (text != null) {
                                     SearchV2Model.doSearch(text, SearchSourceEnum.History)
-                                    aud.a().a("find", "find_recently_click", SafeJsonGetters.a(
+                                    GrowthEventTracker.a().a("find", "find_recently_click", SafeJsonGetters.a(
                                             "keyword" to text
                                     ).toJSONString())
                                 }
@@ -210,7 +210,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                         tagFlowLayout.adapter = adapter
                         // This event fires on every bind of the history row, not only once per
                         // load.
-                        aud.a().a("find", "find_recently", SafeJsonGetters.a(
+                        GrowthEventTracker.a().a("find", "find_recently", SafeJsonGetters.a(
                                 "number" to item.items.size
                         ).toJSONString())
                     }

@@ -22,7 +22,7 @@ import com.eltator.mpui.FragmentListPagerAdapter
 import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bam
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -144,7 +144,7 @@ class SearchResultView(activity: FragmentActivity, private val fm: FragmentManag
                     }
                 }
                 val eventValues = SafeJsonGetters.a("keyword" to model.keyword)
-                aud.a().a("find", eventName, eventValues.toJSONString())
+                GrowthEventTracker.a().a("find", eventName, eventValues.toJSONString())
             }
 
         })

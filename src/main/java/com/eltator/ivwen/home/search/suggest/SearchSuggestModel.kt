@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayj
 import com.umeng.apm.monitor.bnr
 
@@ -54,7 +54,7 @@ class SearchSuggestModel : RxViewModel() {
             it.getIntValue("id")
         }
 
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "find",
             "relationsearch_topic_show", SafeJsonGetters.a("talk_id" to talkIds).toJSONString()
         )

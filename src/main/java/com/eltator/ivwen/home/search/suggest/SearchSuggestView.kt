@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.search.SearchV2Model
 import com.eltator.ivwen.home.search.result.SearchSourceEnum
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.SlimAdapter
 
@@ -114,7 +114,7 @@ class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(ac
                             if (uri?.isNotBlank() == true) {
                                 val postcard = RouterWrapper.buildPostcard(uri)
                                 postcard?.navigation(w())
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                     "find",
                                     "relationsearch_topic_click", SafeJsonGetters.a("talk_id" to data.getIntValue("id")).toJSONString()
                                 )

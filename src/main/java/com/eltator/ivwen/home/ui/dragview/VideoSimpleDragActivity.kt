@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.AppStateChangeMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.text.DecimalFormat
@@ -410,7 +410,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
             override fun onPauseShow() {
                 isShowErrorView = false
                 showNeedView()
-                aud.a().a("video", "play_new", model.getStatParams().toJSONString())
+                GrowthEventTracker.a().a("video", "play_new", model.getStatParams().toJSONString())
             }
 
             // This callback is treated as the failure signal. It shows the error layout and back
@@ -418,11 +418,11 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
             override fun onPlayReady() {
                 isShowErrorView = true
                 showNeedView()
-                aud.a().a("video", "fail_new", model.getStatParams().toJSONString())
+                GrowthEventTracker.a().a("video", "fail_new", model.getStatParams().toJSONString())
             }
 
             override fun onVideoPause2() {
-                aud.a().a("video", "stop_new", model.getStatParams().toJSONString())
+                GrowthEventTracker.a().a("video", "stop_new", model.getStatParams().toJSONString())
             }
 
             override fun onEnterFullscreen() {
@@ -485,7 +485,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         // falls back to 60000 / 1000 = 60 s, so 60 * 50 = 3000 and "30.00" is reported.
         val videoLookTimeF: Float = (aDuration * doPro).toFloat()
         progressData["duration"] = decimalFormat.format((videoLookTimeF / 100).toDouble())
-        aud.a().a("video", "video_pro", progressData.toJSONString())
+        GrowthEventTracker.a().a("video", "video_pro", progressData.toJSONString())
         //视频阅读上报·start
         var worksId: String? = model.getWorksId()
         if (TextUtils.isEmpty(worksId)) {
@@ -563,7 +563,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
         val stayCountData = JSONObject()
         stayCountData["id"] = 0
         stayCountData["duration"] = stayCount
-        aud.a().a("video", "video_count", stayCountData.toJSONString())
+        GrowthEventTracker.a().a("video", "video_count", stayCountData.toJSONString())
         stayCount = 0
     }
 

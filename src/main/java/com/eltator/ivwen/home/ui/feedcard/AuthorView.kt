@@ -23,7 +23,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.getBooleanOrDefault
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getIntValueOrDefault
@@ -198,7 +198,7 @@ class AuthorView(
                     if (!TextUtils.isEmpty(link)) {
                         setOnClickListener {
                             //埋点
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a("member_icon", "click", JSONObject().also {
                                     it["author_id"] = author.getString("id", true)
                                     it["type"] = fromDesc
@@ -230,7 +230,7 @@ class AuthorView(
                             //跳转
                             RouterWrapper.buildPostcard(link)?.navigation(this@AuthorView.context)
                             //埋点
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a("member_icon", "click", JSONObject().also {
                                     it["author_id"] = author.getString("id", true)
                                     it["type"] = fromDesc

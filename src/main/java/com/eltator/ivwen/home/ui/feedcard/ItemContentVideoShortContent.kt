@@ -23,7 +23,7 @@ import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.shuyu.gsyvideoplayer.utils.Debuger
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.getIntValue
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
@@ -287,16 +287,16 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                         override fun onFullScreen() {
                             val obj = JSONObject()
                             obj["state"] = "全屏"
-                            aud.a().a("video", "full_click", obj.toJSONString())
+                            GrowthEventTracker.a().a("video", "full_click", obj.toJSONString())
                         }
 
                         override fun onPlayError() {
-                            aud.a().a("video", "fail_new", JSONObject().toJSONString())
+                            GrowthEventTracker.a().a("video", "fail_new", JSONObject().toJSONString())
                         }
 
                         override fun onVideoStop() {
                             videoProGrowth(jsonViewData.getString("mask_id", true), videoPlayer, false)
-                            aud.a().a("video", "stop_new", JSONObject().toJSONString())
+                            GrowthEventTracker.a().a("video", "stop_new", JSONObject().toJSONString())
                         }
 
                         override fun onVideoComplete() {
@@ -313,7 +313,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                         override fun onExitFullScreen() {
                             val obj = JSONObject()
                             obj["state"] = "退出全屏"
-                            aud.a().a("video", "full_click", obj.toJSONString())
+                            GrowthEventTracker.a().a("video", "full_click", obj.toJSONString())
                         }
 
                     })
@@ -389,7 +389,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
         val obj = JSONObject()
         obj["id"] = 0
         obj["duration"] = stayCount
-        aud.a().a("video", "video_count", obj.toJSONString())
+        GrowthEventTracker.a().a("video", "video_count", obj.toJSONString())
         stayCount = 0
     }
 
@@ -430,7 +430,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
             var progressDuration = duration * pro.toFloat()
             obj["duration"] = format.format(progressDuration / 100) //持续时间
 
-            aud.a().a("video", "video_pro", obj.toJSONString())
+            GrowthEventTracker.a().a("video", "video_pro", obj.toJSONString())
 
             var workId = if (TextUtils.isEmpty(id)) "" else id
             val readDuration = (progressDuration / 100).toLong()

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.c
 
 class ItemLocationView(
@@ -137,7 +137,7 @@ class ItemLocationView(
                         }
                     }
                     val params = SafeJsonGetters.a("path" to detailPath)
-                    aud.a().a("short_content_card", "location_click", params.toJSONString())
+                    GrowthEventTracker.a().a("short_content_card", "location_click", params.toJSONString())
                 }
             }
         }

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.BlacklistAddedEvent
 import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bni
@@ -298,7 +298,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
                         // This runs right after subscribing, before the response arrives.
                         // "nickname_done" is therefore recorded even when the request later fails.
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
 
                         val data = JSONObject().apply {
                             put("source", "more")
@@ -320,7 +320,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
 
                 // "nickname_set" is recorded every time the editor is opened, whether or not the
                 // user confirms.
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
 
                 val data = JSONObject().apply {
                     put("source", "more")

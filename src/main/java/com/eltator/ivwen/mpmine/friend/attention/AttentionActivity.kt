@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class AttentionActivity : AbstractBaseActivity() {
 
@@ -37,7 +37,7 @@ class AttentionActivity : AbstractBaseActivity() {
         mineAttentionView.onViewLoaded()
 
         //添加关注列表曝光统计
-        aud.a().a("column_follow_list", "show", JSONObject().apply {
+        GrowthEventTracker.a().a("column_follow_list", "show", JSONObject().apply {
             put("source", "mine")
         }.toJSONString())
     }

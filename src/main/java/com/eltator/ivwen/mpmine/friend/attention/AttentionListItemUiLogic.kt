@@ -15,7 +15,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.util.HashMap
 
 class AttentionListItemUiLogic(private val activity: FragmentActivity) {
@@ -38,7 +38,7 @@ class AttentionListItemUiLogic(private val activity: FragmentActivity) {
         pendantView.setImageUrl(data.head_attach_img) // 头像挂件
 
         FollowUiHelper.onItemClickGoUserProfile(view, data.uri, data.user_id, data.isOnlive, "关注列表") {
-            aud.a().a("column_follow_list","head_nickname_click",JSONObject().apply {
+            GrowthEventTracker.a().a("column_follow_list","head_nickname_click",JSONObject().apply {
                 put("source", "mine")
             }.toJSONString())
         }
@@ -96,7 +96,7 @@ class AttentionListItemUiLogic(private val activity: FragmentActivity) {
         writeIv.setOnClickListener {
             // Without a uri the member icon click does nothing, not even the statistics event.
             if (!TextUtils.isEmpty(data.uri)) {
-                aud.a().a("member_icon", "click", JSONObject().apply {
+                GrowthEventTracker.a().a("member_icon", "click", JSONObject().apply {
                     put("author_id", data.user_id)
                     put("type", "user")
                     put("source", if (data.user_id == bct.a().i()) "mine" else "other")

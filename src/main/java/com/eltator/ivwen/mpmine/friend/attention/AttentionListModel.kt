@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpmine.MineEvents
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.utils.PermissionUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.azi
@@ -383,7 +383,7 @@ class AttentionListModel : AbstractViewModel() {
 
             recommendTracedList.add(user.user_id.toString())
 
-            val tracker: aud = aud.a()
+            val tracker: GrowthEventTracker = GrowthEventTracker.a()
             val trackSection =
                 com.alibaba.fastjson.JSONObject()
             trackSection["location_id"] = position  // 顺序
@@ -422,7 +422,7 @@ class AttentionListModel : AbstractViewModel() {
                 .safeSubscribe(ExposureSubscriber())
 
         } else if (user is Flag) {
-            val tracker: aud = aud.a()
+            val tracker: GrowthEventTracker = GrowthEventTracker.a()
             val trackSection =
                 com.alibaba.fastjson.JSONObject()
             trackSection["source"] = "mine"

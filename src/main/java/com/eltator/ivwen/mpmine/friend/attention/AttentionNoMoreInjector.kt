@@ -4,7 +4,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.other.MineAttentionNoMoreBean
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -18,7 +18,7 @@ class AttentionNoMoreInjector : SlimInjector<MineAttentionNoMoreBean> {
             trackJson["location"] = "bottom"
             // Sent before navigating. "bottom" tells this button apart from
             // TopFindFriendClickListener, which logs the same event with "top".
-            aud.a().a("column_follow_list", "find_friend_click", trackJson.toJSONString())
+            GrowthEventTracker.a().a("column_follow_list", "find_friend_click", trackJson.toJSONString())
             ARouter.getInstance().build("/friend/home").withString("__path__", "find_friend_rcmd_interest").navigation()
         }
     }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.friend.attention
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -15,7 +15,7 @@ class AttentionSearchInjector : SlimInjector<AttentionSearchData> {
             val trackJson = JSONObject()
             trackJson["source"] = "mine"
             // Unlike find_friend_click, this event carries no location field.
-            aud.a().a("column_follow_list", "search_click", trackJson.toJSONString())
+            GrowthEventTracker.a().a("column_follow_list", "search_click", trackJson.toJSONString())
             ARouter.getInstance().build("/search/followList").navigation()
         }
     }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -156,7 +156,7 @@ class MineFollowModel: AbstractViewModel() {
 
     /** Counts a fan removed from the list (the id is the fan's user id). */
     fun trackEvent(action: String, userId: String) {
-        aud.a().a("follow_list", action, userId)
+        GrowthEventTracker.a().a("follow_list", action, userId)
     }
 
     fun setRefreshing() {

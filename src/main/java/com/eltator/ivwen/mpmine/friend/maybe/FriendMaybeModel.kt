@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.service.FollowService
 import com.umeng.apm.monitor.ViewModel
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -92,6 +92,6 @@ class FriendMaybeModel : ViewModel() {
             val user = users.getOrNull(position - 1) ?: continue
             if (reported.add(user.getString("user_id") ?: "")) shown.add(user.getString("user_id"))
         }
-        if (shown.isNotEmpty()) aud.a().a("rcmd_interest_user_list", "show", shown.toJSONString())
+        if (shown.isNotEmpty()) GrowthEventTracker.a().a("rcmd_interest_user_list", "show", shown.toJSONString())
     }
 }

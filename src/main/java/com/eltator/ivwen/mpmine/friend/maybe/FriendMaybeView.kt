@@ -23,7 +23,7 @@ import com.eltator.mpui.meipianDialog.showCertainPermissionDialogV2
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
@@ -153,7 +153,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.v_close -> {
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "rcmd_interest_user_list",
                     "skip",
                     null
@@ -181,7 +181,7 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                         }
                     }
                     ext2.addAll(list)
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "rcmd_interest_user_list",
                         "all_follow",
                         ext2.toJSONString()
@@ -214,12 +214,12 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                             // plus the outcome.
                             if (secondStamp - firstStamp > 200) {
                                 // 请求耗时超过 200ms 时才上报弹窗事件
-                                aud.a()
+                                GrowthEventTracker.a()
                                     .a(
                                         "sync_contact",
                                         "show"
                                     )
-                                aud.a()
+                                GrowthEventTracker.a()
                                     .a(
                                         "sync_contact",
                                         "agree"
@@ -232,12 +232,12 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                             val secondStamp = System.currentTimeMillis()
                             if (secondStamp - firstStamp > 200) {
                                 // 请求耗时超过 200ms 时才上报弹窗事件
-                                aud.a()
+                                GrowthEventTracker.a()
                                     .a(
                                         "sync_contact",
                                         "show"
                                     )
-                                aud.a()
+                                GrowthEventTracker.a()
                                     .a(
                                         "sync_contact",
                                         "reject"
@@ -252,12 +252,12 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                 val secondStamp = System.currentTimeMillis()
                 if (secondStamp - firstStamp > 200) {
                     // 请求耗时超过 200ms 时才上报弹窗事件
-                    aud.a()
+                    GrowthEventTracker.a()
                         .a(
                             "sync_contact",
                             "show"
                         )
-                    aud.a()
+                    GrowthEventTracker.a()
                         .a(
                             "sync_contact",
                             "reject"
@@ -270,12 +270,12 @@ class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activi
                     val secondStamp = System.currentTimeMillis()
                     if (secondStamp - firstStamp > 200) {
                         // 请求耗时超过 200ms 时才上报弹窗事件
-                        aud.a()
+                        GrowthEventTracker.a()
                             .a(
                                 "sync_contact",
                                 "show"
                             )
-                        aud.a()
+                        GrowthEventTracker.a()
                             .a(
                                 "sync_contact",
                                 "reject"

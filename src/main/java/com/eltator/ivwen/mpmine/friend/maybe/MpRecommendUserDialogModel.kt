@@ -7,7 +7,7 @@ import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.leveldialog.MpLevelDialogBean
 import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azj
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bct
@@ -40,7 +40,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
 
         f.show(manager, tag)
 
-        aud.a().a("recm_friend", "show")
+        GrowthEventTracker.a().a("recm_friend", "show")
         // Runs after every display, so each show doubles the wait before the next fetch is let
         // through.
         calculateShow()

@@ -39,7 +39,7 @@ import com.eltator.mpui.retryview.RetryView
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.MPApiService
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -235,9 +235,9 @@ class FriendListActivity : AbstractBaseActivity() {
                         // present; otherwise the author_id goes to /user/column.
                         injector.clicked(R.id.cl_user, View.OnClickListener {
                             if (pageType == 0) {
-                                aud.a().a("find", "find_near_null", data.user_id)
+                                GrowthEventTracker.a().a("find", "find_near_null", data.user_id)
                             } else if (1 == pageType) {
-                                aud.a().a("find", "find_dr_null", data.user_id)
+                                GrowthEventTracker.a().a("find", "find_dr_null", data.user_id)
                             }
 
                             if (!TextUtils.isEmpty(data.uri)) {
@@ -254,9 +254,9 @@ class FriendListActivity : AbstractBaseActivity() {
                             }
                         }).clicked(R.id.cl_bottom, View.OnClickListener {
                             if (pageType == 0) {
-                                aud.a().a("find", "find_near_null", data.user_id)
+                                GrowthEventTracker.a().a("find", "find_near_null", data.user_id)
                             } else if (1 == pageType) {
-                                aud.a().a("find", "find_dr_null", data.user_id)
+                                GrowthEventTracker.a().a("find", "find_dr_null", data.user_id)
                             }
 
                             val type = pageType

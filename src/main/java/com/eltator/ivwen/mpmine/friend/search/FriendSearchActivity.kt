@@ -24,7 +24,7 @@ import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.retryview.RetryView
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.azb
 import com.umeng.apm.monitor.azg
 import com.umeng.apm.monitor.bni
@@ -243,7 +243,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
 
     private fun loadData(target: String?, searchWordsType: SearchWordsType) {
         if (target.isNullOrBlank()){
-            aud.a().a("find","find_fsearch",target)
+            GrowthEventTracker.a().a("find","find_fsearch",target)
         }
         val startTime = System.currentTimeMillis()
         // A new search always restarts paging at 0. loadMoreData sends the current page and

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bsl
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
@@ -90,7 +90,7 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
                 simplePagerTitleView.setClipColor(Color.parseColor(""))
                 simplePagerTitleView.setOnClickListener {
                     vPager.currentItem = position
-                    aud.a().a("collect", "tab_click", tabList[index])
+                    GrowthEventTracker.a().a("collect", "tab_click", tabList[index])
                 }
                 badgePagerTitleView.innerPagerTitleView = simplePagerTitleView
                 badgePagerTitleView.isAutoCancelBadge = false

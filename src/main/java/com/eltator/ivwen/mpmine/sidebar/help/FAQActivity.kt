@@ -29,7 +29,7 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bda
 import java.io.File
@@ -154,7 +154,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        aud.a().a("help", "advise_click")
+        GrowthEventTracker.a().a("help", "advise_click")
         val accountPrefs = bda.a()
         val flag = accountPrefs.a(bda.b.F, false)
         // Show the feedback notice once before opening the customer chat

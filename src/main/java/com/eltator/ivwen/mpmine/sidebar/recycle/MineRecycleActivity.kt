@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.EventArticleForceDelete
 import com.umeng.apm.monitor.EventMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -36,7 +36,7 @@ class MineRecycleActivity : AbstractBaseActivity() {
         // later refreshes come only from the events below.
         model.onResume()
         window.decorView.setBackgroundColor(Color.WHITE)
-        aud.a().a("recycle","show")
+        GrowthEventTracker.a().a("recycle","show")
         // Report use of the permanent recycle bin privilege
         if (bct.a().P()){
             if (bct.a().P()) {

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.meipianDialog.MPCustomDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 /**
@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.bct
  */
 class OpenMemberClickListener(private val recycleView: MineRecycleView) : View.OnClickListener {
     override fun onClick(v: View?) {
-        aud.a().a("recycle", "open_member_click")
+        GrowthEventTracker.a().a("recycle", "open_member_click")
         // 开通会员
         RouterWrapper.startActivityForResult(recycleView.activity,
                 "/user/vipcenter/light", Bundle().apply {

@@ -12,7 +12,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.ArticleForceDeletedMessage
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -49,7 +49,7 @@ class RecycleArticleManager(val activity: FragmentActivity, private val deleter:
             eventData["type"] = "article"
             eventData["mask_id"] = article.getServer_id()
             event.add(eventData)
-            aud.a().a("recycle", "del_click", event.toJSONString())
+            GrowthEventTracker.a().a("recycle", "del_click", event.toJSONString())
             deleter.deleteArticle(
                 article,
                 onStart = {
@@ -78,7 +78,7 @@ class RecycleArticleManager(val activity: FragmentActivity, private val deleter:
             eventData["type"] = "article"
             eventData["mask_id"] = article.getServer_id()
             event.add(eventData)
-            aud.a().a("recycle", "qx_click", event.toJSONString())
+            GrowthEventTracker.a().a("recycle", "qx_click", event.toJSONString())
         }
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Handles the delete button of the recycle dialog: tracks the click and asks the presenter to remove the album.
@@ -28,7 +28,7 @@ internal class RecycleDeleteClickListener : MeipianDialog.ButtonListener {
         obj["mask_id"] = album.mask_id
         array.add(obj)
         // Sent before removal is requested, so the click is recorded even if removal later fails.
-        aud.a().a("recycle", "del_click", array.toJSONString())
+        GrowthEventTracker.a().a("recycle", "del_click", array.toJSONString())
         this.page.presenter().removeAlbum(this.album, RecycleFirstCallback(this), RecycleSecondCallback(this), RecycleDeleteCallback(this))
     }
 }

@@ -32,7 +32,7 @@ import com.eltator.mpui.mpwidgets.MPButtonTypes
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 
 class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
@@ -160,7 +160,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
             }
 
             R.id.account_safe_changepsw -> {
-                aud.a().a("setting", "xgmm_click")
+                GrowthEventTracker.a().a("setting", "xgmm_click")
                 // isBindPhone holds the value from the last updateBindState call for the account
                 // type.
                 if (!this.isBindPhone) {

@@ -36,7 +36,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.scrollview.ObserveScrollView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserSignedOutMessage
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayo
 import com.umeng.apm.monitor.bbs
 import com.umeng.apm.monitor.bct
@@ -226,7 +226,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                     creativeTitleTv.text = balanceDescription
                     itemBalanceCreativePlanLayout.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            aud.a().a("adfc", "my_wallet")
+                            GrowthEventTracker.a().a("adfc", "my_wallet")
                             val build = com.eltator.ivwen.router.RouterWrapper.buildPostcard(balanceRewardUri)
                             build?.navigation()
                         }

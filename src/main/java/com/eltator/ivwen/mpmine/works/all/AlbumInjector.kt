@@ -37,7 +37,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import kotlin.jvm.internal.Ref
 import net.idik.lib.slimadapter.SlimInjector
 
@@ -242,7 +242,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                             val trackInfo = JSONObject()
                             trackInfo.put("type", "photo")
                             trackInfo.put("mask_id", album.mask_id)
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a(
                                     "draft",
                                     "list_click",
@@ -267,7 +267,7 @@ class AlbumInjector(private val listView: MineArticleListView) : SlimInjector<Vi
                             trackInfo.put("from", if (listView.model.containerId == 1) "zp" else "zpj")
                             trackInfo.put("type", "photo")
                             trackInfo.put("mask_id", album.mask_id)
-                            aud.a()
+                            GrowthEventTracker.a()
                                 .a(
                                     "mine",
                                     "zp_click",

@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
@@ -98,7 +98,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
      * 展示添加作品集弹窗
      */
     private fun showAddContainerDialog(){
-        aud.a().a("collected_works", "new_click", JSONObject().apply {
+        GrowthEventTracker.a().a("collected_works", "new_click", JSONObject().apply {
             // is_exist is 1 only when the list holds more than one entry. A list with exactly 1
             // entry reports 0.
             put("is_exist", if(model?.containers?.size ?: 0 > 1) 1 else 0)
@@ -118,7 +118,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         BottomEditView.build(activity.fragmentManager, "新建作品集", "", 32, "请输入作品集名称，最多16个字", false, false, "")
                 .setOnChangeListener(object: BottomEditView.ChangeListener {
                     override fun onCancel() {
-                        aud.a().a("collected_works", "zpjqx_click", JSONObject().apply {
+                        GrowthEventTracker.a().a("collected_works", "zpjqx_click", JSONObject().apply {
                             put("is_exist", if(model?.containers?.size ?: 0 > 1) 1 else 0)
                         }.toJSONString())
                         UmengTracker.track("UM_Event_WorksClick", mapOf(
@@ -130,7 +130,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                     }
 
                     override fun onConfirm(text: String): Boolean {
-                        aud.a().a("collected_works", "done_click", JSONObject().apply {
+                        GrowthEventTracker.a().a("collected_works", "done_click", JSONObject().apply {
                             put("is_exist", if(model?.containers?.size ?: 0 > 1) 1 else 0)
                         }.toJSONString())
                         // Blank input sends no request, but the done event is still logged and the
@@ -206,8 +206,8 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
             injector.clicked(R.id.v_more, View.OnClickListener {v ->
                 if(model.isMine){
                     changeContainerDialog(data)
-                    aud.a().a("collected_works", "three_click")
-                    aud.a().a("collected_works_manage", "show", JSONObject().also {
+                    GrowthEventTracker.a().a("collected_works", "three_click")
+                    GrowthEventTracker.a().a("collected_works_manage", "show", JSONObject().also {
                         it["source"] = 1
                         it["id"] = data.container_id
                         it["is_self"] = if(model.isMine) 1 else 0
@@ -230,7 +230,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                         }else{
                             0
                         }
-                        aud.a().a("collected_works", "sort_click", JSONObject().also { json ->
+                        GrowthEventTracker.a().a("collected_works", "sort_click", JSONObject().also { json ->
                             json["number"] = number
                         }.toJSONString())
                         ARouter.getInstance().build("/container/sort")
@@ -334,7 +334,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
 
     private fun handleContainerMenu(title: String, data: Container2) {
         if (title == "添加作品") {
-            aud.a().a("collected_works_manage", "edit_click", JSONObject().also {
+            GrowthEventTracker.a().a("collected_works_manage", "edit_click", JSONObject().also {
                 it["source"] = 1
                 it["id"] = data.container_id
             }.toJSONString())
@@ -353,7 +353,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                 "UM_Key_ContentID" to ""
             ))
         } else if (title == "作品集设置") {
-            aud.a().a("collected_works_manage", "setup_click", JSONObject().also {
+            GrowthEventTracker.a().a("collected_works_manage", "setup_click", JSONObject().also {
                 it["source"] = 1
                 it["id"] = data.container_id
             }.toJSONString())
@@ -373,12 +373,12 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                 "UM_Key_ContentID" to ""
             ))
         } else if (title == "删除") {
-            aud.a().a("collected_works_manage", "delete_click", JSONObject().also {
+            GrowthEventTracker.a().a("collected_works_manage", "delete_click", JSONObject().also {
                 it["source"] = 1
                 it["id"] = data.container_id
             }.toJSONString())
             deleteContainerDialog(data)
-            aud.a().a("collected_works", "del_click")
+            GrowthEventTracker.a().a("collected_works", "del_click")
             UmengTracker.track("UM_Event_WorksClick", mapOf(
                 "UM_Key_ButtonName" to "作品集管理弹层删除",
                 "UM_Key_WorksId" to data.container_id,
@@ -389,7 +389,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     }
 
     private fun deleteContainerDialog(data: Container2) {
-        aud.a().a("collected_works", "see_del_click")
+        GrowthEventTracker.a().a("collected_works", "see_del_click")
         // The container is deleted only after the user confirms. The message states that the works
         // inside it are kept.
         DeleteDialogs.showCommonDeletedDialog(activity, "删除作品集后，作品集中的作品不会被删除", "MineWorksView", {
@@ -398,7 +398,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     }
 
     private fun deleteContainer(data: Container2) {
-        aud.a().a("collected_works", "qrsc_click")
+        GrowthEventTracker.a().a("collected_works", "qrsc_click")
         // The delete request sends only the container id. Its result callbacks are empty, so this
         // view triggers no reload itself.
         MPApplication.getInstance().appComponent().api()

@@ -17,7 +17,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.ItemSpaceDecoration
 import com.eltator.mpui.actionSheetView.CustomActionSheetViewNew
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbn
 import com.umeng.apm.monitor.bbo
 
@@ -62,7 +62,7 @@ class ProfileSectionListener(
                     shareData.medium = "wechatmina"
                 }
                 ShareManager.getInstance().share(activity, shareData, object : bbo {})
-                aud.a().a("collected_works", "fx_click", JSONObject().apply {
+                GrowthEventTracker.a().a("collected_works", "fx_click", JSONObject().apply {
                     put("share_to", items[position].key)
                 }.toJSONString())
             }

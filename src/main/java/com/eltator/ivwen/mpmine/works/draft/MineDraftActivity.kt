@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.works.all.MineArticleListFragment
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class MineDraftActivity : AbstractBaseActivity() {
 
@@ -42,7 +42,7 @@ class MineDraftActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Runs on every back press, including the close icon, which routes through here.
-        aud.a().a("draft", "return_click")
+        GrowthEventTracker.a().a("draft", "return_click")
     }
 
     override fun hideActionBar(): Boolean {

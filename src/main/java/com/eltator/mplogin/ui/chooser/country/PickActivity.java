@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.mplogin.R;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class PickActivity extends AbstractBaseActivity {
                 jsonObject.put("keyword", keyword);
                 jsonObject.put("result", countries.size() == 0 ? "无结果" : "有结果");
 
-                aud.a().a("login", "search_click", jsonObject.toJSONString());
+                GrowthEventTracker.a().a("login", "search_click", jsonObject.toJSONString());
             }
         });
 
@@ -224,7 +224,7 @@ public class PickActivity extends AbstractBaseActivity {
             }
         });
 
-        aud.a().a("login", "j86");
+        GrowthEventTracker.a().a("login", "j86");
         ActivityAgent.onTrace("com.eltator.mplogin.ui.chooser.country.PickActivity", "onCreate", false);
     }
 
@@ -322,9 +322,9 @@ public class PickActivity extends AbstractBaseActivity {
 
                     // The event name depends on whether a search keyword was typed.
                     if (searchInput.getText().toString().length() == 0) {
-                        aud.a().a("login", "wz_click", jsonObject.toJSONString());
+                        GrowthEventTracker.a().a("login", "wz_click", jsonObject.toJSONString());
                     } else {
-                        aud.a().a("login", "search_wz_click", jsonObject.toJSONString());
+                        GrowthEventTracker.a().a("login", "search_wz_click", jsonObject.toJSONString());
                     }
 
                     finish();

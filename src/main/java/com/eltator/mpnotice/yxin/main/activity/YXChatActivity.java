@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bcz;
@@ -112,7 +112,7 @@ public class YXChatActivity extends AbstractBaseActivity {
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aud.a().a("no_follow", "read_click");
+                GrowthEventTracker.a().a("no_follow", "read_click");
                 // Clears unread only for the contacts the fragment currently holds.
                 YunXinHelper.getInstance().clearUnread(contactsFragment.getRecentContacts());
             }

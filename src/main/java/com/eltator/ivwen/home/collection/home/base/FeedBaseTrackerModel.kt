@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * The topic tab's card lists (followed topics, short content): [items] holds the rows, cards among
@@ -106,7 +106,7 @@ open class FeedBaseTrackerModel : BaseFeedModel() {
         for (i in first..last) {
             val data = dataOf(rows.getOrNull(i)) ?: continue
             if (!selectedItems.add(data)) continue
-            aud.a().a("delivery_card", "show", JSONObject().apply {
+            GrowthEventTracker.a().a("delivery_card", "show", JSONObject().apply {
                 put("mask_id", data.getString("mask_id"))
                 put("works_type", data.getIntValue("works_type"))
                 put("path", getPath(data))

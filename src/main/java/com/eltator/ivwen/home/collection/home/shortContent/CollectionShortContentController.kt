@@ -48,7 +48,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.awb
 import com.umeng.apm.monitor.awc
@@ -176,7 +176,7 @@ class CollectionShortContentController(
         }
 
         override fun onAvatarClick(jsonViewData: JSONObject) {
-            val tracker = aud.a()
+            val tracker = GrowthEventTracker.a()
             val params = JSONObject()
             params["mask_id"] = jsonViewData.getString("mask_id")
             params["works_type"] = jsonViewData.getIntValue("works_type")
@@ -186,7 +186,7 @@ class CollectionShortContentController(
         }
 
         override fun onTopicClick(jsonViewData: JSONObject) {
-            val tracker = aud.a()
+            val tracker = GrowthEventTracker.a()
             val params = JSONObject()
             params["mask_id"] = jsonViewData.getString("mask_id")
             params["works_type"] = jsonViewData.getIntValue("works_type")
@@ -209,7 +209,7 @@ class CollectionShortContentController(
         // 图片点击，只对 works_type 为 15 的内容打点
         override fun onPicClick(jsonViewData: JSONObject) {
             if (jsonViewData.getIntValue("works_type") == 15) {
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["mask_id"] = jsonViewData.getString("mask_id")
                 params["item_type"] = 15
@@ -242,7 +242,7 @@ class CollectionShortContentController(
         // The delete dialog is opened first, and the "delete" action is tracked at once, whether
         // or not the user confirms.
         doDelete(getActivity(), jsonViewData)
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val params = JSONObject()
         params["is_self"] = 1
         params["action"] = "delete"
@@ -333,7 +333,7 @@ class CollectionShortContentController(
                         params["type"] = jsonViewData.getIntValue("works_type")
                         model.doUnlike(params, jsonViewData)
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params2 = JSONObject()
                         params2["is_self"] = 0
                         params2["action"] = "dis_content"
@@ -354,7 +354,7 @@ class CollectionShortContentController(
                         params["type"] = 2
                         model.doUnlike(params, jsonViewData)
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params2 = JSONObject()
                         params2["is_self"] = 0
                         params2["action"] = "dis_author"
@@ -384,7 +384,7 @@ class CollectionShortContentController(
                     }
                     "取消关注" -> {
                         doFollow(getActivity(), jsonViewData)
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params2 = JSONObject()
                         params2["is_self"] = 0
                         params2["action"] = "unfollow"
@@ -398,7 +398,7 @@ class CollectionShortContentController(
                     }
                     "收藏" -> {
                         model.doFav(jsonViewData, model.getSourceKeyMap(jsonViewData))
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val params2 = JSONObject()
                         params2["is_self"] = 0
                         params2["action"] = "collect"
@@ -628,7 +628,7 @@ class CollectionShortContentController(
                                     )
                                     .withBoolean("show_contorl", false)
                                     .navigation(getActivity())
-                                aud.a()
+                                GrowthEventTracker.a()
                                     .a("report", "article_report_click")
                             }
                             "favorite" -> awd.a(jsonViewData) { }
@@ -744,7 +744,7 @@ class CollectionShortContentController(
     private fun doFollow(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doFollow", { ActivityJsonVoidAroundClosure(it) }, activity, jsonViewData)
 
     private fun doFollowBody(activity: Activity, jsonViewData: JSONObject) {
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val params = JSONObject()
         // The state is read before updateFollowState runs, so it describes the action being taken.
         // relation_type 0 or 3 logs "follow"; any other value logs "cancel".
@@ -978,7 +978,7 @@ class CollectionShortContentController(
              * 对于一些拉动的touch事件的消费
              */
             "MPDataList:event:doPullRefresh:start" -> if (vLayout.isRefreshReleased()) {
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["channel"] = "说说"
                 params["type"] = "顶部刷新"
@@ -986,7 +986,7 @@ class CollectionShortContentController(
             }
 
             "MPDataList:event:doLoadMore:start" -> {
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val params = JSONObject()
                 params["channel"] = "说说"
                 params["type"] = "底部刷新"

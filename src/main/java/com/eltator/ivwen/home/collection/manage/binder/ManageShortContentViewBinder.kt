@@ -19,7 +19,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.big
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
@@ -164,7 +164,7 @@ class ManageShortContentViewBinder(
                 val jsonObj = a(
                     "path" to mPath
                 )
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "short_content_card",
                     "location_click",
                     jsonObj.toJSONString()

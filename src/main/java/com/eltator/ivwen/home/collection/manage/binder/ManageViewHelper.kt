@@ -40,7 +40,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.c
 import java.util.Date
@@ -272,7 +272,7 @@ class ManageViewHelper {
                 setOnClickListener {
                     RouterWrapper.buildPostcard(author.getString("uri") ?: "")?.navigation(activity)
 
-                    val eventTracker = aud.a()
+                    val eventTracker = GrowthEventTracker.a()
                     val extData = JSONObject()
                     extData["mask_id"] = data.getString("mask_id")
                     extData["works_type"] = data.getIntValue("works_type")
@@ -321,7 +321,7 @@ class ManageViewHelper {
                                 extData["author_id"] = author.a("id", true)
                                 extData["type"] = vipSource
                                 extData["source"] = if (author.a("id", true) == AccountSpUtils.getInstance().i()) "mine" else "other"
-                                aud.a().a("member_icon", "click", extData.toJSONString())
+                                GrowthEventTracker.a().a("member_icon", "click", extData.toJSONString())
                                 RouterWrapper.buildPostcard(vipUrl)?.navigation(activity)
                             }
                         }
@@ -341,7 +341,7 @@ class ManageViewHelper {
                                 extData["author_id"] = author.a("id", true)
                                 extData["type"] = vipSource
                                 extData["source"] = if (author.a("id", true) == AccountSpUtils.getInstance().i()) "mine" else "other"
-                                aud.a().a("member_icon", "click", extData.toJSONString())
+                                GrowthEventTracker.a().a("member_icon", "click", extData.toJSONString())
                             }
                         }
                     }

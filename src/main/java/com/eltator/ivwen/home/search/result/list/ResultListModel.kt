@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.jsonOf as a
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.avf
 import com.umeng.apm.monitor.avg
 import com.umeng.apm.monitor.avk
@@ -112,7 +112,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             // that returned results.
             if (1 == model.page) {
                 when (model.resultType) {
-                    ResultViewType.All -> aud.a()
+                    ResultViewType.All -> GrowthEventTracker.a()
                         .a(
                             "find",
                             "search_page_show",
@@ -124,7 +124,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 "is_user_id" to if (userList.isEmpty()) 0 else 1
                             ).toJSONString()
                         )
-                    ResultViewType.Collection -> aud.a()
+                    ResultViewType.Collection -> GrowthEventTracker.a()
                         .a(
                             "find",
                             "search_page_topicshow",
@@ -133,7 +133,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 "is_topic" to if (collectionList.isEmpty()) 0 else 1
                             ).toJSONString()
                         )
-                    ResultViewType.User -> aud.a()
+                    ResultViewType.User -> GrowthEventTracker.a()
                         .a(
                             "find",
                             "search_page_usershow",
@@ -142,7 +142,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 "is_user_id" to if (userList.isEmpty()) 0 else 1
                             ).toJSONString()
                         )
-                    ResultViewType.Article -> aud.a()
+                    ResultViewType.Article -> GrowthEventTracker.a()
                         .a(
                             "find",
                             "search_page_articleshow",
@@ -169,7 +169,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                             model.items.add(avv("相关话题"))
                             // Only the first three topics are shown inline.
                             model.items.addAll(collectionList.take(3))
-                            aud.a().a(
+                            GrowthEventTracker.a().a(
                                 "find_searchresult", "search_moretopic_show",
                                 a(
                                     "keyword" to model.keyword
@@ -199,7 +199,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                             // Unlike topics, users get a "more" row only when there are more than
                             // three.
                             if (userList.size > 3) {
-                                aud.a().a(
+                                GrowthEventTracker.a().a(
                                     "find_searchresult", "search_moreuser_show",
                                     a(
                                         "keyword" to model.keyword

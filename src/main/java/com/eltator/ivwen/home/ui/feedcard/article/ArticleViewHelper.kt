@@ -38,7 +38,7 @@ import com.eltator.mpui.constraintUtils.modify
 import com.eltator.mpui.mpTextView.MPTextViewEllpisize
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bfg
@@ -1004,7 +1004,7 @@ class ArticleViewHelper {
                 "mask_id" to workJSON.getString("mask_id"),
                 "content_type" to workJSON.getInteger("works_type")
             )
-            aud.a()
+            GrowthEventTracker.a()
                 .a("talk_content_vote", "talk_content_vote_click", params.toJSONString())
         }
 

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.MineEvents
 import com.eltator.ivwen.mpmine.friend.attention.AttentionData
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -65,7 +65,7 @@ class AttentionSearchPresenter(private val attentionData: AttentionData) : Abstr
 
     fun onItemExposed(position: Int) {
         val user = results.getOrNull(position) ?: return
-        aud.a().a("column_follow_list", "search_result_show", JSONObject().apply {
+        GrowthEventTracker.a().a("column_follow_list", "search_result_show", JSONObject().apply {
             put("location_id", position)
             put("user_id", user.user_id)
         }.toJSONString())

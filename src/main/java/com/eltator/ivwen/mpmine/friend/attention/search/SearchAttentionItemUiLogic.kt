@@ -18,7 +18,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 
 class SearchAttentionItemUiLogic(private val activity: FragmentActivity) {
@@ -53,7 +53,7 @@ class SearchAttentionItemUiLogic(private val activity: FragmentActivity) {
                 // Taps do nothing without a uri. Otherwise the event is logged first, and
                 // navigation is skipped if no postcard is built.
                 if (!TextUtils.isEmpty(data.uri)) {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "member_icon",
                         "click",
                         JSONObject()

@@ -20,7 +20,7 @@ import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.mpfoundation.utils.PermissionUtils;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
-import com.umeng.apm.monitor.aud;
+import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bcv;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
                     public void onGranted(List<String> permissions, boolean isAll) {
                         PermissionUtils.AppSettingsNavigator.refreshContactsState();
                         bcv.a().b(true);
-                        aud.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
+                        GrowthEventTracker.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
 
                     }
 
@@ -112,7 +112,7 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
                         } else {
                             bcv.a().b(false);
                         }
-                        aud.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
+                        GrowthEventTracker.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
                     }
                     private Unit goToSettings() {
                         PermissionUtils.AppSettingsNavigator.openAppSettings(activity);
@@ -127,14 +127,14 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.closeButton) {
-                aud.a().a("ad_list", "ad_list_qx");
+                GrowthEventTracker.a().a("ad_list", "ad_list_qx");
                 dismiss();
             } else if (id == R.id.grantButton) {
                 requestContactsPermission();
                 // The request starts before dismissing and uses the stored activity, so its result
                 // still arrives after this dialog is gone.
                 dismiss();
-                aud.a().a("address_popup", "synchro");
+                GrowthEventTracker.a().a("address_popup", "synchro");
                 bcv.a().a("contact_permission_back", true);
             }
         }
@@ -152,7 +152,7 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
         super.showLevelDialog(manager, tag);
         // Set only after the superclass has shown the dialog.
         showing = true;
-        aud.a().a("address_popup", "show");
+        GrowthEventTracker.a().a("address_popup", "show");
 
     }
 

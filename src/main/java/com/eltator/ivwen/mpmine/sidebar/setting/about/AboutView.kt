@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import java.util.Calendar
 
 class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity), View.OnClickListener {
@@ -104,7 +104,7 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
             }
 
             R.id.v_rate -> {
-                aud.a().a("setting", "gghp_click")
+                GrowthEventTracker.a().a("setting", "gghp_click")
                 // The app is marked as rated before the store is opened, so it stays marked even
                 // if no store app can handle the link.
                 AppService.setRateResult()
@@ -122,13 +122,13 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
 
             R.id.v_update -> {
                 model.loading = false
-                aud.a().a("setting", "gxbb_click")
+                GrowthEventTracker.a().a("setting", "gxbb_click")
             }
 
             R.id.v_official -> {
                 ARouter.getInstance().build("/browser/inner")
                         .withString("url", "http://www.app.example").navigation()
-                aud.a().a("setting", "mpgw_click")
+                GrowthEventTracker.a().a("setting", "mpgw_click")
             }
 
             R.id.v_email -> {
@@ -141,12 +141,12 @@ class AboutView(activity: FragmentActivity) : AbstractView<AboutModel>(activity)
                 } catch (e: Exception) {
                     ErrorToast.showToastMessage("未发现相关应用。")
                 }
-                aud.a().a("setting", "mpyx_click")
+                GrowthEventTracker.a().a("setting", "mpyx_click")
             }
 
             R.id.v_privacy -> {
                 RouterWrapper.startActivity(activity as Activity, "meipian://article/detail?mask_id=29vb1v8v&from=appview", null)
-                aud.a().a("login", "mpyx_click")
+                GrowthEventTracker.a().a("login", "mpyx_click")
             }
 
             R.id.v_rules -> {

@@ -18,7 +18,7 @@ import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpwidgets.MPListTile
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 
 class PrivacySettingsView(activity: FragmentActivity) : AbstractView<PrivacyModel>(activity), View.OnClickListener {
@@ -48,7 +48,7 @@ class PrivacySettingsView(activity: FragmentActivity) : AbstractView<PrivacyMode
         recommendSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 bcy.a.a("MEIPIAN_RECOMMEND_FEED", true)
-                aud.a().a("feed_recommend_switch", "click", JSONObject().apply { this["state"] = 1 }.toJSONString())
+                GrowthEventTracker.a().a("feed_recommend_switch", "click", JSONObject().apply { this["state"] = 1 }.toJSONString())
             } else {
                 // Ask for confirmation; cancelling restores the switch
                 MeipianDialog.DialogBuilder(activity)

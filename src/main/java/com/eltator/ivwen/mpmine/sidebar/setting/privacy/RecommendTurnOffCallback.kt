@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.sidebar.setting.privacy
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bcy
 
 /**
@@ -14,6 +14,6 @@ internal object RecommendTurnOffCallback : MeipianDialog.ButtonListener {
     override fun onButtonClick(dialogFragment: MeipianDialog, view: View, inputContent: CharSequence?) {
         dialogFragment.dismiss()
         bcy.a.a("MEIPIAN_RECOMMEND_FEED", false)
-        aud.a().a("feed_recommend_switch", "click", JSONObject().apply { this["state"] = 0 }.toJSONString())
+        GrowthEventTracker.a().a("feed_recommend_switch", "click", JSONObject().apply { this["state"] = 0 }.toJSONString())
     }
 }

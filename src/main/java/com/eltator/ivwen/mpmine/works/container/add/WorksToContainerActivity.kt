@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Setup runs in setContentView rather than onCreate because the root view is only available here.
@@ -43,7 +43,7 @@ class WorksToContainerActivity : AbstractBaseActivity() {
         growthEvent["source"] = worksToContainerModel.getGrowthSource()
         growthEvent["id"] = worksToContainerModel.getContainerId()
 
-        aud.a().a("collected_works_edit_pop", "show", growthEvent.toJSONString())
+        GrowthEventTracker.a().a("collected_works_edit_pop", "show", growthEvent.toJSONString())
         UmengTracker.track(
             "UM_Event_WorksShow", mapOf(
                 "UM_Key_ButtonName" to "添加作品弹层展现",

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -81,7 +81,7 @@ class ContainerDetailActivity : AbstractBaseActivity() {
         growthEvent["is_self"] = if (model.isSelf()) 1 else 0
         growthEvent["id"] = model.getContainerId()
 
-        aud.a().a("collected_works_detail", "show", growthEvent.toJSONString())
+        GrowthEventTracker.a().a("collected_works_detail", "show", growthEvent.toJSONString())
         UmengTracker.track(
             "UM_Event_WorksShow", mapOf(
                 "UM_Key_ButtonName" to "作品集详情页展现",

@@ -64,7 +64,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.bbn
 import com.umeng.apm.monitor.bbo
@@ -107,7 +107,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 // The more-icon check has to return early. Without it, the owner's tap would also
                 // fall through into the settings screen.
                 if (v?.id == R.id.v_more_icon) {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "collected_works_manage", "show", JSONObject().apply {
                             put("source", 2)
                             put("id", model.getContainerId())
@@ -198,7 +198,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         }
 
         // Logged once each time this view is rendered.
-        aud.a().a("work_collection", "zpj_show")
+        GrowthEventTracker.a().a("work_collection", "zpj_show")
 
         vAppbar = container.findViewById(R.id.v_appbar)
         vBackIcon = container.findViewById(R.id.v_back_icon)
@@ -513,13 +513,13 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                             }
                         }
 
-                        aud.a().a(
+                        GrowthEventTracker.a().a(
                             "collected_works", "fx_click", JSONObject().apply {
                                 put("share_to", shareTo.first)
                             }.toJSONString()
                         )
 
-                        aud.a().a(
+                        GrowthEventTracker.a().a(
                             "collected_works_manage", "share", JSONObject().apply {
                                 put("source", 2)
                                 put("share_channel", shareTo.first)
@@ -583,7 +583,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         when (title) {
             "添加作品" -> {
                 //添加作品编辑
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "collected_works_manage", "edit_click", JSONObject().apply {
                         put("source", 2)
                         put("id", model.getContainerId())
@@ -631,7 +631,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             "作品集设置" -> {
                 gotoContainerSettingView(2)
 
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "collected_works_manage", "setup_click", JSONObject().apply {
                         put("source", 2)
                         put("id", model.getContainerId())
@@ -649,7 +649,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             }
             "删除" -> {
                 //删除弹层点击量
-                aud.a().a(
+                GrowthEventTracker.a().a(
                     "collected_works_manage", "delete_click", JSONObject().apply {
                         put("source", 2)
                         put("id", model.getContainerId())
@@ -657,7 +657,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 )
 
                 deleteContainerDialog()
-                aud.a().a("collected_works", "del_click")
+                GrowthEventTracker.a().a("collected_works", "del_click")
 
                 UmengTracker.track(
                     "UM_Event_WorksClick", mapOf(
@@ -700,7 +700,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
     }
 
     private fun deleteContainerDialog() {
-        aud.a().a("collected_works", "see_del_click")
+        GrowthEventTracker.a().a("collected_works", "see_del_click")
         // Deletion happens only after the user confirms. The message says the works inside the
         // container are kept.
         DeleteDialogs.showCommonDeletedDialog(activity,
@@ -710,7 +710,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
     }
 
     private fun deleteContainer() {
-        aud.a().a("collected_works", "qrsc_click")
+        GrowthEventTracker.a().a("collected_works", "qrsc_click")
         val params = JSONObject()
         params.put("container_id", model.getContainerId())
         MPApplication.getInstance().appComponent().api().a(axt::class.java)
@@ -734,7 +734,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
      * signed-in account. ext type is 3 and its content is the author id.
      */
     private fun otherShareView() {
-        aud.a().a("collected_works", "share_click")
+        GrowthEventTracker.a().a("collected_works", "share_click")
         val title = "${model.getNickname()}的${model.getName()}作品集"
         val picturTitle = "分享自「云笺」"
         val shareUrl = UrlUtils.getShareColumnUrl(model.getAuthorId(), model.getContainerId())
@@ -830,7 +830,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                         }
                         ShareManager.getInstance().share(activity, shareData, shareCallbackListener)
 
-                        aud.a().a(
+                        GrowthEventTracker.a().a(
                             "collected_works_manage", "share", JSONObject().apply {
                                 put("source", 2)
                                 put("share_channel", "singlemessage")
@@ -855,7 +855,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
 
                 // Copy link and "other" map to an empty medium, so they are never logged.
                 if (!TextUtils.isEmpty(medium)) {
-                    aud.a().a(
+                    GrowthEventTracker.a().a(
                         "collected_works_manage", "share", JSONObject().apply {
                             put("source", 2)
                             put("share_channel", medium)

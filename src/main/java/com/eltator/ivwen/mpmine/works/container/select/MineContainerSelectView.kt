@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.WorkContainerMovedMessage
 import com.umeng.apm.monitor.ContainerListChangedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axt
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -62,7 +62,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         container.findViewById<RelativeLayout>(R.id.button_back_iv_text).setOnClickListener(ClickUtils.disableReclick {
             activity.onBackPressed()
 
-            val tracker = aud.a()
+            val tracker = GrowthEventTracker.a()
             val obj = JSONObject()
             obj["id"] = model.orgContainerId
             obj["mask_id"] = model.maskId
@@ -115,7 +115,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
             holder.clicked(R.id.v_root, View.OnClickListener {
                 changeContainer(data)
 
-                val tracker = aud.a()
+                val tracker = GrowthEventTracker.a()
                 val obj = JSONObject()
                 obj["id"] = model.orgContainerId
                 obj["mask_id"] = model.maskId
@@ -154,7 +154,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
     }
 
     private fun showAddContainerDialog() {
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val obj = JSONObject()
         obj["id"] = model.orgContainerId
         obj["mask_id"] = model.maskId
@@ -176,7 +176,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         BottomEditView.build(activity.fragmentManager, "新建作品集", "", 32)
                 .setOnChangeListener(object : BottomEditView.ChangeListener {
                     override fun onCancel() {
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val obj = JSONObject()
                         // The divider occupies one slot, so a size above 1 means the list holds
                         // something besides it.
@@ -191,7 +191,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
                     override fun onConfirm(text: String): Boolean {
 
-                        val tracker = aud.a()
+                        val tracker = GrowthEventTracker.a()
                         val obj = JSONObject()
                         // Same rule as on cancel: the divider alone counts as size 1.
                         obj["is_exist"] = if (model.containers.size > 1) 1 else 0

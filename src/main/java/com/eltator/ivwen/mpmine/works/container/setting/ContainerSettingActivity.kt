@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Class-level monitoring annotation. The tracking calls in onCreate use the same monitoring
@@ -75,7 +75,7 @@ class ContainerSettingActivity : AbstractBaseActivity() {
         containerSettingView.onHostCreate(this, savedInstanceState)
         // Must follow the setters above, because the event reports the growth source and container
         // id just stored on the model.
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val jsonObject = JSONObject()
         jsonObject.put("source",model.growthSource)
         jsonObject.put("id",model.containerId)

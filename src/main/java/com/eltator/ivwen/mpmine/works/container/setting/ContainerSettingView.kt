@@ -29,7 +29,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.sharedElementTransition.TransitionMaterials
 import com.umeng.apm.monitor.ContainerListChangedMessage
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 import org.greenrobot.eventbus.EventBus
 
 class ContainerSettingView(activity: FragmentActivity) :
@@ -115,7 +115,7 @@ class ContainerSettingView(activity: FragmentActivity) :
     private fun setUpGrowth(item: Int) {
         // The item codes are 1 for name, 2 for cover and 3 for intro. Any other value sends an
         // empty button name to UmengTracker.
-        aud.a().a(
+        GrowthEventTracker.a().a(
             "collected_works_setup",
             "set_up_click",
             JSONObject().apply {
@@ -203,7 +203,7 @@ class ContainerSettingView(activity: FragmentActivity) :
     }
 
     private fun changeContainerDialog() {
-        aud.a().a("collected_works", "rename_click")
+        GrowthEventTracker.a().a("collected_works", "rename_click")
 
         BottomEditView.build(
             getActivity()?.fragmentManager!!,
@@ -231,11 +231,11 @@ class ContainerSettingView(activity: FragmentActivity) :
 
     internal inner class ChangeContainerDialogListener : BottomEditView.ChangeListener {
         override fun onCancel() {
-            aud.a().a("collected_works", "rename_qx_click")
+            GrowthEventTracker.a().a("collected_works", "rename_qx_click")
         }
 
         override fun onConfirm(text: String): Boolean {
-            aud.a().a("collected_works", "rename_done_click")
+            GrowthEventTracker.a().a("collected_works", "rename_done_click")
             // An empty name sends no request, and the listener still returns true.
             if (!TextUtils.isEmpty(text)) {
                 progressUtils.showWaitDialog(getActivity(), "请稍后...")

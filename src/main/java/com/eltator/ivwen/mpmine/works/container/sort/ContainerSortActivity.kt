@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 class ContainerSortActivity : AbstractBaseActivity() {
 
@@ -51,7 +51,7 @@ class ContainerSortActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         // super finishes the activity first; tracking still runs afterwards.
         super.onBackPressed()
-        val tracker = aud.a()
+        val tracker = GrowthEventTracker.a()
         val jsonObject = JSONObject()
         // Excludes the header item at index 0, so four entries report 3. A list holding only the
         // header reports 0.

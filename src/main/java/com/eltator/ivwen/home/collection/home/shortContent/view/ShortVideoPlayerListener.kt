@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
 import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aud
+import com.umeng.apm.monitor.GrowthEventTracker
 
 /**
  * Routes player callbacks for one feed card into CommonShortContentVideoHelper state and video
@@ -35,13 +35,13 @@ class ShortVideoPlayerListener(
         // Entering and leaving fullscreen share the full_click event; only this state value tells
         // them apart.
         extra["state"] = "全屏"
-        aud.a().a("video", "full_click", extra.toJSONString())
+        GrowthEventTracker.a().a("video", "full_click", extra.toJSONString())
     }
 
     override fun onVideoPause() {
         val maskId = SafeJsonGetters.a(maskObject, "mask_id", true)
         CommonShortContentVideoHelper.updateMaskRecord(maskId, playerView, false)
-        aud.a().a("video", "stop_new", JSONObject().toJSONString())
+        GrowthEventTracker.a().a("video", "stop_new", JSONObject().toJSONString())
     }
 
     /**
@@ -51,7 +51,7 @@ class ShortVideoPlayerListener(
     }
 
     override fun onVideoPlayError() {
-        aud.a().a("video", "fail_new", JSONObject().toJSONString())
+        GrowthEventTracker.a().a("video", "fail_new", JSONObject().toJSONString())
     }
 
     override fun onVideoPlayProgress(
@@ -68,7 +68,7 @@ class ShortVideoPlayerListener(
     override fun onVideoQuitFullscreen() {
         val extra = JSONObject()
         extra["state"] = "退出全屏"
-        aud.a().a("video", "full_click", extra.toJSONString())
+        GrowthEventTracker.a().a("video", "full_click", extra.toJSONString())
     }
 
     override fun onVideoRealPlaying() {

@@ -9,13 +9,13 @@ import com.alibaba.fastjson.JSONObject;
  * log view/click events through {@link EventTracker}, and c() gives the device values that go
  * with them.
  */
-public class aud extends EventTracker {
+public class GrowthEventTracker extends EventTracker {
 
-    protected aud() {
+    protected GrowthEventTracker() {
     }
 
-    public static aud a() {
-        return (aud) EventTracker.getInstance();
+    public static GrowthEventTracker a() {
+        return (GrowthEventTracker) EventTracker.getInstance();
     }
 
     public void a(String viewName, String clickName) {

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.aue
+import com.umeng.apm.monitor.PageDurationTracker
 import io.reactivex.disposables.CompositeDisposable
 import java.lang.reflect.Method
 import java.util.Locale
@@ -54,7 +54,7 @@ abstract class AbstractBaseActivity
         put("class_name", fullClassName)
     }
 
-    val growthEvent = aue(className)
+    val growthEvent = PageDurationTracker(className)
 
     /** The page's name in the growth events: its class name. */
     fun getPageName(): String = className

@@ -60,7 +60,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.aue;
+import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.ber;
@@ -108,7 +108,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
     protected String title;
     protected String bottomTitle;
     protected String loadUrl;
-    private aue pageStatTracker = new aue(getClassName());
+    private PageDurationTracker pageStatTracker = new PageDurationTracker(getClassName());
     private String currentPageUrl = "";
     private String fromSource = "";
     private Map<String, Map> navBarMaps = new HashMap<>();

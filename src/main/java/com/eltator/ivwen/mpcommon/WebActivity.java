@@ -29,7 +29,7 @@ import com.eltator.ivwen.share.ui.MPShareView;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.LoginEvent;
-import com.umeng.apm.monitor.aue;
+import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bbo;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bex;
@@ -83,7 +83,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
     private WebJsBridge jsBridge;
     private ShareData shareInfo = null;
 
-    private aue pageTracker = new aue(getClassName());
+    private PageDurationTracker pageTracker = new PageDurationTracker(getClassName());
     private String loadingUrl = "";
 
     @Override

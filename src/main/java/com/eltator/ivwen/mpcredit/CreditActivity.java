@@ -51,7 +51,7 @@ import com.eltator.mpui.mpwidgets.ClickEffect;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.aue;
+import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
 
@@ -95,7 +95,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
     private String loadedUrl = "";
     private Map<String, Map> paramsCache = new HashMap<>();
     //页面加载打点
-    private aue tracker = new aue(getClassName());
+    private PageDurationTracker tracker = new PageDurationTracker(getClassName());
     private WebEventHandler webEventHandler;
     private boolean hasPaused = false; //页面是否被暂停过
     private boolean contactsGranted = false;//通讯录权限

@@ -43,7 +43,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.umeng.apm.monitor.CodedBusEvent;
-import com.umeng.apm.monitor.aue;
+import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bpj;
 
 import org.greenrobot.eventbus.EventBus;
@@ -60,7 +60,7 @@ public class SysNoticeActivity extends UI {
 	// basic 基础信息
     protected String userId; // 根据这个accout去拿用户信息，加载这个聊天界面
     private boolean resumed = false;
-    protected aue logger = new aue(getClass().getSimpleName());
+    protected PageDurationTracker logger = new PageDurationTracker(getClass().getSimpleName());
 	// fragment
 	private SysNoticeFragment noticeFragment;
 	private UserInfoObserver userInfoObserver;

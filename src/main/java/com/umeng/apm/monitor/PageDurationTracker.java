@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject;
  * Page duration under its short name: a() marks the start, a(extData) reports the time since
  * then as a "client_duration" event (see {@link DurationTimer}).
  */
-public class aue extends DurationTimer {
+public class PageDurationTracker extends DurationTimer {
 
-    public aue(String className) {
+    public PageDurationTracker(String className) {
         super(className);
     }
 

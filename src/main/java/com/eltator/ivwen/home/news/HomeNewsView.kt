@@ -23,7 +23,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.BigCoverNewsRow
-import com.umeng.apm.monitor.aup
+import com.umeng.apm.monitor.BigCoverNewsRowBinder
 import com.umeng.apm.monitor.auq
 import com.umeng.apm.monitor.aur
 import com.umeng.apm.monitor.aut
@@ -265,7 +265,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
         adapter = MultiTypeAdapter()
         adapter.register(ava::class.java, avb())
         adapter.register(auq::class.java, aur())
-        adapter.register(BigCoverNewsRow::class.java, aup())
+        adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
         adapter.register(auu::class.java, auv())
         adapter.register(auy::class.java, auz())
         // The visible-range reporting in this class runs only with a LinearLayoutManager.

@@ -4,4 +4,4 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
 /** Draws [auo], a news row with a big cover. */
-class aup : NewsRowBinder<BigCoverNewsRow>(R.layout.home_news_item_big_cover)
+class BigCoverNewsRowBinder : NewsRowBinder<BigCoverNewsRow>(R.layout.home_news_item_big_cover)

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.BigCoverNewsRow
 import com.umeng.apm.monitor.BigCoverNewsRowBinder
-import com.umeng.apm.monitor.auq
+import com.umeng.apm.monitor.EndCoverNewsRow
 import com.umeng.apm.monitor.aur
 import com.umeng.apm.monitor.aut
 import com.umeng.apm.monitor.auu
@@ -264,7 +264,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
     private fun setupRecyclerView(){
         adapter = MultiTypeAdapter()
         adapter.register(ava::class.java, avb())
-        adapter.register(auq::class.java, aur())
+        adapter.register(EndCoverNewsRow::class.java, aur())
         adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
         adapter.register(auu::class.java, auv())
         adapter.register(auy::class.java, auz())

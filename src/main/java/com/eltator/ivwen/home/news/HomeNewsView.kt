@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.BigCoverNewsRow
 import com.umeng.apm.monitor.BigCoverNewsRowBinder
 import com.umeng.apm.monitor.EndCoverNewsRow
-import com.umeng.apm.monitor.aur
+import com.umeng.apm.monitor.EndCoverNewsRowBinder
 import com.umeng.apm.monitor.aut
 import com.umeng.apm.monitor.auu
 import com.umeng.apm.monitor.auv
@@ -264,7 +264,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
     private fun setupRecyclerView(){
         adapter = MultiTypeAdapter()
         adapter.register(ava::class.java, avb())
-        adapter.register(EndCoverNewsRow::class.java, aur())
+        adapter.register(EndCoverNewsRow::class.java, EndCoverNewsRowBinder())
         adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
         adapter.register(auu::class.java, auv())
         adapter.register(auy::class.java, auz())

@@ -4,4 +4,4 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
 /** Draws [auq], a news row with its cover beside the title. */
-class aur : NewsRowBinder<EndCoverNewsRow>(R.layout.home_news_item_end_cover)
+class EndCoverNewsRowBinder : NewsRowBinder<EndCoverNewsRow>(R.layout.home_news_item_end_cover)

@@ -33,7 +33,7 @@ import com.eltator.mpui.actionSheetView.MoreHelperUtil
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.aus
+import com.umeng.apm.monitor.ContentClickTracker
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.StatefulViewController
@@ -79,7 +79,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
             "FeedCardController:main:clicked" -> {
                 val jsonData = sender as JSONObject
                 awc.a.a(jsonData, "说说二级列表页")
-                aus.a_5.a(jsonData)
+                ContentClickTracker.a_5.a(jsonData)
             }
             "FeedCardController:praise:like" -> {
                 doPraise(D(), true, sender as JSONObject)

@@ -23,12 +23,12 @@ object auw {
         rows(items, first, last).filter { synchronized(seen) { seen.add(it.second.f()) } }.forEach { track(it.first, it.second) }
     }
 
-    private fun rows(items: List<*>?, first: Int, last: Int): List<Pair<Int, aut>> {
+    private fun rows(items: List<*>?, first: Int, last: Int): List<Pair<Int, NewsRow>> {
         if (items == null || first < 0 || last < first) return emptyList()
-        return (first..minOf(last, items.size - 1)).mapNotNull { i -> (items[i] as? aut)?.let { i to it } }
+        return (first..minOf(last, items.size - 1)).mapNotNull { i -> (items[i] as? NewsRow)?.let { i to it } }
     }
 
-    private fun track(position: Int, row: aut) {
+    private fun track(position: Int, row: NewsRow) {
         val ext = JSONObject()
         ext["group_id"] = row.f()
         ext["position"] = position

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.BigCoverNewsRow
 import com.umeng.apm.monitor.BigCoverNewsRowBinder
 import com.umeng.apm.monitor.EndCoverNewsRow
 import com.umeng.apm.monitor.EndCoverNewsRowBinder
-import com.umeng.apm.monitor.aut
+import com.umeng.apm.monitor.NewsRow
 import com.umeng.apm.monitor.auu
 import com.umeng.apm.monitor.auv
 import com.umeng.apm.monitor.auw
@@ -320,7 +320,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
         // An empty maskId changes nothing.
         if (maskId.isNotEmpty()){
             adapter.items.forEachIndexed { index, any ->
-                if (any is aut && any.f() == maskId){
+                if (any is NewsRow && any.f() == maskId){
                     (any.a() as MutableMap<String, Any>)["comment_count"] = commentCount
                     // When this check on the stored count is below zero, 0 is stored in its place.
                     if (SafeJsonGetters.c(any.a(), "comment_count", true) < 0){

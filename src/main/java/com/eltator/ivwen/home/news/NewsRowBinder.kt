@@ -10,13 +10,13 @@ import com.alibaba.fastjson.JSONObject
 import com.drakeet.multitype.ItemViewBinder
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.aut
+import com.umeng.apm.monitor.NewsRow
 
 /**
  * Draws a row of the news channel from its JSON: title, source, time and comment count, and as
  * many cover pictures as the row's layout has (cover_image_list, else image_url).
  */
-open class NewsRowBinder<T : aut>(@LayoutRes private val layoutId: Int) : ItemViewBinder<T, NewsRowBinder.Holder>() {
+open class NewsRowBinder<T : NewsRow>(@LayoutRes private val layoutId: Int) : ItemViewBinder<T, NewsRowBinder.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView? = itemView.findViewById(R.id.vtv_title)

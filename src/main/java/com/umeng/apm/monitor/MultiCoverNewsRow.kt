@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 import com.alibaba.fastjson.JSONObject
 
 /** A news row with three small cover pictures under its title. */
-class auu(data: JSONObject) : NewsRow(data)
+class MultiCoverNewsRow(data: JSONObject) : NewsRow(data)

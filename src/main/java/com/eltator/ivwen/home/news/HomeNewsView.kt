@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.EndCoverNewsRow
 import com.umeng.apm.monitor.EndCoverNewsRowBinder
 import com.umeng.apm.monitor.NewsRow
 import com.umeng.apm.monitor.MultiCoverNewsRow
-import com.umeng.apm.monitor.auv
+import com.umeng.apm.monitor.MultiCoverNewsRowBinder
 import com.umeng.apm.monitor.auw
 import com.umeng.apm.monitor.auy
 import com.umeng.apm.monitor.auz
@@ -266,7 +266,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
         adapter.register(ava::class.java, avb())
         adapter.register(EndCoverNewsRow::class.java, EndCoverNewsRowBinder())
         adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
-        adapter.register(MultiCoverNewsRow::class.java, auv())
+        adapter.register(MultiCoverNewsRow::class.java, MultiCoverNewsRowBinder())
         adapter.register(auy::class.java, auz())
         // The visible-range reporting in this class runs only with a LinearLayoutManager.
         vList.vList.layoutManager = LinearLayoutManager(activity)

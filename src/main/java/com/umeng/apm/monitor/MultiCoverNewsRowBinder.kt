@@ -4,4 +4,4 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
 /** Draws [auu], a news row with three covers. */
-class auv : NewsRowBinder<MultiCoverNewsRow>(R.layout.home_news_item_multi_cover)
+class MultiCoverNewsRowBinder : NewsRowBinder<MultiCoverNewsRow>(R.layout.home_news_item_multi_cover)

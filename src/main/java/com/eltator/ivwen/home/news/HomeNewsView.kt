@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.EndCoverNewsRowBinder
 import com.umeng.apm.monitor.NewsRow
 import com.umeng.apm.monitor.MultiCoverNewsRow
 import com.umeng.apm.monitor.MultiCoverNewsRowBinder
-import com.umeng.apm.monitor.auw
+import com.umeng.apm.monitor.NewsExposureReporter
 import com.umeng.apm.monitor.auy
 import com.umeng.apm.monitor.auz
 import com.umeng.apm.monitor.ava
@@ -107,7 +107,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                                 }
                             }catch (e: Exception){
                             }
-                            auw.b(adapter.items, firstPosition, lastPosition)
+                            NewsExposureReporter.b(adapter.items, firstPosition, lastPosition)
                         }
                     }
                     // Top padding makes room for the tip; clipToPadding is off, so rows still draw
@@ -220,12 +220,12 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                 }
             }catch (e: Exception){
             }
-            auw.b(adapter.items, firstPosition, lastPosition)
+            NewsExposureReporter.b(adapter.items, firstPosition, lastPosition)
         }
     }
 
     /**
-     * Same visible-range computation as on pause, passed to auw.c instead.
+     * Same visible-range computation as on pause, passed to NewsExposureReporter.c instead.
      */
     fun onHostResume(activity: Activity){
         if (vList.vList.layoutManager is LinearLayoutManager){
@@ -246,7 +246,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                 }
             }catch (e: Exception){
             }
-            auw.c(adapter.items, firstPosition, lastPosition)
+            NewsExposureReporter.c(adapter.items, firstPosition, lastPosition)
         }
     }
 
@@ -309,7 +309,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
                             }
                         }catch (e: Exception){
                         }
-                        auw.a(adapter.items, firstPosition, lastPosition)
+                        NewsExposureReporter.a(adapter.items, firstPosition, lastPosition)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
  * process when it comes into sight (a: the list came to rest, b: the list loaded or the page
  * left), and every row in sight when the page comes back (c).
  */
-object auw {
+object NewsExposureReporter {
     private val seen = HashSet<String>()
 
     @JvmStatic

@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.MultiCoverNewsRowBinder
 import com.umeng.apm.monitor.NewsExposureReporter
 import com.umeng.apm.monitor.auy
 import com.umeng.apm.monitor.auz
-import com.umeng.apm.monitor.ava
+import com.umeng.apm.monitor.PlainTextNewsRow
 import com.umeng.apm.monitor.avb
 
 class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(activity) {
@@ -263,7 +263,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
 
     private fun setupRecyclerView(){
         adapter = MultiTypeAdapter()
-        adapter.register(ava::class.java, avb())
+        adapter.register(PlainTextNewsRow::class.java, avb())
         adapter.register(EndCoverNewsRow::class.java, EndCoverNewsRowBinder())
         adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
         adapter.register(MultiCoverNewsRow::class.java, MultiCoverNewsRowBinder())

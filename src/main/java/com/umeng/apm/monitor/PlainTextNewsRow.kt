@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 import com.alibaba.fastjson.JSONObject
 
 /** A news row shown as text only (no cover picture). */
-class ava(data: JSONObject) : NewsRow(data)
+class PlainTextNewsRow(data: JSONObject) : NewsRow(data)

@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.NewsExposureReporter
 import com.umeng.apm.monitor.auy
 import com.umeng.apm.monitor.auz
 import com.umeng.apm.monitor.PlainTextNewsRow
-import com.umeng.apm.monitor.avb
+import com.umeng.apm.monitor.PlainTextNewsRowBinder
 
 class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(activity) {
     override lateinit var model: HomeNewsModel
@@ -263,7 +263,7 @@ class HomeNewsView(activity: FragmentActivity) : ViewController<HomeNewsModel>(a
 
     private fun setupRecyclerView(){
         adapter = MultiTypeAdapter()
-        adapter.register(PlainTextNewsRow::class.java, avb())
+        adapter.register(PlainTextNewsRow::class.java, PlainTextNewsRowBinder())
         adapter.register(EndCoverNewsRow::class.java, EndCoverNewsRowBinder())
         adapter.register(BigCoverNewsRow::class.java, BigCoverNewsRowBinder())
         adapter.register(MultiCoverNewsRow::class.java, MultiCoverNewsRowBinder())

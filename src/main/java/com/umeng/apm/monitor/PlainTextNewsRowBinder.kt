@@ -4,4 +4,4 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
 /** Draws [ava], a text-only news row. */
-class avb : NewsRowBinder<PlainTextNewsRow>(R.layout.home_news_item_plain_text)
+class PlainTextNewsRowBinder : NewsRowBinder<PlainTextNewsRow>(R.layout.home_news_item_plain_text)

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.service
 
 import com.eltator.ivwen.leveldialog.LevelDialogManager
-import com.umeng.apm.monitor.ave
+import com.umeng.apm.monitor.NoticeDialogModel
 
 /**
  * Reacts to config values that change while the app runs.
@@ -14,6 +14,6 @@ object MPConfigService {
      */
     @JvmStatic
     fun refreshBulletin() {
-        LevelDialogManager.putData(ave())
+        LevelDialogManager.putData(NoticeDialogModel())
     }
 }

@@ -50,7 +50,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ClipboardAccess;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.InterestCatesDialogModel;
-import com.umeng.apm.monitor.ave;
+import com.umeng.apm.monitor.NoticeDialogModel;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
 import com.umeng.apm.monitor.bcx;
@@ -601,7 +601,7 @@ public class MainServiceLauncher {
 
     public static void checkLevelDialog() {
         if (AppService.helper.shouldShowLevelDialog()) {
-            ave task = new ave();
+            NoticeDialogModel task = new NoticeDialogModel();
             LevelDialogManager.instance.addDialog(task);
         }
     }

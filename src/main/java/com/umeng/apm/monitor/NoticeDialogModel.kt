@@ -10,7 +10,7 @@ import com.eltator.ivwen.leveldialog.MpNoticeDialogFragment
  * The queued notice (bulletin) dialog of the home screen: shows the bulletin stored in the user
  * prefs (title, text, link and its type) in the notice dialog.
  */
-class ave : MpLevelDialogBean(level = 30, tag = "TYPE_NOTICE") {
+class NoticeDialogModel : MpLevelDialogBean(level = 30, tag = "TYPE_NOTICE") {
 
     override fun show(manager: FragmentManager) {
         super.show(manager)

@@ -24,8 +24,8 @@ import kotlin.random.Random
 class SearchAdInjector constructor(
     val context: Context,
     val page: String,
-) : SlimInjector<avf> {
-    override fun onInject(data: avf, injector: IViewInjector<IViewInjector<*>>) {
+) : SlimInjector<SearchAdItem> {
+    override fun onInject(data: SearchAdItem, injector: IViewInjector<IViewInjector<*>>) {
         // Only these two ad types are bound. Any other adObject leaves the row's views unchanged.
         if (data.data is TTVfObject) {
             injector.visible(R.id.ad_pangolin_logo)

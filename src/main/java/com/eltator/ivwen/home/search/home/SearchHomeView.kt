@@ -22,7 +22,7 @@ import com.eltator.mpui.flowLayout.TagFlowLayout
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.avf
+import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.avk
 import com.umeng.apm.monitor.avl
 import com.umeng.apm.monitor.avm
@@ -82,7 +82,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 }
                 val currentSearchAd = AdManager.getCurrentSearchAd()
                 if (currentSearchAd != null) {
-                    dataSets.add(avf(currentSearchAd))
+                    dataSets.add(SearchAdItem(currentSearchAd))
                     dataSets.add(avk())
                 }
                 // The history block is always appended last; the "history:changed" branch depends

@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.jsonOf as a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.avf
+import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.avg
 import com.umeng.apm.monitor.avk
 import com.umeng.apm.monitor.avm
@@ -229,7 +229,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 if (courseInfoModel != null) {
                                     model.items.add(
                                         model.items.size - articleList.size + AdManager.INSTANCE_MANAGER.getCommentAdLocation() - 1,
-                                        avf(courseInfoModel)
+                                        SearchAdItem(courseInfoModel)
                                     )
                                 }
                             }

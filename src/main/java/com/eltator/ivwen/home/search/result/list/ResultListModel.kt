@@ -10,7 +10,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.jsonOf as a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
-import com.umeng.apm.monitor.avg
+import com.umeng.apm.monitor.ArticleSearchHit
 import com.umeng.apm.monitor.avk
 import com.umeng.apm.monitor.avm
 import com.umeng.apm.monitor.avo
@@ -100,7 +100,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             // A missing data object or array yields an empty list, and entries that are not JSON
             // objects are skipped. The same holds for users and collections below.
             val articles = response.getJSONObject("data")?.getJSONArray("articles") ?: JSONArray()
-            val articleList = articles.filterIsInstance<JSONObject>().map { avg(it, model.keyword) }
+            val articleList = articles.filterIsInstance<JSONObject>().map { ArticleSearchHit(it, model.keyword) }
 
             val users = response.getJSONObject("data")?.getJSONArray("users") ?: JSONArray()
             val userList = users.filterIsInstance<JSONObject>().map { avx(it, model.keyword) }
@@ -244,7 +244,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     // Only avg rows are counted, so headers, dividers, "more" rows and the ad do
                     // not change the result. A missing article_count gives 0, which ends paging at
                     // once.
-                    hasMore.element = model.items.filterIsInstance<avg>().size >= total
+                    hasMore.element = model.items.filterIsInstance<ArticleSearchHit>().size >= total
                 }
                 ResultViewType.Article -> {
                     if (1 == model.page) {
@@ -253,7 +253,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
 
                     model.items.addAll(articleList)
                     val total = response.getJSONObject("data")?.getIntValue("article_count") ?: 0
-                    hasMore.element = model.items.filterIsInstance<avg>().size >= total
+                    hasMore.element = model.items.filterIsInstance<ArticleSearchHit>().size >= total
                 }
                 ResultViewType.User -> {
                     if (1 == model.page) {
@@ -296,7 +296,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                             )
                         )
                     } else if (model.resultType != ResultViewType.All
-                        || model.items.filterIsInstance<avg>().size > 0
+                        || model.items.filterIsInstance<ArticleSearchHit>().size > 0
                     ) {
                         model.items.add(avs(model.resultType.noMoreTitle))
                     }
@@ -375,7 +375,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
         private class ResultMapper(val handler: SearchResponseHandler<*>) : Function<List<Any>, List<Any>> {
             override fun apply(rows: List<Any>): List<Any> = rows.map {
                 when (it) {
-                    is avg -> ArticleResult(it.data, it.keyword, it.hideTopPlaceholder)
+                    is ArticleSearchHit -> ArticleResult(it.data, it.keyword, it.hideTopPlaceholder)
                     is avx -> UserResult(it.data, it.keyword)
                     is avo -> CollectionResult(it.data, it.keyword)
                     else -> it

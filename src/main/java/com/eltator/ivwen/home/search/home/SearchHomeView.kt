@@ -23,7 +23,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
-import com.umeng.apm.monitor.avk
+import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.avl
 import com.umeng.apm.monitor.avm
 import com.umeng.apm.monitor.avn
@@ -78,12 +78,12 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                     dataSets.add(hotSection)
                     dataSets.addAll(items)
                     dataSets.add(moreItem)
-                    dataSets.add(avk())
+                    dataSets.add(SearchDividerItem())
                 }
                 val currentSearchAd = AdManager.getCurrentSearchAd()
                 if (currentSearchAd != null) {
                     dataSets.add(SearchAdItem(currentSearchAd))
-                    dataSets.add(avk())
+                    dataSets.add(SearchDividerItem())
                 }
                 // The history block is always appended last; the "history:changed" branch depends
                 // on that position.

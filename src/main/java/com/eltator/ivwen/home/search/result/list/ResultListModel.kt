@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.jsonOf as a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.ArticleSearchHit
-import com.umeng.apm.monitor.avk
+import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.avm
 import com.umeng.apm.monitor.avo
 import com.umeng.apm.monitor.avs
@@ -190,7 +190,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                         if (userList.isNotEmpty()) {
                             // A divider goes only between sections, never above the first one.
                             if (model.items.isNotEmpty()) {
-                                model.items.add(avk())
+                                model.items.add(SearchDividerItem())
                             }
 
                             model.items.add(avv("相关用户"))
@@ -216,7 +216,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
 
                         if (articleList.isNotEmpty()) {
                             if (model.items.isNotEmpty()) {
-                                model.items.add(avk())
+                                model.items.add(SearchDividerItem())
                             }
 
                             model.items.add(avv("相关文章"))

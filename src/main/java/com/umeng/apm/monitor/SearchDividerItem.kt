@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 /**
  * A divider row between sections of the search lists.
  */
-class avk
+class SearchDividerItem

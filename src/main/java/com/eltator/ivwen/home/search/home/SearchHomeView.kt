@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.SearchDividerItem
-import com.umeng.apm.monitor.avl
+import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.avm
 import com.umeng.apm.monitor.avn
 import com.umeng.apm.monitor.avr
@@ -180,7 +180,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                     }
                 })
                 .register(R.layout.view_item_search_v2_bottom_action, avn())
-                .register(R.layout.view_item_blank, avl())
+                .register(R.layout.view_item_blank, SearchDividerInjector())
                 .register(R.layout.view_item_search_v2_home_history_tag, object : SlimInjector<ArticleRightImageItemBinderHolder> {
                     override fun onInject(item: ArticleRightImageItemBinderHolder, injector: bsi<*>) {
                         val adapter = object : TagAdapter<String>(item.items) {

@@ -4,7 +4,7 @@ import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 /** Binds the divider row ([avk]) between search sections: its layout is all it shows. */
-class avl : SlimInjector<SearchDividerItem> {
+class SearchDividerInjector : SlimInjector<SearchDividerItem> {
     override fun onInject(data: SearchDividerItem, injector: IViewInjector<*>) {
     }
 }

@@ -6,8 +6,8 @@ import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 /** Binds the "more" row ([avm]) at the end of a search section: its text and padding, and its tap. */
-class avn : SlimInjector<avm> {
-    override fun onInject(data: avm, injector: IViewInjector<*>) {
+class avn : SlimInjector<SearchMoreItem> {
+    override fun onInject(data: SearchMoreItem, injector: IViewInjector<*>) {
         injector.text(R.id.tvTitle, data.text)
         val root = injector.findViewById<View>(R.id.rootView)
         root.setPadding(root.paddingLeft, data.paddingTop, root.paddingRight, data.paddingBottom)

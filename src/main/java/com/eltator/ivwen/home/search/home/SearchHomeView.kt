@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchDividerInjector
-import com.umeng.apm.monitor.avm
+import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.avn
 import com.umeng.apm.monitor.avr
 import com.umeng.apm.monitor.SearchAdInjector
@@ -61,7 +61,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 val jsonObject = ((sender as? JSONObject) ?: return)
                 val data = (jsonObject.getJSONObject("data") ?: return)
                 val collectionSquareUri = data.getString("collection_center_uri")
-                val moreItem = avm("查看更多话题", 0, 0, {
+                val moreItem = SearchMoreItem("查看更多话题", 0, 0, {
                     val swipeBackHelper = RouterWrapper.buildPostcard(collectionSquareUri)
                     swipeBackHelper?.navigation()
                     GrowthEventTracker.a().a("find", "search_moretopic_click", null)

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.ArticleSearchHit
 import com.umeng.apm.monitor.SearchDividerItem
-import com.umeng.apm.monitor.avm
+import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.avo
 import com.umeng.apm.monitor.avs
 import com.umeng.apm.monitor.avv
@@ -178,7 +178,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                             // A topic footer is always added when there are topics: it reads
                             // "查看更多话题" only past three, otherwise "发现更多精彩话题".
                             model.items.add(
-                                avm(
+                                SearchMoreItem(
                                     if (collectionList.size > 3) "查看更多话题" else "发现更多精彩话题",
                                     DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
                                     DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
@@ -206,7 +206,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                     ).toJSONString()
                                 )
                                 model.items.add(
-                                    avm(
+                                    SearchMoreItem(
                                         "查看更多用户", DensityUtils.getScreenWidth(MPApplication.Companion.getInstance()).toInt() / 2,
                                         DensityUtils.getScreenWidth(MPApplication.Companion.getInstance()).toInt() / 2, UserMoreClick(this)
                                     )
@@ -288,7 +288,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     // Topics end with a "discover more" row instead of a no-more row.
                     if (model.resultType == ResultViewType.Collection) {
                         model.items.add(
-                            avm(
+                            SearchMoreItem(
                                 "发现更多精彩话题",
                                 DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),
                                 DensityUtils.dpToPx(15f, MPApplication.Companion.getInstance()),

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.SearchMoreItem
-import com.umeng.apm.monitor.avn
+import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.avr
 import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.avv
@@ -179,7 +179,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                         tvIndex.alpha = rate
                     }
                 })
-                .register(R.layout.view_item_search_v2_bottom_action, avn())
+                .register(R.layout.view_item_search_v2_bottom_action, SearchMoreInjector())
                 .register(R.layout.view_item_blank, SearchDividerInjector())
                 .register(R.layout.view_item_search_v2_home_history_tag, object : SlimInjector<ArticleRightImageItemBinderHolder> {
                     override fun onInject(item: ArticleRightImageItemBinderHolder, injector: bsi<*>) {

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.UserResult
 import com.umeng.apm.monitor.UserResultInjector
 import com.umeng.apm.monitor.SearchDividerInjector
-import com.umeng.apm.monitor.avn
+import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.avs
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
@@ -35,7 +35,7 @@ class ResultListView(activity: FragmentActivity) : bam<ResultListModel>(activity
             .register<UserResult>(R.layout.view_item_search_v2_user, UserResultInjector(type, model.scope, list.adapter))
             .register<CollectionResult>(R.layout.view_item_search_v2_collection, CollectionResultInjector(type, model.scope, list.adapter))
             .register(R.layout.view_item_search_v2_section, avw())
-            .register(R.layout.view_item_search_v2_bottom_action, avn())
+            .register(R.layout.view_item_search_v2_bottom_action, SearchMoreInjector())
             .register(R.layout.view_item_blank, SearchDividerInjector())
             .register(R.layout.view_item_search_v2_section, SlimInjector<avs> { row, injector -> injector.text(R.id.tvTitle, row.title) })
             .register(R.layout.view_item_search_v2_home_ad, SearchAdInjector(w(), "searchResult"))

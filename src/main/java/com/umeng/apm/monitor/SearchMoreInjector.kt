@@ -6,7 +6,7 @@ import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 /** Binds the "more" row ([avm]) at the end of a search section: its text and padding, and its tap. */
-class avn : SlimInjector<SearchMoreItem> {
+class SearchMoreInjector : SlimInjector<SearchMoreItem> {
     override fun onInject(data: SearchMoreItem, injector: IViewInjector<*>) {
         injector.text(R.id.tvTitle, data.text)
         val root = injector.findViewById<View>(R.id.rootView)

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.SearchAdItem
 import com.umeng.apm.monitor.ArticleSearchHit
 import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchMoreItem
-import com.umeng.apm.monitor.avo
+import com.umeng.apm.monitor.CollectionSearchHit
 import com.umeng.apm.monitor.avs
 import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avx
@@ -106,7 +106,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             val userList = users.filterIsInstance<JSONObject>().map { avx(it, model.keyword) }
 
             val collections = response.getJSONObject("data")?.getJSONArray("collections") ?: JSONArray()
-            val collectionList = collections.filterIsInstance<JSONObject>().map { avo(it, model.keyword) }
+            val collectionList = collections.filterIsInstance<JSONObject>().map { CollectionSearchHit(it, model.keyword) }
 
             // Page-show events are sent for the first page only, with a 0/1 flag for each section
             // that returned results.
@@ -273,7 +273,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     model.items.addAll(collectionList)
                     val total = response.getJSONObject("data")?.getIntValue("collection_count") ?: 0
                     // Collections use collection_count, and only avo rows are counted.
-                    hasMore.element = model.items.filterIsInstance<avo>().size >= total
+                    hasMore.element = model.items.filterIsInstance<CollectionSearchHit>().size >= total
                 }
             }
 
@@ -377,7 +377,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                 when (it) {
                     is ArticleSearchHit -> ArticleResult(it.data, it.keyword, it.hideTopPlaceholder)
                     is avx -> UserResult(it.data, it.keyword)
-                    is avo -> CollectionResult(it.data, it.keyword)
+                    is CollectionSearchHit -> CollectionResult(it.data, it.keyword)
                     else -> it
                 }
             }

@@ -5,4 +5,4 @@ import com.alibaba.fastjson.JSONObject
 /**
  * A topic (collection) row of the search results, with the keyword to highlight.
  */
-class avo(val data: JSONObject, val keyword: String?)
+class CollectionSearchHit(val data: JSONObject, val keyword: String?)

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.SearchMoreInjector
-import com.umeng.apm.monitor.avr
+import com.umeng.apm.monitor.SearchHotTopicItem
 import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avw
@@ -67,7 +67,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                     GrowthEventTracker.a().a("find", "search_moretopic_click", null)
                 })
                 val items = data.getJSONArray("collections")?.filterIsInstance<JSONObject>()
-                        ?.mapIndexed { index, posInfo -> avr(index, posInfo) } ?: emptyList()
+                        ?.mapIndexed { index, posInfo -> SearchHotTopicItem(index, posInfo) } ?: emptyList()
                 val historySection = avv("最近搜索", false, { model.clearHistory() })
                 // Clearing first makes each load replace the list instead of appending to the
                 // previous one.
@@ -144,8 +144,8 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
 
     private fun setupRecyclerView() {
         mpRecyclerView.register(R.layout.view_item_search_v2_section, avw())
-                .register(R.layout.view_item_search_v2_hot_collection, object : SlimInjector<avr> {
-                    override fun onInject(item: avr, injector: bsi<*>) {
+                .register(R.layout.view_item_search_v2_hot_collection, object : SlimInjector<SearchHotTopicItem> {
+                    override fun onInject(item: SearchHotTopicItem, injector: bsi<*>) {
                         // The index is zero-based, so the label is shifted to start at 1.
                         injector.text(R.id.tvIndex, (item.a() + 1).toString())
                                 .text(R.id.tvTitle, item.b().getString("title"))
@@ -222,7 +222,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 override fun getSpanSize(position: Int): Int {
                     // Hot collection items take one span; every other row, including headers, ads
                     // and spacers, takes two.
-                    return if (mpRecyclerView.adapter.getItem(position) is avr) {
+                    return if (mpRecyclerView.adapter.getItem(position) is SearchHotTopicItem) {
                         1
                     } else {
                         2

@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.avs
+import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -186,7 +186,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
                 }else {
                     // An empty page appends an end-of-list row, so data then holds more than
                     // replies.
-                    data.add(avs("没有更多回复了"))
+                    data.add(NoMoreTextItem("没有更多回复了"))
                     a("video:comment:sub:load:nomore")
                 }
             }, { e: Throwable ->

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.ArticleSearchHit
 import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.CollectionSearchHit
-import com.umeng.apm.monitor.avs
+import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.avv
 import com.umeng.apm.monitor.avx
 import com.umeng.apm.monitor.bni
@@ -298,7 +298,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     } else if (model.resultType != ResultViewType.All
                         || model.items.filterIsInstance<ArticleSearchHit>().size > 0
                     ) {
-                        model.items.add(avs(model.resultType.noMoreTitle))
+                        model.items.add(NoMoreTextItem(model.resultType.noMoreTitle))
                     }
                 }
 

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.UserResult
 import com.umeng.apm.monitor.UserResultInjector
 import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.SearchMoreInjector
-import com.umeng.apm.monitor.avs
+import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.SlimInjector
@@ -37,7 +37,7 @@ class ResultListView(activity: FragmentActivity) : bam<ResultListModel>(activity
             .register(R.layout.view_item_search_v2_section, avw())
             .register(R.layout.view_item_search_v2_bottom_action, SearchMoreInjector())
             .register(R.layout.view_item_blank, SearchDividerInjector())
-            .register(R.layout.view_item_search_v2_section, SlimInjector<avs> { row, injector -> injector.text(R.id.tvTitle, row.title) })
+            .register(R.layout.view_item_search_v2_section, SlimInjector<NoMoreTextItem> { row, injector -> injector.text(R.id.tvTitle, row.title) })
             .register(R.layout.view_item_search_v2_home_ad, SearchAdInjector(w(), "searchResult"))
         list.setEnableRefresh(false)
         list.setOnSwipeListener(object : MPRecyclerView.OnSwipeListener {

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** The end row of a list: the text saying there is nothing more. */
-class avs(val title: String)
+class NoMoreTextItem(val title: String)

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.SearchHotTopicItem
 import com.umeng.apm.monitor.SearchAdInjector
-import com.umeng.apm.monitor.avv
+import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.avw
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -37,7 +37,7 @@ import net.idik.lib.slimadapter.SlimInjector
 
 class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity) {
     private lateinit var mpRecyclerView: MPRecyclerView
-    private val hotSection = avv("话题热门榜", true)
+    private val hotSection = SearchSectionItem("话题热门榜", true)
     private val dataSets = mutableListOf<Any>()
 
     override lateinit var model: SearchHomeModel
@@ -68,7 +68,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                 })
                 val items = data.getJSONArray("collections")?.filterIsInstance<JSONObject>()
                         ?.mapIndexed { index, posInfo -> SearchHotTopicItem(index, posInfo) } ?: emptyList()
-                val historySection = avv("最近搜索", false, { model.clearHistory() })
+                val historySection = SearchSectionItem("最近搜索", false, { model.clearHistory() })
                 // Clearing first makes each load replace the list instead of appending to the
                 // previous one.
                 dataSets.clear()
@@ -113,7 +113,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                     if (dataSets.lastOrNull() is ArticleRightImageItemBinderHolder) {
                         dataSets.removeAt(dataSets.size - 1)
                     }
-                    if (dataSets.lastOrNull() is avv) {
+                    if (dataSets.lastOrNull() is SearchSectionItem) {
                         dataSets.removeAt(dataSets.size - 1)
                     }
                     mpRecyclerView.setItems(dataSets)
@@ -124,7 +124,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
                     if (dataSets.lastOrNull() is ArticleRightImageItemBinderHolder) {
                         dataSets.removeAt(dataSets.size - 1)
                     } else {
-                        val historySection = avv("最近搜索", false, { model.clearHistory() })
+                        val historySection = SearchSectionItem("最近搜索", false, { model.clearHistory() })
                         dataSets.add(historySection)
                     }
                     dataSets.add(ArticleRightImageItemBinderHolder(model.historyKeywords()))

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.SearchDividerItem
 import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.CollectionSearchHit
 import com.umeng.apm.monitor.NoMoreTextItem
-import com.umeng.apm.monitor.avv
+import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.avx
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -166,7 +166,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                         model.items.clear()
 
                         if (collectionList.isNotEmpty()) {
-                            model.items.add(avv("相关话题"))
+                            model.items.add(SearchSectionItem("相关话题"))
                             // Only the first three topics are shown inline.
                             model.items.addAll(collectionList.take(3))
                             GrowthEventTracker.a().a(
@@ -193,7 +193,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 model.items.add(SearchDividerItem())
                             }
 
-                            model.items.add(avv("相关用户"))
+                            model.items.add(SearchSectionItem("相关用户"))
                             model.items.addAll(userList.take(3))
 
                             // Unlike topics, users get a "more" row only when there are more than
@@ -219,7 +219,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                                 model.items.add(SearchDividerItem())
                             }
 
-                            model.items.add(avv("相关文章"))
+                            model.items.add(SearchSectionItem("相关文章"))
                             // Only the first article gets a(true).
                             articleList.firstOrNull()?.a(true)
                             model.items.addAll(articleList)

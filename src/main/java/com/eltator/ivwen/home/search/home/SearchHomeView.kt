@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.SearchHotTopicItem
 import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.SearchSectionItem
-import com.umeng.apm.monitor.avw
+import com.umeng.apm.monitor.SearchSectionInjector
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
@@ -143,7 +143,7 @@ class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity
     }
 
     private fun setupRecyclerView() {
-        mpRecyclerView.register(R.layout.view_item_search_v2_section, avw())
+        mpRecyclerView.register(R.layout.view_item_search_v2_section, SearchSectionInjector())
                 .register(R.layout.view_item_search_v2_hot_collection, object : SlimInjector<SearchHotTopicItem> {
                     override fun onInject(item: SearchHotTopicItem, injector: bsi<*>) {
                         // The index is zero-based, so the label is shifted to start at 1.

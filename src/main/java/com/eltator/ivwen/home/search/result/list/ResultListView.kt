@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.UserResultInjector
 import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.NoMoreTextItem
-import com.umeng.apm.monitor.avw
+import com.umeng.apm.monitor.SearchSectionInjector
 import com.umeng.apm.monitor.bam
 import net.idik.lib.slimadapter.SlimInjector
 
@@ -34,7 +34,7 @@ class ResultListView(activity: FragmentActivity) : bam<ResultListModel>(activity
         list.register(R.layout.view_item_search_v2_article, ArticleResultInjector(type, model.scope, list.adapter, w()))
             .register<UserResult>(R.layout.view_item_search_v2_user, UserResultInjector(type, model.scope, list.adapter))
             .register<CollectionResult>(R.layout.view_item_search_v2_collection, CollectionResultInjector(type, model.scope, list.adapter))
-            .register(R.layout.view_item_search_v2_section, avw())
+            .register(R.layout.view_item_search_v2_section, SearchSectionInjector())
             .register(R.layout.view_item_search_v2_bottom_action, SearchMoreInjector())
             .register(R.layout.view_item_blank, SearchDividerInjector())
             .register(R.layout.view_item_search_v2_section, SlimInjector<NoMoreTextItem> { row, injector -> injector.text(R.id.tvTitle, row.title) })

@@ -6,7 +6,7 @@ import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
 /** Binds a section header ([avv]) of the search lists: its title, and its clear button when it has one. */
-class avw : SlimInjector<SearchSectionItem> {
+class SearchSectionInjector : SlimInjector<SearchSectionItem> {
     override fun onInject(data: SearchSectionItem, injector: IViewInjector<*>) {
         injector.text(R.id.tvTitle, data.title)
         injector.visibility(R.id.tvCount, if (data.onClear == null) View.GONE else View.VISIBLE)

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.SearchMoreItem
 import com.umeng.apm.monitor.CollectionSearchHit
 import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionItem
-import com.umeng.apm.monitor.avx
+import com.umeng.apm.monitor.UserSearchHit
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -103,7 +103,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             val articleList = articles.filterIsInstance<JSONObject>().map { ArticleSearchHit(it, model.keyword) }
 
             val users = response.getJSONObject("data")?.getJSONArray("users") ?: JSONArray()
-            val userList = users.filterIsInstance<JSONObject>().map { avx(it, model.keyword) }
+            val userList = users.filterIsInstance<JSONObject>().map { UserSearchHit(it, model.keyword) }
 
             val collections = response.getJSONObject("data")?.getJSONArray("collections") ?: JSONArray()
             val collectionList = collections.filterIsInstance<JSONObject>().map { CollectionSearchHit(it, model.keyword) }
@@ -263,7 +263,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     model.items.addAll(userList)
                     val total = response.getJSONObject("data")?.getIntValue("user_count") ?: 0
                     // Users use user_count as their total, and only avx rows are counted.
-                    hasMore.element = model.items.filterIsInstance<avx>().size >= total
+                    hasMore.element = model.items.filterIsInstance<UserSearchHit>().size >= total
                 }
                 ResultViewType.Collection -> {
                     if (1 == model.page) {
@@ -376,7 +376,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             override fun apply(rows: List<Any>): List<Any> = rows.map {
                 when (it) {
                     is ArticleSearchHit -> ArticleResult(it.data, it.keyword, it.hideTopPlaceholder)
-                    is avx -> UserResult(it.data, it.keyword)
+                    is UserSearchHit -> UserResult(it.data, it.keyword)
                     is CollectionSearchHit -> CollectionResult(it.data, it.keyword)
                     else -> it
                 }

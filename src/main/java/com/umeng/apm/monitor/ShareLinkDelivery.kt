@@ -7,11 +7,11 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 object ShareLinkDelivery {
     /** A click on the card's content or pictures. */
     @JvmStatic
-    fun deliver(card: JSONObject) = awb.a(card)
+    fun deliver(card: JSONObject) = FeedCardTracker.a(card)
 
     /** The card's text was expanded to read it all. */
     @JvmStatic
-    fun sendMessage(card: JSONObject) = awb.b(card)
+    fun sendMessage(card: JSONObject) = FeedCardTracker.b(card)
 
     /** A click on the link that the card shares. */
     @JvmStatic

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.bct
 import java.net.URLDecoder
 import kotlin.jvm.internal.Ref
@@ -107,7 +107,7 @@ class FeedCardBindClosure(val closure: FeedCardMainClosure,
                     } else if (SafeJsonGetters.b(item, "event_type", true, 0) == 1 && SafeJsonGetters.b(item, "works_type", true, 0) == WorksType.RegisterEvent.value()) {
                         //活动报名
                         val fragmentType = closure.controller.currentItem()?.getString("fragment_type") ?: ""
-                        awb.a.a(item, fragmentType)
+                        FeedCardTracker.a.a(item, fragmentType)
                         val collection = item.getJSONObject("collection")
                         // Without a collection or uri nothing opens, but the click event below is
                         // still sent.

@@ -37,7 +37,7 @@ import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.StatefulViewController
@@ -162,7 +162,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             }
             "FeedCardController:content:topicClick" -> {
                 val jsonData = sender as JSONObject
-                awb.a.a(jsonData, "follow")
+                FeedCardTracker.a.a(jsonData, "follow")
             }
             "FeedCardController:author:head" -> {
                 val jsonHead = sender as JSONObject
@@ -233,7 +233,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             }
             // 看全文
             "FeedCardController:content:all" -> {
-                awb.a.b(sender as JSONObject)
+                FeedCardTracker.a.b(sender as JSONObject)
             }
             "FeedCardController:pic:clicked" -> Unit
             "FeedCardController:content:short" -> Unit

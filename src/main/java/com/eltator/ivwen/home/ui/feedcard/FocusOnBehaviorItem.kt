@@ -20,7 +20,7 @@ import com.eltator.mpui.attachUserTagsView
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
@@ -147,7 +147,7 @@ class FocusOnBehaviorItem(
                     //首页-关注动态查看全部点击
                     UmengTracker.track("UM_Event_ModularClick", mapOf("UM_Key_ButtonName" to "\u5173\u6ce8\u52a8\u6001\u67e5\u770b\u5168\u90e8"))
 
-                    awb.b(sender)
+                    FeedCardTracker.b(sender)
                     val baseDisplay = host?.b()
                     baseDisplay?.notifyChangedWith("FeedCardController:focusOn:behavior", sender)
                     val postCard = ARouter.getInstance().build("/mine/follow")

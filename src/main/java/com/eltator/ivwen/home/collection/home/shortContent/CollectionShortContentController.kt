@@ -50,7 +50,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aum
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.awc
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
@@ -218,7 +218,7 @@ class CollectionShortContentController(
         }
 
         override fun onCardClick(jsonViewData: JSONObject) {
-            awb.a(jsonViewData)
+            FeedCardTracker.a(jsonViewData)
         }
 
         override fun onVideoClick(jsonViewData: JSONObject) {

@@ -14,7 +14,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import java.io.File
 import java.util.Locale
 
@@ -149,7 +149,7 @@ internal class FeedCardVideoBinder(
                             "UM_Key_PlayDuration" to curPlayDuration
                         ))
                         // A completed loop always reports progress 100.
-                        awb.a(sender.apply { putAll(video) } as JSONObject, curPlayDuration, 100)
+                        FeedCardTracker.a(sender.apply { putAll(video) } as JSONObject, curPlayDuration, 100)
                     }
                 }
 
@@ -167,7 +167,7 @@ internal class FeedCardVideoBinder(
                             "UM_Key_ContentType" to WorksType.valueOf(video.getIntValue("works_type")).nameInHans(),
                             "UM_Key_PlayDuration" to curPlayDuration
                         ))
-                        awb.a(sender.apply { putAll(video) } as JSONObject, curPlayDuration, progress)
+                        FeedCardTracker.a(sender.apply { putAll(video) } as JSONObject, curPlayDuration, progress)
                     }
                 }
             })

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aum
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.bas
 import java.net.URLDecoder
 
@@ -186,7 +186,7 @@ class ShortContentItemBinder(
                             // A registration event card opens its collection uri. If collection or
                             // its uri is absent, nothing is opened.
                             val fragmentType = paramJson?.getString("fragment_type") ?: ""
-                            awb.a(item.a(), fragmentType)
+                            FeedCardTracker.a(item.a(), fragmentType)
                             item.a().apply {
                                 getJSONObject("collection")?.apply {
                                     getString("uri")?.let {

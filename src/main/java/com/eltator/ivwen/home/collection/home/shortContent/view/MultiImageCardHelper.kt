@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awb
+import com.umeng.apm.monitor.FeedCardTracker
 
 /**
  * Binds a feed card that shows 2 or more images of works type 15 in a non-scrolling grid, and
@@ -165,7 +165,7 @@ class MultiImageCardHelper {
                     feedCardListener?.onDetailClick(jsonViewData)
                 } else {
                     feedCardListener?.onImageClick(jsonViewData)
-                    awb.a.a(jsonViewData)
+                    FeedCardTracker.a.a(jsonViewData)
                     // The activity must be a FragmentActivity here, or this cast throws.
                     val fragmentActivity = activity as FragmentActivity
                     val preview = ImagePreviewWrapper(fragmentActivity)

@@ -7,7 +7,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
  * Tracking of the clicks on a feed card and of its video play: the card (or its pictures), its
  * topic or activity, its "read all", and how long and how far its video played.
  */
-class awb private constructor() {
+class FeedCardTracker private constructor() {
     companion object a {
         private fun content(card: JSONObject): MutableMap<String, Any> = mutableMapOf(
             "UM_Key_ContentID" to (card.getString("mask_id") ?: ""),

@@ -34,7 +34,7 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ContentClickTracker
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bas
@@ -78,7 +78,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
         when (propertyName) {
             "FeedCardController:main:clicked" -> {
                 val jsonData = sender as JSONObject
-                awc.a.a(jsonData, "说说二级列表页")
+                PageContentClickTracker.a.a(jsonData, "说说二级列表页")
                 ContentClickTracker.a_5.a(jsonData)
             }
             "FeedCardController:praise:like" -> {

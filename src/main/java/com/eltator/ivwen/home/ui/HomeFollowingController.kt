@@ -38,7 +38,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FeedCardTracker
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bbo
@@ -251,7 +251,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
             // 去卡主内容页面
             "FeedCardController:main:clicked" -> {
                 val jsonData = sender as JSONObject
-                awc.a.a(jsonData, "关注")
+                PageContentClickTracker.a.a(jsonData, "关注")
             }
             "FeedCardController:focusOn:behavior" -> {
                 // The ext array holds exactly one entry. Query parameters of detail_uri whose

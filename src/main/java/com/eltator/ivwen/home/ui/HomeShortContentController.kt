@@ -34,7 +34,7 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -655,7 +655,7 @@ class HomeShortContentController(
                 // This branch checks the sender type. Other branches cast directly and throw
                 // ClassCastException on a different sender.
                 if (sender is JSONObject) {
-                    awc.a(sender, "说说")
+                    PageContentClickTracker.a(sender, "说说")
                 }
             }
             "RxViewModel:event:net:error" -> ErrorToast.showErrorCode(activity.applicationContext, 9004)

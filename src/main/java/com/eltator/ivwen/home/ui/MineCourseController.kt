@@ -35,7 +35,7 @@ import com.eltator.mpui.meipianDialog.showDeletedTipsialog
 import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bbo
@@ -236,7 +236,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
             "FeedCardController:main:clicked" -> {
                 if (sender is JSONObject) {
                     // The label is chosen by comparing the signed-in user id with model.authorId.
-                    awc.a.a(sender, if (bct.a().i() == model.authorId) "动态（主态）" else "动态（客态）")
+                    PageContentClickTracker.a.a(sender, if (bct.a().i() == model.authorId) "动态（主态）" else "动态（客态）")
                 }
             }
             else -> {

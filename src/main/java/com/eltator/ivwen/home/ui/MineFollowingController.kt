@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import java.util.ArrayList
 import org.aspectj.lang.JoinPoint
@@ -67,7 +67,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                 if (sender is JSONObject) {
                     // The label depends on whether the logged-in account id equals the model's
                     // author id.
-                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "动态（主态）" else "动态（客态）")
+                    PageContentClickTracker.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "动态（主态）" else "动态（客态）")
                 }
             }
             "FeedCardController:content:all" -> {

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import org.aspectj.lang.JoinPoint
 
@@ -501,7 +501,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                 if (sender is JSONObject) {
                     // The label depends on whether the logged-in account matches the model's
                     // author id, which separates the owner's own list from someone else's.
-                    awc.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "赞过（主态）" else "赞过（客态）")
+                    PageContentClickTracker.a(sender, if (AccountSpUtils.getInstance().i() == model.authorId) "赞过（主态）" else "赞过（客态）")
                 }
             }
             "FeedCardController:channel:nav" -> {

@@ -51,7 +51,7 @@ import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.FeedCardTracker
-import com.umeng.apm.monitor.awc
+import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.awd
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -200,7 +200,7 @@ class CollectionShortContentController(
         }
 
         override fun onCardShow(jsonViewData: JSONObject) {
-            awc.a(jsonViewData, "说说")
+            PageContentClickTracker.a(jsonViewData, "说说")
         }
 
         override fun onAudioClick(jsonViewData: JSONObject) {

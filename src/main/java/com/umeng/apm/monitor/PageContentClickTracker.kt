@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject
  * Content click tracking of feed cards, labelled with the page they were shown on (see
  * [UmengTrackUtil.trackContentClick]). Java callers reach it through [a].
  */
-object awc {
+object PageContentClickTracker {
     @JvmField
-    val a: awc = this
+    val a: PageContentClickTracker = this
 
     fun a(item: JSONObject, pageTag: String) = UmengTrackUtil.trackContentClick(item, pageTag)
 }

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ContentClickTracker
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bbo
@@ -475,7 +475,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                                 goToNoticeShare(D(), jsonData, author, share)
                             }
                             "favorite" -> {
-                                awd.a.a(jsonData) { }
+                                WorkFavoriteHelper.a.a(jsonData) { }
                             }
                             "transmit" -> {
                                 goToMoment(D(), jsonData, author, share, data)

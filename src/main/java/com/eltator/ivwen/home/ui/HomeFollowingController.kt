@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -745,7 +745,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                         goToMoment(D(), jsonViewData, jsonAuthor, jsonShare, shareData)
                     }
                     "favorite" -> {
-                        awd.a.a(jsonViewData, FavoriteCollectClosure)
+                        WorkFavoriteHelper.a.a(jsonViewData, FavoriteCollectClosure)
                     }
                     "mp_author" -> {
                         // A non-empty author "uri" is followed directly. Otherwise the column page

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.c
@@ -309,7 +309,7 @@ class HomeShortContentController(
                             .withString("author_id", jsonAuthor.getString("id"))
                             .navigation()
                     }
-                    "favorite" -> awd.a(jsonViewData) { }
+                    "favorite" -> WorkFavoriteHelper.a(jsonViewData) { }
                     "mp_delete" -> doDelete(activity, jsonViewData)
                     "mp_report" -> {
                         // The report page URL embeds mask_id and works_type from the card. For

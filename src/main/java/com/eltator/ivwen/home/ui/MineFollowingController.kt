@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import java.util.ArrayList
 import org.aspectj.lang.JoinPoint
 
@@ -338,7 +338,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
                                 .a("report", "article_report_click")
                     }
                     "favorite" -> {
-                        awd.a(jsonViewData) {
+                        WorkFavoriteHelper.a(jsonViewData) {
 
                         }
                     }

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import org.aspectj.lang.JoinPoint
 
 class MineLikeController(activity: FragmentActivity, override var model: MineLikeModel) : StatefulViewController<MineLikeModel>(activity) {
@@ -247,7 +247,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
                                     }
                                 }
                                 "favorite" -> {
-                                    awd.a(jsonViewData) { }
+                                    WorkFavoriteHelper.a(jsonViewData) { }
                                 }
                                 "download" -> {
                                     VideoDownloadDialog().setVideoUrl(SafeJsonGetters.a(jsonViewData, "url", true))

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.awd
+import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.c
@@ -631,7 +631,7 @@ class CollectionShortContentController(
                                 GrowthEventTracker.a()
                                     .a("report", "article_report_click")
                             }
-                            "favorite" -> awd.a(jsonViewData) { }
+                            "favorite" -> WorkFavoriteHelper.a(jsonViewData) { }
                             "private_message" -> {
                                 goToNoticeShare(getActivity(), jsonViewData, jsonAuthor, jsonShare)
                             }

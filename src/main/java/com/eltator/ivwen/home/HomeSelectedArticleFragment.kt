@@ -25,7 +25,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awe
+import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -248,7 +248,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     val mgr: LinearLayoutManager = recyclerView.getLayoutManager() as LinearLayoutManager
                     // Only the pending batch is cleared. Ids already in homeRcmdListTrackArray are
                     // skipped by parseArticleTrackParams, so an article is not re-added from here.
-                    awe.homeRcmdListArticle.clear()
+                    FeedVideoSharedState.homeRcmdListArticle.clear()
                     val firstPos = mgr.findFirstVisibleItemPosition()
                     val lastPos = mgr.findLastVisibleItemPosition()
                     val count = lastPos - firstPos + 1
@@ -296,9 +296,9 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                 }
                 // This check is outside the try, so anything collected before an exception is
                 // still sent.
-                if (!awe.homeRcmdListArticle.isEmpty()) {
+                if (!FeedVideoSharedState.homeRcmdListArticle.isEmpty()) {
                     val params = JSONObject()
-                    params["showed_sta"] = awe.homeRcmdListArticle
+                    params["showed_sta"] = FeedVideoSharedState.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
                             .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
                             .observeOn(bni.a())
@@ -324,9 +324,9 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
         trackParams.put("article_id", article.getIntValue("article_id"))
         // The dedupe key is "article:" plus the id. fastjson getIntValue gives 0 when article_id
         // is missing.
-        if (!awe.homeRcmdListTrackArray.contains("article:" + trackParams.getIntValue("article_id"))) {
-            awe.homeRcmdListArticle.add(trackParams)
-            awe.homeRcmdListTrackArray.add("article:" + trackParams.getIntValue("article_id"))
+        if (!FeedVideoSharedState.homeRcmdListTrackArray.contains("article:" + trackParams.getIntValue("article_id"))) {
+            FeedVideoSharedState.homeRcmdListArticle.add(trackParams)
+            FeedVideoSharedState.homeRcmdListTrackArray.add("article:" + trackParams.getIntValue("article_id"))
         }
     }
 

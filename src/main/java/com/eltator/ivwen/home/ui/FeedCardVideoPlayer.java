@@ -47,7 +47,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.awe;
+import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.awf;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bcq;
@@ -316,7 +316,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
             clickStart(false);
         } else if (v.getId() == R.id.video_play_continue_tv) {
             //非WiFi网络，点击继续播放
-            awe.playIn4G = true;
+            FeedVideoSharedState.playIn4G = true;
             clickStart(false);
         } else if (v.getId() == R.id.video_player_replay_iv) {
             JSONObject jsonObject = new JSONObject();
@@ -706,8 +706,8 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (getNeedContinuePlay()) {
             // With continue-play on, the shared map entry for this id replaces the locally tracked
             // position; an id with no entry counts as position 0, giving pro 0.
-            if (awe.playPositionMap.containsKey(id)) {
-                curPlayPosition = (Integer) awe.playPositionMap.get(id);
+            if (FeedVideoSharedState.playPositionMap.containsKey(id)) {
+                curPlayPosition = (Integer) FeedVideoSharedState.playPositionMap.get(id);
             } else {
                 curPlayPosition = 0;
             }
@@ -973,7 +973,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
     public void resetForReplay() {
         curPlayPosition = 0;
         if (getNeedContinuePlay() && getDataJSONObject() != null) {
-            awe.playPositionMap.put(getDataJSONObject().getIntValue("id"), 0);
+            FeedVideoSharedState.playPositionMap.put(getDataJSONObject().getIntValue("id"), 0);
         }
         hideWidgets(false);
         setViewShowState(mBottomContainer, VISIBLE);
@@ -1060,7 +1060,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         // The time label counts down the remaining time, not the elapsed time.
         currentTimeText.setText(CommonUtil.stringForTime(duration - currentPosition));
         //播放进度超过29%时加入播单
-        if (this.getDataJSONObject() != null && !awe.rcmdVideoList.contains(this.getDataJSONObject().getInteger("id")) &&
+        if (this.getDataJSONObject() != null && !FeedVideoSharedState.rcmdVideoList.contains(this.getDataJSONObject().getInteger("id")) &&
                 currentPercent > 29 && getNeedVideoState()) {
             JSONObject userJson = new JSONObject();
             userJson.put("id", getDataJSONObject().getIntValue("id"));
@@ -1096,7 +1096,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
             if (getNeedContinuePlay() && getDataJSONObject() != null) {
                 // Positions are stored per video id so a later play of the same card can read
                 // where it stopped; resetForReplay writes 0 for the id.
-                awe.playPositionMap.put(getDataJSONObject().getIntValue("id"), startPosition);
+                FeedVideoSharedState.playPositionMap.put(getDataJSONObject().getIntValue("id"), startPosition);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awe
+import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 
@@ -52,10 +52,10 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                         if (position < first || position > last) {
                             // The id stays in the list only while its inserted item is on screen.
                             // The model is told only in that case.
-                            awe.rcmdVideoList.remove(id)
+                            FeedVideoSharedState.rcmdVideoList.remove(id)
                             return@runOnUiThread
                         }
-                        awe.rcmdVideoList.add(id)
+                        FeedVideoSharedState.rcmdVideoList.add(id)
                         model.onItemInserted(id, position)
                     }
                     "feeds:maintab:click2" -> {

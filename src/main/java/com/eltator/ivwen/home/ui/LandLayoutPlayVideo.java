@@ -48,7 +48,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.awe;
+import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.awf;
 import com.umeng.apm.monitor.ayt;
 import com.umeng.apm.monitor.bal;
@@ -248,7 +248,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         if (v.getId() == R.id.video_replay_tv) {
             handlePlayClick(false);
         } else if (v.getId() == R.id.video_play_continue_tv) {
-            awe.playIn4G = true;
+            FeedVideoSharedState.playIn4G = true;
             handlePlayClick(false);
         } else if (v.getId() == R.id.video_player_replay_iv) {
             JSONObject detailObj = new JSONObject();
@@ -803,10 +803,10 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 && getDuration() != 0){
             int currentId = getDataJSONObject().getIntValue("id");
 
-            // With continue-play on, the position saved in awe.playPositionMap for this id
+            // With continue-play on, the position saved in FeedVideoSharedState.playPositionMap for this id
             // replaces curPlayPosition. A missing entry gives 0, which makes readDuration 0.
             if (getNeedContinuePlay()) {
-                curPlayPosition = awe.playPositionMap.containsKey(currentId) ? ((Integer) awe.playPositionMap.get(currentId)).intValue() : 0;
+                curPlayPosition = FeedVideoSharedState.playPositionMap.containsKey(currentId) ? ((Integer) FeedVideoSharedState.playPositionMap.get(currentId)).intValue() : 0;
             }
             Debuger.printfLog(from + " landvideo  curPlayPosition" + curPlayPosition + " startPosition is " + startPosition+" getDuration is: "+getDuration());
 
@@ -1128,9 +1128,9 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             showLoadError();
             return;
         }
-        // awe.playIn4G is set by the continue button in onClick. Once set, the Wi-Fi tip is
+        // FeedVideoSharedState.playIn4G is set by the continue button in onClick. Once set, the Wi-Fi tip is
         // skipped on later clicks.
-        if (getNeedShowWifiError() && shouldShowWifiError() && !awe.playIn4G) {
+        if (getNeedShowWifiError() && shouldShowWifiError() && !FeedVideoSharedState.playIn4G) {
             showWifiTip();
             return;
         }
@@ -1140,7 +1140,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         if (mCurrentState != GSYVideoView.CURRENT_STATE_PLAYING) {
             if (getNeedContinuePlay()){
                 int currentId = getDataJSONObject().getIntValue("id");
-                startPosition = awe.playPositionMap.containsKey(currentId) ? ((Integer) awe.playPositionMap.get(currentId)).intValue() : 0;
+                startPosition = FeedVideoSharedState.playPositionMap.containsKey(currentId) ? ((Integer) FeedVideoSharedState.playPositionMap.get(currentId)).intValue() : 0;
                 readTimeMs = 0;
                 setSeekOnStart(startPosition);
             }
@@ -1209,7 +1209,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         replayCount++;
         curPlayPosition = 0;
         if (getNeedContinuePlay()){
-            awe.playPositionMap.put(getDataJSONObject().getIntValue("id"),0);
+            FeedVideoSharedState.playPositionMap.put(getDataJSONObject().getIntValue("id"),0);
         }
         hideWidgets(false);
         replayLayout.setVisibility(VISIBLE);
@@ -1520,7 +1520,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     @Override
     public void v(String url, Object... objects) {
         // The release and resetPlayback run before the report. resetPlayback zeroes
-        // curPlayPosition and stores 0 in awe.playPositionMap for this id, so a later start begins
+        // curPlayPosition and stores 0 in FeedVideoSharedState.playPositionMap for this id, so a later start begins
         // from the top. startPosition is still intact here because it is only cleared below.
         GSYVideoManager.instance().releaseMediaPlayer();
         resetPlayback();
@@ -1574,9 +1574,9 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         lastPercent = progress;
 
         // The event fires on every progress update once past 29 percent while the id is absent
-        // from awe.rcmdVideoList. With 45000 of 150000 ms it fires; with 43500 (29 percent) it
+        // from FeedVideoSharedState.rcmdVideoList. With 45000 of 150000 ms it fires; with 43500 (29 percent) it
         // does not.
-        if (getDataJSONObject() != null && !awe.rcmdVideoList.contains(getDataJSONObject().getInteger("id")) && progressPercent>29 && getNeedVideoState()){
+        if (getDataJSONObject() != null && !FeedVideoSharedState.rcmdVideoList.contains(getDataJSONObject().getInteger("id")) && progressPercent>29 && getNeedVideoState()){
             JSONObject obj = new JSONObject();
             obj.put("id",getDataJSONObject().getIntValue("id"));
             obj.put("position",getDataJSONObject().getIntValue("position"));
@@ -1615,7 +1615,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         if (curPlayPosition != currentPosition && currentPosition != 0){
             curPlayPosition = currentPosition;
             if (getNeedContinuePlay()){
-                awe.playPositionMap.put(getDataJSONObject().getIntValue("id"),currentPosition);
+                FeedVideoSharedState.playPositionMap.put(getDataJSONObject().getIntValue("id"),currentPosition);
             }
         }
     }

@@ -21,7 +21,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.awe
+import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.awh
 import com.umeng.apm.monitor.awi
 import com.umeng.apm.monitor.bal
@@ -246,8 +246,8 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (awe.playPositionMap.containsKey(videoID)) {
-            val position = awe.playPositionMap[videoID] as Int
+        if (FeedVideoSharedState.playPositionMap.containsKey(videoID)) {
+            val position = FeedVideoSharedState.playPositionMap[videoID] as Int
         }
         // When true, the video id and model position are sent as an event on leaving this screen.
         if (model.commentHasRequest) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /** What the feed's video players and recommendations share for the life of the process. */
-public class awe {
+public class FeedVideoSharedState {
     /** Set once the user agreed to play videos over the mobile network. */
     public static boolean playIn4G = false;
     /** Video id to the position (ms) where its play stopped, so play can go on from there. */

@@ -48,7 +48,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
-import com.umeng.apm.monitor.awf;
+import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bcq;
 import com.umeng.apm.monitor.bio;
@@ -88,7 +88,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
     public boolean showSoundIcon = true;
     //外部setter 和 监听
     public ShareListener shareListener;
-    public awf orientationUtils;
+    public PlayerOrientationHelper orientationUtils;
     private LinearLayout wifiTipLayout;
     private LinearLayout errorLayout;
     private TextView replayText;
@@ -294,7 +294,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
     public void enterFullscreen() {
         // Created once on first fullscreen with the activity from updateUi, and reused afterwards.
         if (orientationUtils == null) {
-            orientationUtils = new awf(activity, this);
+            orientationUtils = new PlayerOrientationHelper(activity, this);
             orientationUtils.setEnable(false);
         }
         if (orientationUtils.getIsLand() != 1) {

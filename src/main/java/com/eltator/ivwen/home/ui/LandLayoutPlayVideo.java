@@ -49,7 +49,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
-import com.umeng.apm.monitor.awf;
+import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.ayt;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bcq;
@@ -128,7 +128,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     private TextView sizeTipsTv;
     protected Activity activity;
     String description ; //描述
-    public awf floatWindowHelper;
+    public PlayerOrientationHelper floatWindowHelper;
     public boolean keepControlsVisible = false;
     public boolean controlsHidden = false;
     public boolean pauseKeepsControls = false;
@@ -235,7 +235,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
      */
     public void enterFullScreen() {
         if (null == floatWindowHelper ) {
-            floatWindowHelper = new awf(activity, this);
+            floatWindowHelper = new PlayerOrientationHelper(activity, this);
             floatWindowHelper.setEnable(false);
         }
         startWindowFullscreen(activity, true, true);

@@ -12,19 +12,19 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
  * and, while enabled, with the device (only if the system lets the screen rotate, when asked to
  * follow the system).
  */
-public class awf {
+public class PlayerOrientationHelper {
     private final Activity activity;
     private final OrientationEventListener listener;
     private int isLand;
     private boolean rotateWithSystem = true;
 
-    public awf(Activity activity, GSYBaseVideoPlayer player) {
+    public PlayerOrientationHelper(Activity activity, GSYBaseVideoPlayer player) {
         this.activity = activity;
         listener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int rotation) {
                 if (rotation == ORIENTATION_UNKNOWN || rotateWithSystem && Settings.System.getInt(
-                        awf.this.activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {
+                        PlayerOrientationHelper.this.activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {
                     return;
                 }
                 boolean land = rotation > 60 && rotation < 120 || rotation > 240 && rotation < 300;

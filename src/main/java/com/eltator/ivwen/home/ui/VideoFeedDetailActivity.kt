@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FeedVideoSharedState
-import com.umeng.apm.monitor.awh
+import com.umeng.apm.monitor.TopSnapSmoothScroller
 import com.umeng.apm.monitor.awi
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
@@ -206,7 +206,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
 
                     // 可能没有点击对应位置的评论
                     if (model.slimLists.contains(model.commentClickBean)) {
-                        val smoothScroller = awh(this@VideoFeedDetailActivity)
+                        val smoothScroller = TopSnapSmoothScroller(this@VideoFeedDetailActivity)
                         val hasRecommend = model.slimLists.contains(model.rcmdMoreWorksBean)
                         val position = model.slimLists.indexOf(model.commentClickBean)
                         val recommendPosition = if (hasRecommend) model.slimLists.indexOf(model.rcmdMoreWorksBean) else -1

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearSmoothScroller
 
 /** Scrolls a list smoothly until the target row sits at the top. */
-class awh(context: Context) : LinearSmoothScroller(context) {
+class TopSnapSmoothScroller(context: Context) : LinearSmoothScroller(context) {
     override fun getVerticalSnapPreference(): Int = SNAP_TO_START
 
     override fun getHorizontalSnapPreference(): Int = SNAP_TO_START

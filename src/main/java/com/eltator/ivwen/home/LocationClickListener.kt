@@ -2,12 +2,12 @@ package com.eltator.ivwen.home
 
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.umeng.apm.monitor.awi
+import com.umeng.apm.monitor.VideoDetailBeans
 
 /**
  * Opens the full location route with this item's coordinates and address.
  */
-class LocationClickListener(_info: awi.f) :View.OnClickListener {
+class LocationClickListener(_info: VideoDetailBeans.f) :View.OnClickListener {
     private val info = _info
 
     override fun onClick(v: View) {

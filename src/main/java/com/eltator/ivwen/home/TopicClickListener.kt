@@ -3,9 +3,9 @@ package com.eltator.ivwen.home
 import android.view.View
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.awi
+import com.umeng.apm.monitor.VideoDetailBeans
 
-class TopicClickListener(_info: awi.f) : View.OnClickListener {
+class TopicClickListener(_info: VideoDetailBeans.f) : View.OnClickListener {
     private val info = _info
 
     override fun onClick(v: View) {

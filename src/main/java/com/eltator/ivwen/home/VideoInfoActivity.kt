@@ -23,7 +23,7 @@ import com.eltator.ivwen.home.ui.VideoInfoView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.VideoCommentResp
 import com.umeng.apm.monitor.ViewControllerHolder
-import com.umeng.apm.monitor.awi
+import com.umeng.apm.monitor.VideoDetailBeans
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import java.text.DecimalFormat
@@ -73,7 +73,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     }
 
     open fun registerDetailInfoUI() {
-        registerInjector(R.layout.video_feed_detail_title_layout, SlimInjector<awi.f> { data, injector ->
+        registerInjector(R.layout.video_feed_detail_title_layout, SlimInjector<VideoDetailBeans.f> { data, injector ->
             injector.text(R.id.video_detail_title_tv, data.title)
         })
     }
@@ -202,7 +202,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
             "video:info:update:ui" -> {
                 isDetailLoaded = true
                 videoCover?.setImageURI(model.printEntry?.getString("cover_img_url"))
-                feedActionBar.title = (model.slimLists.firstOrNull() as? awi.f)?.title ?: ""
+                feedActionBar.title = (model.slimLists.firstOrNull() as? VideoDetailBeans.f)?.title ?: ""
                 slimAdapter.updateData(model.slimLists)
             }
             "video:info:update:list" -> {
@@ -260,7 +260,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
 
         /** The woven body of followAuthor (VideoInfoButtonClosure): follows the video's [author] ([follow] false: stops), shown on [button]. */
         @JvmStatic
-        fun followAuthorAroundBody(target: VideoInfoActivity, author: awi.c_2?, button: CircleProgressButton?, source: String?, follow: Boolean, joinPoint: JoinPoint?) {
+        fun followAuthorAroundBody(target: VideoInfoActivity, author: VideoDetailBeans.c_2?, button: CircleProgressButton?, source: String?, follow: Boolean, joinPoint: JoinPoint?) {
             FollowService.follow(follow, author?.user_id, target.model.sourceKeyMap, true, jsonOf("source" to source), object : FollowListener {
                 override fun success(jsonObject: JSONObject) {
                     button?.applyState(!follow)

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.eltator.ivwen.mptools.ConvertUtils
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.VideoCommentResp
-import com.umeng.apm.monitor.awi
+import com.umeng.apm.monitor.VideoDetailBeans
 import com.umeng.apm.monitor.into
 import com.umeng.apm.monitor.jsonOf
 
@@ -45,14 +45,14 @@ class VideoInfoModel : AbstractViewModel() {
     var sourceKeyMap: Map<String, String>? = null
     /** The video as the server answered it. */
     var printEntry: JSONObject? = null
-    var authorBean = awi.c_2()
+    var authorBean = VideoDetailBeans.c_2()
     /** True when the viewer is the video's author (who may delete any of its comments). */
     var hasComment = false
     var commentHasRequest = false
     var rcmdFeedVideoHasRequest = false
     var isShareNick = false
     var commentClickBean = VideoCommentResp.VideoCommentInfo()
-    val rcmdMoreWorksBean = awi.b_2()
+    val rcmdMoreWorksBean = VideoDetailBeans.b_2()
     val slimLists = arrayListOf<Any>()
     /** The video's comments, as the list shows them. */
     val comments = arrayListOf<VideoCommentResp.VideoCommentInfo>()
@@ -70,12 +70,12 @@ class VideoInfoModel : AbstractViewModel() {
             .subscribe({
                 val data = (it as JSONObject).getJSONObject("data")
                 printEntry = data
-                data.getJSONObject("author")?.toJavaObject(awi.c_2::class.java)?.let { author -> authorBean = author }
+                data.getJSONObject("author")?.toJavaObject(VideoDetailBeans.c_2::class.java)?.let { author -> authorBean = author }
                 commentCount = data.getIntValue("comment_count")
                 hasComment = authorBean.user_id == AccountSpUtils.getInstance().userIdOrDefault
                 commentCountStr = ConvertUtils.packNumber(commentCount)
                 slimLists.clear()
-                slimLists.add(data.toJavaObject(awi.f::class.java))
+                slimLists.add(data.toJavaObject(VideoDetailBeans.f::class.java))
                 a("video:info:update:ui")
                 loadCommentData()
             }, {

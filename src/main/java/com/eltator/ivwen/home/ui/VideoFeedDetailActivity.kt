@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.TopSnapSmoothScroller
-import com.umeng.apm.monitor.awi
+import com.umeng.apm.monitor.VideoDetailBeans
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
 import net.idik.lib.slimadapter.SlimInjector
@@ -46,7 +46,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
     }
 
     override fun registerDetailInfoUI() {
-        registerInjector(R.layout.video_feed_detail_title_layout, SlimInjector<awi.f> { data, injector ->
+        registerInjector(R.layout.video_feed_detail_title_layout, SlimInjector<VideoDetailBeans.f> { data, injector ->
             val visitCount = data.visit_count
             injector.text(R.id.video_detail_title_tv, data.title)
                     .text(R.id.video_detail_playcount_tv, (if (visitCount > 10000) decimalFormat.format(visitCount / 10000.0f) + resources.getString(R.string.home_feed_tag) else visitCount).toString() + resources.getString(R.string.home_video_tag1))
@@ -115,8 +115,8 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
     /**
      * Stateless, so one shared instance serves every row.
      */
-    private class RcmdMoreTitleInjector : SlimInjector<awi.b_2> {
-        override fun onInject(data: awi.b_2, injector: IViewInjector<IViewInjector<*>>) {
+    private class RcmdMoreTitleInjector : SlimInjector<VideoDetailBeans.b_2> {
+        override fun onInject(data: VideoDetailBeans.b_2, injector: IViewInjector<IViewInjector<*>>) {
             injector.text(R.id.video_detail_comment_click_tips_tv, "相关推荐")
         }
 

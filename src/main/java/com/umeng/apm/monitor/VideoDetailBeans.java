@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** Beans of the video detail screen, read from the server's JSON. */
-public class awi {
+public class VideoDetailBeans {
 
     /** The video's own details: title, plays, the place it was made and the topic it belongs to. */
     public static class f {

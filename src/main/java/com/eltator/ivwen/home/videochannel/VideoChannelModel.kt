@@ -8,7 +8,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.awj
+import com.umeng.apm.monitor.VideoChannelItem
 import com.umeng.apm.monitor.bcy
 import java.util.UUID
 
@@ -52,13 +52,13 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                 var offset = 0
                 if (!isRefresh) {
                     feeds.forEach {
-                        if (it is awj) {
+                        if (it is VideoChannelItem) {
                             offset += 1
                         }
                     }
                 }
                 val list = SafeJsonGetters.f(data, "list")
-                val list1 = list?.mapIndexed { index, jsonObject -> awj(jsonObject, index + offset) }
+                val list1 = list?.mapIndexed { index, jsonObject -> VideoChannelItem(jsonObject, index + offset) }
                     ?: listOf()
                 if (isRefresh) {
                     feeds.clear()
@@ -69,7 +69,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                     // duplicate check; the result is not applied to feeds
                     val exists = hashSetOf<String>()
                     val distinctData = feeds.filter {
-                        val id = if (it is awj) {
+                        val id = if (it is VideoChannelItem) {
                             "${it.data.getString("content_type")}${it.data.getString("content_mask_id")}"
                         } else {
                             UUID.randomUUID().toString()
@@ -85,7 +85,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                     // duplicate check; the result is not applied to feeds
                     val exists = hashSetOf<String>()
                     val distinctData = feeds.filter {
-                        val id = if (it is awj) {
+                        val id = if (it is VideoChannelItem) {
                             "${it.data.getString("content_type")}${it.data.getString("content_mask_id")}"
                         } else {
                             UUID.randomUUID().toString()
@@ -106,7 +106,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
      * returns without a request.
      */
     fun togglePraise(position: Int) {
-        val item = feeds.mapNotNull { if (it is awj) it else null }
+        val item = feeds.mapNotNull { if (it is VideoChannelItem) it else null }
             .getOrNull(position) ?: return
         SafeJsonGetters.a(
             "mask_id" to item.data.getString("content_mask_id"),

@@ -22,7 +22,7 @@ import com.eltator.ivwen.mvvm.ViewController
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.awj
+import com.umeng.apm.monitor.VideoChannelItem
 import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
@@ -49,7 +49,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
         if (!::adapter.isInitialized) {
             return
         }
-        val data = adapter.items.filterIsInstance<awj>()
+        val data = adapter.items.filterIsInstance<VideoChannelItem>()
         val item = data.firstOrNull {
             maskId == it.data.getString("content_mask_id")
         }
@@ -71,7 +71,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                 // number is passed to notifyItemChanged.
                 val pos = sender as? Int
                 if (pos != null) {
-                    val data = model.feeds.filterIsInstance<awj>()
+                    val data = model.feeds.filterIsInstance<VideoChannelItem>()
                     val item = data.getOrNull(pos)
                     if (item != null) {
                         item.isPraised = !item.isPraised
@@ -113,7 +113,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                     } else {
                         refreshLayout.finishRefreshWithNoMoreData()
                     }
-                    val data = model.feeds.filterIsInstance<awj>()
+                    val data = model.feeds.filterIsInstance<VideoChannelItem>()
                     if (data.isEmpty()) {
                         vEmpty.visibility = View.VISIBLE
                     }
@@ -126,7 +126,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
             "video:channel:load:failed" -> {
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
-                val data = model.feeds.filterIsInstance<awj>()
+                val data = model.feeds.filterIsInstance<VideoChannelItem>()
                 if (data.isEmpty()) {
                     vEmpty.visibility = View.VISIBLE
                 }
@@ -190,7 +190,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                     // Only views more than half visible count. The expsured flag makes each item
                     // report at most once.
                     if (visibleRatio > 0.5) {
-                        val item = adapter.items.getOrNull(pos) as? awj ?: continue
+                        val item = adapter.items.getOrNull(pos) as? VideoChannelItem ?: continue
                         if (!item.expsured) {
                             item.expsured = true
                             // report to um
@@ -241,7 +241,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
         recyclerView.addItemDecoration(StaggeredGridItemDecoration(gap, gap, gap, gap, gap, gap))
 
         adapter = MultiTypeAdapter().apply {
-            register(awj::class.java, VideoChannelDelegate {
+            register(VideoChannelItem::class.java, VideoChannelDelegate {
                 model.togglePraise(it)
             })
             register(EndOfListItem::class.java, ChannelEmptyItemBinder())

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.videochannel.cell
 
 import android.app.Activity
-import com.umeng.apm.monitor.awj
+import com.umeng.apm.monitor.VideoChannelItem
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -13,7 +13,7 @@ public class AroundClickClosure(state: Array<Any?>?) : AroundClosure(state) {
             state[0] as VideoChannelDelegate,
             state[1] as Activity,
             state[2] as VideoChannelDelegate.VideoChannelViewHolder,
-            state[3] as awj,
+            state[3] as VideoChannelItem,
             state[4] as JoinPoint
         )
         return null

@@ -11,7 +11,7 @@ import com.eltator.mpnotice.ui.NoticeHomeFragmentMembersInjector;
 import com.eltator.mpnotice.ui.NoticeMainModelFactory;
 import com.eltator.mpnotice.ui.NoticeMainModel;
 import com.umeng.apm.monitor.AppConfig;
-import com.umeng.apm.monitor.awl;
+import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayl;
 import com.umeng.apm.monitor.ayt;
@@ -72,7 +72,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
         new Factory<ayl>() {
           // Copies the builder's reference when initialize runs, so builder changes after build()
           // have no effect.
-          private final awl umzidComponent = builder.umzidComponent;
+          private final NetServiceComponent umzidComponent = builder.umzidComponent;
 
           @Override
           public ayl get() {
@@ -118,7 +118,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
     this.serviceProvider =
         new Factory<ayf>() {
-          private final awl umzidComponent = builder.umzidComponent;
+          private final NetServiceComponent umzidComponent = builder.umzidComponent;
 
           @Override
           public ayf get() {
@@ -133,7 +133,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
     this.clientProvider =
             new Factory<ayt>() {
-              private final awl umzidComponent = builder.umzidComponent;
+              private final NetServiceComponent umzidComponent = builder.umzidComponent;
 
               @Override
               public ayt get() {
@@ -176,7 +176,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
     private AppComponent appComponent;
 
-    private awl umzidComponent;
+    private NetServiceComponent umzidComponent;
 
     private Builder() {}
 
@@ -190,7 +190,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (umzidComponent == null) {
-        throw new IllegalStateException(awl.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(NetServiceComponent.class.getCanonicalName() + " must be set");
       }
       return new DaggerNoticeComponent(this);
     }
@@ -207,7 +207,7 @@ public final class DaggerNoticeComponent implements NoticeComponent {
       return this;
     }
 
-    public Builder apiComponent(awl umzidComponent) {
+    public Builder apiComponent(NetServiceComponent umzidComponent) {
       this.umzidComponent = Preconditions.checkNotNull(umzidComponent);
       return this;
     }

@@ -29,7 +29,7 @@ import com.eltator.ivwen.editor.template.TemplateStyleModel;
 import com.eltator.ivwen.editor.template.ThemeModel;
 import com.eltator.ivwen.editor.template.ThemeStoreModel;
 import com.eltator.ivwen.notification.LocalNotificationService;
-import com.umeng.apm.monitor.awl;
+import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axt;
@@ -195,7 +195,7 @@ public final class DaggerEditorComponent implements EditorComponent {
     this.puzzleActivityInjector = EditorPuzzleActivityInjector.create(puzzleLogicProvider);
     this.puzzleServiceProvider =
         new Factory<axy>() {
-          private final awl serviceComponent = builder.serviceComponent;
+          private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
           public axy get() {  
@@ -212,7 +212,7 @@ public final class DaggerEditorComponent implements EditorComponent {
         DoubleCheck.provider(EditorServiceFactory.create(builder.editorModule, puzzleServiceProvider));
     this.storeProvider =
         new Factory<ayk>() {
-          private final awl serviceComponent = builder.serviceComponent;
+          private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
           public ayk get() {  
@@ -244,7 +244,7 @@ public final class DaggerEditorComponent implements EditorComponent {
         ArticleEditActivityMembersInjector.create(editLogicProvider);
     this.selfProvider =
         new Factory<ayi>() {
-          private final awl serviceComponent = builder.serviceComponent;
+          private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
           public ayi get() {  
@@ -259,7 +259,7 @@ public final class DaggerEditorComponent implements EditorComponent {
         DoubleCheck.provider(EditorCacheFactory.create(builder.editorModule, selfProvider));
     this.commentProvider =
         new Factory<ayf>() {
-          private final awl serviceComponent = builder.serviceComponent;
+          private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
           public ayf get() {  
@@ -348,7 +348,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
     private AppComponent appComponent;
 
-    private awl serviceComponent;
+    private NetServiceComponent serviceComponent;
 
     private Builder() {  
     }
@@ -366,7 +366,7 @@ public final class DaggerEditorComponent implements EditorComponent {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (serviceComponent == null) {  
-        throw new IllegalStateException(awl.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(NetServiceComponent.class.getCanonicalName() + " must be set");
       }
       return new DaggerEditorComponent(this);
     }
@@ -385,7 +385,7 @@ public final class DaggerEditorComponent implements EditorComponent {
       return this;
     }
 
-    public Builder serviceComponent(awl serviceComponent) {  
+    public Builder serviceComponent(NetServiceComponent serviceComponent) {  
       this.serviceComponent = Preconditions.checkNotNull(serviceComponent);
       return this;
     }

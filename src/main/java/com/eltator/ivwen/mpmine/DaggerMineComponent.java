@@ -16,7 +16,7 @@ import com.eltator.ivwen.mpmine.main.other.MineAuthorView.MineAuthorModel;
 import com.eltator.ivwen.mpmine.page.MineRewardActivity;
 import com.eltator.ivwen.mpmine.page.MineRewardActivityMembersInjector;
 import com.eltator.ivwen.mpmine.page.MineRewardPresenterFactory;
-import com.umeng.apm.monitor.awl;
+import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.axa;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.ayd;
@@ -88,7 +88,7 @@ public final class DaggerMineComponent implements MineComponent {
     // with the message below instead of being passed on.
     this.shareFactory =
             new Factory<axt>() {
-              private final awl apiComponent = builder.netComponent;
+              private final NetServiceComponent apiComponent = builder.netComponent;
 
               @Override
               public axt get() {
@@ -130,7 +130,7 @@ public final class DaggerMineComponent implements MineComponent {
 
     this.settingsProvider =
             new Factory<ays>() {
-              private final awl apiComponent = builder.netComponent;
+              private final NetServiceComponent apiComponent = builder.netComponent;
 
               @Override
               public ays get() {
@@ -214,7 +214,7 @@ public final class DaggerMineComponent implements MineComponent {
 
     private AppComponent appComponent;
 
-    private awl netComponent;
+    private NetServiceComponent netComponent;
 
     private Builder() {}
 
@@ -230,7 +230,7 @@ public final class DaggerMineComponent implements MineComponent {
         throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       if (netComponent == null) {
-        throw new IllegalStateException(awl.class.getCanonicalName() + " must be set");
+        throw new IllegalStateException(NetServiceComponent.class.getCanonicalName() + " must be set");
       }
       return new DaggerMineComponent(this);
     }
@@ -249,7 +249,7 @@ public final class DaggerMineComponent implements MineComponent {
       return this;
     }
 
-    public Builder netComponent(awl netComponent) {
+    public Builder netComponent(NetServiceComponent netComponent) {
       this.netComponent = Preconditions.checkNotNull(netComponent);
       return this;
     }

@@ -1,11 +1,11 @@
 package com.umeng.apm.monitor;
 
 /**
- * The shared network-service component ({@link awl}) that the feature components (editor, notice)
+ * The shared network-service component ({@link NetServiceComponent}) that the feature components (editor, notice)
  * are built with: {@code axc.i().a(new awm(application, api)).a()}. Each service is created once,
  * on first use, from the API client ({@link axd}) that the module carries.
  */
-public final class axc implements awl {
+public final class axc implements NetServiceComponent {
   private final axd api;
 
   private ayl noticeService;
@@ -88,7 +88,7 @@ public final class axc implements awl {
     }
 
     /** Builds the component; the module must be set and must carry an API client. */
-    public awl a() {
+    public NetServiceComponent a() {
       if (module == null) throw new IllegalStateException(awm.class.getCanonicalName() + " must be set");
       if (!(module.getApi() instanceof axd)) throw new IllegalStateException("awm carries no API client");
       return new axc(this);

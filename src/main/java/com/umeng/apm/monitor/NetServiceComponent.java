@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** The network services that the feature components (editor, notice, mine) are built with. */
-public interface awl {
+public interface NetServiceComponent {
     /** The notice service. */
     ayl a();
 

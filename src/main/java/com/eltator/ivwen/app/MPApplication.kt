@@ -9,7 +9,7 @@ import android.os.HandlerThread
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.notification.NotificationModule
 import com.umeng.apm.monitor.Log
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import java.security.MessageDigest
 import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * (AppComponent, built from the subclass's AppModule) and the thread pools, and knows which process
  * it runs in. The subclass starts the launch tasks and reacts to the privacy consent.
  */
-abstract class MPApplication : Application(), axa {
+abstract class MPApplication : Application(), ModelExecutors {
 
     /** Set by the dependency graph (ApplicationMembersInjector). */
     @JvmField

@@ -30,7 +30,7 @@ import com.eltator.ivwen.editor.template.ThemeModel;
 import com.eltator.ivwen.editor.template.ThemeStoreModel;
 import com.eltator.ivwen.notification.LocalNotificationService;
 import com.umeng.apm.monitor.NetServiceComponent;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.axy;
@@ -83,7 +83,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private MembersInjector<ArticleEditActivity> editActivityInjector;
 
-  private Provider<axa> serviceProvider;
+  private Provider<ModelExecutors> serviceProvider;
 
   private Provider<axy> puzzleServiceProvider;
 

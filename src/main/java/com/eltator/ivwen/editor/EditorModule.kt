@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor
 import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axc
 import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.axt
@@ -42,10 +42,10 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideAppContext(app: MPApplication): axa {
+    fun provideAppContext(app: MPApplication): ModelExecutors {
         // The application object itself is cast to axa. This fails if MPApplication does not
         // implement it.
-        return app as axa
+        return app as ModelExecutors
     }
 
     @EditorScope

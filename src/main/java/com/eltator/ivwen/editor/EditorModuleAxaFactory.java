@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * Builds an axa by passing applicationProvider.get() to module.provideAppContext, once per b() call,
  * with no reuse between calls.
  */
-public final class EditorModuleAxaFactory implements Factory<axa> {
+public final class EditorModuleAxaFactory implements Factory<ModelExecutors> {
   private final EditorModule module;
 
   private final Provider<MPApplication> applicationProvider;
@@ -24,14 +24,14 @@ public final class EditorModuleAxaFactory implements Factory<axa> {
   }
 
   @Override
-  public axa get() {
+  public ModelExecutors get() {
     // A null from the module throws NullPointerException with this message instead of reaching the
     // caller.
     return  Preconditions.checkNotNull(
         module.provideAppContext(applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axa> create(
+  public static Factory<ModelExecutors> create(
       EditorModule module, Provider<MPApplication> applicationProvider) {
     return new EditorModuleAxaFactory(module, applicationProvider);
   }

@@ -73,7 +73,7 @@ import com.eltator.ivwen.home.videochannel.VideoChannelFragment;
 import com.eltator.ivwen.home.videochannel.VideoChannelFragment_MembersInjector;
 import com.eltator.ivwen.home.videochannel.VideoChannelModel;
 import com.eltator.ivwen.home.videochannel.VideoChannelPresenterFactory;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
@@ -119,7 +119,7 @@ public final class DaggerHomeComponent implements HomeComponent {
    */
   private Provider<MPApplication> mpApplicationProvider;
 
-  private Provider<axa> appExecutorsProvider;
+  private Provider<ModelExecutors> appExecutorsProvider;
 
   private Provider<axd> apiClientProvider;
 

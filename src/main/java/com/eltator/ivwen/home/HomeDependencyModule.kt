@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.home.logic.AbstractViewModel
 import com.eltator.ivwen.home.logic.ActionTrackingListener
 import com.eltator.ivwen.home.logic.HomeModel
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayc
@@ -42,7 +42,7 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideAppContext(app: MPApplication): axa {
+    fun provideAppContext(app: MPApplication): ModelExecutors {
         // The application object itself is returned as the axa dependency.
         return app
     }
@@ -77,7 +77,7 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideHomePresenter(executors: axa, homeService: axz, cache: MPCache,accountService: MPAccountService): ActionTrackingListener {
+    fun provideHomePresenter(executors: ModelExecutors, homeService: axz, cache: MPCache,accountService: MPAccountService): ActionTrackingListener {
         return ActionTrackingListener(executors, homeService, cache,accountService)
     }
 

@@ -1,13 +1,13 @@
 package com.eltator.ivwen.home;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideAppExecutorsFactory implements Factory<axa> {
+public final class ProvideAppExecutorsFactory implements Factory<ModelExecutors> {
   private final HomeDependencyModule module;
 
   private final Provider<MPApplication> mpApplicationProvider;
@@ -21,7 +21,7 @@ public final class ProvideAppExecutorsFactory implements Factory<axa> {
   }
 
   @Override
-  public axa get() {
+  public ModelExecutors get() {
     return provideAppExecutors();
   }
 
@@ -29,13 +29,13 @@ public final class ProvideAppExecutorsFactory implements Factory<axa> {
    * Resolves the application first, then passes it to module.provideAppContext. A null from either
    * step throws NullPointerException, so this never returns null.
    */
-  public axa provideAppExecutors() {
+  public ModelExecutors provideAppExecutors() {
     return Preconditions.checkNotNull(
         module.provideAppContext(mpApplicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axa> create(
+  public static Factory<ModelExecutors> create(
       HomeDependencyModule module, Provider<MPApplication> mpApplicationProvider) {
     return new ProvideAppExecutorsFactory(module, mpApplicationProvider);
   }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home;
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
 import com.eltator.ivwen.home.logic.ActionTrackingListener;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -17,7 +17,7 @@ import dagger.internal.Preconditions;
 public final class ProvideLogicFactory implements Factory<ActionTrackingListener> {
   private final HomeDependencyModule module;
 
-  private final Provider<axa> appExecutorsProvider;
+  private final Provider<ModelExecutors> appExecutorsProvider;
 
   private final Provider<axz> homeServiceProvider;
 
@@ -27,7 +27,7 @@ public final class ProvideLogicFactory implements Factory<ActionTrackingListener
 
   public ProvideLogicFactory(
       HomeDependencyModule module,
-      Provider<axa> appExecutorsProvider,
+      Provider<ModelExecutors> appExecutorsProvider,
       Provider<axz> homeServiceProvider,
       Provider<MPCache> mpCacheProvider,
       Provider<MPAccountService> mpAccountServiceProvider) {
@@ -65,7 +65,7 @@ public final class ProvideLogicFactory implements Factory<ActionTrackingListener
 
   public static Factory<ActionTrackingListener> create(
       HomeDependencyModule module,
-      Provider<axa> appExecutorsProvider,
+      Provider<ModelExecutors> appExecutorsProvider,
       Provider<axz> homeServiceProvider,
       Provider<MPCache> mpCacheProvider,
       Provider<MPAccountService> mpAccountServiceProvider) {

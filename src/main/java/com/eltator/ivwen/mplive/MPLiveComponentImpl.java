@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mplive.logic.LogicMembersInjector;
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axd;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
@@ -21,7 +21,7 @@ import dagger.internal.MembersInjectors;
 public final class MPLiveComponentImpl implements MPLiveComponent {
   private Provider<MPApplication> applicationProvider;
 
-  private Provider<axa> accountServiceProvider;
+  private Provider<ModelExecutors> accountServiceProvider;
 
   private Provider<axd> apiClientProvider;
 

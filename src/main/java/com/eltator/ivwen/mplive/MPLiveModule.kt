@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive
 
 import android.app.Activity
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.axu
 import com.umeng.apm.monitor.ayg
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference
 
 class MPLiveModule {
     @Provides
-    fun provideAccountService(app: MPApplication): axa = app
+    fun provideAccountService(app: MPApplication): ModelExecutors = app
 
     @Provides
     fun provideBlackListService(api: axd): ays {

@@ -1,14 +1,14 @@
 package com.eltator.ivwen.mplive;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 /**
  * Builds axa by passing the application from applicationProvider to
  * MPLiveModule.provideAccountService. Every b() calls the module again.
  */
-public final class ProvideAccountServiceFactory implements dagger.internal.Factory<axa> {
+public final class ProvideAccountServiceFactory implements dagger.internal.Factory<ModelExecutors> {
   private final MPLiveModule module;
 
   private final Provider<MPApplication> applicationProvider;
@@ -22,18 +22,18 @@ public final class ProvideAccountServiceFactory implements dagger.internal.Facto
   }
 
   @Override
-  public axa get() {
+  public ModelExecutors get() {
     return provideAccountService();
   }
 
-  public axa provideAccountService() {
+  public ModelExecutors provideAccountService() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return dagger.internal.Preconditions.checkNotNull(
         module.provideAccountService(applicationProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.Factory<axa> create(
+  public static dagger.internal.Factory<ModelExecutors> create(
       MPLiveModule module, Provider<MPApplication> applicationProvider) {
     return new ProvideAccountServiceFactory(module, applicationProvider);
   }

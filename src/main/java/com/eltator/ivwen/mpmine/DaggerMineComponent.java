@@ -17,7 +17,7 @@ import com.eltator.ivwen.mpmine.page.MineRewardActivity;
 import com.eltator.ivwen.mpmine.page.MineRewardActivityMembersInjector;
 import com.eltator.ivwen.mpmine.page.MineRewardPresenterFactory;
 import com.umeng.apm.monitor.NetServiceComponent;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.ays;
@@ -50,7 +50,7 @@ public final class DaggerMineComponent implements MineComponent {
 
   private Provider<MPApplication> applicationProvider;
 
-  private Provider<axa> applicationService;
+  private Provider<ModelExecutors> applicationService;
 
   private Provider<MineAuthorModel> authorMembersInjector;
 

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.service.ServiceLocator
 import com.umeng.apm.monitor.ApiService
 import com.umeng.apm.monitor.awm
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axc
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ays
@@ -19,9 +19,9 @@ import dagger.Provides
 class MineModule private constructor() {
 
     @Provides
-    fun provideAppExecutors(app: MPApplication): axa {
+    fun provideAppExecutors(app: MPApplication): ModelExecutors {
         // The application object must itself implement AppExecutors, or this cast throws.
-        return app as axa
+        return app as ModelExecutors
     }
 
     @Provides

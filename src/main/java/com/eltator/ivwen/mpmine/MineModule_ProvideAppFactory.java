@@ -1,13 +1,13 @@
 package com.eltator.ivwen.mpmine;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MineModule_ProvideAppFactory implements Factory<axa> {
+public final class MineModule_ProvideAppFactory implements Factory<ModelExecutors> {
   private final MineModule module;
 
   private final Provider<MPApplication> applicationProvider;
@@ -25,13 +25,13 @@ public final class MineModule_ProvideAppFactory implements Factory<axa> {
    * from provideAppExecutors throws NullPointerException instead of being returned.
    */
   @Override
-  public axa get() {
+  public ModelExecutors get() {
     return Preconditions.checkNotNull(
             module.provideAppExecutors(applicationProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axa> create(
+  public static Factory<ModelExecutors> create(
           MineModule module, Provider<MPApplication> applicationProvider) {
     return new MineModule_ProvideAppFactory(module, applicationProvider);
   }

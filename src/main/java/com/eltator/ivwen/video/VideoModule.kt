@@ -7,7 +7,7 @@ import com.eltator.ivwen.video.bean.CustomMediaPlayer
 import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.logic.VideoPublishModel
 import com.eltator.ivwen.video.shortvideo.VideoModel
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.aya
 import com.umeng.apm.monitor.ayk
@@ -22,7 +22,7 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideAppExecutors(app: MPApplication): axa {
+  fun provideAppExecutors(app: MPApplication): ModelExecutors {
     // The application object itself serves as the axa binding.
     return app
   }

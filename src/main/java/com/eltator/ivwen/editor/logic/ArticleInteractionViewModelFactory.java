@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.logic;
 
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayi;
@@ -16,7 +16,7 @@ import dagger.internal.MembersInjectors;
 public final class ArticleInteractionViewModelFactory implements Factory<BrowseSelfModel> {
   private final MembersInjector<BrowseSelfModel> membersInjector;
 
-  private final Provider<axa> executorsProvider;
+  private final Provider<ModelExecutors> executorsProvider;
 
   private final Provider<ayi> praiseServiceProvider;
 
@@ -25,7 +25,7 @@ public final class ArticleInteractionViewModelFactory implements Factory<BrowseS
   private final Provider<ayf> commentServiceProvider;
 
 
-  public ArticleInteractionViewModelFactory(MembersInjector<BrowseSelfModel> membersInjector, Provider<axa> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
+  public ArticleInteractionViewModelFactory(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -43,7 +43,7 @@ public final class ArticleInteractionViewModelFactory implements Factory<BrowseS
     return MembersInjectors.injectMembers(membersInjector, new BrowseSelfModel(executorsProvider.get(), praiseServiceProvider.get(), articleApiProvider.get(), commentServiceProvider.get()));
   }
 
-  public static Factory<BrowseSelfModel> create(MembersInjector<BrowseSelfModel> membersInjector, Provider<axa> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
+  public static Factory<BrowseSelfModel> create(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<axt> articleApiProvider, Provider<ayf> commentServiceProvider) {
     return new ArticleInteractionViewModelFactory(membersInjector, executorsProvider, praiseServiceProvider, articleApiProvider, commentServiceProvider);
   }
 }

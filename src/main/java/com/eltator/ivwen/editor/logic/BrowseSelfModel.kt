@@ -5,14 +5,14 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.editor.EditorScope
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayi
 import io.reactivex.Observable
 
 @EditorScope
-class BrowseSelfModel(private val appExecutors: axa, private val praiseService: ayi, private val articleApiService: axt, private val commentService: ayf) : RxViewModel() {
+class BrowseSelfModel(private val appExecutors: ModelExecutors, private val praiseService: ayi, private val articleApiService: axt, private val commentService: ayf) : RxViewModel() {
 
     var article: MeipianArticle? = null
     var managerInfo: JSONObject = JSONObject()

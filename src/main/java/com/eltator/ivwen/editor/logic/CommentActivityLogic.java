@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.logic;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.MPCommentService;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.ayf;
 import javax.inject.Provider;
 
@@ -18,9 +18,9 @@ import dagger.internal.MembersInjectors;
 public final class CommentActivityLogic implements Factory<WorksCommentModel> {
   private final MembersInjector<WorksCommentModel> membersInjector;
 
-  private final Provider<axa> executorsProvider;
+  private final Provider<ModelExecutors> executorsProvider;
 
-  public CommentActivityLogic(MembersInjector<WorksCommentModel> membersInjector, Provider<axa> executorsProvider) {
+  public CommentActivityLogic(MembersInjector<WorksCommentModel> membersInjector, Provider<ModelExecutors> executorsProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -33,7 +33,7 @@ public final class CommentActivityLogic implements Factory<WorksCommentModel> {
     return MembersInjectors.injectMembers(membersInjector, new WorksCommentModel(executorsProvider.get(), service));
   }
 
-  public static Factory<WorksCommentModel> create(MembersInjector<WorksCommentModel> membersInjector, Provider<axa> executorsProvider, Provider<ayf> commentServiceProvider) {
+  public static Factory<WorksCommentModel> create(MembersInjector<WorksCommentModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayf> commentServiceProvider) {
     return new CommentActivityLogic(membersInjector, executorsProvider);
   }
 }

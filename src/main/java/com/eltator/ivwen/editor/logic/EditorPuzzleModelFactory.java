@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.logic;
 
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
 
@@ -16,12 +16,12 @@ public final class EditorPuzzleModelFactory implements Factory<EditorPuzzleModel
 
   private final Provider<EditorArticleModel> parentProvider;
 
-  private final Provider<axa> executorsProvider;
+  private final Provider<ModelExecutors> executorsProvider;
 
   private final Provider<aym> downloadProvider;
 
 
-  public EditorPuzzleModelFactory(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+  public EditorPuzzleModelFactory(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert parentProvider != null;
@@ -37,7 +37,7 @@ public final class EditorPuzzleModelFactory implements Factory<EditorPuzzleModel
     return MembersInjectors.injectMembers(membersInjector, new EditorPuzzleModel(parentProvider.get(), executorsProvider.get(), downloadProvider.get()));
   }
 
-  public static Factory<EditorPuzzleModel> create(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+  public static Factory<EditorPuzzleModel> create(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
     return new EditorPuzzleModelFactory(membersInjector, parentProvider, executorsProvider, downloadProvider);
   }
 }

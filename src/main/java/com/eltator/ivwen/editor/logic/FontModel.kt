@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.editor.OpenForTesting
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ExecutorScheduler
 import com.umeng.apm.monitor.aym
 import com.umeng.apm.monitor.getJSONArray
@@ -22,7 +22,7 @@ import okio.sink
 import java.io.File
 
 @OpenForTesting
-class FontModel(val appExecutors: axa, val downloadService: aym) : RxViewModel() {
+class FontModel(val appExecutors: ModelExecutors, val downloadService: aym) : RxViewModel() {
 
     companion object {
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.logic;
 
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
 
@@ -14,12 +14,12 @@ import dagger.internal.MembersInjectors;
 public final class FontModelFactory implements Factory<FontModel> {
   private final MembersInjector<FontModel> membersInjector;
 
-  private final Provider<axa> executorsProvider;
+  private final Provider<ModelExecutors> executorsProvider;
 
   private final Provider<aym> downloadProvider;
 
 
-  public FontModelFactory(MembersInjector<FontModel> membersInjector, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+  public FontModelFactory(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -33,7 +33,7 @@ public final class FontModelFactory implements Factory<FontModel> {
     return MembersInjectors.injectMembers(membersInjector, new FontModel(executorsProvider.get(), downloadProvider.get()));
   }
 
-  public static Factory<FontModel> create(MembersInjector<FontModel> membersInjector, Provider<axa> executorsProvider, Provider<aym> downloadProvider) {
+  public static Factory<FontModel> create(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
     return new FontModelFactory(membersInjector, executorsProvider, downloadProvider);
   }
 }

@@ -13,7 +13,7 @@ import com.eltator.ivwen.editor.EditorScope
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bct
 import javax.inject.Inject
@@ -24,7 +24,7 @@ import javax.inject.Inject
  */
 @EditorScope
 class MusicModel @Inject constructor(
-    val appExecutors: axa,
+    val appExecutors: ModelExecutors,
     val musicService: ayk,
     val editorArticleModel: EditorArticleModel
 ) : RxViewModel() {

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.logic;
 
 import com.eltator.ivwen.mpcommon.api.LocationService;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axd;
 import javax.inject.Provider;
 
@@ -13,16 +13,16 @@ import dagger.MembersInjector;
 public final class PuzzleService implements MembersInjector<LocationAddModel> {
   private final Provider<axd> apiProvider;
 
-  private final Provider<axa> executorsProvider;
+  private final Provider<ModelExecutors> executorsProvider;
 
-  public PuzzleService(Provider<axd> apiProvider, Provider<axa> executorsProvider) {
+  public PuzzleService(Provider<axd> apiProvider, Provider<ModelExecutors> executorsProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
     assert executorsProvider != null;
     this.executorsProvider = executorsProvider;
   }
 
-  public static MembersInjector<LocationAddModel> create(Provider<axd> apiProvider, Provider<axa> executorsProvider) {
+  public static MembersInjector<LocationAddModel> create(Provider<axd> apiProvider, Provider<ModelExecutors> executorsProvider) {
     return new PuzzleService(apiProvider, executorsProvider);
   }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor.template;
 
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
 
@@ -14,10 +14,10 @@ import dagger.internal.MembersInjectors;
  */
 public final class EditorModelFactory implements Factory<TemplateStyleModel> {
   private final MembersInjector<TemplateStyleModel> membersInjector;
-  private final Provider<axa> dataProvider;
+  private final Provider<ModelExecutors> dataProvider;
   private final Provider<aym> serviceProvider;
 
-  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, Provider<axa> dataProvider, Provider<aym> serviceProvider) {  
+  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<aym> serviceProvider) {  
     // These asserts run only when assertions are enabled; otherwise a null argument is stored and
     // fails later, in get().
     assert membersInjector != null;
@@ -34,7 +34,7 @@ public final class EditorModelFactory implements Factory<TemplateStyleModel> {
     return MembersInjectors.injectMembers(membersInjector, new TemplateStyleModel(dataProvider.get(), serviceProvider.get()));
   }
 
-  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, Provider<axa> dataProvider, Provider<aym> serviceProvider) {  
+  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<aym> serviceProvider) {  
       return new EditorModelFactory(membersInjector, dataProvider, serviceProvider);
   }
 

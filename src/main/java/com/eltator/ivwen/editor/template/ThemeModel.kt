@@ -13,7 +13,7 @@ import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axy
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import javax.inject.Inject
 
 @EditorScope
-class ThemeModel @Inject constructor(val appExecutors: axa
+class ThemeModel @Inject constructor(val appExecutors: ModelExecutors
                                      , val themeService: axy
                                      , val editorArticleModel: EditorArticleModel
                                      , val musicModel: MusicModel

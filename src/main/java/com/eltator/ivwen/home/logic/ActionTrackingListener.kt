@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bni
@@ -20,7 +20,7 @@ import io.reactivex.disposables.Disposable
  * every Observer callback empty, their results and errors are dropped.
  */
 class ActionTrackingListener(
-        private val executors: axa,
+        private val executors: ModelExecutors,
         private val homeService: axz,
         private val cache: MPCache,
         private val accountService: MPAccountService

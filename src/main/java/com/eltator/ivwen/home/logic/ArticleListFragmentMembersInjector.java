@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
@@ -14,7 +14,7 @@ import dagger.MembersInjector;
  * dataProvider.
  */
 public final class ArticleListFragmentMembersInjector implements MembersInjector<FeedModel> {
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
   private final Provider<axz> cacheProvider;
 
@@ -25,7 +25,7 @@ public final class ArticleListFragmentMembersInjector implements MembersInjector
   private final Provider<MPAccountService> appConfigProvider;
 
   public ArticleListFragmentMembersInjector(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,
       Provider<MPCache> userProvider,
@@ -45,7 +45,7 @@ public final class ArticleListFragmentMembersInjector implements MembersInjector
   }
 
   public static MembersInjector<FeedModel> create(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,
       Provider<MPCache> userProvider,

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
 import javax.inject.Provider;
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * private or leave this package.
  */
 public final class CollectionManagerModelMembersInjector implements MembersInjector<CollectionManagerModel> {
-    private final Provider<axa> executorsProvider;
+    private final Provider<ModelExecutors> executorsProvider;
 
     private final Provider<axz> homeServiceProvider;
 
@@ -22,7 +22,7 @@ public final class CollectionManagerModelMembersInjector implements MembersInjec
     private final Provider<MPCache> cacheProvider;
 
     public CollectionManagerModelMembersInjector(
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<ayc> collectionServiceProvider,
             Provider<MPCache> cacheProvider) {
@@ -39,7 +39,7 @@ public final class CollectionManagerModelMembersInjector implements MembersInjec
     }
 
     public static MembersInjector<CollectionManagerModel> create(
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<ayc> collectionServiceProvider,
             Provider<MPCache> cacheProvider) {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bni
@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.boo
  */
 open class FeedModel : AbstractViewModel() {
 
-    lateinit var executors: axa
+    lateinit var executors: ModelExecutors
     lateinit var homeService: axz
     lateinit var giftService: ays
     lateinit var cache: MPCache

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic
 
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 
 /**
  * An injection target of the home component (HomeActivityMembersInjector): it receives the app's
@@ -8,5 +8,5 @@ import com.umeng.apm.monitor.axa
  */
 class HomeActivity {
     @JvmField
-    var executors: axa? = null
+    var executors: ModelExecutors? = null
 }

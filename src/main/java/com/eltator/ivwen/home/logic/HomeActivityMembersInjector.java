@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home.logic;
 
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -9,14 +9,14 @@ import dagger.MembersInjector;
  * Sets HomeActivity.executors from apiProvider on every injectMembers call.
  */
 public final class HomeActivityMembersInjector implements MembersInjector<HomeActivity> {
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
-  public HomeActivityMembersInjector(Provider<axa> apiProvider) {
+  public HomeActivityMembersInjector(Provider<ModelExecutors> apiProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
   }
 
-  public static MembersInjector<HomeActivity> create(Provider<axa> apiProvider) {
+  public static MembersInjector<HomeActivity> create(Provider<ModelExecutors> apiProvider) {
     return new HomeActivityMembersInjector(apiProvider);
   }
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -14,7 +14,7 @@ import javax.inject.Inject
 class HomeBestViewModel:AbstractViewModel() {
 
     @Inject
-    lateinit var executors:axa
+    lateinit var executors:ModelExecutors
     @Inject
     lateinit var homeService:axz
     @Inject

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic;
 import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
@@ -19,7 +19,7 @@ import dagger.internal.MembersInjectors;
 public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabModel> {
   private final MembersInjector<HomeDiscoverTabModel> dataMembersInjector;
 
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
   private final Provider<axz> cacheProvider;
 
@@ -33,7 +33,7 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
 
   public HomeDataMembersInjector(
       MembersInjector<HomeDiscoverTabModel> dataMembersInjector,
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,
       Provider<MPAccountService> appConfigProvider,
@@ -77,7 +77,7 @@ public final class HomeDataMembersInjector implements Factory<HomeDiscoverTabMod
    */
   public static Factory<HomeDiscoverTabModel> create(
       MembersInjector<HomeDiscoverTabModel> dataMembersInjector,
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<ays> dataProvider,
       Provider<MPAccountService> appConfigProvider,

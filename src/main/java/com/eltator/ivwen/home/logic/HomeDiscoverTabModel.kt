@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.AppHelper
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.app.RxViewModel
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import java.util.concurrent.Executor
 import com.umeng.apm.monitor.ays
@@ -29,7 +29,7 @@ import androidx.lifecycle.MutableLiveData
  * that reaches the tab through its discoverTab.
  */
 open class HomeDiscoverTabModel(
-    @JvmField var executors: axa,
+    @JvmField var executors: ModelExecutors,
     @JvmField var homeService: axz,
     @JvmField var giftService: ays,
     @JvmField var accountService: MPAccountService,

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 
 /**
@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.axz
  * HomeDiscoverTabModel.HomeFollowingModel.
  */
 class HomeFollowingModel : AbstractViewModel() {
-    lateinit var executors: axa
+    lateinit var executors: ModelExecutors
     lateinit var homeService: axz
     lateinit var cache: MPCache
     lateinit var accountService: MPAccountService

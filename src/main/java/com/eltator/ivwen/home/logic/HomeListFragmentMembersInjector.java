@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -12,7 +12,7 @@ import dagger.MembersInjector;
  * Fills four fields of a SelectedModel. Each injectMembers call reads every provider anew.
  */
 public final class HomeListFragmentMembersInjector implements MembersInjector<SelectedModel> {
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
   private final Provider<axz> cacheProvider;
 
@@ -21,7 +21,7 @@ public final class HomeListFragmentMembersInjector implements MembersInjector<Se
   private final Provider<MPAccountService> appConfigProvider;
 
   public HomeListFragmentMembersInjector(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPCache> userProvider,
       Provider<MPAccountService> appConfigProvider) {
@@ -38,7 +38,7 @@ public final class HomeListFragmentMembersInjector implements MembersInjector<Se
   }
 
   public static MembersInjector<SelectedModel> create(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPCache> userProvider,
       Provider<MPAccountService> appConfigProvider) {

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * private or leave this package.
  */
 public final class HomePhotographyModelMembersInjector implements MembersInjector<HomePhotoGraphyModel> {
-    private final Provider<axa> executorsProvider;
+    private final Provider<ModelExecutors> executorsProvider;
 
     private final Provider<axz> homeServiceProvider;
 
@@ -22,7 +22,7 @@ public final class HomePhotographyModelMembersInjector implements MembersInjecto
     private final Provider<MPAccountService> accountServiceProvider;
 
     public HomePhotographyModelMembersInjector(
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<MPCache> cacheProvider,
             Provider<MPAccountService> accountServiceProvider) {
@@ -39,7 +39,7 @@ public final class HomePhotographyModelMembersInjector implements MembersInjecto
     }
 
     public static MembersInjector<HomePhotoGraphyModel> create(
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<MPCache> cacheProvider,
             Provider<MPAccountService> accountServiceProvider) {

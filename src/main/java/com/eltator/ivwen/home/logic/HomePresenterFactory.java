@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import dagger.internal.MembersInjectors;
 public final class HomePresenterFactory implements Factory<MineLikeModel> {
   private final MembersInjector<MineLikeModel> presenterMembersInjector;
 
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
   private final Provider<axz> cacheProvider;
 
@@ -24,7 +24,7 @@ public final class HomePresenterFactory implements Factory<MineLikeModel> {
 
   public HomePresenterFactory(
       MembersInjector<MineLikeModel> presenterMembersInjector,
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPAccountService> appConfigProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider is stored and
@@ -50,7 +50,7 @@ public final class HomePresenterFactory implements Factory<MineLikeModel> {
 
   public static Factory<MineLikeModel> create(
       MembersInjector<MineLikeModel> presenterMembersInjector,
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPAccountService> appConfigProvider) {
     return new HomePresenterFactory(

@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
@@ -24,7 +24,7 @@ import io.reactivex.disposables.Disposable
  */
 class HomeVideoModel : AbstractViewModel() {
     lateinit var videoService: ayt
-    lateinit var executors: axa
+    lateinit var executors: ModelExecutors
     lateinit var cache: MPCache
 
     var items = JSONArray()

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -23,7 +23,7 @@ import java.io.File
  */
 class HomeVideoPlayModel : AbstractViewModel() {
     lateinit var videoService: ayt
-    lateinit var executors: axa
+    lateinit var executors: ModelExecutors
     lateinit var cache: MPCache
 
     var categoryId = 0

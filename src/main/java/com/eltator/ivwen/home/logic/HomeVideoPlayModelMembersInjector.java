@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.ayt;
 import javax.inject.Provider;
 
@@ -14,13 +14,13 @@ import dagger.MembersInjector;
 public final class HomeVideoPlayModelMembersInjector implements MembersInjector<HomeVideoPlayModel> {
     private final Provider<ayt> videoServiceProvider;
 
-    private final Provider<axa> executorsProvider;
+    private final Provider<ModelExecutors> executorsProvider;
 
     private final Provider<MPCache> cacheProvider;
 
     public HomeVideoPlayModelMembersInjector(
             Provider<ayt> videoServiceProvider,
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<MPCache> cacheProvider) {
         // Skipped unless assertions are enabled, so a null provider may only fail at injection.
         assert videoServiceProvider != null;
@@ -33,7 +33,7 @@ public final class HomeVideoPlayModelMembersInjector implements MembersInjector<
 
     public static MembersInjector<HomeVideoPlayModel> create(
             Provider<ayt> videoServiceProvider,
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<MPCache> cacheProvider) {
         return new HomeVideoPlayModelMembersInjector(
                 videoServiceProvider, executorsProvider, cacheProvider);

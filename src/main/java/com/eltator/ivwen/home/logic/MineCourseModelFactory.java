@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -16,7 +16,7 @@ import dagger.internal.MembersInjectors;
 public final class MineCourseModelFactory implements Factory<MineCourseModel> {
     private final MembersInjector<MineCourseModel> membersInjector;
 
-    private final Provider<axa> executorsProvider;
+    private final Provider<ModelExecutors> executorsProvider;
 
     private final Provider<axz> homeServiceProvider;
 
@@ -24,7 +24,7 @@ public final class MineCourseModelFactory implements Factory<MineCourseModel> {
 
     public MineCourseModelFactory(
             MembersInjector<MineCourseModel> membersInjector,
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<MPAccountService> accountServiceProvider) {
         assert membersInjector != null;
@@ -51,7 +51,7 @@ public final class MineCourseModelFactory implements Factory<MineCourseModel> {
 
     public static Factory<MineCourseModel> create(
             MembersInjector<MineCourseModel> membersInjector,
-            Provider<axa> executorsProvider,
+            Provider<ModelExecutors> executorsProvider,
             Provider<axz> homeServiceProvider,
             Provider<MPAccountService> accountServiceProvider) {
         return new MineCourseModelFactory(

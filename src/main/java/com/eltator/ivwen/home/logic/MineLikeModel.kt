@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 
 /**
@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.axz
  * BaseFeedModel's.
  */
 class MineLikeModel(
-    val executors: axa,
+    val executors: ModelExecutors,
     override val homeService: axz,
     val accountService: MPAccountService
 ) : BaseFeedModel() {

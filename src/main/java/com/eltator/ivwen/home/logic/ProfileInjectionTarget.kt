@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 
 /**
@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.axz
  */
 class ProfileInjectionTarget {
     @JvmField
-    var executors: axa? = null
+    var executors: ModelExecutors? = null
 
     @JvmField
     var homeService: axz? = null

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.bct
@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.bct
 class SelectedModel : AbstractViewModel() {
     lateinit var accountService: MPAccountService
     lateinit var cache: MPCache
-    lateinit var executors: axa
+    lateinit var executors: ModelExecutors
     lateinit var homeService: axz
     var feedsAll = JSONArray()
     var classTag = 9006

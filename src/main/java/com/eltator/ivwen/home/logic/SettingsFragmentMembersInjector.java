@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * provider is queried once per injection.
  */
 public final class SettingsFragmentMembersInjector implements MembersInjector<ProfileInjectionTarget> {
-  private final Provider<axa> apiProvider;
+  private final Provider<ModelExecutors> apiProvider;
 
   private final Provider<axz> cacheProvider;
 
@@ -22,7 +22,7 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Pr
   private final Provider<MPAccountService> appConfigProvider;
 
   public SettingsFragmentMembersInjector(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPCache> userProvider,
       Provider<MPAccountService> appConfigProvider) {
@@ -39,7 +39,7 @@ public final class SettingsFragmentMembersInjector implements MembersInjector<Pr
   }
 
   public static MembersInjector<ProfileInjectionTarget> create(
-      Provider<axa> apiProvider,
+      Provider<ModelExecutors> apiProvider,
       Provider<axz> cacheProvider,
       Provider<MPCache> userProvider,
       Provider<MPAccountService> appConfigProvider) {

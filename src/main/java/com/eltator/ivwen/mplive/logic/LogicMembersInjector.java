@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mplive.logic;
 
 import com.eltator.ivwen.app.AppHelper;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
@@ -13,7 +13,7 @@ import dagger.internal.MembersInjectors;
 
 public final class LogicMembersInjector implements Factory<MPLiveModel> {
   private final MembersInjector<MPLiveModel> membersInjector;
-  private final Provider<axa> appExecutorsProvider;
+  private final Provider<ModelExecutors> appExecutorsProvider;
   private final Provider<ayg> aygProvider;
   private final Provider<axu> axuProvider;
   private final Provider<ays> giftServiceProvider;
@@ -21,7 +21,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
 
   public LogicMembersInjector(
       MembersInjector<MPLiveModel> membersInjector,
-      Provider<axa> appExecutorsProvider,
+      Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
       Provider<axu> axuProvider,
       Provider<ays> giftServiceProvider,
@@ -49,7 +49,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
 
   public static Factory<MPLiveModel> create(
       MembersInjector<MPLiveModel> membersInjector,
-      Provider<axa> appExecutorsProvider,
+      Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
       Provider<axu> axuProvider,
       Provider<ays> giftServiceProvider,

@@ -13,7 +13,7 @@ import com.eltator.ivwen.app.AppHelper;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
 import com.umeng.apm.monitor.AccountPrefs;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
@@ -61,7 +61,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private static final LiveListStore LIVE_LIST_STORE = new LiveListStore();
 
     private Context context;
-    private axa appExecutors;
+    private ModelExecutors appExecutors;
     private ayg liveService;
     private axu blackListService;
     private ays userService;
@@ -110,7 +110,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private int playPosition;
     private boolean progressLocked;
 
-    public MPLiveModel(axa appExecutors, ayg liveService, axu blackListService, ays userService, AppHelper appHelper) {
+    public MPLiveModel(ModelExecutors appExecutors, ayg liveService, axu blackListService, ays userService, AppHelper appHelper) {
         this.appExecutors = appExecutors;
         this.liveService = liveService;
         this.blackListService = blackListService;

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.axa
+import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -55,7 +55,7 @@ class FeedModelTest {
         BackendStub.reset()
         model = FeedModel()
         model.homeService = homeService(base + "app/")
-        model.executors = object : axa {}
+        model.executors = object : ModelExecutors {}
         model.addOnPropertyChangedListener(Observable.OnPropertyChangedListener { _, name -> events += name })
     }
 

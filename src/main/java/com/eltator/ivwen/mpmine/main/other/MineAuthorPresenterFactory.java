@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.main.other;
 
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axa;
+import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
 
@@ -16,14 +16,14 @@ import dagger.internal.MembersInjectors;
 public final class MineAuthorPresenterFactory implements Factory {
     private final MembersInjector<MineAuthorView.MineAuthorModel> membersInjector;
     private final Provider<ays> configProvider;
-    private final Provider<axa> apiProvider;
+    private final Provider<ModelExecutors> apiProvider;
     private final Provider<MPCache> userProvider;
 
     /**
      * The asserts run only when assertions are enabled. Otherwise a null provider fails on the
      * first provide().
      */
-    public MineAuthorPresenterFactory(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<axa> apiProvider, Provider<MPCache> userProvider) {
+    public MineAuthorPresenterFactory(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<ModelExecutors> apiProvider, Provider<MPCache> userProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert configProvider != null;
@@ -45,7 +45,7 @@ public final class MineAuthorPresenterFactory implements Factory {
         return MembersInjectors.injectMembers(this.membersInjector, new MineAuthorView.MineAuthorModel(this.configProvider.get(), this.apiProvider.get(), this.userProvider.get()));
     }
 
-    public static Factory<MineAuthorView.MineAuthorModel> create(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<axa> apiProvider, Provider<MPCache> userProvider) {
+    public static Factory<MineAuthorView.MineAuthorModel> create(MembersInjector<MineAuthorView.MineAuthorModel> membersInjector, Provider<ays> configProvider, Provider<ModelExecutors> apiProvider, Provider<MPCache> userProvider) {
         return new MineAuthorPresenterFactory(membersInjector, configProvider, apiProvider, userProvider);
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor
  * The app's thread pools as the models take them (the application object provides them): the
  * pools of [AppExecutors] under the short names the models call.
  */
-interface axa : AppExecutors {
+interface ModelExecutors : AppExecutors {
     /** The pool for network work. */
     fun b(): Executor = networkIO()
 

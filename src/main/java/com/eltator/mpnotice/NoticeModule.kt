@@ -3,7 +3,7 @@ package com.eltator.mpnotice
 import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
-import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.ayt
@@ -20,7 +20,7 @@ class NoticeModule {
          */
         private val component: NoticeComponent = DaggerNoticeComponent.builder()
                 .appComponent(MPApplication.getInstance().appComponent)
-                .apiComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
+                .apiComponent(NetServiceComponentImpl.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
                 .noticeModule(NoticeModule())
                 .build()
 

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.LifecycleDependencyObject
 import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
-import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.NetServiceComponentImpl
 import kotlin.reflect.KClass
 
 class EditorDependencyObject(providers: LifecycleProviders, scope: KClass<*>) :
@@ -17,7 +17,7 @@ class EditorDependencyObject(providers: LifecycleProviders, scope: KClass<*>) :
      */
     override val dependencyObject: Any = DaggerEditorComponent.builder()
             .appComponent(MPApplication.getInstance().appComponent)
-            .serviceComponent(axc.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
+            .serviceComponent(NetServiceComponentImpl.i().a(awm(MPApplication.getInstance() as Application, MPApplication.getInstance().appComponent.api())).a())
             .editorModule(EditorModule())
             .build()!!
 

@@ -4,7 +4,7 @@ import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.axd
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.axy
@@ -25,7 +25,7 @@ class EditorModule {
          * component must already exist by then.
          */
         private val component: EditorComponent = DaggerEditorComponent.builder().appComponent(MPApplication.Companion.getInstance().appComponent)
-                .serviceComponent(axc
+                .serviceComponent(NetServiceComponentImpl
                         .i()
                         .a(awm(MPApplication.Companion.getInstance() as Application, MPApplication.Companion.getInstance().appComponent.api()))
                         .a()

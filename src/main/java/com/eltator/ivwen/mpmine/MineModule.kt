@@ -6,7 +6,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.umeng.apm.monitor.ApiService
 import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axc
+import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.ays
 import dagger.Module
@@ -50,7 +50,7 @@ class MineModule private constructor() {
                 MPApplication.getInstance().appComponent
             )
             .netComponent(
-                axc.i()
+                NetServiceComponentImpl.i()
                     .a(
                         awm(
                             MPApplication.getInstance() as Application,

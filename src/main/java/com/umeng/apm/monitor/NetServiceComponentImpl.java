@@ -2,10 +2,10 @@ package com.umeng.apm.monitor;
 
 /**
  * The shared network-service component ({@link NetServiceComponent}) that the feature components (editor, notice)
- * are built with: {@code axc.i().a(new awm(application, api)).a()}. Each service is created once,
+ * are built with: {@code NetServiceComponentImpl.i().a(new awm(application, api)).a()}. Each service is created once,
  * on first use, from the API client ({@link axd}) that the module carries.
  */
-public final class axc implements NetServiceComponent {
+public final class NetServiceComponentImpl implements NetServiceComponent {
   private final axd api;
 
   private ayl noticeService;
@@ -17,7 +17,7 @@ public final class axc implements NetServiceComponent {
   private ayt worksPraiseService;
   private ayk musicService;
 
-  private axc(Builder builder) {
+  private NetServiceComponentImpl(Builder builder) {
     this.api = (axd) builder.module.getApi();
   }
 
@@ -91,7 +91,7 @@ public final class axc implements NetServiceComponent {
     public NetServiceComponent a() {
       if (module == null) throw new IllegalStateException(awm.class.getCanonicalName() + " must be set");
       if (!(module.getApi() instanceof axd)) throw new IllegalStateException("awm carries no API client");
-      return new axc(this);
+      return new NetServiceComponentImpl(this);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.app
 
 import com.eltator.ivwen.notification.LocalNotificationService
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 
 /**
  * The app-wide dependency graph (built by DaggerAppComponent from AppModule and
@@ -14,7 +14,7 @@ interface AppComponent {
     fun application(): MPApplication
 
     /** The REST client. */
-    fun api(): axd
+    fun api(): RestServiceCreator
 
     fun cache(): MPCache
 

@@ -4,7 +4,7 @@ import com.eltator.ivwen.notification.LocalNotificationService;
 import com.eltator.ivwen.notification.NotificationModule;
 import com.eltator.ivwen.notification.ProvideNotificationServiceFactory;
 import com.umeng.apm.monitor.Log;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -19,8 +19,8 @@ public final class DaggerAppComponent implements AppComponent {
   private MembersInjector<MPApplication> applicationMembersInjector;
   private Provider<MPApplication> applicationProvider;
   private Provider<Log> appScopeProvider;
-  private Provider<axd> storageProvider;
-  private Provider<axd> secondStorageProvider;
+  private Provider<RestServiceCreator> storageProvider;
+  private Provider<RestServiceCreator> secondStorageProvider;
   private Provider<MPCache> analyticsProvider;
   private Provider<Preferences> preferencesProvider;
   private Provider<TickScheduler> accountProvider;
@@ -88,7 +88,7 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
-  public axd api() {
+  public RestServiceCreator api() {
     return storageProvider.get();
   }
 

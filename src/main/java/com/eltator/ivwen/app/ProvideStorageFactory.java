@@ -1,12 +1,12 @@
 package com.eltator.ivwen.app;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 public final class ProvideStorageFactory
-    implements Factory<axd>{
+    implements Factory<RestServiceCreator>{
 
   private final AppModule module;
 
@@ -16,7 +16,7 @@ public final class ProvideStorageFactory
   }
 
   @Override
-  public axd get() {
+  public RestServiceCreator get() {
     return provideStorage();
   }
 
@@ -24,13 +24,13 @@ public final class ProvideStorageFactory
    * Delegates to AppModule.provideTestApi; a null result throws NullPointerException with the
    * message below.
    */
-  public axd provideStorage() {
+  public RestServiceCreator provideStorage() {
     return Preconditions.checkNotNull(
         module.provideTestApi(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axd> create(AppModule module) {
+  public static Factory<RestServiceCreator> create(AppModule module) {
     return new ProvideStorageFactory(module);
   }
 }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.app;
 
 import com.umeng.apm.monitor.Log;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -12,7 +12,7 @@ import dagger.internal.Preconditions;
  * NullPointerException.
  */
 public final class ProvideStorageFromContextFactory
-    implements Factory<axd>{
+    implements Factory<RestServiceCreator>{
 
   private final AppModule module;
 
@@ -28,17 +28,17 @@ public final class ProvideStorageFromContextFactory
   }
 
   @Override
-  public axd get() {
+  public RestServiceCreator get() {
     return provideStorage();
   }
 
-  public axd provideStorage() {
+  public RestServiceCreator provideStorage() {
     return Preconditions.checkNotNull(
         module.provideApi(contextProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axd> create(
+  public static Factory<RestServiceCreator> create(
       AppModule module, Provider<Log> contextProvider) {
     return new ProvideStorageFromContextFactory(module, contextProvider);
   }

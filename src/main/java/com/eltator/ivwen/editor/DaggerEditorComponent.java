@@ -31,7 +31,7 @@ import com.eltator.ivwen.editor.template.ThemeStoreModel;
 import com.eltator.ivwen.notification.LocalNotificationService;
 import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axt;
 import com.umeng.apm.monitor.axy;
 import com.umeng.apm.monitor.ayc;
@@ -73,7 +73,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private MembersInjector<ArticlePreviewActivity> previewActivityInjector;
 
-  private Provider<axd> configProvider;
+  private Provider<RestServiceCreator> configProvider;
 
   private Provider<axt> articleApiProvider;
 
@@ -137,17 +137,17 @@ public final class DaggerEditorComponent implements EditorComponent {
    */
   private void initialize(final Builder builder) {  
     this.configProvider =
-        new Factory<axd>() {
+        new Factory<RestServiceCreator>() {
           // appComponent is copied when the factory is created, so later Builder changes do not
           // reach it. Each b() asks the component again.
           private final AppComponent appComponent = builder.appComponent;
 
           @Override
-          public axd get() {  
+          public RestServiceCreator get() {  
             return provideApiClient();
           }
 
-          public axd provideApiClient() {  
+          public RestServiceCreator provideApiClient() {  
             // A null from the app component surfaces here as NullPointerException with this
             // message, not later at the point of use.
             return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");

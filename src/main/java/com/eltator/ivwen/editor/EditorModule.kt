@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.NetServiceComponentImpl
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.axt
 import com.umeng.apm.monitor.axy
 import com.umeng.apm.monitor.ayc
@@ -50,20 +50,20 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideAccountService(api: axd): ayc {
+    fun provideAccountService(api: RestServiceCreator): ayc {
         // Each service interface is created through the same api object by passing its class.
         return api.a(ayc::class.java)
     }
 
     @EditorScope
     @Provides
-    fun provideArticleApiService(api: axd): axt {
+    fun provideArticleApiService(api: RestServiceCreator): axt {
         return api.a(axt::class.java)
     }
 
     @EditorScope
     @Provides
-    fun provideCommentService(api: axd): aym {
+    fun provideCommentService(api: RestServiceCreator): aym {
         return api.a(aym::class.java);
     }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axt;
 import javax.inject.Provider;
 
@@ -14,9 +14,9 @@ import dagger.internal.Preconditions;
 public final class EditorModuleAxtFactory implements Factory<axt> {
   private final EditorModule module;
 
-  private final Provider<axd> configProvider;
+  private final Provider<RestServiceCreator> configProvider;
 
-  public EditorModuleAxtFactory(EditorModule module, Provider<axd> configProvider) {
+  public EditorModuleAxtFactory(EditorModule module, Provider<RestServiceCreator> configProvider) {
     assert module != null;
     this.module = module;
     assert configProvider != null;
@@ -31,7 +31,7 @@ public final class EditorModuleAxtFactory implements Factory<axt> {
   }
 
   public static Factory<axt> create(
-      EditorModule module, Provider<axd> configProvider) {
+      EditorModule module, Provider<RestServiceCreator> configProvider) {
     return new EditorModuleAxtFactory(module, configProvider);
   }
 }

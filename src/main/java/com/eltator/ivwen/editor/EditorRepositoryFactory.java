@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ayc;
 import javax.inject.Provider;
 import dagger.internal.Factory;
@@ -12,9 +12,9 @@ import dagger.internal.Preconditions;
  */
 public final class EditorRepositoryFactory implements Factory<ayc> {
   private final EditorModule module;
-  private final Provider<axd> provider;
+  private final Provider<RestServiceCreator> provider;
 
-  public EditorRepositoryFactory(EditorModule module, Provider<axd> provider) {
+  public EditorRepositoryFactory(EditorModule module, Provider<RestServiceCreator> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -29,7 +29,7 @@ public final class EditorRepositoryFactory implements Factory<ayc> {
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayc> create(EditorModule module, Provider<axd> provider) {
+  public static Factory<ayc> create(EditorModule module, Provider<RestServiceCreator> provider) {
     return new EditorRepositoryFactory(module, provider);
   }
 }

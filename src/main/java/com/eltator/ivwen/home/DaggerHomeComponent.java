@@ -74,7 +74,7 @@ import com.eltator.ivwen.home.videochannel.VideoChannelFragment_MembersInjector;
 import com.eltator.ivwen.home.videochannel.VideoChannelModel;
 import com.eltator.ivwen.home.videochannel.VideoChannelPresenterFactory;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.ays;
@@ -121,7 +121,7 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private Provider<ModelExecutors> appExecutorsProvider;
 
-  private Provider<axd> apiClientProvider;
+  private Provider<RestServiceCreator> apiClientProvider;
 
   private Provider<axz> homeServiceProvider;
 
@@ -217,15 +217,15 @@ public final class DaggerHomeComponent implements HomeComponent {
 
     // Same bridge for the API client. The home, gift, location and praise service factories all
     // read this provider, so it must precede each of them.
-    this.apiClientProvider = new Factory<axd>() {
+    this.apiClientProvider = new Factory<RestServiceCreator>() {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public axd get() {
+      public RestServiceCreator get() {
         return provideApiClient();
       }
 
-      public axd provideApiClient() {
+      public RestServiceCreator provideApiClient() {
         return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");
       }
 

@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.logic.AbstractViewModel
 import com.eltator.ivwen.home.logic.ActionTrackingListener
 import com.eltator.ivwen.home.logic.HomeModel
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.ays
@@ -48,17 +48,17 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideHomeService(api: axd): axz {
+    fun provideHomeService(api: RestServiceCreator): axz {
         return api.a(axz::class.java)
     }
 
     @Provides
-    fun provideLocationService(api: axd) : ayc  {
+    fun provideLocationService(api: RestServiceCreator) : ayc  {
         return api.a(ayc::class.java)
     }
 
     @Provides
-    fun provideUserService(api: axd) : ays {
+    fun provideUserService(api: RestServiceCreator) : ays {
         return api.a(ays::class.java)
     }
 
@@ -72,7 +72,7 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideVideoService(api: axd) : ayt {
+    fun provideVideoService(api: RestServiceCreator) : ayt {
         return api.a(ayt::class.java)
     }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideGiftServiceFactory implements Factory<ays> {
   private final HomeDependencyModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideGiftServiceFactory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
+  public ProvideGiftServiceFactory(HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -35,7 +35,7 @@ public final class ProvideGiftServiceFactory implements Factory<ays> {
   }
 
   public static Factory<ays> create(
-      HomeDependencyModule module, Provider<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideGiftServiceFactory(module, apiClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axz;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideHomeServiceFactory implements Factory<axz> {
   private final HomeDependencyModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideHomeServiceFactory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
+  public ProvideHomeServiceFactory(HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -35,7 +35,7 @@ public final class ProvideHomeServiceFactory implements Factory<axz> {
   }
 
   public static Factory<axz> create(
-      HomeDependencyModule module, Provider<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideHomeServiceFactory(module, apiClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.home;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ayc;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class ProvideLocationServiceFactory implements Factory<ayc> {
   private final HomeDependencyModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideLocationServiceFactory(HomeDependencyModule module, Provider<axd> apiClientProvider) {
+  public ProvideLocationServiceFactory(HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -36,7 +36,7 @@ public final class ProvideLocationServiceFactory implements Factory<ayc> {
   }
 
   public static Factory<ayc> create(
-      HomeDependencyModule module, Provider<axd> apiClientProvider) {
+      HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideLocationServiceFactory(module, apiClientProvider);
   }
 }

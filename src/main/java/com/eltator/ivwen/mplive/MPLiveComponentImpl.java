@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mplive.logic.LogicMembersInjector;
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axu;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
@@ -23,7 +23,7 @@ public final class MPLiveComponentImpl implements MPLiveComponent {
 
   private Provider<ModelExecutors> accountServiceProvider;
 
-  private Provider<axd> apiClientProvider;
+  private Provider<RestServiceCreator> apiClientProvider;
 
   private Provider<ayg> liveServiceProvider;
 
@@ -81,11 +81,11 @@ public final class MPLiveComponentImpl implements MPLiveComponent {
     };
 
     this.accountServiceProvider = dagger.internal.DoubleCheck.provider(ProvideAccountServiceFactory.create(builder.module, applicationProvider));
-    this.apiClientProvider = new dagger.internal.Factory<axd>() {
+    this.apiClientProvider = new dagger.internal.Factory<RestServiceCreator>() {
       private final AppComponent appComponent = builder.appComponent;
 
       @Override
-      public axd get() {
+      public RestServiceCreator get() {
         return dagger.internal.Preconditions.checkNotNull(
         appComponent.api(), "Cannot return null from a non-@Nullable component method");
       }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.mplive
 import android.app.Activity
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.axu
 import com.umeng.apm.monitor.ayg
 import com.umeng.apm.monitor.ays
@@ -16,17 +16,17 @@ class MPLiveModule {
     fun provideAccountService(app: MPApplication): ModelExecutors = app
 
     @Provides
-    fun provideBlackListService(api: axd): ays {
+    fun provideBlackListService(api: RestServiceCreator): ays {
         return api.a(ays::class.java)
     }
 
     @Provides
-    fun provideLiveService(api: axd): ayg {
+    fun provideLiveService(api: RestServiceCreator): ayg {
         return api.a(ayg::class.java)
     }
 
     @Provides
-    fun provideLocationService(api: axd): axu {
+    fun provideLocationService(api: RestServiceCreator): axu {
         return api.a(axu::class.java)
     }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mplive;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ProvideBlackListServiceFactory implements dagger.internal.Factory<ays> {
   private final MPLiveModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideBlackListServiceFactory(MPLiveModule module, Provider<axd> apiClientProvider) {
+  public ProvideBlackListServiceFactory(MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -33,7 +33,7 @@ public final class ProvideBlackListServiceFactory implements dagger.internal.Fac
   }
 
   public static dagger.internal.Factory<ays> create(
-      MPLiveModule module, Provider<axd> apiClientProvider) {
+      MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideBlackListServiceFactory(module, apiClientProvider);
   }
 }

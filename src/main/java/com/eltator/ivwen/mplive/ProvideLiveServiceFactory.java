@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mplive;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ayg;
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ProvideLiveServiceFactory implements dagger.internal.Factory<ayg> {
   private final MPLiveModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideLiveServiceFactory(MPLiveModule module, Provider<axd> apiClientProvider) {
+  public ProvideLiveServiceFactory(MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -33,7 +33,7 @@ public final class ProvideLiveServiceFactory implements dagger.internal.Factory<
   }
 
   public static dagger.internal.Factory<ayg> create(
-      MPLiveModule module, Provider<axd> apiClientProvider) {
+      MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideLiveServiceFactory(module, apiClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mplive;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axu;
 import javax.inject.Provider;
 
@@ -11,9 +11,9 @@ import javax.inject.Provider;
 public final class ProvideLocationServiceFactory implements dagger.internal.Factory<axu> {
   private final MPLiveModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public ProvideLocationServiceFactory(MPLiveModule module, Provider<axd> apiClientProvider) {
+  public ProvideLocationServiceFactory(MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -33,7 +33,7 @@ public final class ProvideLocationServiceFactory implements dagger.internal.Fact
   }
 
   public static dagger.internal.Factory<axu> create(
-      MPLiveModule module, Provider<axd> apiClientProvider) {
+      MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideLocationServiceFactory(module, apiClientProvider);
   }
 }

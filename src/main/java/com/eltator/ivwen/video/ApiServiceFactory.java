@@ -1,7 +1,7 @@
 package com.eltator.ivwen.video;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.aya;
 import javax.inject.Provider;
 
@@ -11,11 +11,11 @@ import dagger.internal.Preconditions;
 public final class ApiServiceFactory implements Factory<aya> {
   private final VideoModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
   private final Provider<MPApplication> applicationProvider;
 
-  public ApiServiceFactory(VideoModule module, Provider<axd> apiClientProvider, Provider<MPApplication> applicationProvider) {
+  public ApiServiceFactory(VideoModule module, Provider<RestServiceCreator> apiClientProvider, Provider<MPApplication> applicationProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -30,7 +30,7 @@ public final class ApiServiceFactory implements Factory<aya> {
         module.provideImagesVideoService(apiClientProvider.get(), applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aya> create(VideoModule module, Provider<axd> apiClientProvider, Provider<MPApplication> applicationProvider) {
+  public static Factory<aya> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider, Provider<MPApplication> applicationProvider) {
     return new ApiServiceFactory(module, apiClientProvider, applicationProvider);
   }
 }

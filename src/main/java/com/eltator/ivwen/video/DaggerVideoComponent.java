@@ -24,7 +24,7 @@ import com.eltator.ivwen.video.shortvideo.VideoFilmActivity;
 import com.eltator.ivwen.video.shortvideo.VideoFilmActivity_MembersInjector;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.aya;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.ayt;
@@ -43,7 +43,7 @@ import dagger.internal.Preconditions;
  * providers and injectors are built once in initialize, and the inject methods only apply them.
  */
 public final class DaggerVideoComponent implements VideoComponent {
-    private Provider<axd> apiClientProvider;
+    private Provider<RestServiceCreator> apiClientProvider;
 
     private Provider<aya> apiServiceProvider;
 
@@ -124,11 +124,11 @@ public final class DaggerVideoComponent implements VideoComponent {
         this.appExecutorsProvider =
                 DoubleCheck.provider(AppExecutorsFactory.create(builder.module, this.applicationProvider));
         this.apiClientProvider =
-                new Factory<axd>() {
+                new Factory<RestServiceCreator>() {
                     private final AppComponent appComponent = builder.appComponent;
 
                     @Override
-                    public axd get() {
+                    public RestServiceCreator get() {
                         return Preconditions.checkNotNull(appComponent.api(), "Cannot return null from a non-@Nullable component method");
                     }
                 };

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.video;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ayk;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class MusicServiceFactory implements Factory<ayk> {
   private final VideoModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public MusicServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+  public MusicServiceFactory(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -25,7 +25,7 @@ public final class MusicServiceFactory implements Factory<ayk> {
         module.provideMusicService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayk> create(VideoModule module, Provider<axd> apiClientProvider) {
+  public static Factory<ayk> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new MusicServiceFactory(module, apiClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.video;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ayt;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class PraiseServiceFactory implements Factory<ayt> {
   private final VideoModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public PraiseServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+  public PraiseServiceFactory(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -25,7 +25,7 @@ public final class PraiseServiceFactory implements Factory<ayt> {
         module.provideArticleRcmdMusic(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayt> create(VideoModule module, Provider<axd> apiClientProvider) {
+  public static Factory<ayt> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new PraiseServiceFactory(module, apiClientProvider);
   }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.video;
 
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
 
@@ -10,9 +10,9 @@ import dagger.internal.Preconditions;
 public final class RawHttpServiceFactory implements Factory<aym> {
   private final VideoModule module;
 
-  private final Provider<axd> apiClientProvider;
+  private final Provider<RestServiceCreator> apiClientProvider;
 
-  public RawHttpServiceFactory(VideoModule module, Provider<axd> apiClientProvider) {
+  public RawHttpServiceFactory(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     assert module != null;
     this.module = module;
     assert apiClientProvider != null;
@@ -25,7 +25,7 @@ public final class RawHttpServiceFactory implements Factory<aym> {
         module.provideUserService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aym> create(VideoModule module, Provider<axd> apiClientProvider) {
+  public static Factory<aym> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new RawHttpServiceFactory(module, apiClientProvider);
   }
 }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.logic.VideoPublishModel
 import com.eltator.ivwen.video.shortvideo.VideoModel
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.aya
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.aym
@@ -29,26 +29,26 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideArticleRcmdMusic(api: axd): ayt {
-    // Service instances are created by axd.a from the requested interface class.
+  fun provideArticleRcmdMusic(api: RestServiceCreator): ayt {
+    // Service instances are created by RestServiceCreator.a from the requested interface class.
     return api.a(ayt::class.java)
   }
 
   @VideoScope
   @Provides
-  fun provideMusicService(api: axd): ayk {
+  fun provideMusicService(api: RestServiceCreator): ayk {
     return api.a(ayk::class.java)
   }
 
   @VideoScope
   @Provides
-  fun provideUserService(api: axd): aym {
+  fun provideUserService(api: RestServiceCreator): aym {
     return api.a(aym::class.java)
   }
 
   @VideoScope
   @Provides
-  fun provideImagesVideoService(api: axd, app: MPApplication): aya {
+  fun provideImagesVideoService(api: RestServiceCreator, app: MPApplication): aya {
     return api.a(aya::class.java)
   }
 

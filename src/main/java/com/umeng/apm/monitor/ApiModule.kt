@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /** The API services of [AppComponent], each made by the app's REST client [api]. */
-class ApiModule(private val api: axd) {
+class ApiModule(private val api: RestServiceCreator) {
     fun provideArticleApiService2(): ArticleApiService2 = api.a(ArticleApiService2::class.java)
     fun provideArticleApiService(): ArticleApiService = api.a(ArticleApiService::class.java)
     fun provideCommonApiService(): CommonApiService = api.a(CommonApiService::class.java)

@@ -3,10 +3,10 @@ package com.umeng.apm.monitor;
 /**
  * The shared network-service component ({@link NetServiceComponent}) that the feature components (editor, notice)
  * are built with: {@code NetServiceComponentImpl.i().a(new awm(application, api)).a()}. Each service is created once,
- * on first use, from the API client ({@link axd}) that the module carries.
+ * on first use, from the API client ({@link RestServiceCreator}) that the module carries.
  */
 public final class NetServiceComponentImpl implements NetServiceComponent {
-  private final axd api;
+  private final RestServiceCreator api;
 
   private ayl noticeService;
   private axy storeService;
@@ -18,7 +18,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private ayk musicService;
 
   private NetServiceComponentImpl(Builder builder) {
-    this.api = (axd) builder.module.getApi();
+    this.api = (RestServiceCreator) builder.module.getApi();
   }
 
   /** The builder. */
@@ -90,7 +90,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
     /** Builds the component; the module must be set and must carry an API client. */
     public NetServiceComponent a() {
       if (module == null) throw new IllegalStateException(awm.class.getCanonicalName() + " must be set");
-      if (!(module.getApi() instanceof axd)) throw new IllegalStateException("awm carries no API client");
+      if (!(module.getApi() instanceof RestServiceCreator)) throw new IllegalStateException("awm carries no API client");
       return new NetServiceComponentImpl(this);
     }
   }

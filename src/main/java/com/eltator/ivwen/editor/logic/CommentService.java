@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.logic;
 
 import com.eltator.ivwen.mpcommon.api.LocationService;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axd;
+import com.umeng.apm.monitor.RestServiceCreator;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -11,18 +11,18 @@ import dagger.MembersInjector;
  * Fills a LocationSearchModel: the place search service (made by the app's Retrofit factory) and the thread pools.
  */
 public final class CommentService implements MembersInjector<LocationSearchModel> {
-  private final Provider<axd> apiProvider;
+  private final Provider<RestServiceCreator> apiProvider;
 
   private final Provider<ModelExecutors> executorsProvider;
 
-  public CommentService(Provider<axd> apiProvider, Provider<ModelExecutors> executorsProvider) {
+  public CommentService(Provider<RestServiceCreator> apiProvider, Provider<ModelExecutors> executorsProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
     assert executorsProvider != null;
     this.executorsProvider = executorsProvider;
   }
 
-  public static MembersInjector<LocationSearchModel> create(Provider<axd> apiProvider, Provider<ModelExecutors> executorsProvider) {
+  public static MembersInjector<LocationSearchModel> create(Provider<RestServiceCreator> apiProvider, Provider<ModelExecutors> executorsProvider) {
     return new CommentService(apiProvider, executorsProvider);
   }
 

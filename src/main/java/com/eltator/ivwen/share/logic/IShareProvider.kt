@@ -1,7 +1,7 @@
 package com.eltator.ivwen.share.logic
 
 import android.app.Application
-import com.umeng.apm.monitor.axd
+import com.umeng.apm.monitor.RestServiceCreator
 
 /**
  * The host app supplies the context, toast display, device ID and user token.
@@ -13,5 +13,5 @@ interface IShareProvider {
     fun getAndroidDeviceID(): String
     fun getUserId(): String
     fun getUserToken(): String
-    fun getMpApi(): axd
+    fun getMpApi(): RestServiceCreator
 }

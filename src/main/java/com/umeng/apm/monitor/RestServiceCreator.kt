@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /** Creates the app's Retrofit service interfaces: a(SomeService::class.java). */
-interface axd {
+interface RestServiceCreator {
     fun <T> a(service: Class<T>): T
 
     fun <T> getService(service: Class<T>): T = a(service)

@@ -40,7 +40,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axs
+import com.umeng.apm.monitor.AdTrackingUrlApi
 import com.umeng.apm.monitor.c
 import java.io.File
 import java.util.UUID
@@ -204,7 +204,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                             for (url in click_url_list) {
                                 if (url is String) {
                                     if (!TextUtils.isEmpty(url)) {
-                                        MPApplication.getInstance().appComponent().api().a(axs::class.java).a(url).subscribe({
+                                        MPApplication.getInstance().appComponent().api().a(AdTrackingUrlApi::class.java).a(url).subscribe({
                                         }, {
 
                                         })
@@ -508,7 +508,7 @@ class FeedJSONObjectAdView(activity: androidx.fragment.app.FragmentActivity, pri
                     for (url in show_url_list) {
                         if (url is String) {
                             if (!TextUtils.isEmpty(url)) {
-                                MPApplication.getInstance().appComponent().api().a(axs::class.java).a(url).subscribe({
+                                MPApplication.getInstance().appComponent().api().a(AdTrackingUrlApi::class.java).a(url).subscribe({
                                 }, {
 
                                 })

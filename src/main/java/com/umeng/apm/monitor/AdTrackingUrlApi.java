@@ -8,7 +8,7 @@ import retrofit2.http.Url;
 /**
  * Calls an advertiser's tracking URL (impression or click report); the answer is ignored.
  */
-public interface axs {
+public interface AdTrackingUrlApi {
 
     @GET
     Observable<ResponseBody> a(@Url String url);

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.HomeApi
 import com.umeng.apm.monitor.Log
 import com.umeng.apm.monitor.RestfulApi
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bdc
 import io.reactivex.Observable
@@ -83,7 +83,7 @@ class AppClientTest {
     fun homeTabsAndFollowFeedShowWhatWasPublished() {
         StartEndpoints.putConfig("main_channel", JSON.parseArray("[{\"uri\":\"/recommend/articles\",\"tag_name\":\"推荐\",\"default\":true}]"))
         val author = signIn("13800000001")
-        val published: JSONObject = api.createService(axt::class.java).f(JSONObject().fluentPut("title", "Spring walk").fluentPut("privacy", 1)).data()
+        val published: JSONObject = api.createService(ArticleWorksApi::class.java).f(JSONObject().fluentPut("title", "Spring walk").fluentPut("privacy", 1)).data()
 
         signIn("13800000002")
         val tabs: JSONObject = api.createService(HomeApi::class.java).getHomeTab(JSONObject().fluentPut("new_device", false)).data()

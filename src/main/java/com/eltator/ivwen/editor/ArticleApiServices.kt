@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor
 
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 
 /** The article endpoints (axt) on the app's REST client. */
-fun createArticleApiService(): axt = MPApplication.current().appComponent().api().a(axt::class.java)
+fun createArticleApiService(): ArticleWorksApi = MPApplication.current().appComponent().api().a(ArticleWorksApi::class.java)

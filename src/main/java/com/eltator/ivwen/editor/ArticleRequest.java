@@ -10,7 +10,7 @@ import com.eltator.ivwen.share.Data.MPShareData;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.net.MPApiThrowable;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.bct;
 import io.reactivex.functions.Consumer;
 
@@ -53,7 +53,7 @@ public class ArticleRequest {
             }
         }
         MPApplication.Companion.getInstance().getAppComponent().api()
-                .a(axt.class)
+                .a(ArticleWorksApi.class)
                 .r(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new Consumer<JSONObject>() {
@@ -94,7 +94,7 @@ public class ArticleRequest {
         }
 
         MPApplication.Companion.getInstance().getAppComponent().api()
-                .a(axt.class)
+                .a(ArticleWorksApi.class)
                 .i(json)
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new Consumer<JSONObject>() {
@@ -267,7 +267,7 @@ public class ArticleRequest {
             }
         }
         MPApplication.Companion.getInstance().getAppComponent().api()
-                .a(axt.class)
+                .a(ArticleWorksApi.class)
                 .h(json)
                 .compose(new ApiResultTransformer<>(false))
                 .subscribe(Functions.emptyConsumer(),

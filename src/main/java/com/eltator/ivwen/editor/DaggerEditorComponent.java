@@ -32,7 +32,7 @@ import com.eltator.ivwen.notification.LocalNotificationService;
 import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.axy;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.ayf;
@@ -75,7 +75,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private Provider<RestServiceCreator> configProvider;
 
-  private Provider<axt> articleApiProvider;
+  private Provider<ArticleWorksApi> articleApiProvider;
 
   private Provider<LocalNotificationService> notificationProvider;
 

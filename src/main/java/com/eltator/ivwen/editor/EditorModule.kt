@@ -6,7 +6,7 @@ import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.RestServiceCreator
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.axy
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.ayf
@@ -57,8 +57,8 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideArticleApiService(api: RestServiceCreator): axt {
-        return api.a(axt::class.java)
+    fun provideArticleApiService(api: RestServiceCreator): ArticleWorksApi {
+        return api.a(ArticleWorksApi::class.java)
     }
 
     @EditorScope

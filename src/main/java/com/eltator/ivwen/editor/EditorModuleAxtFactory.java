@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -11,7 +11,7 @@ import dagger.internal.Preconditions;
  * Builds an axt by passing configProvider.get() to module.provideArticleApiService, once per b()
  * call.
  */
-public final class EditorModuleAxtFactory implements Factory<axt> {
+public final class EditorModuleAxtFactory implements Factory<ArticleWorksApi> {
   private final EditorModule module;
 
   private final Provider<RestServiceCreator> configProvider;
@@ -24,13 +24,13 @@ public final class EditorModuleAxtFactory implements Factory<axt> {
   }
 
   @Override
-  public axt get() {
+  public ArticleWorksApi get() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return  Preconditions.checkNotNull(
         module.provideArticleApiService(configProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axt> create(
+  public static Factory<ArticleWorksApi> create(
       EditorModule module, Provider<RestServiceCreator> configProvider) {
     return new EditorModuleAxtFactory(module, configProvider);
   }

@@ -22,12 +22,12 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.LoadingTransformer
 import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
 class ReprintArticleActivity : AbstractBaseActivity() {
-    private val apiDelegate: axt by lazy { createArticleApiService() }
+    private val apiDelegate: ArticleWorksApi by lazy { createArticleApiService() }
 
 
     lateinit var tvTips: TextView

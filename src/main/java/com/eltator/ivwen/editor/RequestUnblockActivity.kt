@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.umzid.pro.atv
@@ -229,7 +229,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun reqUnblockStatus() {
         val service =
-            MPApplication.current().appComponent().api().a(axt::class.java)
+            MPApplication.current().appComponent().api().a(ArticleWorksApi::class.java)
         val paramsData = JSONObject()
         paramsData["mask_id"] = maskId
         paramsData["works_type"] = worksType

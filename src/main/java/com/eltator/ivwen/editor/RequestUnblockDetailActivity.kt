@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.LoadingTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.MiscUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -99,7 +99,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
         if (reason.length > 1000){
             reason = reason.substring(0, 1000)
         }
-        val apiService = MPApplication.instance().appComponent().api().a(axt::class.java)
+        val apiService = MPApplication.instance().appComponent().api().a(ArticleWorksApi::class.java)
         val json = JSONObject().apply {
             put("mask_id", maskId!!)
             put("works_type", worksType)

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mpmine.page.MineRewardActivityMembersInjector;
 import com.eltator.ivwen.mpmine.page.MineRewardPresenterFactory;
 import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
@@ -34,9 +34,9 @@ import dagger.internal.Preconditions;
  * MineRewardActivity, MineAuthorFragment and AttentionSearchActivity.
  */
 public final class DaggerMineComponent implements MineComponent {
-  private Provider<axt> shareFactory;
+  private Provider<ArticleWorksApi> shareFactory;
 
-  private Provider<axt> mineService;
+  private Provider<ArticleWorksApi> mineService;
 
   private Provider<MPCache> appConfigProvider;
 
@@ -87,11 +87,11 @@ public final class DaggerMineComponent implements MineComponent {
     // Asks the network component again on every call. A null result throws NullPointerException
     // with the message below instead of being passed on.
     this.shareFactory =
-            new Factory<axt>() {
+            new Factory<ArticleWorksApi>() {
               private final NetServiceComponent apiComponent = builder.netComponent;
 
               @Override
-              public axt get() {
+              public ArticleWorksApi get() {
                 return Preconditions.checkNotNull(
                         apiComponent.c(),
                         "Cannot return null from a non-@Nullable component method");

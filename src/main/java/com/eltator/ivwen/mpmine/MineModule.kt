@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.ApiService
 import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.NetServiceComponentImpl
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ays
 import dagger.Module
 import dagger.Provides
@@ -30,7 +30,7 @@ class MineModule private constructor() {
     }
 
     @Provides
-    fun provideArticleApiService(service: axt): axt {
+    fun provideArticleApiService(service: ArticleWorksApi): ArticleWorksApi {
         return service
     }
 

@@ -1,18 +1,18 @@
 package com.eltator.ivwen.mpmine;
 
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MineModule_ProvideConfigFactory implements Factory<axt> {
+public final class MineModule_ProvideConfigFactory implements Factory<ArticleWorksApi> {
   private final MineModule module;
 
-  private final Provider<axt> configProvider;
+  private final Provider<ArticleWorksApi> configProvider;
 
   public MineModule_ProvideConfigFactory(
-          MineModule module, Provider<axt> configProvider) {
+          MineModule module, Provider<ArticleWorksApi> configProvider) {
     assert module != null;
     this.module = module;
     assert configProvider != null;
@@ -24,14 +24,14 @@ public final class MineModule_ProvideConfigFactory implements Factory<axt> {
    * null result throws NullPointerException.
    */
   @Override
-  public axt get() {
+  public ArticleWorksApi get() {
     return Preconditions.checkNotNull(
             module.provideArticleApiService(configProvider.get()),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axt> create(
-          MineModule module, Provider<axt> configProvider) {
+  public static Factory<ArticleWorksApi> create(
+          MineModule module, Provider<ArticleWorksApi> configProvider) {
     return new MineModule_ProvideConfigFactory(module, configProvider);
   }
 }

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticlePublishCompleteMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -512,7 +512,7 @@ class MeipianArticlePublishService {
                 val filterParams = JSONObject()
                 filterParams["keywords"] = detectLabel
                 filterParams["content"] = str
-                MPApplication.getInstance().appComponent().api().a(axt::class.java)
+                MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                         .f(filterParams)
                         .subscribeOn(boo.a(MPApplication.getInstance().executor))
                         .observeOn(bni.a())
@@ -761,7 +761,7 @@ class MeipianArticlePublishService {
 
         if (!MeipianArticleService.isPublished(source)) {//保存到服务器
 
-            MPApplication.getInstance().appComponent().api().a(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .d(params).subscribeOn(boo.b())
                     .observeOn(bni.a())
                     .compose(ApiResultTransformer(false))
@@ -806,7 +806,7 @@ class MeipianArticlePublishService {
                 params["unset_cover"] = 1
             }
 
-            MPApplication.getInstance().appComponent().api().a(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .e(params).subscribeOn(boo.b())
                     .observeOn(bni.a())
                     .compose(ApiResultTransformer(false))

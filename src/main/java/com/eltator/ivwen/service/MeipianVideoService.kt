@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.DateUtils
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
@@ -89,7 +89,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = article.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.api().a(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .x(params)
                     .subscribeOn(boo.b())
                     .observeOn(bni.a())
@@ -132,7 +132,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = video.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.api().a(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .u(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
                         override fun onError(e: Throwable) {
@@ -202,7 +202,7 @@ class MeipianVideoService {
             val params = JSONObject()
             params["mask_id"] = video.mask_id
             params["works_type"] = WorksType.Video.value()
-            MPApplication.getInstance().appComponent.api().a(axt::class.java)
+            MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .v(params)
                     .subscribe(object : DisposableObserver<JSONObject>() {
 

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpcommon.bean.other.CollectionList;
 import com.eltator.mpfoundation.net.ApiResponseTransformer;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -70,7 +70,7 @@ public class TopicService {
      * callback fires.
      */
     public void queryTopic(JSONObject json, final CompositeDisposable compositeDisposable, final Callback2 callback) {
-        MPApplication.getInstance().appComponent().api().a(axt.class).w(json).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.getInstance().appComponent().api().a(ArticleWorksApi.class).w(json).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 compositeDisposable.add(disposable);

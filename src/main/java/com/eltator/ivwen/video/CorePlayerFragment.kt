@@ -66,7 +66,7 @@ import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
@@ -1645,7 +1645,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         val params = JSONObject()
         params["mask_id"] = maskId
         params["works_type"] = WorksType.Video.value()
-        MPApplication.getInstance().appComponent().api().a(axt::class.java).u(params)
+        MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).u(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
             .compose(ApiResultTransformer(true))

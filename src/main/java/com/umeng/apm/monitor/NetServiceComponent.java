@@ -9,7 +9,7 @@ public interface NetServiceComponent {
     axy b();
 
     /** The article service. */
-    axt c();
+    ArticleWorksApi c();
 
     /** The user service. */
     ays d();

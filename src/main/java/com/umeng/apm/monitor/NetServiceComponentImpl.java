@@ -10,7 +10,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
 
   private ayl noticeService;
   private axy storeService;
-  private axt articleService;
+  private ArticleWorksApi articleService;
   private ays userService;
   private ayf commentService;
   private ayi praiseService;
@@ -39,8 +39,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized axt c() {
-    if (articleService == null) articleService = api.a(axt.class);
+  public synchronized ArticleWorksApi c() {
+    if (articleService == null) articleService = api.a(ArticleWorksApi.class);
     return articleService;
   }
 

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.Comment
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayi
 import com.umeng.apm.monitor.bni
@@ -101,7 +101,7 @@ class BrowseOtherModel : RxViewModel() {
 
     /** Loads the article by its mask id; [retry] asks once more a second later when the server fails. */
     fun getArticleInfo(retry: Boolean, map: Map<String, String>?) {
-        call(api(axt::class.java).i(body(map, "mask_id" to articleMaskID)), { answer ->
+        call(api(ArticleWorksApi::class.java).i(body(map, "mask_id" to articleMaskID)), { answer ->
             val data = answer.getJSONObject("data") ?: JSONObject()
             val author = data.getJSONObject("author") ?: JSONObject()
             val article = mArticle ?: OthersArticle(articleMaskID).also { mArticle = it }
@@ -142,7 +142,7 @@ class BrowseOtherModel : RxViewModel() {
     }
 
     fun doFavorite(map: Map<String, String>?) {
-        val service = api(axt::class.java)
+        val service = api(ArticleWorksApi::class.java)
         val json = body(map, "mask_id" to articleMaskID, "works_type" to WorksType.Article.value())
         call(if (mIsFavorited) service.B(json) else service.A(json), {
             mIsFavorited = !mIsFavorited

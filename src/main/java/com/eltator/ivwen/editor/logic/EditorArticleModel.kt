@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.other.MySection
 import com.eltator.ivwen.notification.LocalNotificationService
 import com.eltator.ivwen.service.ArticleService
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bal
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
  * done:preview, back:draft (with the draft flag), publish:loading/progress/success/failed (the
  * cloud sync of an edited published article), delete:success/failed and the reprint-link ones.
  */
-open class EditorArticleModel(val articleApi: axt, val notificationService: LocalNotificationService) : EditorAbstractViewModel() {
+open class EditorArticleModel(val articleApi: ArticleWorksApi, val notificationService: LocalNotificationService) : EditorAbstractViewModel() {
 
     val articleService = ArticleService()
     val repository = Repository()

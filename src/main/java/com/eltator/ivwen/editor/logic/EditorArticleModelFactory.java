@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.logic;
 
 import com.eltator.ivwen.notification.LocalNotificationService;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -14,12 +14,12 @@ import dagger.internal.MembersInjectors;
 public final class EditorArticleModelFactory implements Factory<EditorArticleModel> {
   private final MembersInjector<EditorArticleModel> membersInjector;
 
-  private final Provider<axt> articleApiProvider;
+  private final Provider<ArticleWorksApi> articleApiProvider;
 
   private final Provider<LocalNotificationService> notificationProvider;
 
 
-  public EditorArticleModelFactory(MembersInjector<EditorArticleModel> membersInjector, Provider<axt> articleApiProvider, Provider<LocalNotificationService> notificationProvider) {
+  public EditorArticleModelFactory(MembersInjector<EditorArticleModel> membersInjector, Provider<ArticleWorksApi> articleApiProvider, Provider<LocalNotificationService> notificationProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert articleApiProvider != null;
@@ -33,7 +33,7 @@ public final class EditorArticleModelFactory implements Factory<EditorArticleMod
     return MembersInjectors.injectMembers(membersInjector, new EditorArticleModel(articleApiProvider.get(), notificationProvider.get()));
   }
 
-  public static Factory<EditorArticleModel> create(MembersInjector<EditorArticleModel> membersInjector, Provider<axt> articleApiProvider, Provider<LocalNotificationService> notificationProvider) {
+  public static Factory<EditorArticleModel> create(MembersInjector<EditorArticleModel> membersInjector, Provider<ArticleWorksApi> articleApiProvider, Provider<LocalNotificationService> notificationProvider) {
     return new EditorArticleModelFactory(membersInjector, articleApiProvider, notificationProvider);
   }
 }

@@ -17,7 +17,7 @@ import com.eltator.ivwen.service.FollowListener;
 import com.eltator.ivwen.service.FollowService;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.ConfigSpUtils;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.bni;
@@ -88,7 +88,7 @@ public class ShortContentDetailModel extends EditorAbstractViewModel {
     /** Reads the work, then its comments. */
     @Override
     public void load() {
-        call(api(axt.class).i(body()), answer -> {
+        call(api(ArticleWorksApi.class).i(body()), answer -> {
             JSONObject data = answer.getJSONObject("data");
             if (worksType == WorksType.DynamicContent.value()) dynamicContent = data;
             shortContentBean = data.toJavaObject(ShortContentBean.class);

@@ -73,7 +73,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.beb
@@ -1234,7 +1234,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 params.put("keywords", contentType)
                 params.put("content", content)
                 MPApplication
-                    .getInstance().appComponent().api().a(axt::class.java)
+                    .getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .f(params)
                     .subscribeOn(boo.a(MPApplication.getInstance().executor))
                     .observeOn(bni.a())

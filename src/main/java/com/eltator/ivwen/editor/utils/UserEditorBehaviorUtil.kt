@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import org.greenrobot.eventbus.EventBus
 
 class UserEditorBehaviorUtil {
@@ -36,9 +36,9 @@ class UserEditorBehaviorUtil {
                 // an unparsable uri only drops the "__" parameters
             }
             val observable = if (isFavorite) {
-                MPApplication.current().appComponent().api().a(axt::class.java).B(params)
+                MPApplication.current().appComponent().api().a(ArticleWorksApi::class.java).B(params)
             } else {
-                MPApplication.current().appComponent().api().a(axt::class.java).A(params)
+                MPApplication.current().appComponent().api().a(ArticleWorksApi::class.java).A(params)
             }
             observable.compose(ApiResultTransformer<JSONObject>(true)).subscribe(
                     {

@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpmine.MineModule
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.umeng.apm.monitor.ArticleApiService
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ViewController
 import javax.inject.Inject
 
@@ -94,7 +94,7 @@ class MineRewardActivity : AbstractBaseActivity() {
     @Inject
     lateinit var model: MineRewardModel
 
-    class MineRewardModel(private val articleService: axt, private val cache: MPCache) : RxViewModel() {
+    class MineRewardModel(private val articleService: ArticleWorksApi, private val cache: MPCache) : RxViewModel() {
         val adapterModel = AdapterModel(this)
         var articleMaskId: String = ""
         var data = JSONObject()

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.page;
 
 import com.eltator.ivwen.app.MPCache;
-import com.umeng.apm.monitor.axt;
+import com.umeng.apm.monitor.ArticleWorksApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -13,14 +13,14 @@ import dagger.internal.MembersInjectors;
  */
 public final class MineRewardPresenterFactory implements Factory {
     private final MembersInjector<MineRewardActivity.MineRewardModel> membersInjector;
-    private final Provider<axt> apiProvider;
+    private final Provider<ArticleWorksApi> apiProvider;
     private final Provider<MPCache> userProvider;
 
     /**
      * The asserts run only when assertions are enabled, so a null provider otherwise fails in
      * provide().
      */
-    public MineRewardPresenterFactory(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<axt> apiProvider, Provider<MPCache> userProvider) {
+    public MineRewardPresenterFactory(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<ArticleWorksApi> apiProvider, Provider<MPCache> userProvider) {
         assert membersInjector != null;
         this.membersInjector = membersInjector;
         assert apiProvider != null;
@@ -39,7 +39,7 @@ public final class MineRewardPresenterFactory implements Factory {
         return MembersInjectors.injectMembers(this.membersInjector, new MineRewardActivity.MineRewardModel(apiProvider.get(), userProvider.get()));
     }
 
-    public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<axt> apiProvider, Provider<MPCache> userProvider) {
+    public static Factory<MineRewardActivity.MineRewardModel> create(MembersInjector<MineRewardActivity.MineRewardModel> membersInjector, Provider<ArticleWorksApi> apiProvider, Provider<MPCache> userProvider) {
         return new MineRewardPresenterFactory(membersInjector, apiProvider, userProvider);
     }
 }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.video.logic
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -29,7 +29,7 @@ class VideoBanedModel : AbstractViewModel() {
 
     /** Removes the blocked video (video/delete with video_id). */
     fun requestBaned() {
-        val service = MPApplication.appComponent().api().a(axt::class.java)
+        val service = MPApplication.appComponent().api().a(ArticleWorksApi::class.java)
         val params = JSONObject()
         params["video_id"] = videoId
         service.u(params)

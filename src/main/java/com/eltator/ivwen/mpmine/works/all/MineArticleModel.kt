@@ -27,7 +27,7 @@ import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.umzid.pro.atv
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
@@ -371,7 +371,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
         // Albums go through y() and all other types through g(). Only the album path posts
         // arw(1200) in addition to arw(1001).
         if (worksType == WorksType.Album.value()) {
-            MPApplication.getInstance().appComponent().api().a(axt::class.java).y(obj)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).y(obj)
                     .compose(ApiResultTransformer(true))
                     .subscribe(object : Observer<JSONObject> {
                         override fun onComplete() {
@@ -442,7 +442,7 @@ class MineArticleModel : AbstractViewModel(), bak.a_2 {
 
                     })
         } else {
-            MPApplication.getInstance().appComponent().api().a(axt::class.java).g(obj)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).g(obj)
                     .compose(ApiResultTransformer(true))
                     .subscribe(object : Observer<JSONObject> {
                         override fun onComplete() {

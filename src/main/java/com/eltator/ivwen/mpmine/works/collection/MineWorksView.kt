@@ -31,7 +31,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.ivwen.mpmine.R
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
@@ -253,7 +253,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         // The create request sends only the name. The loading transformer shows "请稍后…" while it
         // runs.
         MPApplication.getInstance().appComponent().api()
-                .a(axt::class.java)
+                .a(ArticleWorksApi::class.java)
                 .l(JSONObject().apply { put("container_name", containerName) })
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer<Any>(activity, "请稍后…"))
@@ -402,7 +402,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         // The delete request sends only the container id. Its result callbacks are empty, so this
         // view triggers no reload itself.
         MPApplication.getInstance().appComponent().api()
-                .a(axt::class.java)
+                .a(ArticleWorksApi::class.java)
                 .m(JSONObject().apply { put("container_id", data.container_id) })
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer<JSONObject>(activity))

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.works.all.other.ColumnWorksModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class WorksToContainerModel : AbstractViewModel() {
     }
 
     fun moveWorks() {
-        val api = MPApplication.appComponent().api().a(axt::class.java)
+        val api = MPApplication.appComponent().api().a(ArticleWorksApi::class.java)
         disposables.add(Observable.fromIterable(picked.toList())
             .concatMap { work ->
                 val body = JSONObject()

@@ -65,7 +65,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bbn
 import com.umeng.apm.monitor.bbo
 import org.greenrobot.eventbus.EventBus
@@ -713,7 +713,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         GrowthEventTracker.a().a("collected_works", "qrsc_click")
         val params = JSONObject()
         params.put("container_id", model.getContainerId())
-        MPApplication.getInstance().appComponent().api().a(axt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
             .m(params)
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<JSONObject>(activity))

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.ContainerListChangedMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.axt
+import com.umeng.apm.monitor.ArticleWorksApi
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -218,7 +218,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         val obj = JSONObject()
         obj["container_name"] = containerName
 
-        MPApplication.getInstance().appComponent().api().a(axt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                 .l(obj)
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer(activity, "请稍后…"))
@@ -282,7 +282,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         // Albums are moved through a separate endpoint from articles and videos; both send the
         // same body.
         if (model.worksType == WorksType.Album.value()) {
-            MPApplication.getInstance().appComponent().api().a(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .y(obj)
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))
@@ -303,7 +303,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
                         }
                     })
         } else {
-            MPApplication.getInstance().appComponent().api().a(axt::class.java)
+            MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .g(obj)
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .compose(LoadingTransformer(activity, "请稍后…"))

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Article and works endpoints: publish, favourites, containers (folders), video removal and unblock requests. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface axt {
+public interface ArticleWorksApi {
 
     /** from doFav, doFavorite */
     @POST("works/favorite/add")

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mplive.logic.LogicMembersInjector;
 import com.eltator.ivwen.mplive.logic.MPLiveModel;
 import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.axu;
+import com.umeng.apm.monitor.UserBlacklistService;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
@@ -27,7 +27,7 @@ public final class MPLiveComponentImpl implements MPLiveComponent {
 
   private Provider<ayg> liveServiceProvider;
 
-  private Provider<axu> locationServiceProvider;
+  private Provider<UserBlacklistService> locationServiceProvider;
 
   private Provider<ays> blackListServiceProvider;
 

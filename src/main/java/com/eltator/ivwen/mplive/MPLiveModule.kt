@@ -4,7 +4,7 @@ import android.app.Activity
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.RestServiceCreator
-import com.umeng.apm.monitor.axu
+import com.umeng.apm.monitor.UserBlacklistService
 import com.umeng.apm.monitor.ayg
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppLog
@@ -26,8 +26,8 @@ class MPLiveModule {
     }
 
     @Provides
-    fun provideLocationService(api: RestServiceCreator): axu {
-        return api.a(axu::class.java)
+    fun provideLocationService(api: RestServiceCreator): UserBlacklistService {
+        return api.a(UserBlacklistService::class.java)
     }
 
     companion object {

@@ -1,14 +1,14 @@
 package com.eltator.ivwen.mplive;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.axu;
+import com.umeng.apm.monitor.UserBlacklistService;
 import javax.inject.Provider;
 
 /**
  * Builds axu by passing the API client from apiClientProvider to
  * MPLiveModule.provideLocationService. Every b() calls the module again.
  */
-public final class ProvideLocationServiceFactory implements dagger.internal.Factory<axu> {
+public final class ProvideLocationServiceFactory implements dagger.internal.Factory<UserBlacklistService> {
   private final MPLiveModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -21,18 +21,18 @@ public final class ProvideLocationServiceFactory implements dagger.internal.Fact
   }
 
   @Override
-  public axu get() {
+  public UserBlacklistService get() {
     return provideLocationService();
   }
 
-  public axu provideLocationService() {
+  public UserBlacklistService provideLocationService() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return dagger.internal.Preconditions.checkNotNull(
         module.provideLocationService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static dagger.internal.Factory<axu> create(
+  public static dagger.internal.Factory<UserBlacklistService> create(
       MPLiveModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideLocationServiceFactory(module, apiClientProvider);
   }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.axu
+import com.umeng.apm.monitor.UserBlacklistService
 import com.umeng.apm.monitor.bni
 import io.reactivex.schedulers.Schedulers
 
@@ -16,7 +16,7 @@ object BlackListApi {
     fun black(isAdd: Boolean, targetUserID: Int, listener: BlackListListener?) {
         val body = JSONObject()
         body["banned_user_id"] = targetUserID
-        MPApplication.appComponent().api().a(axu::class.java).c(body)
+        MPApplication.appComponent().api().a(UserBlacklistService::class.java).c(body)
             .subscribeOn(Schedulers.io())
             .observeOn(bni.a())
             .subscribe({ answer ->

@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive.logic;
 
 import com.eltator.ivwen.app.AppHelper;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axu;
+import com.umeng.apm.monitor.UserBlacklistService;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import javax.inject.Provider;
@@ -15,7 +15,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
   private final MembersInjector<MPLiveModel> membersInjector;
   private final Provider<ModelExecutors> appExecutorsProvider;
   private final Provider<ayg> aygProvider;
-  private final Provider<axu> axuProvider;
+  private final Provider<UserBlacklistService> axuProvider;
   private final Provider<ays> giftServiceProvider;
   private final Provider<AppHelper> appHelperProvider;
 
@@ -23,7 +23,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
       MembersInjector<MPLiveModel> membersInjector,
       Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
-      Provider<axu> axuProvider,
+      Provider<UserBlacklistService> axuProvider,
       Provider<ays> giftServiceProvider,
       Provider<AppHelper> appHelperProvider) {
     assert membersInjector != null;
@@ -51,7 +51,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
       MembersInjector<MPLiveModel> membersInjector,
       Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
-      Provider<axu> axuProvider,
+      Provider<UserBlacklistService> axuProvider,
       Provider<ays> giftServiceProvider,
       Provider<AppHelper> appHelperProvider) {
     return new LogicMembersInjector(

@@ -14,7 +14,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
 import com.umeng.apm.monitor.AccountPrefs;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axu;
+import com.umeng.apm.monitor.UserBlacklistService;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
@@ -63,7 +63,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private Context context;
     private ModelExecutors appExecutors;
     private ayg liveService;
-    private axu blackListService;
+    private UserBlacklistService blackListService;
     private ays userService;
     private AppHelper appHelper;
 
@@ -110,7 +110,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
     private int playPosition;
     private boolean progressLocked;
 
-    public MPLiveModel(ModelExecutors appExecutors, ayg liveService, axu blackListService, ays userService, AppHelper appHelper) {
+    public MPLiveModel(ModelExecutors appExecutors, ayg liveService, UserBlacklistService blackListService, ays userService, AppHelper appHelper) {
         this.appExecutors = appExecutors;
         this.liveService = liveService;
         this.blackListService = blackListService;

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.axu
+import com.umeng.apm.monitor.UserBlacklistService
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -35,7 +35,7 @@ class MineBlackListModel : AbstractViewModel() {
         isBottom = false
         val params = JSONObject()
         params.put("max_id", max_id)
-        MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
+        MPApplication.getInstance().appComponent().api().a(UserBlacklistService::class.java).b(params)
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -84,7 +84,7 @@ class MineBlackListModel : AbstractViewModel() {
         isLoading = true
         val params = JSONObject()
         params.put("max_id", max_id)
-        MPApplication.getInstance().appComponent().api().a(axu::class.java).b(params)
+        MPApplication.getInstance().appComponent().api().a(UserBlacklistService::class.java).b(params)
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -142,7 +142,7 @@ class MineBlackListModel : AbstractViewModel() {
         a("mine:black:list:delete:loading")
         val params = JSONObject()
         params.put("banned_user_id", userId)
-        MPApplication.getInstance().appComponent().api().a(axu::class.java).c(params)
+        MPApplication.getInstance().appComponent().api().a(UserBlacklistService::class.java).c(params)
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {

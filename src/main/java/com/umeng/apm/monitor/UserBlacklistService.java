@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Black list endpoints of the mine pages. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface axu {
+public interface UserBlacklistService {
 
     /** from onLoadMore, onRefresh */
     @POST("user/blacklist")

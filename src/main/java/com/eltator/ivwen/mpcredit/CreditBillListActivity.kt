@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
-import com.umeng.apm.monitor.axx
+import com.umeng.apm.monitor.CreditBillApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -32,8 +32,8 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
     /**
      * Lazy, so the Retrofit service is created once, on the first request.
      */
-    private val apiDelegate: axx by lazy {
-        MPApplication.Companion.getInstance().appComponent().api().a(axx::class.java)
+    private val apiDelegate: CreditBillApi by lazy {
+        MPApplication.Companion.getInstance().appComponent().api().a(CreditBillApi::class.java)
     }
 
     lateinit var swipeTarget: RecyclerView
@@ -187,7 +187,7 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
                 })
     }
 
-    private fun getApi(): axx {
+    private fun getApi(): CreditBillApi {
         return apiDelegate
     }
 

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** The user's credit (points) bill. */
-interface axx {
+interface CreditBillApi {
     /** A page of the bill after last_id (0 for the first page). */
     @POST("go/credit/bill")
     fun a(@Body body: JSONObject): Observable<JSONObject>

@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ArticleWorksApi;
-import com.umeng.apm.monitor.axy;
+import com.umeng.apm.monitor.EditorTemplateApi;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.ayf;
 import com.umeng.apm.monitor.ayi;
@@ -85,9 +85,9 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private Provider<ModelExecutors> serviceProvider;
 
-  private Provider<axy> puzzleServiceProvider;
+  private Provider<EditorTemplateApi> puzzleServiceProvider;
 
-  private Provider<axy> puzzleServiceFactory;
+  private Provider<EditorTemplateApi> puzzleServiceFactory;
 
   private Provider<aym> dataProvider;
 
@@ -194,15 +194,15 @@ public final class DaggerEditorComponent implements EditorComponent {
         EditorPuzzleModelFactory.create(MembersInjectors.noOp(), editLogicProvider, serviceProvider, dataProvider);
     this.puzzleActivityInjector = EditorPuzzleActivityInjector.create(puzzleLogicProvider);
     this.puzzleServiceProvider =
-        new Factory<axy>() {
+        new Factory<EditorTemplateApi>() {
           private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
-          public axy get() {  
+          public EditorTemplateApi get() {  
             return provideEditorStoreService();
           }
 
-          public axy provideEditorStoreService() {  
+          public EditorTemplateApi provideEditorStoreService() {  
             // The four serviceComponent factories differ only in which method they call (b, h, f
             // or e). Swapping a call changes which instance that provider returns.
             return Preconditions.checkNotNull(serviceComponent.b(), "Cannot return null from a non-@Nullable component method");

@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.axy
+import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.ayf
 import com.umeng.apm.monitor.ayi
@@ -69,7 +69,7 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideEditorStoreService(service: axy): axy {
+    fun provideEditorStoreService(service: EditorTemplateApi): EditorTemplateApi {
         return service
     }
 

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.umeng.apm.monitor.axy;
+import com.umeng.apm.monitor.EditorTemplateApi;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
  * Dagger factory that builds the object returned by the module's provideEditorStoreService from
  * the boq's b() result.
  */
-public final class EditorServiceFactory implements Factory<axy> {
+public final class EditorServiceFactory implements Factory<EditorTemplateApi> {
   private final EditorModule module;
-  private final Provider<axy> provider;
+  private final Provider<EditorTemplateApi> provider;
 
-  public EditorServiceFactory(EditorModule module, Provider<axy> provider) {
+  public EditorServiceFactory(EditorModule module, Provider<EditorTemplateApi> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -21,14 +21,14 @@ public final class EditorServiceFactory implements Factory<axy> {
   }
 
   @Override
-  public axy get() {
+  public EditorTemplateApi get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideEditorStoreService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<axy> create(EditorModule module, Provider<axy> provider) {
+  public static Factory<EditorTemplateApi> create(EditorModule module, Provider<EditorTemplateApi> provider) {
     return new EditorServiceFactory(module, provider);
   }
 }

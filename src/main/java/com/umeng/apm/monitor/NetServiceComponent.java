@@ -6,7 +6,7 @@ public interface NetServiceComponent {
     ayl a();
 
     /** The editor's template store service. */
-    axy b();
+    EditorTemplateApi b();
 
     /** The article service. */
     ArticleWorksApi c();

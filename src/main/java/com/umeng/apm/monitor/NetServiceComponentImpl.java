@@ -9,7 +9,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private final RestServiceCreator api;
 
   private ayl noticeService;
-  private axy storeService;
+  private EditorTemplateApi storeService;
   private ArticleWorksApi articleService;
   private ays userService;
   private ayf commentService;
@@ -33,8 +33,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized axy b() {
-    if (storeService == null) storeService = api.a(axy.class);
+  public synchronized EditorTemplateApi b() {
+    if (storeService == null) storeService = api.a(EditorTemplateApi.class);
     return storeService;
   }
 

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.template;
 import com.eltator.ivwen.editor.logic.EditorArticleModel;
 import com.eltator.ivwen.editor.logic.MusicModel;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.axy;
+import com.umeng.apm.monitor.EditorTemplateApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -16,12 +16,12 @@ import dagger.internal.MembersInjectors;
 public final class EditorControllerFactory implements Factory<ThemeModel> {
   private final MembersInjector<ThemeModel> membersInjector;
   private final Provider<ModelExecutors> dataProvider;
-  private final Provider<axy> eventProvider;
+  private final Provider<EditorTemplateApi> eventProvider;
   private final Provider<EditorArticleModel> mediaLogicProvider;
   private final Provider<MusicModel> templateLogicProvider;
   private final Provider<TemplateStyleModel> repositoryProvider;
 
-  public EditorControllerFactory(MembersInjector<ThemeModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<axy> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
+  public EditorControllerFactory(MembersInjector<ThemeModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<EditorTemplateApi> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     // Null checks apply only with assertions enabled, as in the other factories.
@@ -44,7 +44,7 @@ public final class EditorControllerFactory implements Factory<ThemeModel> {
     return MembersInjectors.injectMembers(membersInjector, new ThemeModel(dataProvider.get(), eventProvider.get(), mediaLogicProvider.get(), templateLogicProvider.get(), repositoryProvider.get()));
   }
 
-  public static Factory<ThemeModel> create(MembersInjector<ThemeModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<axy> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
+  public static Factory<ThemeModel> create(MembersInjector<ThemeModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<EditorTemplateApi> eventProvider, Provider<EditorArticleModel> mediaLogicProvider, Provider<MusicModel> templateLogicProvider, Provider<TemplateStyleModel> repositoryProvider) {  
       return new EditorControllerFactory(membersInjector, dataProvider, eventProvider, mediaLogicProvider, templateLogicProvider, repositoryProvider);
   }
 

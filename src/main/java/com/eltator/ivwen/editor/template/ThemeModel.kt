@@ -14,7 +14,7 @@ import com.eltator.ivwen.storage.StoreManager
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.axy
+import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
@@ -23,7 +23,7 @@ import javax.inject.Inject
 
 @EditorScope
 class ThemeModel @Inject constructor(val appExecutors: ModelExecutors
-                                     , val themeService: axy
+                                     , val themeService: EditorTemplateApi
                                      , val editorArticleModel: EditorArticleModel
                                      , val musicModel: MusicModel
                                      , val styleModel: TemplateStyleModel) : RxViewModel() {

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Editor store endpoints: themes (templates) and the user's templates. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface axy {
+public interface EditorTemplateApi {
 
     /** from requestThemes */
     @POST("editor/themes")

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.Luban
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aya
+import com.umeng.apm.monitor.AlbumPublishApi
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -309,7 +309,7 @@ class MPAlbumPublishService {
         }
         AppLog.d("log_alb_publish_share", album.share_with_nickname.toString())
         if (!MPAlbumService.isSecretAlbum(album)) {
-            MPApplication.getInstance().appComponent().api().a(aya::class.java)
+            MPApplication.getInstance().appComponent().api().a(AlbumPublishApi::class.java)
                     .c(data)
                     .compose(ApiResultTransformer())
                     .subscribe({ result ->
@@ -323,7 +323,7 @@ class MPAlbumPublishService {
             val param2 = JSON.parseObject(album.extra)
             data["data_music_source"] = if(param2 != null && param2.containsKey("data_music_source")) param2["data_music_source"] else 100
             data["mask_id"] = album.mask_id
-            MPApplication.getInstance().appComponent().api().a(aya::class.java)
+            MPApplication.getInstance().appComponent().api().a(AlbumPublishApi::class.java)
                     .d(data)
                     .compose(ApiResultTransformer())
                     .subscribe({ result ->

@@ -2,13 +2,13 @@ package com.eltator.ivwen.video;
 
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.aya;
+import com.umeng.apm.monitor.AlbumPublishApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ApiServiceFactory implements Factory<aya> {
+public final class ApiServiceFactory implements Factory<AlbumPublishApi> {
   private final VideoModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -25,12 +25,12 @@ public final class ApiServiceFactory implements Factory<aya> {
   }
 
   @Override
-  public aya get() {
+  public AlbumPublishApi get() {
     return Preconditions.checkNotNull(
         module.provideImagesVideoService(apiClientProvider.get(), applicationProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aya> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider, Provider<MPApplication> applicationProvider) {
+  public static Factory<AlbumPublishApi> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider, Provider<MPApplication> applicationProvider) {
     return new ApiServiceFactory(module, apiClientProvider, applicationProvider);
   }
 }

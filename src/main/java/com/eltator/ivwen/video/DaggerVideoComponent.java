@@ -25,7 +25,7 @@ import com.eltator.ivwen.video.shortvideo.VideoFilmActivity_MembersInjector;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.aya;
+import com.umeng.apm.monitor.AlbumPublishApi;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.ayt;
 import com.umeng.apm.monitor.ayk;
@@ -45,7 +45,7 @@ import dagger.internal.Preconditions;
 public final class DaggerVideoComponent implements VideoComponent {
     private Provider<RestServiceCreator> apiClientProvider;
 
-    private Provider<aya> apiServiceProvider;
+    private Provider<AlbumPublishApi> apiServiceProvider;
 
     private Provider<aym> rawHttpServiceProvider;
 

@@ -9,7 +9,7 @@ import com.eltator.ivwen.video.logic.VideoPublishModel
 import com.eltator.ivwen.video.shortvideo.VideoModel
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.RestServiceCreator
-import com.umeng.apm.monitor.aya
+import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.aym
 import com.umeng.apm.monitor.ayt
@@ -48,8 +48,8 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideImagesVideoService(api: RestServiceCreator, app: MPApplication): aya {
-    return api.a(aya::class.java)
+  fun provideImagesVideoService(api: RestServiceCreator, app: MPApplication): AlbumPublishApi {
+    return api.a(AlbumPublishApi::class.java)
   }
 
   @VideoScope

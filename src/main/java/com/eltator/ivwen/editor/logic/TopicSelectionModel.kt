@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.CollectionService
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.aya
+import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -340,7 +340,7 @@ open class TopicSelectionModel : AbstractViewModel() {
         }
 
 
-        MPApplication.Companion.getInstance().appComponent().api().a(aya::class.java).
+        MPApplication.Companion.getInstance().appComponent().api().a(AlbumPublishApi::class.java).
         b(body)
             .compose(ApiResultTransformer(true))
             .subscribe({ result ->

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.aya
+import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
@@ -263,7 +263,7 @@ class AlbumSettingModel : RxViewModel() {
             return
         }
 
-        MPApplication.current().appComponent().api().a(aya::class.java)
+        MPApplication.current().appComponent().api().a(AlbumPublishApi::class.java)
                 .b(params)
                 .compose(ApiResultTransformer())
                 .subscribe({ albumResult ->

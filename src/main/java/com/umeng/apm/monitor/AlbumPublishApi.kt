@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Album (images video) endpoints. */
-interface aya {
+interface AlbumPublishApi {
     /** Saves an album's settings (share with nickname, topic, location, ...). */
     @POST("go/album/setting")
     fun b(@Body body: JSONObject): Observable<JSONObject>

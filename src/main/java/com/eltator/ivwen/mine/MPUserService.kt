@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.UserDatabaseSwitcher
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.ayb
+import com.umeng.apm.monitor.GuestPushBindApi
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcy
@@ -223,7 +223,7 @@ class MPUserService {
                 // Runs only if the push cache holds at least one of giid or gcid. Any exception
                 // here is swallowed, so the guest sync task below is still scheduled.
                 if (PushService.getCache()?.hasValue("giid") == true || PushService.getCache()?.hasValue("gcid") == true) {
-                    MPApplication.current.appComponent.api().a(ayb::class.java)
+                    MPApplication.current.appComponent.api().a(GuestPushBindApi::class.java)
                             .a(JSONObject().apply {
                                 this["guest_id"] = bct.a().k()
                                 this["cid"] = PushService.getCache()!!.getValue("gcid")

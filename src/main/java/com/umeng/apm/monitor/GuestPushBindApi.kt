@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Binds a guest user to the device's push ids. */
-interface ayb {
+interface GuestPushBindApi {
     /** guest_id, cid (push client id), guid (push install id) */
     @POST("user/guest/push-bind")
     fun a(@Body body: JSONObject): Observable<JSONObject>

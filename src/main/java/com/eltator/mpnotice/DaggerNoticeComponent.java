@@ -12,7 +12,7 @@ import com.eltator.mpnotice.ui.NoticeMainModelFactory;
 import com.eltator.mpnotice.ui.NoticeMainModel;
 import com.umeng.apm.monitor.AppConfig;
 import com.umeng.apm.monitor.NetServiceComponent;
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ayl;
 import com.umeng.apm.monitor.ayt;
 import javax.inject.Provider;
@@ -40,9 +40,9 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
   private MembersInjector<NoticeHomeFragment> homeFragmentMembersInjector;
 
-  private Provider<ayf> serviceProvider;
+  private Provider<WorksCommentApi> serviceProvider;
 
-  private Provider<ayf> serviceFactoryProvider;
+  private Provider<WorksCommentApi> serviceFactoryProvider;
 
   private Provider<ayt> clientProvider;
 
@@ -117,11 +117,11 @@ public final class DaggerNoticeComponent implements NoticeComponent {
         NoticeHomeFragmentMembersInjector.create(noticeHomePresenterProvider);
 
     this.serviceProvider =
-        new Factory<ayf>() {
+        new Factory<WorksCommentApi>() {
           private final NetServiceComponent umzidComponent = builder.umzidComponent;
 
           @Override
-          public ayf get() {
+          public WorksCommentApi get() {
             return Preconditions.checkNotNull(
                 umzidComponent.e(),
                 "Cannot return null from a non-@Nullable component method");

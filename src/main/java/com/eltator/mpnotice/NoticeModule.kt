@@ -4,7 +4,7 @@ import android.app.Application
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.NetServiceComponentImpl
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.ayt
 import dagger.Module
@@ -31,7 +31,7 @@ class NoticeModule {
     }
 
     @Provides
-    fun provideMPCommentService(service: ayf): ayf {
+    fun provideMPCommentService(service: WorksCommentApi): WorksCommentApi {
         return service
     }
 

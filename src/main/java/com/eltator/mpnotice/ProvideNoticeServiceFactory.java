@@ -1,22 +1,22 @@
 package com.eltator.mpnotice;
 
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideNoticeServiceFactory implements Factory<ayf> {
+public final class ProvideNoticeServiceFactory implements Factory<WorksCommentApi> {
   private final NoticeModule module;
 
-  private final Provider<ayf> provider;
+  private final Provider<WorksCommentApi> provider;
 
   @Override
-  public ayf get() {
+  public WorksCommentApi get() {
     return provideNoticeService();
   }
 
-  public ProvideNoticeServiceFactory(NoticeModule module, Provider<ayf> provider) {
+  public ProvideNoticeServiceFactory(NoticeModule module, Provider<WorksCommentApi> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -27,12 +27,12 @@ public final class ProvideNoticeServiceFactory implements Factory<ayf> {
    * No caching here: every call reads the provider again and calls the module; the component wraps
    * this in DoubleCheck for a single instance. A null result throws NullPointerException.
    */
-  public ayf provideNoticeService() {
+  public WorksCommentApi provideNoticeService() {
     return Preconditions.checkNotNull(
             module.provideMPCommentService(provider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayf> create(NoticeModule module, Provider<ayf> provider) {
+  public static Factory<WorksCommentApi> create(NoticeModule module, Provider<WorksCommentApi> provider) {
     return new ProvideNoticeServiceFactory(module, provider);
   }
 }

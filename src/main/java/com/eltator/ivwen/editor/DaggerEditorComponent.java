@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.EditorTemplateApi;
 import com.umeng.apm.monitor.ayc;
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ayi;
 import com.umeng.apm.monitor.ayk;
 import com.umeng.apm.monitor.aym;
@@ -99,9 +99,9 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private Provider<ayi> selfServiceFactory;
 
-  private Provider<ayf> commentProvider;
+  private Provider<WorksCommentApi> commentProvider;
 
-  private Provider<ayf> commentServiceFactory;
+  private Provider<WorksCommentApi> commentServiceFactory;
 
   private Provider<BrowseSelfModel> selfLogicProvider;
 
@@ -258,15 +258,15 @@ public final class DaggerEditorComponent implements EditorComponent {
     this.selfServiceFactory =
         DoubleCheck.provider(EditorCacheFactory.create(builder.editorModule, selfProvider));
     this.commentProvider =
-        new Factory<ayf>() {
+        new Factory<WorksCommentApi>() {
           private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayf get() {  
+          public WorksCommentApi get() {  
             return provideInfoService();
           }
 
-          public ayf provideInfoService() {  
+          public WorksCommentApi provideInfoService() {  
             return Preconditions.checkNotNull(serviceComponent.e(), "Cannot return null from a non-@Nullable component method");
           }
         };

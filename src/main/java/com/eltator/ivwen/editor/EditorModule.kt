@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.ayc
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayi
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.aym
@@ -75,7 +75,7 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideImagesVideoService(service: ayf): ayf {
+    fun provideImagesVideoService(service: WorksCommentApi): WorksCommentApi {
         return service;
     }
 

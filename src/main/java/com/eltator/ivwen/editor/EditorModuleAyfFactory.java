@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
  * Passes serviceProvider.get() through module.provideImagesVideoService; the input and the output
  * are both ayf.
  */
-public final class EditorModuleAyfFactory implements Factory<ayf> {
+public final class EditorModuleAyfFactory implements Factory<WorksCommentApi> {
   private final EditorModule module;
 
-  private final Provider<ayf> serviceProvider;
+  private final Provider<WorksCommentApi> serviceProvider;
 
-  public EditorModuleAyfFactory(EditorModule module, Provider<ayf> serviceProvider) {
+  public EditorModuleAyfFactory(EditorModule module, Provider<WorksCommentApi> serviceProvider) {
     assert module != null;
     this.module = module;
     assert serviceProvider != null;
@@ -23,14 +23,14 @@ public final class EditorModuleAyfFactory implements Factory<ayf> {
   }
 
   @Override
-  public ayf get() {
+  public WorksCommentApi get() {
     // A null from the module throws NullPointerException here instead of reaching the caller.
     return  Preconditions.checkNotNull(
         module.provideImagesVideoService(serviceProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayf> create(
-      EditorModule module, Provider<ayf> serviceProvider) {
+  public static Factory<WorksCommentApi> create(
+      EditorModule module, Provider<WorksCommentApi> serviceProvider) {
     return new EditorModuleAyfFactory(module, serviceProvider);
   }
 }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -26,8 +26,8 @@ class CommentService {
         fun onError(errorCode: Int)
     }
 
-    private val api: ayf
-        get() = MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+    private val api: WorksCommentApi
+        get() = MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
 
     private fun call(request: Observable<JSONObject>, onSuccess: (JSONObject) -> Unit, onError: (Int) -> Unit) =
         request.subscribeOn(boo.b()).observeOn(bni.a()).compose(ApiResultTransformer(true))

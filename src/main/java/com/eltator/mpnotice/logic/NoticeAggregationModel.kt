@@ -13,7 +13,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bdh
@@ -66,8 +66,8 @@ class NoticeAggregationModel : RxViewModel() {
     val api: bdr by lazy {
         bdr()
     }
-    val worksCommentApi: ayf by lazy {
-        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+    val worksCommentApi: WorksCommentApi by lazy {
+        MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
     }
 
     //消息列表页获取数据

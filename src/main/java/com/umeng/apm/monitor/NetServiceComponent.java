@@ -15,7 +15,7 @@ public interface NetServiceComponent {
     ays d();
 
     /** The works comment service. */
-    ayf e();
+    WorksCommentApi e();
 
     /** The article praise service. */
     ayi f();

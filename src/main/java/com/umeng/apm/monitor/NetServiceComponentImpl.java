@@ -12,7 +12,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private EditorTemplateApi storeService;
   private ArticleWorksApi articleService;
   private ays userService;
-  private ayf commentService;
+  private WorksCommentApi commentService;
   private ayi praiseService;
   private ayt worksPraiseService;
   private ayk musicService;
@@ -51,8 +51,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized ayf e() {
-    if (commentService == null) commentService = api.a(ayf.class);
+  public synchronized WorksCommentApi e() {
+    if (commentService == null) commentService = api.a(WorksCommentApi.class);
     return commentService;
   }
 

@@ -12,7 +12,7 @@ import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayi
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
@@ -174,7 +174,7 @@ class BrowseOtherModel : RxViewModel() {
         sendingComment = true
         val json = body(map, "mask_id" to articleMaskID, "works_type" to WorksType.Article.value(), "content" to content.trim(), "is_add_vote" to if (isAddVote) 1 else 0, "is_add_live" to if (isAddLive) 1 else 0)
         if (commentReplyId > 0) json["reply_comment_id"] = commentReplyId
-        call(api(ayf::class.java).d(json), { answer ->
+        call(api(WorksCommentApi::class.java).d(json), { answer ->
             sendingComment = false
             commentCount++
             postData("BrowseOther:addComment:success", answer.getJSONObject("data"))
@@ -187,14 +187,14 @@ class BrowseOtherModel : RxViewModel() {
     /** The page asks to remove [comment] from the article. */
     fun deleteComment(comment: Comment) {
         postEvent("BrowseOther:deleteComment:start")
-        call(api(ayf::class.java).b(body(null, "article_id" to articleMaskID, "comment_id" to comment.id)), {
+        call(api(WorksCommentApi::class.java).b(body(null, "article_id" to articleMaskID, "comment_id" to comment.id)), {
             commentCount = maxOf(0, commentCount - 1)
             postData("BrowseOther:deleteComment:success", comment)
         }, { postEvent("BrowseOther:deleteComment:error") })
     }
 
     fun praiseComment(isPraise: Boolean, commentId: Int) {
-        val service = api(ayf::class.java)
+        val service = api(WorksCommentApi::class.java)
         val json = body(sourceKeyMap, "mask_id" to articleMaskID, "comment_id" to commentId)
         call(if (isPraise) service.g(json) else service.h(json), {
             postEvent("BrowseOther:praiseComment:success")

@@ -7,12 +7,12 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayi
 import io.reactivex.Observable
 
 @EditorScope
-class BrowseSelfModel(private val appExecutors: ModelExecutors, private val praiseService: ayi, private val articleApiService: ArticleWorksApi, private val commentService: ayf) : RxViewModel() {
+class BrowseSelfModel(private val appExecutors: ModelExecutors, private val praiseService: ayi, private val articleApiService: ArticleWorksApi, private val commentService: WorksCommentApi) : RxViewModel() {
 
     var article: MeipianArticle? = null
     var managerInfo: JSONObject = JSONObject()

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.logic;
 import com.eltator.ivwen.app.MPApplication;
 import com.umeng.apm.monitor.MPCommentService;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -33,7 +33,7 @@ public final class CommentActivityLogic implements Factory<WorksCommentModel> {
     return MembersInjectors.injectMembers(membersInjector, new WorksCommentModel(executorsProvider.get(), service));
   }
 
-  public static Factory<WorksCommentModel> create(MembersInjector<WorksCommentModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayf> commentServiceProvider) {
+  public static Factory<WorksCommentModel> create(MembersInjector<WorksCommentModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<WorksCommentApi> commentServiceProvider) {
     return new CommentActivityLogic(membersInjector, executorsProvider);
   }
 }

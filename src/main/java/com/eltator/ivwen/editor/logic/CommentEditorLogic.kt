@@ -11,7 +11,7 @@ import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -56,7 +56,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         if (replyId != 0) param["comment_id"] = replyId
         param["first_id"] = firstId
 
-        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+        MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
@@ -89,7 +89,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         // Paging uses last_id where the first load uses first_id; both go to the same endpoint, c.
         param["last_id"] = lastId
 
-        MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+        MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
             .subscribeOn(boo.b())
             .observeOn(bni.a())

@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.ConfigSpUtils;
 import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.axz;
-import com.umeng.apm.monitor.ayf;
+import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.bni;
 
 import org.aspectj.lang.JoinPoint;
@@ -98,7 +98,7 @@ public class ShortContentDetailModel extends EditorAbstractViewModel {
     }
 
     public void loadComments() {
-        call(api(ayf.class).e(body()), answer -> {
+        call(api(WorksCommentApi.class).e(body()), answer -> {
             comments.clear();
             comments.addAll(answer.getJSONObject("data").getJSONArray("list"));
             a("shortContent:comments:load", null);

@@ -15,7 +15,7 @@ import com.eltator.ivwen.share.Data.MPShareData
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.ayf
+import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -81,8 +81,8 @@ class NewsDetailModel: RxViewModel() {
         return MPApplication.getInstance().appComponent().api().a(axz::class.java)
     }
 
-    fun getWorksCommentService(): ayf{
-        return MPApplication.getInstance().appComponent().api().a(ayf::class.java)
+    fun getWorksCommentService(): WorksCommentApi{
+        return MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
     }
 
     /**

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Comment endpoints of articles and works: list, add, remove, like. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface ayf {
+public interface WorksCommentApi {
 
     /** from addComment, articleCommentLike */
     @POST("article/comment/like")

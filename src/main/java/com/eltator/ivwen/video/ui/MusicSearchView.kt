@@ -70,7 +70,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.ayh
+import com.umeng.apm.monitor.MusicFavoriteApi
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.SlimAdapter
@@ -806,7 +806,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }.toJSONString(),
                     if (!model.isFromArticlePreview) "shortvideo" else if (model.isImagesVideo) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect)
-            MPApplication.getInstance().appComponent().api().a(ayh::class.java).b(JSONObject().apply {
+            MPApplication.getInstance().appComponent().api().a(MusicFavoriteApi::class.java).b(JSONObject().apply {
                 put("music_id", musicInfo.id)
             })
                     .compose(SchedulerTransformer())
@@ -829,7 +829,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     }.toJSONString(),
                     if (!model.isFromArticlePreview) "shortvideo" else if (model.isImagesVideo) "photo" else "article")
             vCollectView.setImageResource(R.mipmap.video_icon_collect_pre)
-            MPApplication.getInstance().appComponent().api().a(ayh::class.java).a(JSONObject().apply {
+            MPApplication.getInstance().appComponent().api().a(MusicFavoriteApi::class.java).a(JSONObject().apply {
                 put("music_id", musicInfo.id)
             })
                     .compose(SchedulerTransformer())

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Music favourites.
  */
-public interface ayh {
+public interface MusicFavoriteApi {
 
     @POST("music/collect")
     Observable<JSONObject> a(@Body Object body);

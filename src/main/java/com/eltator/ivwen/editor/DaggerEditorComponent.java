@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.EditorTemplateApi;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.WorksCommentApi;
-import com.umeng.apm.monitor.ayi;
+import com.umeng.apm.monitor.ArticlePraiseApi;
 import com.umeng.apm.monitor.ayk;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
@@ -95,9 +95,9 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private MembersInjector<EditorPuzzleActivity> puzzleActivityInjector;
 
-  private Provider<ayi> selfProvider;
+  private Provider<ArticlePraiseApi> selfProvider;
 
-  private Provider<ayi> selfServiceFactory;
+  private Provider<ArticlePraiseApi> selfServiceFactory;
 
   private Provider<WorksCommentApi> commentProvider;
 
@@ -243,15 +243,15 @@ public final class DaggerEditorComponent implements EditorComponent {
     this.editActivityInjector =
         ArticleEditActivityMembersInjector.create(editLogicProvider);
     this.selfProvider =
-        new Factory<ayi>() {
+        new Factory<ArticlePraiseApi>() {
           private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayi get() {  
+          public ArticlePraiseApi get() {  
             return providePraiseService();
           }
 
-          public ayi providePraiseService() {  
+          public ArticlePraiseApi providePraiseService() {  
             return Preconditions.checkNotNull(serviceComponent.f(), "Cannot return null from a non-@Nullable component method");
           }
         };

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.editor;
 
-import com.umeng.apm.monitor.ayi;
+import com.umeng.apm.monitor.ArticlePraiseApi;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
  * Dagger factory that builds the object returned by the module's provideLocationService from the
  * boq's b() result.
  */
-public final class EditorCacheFactory implements Factory<ayi> {
+public final class EditorCacheFactory implements Factory<ArticlePraiseApi> {
   private final EditorModule module;
-  private final Provider<ayi> provider;
+  private final Provider<ArticlePraiseApi> provider;
 
-  public EditorCacheFactory(EditorModule module, Provider<ayi> provider) {
+  public EditorCacheFactory(EditorModule module, Provider<ArticlePraiseApi> provider) {
     assert module != null;
     this.module = module;
     assert provider != null;
@@ -21,14 +21,14 @@ public final class EditorCacheFactory implements Factory<ayi> {
   }
 
   @Override
-  public ayi get() {
+  public ArticlePraiseApi get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideLocationService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayi> create(EditorModule module, Provider<ayi> provider) {
+  public static Factory<ArticlePraiseApi> create(EditorModule module, Provider<ArticlePraiseApi> provider) {
     return new EditorCacheFactory(module, provider);
   }
 }

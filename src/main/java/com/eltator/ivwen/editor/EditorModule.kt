@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.WorksCommentApi
-import com.umeng.apm.monitor.ayi
+import com.umeng.apm.monitor.ArticlePraiseApi
 import com.umeng.apm.monitor.ayk
 import com.umeng.apm.monitor.aym
 import dagger.Module
@@ -81,7 +81,7 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideLocationService(service: ayi): ayi {
+    fun provideLocationService(service: ArticlePraiseApi): ArticlePraiseApi {
         return service;
     }
 

@@ -18,7 +18,7 @@ public interface NetServiceComponent {
     WorksCommentApi e();
 
     /** The article praise service. */
-    ayi f();
+    ArticlePraiseApi f();
 
     /** The praise service of works. */
     ayt g();

@@ -13,7 +13,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private ArticleWorksApi articleService;
   private ays userService;
   private WorksCommentApi commentService;
-  private ayi praiseService;
+  private ArticlePraiseApi praiseService;
   private ayt worksPraiseService;
   private ayk musicService;
 
@@ -57,8 +57,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized ayi f() {
-    if (praiseService == null) praiseService = api.a(ayi.class);
+  public synchronized ArticlePraiseApi f() {
+    if (praiseService == null) praiseService = api.a(ArticlePraiseApi.class);
     return praiseService;
   }
 

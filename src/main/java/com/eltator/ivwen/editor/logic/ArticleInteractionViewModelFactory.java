@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.logic;
 import com.umeng.apm.monitor.ModelExecutors;
 import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.WorksCommentApi;
-import com.umeng.apm.monitor.ayi;
+import com.umeng.apm.monitor.ArticlePraiseApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -18,14 +18,14 @@ public final class ArticleInteractionViewModelFactory implements Factory<BrowseS
 
   private final Provider<ModelExecutors> executorsProvider;
 
-  private final Provider<ayi> praiseServiceProvider;
+  private final Provider<ArticlePraiseApi> praiseServiceProvider;
 
   private final Provider<ArticleWorksApi> articleApiProvider;
 
   private final Provider<WorksCommentApi> commentServiceProvider;
 
 
-  public ArticleInteractionViewModelFactory(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<ArticleWorksApi> articleApiProvider, Provider<WorksCommentApi> commentServiceProvider) {
+  public ArticleInteractionViewModelFactory(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ArticlePraiseApi> praiseServiceProvider, Provider<ArticleWorksApi> articleApiProvider, Provider<WorksCommentApi> commentServiceProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -43,7 +43,7 @@ public final class ArticleInteractionViewModelFactory implements Factory<BrowseS
     return MembersInjectors.injectMembers(membersInjector, new BrowseSelfModel(executorsProvider.get(), praiseServiceProvider.get(), articleApiProvider.get(), commentServiceProvider.get()));
   }
 
-  public static Factory<BrowseSelfModel> create(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayi> praiseServiceProvider, Provider<ArticleWorksApi> articleApiProvider, Provider<WorksCommentApi> commentServiceProvider) {
+  public static Factory<BrowseSelfModel> create(MembersInjector<BrowseSelfModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ArticlePraiseApi> praiseServiceProvider, Provider<ArticleWorksApi> articleApiProvider, Provider<WorksCommentApi> commentServiceProvider) {
     return new ArticleInteractionViewModelFactory(membersInjector, executorsProvider, praiseServiceProvider, articleApiProvider, commentServiceProvider);
   }
 }

@@ -13,7 +13,7 @@ import com.eltator.ivwen.service.FollowService
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.WorksCommentApi
-import com.umeng.apm.monitor.ayi
+import com.umeng.apm.monitor.ArticlePraiseApi
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -129,7 +129,7 @@ class BrowseOtherModel : RxViewModel() {
 
     /** Praises the article, or takes the praise back when [mIsPraised] was turned off (the page flips it first). */
     fun doPraise(map: Map<String, String>?) {
-        val praise = api(ayi::class.java)
+        val praise = api(ArticlePraiseApi::class.java)
         val json = body(map, "article_id" to articleMaskID)
         postEvent("BrowseOther:doPraise")
         call(if (mIsPraised) praise.a(json) else praise.b(json), {

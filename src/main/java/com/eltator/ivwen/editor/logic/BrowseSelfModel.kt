@@ -8,11 +8,11 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.WorksCommentApi
-import com.umeng.apm.monitor.ayi
+import com.umeng.apm.monitor.ArticlePraiseApi
 import io.reactivex.Observable
 
 @EditorScope
-class BrowseSelfModel(private val appExecutors: ModelExecutors, private val praiseService: ayi, private val articleApiService: ArticleWorksApi, private val commentService: WorksCommentApi) : RxViewModel() {
+class BrowseSelfModel(private val appExecutors: ModelExecutors, private val praiseService: ArticlePraiseApi, private val articleApiService: ArticleWorksApi, private val commentService: WorksCommentApi) : RxViewModel() {
 
     var article: MeipianArticle? = null
     var managerInfo: JSONObject = JSONObject()

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Praising an article (the editor's own article page). */
-interface ayi {
+interface ArticlePraiseApi {
     /** article_id (and the page's source keys): praises the article. */
     @POST("article/praise")
     fun a(@Body body: JSONObject): Observable<JSONObject>

@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
 import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
@@ -82,7 +82,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
         pageIndex = 0
         // Trimmed, so whitespace-only input leaves keyword empty and load-more is then skipped.
         keyword = text.trim().toString()
-        val s = MPApplication.getInstance().appComponent.api().a(ayj::class.java)
+        val s = MPApplication.getInstance().appComponent.api().a(SearchApi::class.java)
         val params = JSONObject().apply {
             put("keyword", keyword)
             put("page", pageIndex)
@@ -101,7 +101,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
         if (TextUtils.isEmpty(keyword)) {
             a("notice:share:searchList:cancelMore")
         } else {
-            val s = MPApplication.getInstance().appComponent.api().a(ayj::class.java)
+            val s = MPApplication.getInstance().appComponent.api().a(SearchApi::class.java)
             val params = JSONObject().apply {
                 put("keyword", keyword)
                 put("page", pageIndex)

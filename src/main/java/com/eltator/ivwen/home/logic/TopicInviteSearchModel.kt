@@ -7,7 +7,7 @@ import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.ivwen.mpcommon.bean.appold.SearchUserItem
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 
 /**
  * The user search of the topic invite page (TopicInviteSearchActivity): pages of the users whose
@@ -37,7 +37,7 @@ class TopicInviteSearchModel : AbstractViewModel() {
     fun loadMore() {
         val first = page == 0
         val generation = searchGeneration
-        MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+        MPApplication.getInstance().appComponent().api().a(SearchApi::class.java)
             .a(SafeJsonGetters.a("keyword" to keyword, "page" to page, "collection_id" to collectionId))
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({

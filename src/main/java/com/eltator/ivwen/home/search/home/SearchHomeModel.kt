@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.jsonOf
 
@@ -37,7 +37,7 @@ class SearchHomeModel : RxViewModel() {
     }
 
     override fun onResume() {
-        val disposable = MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+        val disposable = MPApplication.getInstance().appComponent().api().a(SearchApi::class.java)
             .d(jsonOf())
             .compose(ApiResultTransformer<JSONObject>(true))
             .observeOn(bni.a())

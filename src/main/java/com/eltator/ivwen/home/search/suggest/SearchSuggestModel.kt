@@ -7,7 +7,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 import com.umeng.apm.monitor.bnr
 
 class SearchSuggestModel : RxViewModel() {
@@ -28,7 +28,7 @@ class SearchSuggestModel : RxViewModel() {
         val disposable = MPApplication.current
             .appComponent
             .api()
-            .a(ayj::class.java)
+            .a(SearchApi::class.java)
             .b(SafeJsonGetters.a("keyword" to keyword))
             .compose(ApiResultTransformer())
             .subscribe(bnr<JSONObject> {

@@ -14,7 +14,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.MPApiService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -39,7 +39,7 @@ class AdjustResultListModel : RxViewModel() {
     var mpApi: MPApiService = MPNetService.getInstance().createService()
 
     fun loadmore(context: Context) {
-        MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+        MPApplication.getInstance().appComponent().api().a(SearchApi::class.java)
                 .a(SafeJsonGetters.a("keyword" to keyword, "page" to page,
                 "collection_id" to collectionId))
                 .compose(ApiResultTransformer<JSONObject>(true))

@@ -31,7 +31,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ArticleResult
 import com.umeng.apm.monitor.CollectionResult
 import com.umeng.apm.monitor.UserResult
-import com.umeng.apm.monitor.ayj
+import com.umeng.apm.monitor.SearchApi
 import kotlin.jvm.internal.Ref
 
 /**
@@ -79,7 +79,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
         // Holds the start time until the answer comes, then how long the search took.
         val startTime = Ref.LongRef()
         startTime.element = System.currentTimeMillis()
-        val disposable = MPApplication.getInstance().appComponent().api().a(ayj::class.java)
+        val disposable = MPApplication.getInstance().appComponent().api().a(SearchApi::class.java)
             .c(com.umeng.apm.monitor.jsonOf("keyword" to keyword, "page" to page, "type" to resultType.type, "scope" to scope.value))
             .compose(ApiResultTransformer<JSONObject>(true))
             .doOnNext { startTime.element = System.currentTimeMillis() - startTime.element }

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Search endpoints of users and topics. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface ayj {
+public interface SearchApi {
 
     /** from loadMoreSearchList, loadmore, search */
     @POST("search/users")

@@ -55,7 +55,7 @@ import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.Reference
 import com.umeng.apm.monitor.bbz
@@ -630,7 +630,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         musicBehaviorJsonObject.put("works_type", 1)
 
         MPApplication.getInstance().appComponent.api()
-                .a(ayk::class.java)
+                .a(MusicLibraryApi::class.java)
                 .l(musicBehaviorJsonObject)
                 .subscribe(
                         Functions.emptyConsumer<JSONObject>(),

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.EditorTemplateApi;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ArticlePraiseApi;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import com.umeng.apm.monitor.aym;
 import javax.inject.Provider;
 
@@ -55,9 +55,9 @@ import dagger.internal.DoubleCheck;
 public final class DaggerEditorComponent implements EditorComponent {
   private Provider<MPApplication> applicationProvider;
 
-  private Provider<ayk> storeProvider;
+  private Provider<MusicLibraryApi> storeProvider;
 
-  private Provider<ayk> storeServiceFactory;
+  private Provider<MusicLibraryApi> storeServiceFactory;
 
   private Provider<MusicModel> templateManagerProvider;
 
@@ -211,15 +211,15 @@ public final class DaggerEditorComponent implements EditorComponent {
     this.puzzleServiceFactory =
         DoubleCheck.provider(EditorServiceFactory.create(builder.editorModule, puzzleServiceProvider));
     this.storeProvider =
-        new Factory<ayk>() {
+        new Factory<MusicLibraryApi>() {
           private final NetServiceComponent serviceComponent = builder.serviceComponent;
 
           @Override
-          public ayk get() {  
+          public MusicLibraryApi get() {  
             return provideMusicService();
           }
 
-          public ayk provideMusicService() {  
+          public MusicLibraryApi provideMusicService() {  
             return Preconditions.checkNotNull(serviceComponent.h(), "Cannot return null from a non-@Nullable component method");
           }
         };

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ArticlePraiseApi
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.aym
 import dagger.Module
 import dagger.Provides
@@ -87,7 +87,7 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideMusicService(service: ayk): ayk {
+    fun provideMusicService(service: MusicLibraryApi): MusicLibraryApi {
         return service
     }
 }

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.CertificateCreatedMessage
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
@@ -686,7 +686,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["works_id"] = mask_id
         params["works_type"] = works_type
 
-        MPApplication.current().appComponent().api().a(ayk::class.java)
+        MPApplication.current().appComponent().api().a(MusicLibraryApi::class.java)
             .l(params).subscribe({ }, { })
 
 
@@ -828,7 +828,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
                 // the accumulated time carries over to the next call.
                 this.startTime = 0L
                 this.last = 0
-                MPApplication.current().appComponent().api().a(ayk::class.java)
+                MPApplication.current().appComponent().api().a(MusicLibraryApi::class.java)
                     .k(params).subscribe({ }, { })
             }
         }

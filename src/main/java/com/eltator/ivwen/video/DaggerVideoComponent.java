@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.AlbumPublishApi;
 import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.ayt;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 import com.umeng.apm.monitor.aym;
 
@@ -51,7 +51,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private Provider<LocalNotificationService> notificationManagerProvider;
 
-    private Provider<ayk> musicServiceProvider;
+    private Provider<MusicLibraryApi> musicServiceProvider;
 
     private Provider<MusicSelectModel> musicLogicProvider;
 

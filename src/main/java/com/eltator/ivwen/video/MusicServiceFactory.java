@@ -1,13 +1,13 @@
 package com.eltator.ivwen.video;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class MusicServiceFactory implements Factory<ayk> {
+public final class MusicServiceFactory implements Factory<MusicLibraryApi> {
   private final VideoModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -20,12 +20,12 @@ public final class MusicServiceFactory implements Factory<ayk> {
   }
 
   @Override
-  public ayk get() {
+  public MusicLibraryApi get() {
     return Preconditions.checkNotNull(
         module.provideMusicService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayk> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
+  public static Factory<MusicLibraryApi> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new MusicServiceFactory(module, apiClientProvider);
   }
 }

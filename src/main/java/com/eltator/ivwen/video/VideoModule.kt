@@ -10,7 +10,7 @@ import com.eltator.ivwen.video.shortvideo.VideoModel
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.AlbumPublishApi
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.aym
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bct
@@ -36,8 +36,8 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideMusicService(api: RestServiceCreator): ayk {
-    return api.a(ayk::class.java)
+  fun provideMusicService(api: RestServiceCreator): MusicLibraryApi {
+    return api.a(MusicLibraryApi::class.java)
   }
 
   @VideoScope

@@ -24,5 +24,5 @@ public interface NetServiceComponent {
     ayt g();
 
     /** The music service. */
-    ayk h();
+    MusicLibraryApi h();
 }

@@ -15,7 +15,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private WorksCommentApi commentService;
   private ArticlePraiseApi praiseService;
   private ayt worksPraiseService;
-  private ayk musicService;
+  private MusicLibraryApi musicService;
 
   private NetServiceComponentImpl(Builder builder) {
     this.api = (RestServiceCreator) builder.module.getApi();
@@ -69,8 +69,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized ayk h() {
-    if (musicService == null) musicService = api.a(ayk.class);
+  public synchronized MusicLibraryApi h() {
+    if (musicService == null) musicService = api.a(MusicLibraryApi.class);
     return musicService;
   }
 

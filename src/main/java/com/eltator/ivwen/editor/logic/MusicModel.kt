@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bct
 import javax.inject.Inject
 
@@ -25,7 +25,7 @@ import javax.inject.Inject
 @EditorScope
 class MusicModel @Inject constructor(
     val appExecutors: ModelExecutors,
-    val musicService: ayk,
+    val musicService: MusicLibraryApi,
     val editorArticleModel: EditorArticleModel
 ) : RxViewModel() {
 

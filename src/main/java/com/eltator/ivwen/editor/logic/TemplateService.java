@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.logic;
 
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -16,12 +16,12 @@ public final class TemplateService implements Factory<MusicModel> {
 
   private final Provider<ModelExecutors> executorsProvider;
 
-  private final Provider<ayk> musicServiceProvider;
+  private final Provider<MusicLibraryApi> musicServiceProvider;
 
   private final Provider<EditorArticleModel> articleModelProvider;
 
 
-  public TemplateService(MembersInjector<MusicModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayk> musicServiceProvider, Provider<EditorArticleModel> articleModelProvider) {
+  public TemplateService(MembersInjector<MusicModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<MusicLibraryApi> musicServiceProvider, Provider<EditorArticleModel> articleModelProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -37,7 +37,7 @@ public final class TemplateService implements Factory<MusicModel> {
     return MembersInjectors.injectMembers(membersInjector, new MusicModel(executorsProvider.get(), musicServiceProvider.get(), articleModelProvider.get()));
   }
 
-  public static Factory<MusicModel> create(MembersInjector<MusicModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<ayk> musicServiceProvider, Provider<EditorArticleModel> articleModelProvider) {
+  public static Factory<MusicModel> create(MembersInjector<MusicModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<MusicLibraryApi> musicServiceProvider, Provider<EditorArticleModel> articleModelProvider) {
     return new TemplateService(membersInjector, executorsProvider, musicServiceProvider, articleModelProvider);
   }
 }

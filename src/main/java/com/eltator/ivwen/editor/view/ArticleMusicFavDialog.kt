@@ -32,7 +32,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bnr
 import io.reactivex.disposables.CompositeDisposable
@@ -51,8 +51,8 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
         }
     }
 
-    private val musicService: ayk =
-            MPApplication.Companion.getInstance().appComponent().api().a(ayk::class.java)
+    private val musicService: MusicLibraryApi =
+            MPApplication.Companion.getInstance().appComponent().api().a(MusicLibraryApi::class.java)
 
     private val bin: CompositeDisposable = CompositeDisposable()
 

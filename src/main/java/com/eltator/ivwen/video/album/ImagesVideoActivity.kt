@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.video.R
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 
 /**
  * The images-to-video editor (/album/edit): the photo picker forwards the picked photos to it
@@ -27,7 +27,7 @@ class ImagesVideoActivity : AbstractBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        model = ImagesVideoModel(MPApplication.getInstance().appComponent().api().a(ayk::class.java))
+        model = ImagesVideoModel(MPApplication.getInstance().appComponent().api().a(MusicLibraryApi::class.java))
         controller = ImagesVideoController(this, model)
         model.extras["album_dbid"] = intent.getIntExtra("album_dbid", 0)
         val container = findViewById<FrameLayout>(R.id.images_video_container)

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.eltator.ivwen.service.MPAlbumService
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * list their music (from the music library, [musicService]), and its template chooser, whose
  * categories each list their templates. [selectedMusic] is the music chosen.
  */
-class ImagesVideoModel(val musicService: ayk) : RxViewModel() {
+class ImagesVideoModel(val musicService: MusicLibraryApi) : RxViewModel() {
 
     val createParams = JSONObject()
 

@@ -8,7 +8,7 @@ import com.eltator.ivwen.video.bean.CustomMediaPlayer;
 import com.eltator.ivwen.video.bean.MusicItemBean;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 
 /**
  * The model of one track in a music list (MusicListItemView, MusicListItemLabelView).
@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.ayk;
 public class MusicListItemModel extends AbstractViewModel {
 
     /** The music endpoints (favourites of a track). */
-    public ayk musicService;
+    public MusicLibraryApi musicService;
 
     public MPAccountService accountService;
 

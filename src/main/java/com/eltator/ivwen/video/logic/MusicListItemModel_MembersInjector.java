@@ -3,7 +3,7 @@ package com.eltator.ivwen.video.logic;
 import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.video.bean.CustomMediaPlayer;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * every item of the scope gets the same one.
  */
 public final class MusicListItemModel_MembersInjector implements MembersInjector<MusicListItemModel> {
-    private final Provider<ayk> musicServiceProvider;
+    private final Provider<MusicLibraryApi> musicServiceProvider;
 
     private final Provider<MPAccountService> configProvider;
 
@@ -21,7 +21,7 @@ public final class MusicListItemModel_MembersInjector implements MembersInjector
 
     private final Provider<CustomMediaPlayer> videoBeanProvider;
 
-    public MusicListItemModel_MembersInjector(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider, Provider<CustomMediaPlayer> videoBeanProvider) {
+    public MusicListItemModel_MembersInjector(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider, Provider<CustomMediaPlayer> videoBeanProvider) {
         assert musicServiceProvider != null;
         this.musicServiceProvider = musicServiceProvider;
         assert configProvider != null;
@@ -32,7 +32,7 @@ public final class MusicListItemModel_MembersInjector implements MembersInjector
         this.videoBeanProvider = videoBeanProvider;
     }
 
-    public static MembersInjector<MusicListItemModel> create(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider, Provider<CustomMediaPlayer> videoBeanProvider) {
+    public static MembersInjector<MusicListItemModel> create(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider, Provider<CustomMediaPlayer> videoBeanProvider) {
         return new MusicListItemModel_MembersInjector(musicServiceProvider, configProvider, appExecutorsProvider, videoBeanProvider);
     }
 

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MusicCategoriesEntity;
 import com.eltator.ivwen.video.bean.MusicItemBean;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class MusicListModel extends AbstractViewModel {
 
     private static final int PAGE_SIZE = 20;
 
-    public ayk musicService;
+    public MusicLibraryApi musicService;
 
     public MPAccountService accountService;
 

@@ -2,13 +2,13 @@ package com.eltator.ivwen.video.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 public final class MusicListModel_MembersInjector implements MembersInjector<MusicListModel> {
-    private final Provider<ayk> musicServiceProvider;
+    private final Provider<MusicLibraryApi> musicServiceProvider;
 
     private final Provider<MPAccountService> configProvider;
 
@@ -16,7 +16,7 @@ public final class MusicListModel_MembersInjector implements MembersInjector<Mus
 
     private final Provider<MusicSelectModel> musicLogicProvider;
 
-    public MusicListModel_MembersInjector(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider,
+    public MusicListModel_MembersInjector(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider,
             Provider<AppExecutors> appExecutorsProvider, Provider<MusicSelectModel> musicLogicProvider) {
         assert musicServiceProvider != null;
         this.musicServiceProvider = musicServiceProvider;
@@ -28,7 +28,7 @@ public final class MusicListModel_MembersInjector implements MembersInjector<Mus
         this.musicLogicProvider = musicLogicProvider;
     }
 
-    public static MembersInjector<MusicListModel> create(Provider<ayk> musicServiceProvider,
+    public static MembersInjector<MusicListModel> create(Provider<MusicLibraryApi> musicServiceProvider,
             Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider,
             Provider<MusicSelectModel> musicLogicProvider) {
         return new MusicListModel_MembersInjector(musicServiceProvider, configProvider, appExecutorsProvider,

@@ -11,7 +11,7 @@ import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.eltator.ivwen.video.ui.AbstractView;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 
 import com.eltator.ivwen.app.LifecycleProviders;
 import com.eltator.ivwen.video.VideoScope;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class MusicSelectModel extends AbstractViewModel {
 
-    public ayk musicService;
+    public MusicLibraryApi musicService;
 
     public MPAccountService accountService;
 

@@ -4,13 +4,13 @@ import com.eltator.ivwen.app.MPAccountService;
 import com.eltator.ivwen.video.bean.CustomMediaPlayer;
 import com.eltator.ivwen.video.shortvideo.VideoModel;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
 
 public final class MusicSelectModel_MembersInjector implements MembersInjector<MusicSelectModel> {
-    private final Provider<ayk> musicServiceProvider;
+    private final Provider<MusicLibraryApi> musicServiceProvider;
 
     private final Provider<MPAccountService> configProvider;
 
@@ -20,7 +20,7 @@ public final class MusicSelectModel_MembersInjector implements MembersInjector<M
 
     private final Provider<AppExecutors> appExecutorsProvider;
 
-    public MusicSelectModel_MembersInjector(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider,
+    public MusicSelectModel_MembersInjector(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider,
             Provider<CustomMediaPlayer> videoBeanProvider, Provider<VideoModel> shortVideoProvider,
             Provider<AppExecutors> appExecutorsProvider) {
         assert musicServiceProvider != null;
@@ -35,7 +35,7 @@ public final class MusicSelectModel_MembersInjector implements MembersInjector<M
         this.appExecutorsProvider = appExecutorsProvider;
     }
 
-    public static MembersInjector<MusicSelectModel> create(Provider<ayk> musicServiceProvider,
+    public static MembersInjector<MusicSelectModel> create(Provider<MusicLibraryApi> musicServiceProvider,
             Provider<MPAccountService> configProvider, Provider<CustomMediaPlayer> videoBeanProvider,
             Provider<VideoModel> shortVideoProvider, Provider<AppExecutors> appExecutorsProvider) {
         return new MusicSelectModel_MembersInjector(musicServiceProvider, configProvider, videoBeanProvider,

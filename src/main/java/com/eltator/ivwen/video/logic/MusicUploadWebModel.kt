@@ -8,7 +8,7 @@ import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.boo
 class MusicUploadWebModel : AbstractViewModel() {
 
     /** The music endpoints (the link is sent through them). */
-    lateinit var musicService: ayk
+    lateinit var musicService: MusicLibraryApi
 
     lateinit var accountService: MPAccountService
 

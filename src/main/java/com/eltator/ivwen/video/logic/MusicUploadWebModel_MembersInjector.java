@@ -2,7 +2,7 @@ package com.eltator.ivwen.video.logic;
 
 import com.eltator.ivwen.app.MPAccountService;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayk;
+import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -12,13 +12,13 @@ import dagger.MembersInjector;
  * injection.
  */
 public final class MusicUploadWebModel_MembersInjector implements MembersInjector<MusicUploadWebModel> {
-    private final Provider<ayk> musicServiceProvider;
+    private final Provider<MusicLibraryApi> musicServiceProvider;
 
     private final Provider<MPAccountService> configProvider;
 
     private final Provider<AppExecutors> appExecutorsProvider;
 
-    public MusicUploadWebModel_MembersInjector(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider) {
+    public MusicUploadWebModel_MembersInjector(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider) {
         assert musicServiceProvider != null;
         this.musicServiceProvider = musicServiceProvider;
         assert configProvider != null;
@@ -27,7 +27,7 @@ public final class MusicUploadWebModel_MembersInjector implements MembersInjecto
         this.appExecutorsProvider = appExecutorsProvider;
     }
 
-    public static MembersInjector<MusicUploadWebModel> create(Provider<ayk> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider) {
+    public static MembersInjector<MusicUploadWebModel> create(Provider<MusicLibraryApi> musicServiceProvider, Provider<MPAccountService> configProvider, Provider<AppExecutors> appExecutorsProvider) {
         return new MusicUploadWebModel_MembersInjector(musicServiceProvider, configProvider, appExecutorsProvider);
     }
 

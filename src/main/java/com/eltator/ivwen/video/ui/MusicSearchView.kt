@@ -71,7 +71,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MusicFavoriteApi
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -1249,7 +1249,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         body["works_type"] = typeTag
 
         // The result is not awaited, and errors are swallowed by the empty handler.
-        MPApplication.getInstance().appComponent().api().a(ayk::class.java).l(body)
+        MPApplication.getInstance().appComponent().api().a(MusicLibraryApi::class.java).l(body)
                 .subscribe({}, {})
     }
 

@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayk
+import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bsl
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
@@ -529,7 +529,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         jsonObjectKey["md5"] = md5
         // The file's md5 is checked first. On success the server's existing record is used and
         // nothing is uploaded; on failure the code decides at the error branch.
-        MPApplication.getInstance().appComponent().api().a(ayk::class.java).j(jsonObjectKey)
+        MPApplication.getInstance().appComponent().api().a(MusicLibraryApi::class.java).j(jsonObjectKey)
                 .compose(ApiResultTransformer(false))
                 .subscribe({ result ->
                     if (dialog!!.isShowing()) {
@@ -687,7 +687,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
         json["cover_img_url"] =
                 if (TextUtils.isEmpty(music.coverUrl)) "" else music.coverUrl
         json["url"] = music.url
-        MPApplication.getInstance().appComponent().api().a(ayk::class.java).i(json)
+        MPApplication.getInstance().appComponent().api().a(MusicLibraryApi::class.java).i(json)
                 .compose(ApiResultTransformer(false))
                 .subscribe({ result ->
                     if (dialog != null && dialog.isShowing()) {

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Music library endpoints: lists, favourites, uploads and play reports. */
-interface ayk {
+interface MusicLibraryApi {
     /** Music categories (type, scene). */
     @POST("go/music/categories")
     fun a(@Body body: JSONObject): Observable<JSONObject>

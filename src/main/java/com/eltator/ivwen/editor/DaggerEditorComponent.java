@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ArticlePraiseApi;
 import com.umeng.apm.monitor.MusicLibraryApi;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -89,7 +89,7 @@ public final class DaggerEditorComponent implements EditorComponent {
 
   private Provider<EditorTemplateApi> puzzleServiceFactory;
 
-  private Provider<aym> dataProvider;
+  private Provider<FileDownloadService> dataProvider;
 
   private Provider<EditorPuzzleModel> puzzleLogicProvider;
 

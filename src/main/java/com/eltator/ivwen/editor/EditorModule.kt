@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ArticlePraiseApi
 import com.umeng.apm.monitor.MusicLibraryApi
-import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.FileDownloadService
 import dagger.Module
 import dagger.Provides
 
@@ -63,8 +63,8 @@ class EditorModule {
 
     @EditorScope
     @Provides
-    fun provideCommentService(api: RestServiceCreator): aym {
-        return api.a(aym::class.java);
+    fun provideCommentService(api: RestServiceCreator): FileDownloadService {
+        return api.a(FileDownloadService::class.java);
     }
 
     @EditorScope

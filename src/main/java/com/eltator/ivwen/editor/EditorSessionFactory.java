@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
  * Dagger factory that builds the object returned by the module's provideCommentService from the
  * boq's b() result.
  */
-public final class EditorSessionFactory implements Factory<aym> {
+public final class EditorSessionFactory implements Factory<FileDownloadService> {
   private final EditorModule module;
   private final Provider<RestServiceCreator> provider;
 
@@ -22,14 +22,14 @@ public final class EditorSessionFactory implements Factory<aym> {
   }
 
   @Override
-  public aym get() {
+  public FileDownloadService get() {
     // Calls b() and the module method on every get(); a null result throws NullPointerException.
     return Preconditions.checkNotNull(
         module.provideCommentService(provider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aym> create(EditorModule module, Provider<RestServiceCreator> provider) {
+  public static Factory<FileDownloadService> create(EditorModule module, Provider<RestServiceCreator> provider) {
     return new EditorSessionFactory(module, provider);
   }
 }

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.AppExecutors;
 import com.umeng.apm.monitor.ayt;
 import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 
 import dagger.MembersInjector;
 import dagger.internal.DoubleCheck;
@@ -47,7 +47,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private Provider<AlbumPublishApi> apiServiceProvider;
 
-    private Provider<aym> rawHttpServiceProvider;
+    private Provider<FileDownloadService> rawHttpServiceProvider;
 
     private Provider<LocalNotificationService> notificationManagerProvider;
 

@@ -1,13 +1,13 @@
 package com.eltator.ivwen.video;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class RawHttpServiceFactory implements Factory<aym> {
+public final class RawHttpServiceFactory implements Factory<FileDownloadService> {
   private final VideoModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -20,12 +20,12 @@ public final class RawHttpServiceFactory implements Factory<aym> {
   }
 
   @Override
-  public aym get() {
+  public FileDownloadService get() {
     return Preconditions.checkNotNull(
         module.provideUserService(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aym> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
+  public static Factory<FileDownloadService> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new RawHttpServiceFactory(module, apiClientProvider);
   }
 }

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.MusicLibraryApi
-import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.ayt
 import com.umeng.apm.monitor.bct
 import dagger.Module
@@ -42,8 +42,8 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideUserService(api: RestServiceCreator): aym {
-    return api.a(aym::class.java)
+  fun provideUserService(api: RestServiceCreator): FileDownloadService {
+    return api.a(FileDownloadService::class.java)
   }
 
   @VideoScope

@@ -12,6 +12,6 @@ class ApiModule(private val api: RestServiceCreator) {
     fun provideMPPraiseService2(): MPPraiseService2 = api.a(MPPraiseService2::class.java)
     fun provideMPPraiseService(): MPPraiseService = api.a(MPPraiseService::class.java)
     fun provideMusicService(): MusicService = api.a(MusicService::class.java)
-    fun provideRawHttpService(): aym = api.a(aym::class.java)
+    fun provideRawHttpService(): FileDownloadService = api.a(FileDownloadService::class.java)
     fun provideSupportApiService(): SupportApiService = api.a(SupportApiService::class.java)
 }

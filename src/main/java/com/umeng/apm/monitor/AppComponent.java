@@ -10,7 +10,7 @@ import javax.inject.Provider;
 public final class AppComponent implements ApiComponent {
   private Provider<ArticleApiService2> articleApiService2Provider;
   private Provider<CommonApiService> commonApiServiceProvider;
-  private Provider<aym> rawHttpServiceProvider;
+  private Provider<FileDownloadService> rawHttpServiceProvider;
   private Provider<SupportApiService> supportApiServiceProvider;
   private Provider<EditorStoreService> editorStoreServiceProvider;
   private Provider<ArticleApiService> articleApiServiceProvider;

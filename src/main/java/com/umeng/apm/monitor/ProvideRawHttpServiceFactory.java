@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 /**
  * Every get() or provide() call goes back to the module; no aym is kept here.
  */
-public final class ProvideRawHttpServiceFactory implements Factory<aym> {
+public final class ProvideRawHttpServiceFactory implements Factory<FileDownloadService> {
   private final ApiModule module;
 
   public ProvideRawHttpServiceFactory(ApiModule module) {
@@ -16,16 +16,16 @@ public final class ProvideRawHttpServiceFactory implements Factory<aym> {
   }
 
   @Override
-  public aym get() {
+  public FileDownloadService get() {
     return provide();
   }
 
-  public aym provide() {
+  public FileDownloadService provide() {
     return Preconditions.checkNotNull(
         module.provideRawHttpService(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<aym> create(ApiModule module) {
+  public static Factory<FileDownloadService> create(ApiModule module) {
     return new ProvideRawHttpServiceFactory(module);
   }
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -21,7 +21,7 @@ import okio.sink
 import java.io.File
 import java.util.BitSet
 
-class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelExecutors, val httpService: aym) : EditorAbstractViewModel() {
+class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelExecutors, val httpService: FileDownloadService) : EditorAbstractViewModel() {
 
     val data = JSONObject()
 

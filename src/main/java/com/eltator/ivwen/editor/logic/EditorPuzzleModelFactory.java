@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.logic;
 
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -18,10 +18,10 @@ public final class EditorPuzzleModelFactory implements Factory<EditorPuzzleModel
 
   private final Provider<ModelExecutors> executorsProvider;
 
-  private final Provider<aym> downloadProvider;
+  private final Provider<FileDownloadService> downloadProvider;
 
 
-  public EditorPuzzleModelFactory(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
+  public EditorPuzzleModelFactory(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<FileDownloadService> downloadProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert parentProvider != null;
@@ -37,7 +37,7 @@ public final class EditorPuzzleModelFactory implements Factory<EditorPuzzleModel
     return MembersInjectors.injectMembers(membersInjector, new EditorPuzzleModel(parentProvider.get(), executorsProvider.get(), downloadProvider.get()));
   }
 
-  public static Factory<EditorPuzzleModel> create(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
+  public static Factory<EditorPuzzleModel> create(MembersInjector<EditorPuzzleModel> membersInjector, Provider<EditorArticleModel> parentProvider, Provider<ModelExecutors> executorsProvider, Provider<FileDownloadService> downloadProvider) {
     return new EditorPuzzleModelFactory(membersInjector, parentProvider, executorsProvider, downloadProvider);
   }
 }

@@ -10,7 +10,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ExecutorScheduler
-import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getString
 import com.umeng.apm.monitor.notifyPropertyChanged
@@ -22,7 +22,7 @@ import okio.sink
 import java.io.File
 
 @OpenForTesting
-class FontModel(val appExecutors: ModelExecutors, val downloadService: aym) : RxViewModel() {
+class FontModel(val appExecutors: ModelExecutors, val downloadService: FileDownloadService) : RxViewModel() {
 
     companion object {
 

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.logic;
 
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -16,10 +16,10 @@ public final class FontModelFactory implements Factory<FontModel> {
 
   private final Provider<ModelExecutors> executorsProvider;
 
-  private final Provider<aym> downloadProvider;
+  private final Provider<FileDownloadService> downloadProvider;
 
 
-  public FontModelFactory(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
+  public FontModelFactory(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<FileDownloadService> downloadProvider) {
     assert membersInjector != null;
     this.membersInjector = membersInjector;
     assert executorsProvider != null;
@@ -33,7 +33,7 @@ public final class FontModelFactory implements Factory<FontModel> {
     return MembersInjectors.injectMembers(membersInjector, new FontModel(executorsProvider.get(), downloadProvider.get()));
   }
 
-  public static Factory<FontModel> create(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<aym> downloadProvider) {
+  public static Factory<FontModel> create(MembersInjector<FontModel> membersInjector, Provider<ModelExecutors> executorsProvider, Provider<FileDownloadService> downloadProvider) {
     return new FontModelFactory(membersInjector, executorsProvider, downloadProvider);
   }
 }

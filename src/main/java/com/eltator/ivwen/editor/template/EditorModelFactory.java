@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.template;
 
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.aym;
+import com.umeng.apm.monitor.FileDownloadService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -15,9 +15,9 @@ import dagger.internal.MembersInjectors;
 public final class EditorModelFactory implements Factory<TemplateStyleModel> {
   private final MembersInjector<TemplateStyleModel> membersInjector;
   private final Provider<ModelExecutors> dataProvider;
-  private final Provider<aym> serviceProvider;
+  private final Provider<FileDownloadService> serviceProvider;
 
-  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<aym> serviceProvider) {  
+  public EditorModelFactory(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<FileDownloadService> serviceProvider) {  
     // These asserts run only when assertions are enabled; otherwise a null argument is stored and
     // fails later, in get().
     assert membersInjector != null;
@@ -34,7 +34,7 @@ public final class EditorModelFactory implements Factory<TemplateStyleModel> {
     return MembersInjectors.injectMembers(membersInjector, new TemplateStyleModel(dataProvider.get(), serviceProvider.get()));
   }
 
-  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<aym> serviceProvider) {  
+  public static Factory<TemplateStyleModel> create(MembersInjector<TemplateStyleModel> membersInjector, Provider<ModelExecutors> dataProvider, Provider<FileDownloadService> serviceProvider) {  
       return new EditorModelFactory(membersInjector, dataProvider, serviceProvider);
   }
 

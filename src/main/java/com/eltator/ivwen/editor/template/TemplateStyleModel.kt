@@ -10,7 +10,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.editor.EditorScope
 import com.eltator.ivwen.editor.R
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.aym
+import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bcv
@@ -24,7 +24,7 @@ import javax.inject.Inject
  * DISPLAY_STYLE_INFO. Changes are announced as EVENT_LOAD and EVENT_TRY_USE.
  */
 @EditorScope
-class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val rawHttpService: aym) : RxViewModel() {
+class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val rawHttpService: FileDownloadService) : RxViewModel() {
     val data: JSONObject = JSONObject()
 
     /**

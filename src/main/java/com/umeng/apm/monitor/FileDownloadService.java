@@ -9,7 +9,7 @@ import retrofit2.http.Url;
 /**
  * Plain file download (puzzle images and other resources) from a full URL.
  */
-public interface aym {
+public interface FileDownloadService {
 
     @Streaming
     @GET

@@ -37,7 +37,7 @@ import com.eltator.mpui.scrollview.ObserveScrollView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayo
+import com.umeng.apm.monitor.WalletService
 import com.umeng.apm.monitor.bbs
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -266,7 +266,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                             // request's result and errors are ignored, so a failed call still
                             // leaves the banner hidden on this screen.
                             vTip.visibility = View.GONE
-                            MPApplication.getInstance().appComponent().api().a(ayo::class.java)
+                            MPApplication.getInstance().appComponent().api().a(WalletService::class.java)
                                     .b(Any())
                                     .subscribeOn(boo.b())
                                     .observeOn(bni.a())

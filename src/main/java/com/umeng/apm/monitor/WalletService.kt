@@ -5,7 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Wallet endpoints of the reward page. */
-interface ayo {
+interface WalletService {
     /** Tells the server that the user closed the wallet tip banner. */
     @POST("go/wallet/tip/close")
     fun b(@Body body: Any): Observable<Any>

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayp
+import com.umeng.apm.monitor.ShortContentService
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bes
 import java.io.Serializable
@@ -55,7 +55,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
     private var dataType: Int? = 0
     private var traceMap: MutableMap<String, String> = mutableMapOf()
 
-    private val shortContentDetailService : ayp by lazy { MPApplication.getInstance().appComponent().api().a(ayp::class.java)}
+    private val shortContentDetailService : ShortContentService by lazy { MPApplication.getInstance().appComponent().api().a(ShortContentService::class.java)}
 
     init {
         setStyle(STYLE_NORMAL, R.style.input_bottom_dialog_style)

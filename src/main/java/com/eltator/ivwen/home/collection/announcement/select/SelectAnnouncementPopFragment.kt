@@ -27,7 +27,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.ayp
+import com.umeng.apm.monitor.ShortContentService
 import com.umeng.apm.monitor.bes
 import com.umeng.apm.monitor.bnr
 import org.greenrobot.eventbus.EventBus
@@ -54,8 +54,8 @@ class SelectAnnouncementPopFragment : DialogFragment() {
     init {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.input_bottom_dialog_style)
     }
-    private val shortContentDetailService: ayp by lazy {
-        MPApplication.Companion.getInstance().appComponent().api().a(ayp::class.java)
+    private val shortContentDetailService: ShortContentService by lazy {
+        MPApplication.Companion.getInstance().appComponent().api().a(ShortContentService::class.java)
     }
 
     companion object {

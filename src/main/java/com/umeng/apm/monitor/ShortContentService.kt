@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Short-content endpoints used by the share and announcement popups. */
-interface ayp {
+interface ShortContentService {
     /** Shares a work into a notice conversation (object_type, object_id, content, is_comment). */
     @POST("go/short-content/share-to-notice")
     fun i(@Body body: JSONObject): Observable<JSONObject>

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.ayq
+import com.umeng.apm.monitor.UploadTokenService
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
@@ -213,7 +213,7 @@ class QiniuService {
         tokenParams["private"] = if (isPrivate) 1 else 0
         // The token request and the later uploads are one unit: a missing "tokens" field and a
         // request error both end in onFailure(1004), and nothing is uploaded.
-        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -284,7 +284,7 @@ class QiniuService {
         val tokenParams = JSONObject()
         tokenParams["files"] = jsonArray
         tokenParams["private"] = if (isPrivate) 1 else 0
-        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -695,7 +695,7 @@ class QiniuService {
         val tokenParams = JSONObject()
         tokenParams["files"] = jsonArray
         tokenParams["private"] = if (isPrivate) 1 else 0
-        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
                 .subscribe(object: bnr<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
@@ -801,7 +801,7 @@ class QiniuService {
         }
 
         jsonArray.add(errorObj)
-        MPApplication.getInstance().appComponent().api().a(ayq::class.java)
+        MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .b(jsonArray)
                 .subscribe(bnr<Any> { }, bnr<Throwable> { }, bnl { }, bnr<Any> { })
     }

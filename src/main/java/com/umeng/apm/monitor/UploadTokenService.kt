@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Upload tokens for the files a work will upload to the storage service. */
-interface ayq {
+interface UploadTokenService {
     /** files (name, type, size ...), private: the tokens (one a file) under "tokens". */
     @POST("upload/tokens")
     fun a(@Body body: JSONObject): Observable<JSONObject>

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.AppConfig;
 import com.umeng.apm.monitor.NetServiceComponent;
 import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ayl;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -44,9 +44,9 @@ public final class DaggerNoticeComponent implements NoticeComponent {
 
   private Provider<WorksCommentApi> serviceFactoryProvider;
 
-  private Provider<ayt> clientProvider;
+  private Provider<ShortVideoService> clientProvider;
 
-  private Provider<ayt> clientFactoryProvider;
+  private Provider<ShortVideoService> clientFactoryProvider;
 
   private Provider<NoticeActivityModel> activityPresenterProvider;
 
@@ -132,11 +132,11 @@ public final class DaggerNoticeComponent implements NoticeComponent {
             DoubleCheck.provider(ProvideNoticeServiceFactory.create(builder.noticeModule, serviceProvider));
 
     this.clientProvider =
-            new Factory<ayt>() {
+            new Factory<ShortVideoService>() {
               private final NetServiceComponent umzidComponent = builder.umzidComponent;
 
               @Override
-              public ayt get() {
+              public ShortVideoService get() {
                 return Preconditions.checkNotNull(
                         umzidComponent.g(),
                         "Cannot return null from a non-@Nullable component method");

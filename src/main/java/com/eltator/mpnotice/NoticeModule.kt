@@ -6,7 +6,7 @@ import com.umeng.apm.monitor.awm
 import com.umeng.apm.monitor.NetServiceComponentImpl
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayl
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import dagger.Module
 import dagger.Provides
 
@@ -41,7 +41,7 @@ class NoticeModule {
     }
 
     @Provides
-    fun provideNoticeV3Service(service: ayt): ayt {
+    fun provideNoticeV3Service(service: ShortVideoService): ShortVideoService {
         return service
     }
 }

@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.ayc;
 import com.umeng.apm.monitor.ays;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -159,7 +159,7 @@ public final class DaggerHomeComponent implements HomeComponent {
 
   private MembersInjector<CollectionManagerModel> collectionManagerModelInjector;
 
-  private Provider<ayt> mpPraiseService2Provider;
+  private Provider<ShortVideoService> mpPraiseService2Provider;
 
   private MembersInjector<HomeVideoModel> homeVideoModelInjector;
 

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayc
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bct
 
 import dagger.Module
@@ -72,8 +72,8 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
     }
 
     @Provides
-    fun provideVideoService(api: RestServiceCreator) : ayt {
-        return api.a(ayt::class.java)
+    fun provideVideoService(api: RestServiceCreator) : ShortVideoService {
+        return api.a(ShortVideoService::class.java)
     }
 
     @Provides

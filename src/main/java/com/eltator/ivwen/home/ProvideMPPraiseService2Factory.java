@@ -1,13 +1,13 @@
 package com.eltator.ivwen.home;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
+public final class ProvideMPPraiseService2Factory implements Factory<ShortVideoService> {
   private final HomeDependencyModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -20,7 +20,7 @@ public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
   }
 
   @Override
-  public ayt get() {
+  public ShortVideoService get() {
     return provideMPPraiseService2();
   }
 
@@ -28,13 +28,13 @@ public final class ProvideMPPraiseService2Factory implements Factory<ayt> {
    * Asks apiClientProvider for the client on every call and passes it to
    * module.provideVideoService. A null service throws NullPointerException with the message below.
    */
-  public ayt provideMPPraiseService2() {
+  public ShortVideoService provideMPPraiseService2() {
     return Preconditions.checkNotNull(
         module.provideVideoService(apiClientProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayt> create(
+  public static Factory<ShortVideoService> create(
       HomeDependencyModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new ProvideMPPraiseService2Factory(module, apiClientProvider);
   }

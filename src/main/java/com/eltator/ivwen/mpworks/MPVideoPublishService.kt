@@ -13,7 +13,7 @@ import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksDao
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import java.io.File
@@ -123,7 +123,7 @@ class MPVideoPublishService {
         data["gift_switch"] = video.gift_switch
         data["share_with_nickname"] = video.share_with_nickname
         data["creation_method"] = video.creation_method
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
             .publish(data)
             .subscribeOn(boo.b())
             .observeOn(bni.a())

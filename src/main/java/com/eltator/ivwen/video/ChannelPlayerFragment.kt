@@ -76,7 +76,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
@@ -135,8 +135,8 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private var growThDisposable: Disposable? = null
     private var mDisposable: Disposable? = null
     private var mEffectiveDisposable: Disposable? = null
-    private val api: ayt by lazy {
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
+    private val api: ShortVideoService by lazy {
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
     }
     private val uriKeyMap = HashMap<String, String>()
 
@@ -480,7 +480,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         if (pathStr != null) {
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java).A(params)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).A(params)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer())

@@ -67,7 +67,7 @@ import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
@@ -144,8 +144,8 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     private var videoCommentAddPopwindow: bfr? = null
 
-    private val apiDelegate: ayt by lazy {
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
+    private val apiDelegate: ShortVideoService by lazy {
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -701,7 +701,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     }
 
-    private fun getApi(): ayt = apiDelegate
+    private fun getApi(): ShortVideoService = apiDelegate
 
     private fun loadVideo(requestPosition: Int, videoId: Int, update: Boolean, addFromSlide: Boolean = false) {
         val params = JSONObject()
@@ -945,7 +945,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params[k] = extraParams[k]
         }
 
-        val mApiService = MPApplication.getInstance().appComponent().api().a(ayt::class.java)
+        val mApiService = MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
         mApiService.b(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
@@ -1444,7 +1444,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         resultJsonParams["first_share_uid"] = bct.a().i()
         resultJsonParams["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         MPApplication.getInstance().appComponent().api().a(
-            ayt::class.java
+            ShortVideoService::class.java
         ).i(resultJsonParams)
             .subscribeOn(boo.b())
             .observeOn(bni.a())

@@ -27,7 +27,7 @@ import com.eltator.ivwen.video.shortvideo.VideoModel_MembersInjector;
 import com.umeng.apm.monitor.RestServiceCreator;
 import com.umeng.apm.monitor.AlbumPublishApi;
 import com.umeng.apm.monitor.AppExecutors;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import com.umeng.apm.monitor.MusicLibraryApi;
 import javax.inject.Provider;
 import com.umeng.apm.monitor.FileDownloadService;
@@ -79,7 +79,7 @@ public final class DaggerVideoComponent implements VideoComponent {
 
     private MembersInjector<MusicListItemModel> musicListItemModelInjector;
 
-    private Provider<ayt> praiseServiceProvider;
+    private Provider<ShortVideoService> praiseServiceProvider;
 
     private MembersInjector<VideoPublishModel> videoPublishModelInjector;
 

@@ -1,13 +1,13 @@
 package com.eltator.ivwen.video;
 
 import com.umeng.apm.monitor.RestServiceCreator;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class PraiseServiceFactory implements Factory<ayt> {
+public final class PraiseServiceFactory implements Factory<ShortVideoService> {
   private final VideoModule module;
 
   private final Provider<RestServiceCreator> apiClientProvider;
@@ -20,12 +20,12 @@ public final class PraiseServiceFactory implements Factory<ayt> {
   }
 
   @Override
-  public ayt get() {
+  public ShortVideoService get() {
     return Preconditions.checkNotNull(
         module.provideArticleRcmdMusic(apiClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<ayt> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
+  public static Factory<ShortVideoService> create(VideoModule module, Provider<RestServiceCreator> apiClientProvider) {
     return new PraiseServiceFactory(module, apiClientProvider);
   }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -91,7 +91,7 @@ class VideoCommentFragment : DialogFragment() {
             params["works_type"] = worksType
         }
         apiParams?.forEach { (k, v) -> params[k] = v }
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java).b(params)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).b(params)
             .subscribeOn(boo.b())
             .observeOn(bni.a())
             .subscribe({ result ->

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.RestServiceCreator
 import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.FileDownloadService
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bct
 import dagger.Module
 import dagger.Provides
@@ -29,9 +29,9 @@ public class VideoModule {
 
   @VideoScope
   @Provides
-  fun provideArticleRcmdMusic(api: RestServiceCreator): ayt {
+  fun provideArticleRcmdMusic(api: RestServiceCreator): ShortVideoService {
     // Service instances are created by RestServiceCreator.a from the requested interface class.
-    return api.a(ayt::class.java)
+    return api.a(ShortVideoService::class.java)
   }
 
   @VideoScope

@@ -9,7 +9,7 @@ import com.eltator.ivwen.service.FollowService
 import com.eltator.mpnotice.net.NoticeApi
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayl
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
  * img, uri, ext). Its list events go out through [adapterModel] ("NoticeActivityModel:event:*",
  * "NoticeActivityModel:AdapterModel:event:removeItem|resetItem" with the row's position).
  */
-class NoticeActivityModel(private val articleApi: ayl?, private val commentService: WorksCommentApi?, private val worksService: ayt?,
+class NoticeActivityModel(private val articleApi: ayl?, private val commentService: WorksCommentApi?, private val worksService: ShortVideoService?,
                           private val mainModel: NoticeMainModel?, private val cache: MPCache?) : bao() {
     var channel = 0
     var channelName: String? = ""

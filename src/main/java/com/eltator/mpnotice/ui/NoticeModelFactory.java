@@ -3,7 +3,7 @@ package com.eltator.mpnotice.ui;
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.WorksCommentApi;
 import com.umeng.apm.monitor.ayl;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -17,14 +17,14 @@ public final class NoticeModelFactory implements Factory<NoticeActivityModel> {
     private final MembersInjector<NoticeActivityModel> membersInjector;
     private final Provider<ayl> articleApiServiceProvider;
     private final Provider<WorksCommentApi> infoServiceProvider;
-    private final Provider<ayt> praiseServiceProvider;
+    private final Provider<ShortVideoService> praiseServiceProvider;
     private final Provider<NoticeMainModel> noticeMainModelProvider;
     private final Provider<MPCache> mpCacheProvider;
 
     public NoticeModelFactory(MembersInjector<NoticeActivityModel> membersInjector,
                               Provider<ayl> articleApiServiceProvider,
                               Provider<WorksCommentApi> infoServiceProvider,
-                              Provider<ayt> praiseServiceProvider,
+                              Provider<ShortVideoService> praiseServiceProvider,
                               Provider<NoticeMainModel> noticeMainModelProvider,
                               Provider<MPCache> mpCacheProvider) {
         // These asserts run only with assertions enabled. Otherwise a null argument is stored
@@ -48,7 +48,7 @@ public final class NoticeModelFactory implements Factory<NoticeActivityModel> {
         return MembersInjectors.injectMembers(membersInjector, new NoticeActivityModel(articleApiServiceProvider.get(), infoServiceProvider.get(), praiseServiceProvider.get(), noticeMainModelProvider.get(), mpCacheProvider.get()));
     }
 
-    public static Factory<NoticeActivityModel> create(MembersInjector<NoticeActivityModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<WorksCommentApi> infoServiceProvider, Provider<ayt> praiseServiceProvider, Provider<NoticeMainModel> noticeMainModelProvider, Provider<MPCache> mpCacheProvider) {
+    public static Factory<NoticeActivityModel> create(MembersInjector<NoticeActivityModel> membersInjector, Provider<ayl> articleApiServiceProvider, Provider<WorksCommentApi> infoServiceProvider, Provider<ShortVideoService> praiseServiceProvider, Provider<NoticeMainModel> noticeMainModelProvider, Provider<MPCache> mpCacheProvider) {
         return new NoticeModelFactory(membersInjector, articleApiServiceProvider, infoServiceProvider, praiseServiceProvider, noticeMainModelProvider, mpCacheProvider);
     }
 }

@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /**
- * The praise service handed out by the app component; its calls live in {@link ayt}.
+ * The praise service handed out by the app component; its calls live in {@link ShortVideoService}.
  */
-public interface MPPraiseService2 extends ayt {
+public interface MPPraiseService2 extends ShortVideoService {
 }

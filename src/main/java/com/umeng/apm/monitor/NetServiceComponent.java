@@ -21,7 +21,7 @@ public interface NetServiceComponent {
     ArticlePraiseApi f();
 
     /** The praise service of works. */
-    ayt g();
+    ShortVideoService g();
 
     /** The music service. */
     MusicLibraryApi h();

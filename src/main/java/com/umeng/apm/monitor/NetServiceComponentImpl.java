@@ -14,7 +14,7 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   private ays userService;
   private WorksCommentApi commentService;
   private ArticlePraiseApi praiseService;
-  private ayt worksPraiseService;
+  private ShortVideoService worksPraiseService;
   private MusicLibraryApi musicService;
 
   private NetServiceComponentImpl(Builder builder) {
@@ -63,8 +63,8 @@ public final class NetServiceComponentImpl implements NetServiceComponent {
   }
 
   @Override
-  public synchronized ayt g() {
-    if (worksPraiseService == null) worksPraiseService = api.a(ayt.class);
+  public synchronized ShortVideoService g() {
+    if (worksPraiseService == null) worksPraiseService = api.a(ShortVideoService.class);
     return worksPraiseService;
   }
 

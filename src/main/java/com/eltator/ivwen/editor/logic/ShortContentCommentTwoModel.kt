@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.azl
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
@@ -25,7 +25,7 @@ import java.util.Date
 
 class ShortContentCommentTwoModel: EditorAbstractViewModel() {
 
-    val api: ayt
+    val api: ShortVideoService
         get() = apiHolder
 
     var data: ArrayList<Any> = ArrayList()
@@ -298,8 +298,8 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
     /**
      * The service is created on first use of api and reused after that.
      */
-    private val apiHolder: ayt by lazy {
-        MPApplication.appComponent().api().a(ayt::class.java)
+    private val apiHolder: ShortVideoService by lazy {
+        MPApplication.appComponent().api().a(ShortVideoService::class.java)
     }
     /**
      * Praise marks live in this named MMKV store, so they persist across launches and are shared

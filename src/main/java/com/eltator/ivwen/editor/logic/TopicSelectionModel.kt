@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.CollectionService
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AlbumPublishApi
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -361,7 +361,7 @@ open class TopicSelectionModel : AbstractViewModel() {
         param.put("mask_id",maskID)
         param.put("privacy", Privacy.PUBLIC.value())
 
-        val service= MPApplication.Companion.getInstance().appComponent().api().a(ayt::class.java)
+        val service= MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService::class.java)
         // Runs on boo.b() and calls back on bni.a(). Any non-null result counts as success, and
         // failures do not invoke onSuccess.
         service.l(param)

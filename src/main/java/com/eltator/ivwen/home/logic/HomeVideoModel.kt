@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
  * so far; both ids are sent with every fetch.
  */
 class HomeVideoModel : AbstractViewModel() {
-    lateinit var videoService: ayt
+    lateinit var videoService: ShortVideoService
     lateinit var executors: ModelExecutors
     lateinit var cache: MPCache
 

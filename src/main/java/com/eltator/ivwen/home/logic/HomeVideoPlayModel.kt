@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import java.io.File
@@ -22,7 +22,7 @@ import java.io.File
  * component. Its view hears what changed by the "VideoHomeList:event:*" names.
  */
 class HomeVideoPlayModel : AbstractViewModel() {
-    lateinit var videoService: ayt
+    lateinit var videoService: ShortVideoService
     lateinit var executors: ModelExecutors
     lateinit var cache: MPCache
 

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic;
 
 import com.eltator.ivwen.app.MPCache;
 import com.umeng.apm.monitor.ModelExecutors;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import javax.inject.Provider;
 
 import dagger.MembersInjector;
@@ -12,14 +12,14 @@ import dagger.MembersInjector;
  * fields must stay package-visible.
  */
 public final class HomeVideoPlayModelMembersInjector implements MembersInjector<HomeVideoPlayModel> {
-    private final Provider<ayt> videoServiceProvider;
+    private final Provider<ShortVideoService> videoServiceProvider;
 
     private final Provider<ModelExecutors> executorsProvider;
 
     private final Provider<MPCache> cacheProvider;
 
     public HomeVideoPlayModelMembersInjector(
-            Provider<ayt> videoServiceProvider,
+            Provider<ShortVideoService> videoServiceProvider,
             Provider<ModelExecutors> executorsProvider,
             Provider<MPCache> cacheProvider) {
         // Skipped unless assertions are enabled, so a null provider may only fail at injection.
@@ -32,7 +32,7 @@ public final class HomeVideoPlayModelMembersInjector implements MembersInjector<
     }
 
     public static MembersInjector<HomeVideoPlayModel> create(
-            Provider<ayt> videoServiceProvider,
+            Provider<ShortVideoService> videoServiceProvider,
             Provider<ModelExecutors> executorsProvider,
             Provider<MPCache> cacheProvider) {
         return new HomeVideoPlayModelMembersInjector(

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -288,7 +288,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             }
         }
         link.put("video_id", video_id)
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java).d(link)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).d(link)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer<JSONObject>())
@@ -327,7 +327,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             }
         }
         link.put("video_id", video_id)
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
                 .e(link)
                 .subscribeOn(boo.b())//指定Observable自身在哪个线程池执行
                 .observeOn(bni.a())
@@ -457,7 +457,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("first_share_uid", bct.a().i())
         link.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
 
-        MPApplication.getInstance().appComponent().api().a(ayt::class.java).i(link)
+        MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).i(link)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer<JSONObject>())

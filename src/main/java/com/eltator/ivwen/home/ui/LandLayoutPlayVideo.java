@@ -50,7 +50,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.PlayerOrientationHelper;
-import com.umeng.apm.monitor.ayt;
+import com.umeng.apm.monitor.ShortVideoService;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bcq;
 import com.umeng.apm.monitor.bio;
@@ -1080,7 +1080,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 stas.add(detailObj);
                 JSONObject requestParams = new JSONObject();
                 requestParams.put("click_sta", stas);
-                ayt praiseSTAService = MPApplication.Companion.getInstance().appComponent().api().a(ayt.class);
+                ShortVideoService praiseSTAService = MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService.class);
                 praiseSTAService.o(requestParams).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor()))
                         .observeOn(bni.a())
                         .safeSubscribe(new Observer() {

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AlbumPublishApi
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -329,7 +329,7 @@ class AlbumSettingModel : RxViewModel() {
             return
         }
 
-        MPApplication.current().appComponent().api().a(ayt::class.java)
+        MPApplication.current().appComponent().api().a(ShortVideoService::class.java)
                 .l(params)
                 .compose(ApiResultTransformer())
                 .subscribe({
@@ -347,7 +347,7 @@ class AlbumSettingModel : RxViewModel() {
         val params = JSONObject()
         params.put("mask_id", maskId)
         params.put("works_type", worksType)
-        MPApplication.current().appComponent().api().a(ayt::class.java)
+        MPApplication.current().appComponent().api().a(ShortVideoService::class.java)
                 .r(params)
                 .subscribe({ result ->
                     val code = result.c("code", true)

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.boo
  */
 class ChannelCorePlayerModel {
 
-    private val videoService: ayt by lazy { MPApplication.getInstance().appComponent().api().a(ayt::class.java) }
+    private val videoService: ShortVideoService by lazy { MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java) }
 
     private var isRequesting = false
 

@@ -7,7 +7,7 @@ import com.eltator.ivwen.video.bean.VideoInfoResBean.VideoInfoBean
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
  */
 class CorePlayerModel : AbstractViewModel() {
 
-    lateinit var videoService: ayt
+    lateinit var videoService: ShortVideoService
 
     lateinit var executors: AppExecutors
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.boo
 class VideoBanedModel : AbstractViewModel() {
 
     /** Filled by VideoComponent.inject(VideoBanedModel). */
-    lateinit var videoService: ayt
+    lateinit var videoService: ShortVideoService
 
     lateinit var executors: AppExecutors
 

@@ -9,14 +9,14 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.JSONUtil
 import com.umeng.apm.monitor.VideoDao
-import com.umeng.apm.monitor.ayt
+import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import org.greenrobot.eventbus.EventBus
 
 class VideoPublishModel : AbstractViewModel() {
     lateinit var executors: AppExecutors
-    lateinit var videoService: ayt
+    lateinit var videoService: ShortVideoService
     var qiniuService = QiniuService()
 
     fun saveVideo(videoJson: JSONObject): Observable<MeipianVideo> {

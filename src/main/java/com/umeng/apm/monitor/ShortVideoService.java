@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Short video and works comment endpoints: feed, detail, praise, comments, share and settings. Every call posts a JSON body and answers the server's JSON envelope (code, msg, data).
  */
-public interface ayt {
+public interface ShortVideoService {
 
     /** from shortVideoShare */
     @POST("video/share/count")

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.share.logic.WXShareService;
 import com.eltator.mplogin.bean.WeixinInfo;
-import com.umeng.apm.monitor.ayu;
+import com.umeng.apm.monitor.WeixinAuthService;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.bns;
 import com.umeng.apm.monitor.boo;
@@ -20,7 +20,7 @@ public class WeixinUserService {
      * then sns/userinfo is called with that token and the openid.
      */
     public void fetchUserInfo(String authCode, final ResultCallbacks.ResultListener<WeixinInfo> callback){
-        final ayu api = MPApplication.Companion.getInstance().getAppComponent().api().a(ayu.class);
+        final WeixinAuthService api = MPApplication.Companion.getInstance().getAppComponent().api().a(WeixinAuthService.class);
         api.a("https://api.weixin.qq.com/sns/oauth2/access_token",
                 WXShareService.Companion.getAPP_ID(),
                 WXShareService.Companion.getAppSecret(),

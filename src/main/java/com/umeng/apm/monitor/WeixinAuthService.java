@@ -10,7 +10,7 @@ import retrofit2.http.Url;
 /**
  * WeChat sign-in: exchanges the authorization code for an access token, then reads the user info.
  */
-public interface ayu {
+public interface WeixinAuthService {
 
     @GET
     Observable<JSONObject> a(@Url String url, @Query("appid") Object appId, @Query("secret") Object secret,

@@ -3,7 +3,7 @@ package com.eltator.mplogin.service;
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.mplogin.bean.WeiboInfo;
-import com.umeng.apm.monitor.ayv;
+import com.umeng.apm.monitor.WeiboProfileService;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -18,7 +18,7 @@ public class WeiboUserService {
      * and the result is delivered through bni.a().
      */
     public void fetchUserInfo(String accessToken,String uid,final ResultCallbacks.ResultListener<WeiboInfo> callback){
-        MPApplication.Companion.getInstance().getAppComponent().api().a(ayv.class)
+        MPApplication.Companion.getInstance().getAppComponent().api().a(WeiboProfileService.class)
                 .a("https://api.weibo.com/2/users/show.json",accessToken,uid)
                 .subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a())
                 .safeSubscribe(new Observer<JSONObject>() {

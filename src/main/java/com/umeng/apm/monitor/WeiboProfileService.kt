@@ -7,7 +7,7 @@ import retrofit2.http.Query
 import retrofit2.http.Url
 
 /** Weibo's open API: a(users/show url, token, uid) gives the user's profile. */
-interface ayv {
+interface WeiboProfileService {
     @GET
     fun a(@Url url: String, @Query("access_token") accessToken: String, @Query("uid") uid: String): Observable<JSONObject>
 }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.logic
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.ayw
+import com.umeng.apm.monitor.YoukuFavoriteService
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -44,7 +44,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         params.put("name", parent.getName())
         params.put("page", page)
         params.put("size", 50)
-        MPApplication.current.appComponent.api().a(ayw::class.java)
+        MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
                 .subscribeOn(boo.a(MPApplication.current.netExecutor))
                 .observeOn(bni.a())
@@ -105,7 +105,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         params.put("name", parent.getName())
         params.put("page", page)
         params.put("size", 50)
-        MPApplication.current.appComponent.api().a(ayw::class.java)
+        MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
                 .subscribeOn(boo.a(MPApplication.current.netExecutor))
                 .observeOn(bni.a())

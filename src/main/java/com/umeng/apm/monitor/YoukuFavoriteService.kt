@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** The user's favourite videos on the video partner site, to insert into an article. */
-interface ayw {
+interface YoukuFavoriteService {
     /** page, size */
     @POST("youku/favorites")
     fun c(@Body body: JSONObject): Observable<JSONObject>

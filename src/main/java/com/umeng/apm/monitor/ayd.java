@@ -48,7 +48,7 @@ public interface ayd {
 
     /** Contributes an article or a video to a topic. */
     @POST("topic/contribute")
-    Observable<ayz> d(@Body Object body);
+    Observable<TopicContributeResult> d(@Body Object body);
 
     /** The caller's articles to pick for the topic collection_id (is_contribute 1: sent to it), a page after last_mask_id. */
     @POST("topic/articles")

@@ -53,7 +53,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.ayd;
-import com.umeng.apm.monitor.ayz;
+import com.umeng.apm.monitor.TopicContributeResult;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
@@ -559,16 +559,16 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 .d(data)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
-                .compose(new ApiResponseTransformer<ayz>(true))
-                .compose(new LoadingTransformer<ayz>(this))
-                .subscribe(new Observer<ayz>() {
+                .compose(new ApiResponseTransformer<TopicContributeResult>(true))
+                .compose(new LoadingTransformer<TopicContributeResult>(this))
+                .subscribe(new Observer<TopicContributeResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ayz data) {
+                    public void onNext(TopicContributeResult data) {
                         onContributed(data);
                     }
 
@@ -585,7 +585,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                     // hasContributed must be set before finish(), since the finish() override
                     // reads it to set RESULT_OK and post MessageArticleContribute. Marking the
                     // entity and refreshing before that keeps the row consistent with the server.
-                    public void onContributed(ayz result) {
+                    public void onContributed(TopicContributeResult result) {
                         entity.setIs_contribute(1);
                         recyclerView.notifyDataChanged();
                         hasContributed = true;
@@ -618,16 +618,16 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
                 .d(data)
                 .subscribeOn(boo.b())
                 .observeOn(bni.a())
-                .compose(new ApiResponseTransformer<ayz>(true))
-                .compose(new LoadingTransformer<ayz>(this))
-                .subscribe(new Observer<ayz>() {
+                .compose(new ApiResponseTransformer<TopicContributeResult>(true))
+                .compose(new LoadingTransformer<TopicContributeResult>(this))
+                .subscribe(new Observer<TopicContributeResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ayz data) {
+                    public void onNext(TopicContributeResult data) {
                         onContributed(data);
                     }
 
@@ -643,7 +643,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
 
                     // Same order as the article path: mark the row, set hasContributed, report,
                     // then finish() so the override sees the flag.
-                    public void onContributed(ayz result) {
+                    public void onContributed(TopicContributeResult result) {
                         entity.put("is_contribute", 1);
                         recyclerView.notifyDataChanged();
                         hasContributed = true;

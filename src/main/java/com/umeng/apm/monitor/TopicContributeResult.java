@@ -5,5 +5,5 @@ import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
 /**
  * The answer to contributing a work to a topic (code and message only).
  */
-public class ayz extends BaseBean {
+public class TopicContributeResult extends BaseBean {
 }

@@ -25,7 +25,7 @@ import com.eltator.mpui.retryview.RetryView
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.azb
+import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.azg
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
@@ -262,7 +262,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
                 override fun accept(t: Any) {
                     // The result is cast to azb, and any other type throws ClassCastException
                     // here.
-                    val it = t as azb
+                    val it = t as FriendSearchResult
                     hideLoading()
                     containerSearchTips.visibility = View.INVISIBLE
                     recyclerView.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .observeOn(bni.a())
             .subscribe(object : bnr<Any> {
                 override fun accept(t: Any) {
-                    val it = t as azb
+                    val it = t as FriendSearchResult
                     // An empty batch stops the spinner without advancing page, so the next pull
                     // asks for the same page again.
                     if (it.users.size > 0) {

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.friend.search
 
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.azb
+import com.umeng.apm.monitor.FriendSearchResult
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -12,7 +12,7 @@ object MpApiInitializer {
     interface Api {
         /** The users whose name holds keyword, a page (page, from 0) at a time. */
         @POST("search/users")
-        fun j(@Body body: HashMap<String, Any?>): Observable<azb>
+        fun j(@Body body: HashMap<String, Any?>): Observable<FriendSearchResult>
     }
 
     fun initApi(): Api = MPApplication.getInstance().appComponent().api().a(Api::class.java)

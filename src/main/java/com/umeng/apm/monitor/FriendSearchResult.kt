@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor
 
 /** The result of a user search: the users found (parsed from the "data" of the response). */
-class azb : com.eltator.ivwen.mpcommon.bean.other.BaseBean() {
+class FriendSearchResult : com.eltator.ivwen.mpcommon.bean.other.BaseBean() {
     var users: List<azg> = emptyList()
 }

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
-import com.umeng.apm.monitor.azg
+import com.umeng.apm.monitor.FriendSearchUser
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -15,9 +15,9 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector
  * A user row of the friend search: avatar, the remark name before the nickname, the signature, a
  * tap opens the user's column, and the follow button follows or stops following on the server.
  */
-class FollowListInjector(private val activity: FragmentActivity) : SlimInjector<azg> {
+class FollowListInjector(private val activity: FragmentActivity) : SlimInjector<FriendSearchUser> {
 
-    override fun onInject(data: azg, injector: IViewInjector<*>) {
+    override fun onInject(data: FriendSearchUser, injector: IViewInjector<*>) {
         (injector.findViewById<View>(R.id.hiv_head_image) as AvatarView).setAvatar(data.head_img_url, data.bedge_img_url)
         injector.text(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.nickname else data.memo_name)
             .text(R.id.text_signature, data.signature)

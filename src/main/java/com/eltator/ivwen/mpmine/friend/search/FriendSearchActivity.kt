@@ -26,7 +26,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FriendSearchResult
-import com.umeng.apm.monitor.azg
+import com.umeng.apm.monitor.FriendSearchUser
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -189,7 +189,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         var contentType = ""
         var contentID = ""
         when (item) {
-            is azg -> {
+            is FriendSearchUser -> {
                 contentType = "用户"
                 contentID = item.user_id
             }
@@ -215,7 +215,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         var contentType = ""
         var contentID = ""
         when (item) {
-            is azg -> {
+            is FriendSearchUser -> {
                 contentType = "用户"
                 contentID = item.user_id
             }
@@ -332,7 +332,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
     /**
      * Replaces the whole list. An empty result shows the retry view with the "no users" message.
      */
-    private fun setupData(users: List<azg>) {
+    private fun setupData(users: List<FriendSearchUser>) {
         if (users.isEmpty()) {
             retryView.setNotice(R.drawable.default_search_empty, "没有找到相关的用户")
             retryView.visibility = View.VISIBLE
@@ -347,7 +347,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
     /**
      * Always ends the load-more spinner, even when no users are added.
      */
-    private fun appendData(users: List<azg>) {
+    private fun appendData(users: List<FriendSearchUser>) {
         if (!users.isEmpty()) {
             retryView.visibility = View.INVISIBLE
         }

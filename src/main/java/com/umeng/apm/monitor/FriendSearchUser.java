@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** A user found by the friend search. */
-public class azg {
+public class FriendSearchUser {
     public String user_id = "";
     public String nickname;
     public String memo_name;

@@ -1,9 +1,9 @@
 package com.eltator.ivwen.mpcommon.bean.mine;
 
-import com.umeng.apm.monitor.azi;
+import com.umeng.apm.monitor.FollowCursorItem;
 
 /** A user the signed-in user follows, as friend/attention/list answers it; id is the paging cursor. */
-public class AttentionItemBean extends azi {
+public class AttentionItemBean extends FollowCursorItem {
     public String user_id = "";
     public String nickname;
     public String memo_name;

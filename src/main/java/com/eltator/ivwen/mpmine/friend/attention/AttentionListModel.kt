@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayd
-import com.umeng.apm.monitor.azi
+import com.umeng.apm.monitor.FollowCursorItem
 import com.umeng.apm.monitor.azj
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bct
@@ -304,10 +304,10 @@ class AttentionListModel : AbstractViewModel() {
                     })
         } else {
             val followItem = arrayList.lastOrNull {
-                it is azi
+                it is FollowCursorItem
             }
             // With no followed user in the list, max_id is sent as null.
-            val max_id = (followItem as azi?)?.id
+            val max_id = (followItem as FollowCursorItem?)?.id
             val params = com.alibaba.fastjson.JSONObject()
             val accountPrefs = bct.a()
             params["target_user_id"] = accountPrefs.i()

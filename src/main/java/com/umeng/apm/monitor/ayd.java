@@ -60,7 +60,7 @@ public interface ayd {
 
     /** A page of the recommended users pool. */
     @POST("friend/recommend/pool")
-    Observable<azj> f(@Body Object body);
+    Observable<RecommendUsersResult> f(@Body Object body);
 
     /** A page of the users followed. */
     @POST("friend/attention/list")

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.FollowCursorItem
-import com.umeng.apm.monitor.azj
+import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
@@ -133,7 +133,7 @@ class AttentionListModel : AbstractViewModel() {
                     }
 
                     override fun onNext(o: Any) {
-                        onRecommendPool(o as azj)
+                        onRecommendPool(o as RecommendUsersResult)
                     }
 
                     override fun onError(e: Throwable) {
@@ -154,7 +154,7 @@ class AttentionListModel : AbstractViewModel() {
                 })
     }
 
-    private fun onRecommendPool(recommendPool: azj) {
+    private fun onRecommendPool(recommendPool: RecommendUsersResult) {
         // Only reached when the followed list came back empty. The prompt text goes first, before
         // any recommendations.
         if (arrayList.size == 0) {
@@ -291,7 +291,7 @@ class AttentionListModel : AbstractViewModel() {
                         }
 
                         override fun onNext(o: Any) {
-                            handleLoadMorePool(o as azj)
+                            handleLoadMorePool(o as RecommendUsersResult)
                         }
 
                         override fun onError(e: Throwable) {
@@ -340,7 +340,7 @@ class AttentionListModel : AbstractViewModel() {
         }
     }
 
-    private fun handleLoadMorePool(poolResult: azj) {
+    private fun handleLoadMorePool(poolResult: RecommendUsersResult) {
         val infos = poolResult.data.list
         arrayList.addAll(infos)
         a(MineEvents.key("mine_attention_onLoadMore_success"))

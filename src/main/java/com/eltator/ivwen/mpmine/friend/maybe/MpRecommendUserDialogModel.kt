@@ -8,7 +8,7 @@ import com.eltator.ivwen.leveldialog.MpLevelDialogBean
 import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.azj
+import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.azk
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcx
@@ -101,12 +101,12 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
             }).subscribeOn(boo.b())
                 .observeOn(bni.a())
                 .compose(ApiResponseTransformer(false))
-                .subscribe(object : Observer<azj> {
+                .subscribe(object : Observer<RecommendUsersResult> {
                     override fun onSubscribe(d: Disposable) {
 
                     }
 
-                    override fun onNext(t: azj) {
+                    override fun onNext(t: RecommendUsersResult) {
                         t.data.let { it ->
                             val list = it.list?.distinctBy { u -> u.user_id }
                             if (!list.isNullOrEmpty()) {

@@ -12,7 +12,7 @@ import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AppConfig
 import com.umeng.apm.monitor.ayl
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bak
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bao
@@ -45,7 +45,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     private val msgData = mutableListOf<Any>()
     private var serverRows = JSONArray()
     private var imRows = JSONArray()
-    private val recommendUsers = mutableListOf<azk>()
+    private val recommendUsers = mutableListOf<RecommendedFriend>()
     private var recommendPage = 0
     private var recommendNoMore = false
     private var fragmentResumed = false
@@ -136,7 +136,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
                     if (!loadMore) recommendUsers.clear()
                     recommendPage = page
                     val list = result.getJSONArray("list")
-                    list?.forEach { if (it is JSONObject) recommendUsers.add(it.toJavaObject(azk::class.java)) }
+                    list?.forEach { if (it is JSONObject) recommendUsers.add(it.toJavaObject(RecommendedFriend::class.java)) }
                     recommendNoMore = !result.getBooleanValue("has_more")
                     rebuild()
                 }, {

@@ -44,7 +44,7 @@ import com.eltator.mpui.mpwidgets.rebindExposure
 import com.eltator.mpui.spannabletextview.NoticeSpannableTextView
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bam
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
@@ -391,9 +391,9 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
      * Binds a recommended-user row. It holds the controller to reach the model, the list and the
      * activity.
      */
-    class RecommendUserInjector(val outer: NoticeV2MainController) : d<azk> {
+    class RecommendUserInjector(val outer: NoticeV2MainController) : d<RecommendedFriend> {
 
-        override fun onInject(data: azk?, injector: bsi<out bsi<*>>?) {
+        override fun onInject(data: RecommendedFriend?, injector: bsi<out bsi<*>>?) {
             val views = injector!!.findViewById<View>(R.id.v_root_view) as View
             val headImageView = injector.findViewById<View>(R.id.hiv_head_image) as AvatarView
             val authorImageView = injector.findViewById<View>(R.id.iv_author) as MPDraweeView

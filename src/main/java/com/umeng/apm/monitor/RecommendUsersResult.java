@@ -8,6 +8,6 @@ public class RecommendUsersResult extends com.eltator.ivwen.mpcommon.bean.other.
     public Data data = new Data();
 
     public static class Data {
-        public List<azk> list = new ArrayList<>();
+        public List<RecommendedFriend> list = new ArrayList<>();
     }
 }

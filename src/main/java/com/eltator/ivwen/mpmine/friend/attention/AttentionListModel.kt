@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.FollowCursorItem
 import com.umeng.apm.monitor.RecommendUsersResult
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -177,7 +177,7 @@ class AttentionListModel : AbstractViewModel() {
             arrayList.add(sectionView)
         } else {
             val infoList = arrayList.filter {
-                it is azk
+                it is RecommendedFriend
             }
         }
 
@@ -267,10 +267,10 @@ class AttentionListModel : AbstractViewModel() {
         // the last one's id, and followed users are no longer paged. Otherwise the followed list
         // is paged from the last followed user's id.
         val item = arrayList.lastOrNull {
-            it is azk
+            it is RecommendedFriend
         }
         if (item != null) {
-            val lastUser = item as azk
+            val lastUser = item as RecommendedFriend
             val user_id = lastUser?.id
             val params = com.alibaba.fastjson.JSONObject()
             params["count"] = 20
@@ -373,7 +373,7 @@ class AttentionListModel : AbstractViewModel() {
         }
 
         val user = arrayList[position]
-        if (user is azk) {
+        if (user is RecommendedFriend) {
 
             // Each recommended user is reported at most once per load, keyed by the user_id
             // string.

@@ -25,7 +25,7 @@ import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 
 /**
  * The followed list of AttentionActivity: the search row, then whom the user follows (a follow button each), the
@@ -67,7 +67,7 @@ class MineAttentionView(activity: FragmentActivity) : AbstractView<AttentionList
             .register(AttentionItemBean::class.java, R.layout.mine_item_follow_list, SlimInjector<AttentionItemBean> { data, injector ->
                 itemUiLogic.setData(injector.findViewById(R.id.v_root_view), data) { adapter.notifyDataSetChanged() }
             })
-            .register(azk::class.java, R.layout.mine_item_follow_list, SlimInjector<azk> { data, injector ->
+            .register(RecommendedFriend::class.java, R.layout.mine_item_follow_list, SlimInjector<RecommendedFriend> { data, injector ->
                 val row = injector.findViewById<View>(R.id.v_root_view)
                 FollowUiHelper.onItemClickGoUserProfile(row, data.uri, data.user_id.toString()) {}
                 injector.text(R.id.text_nickname, if (TextUtils.isEmpty(data.memo_name)) data.nickname else data.memo_name)

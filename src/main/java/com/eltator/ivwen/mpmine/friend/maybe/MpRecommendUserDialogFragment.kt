@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.alibaba.android.arouter.launcher.ARouter
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 
 /**
  * The recommended-users popup ("美友推荐") that [MpRecommendUserDialogModel] shows: one row per user by name;
@@ -13,11 +13,11 @@ import com.umeng.apm.monitor.azk
  */
 class MpRecommendUserDialogFragment : DialogFragment() {
 
-    private var users: List<azk> = emptyList()
+    private var users: List<RecommendedFriend> = emptyList()
     private var shownNames: Array<String>? = null
     private var shownIds: Array<String>? = null
 
-    fun setData(users: List<azk>) {
+    fun setData(users: List<RecommendedFriend>) {
         this.users = users
     }
 

@@ -9,7 +9,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.RecommendUsersResult
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bni
@@ -26,7 +26,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
         onlyCold = true
     }
 
-    var data = arrayListOf<azk>()
+    var data = arrayListOf<RecommendedFriend>()
 
     override fun show(manager: FragmentManager) {
         super.show(manager)

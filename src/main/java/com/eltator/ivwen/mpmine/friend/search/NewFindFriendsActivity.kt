@@ -11,7 +11,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ApiResponseTransformer
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimAdapter
@@ -82,7 +82,7 @@ class NewFindFriendsActivity : AbstractBaseActivity() {
                     page++
                     if (it.data.list.isEmpty()) {
                         ended = true
-                        items.add(if (items.none { it is azk }) NoMoreDataFactory.invoke() else FooterDataFactory.invoke())
+                        items.add(if (items.none { it is RecommendedFriend }) NoMoreDataFactory.invoke() else FooterDataFactory.invoke())
                     } else {
                         items.addAll(it.data.list)
                     }

@@ -13,14 +13,14 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
-class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector<azk> {
+class RecommendFriendInjector(val activity: NewFindFriendsActivity):SlimInjector<RecommendedFriend> {
 
-    override fun onInject(data: azk, injector: bsi<bsi<*>>) {
+    override fun onInject(data: RecommendedFriend, injector: bsi<bsi<*>>) {
         val currentView = injector.findViewById<View>(R.id.v_root_view)
         val avatarView: AvatarView = injector.findViewById(R.id.hiv_head_image)
         val labelView: MPDraweeView = injector.findViewById(R.id.iv_author)

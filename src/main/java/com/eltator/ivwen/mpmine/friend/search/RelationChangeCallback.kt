@@ -1,11 +1,11 @@
 package com.eltator.ivwen.mpmine.friend.search
 
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bpj
 
 class RelationChangeCallback(
         private val injector: RecommendFriendInjector,
-        private val data: azk
+        private val data: RecommendedFriend
 ) : bpj<Int, Unit> {
 
     override fun invoke(it: Int) = updateRelationType(it)

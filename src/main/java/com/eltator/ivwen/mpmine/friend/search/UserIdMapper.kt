@@ -1,13 +1,13 @@
 package com.eltator.ivwen.mpmine.friend.search
 
-import com.umeng.apm.monitor.azk
+import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bns
 
-object UserIdMapper : bns<azk, Int?> {
-    override fun apply(it: azk) = getUserId(it)
+object UserIdMapper : bns<RecommendedFriend, Int?> {
+    override fun apply(it: RecommendedFriend) = getUserId(it)
 
     /**
      * The result is nullable, so an entry without user_id maps to null.
      */
-    fun getUserId(it: azk) = it.user_id
+    fun getUserId(it: RecommendedFriend) = it.user_id
 }

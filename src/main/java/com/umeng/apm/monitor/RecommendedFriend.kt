@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /** A recommended user ("美友推荐") as the friend lists show it; parsed from the server's JSON. */
-class azk {
+class RecommendedFriend {
     /** The pool's paging cursor (last_id of the next page). */
     var id: Int? = null
     var user_id: Int = 0

@@ -1,11 +1,11 @@
 package com.eltator.ivwen.home
 
 import android.animation.Animator
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.umzid.pro.bee
 
 class BackgroundAnimationListener(
-    private val comment: azl.b_2
+    private val comment: CommentBeans.b_2
 ) : bee.b_2 {
     // Once the highlight animation has finished, the comment no longer needs locating
     override fun b(animation: Animator) {

@@ -16,7 +16,7 @@ import com.eltator.mpui.mpTextView.MPTextViewComment
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import com.umeng.umzid.pro.bee
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -28,9 +28,9 @@ import kotlin.jvm.internal.Ref
  * Binds one comment row with up to three inline replies. Later visibility calls on the same view
  * override earlier ones, so the order of steps below matters.
  */
-class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<azl.b_2> {
+class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<CommentBeans.b_2> {
 
-    override fun onInject(data: azl.b_2, injector: bsi<bsi<*>>) {
+    override fun onInject(data: CommentBeans.b_2, injector: bsi<bsi<*>>) {
         val tvContent = injector.findViewById(R.id.tv_floor_content) as MPTextViewComment
         val llContent = injector.findViewById(R.id.ll_content) as LinearLayout?
         val replyToComment = {

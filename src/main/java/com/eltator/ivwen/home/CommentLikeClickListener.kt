@@ -3,7 +3,7 @@ package com.eltator.ivwen.home
 import android.view.View
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 
 /**
@@ -12,7 +12,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 internal class CommentLikeClickListener(
     private val injector: CommentInjector,
     private val activityRef: bsi<*>,
-    private val comment: azl.b_2
+    private val comment: CommentBeans.b_2
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         val lottieToggleAnimateView = activityRef.findViewById<LottieToggleAnimateView>(

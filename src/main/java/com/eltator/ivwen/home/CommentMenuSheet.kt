@@ -4,14 +4,14 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 /**
  * 评论区操作菜单（回复 / 复制 / 删除 or 投诉）。
  */
 class CommentMenuSheet(
     val injector: CommentInjector,
-    val comment: azl.b_2
+    val comment: CommentBeans.b_2
 ) : () -> Unit {
     /**
      * Lets the sheet be passed wherever a () -> Unit callback is expected; calling it just shows

@@ -2,14 +2,14 @@ package com.eltator.ivwen.home
 
 import android.view.View
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 /**
  * 评论条目快捷回复点击：打点后回复该评论。
  */
 internal class CommentQuickReplyClickListener(
     private val injector: CommentInjector,
-    private val comment: azl.b_2
+    private val comment: CommentBeans.b_2
 ) : View.OnClickListener {
     /**
      * Same flow as a normal reply, but logged as "qbhf_click" so quick replies count separately.

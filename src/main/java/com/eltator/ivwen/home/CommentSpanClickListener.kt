@@ -4,7 +4,7 @@ import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 /**
  * 评论 / 回复 span 的点击处理：
@@ -15,9 +15,9 @@ import com.umeng.apm.monitor.azl
  */
 internal class CommentSpanClickListener(
     private val injector: CommentInjector,
-    private val comment: azl.b_2,
+    private val comment: CommentBeans.b_2,
     private val replyToOther: Boolean,
-    private val target: azl.b_2
+    private val target: CommentBeans.b_2
 ) : TextLinkBuilder.TextClickListener {
 
     /**

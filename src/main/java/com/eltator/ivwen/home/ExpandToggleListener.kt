@@ -3,13 +3,13 @@ package com.eltator.ivwen.home
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpui.mpTextView.MPTextViewComment
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import kotlin.jvm.internal.Ref
 
 class ExpandToggleListener(
     val outer: CommentInjector,
     private val textViewRef: Ref.ObjectRef<MPTextViewComment>,
-    private val comment: azl.b_2,
+    private val comment: CommentBeans.b_2,
     val menu: CommentMenuSheet
 ) :MPTextViewComment.OnClickExpandListener{
     /**

@@ -16,7 +16,7 @@ import com.eltator.ivwen.home.ui.VideoCommentView
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.CommentListResult
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import org.aspectj.lang.JoinPoint
 import com.eltator.ivwen.home.ui.VideoInfoView
@@ -139,7 +139,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     }
 
     /** Asks for a reply to [target] (the comment [floor] or one of its replies) and sends it; the floor shows it once the comments come again. */
-    fun performReplyFloorClick(target: CommentListResult.Comment2, floor: azl.b_2) {
+    fun performReplyFloorClick(target: CommentListResult.Comment2, floor: CommentBeans.b_2) {
         InputBottomBarDialog().setHintText("回复：${target.author?.nickname ?: ""}").setLimit(500)
                 .setFinOnClickListener(object : InputBottomBarDialog.OnFinClickListener {
                     override fun onClick(v: View, content: String, isForwardChecked: Boolean, isReviewChecked: Boolean) {
@@ -149,7 +149,7 @@ abstract class VideoInfoActivity : AbstractBaseActivity(), View.OnClickListener,
     }
 
     /** Opens the replies of [floor] over the page (VideoCommentView); mode 1 scrolls to [target] among them. */
-    fun activityPerformClick(target: CommentListResult.Comment2, floor: azl.b_2, mode: Int) {
+    fun activityPerformClick(target: CommentListResult.Comment2, floor: CommentBeans.b_2, mode: Int) {
         val sub = VideoCommentModel(model)
         sub.headComment = floor
         sub.sub_comment_id = if (mode == 1 && target !== floor) target.id else 0

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home
 
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
@@ -17,7 +17,7 @@ class VideoInfoToggleClosure2 : AroundClosure {
         val state = this.state
         // Slot 3 is a boxed boolean unwrapped through Conversions. The slot order must match the
         // array captured at the join point.
-        VideoInfoActivity.likeCommentAroundBody(state[0] as VideoInfoActivity, state[1] as azl.b_2?,
+        VideoInfoActivity.likeCommentAroundBody(state[0] as VideoInfoActivity, state[1] as CommentBeans.b_2?,
                 state[2] as LottieToggleAnimateView?, Conversions.booleanValue(state[3]), state[4] as JoinPoint?)
         return null
     }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 /**
  * Binds one reply row of a comment thread ([view]): its text (a tap opens the reply menu, a link opens
@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.azl
  */
 class CommentItemHandler(val view: VideoCommentView) {
 
-    fun bind(row: View, data: azl.b_2) {
+    fun bind(row: View, data: CommentBeans.b_2) {
         val reply = ReplyCommentAction(this, data)
         val tips = CommentTipsAction(this, data, reply)
         val answered = data.be_reply_author?.let { " 回复 " + (it.nickname ?: "") } ?: ""

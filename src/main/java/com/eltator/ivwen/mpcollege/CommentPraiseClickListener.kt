@@ -4,11 +4,11 @@ import android.app.Activity
 import android.view.View
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
 class CommentPraiseClickListener(
     private val handler: CommentItemHandler,
-    private val data: azl.b_2?,
+    private val data: CommentBeans.b_2?,
     private val button: LottieToggleAnimateView
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

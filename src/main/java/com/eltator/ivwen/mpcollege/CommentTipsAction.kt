@@ -7,13 +7,13 @@ import com.eltator.ivwen.mptools.ClipboardUtils
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 
 class CommentTipsAction(
     private val handler: CommentItemHandler,
-    private val data: azl.b_2,
+    private val data: CommentBeans.b_2,
     private val replyComment: ReplyCommentAction
 ) : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpcollege
 
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.runtime.internal.Conversions
@@ -10,12 +10,12 @@ import org.aspectj.runtime.internal.Conversions
 class FeedCardListener(args: Array<Any>) : AroundClosure(args) {
 
     /**
-     * State order is target, azl.b_2 value, animate view, boxed flag and JoinPoint. The result is
+     * State order is target, CommentBeans.b_2 value, animate view, boxed flag and JoinPoint. The result is
      * always null.
      */
     public override fun run(args: Array<Any>): Any? {
         var state = this.state
-        MPCourseSectionActivity.feedCardAroundBody(state[0] as MPCourseSectionActivity?, state[1] as azl.b_2?, state[2] as LottieToggleAnimateView?, Conversions.booleanValue(state[3]), state[4] as JoinPoint?)
+        MPCourseSectionActivity.feedCardAroundBody(state[0] as MPCourseSectionActivity?, state[1] as CommentBeans.b_2?, state[2] as LottieToggleAnimateView?, Conversions.booleanValue(state[3]), state[4] as JoinPoint?)
         return null
     }
 

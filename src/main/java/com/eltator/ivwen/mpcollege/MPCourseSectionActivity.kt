@@ -21,7 +21,7 @@ import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.VideoCommentResp
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.jsonOf
 import org.aspectj.lang.JoinPoint
@@ -200,12 +200,12 @@ class MPCourseSectionActivity : AbstractBaseActivity() {
 
         /** FeedCardListener: [comment] kept as praised by the user. */
         @JvmStatic
-        fun feedCardAroundBody(target: MPCourseSectionActivity?, comment: azl.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
+        fun feedCardAroundBody(target: MPCourseSectionActivity?, comment: CommentBeans.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
             target!!.model.updatePraisedComment(comment!!.id, true)
 
         /** WorksPublishingBgAnimation: [comment]'s praise taken back. */
         @JvmStatic
-        fun worksPublishingAroundBody(target: MPCourseSectionActivity?, comment: azl.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
+        fun worksPublishingAroundBody(target: MPCourseSectionActivity?, comment: CommentBeans.b_2?, view: LottieToggleAnimateView?, isClick: Boolean, joinPoint: JoinPoint?) =
             target!!.model.updatePraisedComment(comment!!.id, false)
     }
 }

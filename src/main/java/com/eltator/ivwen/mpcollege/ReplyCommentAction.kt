@@ -1,8 +1,8 @@
 package com.eltator.ivwen.mpcollege
 
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 
-class ReplyCommentAction(private val handler: CommentItemHandler, private val data: azl.b_2) :
+class ReplyCommentAction(private val handler: CommentItemHandler, private val data: CommentBeans.b_2) :
     () -> Unit {
     override fun invoke() {
         replyToComment()

@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.VideoCommentResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -84,7 +84,7 @@ class VideoCommentModel(
                     // loadCommentMoreData starts again from an empty cursor.
                     if ((data_json.getJSONArray("replies")?.size ?: 0) > 0) {
                         data.clear()
-                        val array = JSON.parseArray(data_json.getJSONArray("replies").toJSONString(), azl.b_2::class.java)
+                        val array = JSON.parseArray(data_json.getJSONArray("replies").toJSONString(), CommentBeans.b_2::class.java)
                         for (comment in array) {
                             // Applies praise recorded locally by parent to replies the server
                             // still reports as unpraised; like_count goes from 0 to 1 only, so a
@@ -145,7 +145,7 @@ class VideoCommentModel(
             .compose(ApiResultTransformer())
             .subscribe ({ result ->
                 if ((result.getJSONObject("data").getJSONArray("replies")?.size ?: 0) > 0) {
-                    val array = JSON.parseArray(result.getJSONObject("data").getJSONArray("replies").toJSONString(), azl.b_2::class.java)
+                    val array = JSON.parseArray(result.getJSONObject("data").getJSONArray("replies").toJSONString(), CommentBeans.b_2::class.java)
                     for (comment in array) {
                         if (comment.is_praised == 0 && parent.isPraiseComment(comment.id)) {
                             comment.is_praised = 1

@@ -19,7 +19,7 @@ import com.eltator.mpui.gifview.LottieToggleAnimateView
 import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.ToggleCallback
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -86,7 +86,7 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
         updateCommentPraiseState(comment, headPraise, false)
         replies.removeAllViews()
         val inflater = LayoutInflater.from(getActivity())
-        for (reply in model.data.filterIsInstance<azl.b_2>()) {
+        for (reply in model.data.filterIsInstance<CommentBeans.b_2>()) {
             val row = inflater.inflate(R.layout.college_comment_thread_item, replies, false)
             CommentItemHandler(this).bind(row, reply)
             replies.addView(row)
@@ -109,11 +109,11 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
 
     /** Praises the reply [data]: [action] shows it at once, the server is told after; it needs a signed-in reader. */
     @LoginInterceptor
-    fun confirmPraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmPraiseComment", { LottieToggleCallbackClosure(it) }, activity, data, button, isClick, action)
+    fun confirmPraiseComment(activity: Activity, data: CommentBeans.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmPraiseComment", { LottieToggleCallbackClosure(it) }, activity, data, button, isClick, action)
 
     /** Takes the praise of the reply [data] back, as [confirmPraiseComment] gives it. */
     @LoginInterceptor
-    fun confirmUnpraiseComment(activity: Activity, data: azl.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmUnpraiseComment", { LottieToggleCallbackResetClosure(it) }, activity, data, button, isClick, action)
+    fun confirmUnpraiseComment(activity: Activity, data: CommentBeans.b_2?, button: LottieToggleAnimateView, isClick: Boolean, action: ToggleCallback) = LoginAspect.advise(this, "confirmUnpraiseComment", { LottieToggleCallbackResetClosure(it) }, activity, data, button, isClick, action)
 
     private fun praiseHead(praise: Boolean, action: ToggleCallback) {
         action.onToggle()
@@ -157,7 +157,7 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
     }
 
     /** Deletes the caller's own reply [data]; the thread shows the rest. */
-    fun deleteComment(data: azl.b_2) {
+    fun deleteComment(data: CommentBeans.b_2) {
         model.api.deleteComment(params().fluentPut("comment_id", data.id)).request({
             model.data.remove(data)
             show()

@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -29,7 +29,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
         get() = apiHolder
 
     var data: ArrayList<Any> = ArrayList()
-    var headComment: azl.b_2? = null
+    var headComment: CommentBeans.b_2? = null
     var comment_id = 0
     var sub_comment_id = 0
     var mask_id = ""
@@ -39,7 +39,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
     var isMine = false
     var commentSource = ""
     var be_reply_comment_id = 0
-    var be_reply_comment: azl.b_2? = null
+    var be_reply_comment: CommentBeans.b_2? = null
     var author_id = ""
     var last_list_id = ""
 
@@ -83,14 +83,14 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                         if (headComment == null) {
                             // An existing headComment is kept, so the response only fills it when
                             // none was passed in.
-                            headComment = data.toJavaObject(azl.b_2::class.java)
+                            headComment = data.toJavaObject(CommentBeans.b_2::class.java)
                         }
                         isMine = TextUtils.equals(bct.a().i(), commentSource)
                         // A missing "replies" array counts as empty. In that case the old list is
                         // neither cleared nor replaced.
                         if (data.getJSONArray("replies")?.size ?: 0 > 0) {
                             this.data.clear()
-                            val list: MutableList<azl.b_2> = JSON.parseArray(data.getJSONArray("replies").toJSONString(), azl.b_2::class.java)
+                            val list: MutableList<CommentBeans.b_2> = JSON.parseArray(data.getJSONArray("replies").toJSONString(), CommentBeans.b_2::class.java)
                             for (info in list) {
                                 // A reply the server returns as unpraised is still shown as
                                 // praised when the local cache says so. like_count is raised from
@@ -149,7 +149,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ o ->
                 if (o.getJSONObject("data").getJSONArray("replies")?.size ?: 0 > 0) {
-                    val list: MutableList<azl.b_2> = JSON.parseArray(o.getJSONObject("data").getJSONArray("replies").toJSONString(), azl.b_2::class.java)
+                    val list: MutableList<CommentBeans.b_2> = JSON.parseArray(o.getJSONObject("data").getJSONArray("replies").toJSONString(), CommentBeans.b_2::class.java)
                     for (info in list) {
                         // This is the same praise-cache override as in the first-page load.
                         if (info.is_praised == 0) {
@@ -192,7 +192,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
         return result
     }
 
-    fun worksAddComment(content: String, onSuccess: (azl.b_2) -> Unit, onError: () -> Unit) {
+    fun worksAddComment(content: String, onSuccess: (CommentBeans.b_2) -> Unit, onError: () -> Unit) {
         val params = JSONObject()
         params["mask_id"] = mask_id
         params["works_type"] = works_type
@@ -215,14 +215,14 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                         val `object`: JSONObject = o.getJSONObject("data")
                         if (`object`.containsKey("comment_id")) {
                             val id = `object`["comment_id"] as Int
-                            val newCommentInfo = azl.b_2()
+                            val newCommentInfo = CommentBeans.b_2()
                             //填充发布时间 头像
                             newCommentInfo.content = content
                             // created_at is in seconds, not milliseconds.
                             newCommentInfo.created_at = System.currentTimeMillis() / 1000;
                             newCommentInfo.created_at_str = DateUtils2.formatRelativeTime(Date(System.currentTimeMillis()))
                             newCommentInfo.id = id
-                            val author = azl.a_2()
+                            val author = CommentBeans.a_2()
                             author.id = bct.a().i().toInt()
                             author.head_img_url = bct.a().s()
                             author.badge_img_url = bct.a().n()
@@ -232,7 +232,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                             // be_reply_author is set only when both the id and the comment object
                             // are present.
                             if (be_reply_comment_id != 0 && be_reply_comment != null) {
-                                val beReplyAuthor = azl.a_2()
+                                val beReplyAuthor = CommentBeans.a_2()
                                 beReplyAuthor.id = be_reply_comment?.author?.id ?: 0
                                 beReplyAuthor.head_img_url = be_reply_comment?.author?.head_img_url
                                 beReplyAuthor.badge_img_url = be_reply_comment?.author?.badge_img_url

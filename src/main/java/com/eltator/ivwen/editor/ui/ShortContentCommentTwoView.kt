@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.CommentListResult
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import org.aspectj.lang.JoinPoint
 
 /**
@@ -59,7 +59,7 @@ class ShortContentCommentTwoView(activity: FragmentActivity) : AbstractView<Shor
         head.text = name(comment.author) + "：" + comment.content
         replies.removeAllViews()
         for (reply in model.data) {
-            reply as azl.b_2
+            reply as CommentBeans.b_2
             val row = TextView(activity)
             val to = reply.be_reply_author?.let { " 回复 " + name(it) } ?: ""
             row.text = name(reply.author) + to + "：" + reply.content
@@ -69,7 +69,7 @@ class ShortContentCommentTwoView(activity: FragmentActivity) : AbstractView<Shor
     }
 
     /** The box answers [reply], or the thread's comment when null. */
-    private fun replyTo(reply: azl.b_2?) {
+    private fun replyTo(reply: CommentBeans.b_2?) {
         model.be_reply_comment = reply
         model.be_reply_comment_id = reply?.id ?: 0
         input.hint = "回复 " + name((reply ?: model.headComment)?.author)

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.CommentListResult
 import com.umeng.apm.monitor.UiSchedulers
 import com.umeng.apm.monitor.AccountSpUtils
 import com.eltator.ivwen.mptools.ConvertUtils
-import com.umeng.apm.monitor.azl
+import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.VideoCommentResp
 import com.umeng.apm.monitor.VideoDetailBeans
 import com.umeng.apm.monitor.into
@@ -97,7 +97,7 @@ class VideoInfoModel : AbstractViewModel() {
             .compose(ApiResultTransformer())
             .subscribe({
                 comments.clear()
-                comments.addAll(JSON.parseArray((it as JSONObject).getJSONObject("data").getString("list"), azl.b_2::class.java))
+                comments.addAll(JSON.parseArray((it as JSONObject).getJSONObject("data").getString("list"), CommentBeans.b_2::class.java))
                 commentHasRequest = true
                 updateCommentList()
             }, {

@@ -4,9 +4,9 @@ package com.umeng.apm.monitor;
  * Comment beans of the short-content, course and video comment lists: b_2 is a comment (with replies),
  * a_2 its author; both are the fields of {@link CommentListResult}.
  */
-public final class azl {
+public final class CommentBeans {
 
-    private azl() {
+    private CommentBeans() {
     }
 
     public static class b_2 extends VideoCommentResp.VideoCommentInfo {

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.video.shortvideo.VideoChangeCoverActivity
 import com.umeng.apm.monitor.MPAlbumDao
-import com.umeng.apm.monitor.azm
+import com.umeng.apm.monitor.AlbumSettingDialogProvider
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.MmkvUtils
@@ -78,7 +78,7 @@ class AlbumSettingPopJobTest {
         val hostScreen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val host = hostScreen.get()
 
-        val pop = ARouter.getInstance().build("/album/setting/pop").navigation() as azm
+        val pop = ARouter.getInstance().build("/album/setting/pop").navigation() as AlbumSettingDialogProvider
         pop.showDialog(Bundle().apply { putInt("dbid", albumId); putInt("publishWorkType", WorksType.Album.value()) },
             host.supportFragmentManager, "album_setting", null)
         ShadowLooper.idleMainLooper()

@@ -32,7 +32,7 @@ import com.eltator.ivwen.service.FollowService
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.azo
+import com.umeng.apm.monitor.MPLiveChatService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import org.aspectj.lang.JoinPoint
@@ -111,19 +111,19 @@ class MPLiveRoomInfoController(activity: FragmentActivity, val model: MPLiveMode
     fun openGuardPage(activity: Activity) = openRoomPage(this, activity, null)
 
     /** The chat's messages as the room hears them: each goes to the end of the chat. */
-    private val chatListener = object : azo.a_2 {
+    private val chatListener = object : MPLiveChatService.a_2 {
         override fun b(message: JSONObject) {
             model.chatMessages.add(message)
             model.sendEvent("MPLiveModel:event:chatMessageInserted")
         }
     }
 
-    fun chatListener(): azo.a_2? = chatListener
+    fun chatListener(): MPLiveChatService.a_2? = chatListener
 
     private val chat = NimMPLiveChatService()
 
     /** The room's chat: joined once the model's IM login (joinChat) is in, left with the room. */
-    fun chatService(): azo? = chat
+    fun chatService(): MPLiveChatService? = chat
 
     /** The room's rows again, with [data] put into the room first when there is some. */
     fun applyRoomData(data: JSONObject?) {

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.azo
+import com.umeng.apm.monitor.MPLiveChatService
 
 internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction) {
 
@@ -50,7 +50,7 @@ internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction)
                 }
                 try {
                     // Runs only when a chat service exists and the room has an im_room_id.
-                    controller.chatService()?.let<azo, Unit> {
+                    controller.chatService()?.let<MPLiveChatService, Unit> {
                         outer.controller.model.roomInfo.getString("im_room_id")?.let {
                             it1 -> it.a(it1, controller.chatListener())
                         }
@@ -131,7 +131,7 @@ internal class MPLiveRoomInfoPropertyHandler(val outer: LiveRoomInfoBuildAction)
                             // Only messages stamped exactly at the current second are pushed.
                             // Others in the same array wait until playback reaches their second.
                             if (it.getIntValue("second") == tm) {
-                                controller.chatListener()?.let<azo.a_2, Unit> { chat ->
+                                controller.chatListener()?.let<MPLiveChatService.a_2, Unit> { chat ->
                                     val msgObj = if (it.getIntValue("msg_type") != 8) {
                                         JSONObject().apply {
                                             this["second"] = tm

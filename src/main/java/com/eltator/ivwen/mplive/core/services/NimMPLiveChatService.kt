@@ -8,14 +8,14 @@ import com.netease.nimlib.sdk.chatroom.ChatRoomService
 import com.netease.nimlib.sdk.chatroom.ChatRoomServiceObserver
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage
 import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData
-import com.umeng.apm.monitor.azo
+import com.umeng.apm.monitor.MPLiveChatService
 
 /**
  * The live room's chat on the IM chat room of the room's im_room_id. A message goes as its text, with who sent it
  * ("who") and its "ext" in the remote extension; one received comes back in that form to the joined listener.
  */
-class NimMPLiveChatService : azo {
-    private var listener: azo.a_2? = null
+class NimMPLiveChatService : MPLiveChatService {
+    private var listener: MPLiveChatService.a_2? = null
 
     private val receiver = Observer<List<ChatRoomMessage>> { messages ->
         for (message in messages) {
@@ -23,7 +23,7 @@ class NimMPLiveChatService : azo {
         }
     }
 
-    override fun join(roomId: String, listener: azo.a_2?) {
+    override fun join(roomId: String, listener: MPLiveChatService.a_2?) {
         this.listener = listener
         NIMClient.getService(ChatRoomServiceObserver::class.java).observeReceiveMessage(receiver, true)
         NIMClient.getService(ChatRoomService::class.java).enterChatRoom(EnterChatRoomData(roomId))
@@ -35,7 +35,7 @@ class NimMPLiveChatService : azo {
         NIMClient.getService(ChatRoomService::class.java).sendMessage(chat, false)
     }
 
-    override fun a(roomId: String, listener: azo.a_2?) {
+    override fun a(roomId: String, listener: MPLiveChatService.a_2?) {
         NIMClient.getService(ChatRoomServiceObserver::class.java).observeReceiveMessage(receiver, false)
         NIMClient.getService(ChatRoomService::class.java).exitChatRoom(roomId)
         this.listener = null

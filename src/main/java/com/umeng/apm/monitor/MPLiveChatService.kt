@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
  * The chat of a live room (its IM room id): joining it, sending into it, and leaving it with the room, and the
  * listener its messages go to.
  */
-interface azo {
+interface MPLiveChatService {
     /** Leaves the chat of the room; [listener] hears no more of it. */
     fun a(roomId: String, listener: a_2?)
 

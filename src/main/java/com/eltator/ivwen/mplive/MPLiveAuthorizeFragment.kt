@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.azp
+import com.umeng.apm.monitor.LiveIdentityAuthorizer
 import com.umeng.apm.monitor.bcc
 import com.umeng.apm.monitor.bct
 
@@ -35,7 +35,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
     override var component: MPLiveComponent? = null
     lateinit var model: MPLiveModel
 
-    private lateinit var authService: azp
+    private lateinit var authService: LiveIdentityAuthorizer
     private val progressUtils = ProgressUtils()
 
     private var onBindPhoneState = false
@@ -92,7 +92,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
                     this@MPLiveAuthorizeFragment.model.awaitToken { token ->
                         if (TextUtils.isEmpty(token)) return@awaitToken
 
-                        authService.a(token, object : azp.a_2 {
+                        authService.a(token, object : LiveIdentityAuthorizer.a_2 {
                             // authorization succeeded
                             override fun a() {
                                 val act = activity ?: return

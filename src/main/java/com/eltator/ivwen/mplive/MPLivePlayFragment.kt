@@ -25,7 +25,7 @@ import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
 import com.lzf.easyfloat.permission.PermissionUtils
-import com.umeng.apm.monitor.azr
+import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.umeng.apm.monitor.azs
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bcc
@@ -41,7 +41,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     lateinit var previewInfo: bat
 
     private var livePushService: azs? = null
-    private var livePlayService: azr? = null
+    private var livePlayService: MPLiveStreamPlayer? = null
     private var infoLayout: ViewGroup? = null
     private var firstRun = true
 
@@ -366,7 +366,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
         super.onPause()
     }
 
-    private class PlayerStateListener : azr.a_2
+    private class PlayerStateListener : MPLiveStreamPlayer.a_2
 
     private class CloseGuideClickListener(private var dialog: Dialog) : View.OnClickListener {
         override fun onClick(v: View?) {

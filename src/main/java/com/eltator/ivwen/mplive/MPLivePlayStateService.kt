@@ -22,7 +22,7 @@ import com.lzf.easyfloat.enums.ShowPattern
 import com.lzf.easyfloat.enums.SidePattern
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.azr
+import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.lzf.easyfloat.anim.DefaultAnimator as bgb
 import com.lzf.easyfloat.anim.AppFloatDefaultAnimator as bgc
 import java.util.Locale
@@ -36,7 +36,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
             field = value
             // Only a null assignment reaches the player; any other value is just stored.
             if (null == value) {
-                (player as? azr)?.d()
+                (player as? MPLiveStreamPlayer)?.d()
             }
         }
 
@@ -84,7 +84,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
                             AppLog.c("MPLiveFloatService", "createResult")
                         }
                         show {
-                            val player = player as? azr ?: return@show
+                            val player = player as? MPLiveStreamPlayer ?: return@show
                             val state = lastState as? MPLiveModel ?: return@show
                             AppLog.c("MPLiveFloatService", "show")
                             val soundIcon = it.findViewById<ImageView>(R.id.live_mini_layout_sound_icon)
@@ -164,7 +164,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
     fun openView() {
         // Returns without doing anything unless a player of type azr has been set. lastState must
         // also be an MPLiveModel for the window to be shown.
-        val player = player as? azr ?: return
+        val player = player as? MPLiveStreamPlayer ?: return
         if (EasyFloat.isShow("testFloat")) return
         player.f()
         // Restarts the duration and close-tracking bookkeeping that closeView reads.
@@ -189,7 +189,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
     }
 
     fun closeView() {
-        val player = player as? azr ?: return
+        val player = player as? MPLiveStreamPlayer ?: return
         // Nothing below runs, including both tracking events, unless c reports true for this tag.
         if (EasyFloat.isShow("testFloat")) {
             player.e()

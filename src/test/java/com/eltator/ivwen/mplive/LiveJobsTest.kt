@@ -755,7 +755,7 @@ class LiveJobsTest {
         main.pause().resume()
         assertTrue(com.lzf.easyfloat.EasyFloat.isShow("testFloat"))
         // The room's video is in the window, under its icons, and as large as the window.
-        val video = (MPApplication.appComponent().stateService().player as com.umeng.apm.monitor.azr).c()!!
+        val video = (MPApplication.appComponent().stateService().player as com.umeng.apm.monitor.MPLiveStreamPlayer).c()!!
         val window = android.widget.FrameLayout(main.get()).apply { addView(video.parent as android.view.View) }
         window.measure(atMost(1080), atMost(1920))
         window.layout(0, 0, window.measuredWidth, window.measuredHeight)

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.IMPLiveEffectHandler
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.azr
+import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.umeng.apm.monitor.azs
 import com.umeng.apm.monitor.bpi
 import org.aspectj.lang.JoinPoint
@@ -65,7 +65,7 @@ class MPLivePreview(
         var active = false
         var type = 0
         var streamData: JSONObject? = null
-        var player: azr? = null
+        var player: MPLiveStreamPlayer? = null
         var streamer: Streamer? = null
         var svgaView: SVGAImageView? = null
     }
@@ -127,12 +127,12 @@ class MPLivePreview(
         previewContainer = root.findViewById(R.id.live_preview_container)
         chatView = root.findViewById(R.id.live_preview_chat)
         display = PreviewDisplayHolder(root.findViewById(R.id.live_tx_cloud_video)).also {
-            it.player = player as? azr
+            it.player = player as? MPLiveStreamPlayer
             it.streamer = streamer
         }
         val chat = PreviewDisplayHolder(root.findViewById(R.id.live_preview_chat_video)).also {
             it.type = 1
-            it.player = player as? azr
+            it.player = player as? MPLiveStreamPlayer
             it.streamer = streamer
             it.svgaView = root.findViewById(R.id.live_preview_chat_svga)
         }

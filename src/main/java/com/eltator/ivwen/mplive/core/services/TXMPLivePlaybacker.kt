@@ -8,15 +8,15 @@ import com.tencent.rtmp.TXVodPlayConfig
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.azr
+import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.eltator.ivwen.mplive.core.IMPLivePlayService
 
-class TXMPLivePlaybacker(private val activity: Activity) : azr, IMPLivePlayService {
+class TXMPLivePlaybacker(private val activity: Activity) : MPLiveStreamPlayer, IMPLivePlayService {
     private val txVodPlayer: TXVodPlayer = TXVodPlayer(activity)
 
-    private var eventListener: azr.a_2? = null
+    private var eventListener: MPLiveStreamPlayer.a_2? = null
 
-    override fun a(listener: azr.a_2?) {
+    override fun a(listener: MPLiveStreamPlayer.a_2?) {
         eventListener = listener
         // Each call installs a fresh listener on the player, replacing the previous one; with a
         // null listener events are still logged but none are forwarded.
@@ -121,7 +121,7 @@ class TXMPLivePlaybacker(private val activity: Activity) : azr, IMPLivePlayServi
 
     /** The playback screen's listener, fed from the player events above. */
     override fun setListener(listener: IMPLivePlayService.PlaybackListener?) {
-        a(if (listener == null) null else object : azr.a_2 {
+        a(if (listener == null) null else object : MPLiveStreamPlayer.a_2 {
             override fun b() = listener.onPlaybackStarted()
             override fun b(progress: Int) = listener.onPlayProgress(progress)
             override fun a(duration: Int) = listener.onPlaybackPrepared()

@@ -7,14 +7,14 @@ import com.tencent.rtmp.ITXLivePlayListener
 import com.tencent.rtmp.TXLivePlayConfig
 import com.tencent.rtmp.TXLivePlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
-import com.umeng.apm.monitor.azr
+import com.umeng.apm.monitor.MPLiveStreamPlayer
 
-class TXMPLivePlayer(private val activity: Activity) : azr {
+class TXMPLivePlayer(private val activity: Activity) : MPLiveStreamPlayer {
     private val txLivePlayer: TXLivePlayer = TXLivePlayer(activity)
 
-    private var eventListener: azr.a_2? = null
+    private var eventListener: MPLiveStreamPlayer.a_2? = null
 
-    override fun a(listener: azr.a_2?) {
+    override fun a(listener: MPLiveStreamPlayer.a_2?) {
         eventListener = listener
         // Each call replaces the previous listener on the player.
         txLivePlayer.setPlayListener(object : ITXLivePlayListener {

@@ -8,7 +8,7 @@ import android.view.View
  * mute state, b() tells whether it plays, c() is the view it plays into. Player events go to the
  * a_2 listener.
  */
-interface azr {
+interface MPLiveStreamPlayer {
 
     /**
      * Player events: b() playing started, b(seconds) progress, a(seconds) duration known, a()

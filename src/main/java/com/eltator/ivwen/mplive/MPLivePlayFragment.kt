@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.MPLiveStreamPlayer
-import com.umeng.apm.monitor.azs
+import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bcc
 import com.umeng.apm.monitor.bct
@@ -40,7 +40,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     lateinit var previewInfo: bat
 
-    private var livePushService: azs? = null
+    private var livePushService: MPLivePusher? = null
     private var livePlayService: MPLiveStreamPlayer? = null
     private var infoLayout: ViewGroup? = null
     private var firstRun = true
@@ -148,7 +148,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
         }
 
         val pushService = TXMPLivePusher(activity!!)
-        pushService.setEventListener(object : azs.d {
+        pushService.setEventListener(object : MPLivePusher.d {
             override fun a() {
             }
 

@@ -20,7 +20,7 @@ import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
-import com.umeng.apm.monitor.azs
+import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bcc
 
@@ -30,7 +30,7 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     private lateinit var preview: bat
     private lateinit var previewInfo: bat
-    lateinit var livePushService: azs
+    lateinit var livePushService: MPLivePusher
     lateinit var model: MPLiveModel
     lateinit var liveEffectHandler: BytedanceMPLiveEffectHandler
     private var infoLayout: ViewGroup? = null
@@ -132,7 +132,7 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
             it.setPushParams(model.getPushParams())
             it.a("enableAudioVolumeEvaluation")
             it.setVideoRenderListener(liveEffectHandler)
-            it.setEventListener(object : azs.d {
+            it.setEventListener(object : MPLivePusher.d {
                 override fun a(info: String) {
 
                 }

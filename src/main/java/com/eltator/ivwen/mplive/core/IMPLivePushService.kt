@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.IMPLiveEffectHandler
-import com.umeng.apm.monitor.azs
+import com.umeng.apm.monitor.MPLivePusher
 
 /**
  * The anchor's (or a co-host's) pusher: the local camera preview and stream, the remote streams
@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.azs
  * [eventListener]. The screens drive it under its short names ([azs]), which lead to the
  * members below.
  */
-interface IMPLivePushService : azs {
+interface IMPLivePushService : MPLivePusher {
 
     /** What happens in the room the stream is pushed into. */
     interface EventListener {
@@ -74,7 +74,7 @@ interface IMPLivePushService : azs {
     override fun setLogLevel(level: Int) = callSDKFunctionAPI("setLogLevel", level)
     override fun f() = release()
 
-    override fun setEventListener(listener: azs.d?) {
+    override fun setEventListener(listener: MPLivePusher.d?) {
         eventListener = if (listener == null) null else object : EventListener {
             override fun onRoomEntered(result: String) = listener.a(result)
             override fun onRoomExited(reason: String) = listener.d(reason)

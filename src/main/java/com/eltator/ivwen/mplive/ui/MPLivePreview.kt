@@ -15,7 +15,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.umeng.apm.monitor.IMPLiveEffectHandler
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.MPLiveStreamPlayer
-import com.umeng.apm.monitor.azs
+import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bpi
 import org.aspectj.lang.JoinPoint
 
@@ -31,7 +31,7 @@ class MPLivePreview(
     val model: MPLiveModel,
     private val callback: MPLivePreviewCallback,
     val player: Any? = null,
-    val livePushService: azs? = null,
+    val livePushService: MPLivePusher? = null,
 ) : ViewController(activity) {
 
     interface MPLivePreviewCallback {
@@ -79,7 +79,7 @@ class MPLivePreview(
         fun a(userId: String, view: View) = service.startRemoteStream(userId, view)
         fun a(view: View) = service.startPreviewLocalStream(view)
         fun a(url: String, id: Int, publish: Boolean) = service.startPlayBGM(url, id, publish)
-        fun a(id: Int, listener: azs.a) = service.setBGMPlayObserver(id, object : IMPLivePushService.BGMPlayObserver {
+        fun a(id: Int, listener: MPLivePusher.a) = service.setBGMPlayObserver(id, object : IMPLivePushService.BGMPlayObserver {
             override fun onStart(id: Int, errCode: Int) {}
             override fun onPlayProgress(id: Int, progressMs: Long, durationMs: Long) {}
             override fun onComplete(id: Int, errCode: Int) = listener.a(errCode)

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mplive.MPLiveLayout
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.azs
+import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bct
 
 /**
@@ -170,7 +170,7 @@ internal class PreviewEventHandler(private val outer: MPLivePreview) : Function3
                         it.getBooleanValue("publish")
                     )
                     // The completion callback only logs the int it receives.
-                    outer.streamer?.a(it.getIntValue("id"), object : azs.a {
+                    outer.streamer?.a(it.getIntValue("id"), object : MPLivePusher.a {
                         override fun a(i: Int) {
                             AppLog.c("MPLivePreviewController", "onComplete $i")
                         }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
  * name a(api) / a(api, state), the render listener, the event listener [d], the log level, and f()
  * to release it.
  */
-interface azs {
+interface MPLivePusher {
 
     /** The end of a piece of background music: a(errCode). */
     interface a {

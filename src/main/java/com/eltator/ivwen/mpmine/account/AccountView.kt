@@ -39,7 +39,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.wheelview.datetimepicker.DateTimePickerFragment
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.azz
+import com.umeng.apm.monitor.AreaPickerLauncher
 import com.umeng.apm.monitor.bcv
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
@@ -249,7 +249,7 @@ class AccountView(activity: FragmentActivity) :
         UmengTracker.track("UM_Event_ProfileClick", mapOf("UM_Key_ProfileType" to "所在地"))
         val province = model.accountSpUtils.province
         val city = model.accountSpUtils.city
-        azz.a(
+        AreaPickerLauncher.a(
             activity,
             province,
             city,

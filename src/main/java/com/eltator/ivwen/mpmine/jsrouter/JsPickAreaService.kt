@@ -7,7 +7,7 @@ import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.mpcommon.bean.appold.Province
-import com.umeng.apm.monitor.azz
+import com.umeng.apm.monitor.AreaPickerLauncher
 
 /**
  * 选择地址插件
@@ -26,13 +26,13 @@ class JsPickAreaService : BaseBridgeService() {
                 // A missing province or city is passed as an empty string; a missing or
                 // non-Boolean is_city_required counts as false.
                 val isCityRequired = params?.get("is_city_required") as? Boolean ?: false
-                azz.a_5.a(this, province
+                AreaPickerLauncher.a_5.a(this, province
                         ?: "", city ?: "", isCityRequired, AreaPickCallback(callback))
             }
         }
     }
 
-    private class AreaPickCallback(val callback: CallBackFunction?) : azz.b_2 {
+    private class AreaPickCallback(val callback: CallBackFunction?) : AreaPickerLauncher.b_2 {
         override fun a(province: Province, citiesBean: Province.CitiesBean) {
             // With no callback the picked area is dropped; otherwise the reply is JSON holding the
             // province and city names.

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.Province
 /**
  * Opens the province and city picker ([MPAreaBottomDialog]) on the given province and city.
  */
-class azz {
+class AreaPickerLauncher {
 
     /** The picked province and city. */
     interface b_2 {

@@ -24,7 +24,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.bac
+import com.umeng.apm.monitor.RecycleBinGridDecoration
 import com.umeng.apm.monitor.bct
 
 /**
@@ -179,7 +179,7 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
         }
         mRecyclerView.vList.layoutManager = gridLayoutManager
         val spacing = DensityUtils.dp2px(8f,activity)
-        mRecyclerView.vList.addItemDecoration(bac(2,spacing,spacing,true))
+        mRecyclerView.vList.addItemDecoration(RecycleBinGridDecoration(2,spacing,spacing,true))
         // All three item types share one item layout; each injector fills it differently.
         mRecyclerView.register(R.layout.mine_item_work_list, ArticleInjector(this))
                 .register(R.layout.mine_item_work_list, VideoInjector(this))

@@ -5,8 +5,8 @@ package com.umeng.apm.monitor;
  * columns and between rows, and whether the outer edges get space too. The columns are read from
  * the grid's layout manager.
  */
-public class bac extends GridSpacingDecoration {
-    public bac(int spanCount, int spacing, int verticalSpacing, boolean includeEdge) {
+public class RecycleBinGridDecoration extends GridSpacingDecoration {
+    public RecycleBinGridDecoration(int spanCount, int spacing, int verticalSpacing, boolean includeEdge) {
         super(spacing, verticalSpacing, includeEdge, true);
     }
 }

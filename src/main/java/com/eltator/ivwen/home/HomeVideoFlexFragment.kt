@@ -13,10 +13,10 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.NetInfoModule
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
-class HomeVideoFlexFragment : BaseFragmentTwo(), bak.a_2 {
+class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
     var netState: String = "NORMAL"
     val model = HomeVideoPlayModel()
     private var netInfoModule: NetInfoModule? = null

@@ -9,11 +9,11 @@ import com.eltator.ivwen.home.logic.HomeVideoActionListener
 import com.eltator.ivwen.home.logic.HomeVideoModel
 import com.eltator.ivwen.home.ui.HomeVideoView
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bcv
 
-open class HomeVideoFragment : AbstractBaseFragment(), bak.a_2 {
+open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_2 {
     private val actionListener = HomeVideoActionListener()
     private val shalltear = bal.a.a()
     val model = HomeVideoModel()

@@ -97,7 +97,7 @@ import com.umeng.apm.monitor.NoticeCountChangedMessage;
 import com.umeng.apm.monitor.NoticeV2CountMessage;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.bak;
+import com.umeng.apm.monitor.PropertyChangeNotifier;
 import com.umeng.apm.monitor.bal;
 import com.umeng.apm.monitor.bbz;
 import com.umeng.apm.monitor.bct;
@@ -123,7 +123,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 @TypeMarker
-public class MainTabActivity extends AbstractBaseActivity implements MainBottomBar.OnClickActionListener, MainBottomBar.OnSingleClickListener, bak.a_2 {
+public class MainTabActivity extends AbstractBaseActivity implements MainBottomBar.OnClickActionListener, MainBottomBar.OnSingleClickListener, PropertyChangeNotifier.a_2 {
     // 底部MainBottomBar
     MainBottomBar bottomBar;
     // 发现，话题，通知，我的

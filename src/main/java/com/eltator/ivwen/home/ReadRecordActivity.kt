@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.logic.ReadRecordModel
 import com.eltator.ivwen.home.ui.ReadRecordAdapter
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class ReadRecordActivity : AbstractBaseActivity() {
@@ -17,8 +17,8 @@ class ReadRecordActivity : AbstractBaseActivity() {
     }
 
     private val shalltear: bal = bal.a.a()
-    val listener: bak.a_2 =
-        object : bak.a_2 {
+    val listener: PropertyChangeNotifier.a_2 =
+        object : PropertyChangeNotifier.a_2 {
             private val tag = "shalltear"
 
             override fun onPropertyChanged(o: Any?, s1: String?) {

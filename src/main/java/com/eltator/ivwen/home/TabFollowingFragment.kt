@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -42,7 +42,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     private var syncVideoInfoEvent: SyncVideoInfoEvent? = null
     private var sourcePath: String = "follow"
 
-    private val listener = object : bak.a_2 {
+    private val listener = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(sender: Any?, propertyName: String?) {
             when (propertyName) {
                 "home:bottom:tab:onclick" -> {

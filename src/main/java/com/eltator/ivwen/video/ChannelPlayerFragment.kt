@@ -77,7 +77,7 @@ import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bcq
@@ -99,7 +99,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
-class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlayerModel.CorePlayerListListener, bak.a_2, OnRefreshListener {
+class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlayerModel.CorePlayerListListener, PropertyChangeNotifier.a_2, OnRefreshListener {
 
     lateinit var mRecyclerView: RecyclerView
     lateinit var video_back_layout: RelativeLayout

@@ -68,7 +68,7 @@ import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bcq
@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 
 class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerListListener,
-    OnRefreshListener, bak.a_2 {
+    OnRefreshListener, PropertyChangeNotifier.a_2 {
 
     private val TAG = "CorePlayerFragment"
 

@@ -13,7 +13,7 @@ import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AppConfig
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
@@ -71,7 +71,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     }
 
     /** A sign-in, sign-out or switch (MPUserService's "feeds:sign:reload"): the old account's rows go, the tab loads anew. */
-    private val signListener = object : bak.a {
+    private val signListener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(sender: Any?, name: String?) {
             if (name != "feeds:sign:reload") return
             bni.a().scheduleDirect {

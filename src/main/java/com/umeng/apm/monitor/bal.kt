@@ -4,7 +4,7 @@ package com.umeng.apm.monitor
  * The app-wide property-change hub: screens register a listener and any part of the app posts a
  * named event with a value, e.g. bal.a("feeds:bottombar:refresh", true).
  */
-class bal private constructor() : bak() {
+class bal private constructor() : PropertyChangeNotifier() {
     companion object a {
         private val instance = bal()
 

@@ -8,7 +8,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -24,7 +24,7 @@ class ActionTrackingListener(
         private val homeService: axz,
         private val cache: MPCache,
         private val accountService: MPAccountService
-) : bak.a_2, Observer<JSONObject> {
+) : PropertyChangeNotifier.a_2, Observer<JSONObject> {
 
     override fun onSubscribe(d: Disposable) {
 

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -280,7 +280,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
      * ready there despite being declared further down.
      */
     private val shalltear = bal.a.a()
-    val listener = bak.a_2 { sender, propertyName ->
+    val listener = PropertyChangeNotifier.a_2 { sender, propertyName ->
         runOnUiThread {
             main.main.onPropertyChanged(sender, propertyName)
             when (propertyName) {

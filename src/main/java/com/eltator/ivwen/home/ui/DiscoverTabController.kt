@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
@@ -425,7 +425,7 @@ class DiscoverTabController(
     /**
      * All handling is posted to the UI thread because every branch touches views.
      */
-    private val listener = object : bak.a {
+    private val listener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(any: Any, s: String) {
             activity.runOnUiThread {
                 when (s) {

@@ -35,7 +35,7 @@ import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.userguideview.GuideView
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>(activity), View.OnClickListener {
@@ -52,7 +52,7 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
     private var storeEntryRequested = false
     private var popEventPending = false
 
-    private val propertyListener = object : bak.a {
+    private val propertyListener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(sender: Any, propertyName: String) {
             // Property callbacks may arrive off the main thread, so every view change is posted to
             // the UI thread.

@@ -26,7 +26,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeHotModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.ivwen.mptools.DensityUtils
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activity), View.OnClickListener {
@@ -96,7 +96,7 @@ class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activ
         vTips.startAnimation(anmiFadeIn)
     }
 
-    private val listener: bak.a_2 = object : bak.a_2 {
+    private val listener: PropertyChangeNotifier.a_2 = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(sender: Any, propertyName: String) {
             // The view changes run through runOnUiThread because they must happen on the UI
             // thread. Property names not listed here are ignored.

@@ -22,7 +22,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.autoscrollviewpager.AutoScrollViewPager
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGraphyModel>(activity), View.OnClickListener {
@@ -38,7 +38,7 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
     private lateinit var autoScrollViewPager: AutoScrollViewPager
     private lateinit var feedPhotoGraphyAPAdapter: FeaturedPhotographyAdapter
 
-    private val listener = object : bak.a {
+    private val listener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(any: Any, s: String) {
             activity.runOnUiThread {
                 when (s) {

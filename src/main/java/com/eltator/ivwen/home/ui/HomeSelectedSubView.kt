@@ -21,7 +21,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -39,7 +39,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
     private lateinit var vList: RecyclerView
     private lateinit var retryView: RetryViewWrapNew
 
-    private val listener: bak.a
+    private val listener: PropertyChangeNotifier.a
 
     private var clickRefresh = false
     private var trackJsonArray = JSONArray()

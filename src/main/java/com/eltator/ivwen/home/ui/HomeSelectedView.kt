@@ -19,11 +19,11 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeSelectedModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.mpui.autoscrollviewpager.AutoScrollViewPager
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedModel>(activity), View.OnClickListener {
-    private val listener: bak.a_2 = object : bak.a_2 {
+    private val listener: PropertyChangeNotifier.a_2 = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(sender: Any, propertyName: String) {
             activity.runOnUiThread {
                 when (propertyName) {

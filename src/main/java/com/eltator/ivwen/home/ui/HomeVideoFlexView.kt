@@ -24,7 +24,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.FeedVideoSharedState
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, OnLoadMoreListener {
@@ -36,7 +36,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
     private lateinit var notifyView: AppCompatTextView
     private var currentfirstVisibleItem: Int = 0
     private val recordSp = SparseArray<Any> (0)
-    private val listener = object : bak.a_2 {
+    private val listener = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(any: Any, s: String) {
             // The handler body touches views, so it always runs on the UI thread.
             activity.runOnUiThread {

@@ -17,7 +17,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bei
 
@@ -33,7 +33,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
     private var currentfirstVisibleItem:Int = 0
     private val recordSp = SparseArray<Any>(0)
     //监听主 tab 再次点击,回到顶部并刷新
-    private val listener = object : bak.a_2 {
+    private val listener = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(any: Any, s: String) {
             // The property callback may arrive off the main thread, and views must be touched on
             // it.

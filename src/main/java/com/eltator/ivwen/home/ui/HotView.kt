@@ -21,7 +21,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -32,7 +32,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
     private lateinit var vList: RecyclerView
     private var clickRefresh = false
     private lateinit var adapter: HotViewAdapter
-    private val listener: bak.a_2 = HotViewPropertyListener(activity)
+    private val listener: PropertyChangeNotifier.a_2 = HotViewPropertyListener(activity)
     private var singleTimeArticleArray: JSONArray = JSONArray()
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {

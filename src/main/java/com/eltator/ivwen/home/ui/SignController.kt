@@ -12,7 +12,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.ViewModel
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 /**
@@ -45,7 +45,7 @@ class SignController(activity: FragmentActivity, private val params: Params) : V
     private val signModel = SignStateModel()
     private var text: TextView? = null
 
-    private val listener = object : bak.a {
+    private val listener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(sender: Any?, propertyName: String?) {
             when (propertyName) {
                 "SignStateModel:actionStatus:2" -> setSigned(true)

@@ -32,7 +32,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
 import java.util.Random
@@ -428,7 +428,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
      * touching views. Events whose sender is not a MusicItemBean, or is not equal to this row's
      * item, are ignored.
      */
-    private val listener = object : bak.a_2 {
+    private val listener = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(sender: Any?, propertyName: String?) {
             activity.runOnUiThread {
                 when (propertyName) {

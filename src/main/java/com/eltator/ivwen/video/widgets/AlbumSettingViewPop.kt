@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.ArticleDbChangedMessage
 import com.umeng.apm.monitor.AlbumSettingDialogProvider
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bct
 import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.util.Locale
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class AlbumSettingViewPop: DialogFragment(),IProvider, AlbumSettingDialogProvider, bak.a_2 {
+class AlbumSettingViewPop: DialogFragment(),IProvider, AlbumSettingDialogProvider, PropertyChangeNotifier.a_2 {
     private lateinit var vRoot: ConstraintLayout
     private lateinit var actionBar: ConstraintLayout
     private lateinit var vBack: RelativeLayout

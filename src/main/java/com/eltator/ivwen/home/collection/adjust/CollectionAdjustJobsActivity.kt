@@ -16,7 +16,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.AdjustJobChangeMessage
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 
 import org.greenrobot.eventbus.Subscribe
@@ -125,7 +125,7 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
         }
     }
 
-    private val listener = object : bak.a_2 {
+    private val listener = object : PropertyChangeNotifier.a_2 {
         override fun onPropertyChanged(sender: Any?, propertyName: String?) {
             // The callback may arrive off the main thread, so view changes are posted to the UI
             // thread. Only "Adjust:add:state" is handled.

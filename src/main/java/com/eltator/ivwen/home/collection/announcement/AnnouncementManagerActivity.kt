@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionReload
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -19,7 +19,7 @@ class AnnouncementManagerActivity : AbstractBaseActivity() {
     lateinit var main: AnnouncementManagerController
     private var model = AnnouncementManagerModel()
     private val shalltear = bal.a.a()
-    private val listener: bak.a_2 = bak.a_2 { _, _ -> }
+    private val listener: PropertyChangeNotifier.a_2 = PropertyChangeNotifier.a_2 { _, _ -> }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

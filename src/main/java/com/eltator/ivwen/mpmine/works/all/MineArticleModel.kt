@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bak
+import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.bal
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -36,7 +36,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
-class MineArticleModel : AbstractViewModel(), bak.a_2 {
+class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
 
     var containerId: Int = 0
     var hasReportEvent: Boolean = false

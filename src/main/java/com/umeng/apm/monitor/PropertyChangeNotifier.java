@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** NotifyPropertyChanged under the short names that its callers use. */
-public class bak extends NotifyPropertyChanged {
+public class PropertyChangeNotifier extends NotifyPropertyChanged {
 
     public interface a extends OnPropertyChangedListener {
     }

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.Comment
 import com.eltator.ivwen.service.ActionService
 import com.eltator.ivwen.tools.ArticleSourceMapper
 import com.umeng.apm.monitor.GrowthDurationEvent
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class CommentTwoActivity : AbstractBaseActivity() {
     private val socialCommentArticle = GrowthDurationEvent(getPageName())
@@ -111,7 +111,7 @@ class CommentTwoActivity : AbstractBaseActivity() {
         map["content"] = model.articleId ?: ""
         addGrowthExtras(map)
         super.onPause()
-        bal.a.a("comment:onpause:closeKeybord", "")
+        AppPropertyChangeHub.a.a("comment:onpause:closeKeybord", "")
         // from 25 is reported as video; every other source is reported as article.
         if (model.from == 25){
             val json = JSONObject()

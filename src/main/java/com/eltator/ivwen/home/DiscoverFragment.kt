@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.home.logic.ActionTrackingListener
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.ui.DiscoverTabController
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 /**
  * Tab 0 of the main screen, the home feed: a header (search, sign, theme) over a pager of
@@ -66,7 +66,7 @@ class DiscoverFragment : AbstractBaseFragment() {
 
     /** Selects the channel page at [position] (a number, as the links give it). */
     fun setViewPagerPosition(position: String) {
-        bal.a("home:best:channel:index", position)
+        AppPropertyChangeHub.a("home:best:channel:index", position)
     }
 
     /**
@@ -74,7 +74,7 @@ class DiscoverFragment : AbstractBaseFragment() {
      * channel on screen refreshes.
      */
     fun onBottomTabClick() {
-        bal.a("home:bottom:tab:onclick", this)
-        bal.a("feeds:maintab:click1", this)
+        AppPropertyChangeHub.a("home:bottom:tab:onclick", this)
+        AppPropertyChangeHub.a("feeds:maintab:click1", this)
     }
 }

@@ -14,7 +14,7 @@ import com.shuyu.gsyvideoplayer.utils.NetInfoModule
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
     var netState: String = "NORMAL"
@@ -22,7 +22,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
     private var netInfoModule: NetInfoModule? = null
     var netChanged = false
     private val actionListener = HomeVideoActionListener()
-    private val shalltear = bal.a.a()
+    private val shalltear = AppPropertyChangeHub.a.a()
 
     override fun loadData() {
         model.loadData()
@@ -77,7 +77,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered for property events here and unregistered in onDestroyView.
-        bal.a.a().a(this)
+        AppPropertyChangeHub.a.a().a(this)
         // Arguments are applied again just before initialize(), so both render and initialize see
         // the category.
         arguments?.also {
@@ -104,7 +104,7 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
     override fun onDestroyView() {
         super.onDestroyView()
         isViewCreated = false
-        bal.a.a().b(this)
+        AppPropertyChangeHub.a.a().b(this)
         if (isViewCreated && isVisibleToUser) {
             GSYVideoManager.releaseAllVideos()
         }

@@ -10,12 +10,12 @@ import com.eltator.ivwen.home.logic.HomeVideoModel
 import com.eltator.ivwen.home.ui.HomeVideoView
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bcv
 
 open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_2 {
     private val actionListener = HomeVideoActionListener()
-    private val shalltear = bal.a.a()
+    private val shalltear = AppPropertyChangeHub.a.a()
     val model = HomeVideoModel()
 
     override fun onPropertyChanged(sender: Any?, propertyName: String?) {
@@ -34,7 +34,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The fragment stays registered from view creation until its view is destroyed.
-        bal.a.a().a(this)
+        AppPropertyChangeHub.a.a().a(this)
         model.load()
     }
 
@@ -66,7 +66,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_
 
     override fun onDestroyView() {
         super.onDestroyView()
-        bal.a.a().b(this)
+        AppPropertyChangeHub.a.a().b(this)
     }
 
     companion object {

@@ -98,7 +98,7 @@ import com.umeng.apm.monitor.NoticeV2CountMessage;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.PropertyChangeNotifier;
-import com.umeng.apm.monitor.bal;
+import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.bbz;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
@@ -1193,7 +1193,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     @Override
     public void onResume() {
         super.onResume();
-        bal.a.a().a(this);
+        AppPropertyChangeHub.a.a().a(this);
         AppLog.g(MainTabActivity.class.getSimpleName(), "onResume");
         bottomBar.showCreateNew();
         // Polling runs only between onResume and onPause.
@@ -1263,7 +1263,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     @Override
     public void onPause() {
         super.onPause();
-        bal.a.a().b(this);
+        AppPropertyChangeHub.a.a().b(this);
         stopNoticePolling();
         // A dialog that is still on screen keeps blocking another one across a pause.
         if (TextUtils.isEmpty(LevelDialogManager.instance.getCurShowTag())) {
@@ -1664,13 +1664,13 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             bottomBar.setDisRefreshStyle(false);
             discoverFragment.onBottomTabClick();
         } else {
-            bal.a.a("app:bottomclick:dis", bottomClickParams);
+            AppPropertyChangeHub.a.a("app:bottomclick:dis", bottomClickParams);
         }
         if (discoverFragment != null && viewPager.getCurrentItem() != 0) {
             if (HomeServiceLocator.HomeFeedTypes.isRouteActive("/recommend/videos/flex")) {
-                bal.a.a("VideoHomeList:event:playControl:next", new JSONObject());
+                AppPropertyChangeHub.a.a("VideoHomeList:event:playControl:next", new JSONObject());
             } else if (HomeServiceLocator.HomeFeedTypes.isRouteActive("/channel/small/video")) {
-                bal.a.a("SmallVideoChannel:event:playControl:next", new JSONObject());
+                AppPropertyChangeHub.a.a("SmallVideoChannel:event:playControl:next", new JSONObject());
             }
         }
         viewPager.setCurrentItem(0);
@@ -1699,7 +1699,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             if (viewPager.getCurrentItem() == 1) {
                 topicFragment.clickBottomRefresh();
             } else {
-                bal.a.a("app:bottomclick:topic", bottomClickParams);
+                AppPropertyChangeHub.a.a("app:bottomclick:topic", bottomClickParams);
             }
         }
         viewPager.setCurrentItem(1);
@@ -1709,7 +1709,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     @Override
     public void onClickMsg() {
         if (viewPager.getCurrentItem() != 2) {
-            bal.a.a("app:bottomclick:msg", bottomClickParams);
+            AppPropertyChangeHub.a.a("app:bottomclick:msg", bottomClickParams);
         }
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         viewPager.setCurrentItem(2);
@@ -1732,7 +1732,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 }
             } else {
                 EventBus.getDefault().post(new CodedBusEvent(1206, false));
-                bal.a.a("app:bottomclick:mine", bottomClickParams);
+                AppPropertyChangeHub.a.a("app:bottomclick:mine", bottomClickParams);
             }
         }
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -1766,10 +1766,10 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     drawerLayout.openDrawer(Gravity.END);
                 } else if (name.equals("VideoHomeList:event:playControl")) {
                     if (currentPosition != 0) return;
-                    bal.a.a("VideoHomeList:event:playControl:next", arg);
+                    AppPropertyChangeHub.a.a("VideoHomeList:event:playControl:next", arg);
                 } else if (name.equals("SmallVideoChannel:event:playControl")) {
                     if (currentPosition != 0) return;
-                    bal.a.a("SmallVideoChannel:event:playControl:next", arg);
+                    AppPropertyChangeHub.a.a("SmallVideoChannel:event:playControl:next", arg);
                 }
             }
         });

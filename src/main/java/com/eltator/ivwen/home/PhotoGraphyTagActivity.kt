@@ -8,12 +8,12 @@ import com.eltator.ivwen.home.logic.FeedModel
 import com.eltator.ivwen.home.ui.FeedView
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class PhotoGraphyTagActivity : AbstractBaseActivity() {
     private val model = FeedModel()
     lateinit var feedView: FeedView
-    private val shalltear = bal.a.a()
+    private val shalltear = AppPropertyChangeHub.a.a()
     private val listener = object : PropertyChangeNotifier.a_2 {
         private val name = "shalltear"
         override fun onPropertyChanged(sender: Any?, propertyName: String?) {

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.logic.ReadRecordModel
 import com.eltator.ivwen.home.ui.ReadRecordAdapter
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class ReadRecordActivity : AbstractBaseActivity() {
     var model = ReadRecordModel()
@@ -16,7 +16,7 @@ class ReadRecordActivity : AbstractBaseActivity() {
         return R.layout.read_record_layout
     }
 
-    private val shalltear: bal = bal.a.a()
+    private val shalltear: AppPropertyChangeHub = AppPropertyChangeHub.a.a()
     val listener: PropertyChangeNotifier.a_2 =
         object : PropertyChangeNotifier.a_2 {
             private val tag = "shalltear"

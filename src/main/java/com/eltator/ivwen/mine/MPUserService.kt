@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.UserDatabaseSwitcher
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GuestPushBindApi
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.boo
@@ -56,7 +56,7 @@ class MPUserService {
 
             EventBus.getDefault().post(CodedBusEvent(1001))
 
-            bal.a.a("feeds:sign:reload", bct.a().i())
+            AppPropertyChangeHub.a.a("feeds:sign:reload", bct.a().i())
 
             // A failure to submit the task is printed and swallowed, so onLogin still returns
             // normally.
@@ -107,7 +107,7 @@ class MPUserService {
                 MPWorksDatabase.changeUserDatabase("1000")
             }
 
-            bal.a.a("feeds:sign:reload", bct.a().i())
+            AppPropertyChangeHub.a.a("feeds:sign:reload", bct.a().i())
 
             EventBusPoster.a(UserSignedOutMessage(), false)
 

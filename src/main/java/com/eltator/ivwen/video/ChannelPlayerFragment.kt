@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.VideoUnpraisedMessage
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bcq
 import com.umeng.apm.monitor.bct
@@ -553,7 +553,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         } else {
                             AppConfig.FROM_DISCOVERY
                         }
-                        bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
+                        AppPropertyChangeHub.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
                     }
                 }
             }
@@ -807,7 +807,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             return
         }
         Log.e("tag", "channelvideo AppStateMonitor.showForVideo > 0")
-        bal.a("SmallVideoChannel:event:playControl", false)
+        AppPropertyChangeHub.a("SmallVideoChannel:event:playControl", false)
     }
 
     override fun onDestroyView() {
@@ -831,7 +831,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     override fun onDestroy() {
         Log.e("tag", "channelvideo onDestroy")
         compositeDisposable.clear()
-        bal.a().b(this)
+        AppPropertyChangeHub.a().b(this)
         super.onDestroy()
     }
 
@@ -1074,7 +1074,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                                 AppConfig.FROM_DISCOVERY
                             }
 
-                            bal.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, jsonobj)
+                            AppPropertyChangeHub.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, jsonobj)
                         }
                     }
                 }
@@ -1176,7 +1176,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                             } else {
                                 AppConfig.FROM_DISCOVERY
                             }
-                            bal.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, dataObj)
+                            AppPropertyChangeHub.a("mpvideo:coreplay:videoinfo:update:followtorcmd:" + fromValue, dataObj)
                         }
                     }
 
@@ -1218,7 +1218,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         } else {
                             AppConfig.FROM_DISCOVERY
                         }
-                        bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
+                        AppPropertyChangeHub.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
 
                     }
                     if (bb.author != null) {
@@ -1332,7 +1332,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         } else {
                             AppConfig.FROM_DISCOVERY
                         }
-                        bal.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
+                        AppPropertyChangeHub.a("mpvideo:coreplay:videoinfo:update:" + fromValue, JSONObject.parseObject(JSONObject.toJSONString(contentList[pos])))
                     }
                     EventBus.getDefault().post(VideoUnpraisedMessage())
                 }, { error: Throwable ->
@@ -1584,7 +1584,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         Log.e("tag", "channelvideo onCreateView")
-        bal.a().a(this)
+        AppPropertyChangeHub.a().a(this)
         rootView = inflater.inflate(R.layout.video_coreplayer_fragment_layout2, null)
         initData()
         setViewListener()

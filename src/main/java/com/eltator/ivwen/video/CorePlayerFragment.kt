@@ -69,7 +69,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bcq
 import com.umeng.apm.monitor.bct
@@ -149,7 +149,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        bal.a.a().a(this)
+        AppPropertyChangeHub.a.a().a(this)
         rootView = inflater.inflate(R.layout.video_coreplayer_fragment_layout, null)
         corePlayerModel = CorePlayerModel()
         mRecyclerView = rootView!!.findViewById<RecyclerView>(R.id.swipe_target)
@@ -612,7 +612,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         jsonObject["video_id"] = curVideoId
         val args = arguments
         if (args != null) {
-            bal.a.a(
+            AppPropertyChangeHub.a.a(
                 "mpvideo:coreplay:videoinfo:update:followtorcmd:" + (if (args.containsKey("from")) {
                     args.get("from") as String
                 } else {
@@ -663,7 +663,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             }
         }
         compositeDisposable.clear()
-        bal.a.a().b(this)
+        AppPropertyChangeHub.a.a().b(this)
         super.onDestroy()
     }
 
@@ -1477,7 +1477,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     mAdapter.notifyItemChanged(pos, "comment")
                     val args = arguments
                     if (args != null) {
-                        bal.a.a(
+                        AppPropertyChangeHub.a.a(
                             "mpvideo:coreplay:videoinfo:update:" + (if (args.containsKey("from")) {
                                 args.get("from") as String
                             } else {
@@ -1626,7 +1626,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     EventBus.getDefault().post(CodedBusEvent(1001))
                     val args = arguments
                     if (args != null) {
-                        bal.a.a(
+                        AppPropertyChangeHub.a.a(
                             "mpvideo:coreplay:videoinfo:update:" + (if (args.containsKey("from")) {
                                 args.get("from") as String
                             } else {
@@ -1652,7 +1652,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             .subscribe(
                 {
                     val info = contentList[position]
-                    bal.a.a(
+                    AppPropertyChangeHub.a.a(
                         "mpvideo:coreplay:videoinfo:delete:myvideo",
                         JSONObject.parseObject(JSONObject.toJSONString(info))
                     )
@@ -1707,7 +1707,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     val info = contentList[position]
                     val args = arguments
                     if (args != null) {
-                        bal.a.a(
+                        AppPropertyChangeHub.a.a(
                             "mpvideo:coreplay:videoinfo:update:" + (if (args.containsKey("from")) {
                                 args.get("from") as String
                             } else {
@@ -1777,7 +1777,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 {
                     val args = arguments
                     if (args != null) {
-                        bal.a.a(
+                        AppPropertyChangeHub.a.a(
                             "mpvideo:coreplay:videoinfo:update:" + (if (args.containsKey("from")) {
                                 args.get("from") as String
                             } else {
@@ -1803,7 +1803,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 params["video_id"] = curVideoId
                 val args = arguments
                 if (args != null) {
-                    bal.a.a(
+                    AppPropertyChangeHub.a.a(
                         "mpvideo:coreplay:videoinfo:update:followtorcmd:" + (if (args.containsKey("from")) {
                             args.get("from") as String
                         } else {

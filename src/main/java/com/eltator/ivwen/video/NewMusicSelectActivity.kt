@@ -16,7 +16,7 @@ import com.eltator.ivwen.service.MPDownloadService
 import com.eltator.ivwen.video.logic.MusicSelectModel
 import com.eltator.ivwen.video.ui.MusicSelectView
 import com.eltator.mpui.video.LoadingDialog
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import java.io.File
 
 @DependencyBinding(VideoScope::class, VideoDependencyObject::class)
@@ -122,7 +122,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else if (intent.getBooleanExtra("is_upload", false)) {
-                        bal.a.a("music:list:uploaddone", "")
+                        AppPropertyChangeHub.a.a("music:list:uploaddone", "")
                     } else {
                         val selectUrl = intent.getStringExtra("select_url")
                         val selectName = intent.getStringExtra("select_name")
@@ -167,7 +167,7 @@ class NewMusicSelectActivity : AbstractBaseActivity() {
                         setResult(Activity.RESULT_OK, innerIntent)
                         finish()
                     } else {
-                        bal.a.a("music:list:uploaddone", "")
+                        AppPropertyChangeHub.a.a("music:list:uploaddone", "")
                     }
                 }
             }

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.AppConfig
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -101,7 +101,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         }
         registerRefreshListener()
         YunXinHelper.getInstance().observeRecentContacts(true, imCallback)
-        bal.a().a(signListener)
+        AppPropertyChangeHub.a().a(signListener)
     }
 
     /** Loads the notice rows from the server and the conversations from the IM client; then the recommended users. */
@@ -257,7 +257,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
 
     override fun dispose() {
         YunXinHelper.getInstance().observeRecentContacts(false, imCallback)
-        bal.a().b(signListener)
+        AppPropertyChangeHub.a().b(signListener)
         disposables.clear()
     }
 

@@ -3,5 +3,5 @@ package com.umeng.apm.monitor
 /** Posts a named feed event to every screen listening on the app-wide hub (bal). */
 object FeedsEventDispatcher {
     @JvmStatic
-    fun dispatch(eventName: String, data: Any?) = bal.a(eventName, data)
+    fun dispatch(eventName: String, data: Any?) = AppPropertyChangeHub.a(eventName, data)
 }

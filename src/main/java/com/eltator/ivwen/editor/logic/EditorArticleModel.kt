@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpcommon.bean.other.MySection
 import com.eltator.ivwen.notification.LocalNotificationService
 import com.eltator.ivwen.service.ArticleService
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -557,7 +557,7 @@ open class EditorArticleModel(val articleApi: ArticleWorksApi, val notificationS
         notificationService.enqueueNotification(reminder)
         a("editor:article:back:draft", draftSaved)
         // the Me tab's works list (MineArticleModel) hears it app-wide and counts the drafts again
-        bal.a("editor:article:back:draft", draftSaved)
+        AppPropertyChangeHub.a("editor:article:back:draft", draftSaved)
     }
 
     /** Leaves the editor dropping this session's changes (a new article is dropped entirely). */

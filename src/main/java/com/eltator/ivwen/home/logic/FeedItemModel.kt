@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import kotlin.random.Random
 
 class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
@@ -155,10 +155,10 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
         }
         when (type) {
             1, 3, 7 -> {
-                bal.a("feeds:item:article:unlike", data)
+                AppPropertyChangeHub.a("feeds:item:article:unlike", data)
             }
             5, 8 -> {
-                bal.a("feeds:item:video:unlike", data)
+                AppPropertyChangeHub.a("feeds:item:video:unlike", data)
             }
             2 -> {
                 // For author unlikes, the report key follows the card's own "type", not the unlike
@@ -166,10 +166,10 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
                 val articleType = data.getIntValue("type")
                 when (articleType) {
                     1, 3 -> {
-                        bal.a("feeds:item:article:author:unlike", data)
+                        AppPropertyChangeHub.a("feeds:item:article:author:unlike", data)
                     }
                     5, 6 -> {
-                        bal.a("feeds:item:video:author:unlike", data)
+                        AppPropertyChangeHub.a("feeds:item:video:author:unlike", data)
                     }
                 }
             }
@@ -208,7 +208,7 @@ class FeedItemModel(val parent: FeedModel) : AbstractViewModel() {
      * feed item不喜欢
      */
     fun feedCardUnlike() {
-        bal.a("feeds:item:unlike", data)
+        AppPropertyChangeHub.a("feeds:item:unlike", data)
     }
 
     /**

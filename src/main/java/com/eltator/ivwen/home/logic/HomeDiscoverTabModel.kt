@@ -11,7 +11,7 @@ import java.util.concurrent.Executor
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bcy
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.bni
@@ -154,11 +154,11 @@ open class HomeDiscoverTabModel(
      * "home:bottom:tab:onclick"; a sign-in, "home:sign") through the listeners added here.
      */
     fun addListener(listener: NotifyPropertyChanged.OnPropertyChangedListener) {
-        bal.a().a(listener)
+        AppPropertyChangeHub.a().a(listener)
     }
 
     fun removeListener(listener: NotifyPropertyChanged.OnPropertyChangedListener) {
-        bal.a().b(listener)
+        AppPropertyChangeHub.a().b(listener)
     }
 
     /** Tells the channel pages to load again. */
@@ -350,7 +350,7 @@ open class HomeDiscoverTabModel(
 
         fun getListModel(): ChannelAdapterModel = listModel
 
-        fun getPropertyNotifier(): NotifyPropertyChanged = bal.a()
+        fun getPropertyNotifier(): NotifyPropertyChanged = AppPropertyChangeHub.a()
 
         fun refresh() = listModel.refresh()
 

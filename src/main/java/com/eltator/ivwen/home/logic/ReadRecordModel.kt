@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.ui.ReadRecordAdapter
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -34,7 +34,7 @@ class ReadRecordModel : AbstractViewModel() {
             .subscribe({
                 val records = it.getJSONArray("list")
                 adapter.setItems(records)
-                bal.a("read:record:list:size", records.size)
+                AppPropertyChangeHub.a("read:record:list:size", records.size)
             }, {}, {}, { disposables.add(it) })
         return list
     }

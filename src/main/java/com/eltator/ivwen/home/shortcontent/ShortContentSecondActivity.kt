@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -279,7 +279,7 @@ class ShortContentSecondActivity : AbstractBaseActivity() {
      * Property initializers run at construction, before onCreate, so shalltear and listener are
      * ready there despite being declared further down.
      */
-    private val shalltear = bal.a.a()
+    private val shalltear = AppPropertyChangeHub.a.a()
     val listener = PropertyChangeNotifier.a_2 { sender, propertyName ->
         runOnUiThread {
             main.main.onPropertyChanged(sender, propertyName)

@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -125,11 +125,11 @@ class DiscoverTabController(
         // listener, so a detached view is not updated.
         B()?.addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
             override fun onViewAttachedToWindow(v: View) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
         })

@@ -49,7 +49,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.PlayerOrientationHelper;
-import com.umeng.apm.monitor.bal;
+import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.bcq;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bis;
@@ -274,7 +274,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
                             JSONObject userJson = new JSONObject();
                             userJson.put("id", getDataJSONObject().getIntValue("id"));
                             userJson.put("position", getDataJSONObject().getIntValue("position"));
-                            bal.a.a("VideoHomeList:event:autoplay:next", userJson);
+                            AppPropertyChangeHub.a.a("VideoHomeList:event:autoplay:next", userJson);
                         }
                     }
                 }
@@ -984,7 +984,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
             JSONObject userJson = new JSONObject();
             userJson.put("id", getDataJSONObject().getIntValue("id"));
             userJson.put("position", getDataJSONObject().getIntValue("position"));
-            bal.a.a("VideoHomeList:event:autoplay:next", userJson);
+            AppPropertyChangeHub.a.a("VideoHomeList:event:autoplay:next", userJson);
         }
         if (gsyVideoPlayer == null) {
             return;
@@ -1065,7 +1065,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
             JSONObject userJson = new JSONObject();
             userJson.put("id", getDataJSONObject().getIntValue("id"));
             userJson.put("position", getDataJSONObject().getIntValue("position"));
-            bal.a.a("VideoHomeList:event:excute_insert", userJson);
+            AppPropertyChangeHub.a.a("VideoHomeList:event:excute_insert", userJson);
         }
     }
 

@@ -36,7 +36,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.mpui.userguideview.GuideView
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>(activity), View.OnClickListener {
 
@@ -186,11 +186,11 @@ class HomeBestView(activity: FragmentActivity) : AbstractView<HomeBestViewModel>
         // reach a detached view.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
-                bal.a.a().b(propertyListener)
+                AppPropertyChangeHub.a.a().b(propertyListener)
             }
 
             override fun onViewAttachedToWindow(v: View) {
-                bal.a.a().a(propertyListener)
+                AppPropertyChangeHub.a.a().a(propertyListener)
             }
         })
         uiFeed = FeedView(activity)

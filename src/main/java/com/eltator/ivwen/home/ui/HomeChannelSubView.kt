@@ -25,7 +25,7 @@ import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bcy
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
@@ -76,11 +76,11 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
         // not shown on a detached view.
         rootView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(p0: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
             override fun onViewDetachedFromWindow(p0: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
         })
         vTips = rootView.findViewById(R.id.home_discover_best_tips)

@@ -27,7 +27,7 @@ import com.eltator.ivwen.home.logic.HomeHotModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activity), View.OnClickListener {
     lateinit var uiFeed: HotView
@@ -207,11 +207,11 @@ class HomeHotView(activity: FragmentActivity) : AbstractView<HomeHotModel>(activ
             // The listener is registered only while attached, so tips are never shown for a
             // detached view. Each attach is paired with a removal on detach.
             override fun onViewAttachedToWindow(v: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
             override fun onViewDetachedFromWindow(v: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
         })

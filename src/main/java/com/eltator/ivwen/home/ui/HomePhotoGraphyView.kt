@@ -23,7 +23,7 @@ import com.eltator.mpui.autoscrollviewpager.AutoScrollViewPager
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGraphyModel>(activity), View.OnClickListener {
     lateinit var uiFeed: FeedView
@@ -225,11 +225,11 @@ class HomePhotoGraphyView(activity: FragmentActivity) : AbstractView<HomePhotoGr
         // with a detach.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
             override fun onViewAttachedToWindow(v: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
         })

@@ -22,7 +22,7 @@ import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -219,11 +219,11 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
         // callbacks.
         root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
             override fun onViewAttachedToWindow(v: View) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
         })
 

@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.logic.HomeSelectedModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.mpui.autoscrollviewpager.AutoScrollViewPager
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedModel>(activity), View.OnClickListener {
     private val listener: PropertyChangeNotifier.a_2 = object : PropertyChangeNotifier.a_2 {
@@ -146,11 +146,11 @@ class HomeSelectedView(activity: FragmentActivity) : AbstractView<HomeSelectedMo
         // property changes never reach a detached view.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
             override fun onViewAttachedToWindow(v: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
         })
         homeSelectedSubView = HomeSelectedSubView(this.activity)

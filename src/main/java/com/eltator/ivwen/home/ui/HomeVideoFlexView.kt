@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, OnLoadMoreListener {
     override lateinit var model: HomeVideoPlayModel
@@ -252,10 +252,10 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
             // The listener is registered only while the view is attached, so its events never
             // touch a detached view.
             override fun onViewAttachedToWindow(v: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
             override fun onViewDetachedFromWindow(v: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
         })
         vList = view.findViewById(R.id.swipe_target)
@@ -285,13 +285,13 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
                 // The bottom bar flag turns true once the estimated offset passes twice the list's
                 // own height, e.g. beyond 2000 px for a 1000 px list.
                 if(getScollY() > (recyclerView.bottom - recyclerView.top) * 2){
-                    bal.a.a("feeds:bottombar:refresh", true)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh", true)
                 }else{
-                    bal.a.a("feeds:bottombar:refresh", false)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh", false)
                 }
                 // At offset 0 the flag is sent as false even after the comparison above.
                 if(getScollY() == 0){
-                    bal.a.a("feeds:bottombar:refresh", false)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh", false)
                 }
                 val config = activity.resources.configuration
                 // In landscape the off-screen playback check is skipped. Scroll records and the
@@ -376,7 +376,7 @@ class HomeVideoFlexView : AbstractView<HomeVideoPlayModel>, OnRefreshListener, O
         if (4 != NetworkUtils.getNetworkType(activity)) {
             return
         }
-        bal.a.a("VideoHomeList:event:playControl", false)
+        AppPropertyChangeHub.a.a("VideoHomeList:event:playControl", false)
     }
 
     private fun notifyFeedUV(uiType: Int) {

@@ -16,7 +16,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpui.sharedElementTransition.TransitionMaterials
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItemModel>(activity), View.OnClickListener {
 
@@ -135,7 +135,7 @@ class HomeVideoItemView(activity: FragmentActivity) : AbstractView<HomeVideoItem
                 val news = array[model.clickIndex] as JSONObject
                 msg["id"] = SafeJsonGetters.b(news, "id", true)
                 msg["pid"] = model.clickIndex
-                bal.a.a("home:video:item:click", msg)
+                AppPropertyChangeHub.a.a("home:video:item:click", msg)
             }
         }
     }

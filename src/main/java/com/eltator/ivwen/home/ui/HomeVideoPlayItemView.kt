@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -235,7 +235,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             val itemData = JSONObject()
             itemData.put("", SafeJsonGetters.b(items[model.position] as JSONObject, "", true))
             itemData.put("pid", model.position)
-            bal.a.a("home:video:item:click", itemData)
+            AppPropertyChangeHub.a.a("home:video:item:click", itemData)
         }
     }
 

@@ -18,7 +18,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bei
 
 class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(activity), OnLoadMoreListener, OnRefreshListener {
@@ -68,11 +68,11 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
             override fun onViewDetachedFromWindow(p0: View?) {
                 // The tab listener is registered only while the view is attached, so no callbacks
                 // reach a detached view.
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
             override fun onViewAttachedToWindow(p0: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
         })
@@ -111,12 +111,12 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
                 // The bottom-bar flag turns on only after scrolling past twice the list's visible
                 // height, e.g. beyond 2000 px for a 1000 px list.
                 if(getScollY() >  (recyclerView.bottom - recyclerView.top)*2) {
-                    bal.a.a("feeds:bottombar:refresh",true)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh",true)
                 } else {
-                    bal.a.a("feeds:bottombar:refresh",false)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh",false)
                 }
                 if(getScollY() == 0) {
-                    bal.a.a("feeds:bottombar:refresh",false)
+                    AppPropertyChangeHub.a.a("feeds:bottombar:refresh",false)
                 }
             }
 
@@ -193,7 +193,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
                 val hodler: HomeVideoAdapter.VideoItemHodler = vList.getChildViewHolder(child) as HomeVideoAdapter.VideoItemHodler
                 val jsonObject = JSONObject()
                 jsonObject.put("id", hodler.itemModel.data.getInteger("id"))
-                bal.a.a("home:video:item:show", jsonObject)
+                AppPropertyChangeHub.a.a("home:video:item:show", jsonObject)
 
                 val parse = Uri.parse(SafeJsonGetters.a(hodler.itemModel.data, "uri", true))
                 parse?.let {

@@ -22,7 +22,7 @@ import com.eltator.mpui.vpswipe.VpSwipeRefreshLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -103,11 +103,11 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             // The listener is registered only while the view is attached to a window.
             override fun onViewAttachedToWindow(v: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
             }
 
             override fun onViewDetachedFromWindow(v: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
             }
 
         })

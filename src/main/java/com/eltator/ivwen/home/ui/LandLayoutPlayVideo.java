@@ -51,7 +51,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.ShortVideoService;
-import com.umeng.apm.monitor.bal;
+import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.bcq;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bis;
@@ -211,7 +211,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                             JSONObject obj = new JSONObject();
                             obj.put("id",getDataJSONObject().getIntValue("id"));
                             obj.put("position",getDataJSONObject().getIntValue("position"));
-                            bal.a.a("VideoHomeList:event:autoplay:next",obj);
+                            AppPropertyChangeHub.a.a("VideoHomeList:event:autoplay:next",obj);
                         }
                     }
                 }
@@ -1108,7 +1108,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 JSONObject obj = new JSONObject();
                 obj.put("id",getDataJSONObject().getIntValue("id"));
                 obj.put("position",getDataJSONObject().getIntValue("position"));
-                bal.a.a("VideoHomeList:event:preload:next",obj);
+                AppPropertyChangeHub.a.a("VideoHomeList:event:preload:next",obj);
             }
 
         }
@@ -1218,7 +1218,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             JSONObject obj = new JSONObject();
             obj.put("id",getDataJSONObject().getIntValue("id"));
             obj.put("position",getDataJSONObject().getIntValue("position"));
-            bal.a.a("VideoHomeList:event:autoplay:next",obj);
+            AppPropertyChangeHub.a.a("VideoHomeList:event:autoplay:next",obj);
         }
 
         // Without a full-window player only this view shows the replay layout.
@@ -1580,7 +1580,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             JSONObject obj = new JSONObject();
             obj.put("id",getDataJSONObject().getIntValue("id"));
             obj.put("position",getDataJSONObject().getIntValue("position"));
-            bal.a.a("VideoHomeList:event:excute_insert",obj);
+            AppPropertyChangeHub.a.a("VideoHomeList:event:excute_insert",obj);
         }
     }
 

@@ -13,7 +13,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.ViewModel
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 /**
  * The sign (daily check-in) button of the discover tab's header. It shows only when the server's
@@ -77,11 +77,11 @@ class SignController(activity: FragmentActivity, private val params: Params) : V
 
     override fun onHostCreate(host: Activity, savedInstanceState: Bundle?) {
         super.onHostCreate(host, savedInstanceState)
-        bal.a().a(listener)
+        AppPropertyChangeHub.a().a(listener)
     }
 
     override fun onHostDestroy(host: Activity) {
-        bal.a().b(listener)
+        AppPropertyChangeHub.a().b(listener)
         super.onHostDestroy(host)
     }
 }

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.TopSnapSmoothScroller
 import com.umeng.apm.monitor.VideoDetailBeans
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -255,7 +255,7 @@ open class VideoFeedDetailActivity : VideoInfoActivity(), View.OnClickListener {
                 this["id"] = videoID
                 this["position"] = model.position
             }
-            bal.a.a("VideoHomeList:event:autoplay:next", data)
+            AppPropertyChangeHub.a.a("VideoHomeList:event:autoplay:next", data)
         }
     }
 

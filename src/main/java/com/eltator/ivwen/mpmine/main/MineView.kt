@@ -94,7 +94,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bcy
@@ -1184,7 +1184,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
 
             R.id.v_setting -> {
                 GrowthEventTracker.a().a("mine", "plug_click")
-                bal.a("MineView:onclick:settings", this)
+                AppPropertyChangeHub.a("MineView:onclick:settings", this)
             }
 
             R.id.v_share -> {

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.umeng.apm.monitor.bal;
+import com.umeng.apm.monitor.AppPropertyChangeHub;
 
 /**
  * The preview player of the music selection screens (one per video scope): plays one piece of
- * music at a time from its crop start, and tells the rows through the app-wide hub ({@link bal})
+ * music at a time from its crop start, and tells the rows through the app-wide hub ({@link AppPropertyChangeHub})
  * what happens to it, with the piece as the sender: "music:event:preparecurrent" while it loads,
  * "music:event:play" when it starts, "music:event:updatePosition" each second,
  * "music:event:pausecurrent" / "music:event:playcurrent" when it is paused or goes on.
@@ -28,7 +28,7 @@ public class CustomMediaPlayer {
         public void run() {
             if (player != null && prepared && player.isPlaying() && currentMusicItemBean != null) {
                 currentMusicItemBean.setCurrentPosition(player.getCurrentPosition() / 1000);
-                bal.a("music:event:updatePosition", currentMusicItemBean);
+                AppPropertyChangeHub.a("music:event:updatePosition", currentMusicItemBean);
                 handler.postDelayed(this, 1000);
             }
         }
@@ -127,7 +127,7 @@ public class CustomMediaPlayer {
             } else {
                 player.start();
                 handler.post(positionTask);
-                bal.a("music:event:playcurrent", item);
+                AppPropertyChangeHub.a("music:event:playcurrent", item);
             }
             return;
         }
@@ -141,7 +141,7 @@ public class CustomMediaPlayer {
             return;
         }
         preparing = true;
-        bal.a("music:event:preparecurrent", item);
+        AppPropertyChangeHub.a("music:event:preparecurrent", item);
         MediaPlayer mediaPlayer = new MediaPlayer();
         player = mediaPlayer;
         mediaPlayer.setOnPreparedListener(mp -> {
@@ -151,17 +151,17 @@ public class CustomMediaPlayer {
             if (item.getCurrentSeek() > 0) mp.seekTo(item.getCurrentSeek() * 1000);
             mp.start();
             handler.post(positionTask);
-            bal.a("music:event:play", item);
+            AppPropertyChangeHub.a("music:event:play", item);
         });
         mediaPlayer.setOnCompletionListener(mp -> {
             if (mp != player) return;
             handler.removeCallbacks(positionTask);
-            bal.a("music:event:pausecurrent", item);
+            AppPropertyChangeHub.a("music:event:pausecurrent", item);
         });
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             if (mp == player) {
                 preparing = false;
-                bal.a("music:event:pausecurrent", item);
+                AppPropertyChangeHub.a("music:event:pausecurrent", item);
             }
             return true;
         });
@@ -170,7 +170,7 @@ public class CustomMediaPlayer {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             preparing = false;
-            bal.a("music:event:pausecurrent", item);
+            AppPropertyChangeHub.a("music:event:pausecurrent", item);
         }
     }
 
@@ -182,7 +182,7 @@ public class CustomMediaPlayer {
             if (!player.isPlaying()) {
                 player.start();
                 handler.post(positionTask);
-                bal.a("music:event:playcurrent", currentMusicItemBean);
+                AppPropertyChangeHub.a("music:event:playcurrent", currentMusicItemBean);
             }
         }
     }
@@ -194,7 +194,7 @@ public class CustomMediaPlayer {
         }
         handler.removeCallbacks(positionTask);
         if (notify && currentMusicItemBean != null) {
-            bal.a("music:event:pausecurrent", currentMusicItemBean);
+            AppPropertyChangeHub.a("music:event:pausecurrent", currentMusicItemBean);
         }
     }
 
@@ -203,7 +203,7 @@ public class CustomMediaPlayer {
         MusicItemBean item = currentMusicItemBean;
         releasePlayer();
         currentMusicItemBean = null;
-        if (item != null) bal.a("music:event:pausecurrent", item);
+        if (item != null) AppPropertyChangeHub.a("music:event:pausecurrent", item);
     }
 
     public void releasePlayer() {

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.IntentExtrasReader
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 @DependencyBinding(scope = VideoScope::class, dependency = VideoDependencyObject::class)
 @TypeMarker
@@ -160,7 +160,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
         }
         // This registration is paired with the unregister in onDestroy.
         trackingListener = VideoTrackingListener(model.getTrackingInfo(), model.getTrackingSource())
-        bal.a.a().a(trackingListener)
+        AppPropertyChangeHub.a.a().a(trackingListener)
     }
 
     override fun onStart() {
@@ -188,7 +188,7 @@ class VideoFilmActivity : AbstractBaseActivity() {
     override fun onDestroy() {
         // A screen closed from onCreate (no licence, a publish running) goes straight here, with nothing set up.
         if (::trackingListener.isInitialized) {
-            bal.a.a().b(trackingListener)
+            AppPropertyChangeHub.a.a().b(trackingListener)
             controller.onDestroy(this)
         }
 

@@ -17,7 +17,7 @@ import com.eltator.ivwen.video.logic.VideoPublishModel
 import com.eltator.ivwen.video.ui.AbstractView
 import com.eltator.ivwen.video.veltatix.VeltaTixVideoManager
 import com.umeng.apm.monitor.AppExecutors
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import java.io.File
 
 /**
@@ -110,9 +110,9 @@ class VideoModel : AbstractViewModel() {
     fun getTrackingSource() = analyticsMainPage
 
     /** A page event: the tracking listener reports it with the main page. */
-    fun trackPage(name: String) = bal.a(name, this)
+    fun trackPage(name: String) = AppPropertyChangeHub.a(name, this)
 
-    fun trackEvent(name: String, value: Any? = null) = bal.a(name, value)
+    fun trackEvent(name: String, value: Any? = null) = AppPropertyChangeHub.a(name, value)
 
     fun getVeltaTixManager() = VeltaTixVideoManager.instance
 

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import java.util.Random
 
@@ -59,11 +59,11 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
     private lateinit var sourcePlatformLabel:MPTextView
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val view = inflater.inflate(R.layout.music_select_item, container, false)
-        // listener is handed to bal.a.a() on attach and again on detach, so this row only gets
+        // listener is handed to AppPropertyChangeHub.a.a() on attach and again on detach, so this row only gets
         // player events while it is in a window.
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(view: View?) {
-                bal.a.a().b(listener)
+                AppPropertyChangeHub.a.a().b(listener)
                 if (coverAnim.isRunning && !coverAnim.isPaused) {
                     coverAnim.pause()
                     coverAnimPausedOnDetach = true
@@ -71,7 +71,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
             }
 
             override fun onViewAttachedToWindow(view: View?) {
-                bal.a.a().a(listener)
+                AppPropertyChangeHub.a.a().a(listener)
                 if (coverAnimPausedOnDetach) {
                     coverAnimPausedOnDetach = false
                     coverAnim.resume()

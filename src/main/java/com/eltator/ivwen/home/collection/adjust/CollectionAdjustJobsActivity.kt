@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 class CollectionAdjustJobsActivity : AbstractBaseActivity() {
     private lateinit var main: CollectionAdjustJobsController
     private val model: CollectionAdjustJobsModel= CollectionAdjustJobsModel()
-    private val shalltear: bal = bal.a.a()
+    private val shalltear: AppPropertyChangeHub = AppPropertyChangeHub.a.a()
     private lateinit var mAdjustAddNew:TextView
     override fun getContentViewID(): Int {
         return R.layout.activity_collection_adjust

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.MessageCollectionReload
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode
 class AnnouncementManagerActivity : AbstractBaseActivity() {
     lateinit var main: AnnouncementManagerController
     private var model = AnnouncementManagerModel()
-    private val shalltear = bal.a.a()
+    private val shalltear = AppPropertyChangeHub.a.a()
     private val listener: PropertyChangeNotifier.a_2 = PropertyChangeNotifier.a_2 { _, _ -> }
 
     override fun onCreate(savedInstanceState: Bundle?) {

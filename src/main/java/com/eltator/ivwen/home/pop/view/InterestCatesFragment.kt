@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayd
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bni
@@ -181,7 +181,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
                 // The selection is saved and uploaded before the dialog closes. It is read again
                 // for the event below, and the adapter data still holds it.
                 setUserInterestTags()
-                bal.a("feeds:maintab:click1",this)
+                AppPropertyChangeHub.a("feeds:maintab:click1",this)
                 dismissAllowingStateLoss()
                 val jsonStr = SafeJsonGetters.a("tag_id" to collectSelectedIds()).toJSONString()
                 GrowthEventTracker.a().a("inter_pop","inter_pop_openmine",jsonStr)

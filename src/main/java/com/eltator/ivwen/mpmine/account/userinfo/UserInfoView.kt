@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.UserMemoNameChangedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -282,7 +282,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                                             event.put("eventName", "feeds:article:info:updateMemoName")
                                             event.put("authorId", model.userID)
                                             event.put("memoName", newMemoName)
-                                            bal.a(event.getString("eventName"), event)
+                                            AppPropertyChangeHub.a(event.getString("eventName"), event)
                                         } else {
                                             ErrorToast.showErrorCode(activity, code)
                                         }

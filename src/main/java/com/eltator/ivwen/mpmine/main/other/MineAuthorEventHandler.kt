@@ -26,7 +26,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.EventBus
 
@@ -324,7 +324,7 @@ internal class MineAuthorEventHandler(
                 followButtonStyleBinder.updateFollowButtonStyle(data)
                 // Notifies the follow-state topic with author_id and is_followed 1. Removal sends
                 // 0.
-                bal.a(
+                AppPropertyChangeHub.a(
                     "mpvideo:coreplay:videoinfo:update:follow",
                     JSONObject().apply {
                         put("author_id", host.view.model.authorId)
@@ -341,7 +341,7 @@ internal class MineAuthorEventHandler(
                 //取消关注
                 val data = host.view.model.data.getJSONObject("author")
                 followButtonStyleBinder.updateFollowButtonStyle(data)
-                bal.a(
+                AppPropertyChangeHub.a(
                     "mpvideo:coreplay:videoinfo:update:follow",
                     JSONObject().apply {
                         put("author_id", host.view.model.authorId)

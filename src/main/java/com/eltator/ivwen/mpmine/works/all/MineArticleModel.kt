@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.bal
+import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import io.reactivex.Observer
@@ -80,7 +80,7 @@ class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
     init {
         // Registration here is undone only in onDestroy(). That call has to be made for every
         // instance.
-        bal.a.a().a(this)
+        AppPropertyChangeHub.a.a().a(this)
     }
 
     /**
@@ -347,7 +347,7 @@ class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
     }
 
     fun onDestroy() {
-        bal.a.a().b(this)
+        AppPropertyChangeHub.a.a().b(this)
     }
 
     fun printIcon() {

@@ -2,14 +2,14 @@ package com.umeng.apm.monitor
 
 /**
  * The app-wide property-change hub: screens register a listener and any part of the app posts a
- * named event with a value, e.g. bal.a("feeds:bottombar:refresh", true).
+ * named event with a value, e.g. AppPropertyChangeHub.a("feeds:bottombar:refresh", true).
  */
-class bal private constructor() : PropertyChangeNotifier() {
+class AppPropertyChangeHub private constructor() : PropertyChangeNotifier() {
     companion object a {
-        private val instance = bal()
+        private val instance = AppPropertyChangeHub()
 
         @JvmStatic
-        fun a(): bal = instance
+        fun a(): AppPropertyChangeHub = instance
 
         /** Tells every registered listener that [name] changed, with [value] as the sender. */
         @JvmStatic

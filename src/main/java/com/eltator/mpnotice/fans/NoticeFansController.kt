@@ -15,7 +15,7 @@ import com.eltator.mpnotice.fans.binder.NoticeFansItem
 import com.eltator.mpnotice.fans.binder.NoticeFansViewBinder
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bdo
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.bia
 /**
  * 用户粉丝
  */
-class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, val sourceKeyMap: Map<String, String>? = null) : bam<NoticeFansModel>(activity) {
+class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, val sourceKeyMap: Map<String, String>? = null) : BridgedFragmentViewController<NoticeFansModel>(activity) {
 
     override var model: NoticeFansModel = model
 

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.mpnotice.R
 import com.eltator.mpnotice.logic.NoticeAggregationMemberModel
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -16,7 +16,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector
  * The members of one aggregated notice (NoticeV2AggregationMembersActivity's page): the users of
  * [NoticeAggregationMemberModel]'s list, each by name, ended by the no-more row.
  */
-class NoticeV2AggregationMemberController(activity: FragmentActivity, model: NoticeAggregationMemberModel) : bam<NoticeAggregationMemberModel>(activity) {
+class NoticeV2AggregationMemberController(activity: FragmentActivity, model: NoticeAggregationMemberModel) : BridgedFragmentViewController<NoticeAggregationMemberModel>(activity) {
 
     override var model: NoticeAggregationMemberModel = model
 

@@ -45,7 +45,7 @@ import com.eltator.mpui.spannabletextview.NoticeSpannableTextView
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bao
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
@@ -57,7 +57,7 @@ import java.util.HashMap
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-class NoticeV2MainController(activity: FragmentActivity, override var model: NoticeMainModel) : bam<NoticeMainModel>(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
+class NoticeV2MainController(activity: FragmentActivity, override var model: NoticeMainModel) : BridgedFragmentViewController<NoticeMainModel>(activity), MPRecyclerView.OnSwipeListener, View.OnClickListener {
 
     private lateinit var noticeRv: MPRecyclerView
     private lateinit var noticePushTipsCl: ConstraintLayout

@@ -25,7 +25,7 @@ class baq(val activity: FragmentActivity) {
     }
 
     /** A page of the frame: a [bam] controller over the frame's activity. */
-    abstract class b<T : ViewModel2>(val frame: baq) : bam<T>(frame.activity) {
+    abstract class b<T : ViewModel2>(val frame: baq) : BridgedFragmentViewController<T>(frame.activity) {
         fun c(): baq = frame
     }
 

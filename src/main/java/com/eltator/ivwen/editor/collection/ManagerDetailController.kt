@@ -17,14 +17,14 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bes
 
 /**
  * Reacts to ManagerTalkDetailModel operate events by swapping the operation panel for a state
  * panel that shows the result text.
  */
-class ManagerDetailController(activity: FragmentActivity, override var model: ManagerDetailModel) : bam<ManagerDetailModel>(activity) {
+class ManagerDetailController(activity: FragmentActivity, override var model: ManagerDetailModel) : BridgedFragmentViewController<ManagerDetailModel>(activity) {
     private var progressHud: KProgressHUD? = null
 
     private lateinit var vtvManagerState: TextView

@@ -22,11 +22,11 @@ import com.eltator.ivwen.home.search.suggest.SearchSuggestFragment
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bni
 import java.util.concurrent.TimeUnit
 
-class SearchV2View(activity: FragmentActivity) : bam<SearchV2Model>(activity),
+class SearchV2View(activity: FragmentActivity) : BridgedFragmentViewController<SearchV2Model>(activity),
     View.OnClickListener {
 
     override lateinit var model: SearchV2Model

@@ -20,7 +20,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bct
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
@@ -29,7 +29,7 @@ import net.idik.lib.slimadapter.SlimInjector
 /**
  * - 合集成员
  */
-class CollectionMembersView(activity: FragmentActivity) : bam<CollectionMembersModel>(activity), MPRecyclerView.OnSwipeListener {
+class CollectionMembersView(activity: FragmentActivity) : BridgedFragmentViewController<CollectionMembersModel>(activity), MPRecyclerView.OnSwipeListener {
 
     override lateinit var model: CollectionMembersModel
     private lateinit var recyclerView: MPRecyclerView

@@ -57,7 +57,7 @@ import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.awk
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -73,7 +73,7 @@ import kotlin.math.max
 class VideoWatchController(
     activity: FragmentActivity,
     override var model: VideoWatchModel
-) : bam<VideoWatchModel>(activity) {
+) : BridgedFragmentViewController<VideoWatchModel>(activity) {
 
     private lateinit var btnBack: ViewGroup
     private lateinit var refreshLayout: MPRefreshLayout

@@ -21,14 +21,14 @@ import com.eltator.mpnotice.R
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bdo
 import com.umeng.apm.monitor.bdp
 import com.umeng.apm.monitor.bdq
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as bhy
 
-class NoticeFriendSearchController : bam<NoticeFriendSearchModel> {
+class NoticeFriendSearchController : BridgedFragmentViewController<NoticeFriendSearchModel> {
     override var model: NoticeFriendSearchModel
     private lateinit var mpSearchView: MPSearchView
     private lateinit var friendRecyclerView: RecyclerView

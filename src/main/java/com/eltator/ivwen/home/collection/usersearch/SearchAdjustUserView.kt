@@ -10,13 +10,13 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.usersearch.result.AdjustResultListFragment
 import com.eltator.ivwen.home.search.result.SearchSourceEnum
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 
 /**
  * The topic staff search page: a keyword typed in the search box and searched lists the users found
  * ([AdjustResultListFragment]); cancel leaves the page.
  */
-class SearchAdjustUserView(activity: FragmentActivity) : bam<SearchAdjustUserModel>(activity), View.OnClickListener {
+class SearchAdjustUserView(activity: FragmentActivity) : BridgedFragmentViewController<SearchAdjustUserModel>(activity), View.OnClickListener {
 
     override lateinit var model: SearchAdjustUserModel
     private lateinit var etSearch: EditText

@@ -21,7 +21,7 @@ import com.eltator.ivwen.home.news.detail.binder.DetailTitleItem
 import com.eltator.ivwen.home.news.detail.binder.DetailWebItem
 import com.eltator.ivwen.home.news.detail.binder.DetailWebItemViewBinder
 import com.eltator.ivwen.share.ui.MPShareView
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import org.aspectj.lang.JoinPoint
 
 /**
@@ -35,7 +35,7 @@ class NewsDetailController(
     override var model: NewsDetailModel,
     private val titleVisible: (Boolean) -> Unit,
     @Suppress("UNUSED_PARAMETER") textSizeButton: (Boolean) -> Unit
-) : bam<NewsDetailModel>(activity) {
+) : BridgedFragmentViewController<NewsDetailModel>(activity) {
 
     /** The article's web page talks to the app through this plugin (the text size goes to it). */
     inner class NewsDetailWebPlugin : JsBridgePlugin()

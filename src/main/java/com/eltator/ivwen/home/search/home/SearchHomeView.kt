@@ -31,11 +31,11 @@ import com.umeng.apm.monitor.SearchHotTopicItem
 import com.umeng.apm.monitor.SearchAdInjector
 import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.SearchSectionInjector
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
-class SearchHomeView(activity: FragmentActivity) : bam<SearchHomeModel>(activity) {
+class SearchHomeView(activity: FragmentActivity) : BridgedFragmentViewController<SearchHomeModel>(activity) {
     private lateinit var mpRecyclerView: MPRecyclerView
     private val hotSection = SearchSectionItem("话题热门榜", true)
     private val dataSets = mutableListOf<Any>()

@@ -13,12 +13,12 @@ import com.eltator.ivwen.home.search.SearchScope
 import com.eltator.ivwen.home.search.result.list.ResultListFragment
 import com.eltator.ivwen.home.search.result.list.ResultViewType
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 
 class SearchCollectionResultView(
         activity: FragmentActivity,
         private val fragmentManager: FragmentManager
-) : bam<SearchResultModel>(activity) {
+) : BridgedFragmentViewController<SearchResultModel>(activity) {
     /**
      * Reading this through d() before the model setter runs throws
      * UninitializedPropertyAccessException.

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.home.search.SearchScope
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 
 class SearchResultFragment : AbstractBaseFragment() {
     lateinit var model: SearchResultModel
-    private lateinit var view: bam<SearchResultModel>
+    private lateinit var view: BridgedFragmentViewController<SearchResultModel>
 
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
         model = SearchResultModel()

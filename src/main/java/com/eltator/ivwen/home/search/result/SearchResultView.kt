@@ -23,11 +23,11 @@ import com.eltator.mpui.indicator.MPCommonNavigator
 import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : bam<SearchResultModel>(activity) {
+class SearchResultView(activity: FragmentActivity, private val fm: FragmentManager) : BridgedFragmentViewController<SearchResultModel>(activity) {
 
     override lateinit var model: SearchResultModel
 

@@ -21,10 +21,10 @@ import com.eltator.ivwen.home.search.result.SearchSourceEnum
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.SlimAdapter
 
-class SearchSuggestView(activity: FragmentActivity) : bam<SearchSuggestModel>(activity) {
+class SearchSuggestView(activity: FragmentActivity) : BridgedFragmentViewController<SearchSuggestModel>(activity) {
     override lateinit var model: SearchSuggestModel
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: SlimAdapter

@@ -24,11 +24,11 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 
-class FriendMaybeView(activity: FragmentActivity) : bam<FriendMaybeModel>(activity),
+class FriendMaybeView(activity: FragmentActivity) : BridgedFragmentViewController<FriendMaybeModel>(activity),
     View.OnClickListener {
 
     override lateinit var model: FriendMaybeModel

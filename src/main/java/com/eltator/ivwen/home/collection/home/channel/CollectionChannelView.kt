@@ -15,10 +15,10 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.auf
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 
 class CollectionChannelView(activity: FragmentActivity) :
-    bam<CollectionChannelViewModel>(activity),
+    BridgedFragmentViewController<CollectionChannelViewModel>(activity),
     View.OnClickListener {
 
     private lateinit var mpList: MPRecyclerView

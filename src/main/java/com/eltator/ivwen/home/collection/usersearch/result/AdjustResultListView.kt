@@ -23,13 +23,13 @@ import com.umeng.apm.monitor.ClickEventData
 import com.umeng.apm.monitor.NoMoreItemBinder
 import com.umeng.apm.monitor.SearchHintItem
 import com.umeng.apm.monitor.UserSearchItem
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.SlimAdapter
 
 /**
  * 精选合集添加作者的搜索结果列表view
  */
-class AdjustResultListView(activity: FragmentActivity) : bam<AdjustResultListModel>(activity) {
+class AdjustResultListView(activity: FragmentActivity) : BridgedFragmentViewController<AdjustResultListModel>(activity) {
 
     override lateinit var model: AdjustResultListModel
 

@@ -17,14 +17,14 @@ import com.umeng.apm.monitor.SearchDividerInjector
 import com.umeng.apm.monitor.SearchMoreInjector
 import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionInjector
-import com.umeng.apm.monitor.bam
+import com.umeng.apm.monitor.BridgedFragmentViewController
 import net.idik.lib.slimadapter.SlimInjector
 
 /**
  * One list of the search results: the rows of its model ([ResultListModel.dataList]) with the result injectors, its
  * empty and error states, and paging as the user scrolls to the end.
  */
-class ResultListView(activity: FragmentActivity) : bam<ResultListModel>(activity) {
+class ResultListView(activity: FragmentActivity) : BridgedFragmentViewController<ResultListModel>(activity) {
     override lateinit var model: ResultListModel
     private lateinit var list: MPRecyclerView
 

@@ -10,7 +10,7 @@ import com.eltator.mpnotice.net.NoticeApi
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.disposables.CompositeDisposable
@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
  * "NoticeActivityModel:AdapterModel:event:removeItem|resetItem" with the row's position).
  */
 class NoticeActivityModel(private val articleApi: ayl?, private val commentService: WorksCommentApi?, private val worksService: ShortVideoService?,
-                          private val mainModel: NoticeMainModel?, private val cache: MPCache?) : bao() {
+                          private val mainModel: NoticeMainModel?, private val cache: MPCache?) : NotifyingViewModel() {
     var channel = 0
     var channelName: String? = ""
     /** The comment the screen was opened on (channel 2): its row flashes once and the list scrolls to it. */

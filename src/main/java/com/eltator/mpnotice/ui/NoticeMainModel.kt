@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bni
@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
  * "NoticeV2MainModel:remove:singleitem" (the row's position), "NoticeV2MainModel:notice:push:permission" (whether
  * the tip to turn notifications on shows), "NoticeV2MainModel:noticeexposureWhenFragmentResume".
  */
-class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfig?, private val cache: MPCache?) : bao() {
+class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfig?, private val cache: MPCache?) : NotifyingViewModel() {
 
     /** The server's notice endpoints; set before the first load (createNoticeApi() when nothing set it). */
     var api: NoticeApi? = null

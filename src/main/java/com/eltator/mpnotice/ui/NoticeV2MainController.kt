@@ -46,7 +46,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi

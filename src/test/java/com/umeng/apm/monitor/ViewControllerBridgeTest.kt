@@ -74,7 +74,7 @@ class ViewControllerBridgeTest {
 
     @Test
     fun bamRoutesBothNamesOfItsLifecycleToOneOverride() {
-        val page = object : BridgedFragmentViewController<bao>(activity) {
+        val page = object : BridgedFragmentViewController<NotifyingViewModel>(activity) {
             override fun onHostCreate(activity: Activity, savedInstanceState: android.os.Bundle?) {
                 super.onHostCreate(activity, savedInstanceState)
                 calls.add("create")

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.FileDownloadService
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo

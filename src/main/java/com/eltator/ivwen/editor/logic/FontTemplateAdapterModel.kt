@@ -9,7 +9,7 @@ import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -131,12 +131,12 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
             notifyPropertyChanged("MPDataList:event:refresh", true)
         } else {
 
-            bao.a(this, "MPDataList:event:refresh", null, 2, null)
+            NotifyingViewModel.a(this, "MPDataList:event:refresh", null, 2, null)
         }
     }
 
     fun refresh(){
-        bao.a(this, "MPDataList:event:refresh", null, 2, null)
+        NotifyingViewModel.a(this, "MPDataList:event:refresh", null, 2, null)
     }
 
     //切换字体
@@ -171,7 +171,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                     this@FontTemplateAdapterModel.parent.isDownloading = false
                     this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
                         ErrorToast.showToastMessage("下载字体文件出错！")
-                        bao.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
+                        NotifyingViewModel.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
                     }
                 }
 
@@ -214,7 +214,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
                         file.delete()
                         this@FontTemplateAdapterModel.parent.appExecutors.i().execute {
                             ErrorToast.showToastMessage("下载字体文件出错！")
-                            bao.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
+                            NotifyingViewModel.a(this@FontTemplateAdapterModel, "MPDataList:event:refresh", null, 2, null)
                         }
                     }
                 }

@@ -20,7 +20,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bcy
@@ -33,14 +33,14 @@ import okhttp3.ResponseBody
  * JSON or it cannot be parsed, the activity is finished.
  */
 class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("puzzleModel") val model: EditorPuzzleModel)
-    : bas<bao>(activity) {
+    : bas<NotifyingViewModel>(activity) {
     private lateinit var main: bat
     var isCanShowTips =
         bcy.a.b("EditorPuzzleActivityController:canShowTips", true)
     private var hiddenResourceId = R.drawable.editor_icon_jp_icon_down
     fun getModel(): EditorPuzzleModel  = model
 
-    override fun b(): bao = getModel()
+    override fun b(): NotifyingViewModel = getModel()
 
     val progressUtils = ProgressUtils()
 

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.logic
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 
 /**
  * Videos are matched by their "id" field, so with duplicate ids, position points at the first copy
@@ -43,6 +43,6 @@ class HomeVideoItemModel  constructor(val parent: HomeVideoModel) : AbstractView
 
 
     public override fun load() {
-        bao.a(this, "VideoHomeListItem:event:load")
+        NotifyingViewModel.a(this, "VideoHomeListItem:event:load")
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.logic
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.share.Data.MPShareData
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 
 /** One video of the flex video tab ([config] is the tab's model): its data and its place in the list. */
 class HomeVideoPlayItemModel(val config: HomeVideoPlayModel) : AbstractViewModel() {
@@ -15,6 +15,6 @@ class HomeVideoPlayItemModel(val config: HomeVideoPlayModel) : AbstractViewModel
     }
 
     public override fun load() {
-        bao.a(this, "VideoHomeListItem:event:load")
+        NotifyingViewModel.a(this, "VideoHomeListItem:event:load")
     }
 }

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 
 class HotItemModel constructor(private val parent: AbstractViewModel) : AbstractViewModel() {
 
@@ -28,13 +28,13 @@ class HotItemModel constructor(private val parent: AbstractViewModel) : Abstract
     }
 
     public override fun load() {
-        bao.a(this, "hot:item:load")
+        NotifyingViewModel.a(this, "hot:item:load")
     }
 
     public fun itemReaded() {
         // Marks the item read, then sends the same event load() sends.
         data["readed"] = true
-        bao.a(this, "hot:item:load")
+        NotifyingViewModel.a(this, "hot:item:load")
     }
 
     public fun navigateTo(type: Int) {

@@ -36,7 +36,7 @@ import com.eltator.mpui.video.VideoDownloadDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PageContentClickTracker
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
@@ -47,7 +47,7 @@ import org.aspectj.lang.JoinPoint
 /**
  * Routes feed card events by their string names and delegates layout lifecycle to mainLayout.
  */
-class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : bas<bao>(activity) {
+class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : bas<NotifyingViewModel>(activity) {
 
     var model: MineCourseModel = model
         private set
@@ -103,7 +103,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
      */
     private val decimalFormat = DecimalFormat("0.##")
 
-    override fun b(): bao = model
+    override fun b(): NotifyingViewModel = model
 
     override fun a(activity: Activity, state: Bundle?) {
         super.a(activity, state)

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MPUserService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AppLogger
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
@@ -15,7 +15,7 @@ import io.reactivex.observers.DisposableObserver
  * Base view model for live screens; every in-flight request handler lives in disposables until
  * unload.
  */
-abstract class MPLiveRxViewModel : bao() {
+abstract class MPLiveRxViewModel : NotifyingViewModel() {
     open class ActionHandler(val viewModel: MPLiveRxViewModel) : DisposableObserver<JSONObject>() {
         override fun onNext(o: JSONObject) {
             handleResponse(o)

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 /** The template chooser under the name the preview's binder makes it by. */
 typealias TemplateChooser = TemplateChooserController
 
-class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas<bao>(activity) {
+class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas<NotifyingViewModel>(activity) {
 
     /** The chooser made by the preview's binder: built into [host] (the preview's bottom panel). */
     constructor(videoModel: ImagesVideoModel, layoutInflater: LayoutInflater, host: FrameLayout, alert: ImagesVideoAlert) :
@@ -42,7 +42,7 @@ class TemplateChooserController(activity: FragmentActivity, val model: ImagesVid
         pages += CommentPagerAdapter.CommentTabItem(SafeJsonGetters.a(jsonTheme, "name", true), layoutInflater, { AlbumListFactory(jsonTheme) }, jsonTheme)
     }
 
-    override fun b(): bao = model
+    override fun b(): NotifyingViewModel = model
 
 
     /**

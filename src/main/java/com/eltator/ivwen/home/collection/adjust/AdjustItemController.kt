@@ -20,7 +20,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bas
 
 /**
@@ -33,7 +33,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: bas<*>,
         doUpdate { sender, property ->
             val owner = sender as JSONObject
             setClickAction {
-                bao.a(host.b(), "Collection:Adjust:main:clicked", owner)
+                NotifyingViewModel.a(host.b(), "Collection:Adjust:main:clicked", owner)
             }
         }
 
@@ -78,7 +78,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: bas<*>,
                         manager.setOnClickListener {
                             // The event suffix is "cancel" for level 1 and "set" otherwise, so it
                             // matches the label chosen above.
-                            bao.a(host.b(), "Collection:Adjust:manager:${if (1 == managerLevel) "cancel" else "set"}", sender)
+                            NotifyingViewModel.a(host.b(), "Collection:Adjust:manager:${if (1 == managerLevel) "cancel" else "set"}", sender)
                         }
                     }
 
@@ -101,7 +101,7 @@ class AdjustItemController(activity: FragmentActivity, private val host: bas<*>,
                         }
 
                         commentators.setOnClickListener {
-                            bao.a(host.b(), "Collection:Adjust:commentator:${if (1 == isCommentator) "cancel" else "set"}", sender)
+                            NotifyingViewModel.a(host.b(), "Collection:Adjust:commentator:${if (1 == isCommentator) "cancel" else "set"}", sender)
                         }
                     }
 

@@ -17,17 +17,17 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bas
 import com.umeng.apm.monitor.bat
 
 class CollectionAdjustJobsController(activity: FragmentActivity,
         var model: CollectionAdjustJobsModel
-    ) : bas<bao>(activity) {
+    ) : bas<NotifyingViewModel>(activity) {
 
     private lateinit var main: bat
 
-    override fun b(): bao {
+    override fun b(): NotifyingViewModel {
         return model
     }
 

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.getStringOrDefault
 
 class AnnouncementItemController(activity: FragmentActivity, private val host: StatefulViewController<*>, val paramJSONObject: JSONObject? = null) : ViewController(activity) {
@@ -27,7 +27,7 @@ class AnnouncementItemController(activity: FragmentActivity, private val host: S
             setClickAction {
                 // A whole-card click publishes the outer item data, while edit and cancel publish
                 // the inner card data.
-                bao.a(host.model, "Collection:Adjust:main:clicked", jsonViewData)
+                NotifyingViewModel.a(host.model, "Collection:Adjust:main:clicked", jsonViewData)
             }
         }
 
@@ -85,11 +85,11 @@ class AnnouncementItemController(activity: FragmentActivity, private val host: S
                     }
 
                     findViewById<TextView>(R.id.tv_edit_title)?.setOnClickListener {
-                        bao.a(host.model, "Collection:Adjust:edit", jsonObject)
+                        NotifyingViewModel.a(host.model, "Collection:Adjust:edit", jsonObject)
                     }
 
                     findViewById<TextView>(R.id.tv_cancel_announcement)?.setOnClickListener {
-                        bao.a(host.model, "Collection:Adjust:cancel", jsonObject)
+                        NotifyingViewModel.a(host.model, "Collection:Adjust:cancel", jsonObject)
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.WorksCommentApi
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.getJSONArray
@@ -29,7 +29,7 @@ import java.util.Locale
 /**
  * View model for one news detail page. itemList holds the rows below the article in this order: an
  * optional recommendation title and its items, then the comment title, the comment items and at
- * most one tip row. Results are reported back through bao.a with "home:news:..." keys.
+ * most one tip row. Results are reported back through NotifyingViewModel.a with "home:news:..." keys.
  */
 class NewsDetailModel: RxViewModel() {
     var isFinish = false
@@ -237,7 +237,7 @@ class NewsDetailModel: RxViewModel() {
                     scrollHeight += tempResult.size * ViewMetrics.a(96)
                 }
                 getDetailComments()
-                bao.a(this@NewsDetailModel, "home:news:related:success")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:related:success")
                 super.onSuccess(result)
             }
 
@@ -309,7 +309,7 @@ class NewsDetailModel: RxViewModel() {
                             }
                         }
                     }
-                    bao.a(this@NewsDetailModel, "home:news:event:commentList")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList")
                     if (!listHasMore){
                         scrollHeight += ViewMetrics.a(58)
                         // A tip row is added only when there is no more to load. Its text depends
@@ -319,25 +319,25 @@ class NewsDetailModel: RxViewModel() {
                         } else {
                             itemList.add(DetailTipItem("暂无评论，点击讲两句"))
                         }
-                        bao.a(this@NewsDetailModel, "home:news:event:commentList:nomore")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:nomore")
                     } else {
-                        bao.a(this@NewsDetailModel, "home:news:event:commentList:reset:nomore")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:reset:nomore")
                     }
                 }
-                bao.a(this@NewsDetailModel, "home:news:event:commentList")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList")
             }
 
             override fun onFailure(errno: Int) {
                 super.onFailure(errno)
                 scrollHeight+=ViewMetrics.a(58)
                 itemList.add(DetailTipItem("暂无评论，点击讲两句"))
-                bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
 
             override fun onError(error: Throwable) {
                 scrollHeight+=ViewMetrics.a(58)
                 itemList.add(DetailTipItem("暂无评论，点击讲两句"))
-                bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
         })
     }
@@ -373,25 +373,25 @@ class NewsDetailModel: RxViewModel() {
                             }
                         }
                     }
-                    bao.a(this@NewsDetailModel, "home:news:event:commentList")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList")
                     if (!listHasMore){
                         scrollHeight += ViewMetrics.a(58)
                         itemList.add(DetailTipItem("没有更多评论了"))
-                        bao.a(this@NewsDetailModel, "home:news:event:commentList:nomore")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:nomore")
                     }
                 } else {
-                    bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:error")
                 }
             }
 
             override fun onFailure(errno: Int) {
                 super.onFailure(errno)
-                bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
 
             override fun onError(error: Throwable) {
                 super.onError(error)
-                bao.a(this@NewsDetailModel, "home:news:event:commentList:error")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:event:commentList:error")
             }
         })
     }
@@ -432,17 +432,17 @@ class NewsDetailModel: RxViewModel() {
                 }
                 // Set after any successful request, even when the response data is empty.
                 detailInfo["works_type"] = WorksType.News.value()
-                bao.a(this@NewsDetailModel, "home:news:info:success")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:success")
                 super.onSuccess(result)
             }
 
             override fun onFailure(errno: Int) {
-                bao.a(this@NewsDetailModel, "home:news:info:failure")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:failure")
                 super.onFailure(errno)
             }
 
             override fun onError(error: Throwable) {
-                bao.a(this@NewsDetailModel, "home:news:info:failure")
+                NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:failure")
                 super.onError(error)
             }
         })
@@ -467,11 +467,11 @@ class NewsDetailModel: RxViewModel() {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     if (SafeJsonGetters.c(result, "code", true) == 1000){
-                        bao.a(this@NewsDetailModel, "home:news:info:praise:success")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:success")
                     } else {
                         hasPraised = true
                         praisedCount++
-                        bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                     }
                 }
 
@@ -479,14 +479,14 @@ class NewsDetailModel: RxViewModel() {
                     super.onFailure(errno)
                     hasPraised = true
                     praisedCount++
-                    bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                 }
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
                     hasPraised = true
                     praisedCount++
-                    bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                 }
             })
         } else {
@@ -502,11 +502,11 @@ class NewsDetailModel: RxViewModel() {
                 override fun onSuccess(result: JSONObject) {
                     super.onSuccess(result)
                     if (SafeJsonGetters.c(result, "code", true) == 1000){
-                        bao.a(this@NewsDetailModel, "home:news:info:praise:success")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:success")
                     } else {
                         hasPraised = false
                         praisedCount--
-                        bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                        NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                     }
                 }
 
@@ -514,14 +514,14 @@ class NewsDetailModel: RxViewModel() {
                     super.onFailure(errno)
                     hasPraised = false
                     praisedCount--
-                    bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                 }
 
                 override fun onError(error: Throwable) {
                     super.onError(error)
                     hasPraised = false
                     praisedCount--
-                    bao.a(this@NewsDetailModel, "home:news:info:praise:failure")
+                    NotifyingViewModel.a(this@NewsDetailModel, "home:news:info:praise:failure")
                 }
             })
         }

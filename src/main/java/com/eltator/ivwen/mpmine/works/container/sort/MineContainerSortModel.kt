@@ -3,7 +3,7 @@ package com.eltator.ivwen.mpmine.works.container.sort
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.service.ContainerService
-import com.umeng.apm.monitor.bao
+import com.umeng.apm.monitor.NotifyingViewModel
 
 class MineContainerSortModel : AbstractViewModel() {
 
@@ -18,7 +18,7 @@ class MineContainerSortModel : AbstractViewModel() {
 		// Header entry at index 0 shifts every container position by one. It is a JSONObject,
 		// which is why the list holds Any.
 		containers.add(0, jsonObject)
-		bao.a(this, "mine:container:sort:load:success")
+		NotifyingViewModel.a(this, "mine:container:sort:load:success")
 	}
 
 }

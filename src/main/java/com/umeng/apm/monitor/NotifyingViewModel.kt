@@ -5,12 +5,12 @@ package com.umeng.apm.monitor
  * listeners of a model that one of its properties (an event name such as "hot:item:load")
  * changed; the sender defaults to the model.
  */
-abstract class bao : ViewModel2() {
+abstract class NotifyingViewModel : ViewModel2() {
 
     companion object {
         @JvmStatic
         @JvmOverloads
-        fun a(model: bao, propertyName: String, sender: Any? = null, defaults: Int = 0, unused: Any? = null) {
+        fun a(model: NotifyingViewModel, propertyName: String, sender: Any? = null, defaults: Int = 0, unused: Any? = null) {
             model.notifyChangedWith(propertyName, sender ?: model)
         }
     }

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.DependencyBinding
 import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.editor.logic.LocationAddModel
 import com.eltator.ivwen.editor.ui.LocationAddView
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 
 /**
  * The location picker (/edit/location, opened by MPRoute.locationOperation): the map with the places around its
@@ -29,7 +29,7 @@ class LocationAddActivity : AbstractBaseActivity() {
         model.mainPage = intent.getStringExtra("mainPage")
         model.isRestoreOnCancel = intent.hasExtra("location")
         val container = findViewById<ViewGroup>(R.id.location_frame)
-        page = LocationAddView(baq(this))
+        page = LocationAddView(ActivityPageFrame(this))
         container.addView(model.render(container, page))
         page.onHostCreate(this, savedInstanceState)
     }

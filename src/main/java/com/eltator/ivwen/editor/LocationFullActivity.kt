@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.editor.logic.LocationFullModel
 import com.eltator.ivwen.editor.ui.LocationFullView
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 
 /**
  * A place of a work on the full map (/edit/location/full, opened from a work's location with its latitude,
@@ -22,7 +22,7 @@ class LocationFullActivity : AbstractBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val container = findViewById<ViewGroup>(R.id.location_frame)
-        page = LocationFullView(baq(this))
+        page = LocationFullView(ActivityPageFrame(this))
         container.addView(model.render(container, page))
         page.onHostCreate(this, savedInstanceState)
         model.load()

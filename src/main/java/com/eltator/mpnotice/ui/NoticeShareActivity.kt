@@ -14,7 +14,7 @@ import com.eltator.mpnotice.logic.NoticeShareSearchListModel
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -80,7 +80,7 @@ class NoticeShareActivity : AbstractBaseActivity() {
     private fun openSearch() {
         val container = findViewById<ViewGroup>(R.id.container)
         val searchModel = NoticeShareSearchListModel(model)
-        val page = searchModel.render(container, NoticeShareSearchListView(baq(this)))!!
+        val page = searchModel.render(container, NoticeShareSearchListView(ActivityPageFrame(this)))!!
         container.addView(page)
         searchModel.load()
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {

@@ -18,7 +18,7 @@ import com.eltator.mpnotice.logic.NoticeShareSearchListModel
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.TextChangeStreams
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit
  * Search screen for picking a user to share a notice with. Events from the model arrive as
  * property names in a(sender, propertyName).
  */
-class NoticeShareSearchListView(frame: baq)
-    : baq.b<NoticeShareSearchListModel>(frame), View.OnClickListener {
+class NoticeShareSearchListView(frame: ActivityPageFrame)
+    : ActivityPageFrame.b<NoticeShareSearchListModel>(frame), View.OnClickListener {
     private lateinit var cancelView: View
     private lateinit var searchEdit: EditText
     private lateinit var searchDelView: View

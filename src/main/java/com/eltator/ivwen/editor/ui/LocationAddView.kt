@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getDouble
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.bbz
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
@@ -60,7 +60,7 @@ import java.util.concurrent.TimeUnit
  * Location picker: a map with a fixed centre marker, a POI list with load-more, and a search bar
  * that animates into a separate search page.
  */
-class LocationAddView(frame: baq) : baq.b<LocationAddModel>(frame), View.OnClickListener {
+class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAddModel>(frame), View.OnClickListener {
     /**
      * These lateinit views are assigned when the layout is inflated. Touching one before that
      * throws UninitializedPropertyAccessException.

@@ -28,10 +28,10 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLng
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions
 import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 import java.util.ArrayList
 
-class LocationFullView(frame: baq) : baq.b<LocationFullModel>(frame), View.OnClickListener {
+class LocationFullView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationFullModel>(frame), View.OnClickListener {
 
     private lateinit var vCancel: View
     private lateinit var vMap: MapView

@@ -21,7 +21,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.baq
+import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bob
@@ -29,7 +29,7 @@ import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import java.util.concurrent.TimeUnit
 
-class LocationSearchPage(frame: baq): baq.b_2<LocationSearchModel>(frame), View.OnClickListener {
+class LocationSearchPage(frame: ActivityPageFrame): ActivityPageFrame.b_2<LocationSearchModel>(frame), View.OnClickListener {
 
     private lateinit var cancelView: View
     private lateinit var searchEdit: EditText

@@ -5,7 +5,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.FragmentActivity
 
 /** A frame of pages in one activity (like [NavigationFrame]); [b] and [b_2] are its pages. */
-class baq(val activity: FragmentActivity) {
+class ActivityPageFrame(val activity: FragmentActivity) {
 
     /** Closes the page on top: the frame's activity goes back. */
     fun a(anim: Boolean) = activity.onBackPressedDispatcher.onBackPressed()
@@ -25,10 +25,10 @@ class baq(val activity: FragmentActivity) {
     }
 
     /** A page of the frame: a [bam] controller over the frame's activity. */
-    abstract class b<T : ViewModel2>(val frame: baq) : BridgedFragmentViewController<T>(frame.activity) {
-        fun c(): baq = frame
+    abstract class b<T : ViewModel2>(val frame: ActivityPageFrame) : BridgedFragmentViewController<T>(frame.activity) {
+        fun c(): ActivityPageFrame = frame
     }
 
     /** A page of the frame that searches (the same page API). */
-    abstract class b_2<T : ViewModel2>(frame: baq) : b<T>(frame)
+    abstract class b_2<T : ViewModel2>(frame: ActivityPageFrame) : b<T>(frame)
 }

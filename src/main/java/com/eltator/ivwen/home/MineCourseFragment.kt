@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,7 +48,7 @@ class MineCourseFragment : AbstractBaseFragment() {
     lateinit var model: MineCourseModel
     lateinit var tabState: MainTabModel
 
-    lateinit var main: bas<*>
+    lateinit var main: ModelBoundViewController<*>
     private var height = 0
 
     var sourcePath = "mine_course"

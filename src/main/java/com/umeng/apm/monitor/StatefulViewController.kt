@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
  * A view controller bound to one model: the same controller as [bas] (its short name), which
  * listens to the model from create to destroy; subclasses give the model as [model].
  */
-abstract class  StatefulViewController<T: NotifyingViewModel>(activity:FragmentActivity): bas<T>(activity),
+abstract class  StatefulViewController<T: NotifyingViewModel>(activity:FragmentActivity): ModelBoundViewController<T>(activity),
 Reference.Observer2<String>,Observable.OnPropertyChangedListener{
 
     abstract val model: T

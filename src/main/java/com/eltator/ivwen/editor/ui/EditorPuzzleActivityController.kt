@@ -21,7 +21,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bcy
 import io.reactivex.Observer
@@ -33,7 +33,7 @@ import okhttp3.ResponseBody
  * JSON or it cannot be parsed, the activity is finished.
  */
 class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("puzzleModel") val model: EditorPuzzleModel)
-    : bas<NotifyingViewModel>(activity) {
+    : ModelBoundViewController<NotifyingViewModel>(activity) {
     private lateinit var main: bat
     var isCanShowTips =
         bcy.a.b("EditorPuzzleActivityController:canShowTips", true)

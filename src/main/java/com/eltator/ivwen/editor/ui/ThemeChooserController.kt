@@ -23,13 +23,13 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.aspectj.lang.JoinPoint
 
-class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) : bas<ThemeModel>(activity) {
+class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) : ModelBoundViewController<ThemeModel>(activity) {
     internal lateinit var viewPagerIndicator: MagicIndicator
     internal lateinit var viewPager: MPViewPager.ViewPager
     private lateinit var main: bat

@@ -16,12 +16,12 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
 
 class WorksCommentDetailController(activity: FragmentActivity, var model: WorksCommentModel) :
-        bas<WorksCommentModel>(activity) {
+        ModelBoundViewController<WorksCommentModel>(activity) {
     override fun b(): WorksCommentModel = model
 
     private lateinit var main: bat

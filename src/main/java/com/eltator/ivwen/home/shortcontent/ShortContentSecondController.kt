@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.ContentClickTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv

@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bsl
@@ -70,7 +70,7 @@ class DiscoverTabController(
     activity: FragmentActivity,
     private val fragment: Fragment,
     private var model: HomeDiscoverTabModel
-) : bas<HomeDiscoverTabModel>(activity), View.OnClickListener {
+) : ModelBoundViewController<HomeDiscoverTabModel>(activity), View.OnClickListener {
     override fun b(): HomeDiscoverTabModel = getTabModel()
 
     fun getTabModel(): HomeDiscoverTabModel = model

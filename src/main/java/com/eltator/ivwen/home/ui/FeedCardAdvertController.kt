@@ -10,10 +10,10 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.home.logic.FeedModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 
-abstract class FeedCardAdvertController(activity: FragmentActivity, private val host: bas<*>, private val adpaterModel:BaseFeedAdapterModel) : bat(activity) {
+abstract class FeedCardAdvertController(activity: FragmentActivity, private val host: ModelBoundViewController<*>, private val adpaterModel:BaseFeedAdapterModel) : bat(activity) {
     abstract val main: AbstractView<FeedItemModel>
 
     override fun a(layoutInflater:LayoutInflater, container:ViewGroup): View {

@@ -3,11 +3,11 @@ package com.eltator.ivwen.home.ui
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.FeedItemModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 
 internal class FollowAdCard(
         activity: FragmentActivity,
-        controller: bas<*>,
+        controller: ModelBoundViewController<*>,
         adapterModel: BaseFeedAdapterModel) : FeedCardAdvertController(activity, controller, adapterModel) {
 
     private val adModel: AbstractView<FeedItemModel> = FeedPangolinLargeOrGroup(activity, false, "follow")

@@ -8,14 +8,14 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 
 /**
  * Shows the controller's view inside the layout's list container. The action bar is inflated by
  * hand because hideActionBar returns true.
  */
 class MPCourseMineActivity : AbstractBaseActivity() {
-    lateinit var main: bas<*>
+    lateinit var main: ModelBoundViewController<*>
 
     private val model = MPCourseMineModel()
 
@@ -33,7 +33,7 @@ class MPCourseMineActivity : AbstractBaseActivity() {
 
         // main is lateinit and onDestroy reads it, so it must be assigned before any early exit
         // from onCreate.
-        this.main = MPCourseMainController(this, this.model) as bas<*>
+        this.main = MPCourseMainController(this, this.model) as ModelBoundViewController<*>
 
         // Both controller calls run before addView. Keep this order so the child is added only
         // after the controller has the inflater, the container and the saved state.

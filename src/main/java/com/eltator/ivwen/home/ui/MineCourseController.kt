@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bbo
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -47,7 +47,7 @@ import org.aspectj.lang.JoinPoint
 /**
  * Routes feed card events by their string names and delegates layout lifecycle to mainLayout.
  */
-class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : bas<NotifyingViewModel>(activity) {
+class MineCourseController(activity: FragmentActivity, model: MineCourseModel) : ModelBoundViewController<NotifyingViewModel>(activity) {
 
     var model: MineCourseModel = model
         private set

@@ -13,11 +13,11 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.old.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.axj
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 
 class GiftFaqController(activity: FragmentActivity,
                         val parentController: GiftGivingController,
-                        private var model: axj) : bas<axj>(activity), View.OnClickListener{
+                        private var model: axj) : ModelBoundViewController<axj>(activity), View.OnClickListener{
     private lateinit var vContent: TextView
     private lateinit var vContentRight: TextView
     private lateinit var vTitle: TextView

@@ -17,7 +17,7 @@ import com.eltator.ivwen.mvvm2.ui.MPViewPager
 import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -26,7 +26,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 /** The template chooser under the name the preview's binder makes it by. */
 typealias TemplateChooser = TemplateChooserController
 
-class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : bas<NotifyingViewModel>(activity) {
+class TemplateChooserController(activity: FragmentActivity, val model: ImagesVideoModel.TemplateChooserModel) : ModelBoundViewController<NotifyingViewModel>(activity) {
 
     /** The chooser made by the preview's binder: built into [host] (the preview's bottom panel). */
     constructor(videoModel: ImagesVideoModel, layoutInflater: LayoutInflater, host: FrameLayout, alert: ImagesVideoAlert) :

@@ -21,14 +21,14 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 
 /**
  * One row of the collection's adjust-roles list. Clicks on the row and on the role buttons are
  * sent as events on host.model with the row's JSONObject. Only the avatar click is handled here,
  * by navigating.
  */
-class AdjustItemController(activity: FragmentActivity, private val host: bas<*>, val paramJSONObject: JSONObject?) : ViewController(activity) {
+class AdjustItemController(activity: FragmentActivity, private val host: ModelBoundViewController<*>, val paramJSONObject: JSONObject?) : ViewController(activity) {
     private val main: MPLayout = MPLayout(activity, R.layout.home_feed_card_item) {
         doUpdate { sender, property ->
             val owner = sender as JSONObject

@@ -18,12 +18,12 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 
 class CollectionAdjustJobsController(activity: FragmentActivity,
         var model: CollectionAdjustJobsModel
-    ) : bas<NotifyingViewModel>(activity) {
+    ) : ModelBoundViewController<NotifyingViewModel>(activity) {
 
     private lateinit var main: bat
 

@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.ui.feedcard.article.ArticleThreeImageView
 import com.eltator.ivwen.home.ui.feedcard.article.VideoView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
 
 /**

@@ -22,13 +22,13 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.b
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.c
 
 class FocusOnBehaviorItem(
         activity: FragmentActivity,
-        private val host: bas<*>? = null,
+        private val host: ModelBoundViewController<*>? = null,
         ext: JSONObject,
         private val init: (FocusOnBehaviorItem.() -> Unit)? = null) : BaseDisplay(activity, R.layout.home_feed_card_focus_on_behavior, ext) {
 

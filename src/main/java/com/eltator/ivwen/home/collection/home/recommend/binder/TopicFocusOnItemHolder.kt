@@ -22,10 +22,10 @@ import com.eltator.mpui.mpTextView.MPTextView
 import com.eltator.mpui.utils.ScrollSpeedLinearLayoutManger
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
 
-class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendController: bas<*>) :
+class TopicFocusOnItemHolder(val activity: FragmentActivity, val topicRecommendController: ModelBoundViewController<*>) :
         ItemViewBinder<TopicFocusItem, TopicFocusOnItemHolder.FocusOnItemBinderHolder>() {
     private var topicSimpleImageAdapter: TopicSimpleImageAdapter? = null
     private lateinit var mHolder: FocusOnItemBinderHolder

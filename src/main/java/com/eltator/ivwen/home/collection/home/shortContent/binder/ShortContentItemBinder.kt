@@ -24,7 +24,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.aum
 import com.umeng.apm.monitor.FeedCardTracker
-import com.umeng.apm.monitor.bas
+import com.umeng.apm.monitor.ModelBoundViewController
 import java.net.URLDecoder
 
 /**
@@ -33,7 +33,7 @@ import java.net.URLDecoder
  */
 class ShortContentItemBinder(
         val activity: FragmentActivity,
-        private val host: bas<*>,
+        private val host: ModelBoundViewController<*>,
         val feedCardListener: FeedCardListener,
         var paramJson: JSONObject
 ) : ItemViewBinder<aum, ShortContentItemBinder.ShortContentItemBinderHolder>() {

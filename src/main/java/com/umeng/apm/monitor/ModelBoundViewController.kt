@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
  * to the model's changes from create to destroy, tells the model it was rendered once created and
  * unloads it on destroy.
  */
-abstract class bas<T : NotifyingViewModel>(activity: FragmentActivity) : ViewController(activity) {
+abstract class ModelBoundViewController<T : NotifyingViewModel>(activity: FragmentActivity) : ViewController(activity) {
 
     abstract fun b(): T
 

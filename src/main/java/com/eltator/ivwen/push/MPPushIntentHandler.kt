@@ -13,7 +13,7 @@ import com.eltator.mpnotice.ui.ReJumpActivity
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bax
+import com.umeng.apm.monitor.PushTokenService
 import com.umeng.apm.monitor.bct
 
 /**
@@ -126,7 +126,7 @@ class MPPushIntentHandler : PushIntentHandler {
                     PushService.getCache()?.updateToken(channel, cid)
                 }
                 //上传push token接口
-                val pushStateService = MPApplication.getInstance().appComponent().api().a(bax::class.java)
+                val pushStateService = MPApplication.getInstance().appComponent().api().a(PushTokenService::class.java)
                 try {
                     val jbt = JSONObject()
                     if (bct.a().z()) {

@@ -9,7 +9,7 @@ import retrofit2.http.POST;
 /**
  * Push token upload (the tokens of each push channel for the signed-in user or guest).
  */
-public interface bax {
+public interface PushTokenService {
 
     @POST("device/push-token")
     Call<JSONObject> a(@Body Object body);

@@ -6,10 +6,10 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bay
+import com.umeng.apm.monitor.TopicVisitDataSource
 
 abstract class MPTopicDatabase: RoomDatabase() {
-    abstract fun mpTopicVisitContentDao(): bay
+    abstract fun mpTopicVisitContentDao(): TopicVisitDataSource
 
     companion object TopicDatabaseCompanion {
         @Volatile

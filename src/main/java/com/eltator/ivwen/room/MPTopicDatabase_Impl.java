@@ -10,7 +10,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.umeng.apm.monitor.bay;
+import com.umeng.apm.monitor.TopicVisitDataSource;
 import com.umeng.apm.monitor.TopicVisitDao;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class MPTopicDatabase_Impl extends MPTopicDatabase {
-    private volatile bay topicDao;
+    private volatile TopicVisitDataSource topicDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -145,8 +145,8 @@ public final class MPTopicDatabase_Impl extends MPTopicDatabase {
      * Double-checked locking on the volatile field, so every caller shares a single DAO instance.
      */
     @Override
-    public bay mpTopicVisitContentDao() {
-        bay dao;
+    public TopicVisitDataSource mpTopicVisitContentDao() {
+        TopicVisitDataSource dao;
         if (this.topicDao != null) {
             return this.topicDao;
         }

@@ -7,5 +7,5 @@ object CollectionDatabase {
     @JvmStatic
     fun getInstance(): CollectionDatabase = this
 
-    fun collectionDao(): bay = MPTopicDatabase.getInstance().mpTopicVisitContentDao()
+    fun collectionDao(): TopicVisitDataSource = MPTopicDatabase.getInstance().mpTopicVisitContentDao()
 }

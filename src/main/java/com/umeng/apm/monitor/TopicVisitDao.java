@@ -21,7 +21,7 @@ import kotlin.coroutines.Continuation;
  * Reads and writes the topic_visit_content table. Each public method returns a suspend result by
  * passing a Callable and the continuation to CoroutinesRoom.
  */
-public final class TopicVisitDao implements bay {
+public final class TopicVisitDao implements TopicVisitDataSource {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<CollectionEntity> insertionAdapter;

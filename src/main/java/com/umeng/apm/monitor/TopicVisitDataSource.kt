@@ -3,7 +3,7 @@ package com.umeng.apm.monitor
 /**
  * Access to the visited topics (table topic_visit_content) of the topic database.
  */
-interface bay {
+interface TopicVisitDataSource {
     /** Inserts or replaces the visit of a topic; returns the row id. */
     suspend fun insert(entity: CollectionEntity): Long
 

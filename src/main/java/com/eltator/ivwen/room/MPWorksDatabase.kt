@@ -7,11 +7,11 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bba
+import com.umeng.apm.monitor.WorksPublisherRoomDao
 import com.umeng.apm.monitor.bbc
 
 abstract class MPWorksDatabase: RoomDatabase() {
-    abstract val mpWorksAlbumDao: bba
+    abstract val mpWorksAlbumDao: WorksPublisherRoomDao
     abstract val mpWorksArticleDao: bbc
 
     companion object WorksDatabaseCompanion {

@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import com.umeng.apm.monitor.bba;
+import com.umeng.apm.monitor.WorksPublisherRoomDao;
 import com.umeng.apm.monitor.bbb;
 import com.umeng.apm.monitor.bbc;
 import com.umeng.umzid.pro.bbd;
@@ -29,7 +29,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
    * takes no lock, so without volatile another thread could see a reference to an instance that is
    * not fully built.
    */
-  private volatile bba publisherDao;
+  private volatile WorksPublisherRoomDao publisherDao;
 
   private volatile bbc worksDao;
 
@@ -418,7 +418,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
   }
 
   @Override
-  public bba getMpWorksAlbumDao() {
+  public WorksPublisherRoomDao getMpWorksAlbumDao() {
     if (publisherDao != null) {
       return publisherDao;
     } else {

@@ -3,7 +3,7 @@ package com.umeng.apm.monitor;
 import androidx.room.RoomDatabase;
 
 /** The Room access to the works_publisher table (WorksPublisherDao) as the works database builds it. */
-public class bbb extends WorksPublisherDao implements bba {
+public class bbb extends WorksPublisherDao implements WorksPublisherRoomDao {
     public bbb(RoomDatabase database) {
         super(database);
     }

@@ -9,7 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.umeng.apm.monitor.WorksPublisherRoomDao;
-import com.umeng.apm.monitor.bbb;
+import com.umeng.apm.monitor.WorksPublisherRoomDaoImpl;
 import com.umeng.apm.monitor.bbc;
 import com.umeng.umzid.pro.bbd;
 
@@ -424,7 +424,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
     } else {
       synchronized(this) {
         if(publisherDao == null) {
-          publisherDao = new bbb(this);
+          publisherDao = new WorksPublisherRoomDaoImpl(this);
         }
         return publisherDao;
       }

@@ -8,11 +8,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.eltator.ivwen.mpdb.DbContextHolder
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.WorksPublisherRoomDao
-import com.umeng.apm.monitor.bbc
+import com.umeng.apm.monitor.ShortContentDao
 
 abstract class MPWorksDatabase: RoomDatabase() {
     abstract val mpWorksAlbumDao: WorksPublisherRoomDao
-    abstract val mpWorksArticleDao: bbc
+    abstract val mpWorksArticleDao: ShortContentDao
 
     companion object WorksDatabaseCompanion {
         @Volatile

@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.umeng.apm.monitor.WorksPublisherRoomDao;
 import com.umeng.apm.monitor.WorksPublisherRoomDaoImpl;
-import com.umeng.apm.monitor.bbc;
+import com.umeng.apm.monitor.ShortContentDao;
 import com.umeng.umzid.pro.bbd;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
    */
   private volatile WorksPublisherRoomDao publisherDao;
 
-  private volatile bbc worksDao;
+  private volatile ShortContentDao worksDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -432,7 +432,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
   }
 
   @Override
-  public bbc getMpWorksArticleDao() {
+  public ShortContentDao getMpWorksArticleDao() {
     if (worksDao != null) {
       return worksDao;
     } else {

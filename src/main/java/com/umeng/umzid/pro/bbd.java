@@ -2,7 +2,7 @@ package com.umeng.umzid.pro;
 
 import android.database.Cursor;
 
-import com.umeng.apm.monitor.bbc;
+import com.umeng.apm.monitor.ShortContentDao;
 import com.umeng.apm.monitor.bbj;
 
 import androidx.room.CoroutinesRoom;
@@ -24,7 +24,7 @@ import kotlin.coroutines.Continuation;
  * Room data access for table t_short_content, one bbj per row. Writes and the lookup by id suspend
  * through CoroutinesRoom; the full-table read a() blocks the calling thread.
  */
-public final class bbd implements bbc {
+public final class bbd implements ShortContentDao {
     private final RoomDatabase a;
 
     // insert or replace

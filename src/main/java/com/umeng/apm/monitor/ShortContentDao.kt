@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /** Room access to the table t_short_content (the short-content drafts and posts), one bbj per row. */
-interface bbc {
+interface ShortContentDao {
     /** Inserts or replaces the row; the row id. */
     suspend fun a(entity: bbj): Long
 

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bbj
+import com.umeng.apm.monitor.ShortContentEntity
 import com.umeng.apm.monitor.bct
 
 class ShortContentHelper {
@@ -15,7 +15,7 @@ class ShortContentHelper {
          * Only the first media entry's type decides; empty media text or an empty array gives
          * false.
          */
-        fun isVideoContent(shortContent: bbj): Boolean {
+        fun isVideoContent(shortContent: ShortContentEntity): Boolean {
             var isVideo = false
             if (!TextUtils.isEmpty(shortContent.media)) {
                 val array = JSONObject.parseArray(shortContent.media)
@@ -32,7 +32,7 @@ class ShortContentHelper {
          * Returns "" when media is empty. Otherwise a video yields its cover_img_url and anything
          * else yields its url.
          */
-        fun getShortContentCover(shortContent: bbj): String {
+        fun getShortContentCover(shortContent: ShortContentEntity): String {
             var cover = ""
             if (!TextUtils.isEmpty(shortContent.media)) {
                 val array = JSONObject.parseArray(shortContent.media)
@@ -54,7 +54,7 @@ class ShortContentHelper {
          * so any later entries are dropped. Otherwise every JSONObject entry becomes an "img"
          * carrying only url, whatever its own type, and non-object entries are skipped.
          */
-        fun getShortContentMedia(shortContent: bbj): JSONArray {
+        fun getShortContentMedia(shortContent: ShortContentEntity): JSONArray {
             val media = JSONArray()
             if (!TextUtils.isEmpty(shortContent.media)) {
                 val array = JSONObject.parseArray(shortContent.media)
@@ -92,7 +92,7 @@ class ShortContentHelper {
          * Same branching as getShortContentMedia, but image entries also carry picture_shape 0 and
          * their width and height.
          */
-        private fun getMediaForPublish(shortContent: bbj): JSONArray {
+        private fun getMediaForPublish(shortContent: ShortContentEntity): JSONArray {
             val media = JSONArray()
             if (!TextUtils.isEmpty(shortContent.media)) {
                 val array = JSONObject.parseArray(shortContent.media)
@@ -128,7 +128,7 @@ class ShortContentHelper {
         }
 
         // Same entry as the collection variant, with the work info flattened into the top level
-        fun getPublishShortContent(mpWorks: bbj, success: Boolean = false): JSONObject {
+        fun getPublishShortContent(mpWorks: ShortContentEntity, success: Boolean = false): JSONObject {
             val worksTimeline = getPublishShortContentCollection(mpWorks, success)
             worksTimeline.putAll(worksTimeline.a("work_info", true, JSONObject()))
             worksTimeline.remove("work_info")
@@ -137,7 +137,7 @@ class ShortContentHelper {
         }
 
         // Builds a local timeline entry for a short content that is still being published
-        fun getPublishShortContentCollection(mpWorks: bbj, success: Boolean = false): JSONObject {
+        fun getPublishShortContentCollection(mpWorks: ShortContentEntity, success: Boolean = false): JSONObject {
             val worksTimeline = JSONObject()
             val uid = bct.a().i()
             // One timestamp is shared by every created_at field. The timeline keeps milliseconds

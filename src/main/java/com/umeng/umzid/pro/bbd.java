@@ -3,7 +3,7 @@ package com.umeng.umzid.pro;
 import android.database.Cursor;
 
 import com.umeng.apm.monitor.ShortContentDao;
-import com.umeng.apm.monitor.bbj;
+import com.umeng.apm.monitor.ShortContentEntity;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -28,17 +28,17 @@ public final class bbd implements ShortContentDao {
     private final RoomDatabase a;
 
     // insert or replace
-    private final EntityInsertionAdapter<bbj> b;
+    private final EntityInsertionAdapter<ShortContentEntity> b;
 
     // delete by dbid
-    private final EntityDeletionOrUpdateAdapter<bbj> c;
+    private final EntityDeletionOrUpdateAdapter<ShortContentEntity> c;
 
     // update by dbid
-    private final EntityDeletionOrUpdateAdapter<bbj> d;
+    private final EntityDeletionOrUpdateAdapter<ShortContentEntity> d;
 
     public bbd(final RoomDatabase __db) {
         this.a = __db;
-        this.b = new EntityInsertionAdapter<bbj>(__db) {
+        this.b = new EntityInsertionAdapter<ShortContentEntity>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns a dbid of 0 into NULL, so SQLite picks a new key when dbid is the
@@ -48,7 +48,7 @@ public final class bbd implements ShortContentDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, bbj value) {
+            public void bind(SupportSQLiteStatement stmt, ShortContentEntity value) {
                 // Bind indexes follow the column list above, 1 to 15. Adding or moving a column
                 // means changing both the query and every index here.
                 stmt.bindLong(1, value.getDbid());
@@ -116,7 +116,7 @@ public final class bbd implements ShortContentDao {
                 }
             }
         };
-        this.c = new EntityDeletionOrUpdateAdapter<bbj>(__db) {
+        this.c = new EntityDeletionOrUpdateAdapter<ShortContentEntity>(__db) {
             @Override
             public String createQuery() {
                 // Only dbid is matched; the other fields of the passed bbj play no part in the
@@ -125,11 +125,11 @@ public final class bbd implements ShortContentDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, bbj value) {
+            public void bind(SupportSQLiteStatement stmt, ShortContentEntity value) {
                 stmt.bindLong(1, value.getDbid());
             }
         };
-        this.d = new EntityDeletionOrUpdateAdapter<bbj>(__db) {
+        this.d = new EntityDeletionOrUpdateAdapter<ShortContentEntity>(__db) {
             @Override
             public String createQuery() {
                 // OR ABORT makes a constraint clash abort this statement and throw. dbid is
@@ -138,7 +138,7 @@ public final class bbd implements ShortContentDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, bbj value) {
+            public void bind(SupportSQLiteStatement stmt, ShortContentEntity value) {
                 stmt.bindLong(1, value.getDbid());
                 stmt.bindLong(2, value.getCollection_id());
                 if (value.getCollection_name() == null) {
@@ -210,7 +210,7 @@ public final class bbd implements ShortContentDao {
      * assigned key.
      */
     @Override
-    public Object a(final bbj entity,
+    public Object a(final ShortContentEntity entity,
                     Continuation<? super Long> continuation) {
         return CoroutinesRoom.execute(a, true, new Callable<Long>() {
             @Override
@@ -233,7 +233,7 @@ public final class bbd implements ShortContentDao {
      * Deletes by dbid and returns the number of rows removed, 0 when no row had that key.
      */
     @Override
-    public Object c(final bbj entity,
+    public Object c(final ShortContentEntity entity,
                     Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(a, true, new Callable<Integer>() {
             @Override
@@ -255,7 +255,7 @@ public final class bbd implements ShortContentDao {
      * Updates by dbid and returns the number of rows changed, 0 when no row had that key.
      */
     @Override
-    public Object b(final bbj entity,
+    public Object b(final ShortContentEntity entity,
                     Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(a, true, new Callable<Integer>() {
             @Override
@@ -277,7 +277,7 @@ public final class bbd implements ShortContentDao {
      * Blocking read of every row. On an empty table it returns an empty list, never null.
      */
     @Override
-    public List<bbj> a() {
+    public List<ShortContentEntity> a() {
         final String _sql = "SELECT * FROM t_short_content";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Throws if called from inside a suspending Room transaction, where a blocking query is
@@ -302,10 +302,10 @@ public final class bbd implements ShortContentDao {
             final int _cursorIndexOfAddressTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "address_title");
             final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
             final int _cursorIndexOfTargetPoi = CursorUtil.getColumnIndexOrThrow(_cursor, "target_poi");
-            final List<bbj> _result = new ArrayList<bbj>(_cursor.getCount());
+            final List<ShortContentEntity> _result = new ArrayList<ShortContentEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final bbj _item;
-                _item = new bbj();
+                final ShortContentEntity _item;
+                _item = new ShortContentEntity();
                 final long _tmpDbid;
                 _tmpDbid = _cursor.getLong(_cursorIndexOfDbid);
                 _item.setDbid(_tmpDbid);
@@ -368,15 +368,15 @@ public final class bbd implements ShortContentDao {
      * released inside the Callable, so that Callable must run only once.
      */
     @Override
-    public Object a(final long id, Continuation<? super bbj> continuation) {
+    public Object a(final long id, Continuation<? super ShortContentEntity> continuation) {
         final String _sql = "SELECT * FROM t_short_content Where dbid = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, id);
         // false means no transaction is opened for this read.
-        return CoroutinesRoom.execute(a, false, new Callable<bbj>() {
+        return CoroutinesRoom.execute(a, false, new Callable<ShortContentEntity>() {
             @Override
-            public bbj call() throws Exception {
+            public ShortContentEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(a, _statement, false, null);
                 try {
                     final int _cursorIndexOfDbid = CursorUtil.getColumnIndexOrThrow(_cursor, "dbid");
@@ -394,10 +394,10 @@ public final class bbd implements ShortContentDao {
                     final int _cursorIndexOfAddressTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "address_title");
                     final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
                     final int _cursorIndexOfTargetPoi = CursorUtil.getColumnIndexOrThrow(_cursor, "target_poi");
-                    final bbj _result;
+                    final ShortContentEntity _result;
                     // Only the first row is read; more than one row per dbid would go unnoticed.
                     if (_cursor.moveToFirst()) {
-                        _result = new bbj();
+                        _result = new ShortContentEntity();
                         final long _tmpDbid;
                         _tmpDbid = _cursor.getLong(_cursorIndexOfDbid);
                         _result.setDbid(_tmpDbid);
@@ -457,7 +457,7 @@ public final class bbd implements ShortContentDao {
 
     /** The same update as b(), under the name that the works code uses. */
     @Override
-    public Object update(final bbj entity, Continuation<? super Integer> continuation) {
+    public Object update(final ShortContentEntity entity, Continuation<? super Integer> continuation) {
         return b(entity, continuation);
     }
 }

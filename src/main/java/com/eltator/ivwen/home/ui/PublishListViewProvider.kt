@@ -19,7 +19,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bbj
+import com.umeng.apm.monitor.ShortContentEntity
 import java.lang.ref.WeakReference
 
 /**
@@ -158,8 +158,8 @@ class PublishListViewProvider(private val controller: HomeTalkDetailController, 
         val imgView = view.findViewById<View>(R.id.home_feed_card_publish_list_item_is_video) ?: return null
         // For works_type 15 with bbj content, the marker shows only when media's first entry has
         // type "video". Types 6 and 10 always show it, and all other types hide it.
-        if (pubTask.publisher.works_type == 15 && pubTask.worksData is bbj) {
-            val content = pubTask.worksData as? bbj
+        if (pubTask.publisher.works_type == 15 && pubTask.worksData is ShortContentEntity) {
+            val content = pubTask.worksData as? ShortContentEntity
             if (content != null && !TextUtils.isEmpty(content.media)) {
                 val datas = JSONArray.parseArray(content.media)
                 if (datas.isNotEmpty() && datas.a(0, true)?.a("type", true) == "video") {

@@ -4,7 +4,7 @@ package com.umeng.apm.monitor
  * A short content (talk) draft or published post, one row of table t_short_content in the works
  * database. [media] is a JSON array of images or one video.
  */
-class bbj {
+class ShortContentEntity {
     var dbid: Long = 0
     var collection_id: Int = 0
     var collection_name: String = ""
@@ -31,4 +31,4 @@ class bbj {
         get() = 15
 }
 
-typealias MPWorksShortContent = bbj
+typealias MPWorksShortContent = ShortContentEntity

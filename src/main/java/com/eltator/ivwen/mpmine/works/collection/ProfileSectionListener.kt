@@ -18,7 +18,7 @@ import com.eltator.ivwen.share.ui.ItemSpaceDecoration
 import com.eltator.mpui.actionSheetView.CustomActionSheetViewNew
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bbn
+import com.umeng.apm.monitor.ShareTargetsAdapter
 import com.umeng.apm.monitor.bbo
 
 /**
@@ -50,11 +50,11 @@ class ProfileSectionListener(
             items.add(ShareMenuItem("qzone", "QQ空间", "", R.drawable.logo_qzone_selector))
         }
         val rv = view.findViewById(com.eltator.ivwen.share.R.id.rv_share_default) as RecyclerView
-        val adapter = bbn(activity, items)
+        val adapter = ShareTargetsAdapter(activity, items)
         rv.adapter = adapter
         rv.addItemDecoration(ItemSpaceDecoration())
         rv.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        adapter.a(object : bbn.a_2 {
+        adapter.a(object : ShareTargetsAdapter.a_2 {
             override fun a(view: View, position: Int) {
                 dialog.dismiss()
                 val shareData = MPShareData(shareTitle, data.container_name, coverUrl, shareUrl, ext, "link", items[position].key)

@@ -66,7 +66,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bbn
+import com.umeng.apm.monitor.ShareTargetsAdapter
 import com.umeng.apm.monitor.bbo
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
@@ -450,11 +450,11 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
             }
             val rv = view.findViewById(com.eltator.ivwen.share.R.id.rv_share_default) as RecyclerView
             val shareItemAdapter =
-                bbn(activity, shareDefaultList)
+                ShareTargetsAdapter(activity, shareDefaultList)
             rv.setAdapter(shareItemAdapter)
             rv.addItemDecoration(ItemSpaceDecoration())
             rv.setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
-            shareItemAdapter.a(object : bbn.a_2 {
+            shareItemAdapter.a(object : ShareTargetsAdapter.a_2 {
                 override fun a(view: View, position: Int) {
                     dialog.dismiss()
                     // position indexes shareDefaultList, so the list order must match the order of

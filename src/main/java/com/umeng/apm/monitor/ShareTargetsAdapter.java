@@ -7,13 +7,13 @@ import com.eltator.ivwen.share.Data.ShareMenuItem;
 import java.util.ArrayList;
 
 /** The share targets row (com.umeng.umzid.pro.bbn) under the name that its callers use. */
-public class bbn extends com.umeng.umzid.pro.bbn {
+public class ShareTargetsAdapter extends com.umeng.umzid.pro.bbn {
 
     /** Told which share target was tapped. */
     public interface a_2 extends com.umeng.umzid.pro.bbn.a_2 {
     }
 
-    public bbn(Context context, ArrayList<ShareMenuItem> items) {
+    public ShareTargetsAdapter(Context context, ArrayList<ShareMenuItem> items) {
         super(context, items);
     }
 }

@@ -37,7 +37,7 @@ import com.eltator.mpfoundation.utils.QrCodeUtils;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.postertitle.PosterTitle;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bbo;
+import com.umeng.apm.monitor.ShareResultListener;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bex;
 
@@ -117,7 +117,7 @@ public class PosterActivity extends ExtBaseActivity {
                     ArrayList<ShareItem> otherShareItems = new ArrayList<ShareItem>();
                     otherShareItems.add(new ShareItem(R.drawable.logo_download_selector, ""));
                     otherShareItems.add(new ShareItem(R.drawable.logo_shotmessage_selector, ""));
-                    shareView.notifyListChanged(null, otherShareItems, new bbo() {
+                    shareView.notifyListChanged(null, otherShareItems, new ShareResultListener() {
                         @Override
                         public void a(int code) {
                         }

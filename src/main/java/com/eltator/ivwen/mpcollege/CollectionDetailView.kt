@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bbe
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -105,7 +105,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
      */
     private val dip44 = DensityUtils.dpToPx(44f, MPApplication.current.applicationContext)
 
-    private val shareListener = object : bbo {
+    private val shareListener = object : ShareResultListener {
         override fun onShareStart(media: ShareMedia?) {
 
         }

@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
 
@@ -196,7 +196,7 @@ class JsShareBoardService : BaseBridgeService() {
         }
         mpShareView.setShareData(
             list1, list2,
-            object : bbo {
+            object : ShareResultListener {
                 override fun a(data: MPShareData?) {
                     callback?.onCallBack(a("platform" to data?.medium).toJSONString())
                     ErrorToast.showToastMessage("")

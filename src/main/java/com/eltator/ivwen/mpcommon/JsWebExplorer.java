@@ -41,7 +41,7 @@ import com.pingplusplus.android.Pingpp;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.axl;
 import com.umeng.apm.monitor.axq;
-import com.umeng.apm.monitor.bbo;
+import com.umeng.apm.monitor.ShareResultListener;
 import com.umeng.apm.monitor.bct;
 
 import java.util.HashMap;

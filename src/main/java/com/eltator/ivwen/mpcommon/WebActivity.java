@@ -30,7 +30,7 @@ import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.PageDurationTracker;
-import com.umeng.apm.monitor.bbo;
+import com.umeng.apm.monitor.ShareResultListener;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bex;
 
@@ -231,7 +231,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
         JSONObject shareExtra = new JSONObject();
         shareExtra.put("type", 8);
         MPShareView shareView = MPShareView.ShareViewFactory2.newInstance(title, description, url, imageUrl, "link", shareExtra);
-        shareView.notifyListChanged(null, null, new bbo() {
+        shareView.notifyListChanged(null, null, new ShareResultListener() {
             @Override
             public void a(MPShareData data) {
                 AppLog.g("share", "分享完成");

@@ -79,7 +79,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bcq
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -371,7 +371,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         options.add(ShareItem(R.drawable.logo_shotmessage_selector, ""))
         options.add(ShareItem(R.drawable.logo_download_selector, ""))
 
-        shareViewDialog.notifyListChanged(top, options, object : bbo {
+        shareViewDialog.notifyListChanged(top, options, object : ShareResultListener {
             override fun a(shareData: MPShareData?) {
                 ErrorToast.showToast(mContext, "")
 

@@ -70,7 +70,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bcq
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
@@ -1338,7 +1338,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             extraItems.add(ShareItem(R.drawable.logo_shotmessage_selector, ""))
             extraItems.add(ShareItem(R.drawable.logo_download_selector, ""))
 
-            shareView.notifyListChanged(null, extraItems, object : bbo {
+            shareView.notifyListChanged(null, extraItems, object : ShareResultListener {
                 override fun a(shareData: MPShareData?) {
                     ErrorToast.showToast(mContext, "")
                     shortVideoShare(videoId.toInt(), shareData)

@@ -8,7 +8,7 @@ import com.eltator.ivwen.share.Data.MPShareData;
  * (onSuccess, onCancel, onError). Error codes are those of the share services, e.g. 1002 (share
  * failed), 1006 (image not loaded), 1009 (app missing), 1010 (unsupported).
  */
-public interface MPShareListener extends bbo {
+public interface MPShareListener extends ShareResultListener {
 
     default void onSuccess(MPShareData shareData) {
     }

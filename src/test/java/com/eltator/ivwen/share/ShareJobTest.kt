@@ -17,7 +17,7 @@ import com.eltator.ivwen.share.ui.MPShareView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MPShareListener
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bbp
 import com.umeng.apm.monitor.bbq
 import org.junit.Assert.assertEquals
@@ -62,7 +62,7 @@ class ShareJobTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val results = mutableListOf<String>()
         val sheet = MPShareView.newInstance("春天的花", "", "https://works.example/a1", "", "link", null)
-                .notifyListChanged(null, null, object : bbo {
+                .notifyListChanged(null, null, object : ShareResultListener {
                     override fun a(data: MPShareData?) {
                         results += "shared:" + data?.medium
                     }

@@ -27,7 +27,7 @@ import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import java.io.File
 import java.util.ArrayList
 import java.util.Collections
@@ -132,7 +132,7 @@ class BrowseImageView(activity: FragmentActivity) : AbstractView<BrowseImageMode
             val shareView = MPShareView.newInstance(model.getArticle()!!.title, "", ArticleService.getArticleId(model.getArticle()!!), path, "pic", params)
             val shareItems: ArrayList<ShareItem> = ArrayList()
             shareItems.add(ShareItem(R.drawable.logo_shotmessage_selector, "其他"))
-            shareView.notifyListChanged(null, shareItems, object : bbo {
+            shareView.notifyListChanged(null, shareItems, object : ShareResultListener {
                 override fun a() {
                 }
 

@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.boo
@@ -869,7 +869,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
      * Share callback for this page. A null result is ignored, and the two other callbacks do
      * nothing.
      */
-    private val shareListener: bbo = object : bbo {
+    private val shareListener: ShareResultListener = object : ShareResultListener {
         override fun a(data: MPShareData?) {
             // singleOrNull returns null for no match and for several matches, so duplicates in the
             // list skip logging. A list item that is not a JSONObject makes the cast throw.

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.boo
@@ -103,7 +103,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
      * and other types send works_type and mask_id. getExtParams is merged last, so its keys
      * overwrite same-named keys put above.
      */
-    private val shareListener = object : bbo {
+    private val shareListener = object : ShareResultListener {
         override fun a(shareData: MPShareData?) {
             shareData ?: return
             model.adapterModel.items.singleOrNull {

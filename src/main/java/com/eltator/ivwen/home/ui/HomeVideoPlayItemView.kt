@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.big
@@ -378,7 +378,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         list.add(ShareItem(R.drawable.logo_shotmessage_selector, ""))
 
         shareSheetFragment.notifyListChanged(null, list,
-                object : bbo {
+                object : ShareResultListener {
                     override fun a(shareData: MPShareData?) {
                         ErrorToast.showToast(activity, "")
                         shortVideoShare(Integer.parseInt(videoId), shareData)

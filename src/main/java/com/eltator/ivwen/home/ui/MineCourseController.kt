@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import java.text.DecimalFormat
@@ -57,7 +57,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
     /**
      * Runs after a share completes and records it against the matching card in adapterModel5.
      */
-    private val shareListener = object : bbo {
+    private val shareListener = object : ShareResultListener {
         override fun a(first_share_article: MPShareData?) {
             if (first_share_article != null) {
                 // only a single matching card is updated

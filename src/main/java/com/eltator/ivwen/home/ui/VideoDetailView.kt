@@ -42,7 +42,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import io.reactivex.Observer
@@ -364,7 +364,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
         return contentLayout
     }
 
-    private var shareListener = object : bbo {
+    private var shareListener = object : ShareResultListener {
         // Bumps share_count in the local view data by one, refreshes, and reports the share with
         // the host's from-page. The cast requires the host to be VideoDetailActivity; any other
         // host throws ClassCastException.

@@ -58,7 +58,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.awk
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -866,7 +866,7 @@ class VideoWatchController(
      * On success, the event and report use the model's own maskId() and worksType(), not the
      * shared item.
      */
-    private val shareListener = object : bbo {
+    private val shareListener = object : ShareResultListener {
         override fun a(shareData3: MPShareData) {
             ErrorToast.showToast(activity, "分享完成")
             EventBus.getDefault().post(WorkSharedMessage(model.maskId(), model.worksType().value()))

@@ -95,7 +95,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beg
@@ -1537,7 +1537,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 mpShareView?.addQRSaveView(c)
                 mpShareView?.addQRCodeView(mpQRcodeView!!)
 
-                val shareListener: bbo =
+                val shareListener: ShareResultListener =
                     MineViewShareListener()
 
                 mpShareView?.setShareListener(null, null, shareListener)

@@ -9,7 +9,7 @@ import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage
 import com.android.dingtalk.share.ddsharemodule.message.DDWebpageMessage
 import com.android.dingtalk.share.ddsharemodule.message.SendMessageToDD
 import com.eltator.ivwen.ActivityHolder
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 
 class DDShareService {
 
@@ -27,7 +27,7 @@ class DDShareService {
         get() = iddShareApi.isDDSupportAPI
 
     fun shareToDD(title: String, description: String, pic: Bitmap, url: String,
-                  listener: bbo?) {
+                  listener: ShareResultListener?) {
         // If DingTalk can't take the request, the listener gets 1009 and nothing is sent.
         if (!isDDSupport) {
             listener?.a(1009)
@@ -47,7 +47,7 @@ class DDShareService {
         iddShareApi.sendReq(req)
     }
 
-    fun shareToDDImageFile(context: Context, imagePath: String, listener: bbo?) {
+    fun shareToDDImageFile(context: Context, imagePath: String, listener: ShareResultListener?) {
         if (!isDDSupport) {
             listener?.a(1009)
             return

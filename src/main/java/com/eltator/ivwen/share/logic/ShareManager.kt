@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.MiniLaunchCallback
 import com.umeng.apm.monitor.PayCallback
 import com.umeng.apm.monitor.WxLaunchMiniListener
 import com.umeng.apm.monitor.WxLoginListener
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bbp
 import com.umeng.apm.monitor.bbq
 import com.umeng.apm.monitor.bbs
@@ -144,12 +144,12 @@ class ShareManager {
     }
 
     /** A share from the icon-and-name sheets: the tapped item names the medium. */
-    fun share(activity: Activity, item: ShareItem, data: MPShareData, listener: bbo?) {
+    fun share(activity: Activity, item: ShareItem, data: MPShareData, listener: ShareResultListener?) {
         mediumOf(item)?.let { data.medium = it }
         share(activity, data, listener)
     }
 
-    fun share(activity: Activity, data: MPShareData, listener: bbo?) {
+    fun share(activity: Activity, data: MPShareData, listener: ShareResultListener?) {
         share(activity, data, listener?.let { BboListener(it) })
     }
 
@@ -350,14 +350,14 @@ class ShareManager {
     }
 
     /** A bbo listener heard as an MPShareListener. */
-    private class BboListener(private val listener: bbo) : MPShareListener {
+    private class BboListener(private val listener: ShareResultListener) : MPShareListener {
         override fun onSuccess(shareData: MPShareData?) = listener.a(shareData)
         override fun onCancel() = listener.a()
         override fun onError(code: Int) = listener.a(code)
     }
 
     /** An MPShareListener heard as a bbo listener (DingTalk's service speaks bbo). */
-    private class BboOf(private val listener: MPShareListener) : bbo {
+    private class BboOf(private val listener: MPShareListener) : ShareResultListener {
         override fun a(data: MPShareData?) = listener.onSuccess(data)
         override fun a(code: Int) = listener.onError(code)
         override fun a() = listener.onCancel()

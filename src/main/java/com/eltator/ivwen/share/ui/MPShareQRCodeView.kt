@@ -25,7 +25,7 @@ import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.umeng.umzid.pro.bbm
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import java.util.Calendar
 
 class MPShareQRCodeView : DialogFragment() {
@@ -62,7 +62,7 @@ class MPShareQRCodeView : DialogFragment() {
     private lateinit var mDefaultAdapter: bbm
     private var shareListener: ShareClickListener? = null
     private var mActivity: FragmentActivity? = null
-    private var onItemClickListener: bbo? = null
+    private var onItemClickListener: ShareResultListener? = null
     private var mType: String = "link"
     private var addView: View? = null
     private var addSaveView: View? = null
@@ -93,7 +93,7 @@ class MPShareQRCodeView : DialogFragment() {
     fun setShareListener(
         defaultList: ArrayList<MPShareItem>?,
         otherList: ArrayList<MPShareItem>?,
-        listener: bbo?
+        listener: ShareResultListener?
     ): MPShareQRCodeView {
         if (defaultList != null && defaultList.isNotEmpty()) {
             this.shareDefaultList.clear()

@@ -25,7 +25,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
 import com.umeng.umzid.pro.bbm
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -39,7 +39,7 @@ class MPShareView : DialogFragment() {
     private lateinit var mOtherAdapter: bbm
     private var onItemClickListener: ShareActionListener? = null
     private var mActivity: FragmentActivity? = null
-    private var shareListener: bbo? = null
+    private var shareListener: ShareResultListener? = null
 
     private var wxShareService = WXShareService()
     private var qqShareService = QQShareService()
@@ -60,7 +60,7 @@ class MPShareView : DialogFragment() {
      * @param defaultlist 第二行分享列表
      * @param shareListener 分享回调
      */
-    fun notifyListChanged(otherlist: ArrayList<ShareItem>?,  defaultlist: ArrayList<ShareItem>?,  shareListener: bbo?): MPShareView {
+    fun notifyListChanged(otherlist: ArrayList<ShareItem>?,  defaultlist: ArrayList<ShareItem>?,  shareListener: ShareResultListener?): MPShareView {
         // 若分享列表为null，则设置为默认样式
         otherlist?.takeIf { it.isNotEmpty() }?.also {
             // otherlist fills shareDefaultList, which is shown in rv_share_default. A null or

@@ -29,7 +29,7 @@ import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.MPShareListener
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.SharePopupAdapterNew
 import java.util.Calendar
 
@@ -89,7 +89,7 @@ class MPShareViewNew : DialogFragment() {
     fun setShareData(
         defaultList: List<ShareMenuItem>?,
         otherList: List<ShareMenuItem>?,
-        listener: bbo?
+        listener: ShareResultListener?
     ): MPShareViewNew = setShareData(defaultList, otherList, listener?.let { l ->
         object : MPShareListener {
             override fun onSuccess(shareData: MPShareData) = l.a(shareData)

@@ -21,7 +21,7 @@ import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bex
@@ -191,7 +191,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
         val extend = JSONObject()
         extend["type"] = 12
         var mpShareSheetView = MPShareView.newInstance(title, desc, url, image, "link", extend)
-        mpShareSheetView.notifyListChanged(null, null, object : bbo {
+        mpShareSheetView.notifyListChanged(null, null, object : ShareResultListener {
             override fun a(errorCode: Int) {
             }
 

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.MeipianLoginMessage
 import com.umeng.apm.monitor.MeipianLogoutMessage
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import kotlin.math.roundToInt
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -176,7 +176,7 @@ class MineDataActivity : BaseExplorerActivity() {
 		val json = JSONObject()
 		json["type"] = 12
 		val sharView = MPShareView.newInstance(title, des, late_url, img, "link", json)
-		val listener = object : bbo {}
+		val listener = object : ShareResultListener {}
 		sharView.notifyListChanged(null, null, listener)
 		sharView.show(supportFragmentManager, "mine_data")
 	}

@@ -19,7 +19,7 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetViewNew
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShareTargetsAdapter
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 
 /**
  * The share row on top of a collection's menu (the same row as on the collection page): one
@@ -61,7 +61,7 @@ class ProfileSectionListener(
                 if ("wechat" == shareData.medium && ConfigSpUtils.getInstance().n() == 1) {
                     shareData.medium = "wechatmina"
                 }
-                ShareManager.getInstance().share(activity, shareData, object : bbo {})
+                ShareManager.getInstance().share(activity, shareData, object : ShareResultListener {})
                 GrowthEventTracker.a().a("collected_works", "fx_click", JSONObject().apply {
                     put("share_to", items[position].key)
                 }.toJSONString())

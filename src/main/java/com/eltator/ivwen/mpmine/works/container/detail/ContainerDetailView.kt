@@ -67,7 +67,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShareTargetsAdapter
-import com.umeng.apm.monitor.bbo
+import com.umeng.apm.monitor.ShareResultListener
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
@@ -480,7 +480,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                     }
                     // The share goes out before the logging below, and the sheet is already
                     // dismissed by then.
-                    ShareManager.getInstance().share(activity, shareData, object : bbo {})
+                    ShareManager.getInstance().share(activity, shareData, object : ShareResultListener {})
 
                     // Maps the share item key to the channel name used in the logs; the "wechat"
                     // key is logged as "singlemessage". Keys without a match log an empty channel
@@ -792,7 +792,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
         val moreActions = ArrayList<ShareItem>()
         moreActions.add(ShareItem(R.drawable.logo_copy_selector, "复制链接"))
         moreActions.add(ShareItem(R.drawable.logo_shotmessage_selector, "其他"))
-        val shareCallbackListener = object : bbo {}
+        val shareCallbackListener = object : ShareResultListener {}
         shareView.notifyListChanged(shareItems, moreActions, shareCallbackListener)
         shareView.setOnClickListener(object : ShareActionListener {
             // Share items carry no key, so the channel is found again from the logo drawable. Each

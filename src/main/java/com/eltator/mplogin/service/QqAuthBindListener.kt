@@ -2,10 +2,10 @@ package com.eltator.mplogin.service
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bbp
+import com.umeng.apm.monitor.QqAuthCallback
 
 internal class QqAuthBindListener(private val listener: LoginAuthService.AuthListener) :
-    bbp() {
+    QqAuthCallback() {
     // login cancelled
     override fun a() {
         super.a()

@@ -18,7 +18,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.ShareResultListener
-import com.umeng.apm.monitor.bbp
+import com.umeng.apm.monitor.QqAuthCallback
 import com.umeng.apm.monitor.bbq
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -111,7 +111,7 @@ class ShareJobTest {
     fun aSignInWithoutTheAppEndsCancelled() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val heard = mutableListOf<String>()
-        ShareManager.getInstance().qqAuth(activity, object : bbp() {
+        ShareManager.getInstance().qqAuth(activity, object : QqAuthCallback() {
             override fun a() { heard += "qq:cancel" }
         })
         val qq = Robolectric.buildActivity(QQShareActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

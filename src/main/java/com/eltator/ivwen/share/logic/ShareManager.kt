@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.PayCallback
 import com.umeng.apm.monitor.WxLaunchMiniListener
 import com.umeng.apm.monitor.WxLoginListener
 import com.umeng.apm.monitor.ShareResultListener
-import com.umeng.apm.monitor.bbp
+import com.umeng.apm.monitor.QqAuthCallback
 import com.umeng.apm.monitor.bbq
 import com.umeng.apm.monitor.bbs
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +96,7 @@ class ShareManager {
     private var payCallback: PayCallback? = null
 
     /** Told how a QQ sign-in ended (QQShareActivity). */
-    var qqUserInfoListener: bbp? = null
+    var qqUserInfoListener: QqAuthCallback? = null
 
     fun init(context: Context, provider: IShareProvider) {
         this.context = context.applicationContext
@@ -230,7 +230,7 @@ class ShareManager {
         weiboService.login(activity)
     }
 
-    fun qqAuth(activity: Activity, listener: bbp) {
+    fun qqAuth(activity: Activity, listener: QqAuthCallback) {
         qqUserInfoListener = listener
         qqService.login(activity)
     }

@@ -19,7 +19,7 @@ import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
-import com.umeng.apm.monitor.bbp
+import com.umeng.apm.monitor.QqAuthCallback
 import org.json.JSONObject
 
 /**
@@ -301,7 +301,7 @@ class QQShareActivity : AppCompatActivity() {
 
                         // A null callback still finishes the activity. Only a non-JSON reply or an
                         // exception reports failure.
-                        val callBack: bbp? = ShareManager.getInstance().qqUserInfoListener
+                        val callBack: QqAuthCallback? = ShareManager.getInstance().qqUserInfoListener
                         if (callBack != null) {
                             val obj = com.alibaba.fastjson.JSONObject()
 

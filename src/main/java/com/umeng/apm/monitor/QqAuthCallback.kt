@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
  * Told how a QQ sign-in ends: a() cancelled, a(code) failed, a(json) signed in with the user's
  * openId, token and profile. Each callback does nothing here; listeners override what they need.
  */
-open class bbp {
+open class QqAuthCallback {
     open fun a() {}
 
     open fun a(code: Int) {}

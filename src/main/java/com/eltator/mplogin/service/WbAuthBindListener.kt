@@ -1,12 +1,12 @@
 package com.eltator.mplogin.service
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken
-import com.umeng.apm.monitor.bbq
+import com.umeng.apm.monitor.WeiboAuthCallback
 
 /**
  * Each callback runs the base handler first, then forwards to the listener.
  */
-class WbAuthBindListener(private val listener: LoginAuthService.AuthListener) : bbq() {
+class WbAuthBindListener(private val listener: LoginAuthService.AuthListener) : WeiboAuthCallback() {
     override fun a(mAccessToken: Oauth2AccessToken) {
         super.a(mAccessToken)
         LoginAuthService.weiboId2Info(mAccessToken, listener)

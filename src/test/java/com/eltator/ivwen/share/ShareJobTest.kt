@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.MPApi
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.QqAuthCallback
-import com.umeng.apm.monitor.bbq
+import com.umeng.apm.monitor.WeiboAuthCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -115,7 +115,7 @@ class ShareJobTest {
             override fun a() { heard += "qq:cancel" }
         })
         val qq = Robolectric.buildActivity(QQShareActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        ShareManager.getInstance().weiboAuth(activity, object : bbq() {
+        ShareManager.getInstance().weiboAuth(activity, object : WeiboAuthCallback() {
             override fun a() { heard += "weibo:cancel" }
         })
         val weibo = Robolectric.buildActivity(WbLoginActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.WxLaunchMiniListener
 import com.umeng.apm.monitor.WxLoginListener
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.QqAuthCallback
-import com.umeng.apm.monitor.bbq
+import com.umeng.apm.monitor.WeiboAuthCallback
 import com.umeng.apm.monitor.bbs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -90,7 +90,7 @@ class ShareManager {
     private var shareListener: MPShareListener? = null
     private var shareResult: MPShareData? = null
     private var currentPlatform = -1
-    private var authCallback: bbq? = null
+    private var authCallback: WeiboAuthCallback? = null
     private var wxAuthCallback: bbs? = null
     private var wxLoginListener: WxLoginListener? = null
     private var payCallback: PayCallback? = null
@@ -112,7 +112,7 @@ class ShareManager {
 
     fun getCurrentPlatform(): Int = currentPlatform
 
-    fun getAuthCallback(): bbq? = authCallback
+    fun getAuthCallback(): WeiboAuthCallback? = authCallback
 
     fun getPayCallback(): PayCallback? = payCallback
 
@@ -225,7 +225,7 @@ class ShareManager {
 
     fun getWxLoginListener(): WxLoginListener? = wxLoginListener
 
-    fun weiboAuth(activity: Activity, listener: bbq) {
+    fun weiboAuth(activity: Activity, listener: WeiboAuthCallback) {
         authCallback = listener
         weiboService.login(activity)
     }

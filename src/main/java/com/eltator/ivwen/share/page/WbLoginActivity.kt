@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.sina.weibo.sdk.auth.WbAuthListener
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage
 import com.sina.weibo.sdk.auth.sso.SsoHandler
-import com.umeng.apm.monitor.bbq
+import com.umeng.apm.monitor.WeiboAuthCallback
 
 /**
  * Runs the Weibo SSO authorization and finishes itself after each outcome, handing the result to

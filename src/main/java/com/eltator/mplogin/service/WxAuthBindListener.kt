@@ -1,8 +1,8 @@
 package com.eltator.mplogin.service
 
-import com.umeng.apm.monitor.bbs
+import com.umeng.apm.monitor.WechatAuthCallback
 
-class WxAuthBindListener(private val listener: LoginAuthService.AuthListener) : bbs {
+class WxAuthBindListener(private val listener: LoginAuthService.AuthListener) : WechatAuthCallback {
     override fun a(code: String) {
         super.a(code)
         // The received string goes to weixinToken2Info together with the listener.

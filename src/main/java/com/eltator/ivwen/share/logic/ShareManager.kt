@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.WxLoginListener
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.QqAuthCallback
 import com.umeng.apm.monitor.WeiboAuthCallback
-import com.umeng.apm.monitor.bbs
+import com.umeng.apm.monitor.WechatAuthCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -91,7 +91,7 @@ class ShareManager {
     private var shareResult: MPShareData? = null
     private var currentPlatform = -1
     private var authCallback: WeiboAuthCallback? = null
-    private var wxAuthCallback: bbs? = null
+    private var wxAuthCallback: WechatAuthCallback? = null
     private var wxLoginListener: WxLoginListener? = null
     private var payCallback: PayCallback? = null
 
@@ -209,7 +209,7 @@ class ShareManager {
     }
 
     /** WeChat sign-in: the auth code, an error code (1006 WeChat missing, 1002 not sent) or cancel. */
-    fun wechatAuth(listener: bbs) {
+    fun wechatAuth(listener: WechatAuthCallback) {
         wxAuthCallback = listener
         wechatService.login(object : WxLoginListener {
             override fun onSuccess(code: String) = listener.a(code)

@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.UserSignedOutMessage
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.WalletService
-import com.umeng.apm.monitor.bbs
+import com.umeng.apm.monitor.WechatAuthCallback
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bcy
@@ -380,7 +380,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                 .setListener(object : BindWechatPopup.BindWechatListener {
                     override fun onBindWechat() {
                         showLoadingMessage("正在授权...")
-                        ShareManager.getInstance().wechatAuth(object : bbs {
+                        ShareManager.getInstance().wechatAuth(object : WechatAuthCallback {
                             // Every outcome of the login listener (code received, error, or the
                             // no-argument callback) calls getSelectionCollection(), as do both
                             // error paths of the nested requests.

@@ -3,7 +3,7 @@ package com.eltator.ivwen.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.umeng.apm.monitor.bbu
+import com.umeng.apm.monitor.ReadReportService
 import com.umeng.apm.monitor.bct
 import com.eltator.ivwen.mptools.CryptoUtils
 
@@ -23,7 +23,7 @@ class MPWorksReadReportService {
             }
             val service = MPApplication
                     .getInstance().appComponent.api()
-                    .a(bbu::class.java)
+                    .a(ReadReportService::class.java)
             val param = JSONObject()
             param.put("works_type", worksType.value())
             param.put("mask_id", maskId)

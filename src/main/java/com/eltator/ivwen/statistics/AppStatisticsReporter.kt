@@ -3,7 +3,7 @@ package com.eltator.ivwen.statistics
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.bbw
+import com.umeng.apm.monitor.CrashReportData
 
 /**
  * Reports the app's own life: its start, its states (foreground, background, finish) and its
@@ -40,7 +40,7 @@ object AppStatisticsReporter {
     }
 
     /** A crash report; [now]: sent at once, the process is about to end. */
-    fun upload(time: Long, report: bbw, now: Boolean) {
+    fun upload(time: Long, report: CrashReportData, now: Boolean) {
         val content = JSON.toJSONString(report)
         StatisticsUploader.reportEvent(time, "crash", report.messageType, TYPE, content, now)
         val data = JSON.parseObject(content)

@@ -13,7 +13,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.statistics.AppStatisticsReporter;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bbw;
+import com.umeng.apm.monitor.CrashReportData;
 import com.umeng.apm.monitor.bct;
 
 import java.io.PrintWriter;
@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                 // The report carries the exception class, the build, the full stack and the path.
                 // The path is set only when it is non-empty.
-                bbw crashReport = new bbw();
+                CrashReportData crashReport = new CrashReportData();
                 crashReport.setMessageType(e.getClass().getName());
                 crashReport.setBuildVersion(AppEnvInfo.INSTANCE.getBuildVersion());
                 String path = MatrixPathProvider.INSTANCE.getPath();

@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** The report of a crash sent to the app's statistics: the exception, the build, the stack and the page path. */
-public class bbw {
+public class CrashReportData {
     private String messageType;
     private String buildVersion;
     private String classNamePath;

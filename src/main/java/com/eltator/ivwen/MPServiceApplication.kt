@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.LogFileCloser
 import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.UserDatabaseSwitcher
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bcy
 
 class MPServiceApplication {
@@ -48,17 +48,17 @@ class MPServiceApplication {
 
         /**
          * A signed-in user binds analytics and the push alias to their user id. A guest passes
-         * only exGuestId to bbz.a.
+         * only exGuestId to AppCrashReporter.a.
          */
         fun updateFeedbackInfo() {
             val userId = AccountPrefs.getInstance().userIdOrDefault
             // "1000" is the id of a guest account
             if (userId != "1000") {
                 MobclickAgent.onProfileSignIn(userId)
-                bbz.a(userId)
+                AppCrashReporter.a(userId)
                 PushService.bindAlias(MPApplication.getInstance() as Context, AccountPrefs.getInstance().userIdOrDefault)
             } else {
-                bbz.a(AccountPrefs.getInstance().getString(UserPrefs.PrefKeys.GUEST_ID, ""))
+                AppCrashReporter.a(AccountPrefs.getInstance().getString(UserPrefs.PrefKeys.GUEST_ID, ""))
             }
         }
 

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 
 import io.reactivex.Observer
@@ -110,7 +110,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         v_pager.adapter = pageAdapter
         if(currentPosition == -1) {
             currentPosition = 0
-            bbz.a.a(Throwable(""))
+            AppCrashReporter.a.a(Throwable(""))
         }
 
         if (currentPosition < imageJSONArray.size) {

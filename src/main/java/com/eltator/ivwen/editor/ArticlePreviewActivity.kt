@@ -58,7 +58,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.Reference
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import io.reactivex.internal.functions.Functions
@@ -867,7 +867,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            bbz.a.a(e)
+            AppCrashReporter.a.a(e)
         }
         super.onDestroy()
         ArticleService.setCurrentArticleId(-1)
@@ -979,10 +979,10 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
                     editorArticleModel.article.setId(tempDbId)
                     return
                 } else {
-                    bbz.a.a(Throwable("login success copy db failed"))
+                    AppCrashReporter.a.a(Throwable("login success copy db failed"))
                 }
             } else {
-                bbz.a.a(Throwable("login success copy db failed"))
+                AppCrashReporter.a.a(Throwable("login success copy db failed"))
             }
         }
         editorArticleModel.onDbChanged()

@@ -11,7 +11,7 @@ import com.eltator.ivwen.editor.logic.EditorPuzzleModel
 import com.eltator.ivwen.editor.ui.EditorPuzzleActivityController
 import com.eltator.ivwen.mptools.FileUtils2
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 
 /**
  * 拼图主界面。
@@ -34,7 +34,7 @@ class EditorPuzzleActivity : AbstractBaseActivity() {
         // any read that would throw.
         if(!this::model.isInitialized) {
             finish()
-            bbz.a.a(RuntimeException("Unable to start activity ComponentInfo{com.eltator.ivwen/com.eltator.ivwen.editor.EditorPuzzleActivity}: kotlin.UninitializedPropertyAccessException: lateinit property model has not been initialized"))
+            AppCrashReporter.a.a(RuntimeException("Unable to start activity ComponentInfo{com.eltator.ivwen/com.eltator.ivwen.editor.EditorPuzzleActivity}: kotlin.UninitializedPropertyAccessException: lateinit property model has not been initialized"))
             return
         }
         model.data["templates"] = JSONObject.parseObject(IoUtils.readRawResourceAsString(applicationContext, R.raw.image_splicing_template))

@@ -99,7 +99,7 @@ import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.PropertyChangeNotifier;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
-import com.umeng.apm.monitor.bbz;
+import com.umeng.apm.monitor.AppCrashReporter;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.bcv;
 import com.umeng.apm.monitor.bcx;
@@ -694,7 +694,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     clipCpt = queryParameter;
                 } catch (Exception error) {
                     MobclickLink.getInstallParams(this, false, listener);
-                    bbz.a.a(new RuntimeException("ulink issue. ", error));
+                    AppCrashReporter.a.a(new RuntimeException("ulink issue. ", error));
                 }
             }
             {

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.tools.CrashHandler
 import com.umeng.apm.monitor.BaseLaunchTask
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 
 class BuglyTask(private val application: Application) : BaseLaunchTask(BUGLY_TASK, true) {
@@ -18,7 +18,7 @@ class BuglyTask(private val application: Application) : BaseLaunchTask(BUGLY_TAS
         // The crash handler is installed even when Bugly is disabled.
         CrashHandler.getInstance().init(application)
         if (AppConfig.instance.isBuglyEnabled()) {
-            bbz.a.a(
+            AppCrashReporter.a.a(
                 application,
                 AppEnvironment.info.flavor,
                 AppEnvironment.info.getBuildTimestamp(),
@@ -29,9 +29,9 @@ class BuglyTask(private val application: Application) : BaseLaunchTask(BUGLY_TAS
             // The user id "1000" gets no special meaning here; it is just replaced by bct.a().k()
             // as the reported id.
             if (userID != "1000") {
-                bbz.a.a(userID)
+                AppCrashReporter.a.a(userID)
             } else {
-                bbz.a.a(bct.a().k())
+                AppCrashReporter.a.a(bct.a().k())
             }
         }
     }

@@ -6,7 +6,7 @@ import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 
 class JsGeneralRoute: BaseBridgeService() {
 
@@ -22,7 +22,7 @@ class JsGeneralRoute: BaseBridgeService() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            bbz.a.a(e)
+            AppCrashReporter.a.a(e)
         }
     }
 }

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.ArticlePublishCompleteMessage
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bda
@@ -140,7 +140,7 @@ class MeipianArticlePublishService {
                     }
 
                     override fun a(e: Throwable?) {
-                        bbz.a.a(CompressError(e))
+                        AppCrashReporter.a.a(CompressError(e))
                         AppLog.d("meipian:image:upload", "" + e?.message)
                         listener.onCompressFailed(9019)
                     }

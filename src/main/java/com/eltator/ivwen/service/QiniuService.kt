@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.UploadTokenService
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import java.io.File
@@ -338,7 +338,7 @@ class QiniuService {
                             //上传失败
                             try {
                                 AppLog.d("meipian:upload:failed", responseInfo.toString())
-                                bbz.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
+                                AppCrashReporter.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -469,7 +469,7 @@ class QiniuService {
                             //上传失败
                             try {
                                 AppLog.d("meipian:upload:failed", responseInfo.toString())
-                                bbz.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
+                                AppCrashReporter.a.a(Throwable("文章发布资源上传失败" + responseInfo.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -631,7 +631,7 @@ class QiniuService {
                             uploadInfo.failed = true
                             try {
                                 AppLog.d("meipian:upload:failed", info.toString())
-                                bbz.a.a(Throwable("文章静默上传资源上传失败" + info.toString()))
+                                AppCrashReporter.a.a(Throwable("文章静默上传资源上传失败" + info.toString()))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

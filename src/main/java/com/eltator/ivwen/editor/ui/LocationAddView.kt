@@ -49,7 +49,7 @@ import com.umeng.apm.monitor.getDouble
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.beh
 import com.umeng.apm.monitor.bni
 import java.io.File
@@ -307,7 +307,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
                                     locationObject["img_height"] = normalBitmap.height
                                 } catch (e: Exception) {
                                     AppLog.g("Location Add", "locationObject normal snapshot error")
-                                    bbz.a.a(LocationAddException("Location Add Error!", e))
+                                    AppCrashReporter.a.a(LocationAddException("Location Add Error!", e))
                                     try {
                                         // Fallback image: full screen width and 0.375 of screen
                                         // height, e.g. 1080×1920 gives 1080×720. It is filled with
@@ -332,7 +332,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
                                         locationObject["img_height"] = normalBitmap.height
                                     } catch (e1: Exception) {
                                         AppLog.g("Location Add", "locationObject normal snapshot error again")
-                                        bbz.a.a(LocationAddException("Location Add Error Again!", e1))
+                                        AppCrashReporter.a.a(LocationAddException("Location Add Error Again!", e1))
                                     }
                                 }
                                 // This runs whether or not an image was attached, so the screen
@@ -437,7 +437,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
 
                     override fun onLocationFail(errorCode: Int, error: String?) {
                         AppLog.g("Location Add", "onLocationFail:${error}")
-                        bbz.a.a(LocationAddException("Location Add Error:$error", null))
+                        AppCrashReporter.a.a(LocationAddException("Location Add Error:$error", null))
                     }
 
                     override fun onStatusChanged(s: String?, i: Int, bundle: Bundle?) {

@@ -31,7 +31,7 @@ import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.utils.DensityUtils
 import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bbz
+import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -268,7 +268,7 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
                     return
                 }
             }
-            bbz.a.a(Throwable("login success copy db failed"))
+            AppCrashReporter.a.a(Throwable("login success copy db failed"))
         }
     }
 }

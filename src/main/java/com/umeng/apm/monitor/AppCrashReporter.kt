@@ -8,7 +8,7 @@ import android.util.Log
  * that the app catches but wants reported. No crash service is reachable here, so reports go to
  * the log with the user id and app details set at setup.
  */
-class bbz private constructor() {
+class AppCrashReporter private constructor() {
     companion object a {
         private const val TAG = "CrashReport"
 

@@ -20,14 +20,14 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.LiveIdentityAuthorizer
-import com.umeng.apm.monitor.bcc
+import com.umeng.apm.monitor.JsonToBundleConverter
 import com.umeng.apm.monitor.bct
 
 class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     companion object {
         fun newInstance(params: JSONObject): MPLiveAuthorizeFragment {
             val fragment = MPLiveAuthorizeFragment()
-            fragment.arguments = bcc.a(params)
+            fragment.arguments = JsonToBundleConverter.a(params)
             return fragment
         }
     }

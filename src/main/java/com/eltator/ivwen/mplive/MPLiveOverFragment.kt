@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.mplive.logic.MPLiveModel
-import com.umeng.apm.monitor.bcc
+import com.umeng.apm.monitor.JsonToBundleConverter
 import org.aspectj.lang.JoinPoint
 
 /**
@@ -21,7 +21,7 @@ class MPLiveOverFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     companion object {
         fun newInstance(params: JSONObject): MPLiveOverFragment {
             val fragment = MPLiveOverFragment()
-            fragment.arguments = bcc.a(params)
+            fragment.arguments = JsonToBundleConverter.a(params)
             return fragment
         }
 

@@ -28,7 +28,7 @@ import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bcc
+import com.umeng.apm.monitor.JsonToBundleConverter
 import com.umeng.apm.monitor.bct
 import javax.inject.Inject
 
@@ -48,7 +48,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     companion object {
         fun newInstance(params: JSONObject): MPLivePlayFragment {
             return MPLivePlayFragment().apply {
-                arguments = bcc.a(params)
+                arguments = JsonToBundleConverter.a(params)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.mpfoundation.net.ErrorToast
 import com.lzf.easyfloat.permission.PermissionUtils
-import com.umeng.apm.monitor.bcc
+import com.umeng.apm.monitor.JsonToBundleConverter
 import com.umeng.apm.monitor.bpi
 
 class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
@@ -216,7 +216,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
     companion object {
         fun newInstance(params: JSONObject): MPLivePlaybackFragment {
             return MPLivePlaybackFragment().apply {
-                arguments = bcc.a(params)
+                arguments = JsonToBundleConverter.a(params)
             }
         }
     }

@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
 import com.umeng.apm.monitor.MPLivePusher
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bcc
+import com.umeng.apm.monitor.JsonToBundleConverter
 
 class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
@@ -294,7 +294,7 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
         fun newInstance(params: JSONObject): MPLivePushFragment {
             val fragment = MPLivePushFragment()
-            fragment.arguments = bcc.a(params)
+            fragment.arguments = JsonToBundleConverter.a(params)
             return fragment
         }
     }

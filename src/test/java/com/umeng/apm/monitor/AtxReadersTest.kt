@@ -46,13 +46,13 @@ class AtxReadersTest {
 
     @Test
     fun fragmentArgumentsKeepEachValueType() {
-        val args = bcc.a(JSONObject.parseObject("""{"room_id":"r1","live_id":12,"big":12345678901,"auto":true,"ext":{"k":1},"gone":null}"""))
+        val args = JsonToBundleConverter.a(JSONObject.parseObject("""{"room_id":"r1","live_id":12,"big":12345678901,"auto":true,"ext":{"k":1},"gone":null}"""))
         assertEquals("r1", args.getString("room_id"))
         assertEquals(12, args.getInt("live_id"))
         assertEquals(12345678901L, args.getLong("big"))
         assertTrue(args.getBoolean("auto"))
         assertEquals("""{"k":1}""", args.getString("ext"))
         assertFalse(args.containsKey("gone"))
-        assertNull(bcc.a(null).getString("room_id"))
+        assertNull(JsonToBundleConverter.a(null).getString("room_id"))
     }
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 
 /** Turns the JSON parameters of a screen into the arguments Bundle of its fragment. */
-object bcc {
+object JsonToBundleConverter {
     /**
      * Each key keeps its value's type (String, Int, Long, Boolean, Float, Double); a nested object or
      * array becomes its JSON text; null values are left out.

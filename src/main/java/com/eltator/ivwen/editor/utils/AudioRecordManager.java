@@ -19,7 +19,7 @@ import com.eltator.ivwen.io.fileOperator.FileDeleter;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.bcn;
+import com.umeng.apm.monitor.AudioFfmpegCommands;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1032,7 +1032,7 @@ public class AudioRecordManager {
                     String concatPath = audioDir + File.separator + UUID.randomUUID() + ext;
                     Log.e(TAG,"执行操作Begin 需要重复背景音乐 当前目标文件path是："+ concatPath);
 
-                    String[] concatCmd = bcn.a(toConcat, concatPath);
+                    String[] concatCmd = AudioFfmpegCommands.a(toConcat, concatPath);
                     // These are final copies for capture in the anonymous callback. The result
                     // arrives asynchronously, after this method has returned.
                     String bgMusicPath = concatPath;
@@ -1117,7 +1117,7 @@ public class AudioRecordManager {
      */
     public void mixTracks(String recordPath, String bgPath, String targetPath, long recordCost, MixCallback callback){
         Log.e(TAG,"执行操作Begin mix：");
-        FFmpegCommand.runAsync(bcn.a(recordPath, bgPath, targetPath), new CommonCallBack(){
+        FFmpegCommand.runAsync(AudioFfmpegCommands.a(recordPath, bgPath, targetPath), new CommonCallBack(){
             @Override
             public void onComplete() {
                 Log.e(TAG,"执行操作Begin mix：onComplete");

@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * FFmpeg command lines of the audio recorder (see {@link FfmpegCommands}).
  */
-public final class bcn {
+public final class AudioFfmpegCommands {
 
-    private bcn() {
+    private AudioFfmpegCommands() {
     }
 
     /** Joins the audio files one after another into outputFile. */

@@ -80,7 +80,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
-import com.umeng.apm.monitor.bcq
+import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.bcv
 import com.umeng.apm.monitor.bff
@@ -1266,9 +1266,9 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 override fun onNextVideo() {}
             })
 
-            bcq.a(MPApplication.getInstance()).c(contentList[curPosition].url)
+            VideoPreloader.a(MPApplication.getInstance()).c(contentList[curPosition].url)
             if (curPosition + 1 < contentList.size) {
-                bcq.a(MPApplication.getInstance()).d(contentList[curPosition + 1].url)
+                VideoPreloader.a(MPApplication.getInstance()).d(contentList[curPosition + 1].url)
             }
 
 

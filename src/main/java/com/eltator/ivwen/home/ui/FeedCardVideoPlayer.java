@@ -50,7 +50,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
-import com.umeng.apm.monitor.bcq;
+import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bis;
 import com.umeng.apm.monitor.bni;
@@ -879,7 +879,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
 
     public void clickStart(boolean replay) {
         if (this.getDataJSONObject() != null) {
-            bcq.a(MPApplication.getApp()).c(this.getDataJSONObject().getString("url"));
+            VideoPreloader.a(MPApplication.getApp()).c(this.getDataJSONObject().getString("url"));
         }
 
         //在该处处理分享逻辑

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.FeedVideoSharedState;
 import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.ShortVideoService;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
-import com.umeng.apm.monitor.bcq;
+import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bis;
 import com.umeng.apm.monitor.bni;
@@ -1013,7 +1013,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
 
     public void handlePlayClick(boolean show) {
         String url = getDataJSONObject() != null ? getDataJSONObject().getString("url") : "";
-        bcq.a(MPApplication.getAppContext())
+        VideoPreloader.a(MPApplication.getAppContext())
                 .c(url == null ? "" : url);
 
         // Runs on the first start from NORMAL, or whenever a caller forces it. clickStartIcon

@@ -6,16 +6,16 @@ import android.content.Context;
  * Video preloading around the player ({@link DownloadManager2}): c(url) stops preloading the video
  * that starts playing, d(url) preloads the next one.
  */
-public final class bcq {
+public final class VideoPreloader {
 
     private final DownloadManager2 manager;
 
-    private bcq(DownloadManager2 manager) {
+    private VideoPreloader(DownloadManager2 manager) {
         this.manager = manager;
     }
 
-    public static bcq a(Context context) {
-        return new bcq(DownloadManager2.getInstance(context));
+    public static VideoPreloader a(Context context) {
+        return new VideoPreloader(DownloadManager2.getInstance(context));
     }
 
     public void c(String url) {

@@ -414,7 +414,7 @@ class AdManager private constructor() {
          */
         @JvmStatic
         fun getCommentAdPosition(): Int {
-            val position = com.umeng.apm.monitor.bcv.a().o("COMMENT_AD_POSITION")?.toIntOrNull() ?: 0
+            val position = com.umeng.apm.monitor.ConfigStore.a().o("COMMENT_AD_POSITION")?.toIntOrNull() ?: 0
             return if (position > 0) position else 4
         }
     }

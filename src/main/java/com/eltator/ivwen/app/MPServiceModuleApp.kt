@@ -16,7 +16,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.statistics.Statistics
 import com.eltator.mpui.AppContextHolder
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.plugins.RxJavaPlugins
 
 /**
@@ -40,7 +40,7 @@ class MPServiceModuleApp : IApplicationLifecycle{
             AccountSpUtils.getInstance().setUserId(userId);
         }
 
-        bcv.a().a(AppEnvironment.getDomain())
+        ConfigStore.a().a(AppEnvironment.getDomain())
 
         // WorkManager throws if it is already initialized, so this must run once per process,
         // before any WorkManager.getInstance call.

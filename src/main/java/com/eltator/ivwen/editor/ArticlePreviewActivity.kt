@@ -60,7 +60,7 @@ import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.Reference
 import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.internal.functions.Functions
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import org.greenrobot.eventbus.Subscribe
@@ -584,7 +584,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         } else {
             editorArticleModel.article.setTheme(0)
             editorArticleModel.article.user_template_id = themeModel.articleUserTemplateId
-            theme_url = "https://${bcv.a().S()}/1001?from=appview&text_pos=1&theme=0&model=offline&font_id=${editorArticleModel.article.getFont()}$theme_url"
+            theme_url = "https://${ConfigStore.a().S()}/1001?from=appview&text_pos=1&theme=0&model=offline&font_id=${editorArticleModel.article.getFont()}$theme_url"
             loadUrl(theme_url)
         }
         AppLog.c("setEditMark", editorArticleModel.article.user_template)
@@ -785,7 +785,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
         callBack = MPRoute.get().getCallBack(request_code)
         ArticleService.setCurrentArticleId(editorArticleModel.article.getId())
 
-        bcv.a().o("ARTICLE_PUBLISH_REWARD_TIPS")
+        ConfigStore.a().o("ARTICLE_PUBLISH_REWARD_TIPS")
 
         if (editorArticleModel.article.getText_pos() == 0) {
             editorArticleModel.article.setText_pos(1)

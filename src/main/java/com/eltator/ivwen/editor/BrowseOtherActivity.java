@@ -87,7 +87,7 @@ import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bew;
 import com.umeng.apm.monitor.bpi;
 
@@ -502,7 +502,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                                                 }, null);
                                             } else if (TextUtils.equals("投诉", action)) {
                                                 ARouter.getInstance().build("/browser/inner")
-                                                        .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?commentid=" + articleLogic.getCommentReplyId() + "&from=appview")
+                                                        .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?commentid=" + articleLogic.getCommentReplyId() + "&from=appview")
                                                         .withBoolean("show_contorl", false).navigation(BrowseOtherActivity.this);
                                                 GrowthEventTracker.a().a("report", "article_comment_click");
                                                 GrowthEventTracker.a().a("article_comment", "qpts_click", articleLogic.getGrowthData().toJSONString());
@@ -1096,7 +1096,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
      */
     private void reportArticle() {
         ARouter.getInstance().build("/browser/inner")
-                .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?id=" + articleLogic.getArticleMaskID() + "&from=appview")
+                .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?id=" + articleLogic.getArticleMaskID() + "&from=appview")
                 .withBoolean("show_contorl", false).navigation(this);
         GrowthEventTracker.a().a("report", "article_report_click");
     }

@@ -18,7 +18,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.ivwen.share.ui.ShareOnClickListener
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.MPShareListener
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.aspectj.lang.JoinPoint
 
 /**
@@ -61,7 +61,7 @@ class BrowseSelfActivity : BaseExplorerActivity(), View.OnClickListener {
     }
 
     /** The work's address: the uri it was opened with, else its article link. */
-    private fun link(): String = intent.getStringExtra("uri")?.takeIf { it.isNotEmpty() } ?: "https://" + bcv.a().S() + "/" + maskId
+    private fun link(): String = intent.getStringExtra("uri")?.takeIf { it.isNotEmpty() } ?: "https://" + ConfigStore.a().S() + "/" + maskId
 
     /** The share sheet for this work; the medium picked shares it through [share]. */
     fun showShareSheet() {

@@ -14,7 +14,7 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 class ShortContentDetailContinueAction(
     private val plugin: ShortContentDetailActivity.ShortContentDetailActivityPlugin,
@@ -88,7 +88,7 @@ class ShortContentDetailContinueAction(
                             .build("/browser/inner")
                             .withString(
                                 "url",
-                                "https://${bcv.a().S()}/resources/components/report.php?commentid=${activity.mModel.commentId}&works_type=${activity.mModel.worksType}&mask_id=${activity.mModel.maskId}&from=appview"
+                                "https://${ConfigStore.a().S()}/resources/components/report.php?commentid=${activity.mModel.commentId}&works_type=${activity.mModel.worksType}&mask_id=${activity.mModel.maskId}&from=appview"
                             )
                             .withBoolean("show_contorl", false)
                             .navigation(activity)

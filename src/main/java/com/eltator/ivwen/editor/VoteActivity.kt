@@ -31,7 +31,7 @@ import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.VoteEditorOptionAdapter
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -179,7 +179,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
             val time = if (voteInfo!!.expire_time == 0L) {
                 "无截止时间"
             } else {
-                "" + DateUtils2.formatDateTime(Date(voteInfo!!.expire_time * 1000L - bcv.a().b("CONFIG_SERVER_TIME", 0L) * 1000L))
+                "" + DateUtils2.formatDateTime(Date(voteInfo!!.expire_time * 1000L - ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L))
             }
             timeTextView.text = time
             // Type encoding: 0 is single choice, 1 is multiple unlimited, and n ≥ 2 is multiple

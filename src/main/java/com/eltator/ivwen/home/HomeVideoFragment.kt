@@ -11,7 +11,7 @@ import com.eltator.ivwen.home.ui.HomeVideoView
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_2 {
     private val actionListener = HomeVideoActionListener()
@@ -41,7 +41,7 @@ open class HomeVideoFragment : AbstractBaseFragment(), PropertyChangeNotifier.a_
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         // Defaults to the current time, so with no recorded load the difference is about zero and
         // no reload happens.
-        val preTime = bcv.a().b("VideoHomeList:event:load", System.currentTimeMillis())
+        val preTime = ConfigStore.a().b("VideoHomeList:event:load", System.currentTimeMillis())
         // Reload the list when the last load is more than three minutes old
         if (System.currentTimeMillis() - preTime > 180000L) {
             model.onRefresh()

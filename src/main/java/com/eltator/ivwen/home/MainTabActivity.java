@@ -101,7 +101,7 @@ import com.umeng.apm.monitor.PropertyChangeNotifier;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.AppCrashReporter;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bda;
@@ -238,8 +238,8 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      */
     private void checkPermissionDialog(int checkUseTime) {
         if (!PermissionChecker2.getInstance().isNotificationEnabled(this)) {
-            int isFirstLaunch = bcv.a().v();
-            long isFirstLaunchTime = bcv.a().w();
+            int isFirstLaunch = ConfigStore.a().v();
+            long isFirstLaunchTime = ConfigStore.a().w();
             long nowTime = System.currentTimeMillis() / 1000;
             // The stored first-launch time is in milliseconds and the current time in seconds.
             // Example: a first launch 30 hours ago gives diffTime 108000, which passes the one-day
@@ -248,19 +248,19 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             AppLog.d("OpeningScreenAdvertisingActivity", "pushDialog" + diffTime + " " + isFirstLaunch);
             boolean isOpen = false;
             if (isFirstLaunch == checkUseTime) {
-                if (bcv.a().R() == 0) {
+                if (ConfigStore.a().R() == 0) {
                     isOpen = true;
                 }
             } else if (diffTime > 24 * 60 * 60 && isFirstLaunch >= 3 && isFirstLaunch < 9) {
-                if (bcv.a().R() == 1) {
+                if (ConfigStore.a().R() == 1) {
                     isOpen = true;
                 }
             } else if (diffTime > 3 * 24 * 60 * 60 && isFirstLaunch >= 9 && isFirstLaunch < 21) {
-                if (bcv.a().R() == 2) {
+                if (ConfigStore.a().R() == 2) {
                     isOpen = true;
                 }
             } else if (diffTime > 10 * 24 * 60 * 60 && isFirstLaunch >= 21) {
-                if (bcv.a().R() == 3) {
+                if (ConfigStore.a().R() == 3) {
                     isOpen = true;
                 }
             }
@@ -269,14 +269,14 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 return;
             }
             // Written as 0 before showing; only the confirm path overwrites it with 1.
-            bcv.a().e(0);
+            ConfigStore.a().e(0);
 
             CertainPermissionDialogKt.showCertainPermissionDialog(
                     MainTabActivity.this,
                     "FAKE_NOTICATION_PERMISSION",
                     () -> {
                         try {
-                            bcv.a().e(1);
+                            ConfigStore.a().e(1);
                             NotificationSettingsHelper.openNotificationSettings(MainTabActivity.this);
                         } catch (Exception e) {
                         } finally {
@@ -292,7 +292,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                         return null;
                     }
             );
-            bcv.a().h(1);
+            ConfigStore.a().h(1);
             // Set after the dialog is shown so the next focus gain skips the level dialog while
             // this one is up.
             permissionDialogShowing = true;
@@ -989,10 +989,10 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     private boolean checkPendingDialogs() {
         boolean showNotificationDialog = PermissionChecker2.getInstance().isNotificationEnabled(this);
         boolean showContactDialog = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
-        boolean notificationReward = bcv.a().b("CREDIT_PUSH_PERMISSION", false);
-        boolean contactReward = bcv.a().b("CREDIT_CONTACT_PERMISSION", false);
-        bcv.a().a("CREDIT_PUSH_PERMISSION", showNotificationDialog);
-        bcv.a().a("CREDIT_CONTACT_PERMISSION", showContactDialog);
+        boolean notificationReward = ConfigStore.a().b("CREDIT_PUSH_PERMISSION", false);
+        boolean contactReward = ConfigStore.a().b("CREDIT_CONTACT_PERMISSION", false);
+        ConfigStore.a().a("CREDIT_PUSH_PERMISSION", showNotificationDialog);
+        ConfigStore.a().a("CREDIT_CONTACT_PERMISSION", showContactDialog);
 
         if (bct.a().z()) {
             return false;
@@ -1522,7 +1522,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         bottomBar.setCreateNewState();
         // Read before the permission request. A non-empty message shows the blocked dialog instead
         // of opening the camera.
-        String blackVideoMsg = bcv.a().h();
+        String blackVideoMsg = ConfigStore.a().h();
         PermissionRequest.with(this).
                 permissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO").
                 request(new PermissionCallback() {

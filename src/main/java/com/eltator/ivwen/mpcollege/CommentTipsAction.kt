@@ -9,7 +9,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 class CommentTipsAction(
     private val handler: CommentItemHandler,
@@ -51,7 +51,7 @@ class CommentTipsAction(
                             .build("/browser/inner")
                             .withString(
                                 "url",
-                                "https://${bcv.a()
+                                "https://${ConfigStore.a()
                                     .S()}/resources/components/report.php?mask_id=${handler.view.model
                                     .parent
                                     .mask_id}&works_type=${handler.view.model.parent

@@ -8,7 +8,7 @@ import com.eltator.gallery.model.ImageSelectModel
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 /**
  * /js/mpimagesselect: the print shop page has the user pick the images of a product ("sku_id") in the print picker
@@ -22,7 +22,7 @@ class JsChooseImagesForYp : BaseBridgeService() {
         val skuId = params?.get("sku_id")?.toString() ?: return
         val jsonImage = jsonText(params["jsonImage"]) ?: return
         val jsonUi = jsonText(params["jsonUi"]) ?: return
-        bcv.a().a(skuId + "APP_PICK_IMAGE_FOR_MP_IMAGE", jsonImage)
+        ConfigStore.a().a(skuId + "APP_PICK_IMAGE_FOR_MP_IMAGE", jsonImage)
         startForPage(activity, ARouter.getInstance().build("/image/select/print").withString("jsonUi", jsonUi)
             .withString("jsonImage", jsonImage)) { resultCode, _ ->
             val answer = JSONObject()

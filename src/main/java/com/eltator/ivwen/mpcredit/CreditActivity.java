@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -250,8 +250,8 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         PermissionRequest.with(this).permission("android.permission.READ_CONTACTS").request(new PermissionCallback() {
             @Override
             public void onGranted(List<String> grantedPermissions, boolean all) {
-                bcv.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
-                bcv.a().b(true);
+                ConfigStore.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
+                ConfigStore.a().b(true);
                 Map<String, Object> map = new HashMap<>();
                 map.put("contacts_authorization_status", 2);
                 function.onCallBack(JSON.toJSONString(map));
@@ -262,8 +262,8 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
 
             @Override
             public void onDenied(List<String> deniedPermissions, boolean never) {
-                bcv.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
-                bcv.a().b(false);
+                ConfigStore.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
+                ConfigStore.a().b(false);
                 GrowthEventTracker.a().a("credit", "txl_fail");
             }
         });
@@ -600,11 +600,11 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
             }
             webEventHandler.mpCallJs("systemAuthorizationStatus", map2, null);
         }
-        boolean isClickOpenPush = bcv.a().b("HAS_CLICK_OPEN_PUSH", false);
+        boolean isClickOpenPush = ConfigStore.a().b("HAS_CLICK_OPEN_PUSH", false);
         if (pushGranted && isClickOpenPush) {
             reportPushAuthorized();
         }
-        boolean isRequestPermission = bcv.a().b("APP_CONTACT_REQUEST_PERMISSION", false);
+        boolean isRequestPermission = ConfigStore.a().b("APP_CONTACT_REQUEST_PERMISSION", false);
         if (contactsGranted && isRequestPermission) {
             reportContactsAuthorized();
         }
@@ -892,17 +892,17 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            boolean hasRequestPermission = bcv.a().b("APP_CONTACT_REQUEST_PERMISSION", false);
+                            boolean hasRequestPermission = ConfigStore.a().b("APP_CONTACT_REQUEST_PERMISSION", false);
                             if (!hasRequestPermission) {
                                 requestContactsPermission(genCallBackFunc(callback));
                                 return;
                             }
-                            bcv.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
+                            ConfigStore.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
                             ProfileRefresher.requestPermission(CreditActivity.this);
                         }
                     });
                 } else if (TextUtils.equals("authorityPush", bridgeData.getAction())) {
-                    bcv.a().a("HAS_CLICK_OPEN_PUSH", true);
+                    ConfigStore.a().a("HAS_CLICK_OPEN_PUSH", true);
                     PermissionChecker2.requestNotificationPermission(CreditActivity.this);
                 } else if (TextUtils.equals("systemAuthorizationStatus", bridgeData.getAction())) {
                     Map<String, Object> map2 = new HashMap<>();

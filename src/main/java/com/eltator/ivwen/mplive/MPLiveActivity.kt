@@ -29,7 +29,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
@@ -387,7 +387,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                             JSON.parseObject(sharePrefJson)
                         } else {
                             sharePrefJson =
-                                    bcv.a().o(
+                                    ConfigStore.a().o(
                                         "live_meiyan_config_android.json"
                                     )
                             AppLog.c("MPLiveActivity", sharePrefJson)

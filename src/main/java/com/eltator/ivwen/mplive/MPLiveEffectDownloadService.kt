@@ -10,7 +10,7 @@ import com.eltator.ivwen.mptools.ZipUtils
 import com.eltator.ivwen.router.service.BaseMethodService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azt
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
 
 class MPLiveEffectDownloadService : BaseMethodService() {
     override fun go(postcard: Postcard) {
-        val resourceConfig = bcv.a().o("live_effect_resource.json")
+        val resourceConfig = ConfigStore.a().o("live_effect_resource.json")
         if (!TextUtils.isEmpty(resourceConfig)) {
             val version = bcy.a.f("live_effect_resource.json")
             val resource = JSON.parseObject(resourceConfig)

@@ -33,7 +33,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -769,7 +769,7 @@ class MeipianArticlePublishService {
                         val currentToken = bct.a().i()
                         if (TextUtils.equals(originalToken, currentToken)) {
                             if (result.containsKey("domain")) {
-                                bcv.a().p(result.getString("domain"))
+                                ConfigStore.a().p(result.getString("domain"))
                             }
 
                             if (result.containsKey("article_share_domain")) {
@@ -817,7 +817,7 @@ class MeipianArticlePublishService {
                         if (TextUtils.equals(originalToken, currentToken)) {
 
                             if (result.containsKey("domain")) {
-                                bcv.a().p(result.getString("domain"))
+                                ConfigStore.a().p(result.getString("domain"))
                             }
 
                             if (result.containsKey("article_share_domain")) {

@@ -13,7 +13,7 @@ import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
 import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -462,7 +462,7 @@ open class ArticleService {
      * config item ARTICLE_FILTER_KEYWORDS: [{"type": ..., "words": [...]}]; null when there are none.
      */
     fun getKeywordGroups(): JSONArray? {
-        val text = bcv.a().o("ARTICLE_FILTER_KEYWORDS")
+        val text = ConfigStore.a().o("ARTICLE_FILTER_KEYWORDS")
         if (TextUtils.isEmpty(text)) return null
         return try {
             JSON.parseArray(text)
@@ -620,7 +620,7 @@ open class ArticleService {
         }
 
         /** The published article's web address (the configured domain, then its mask id). */
-        fun getArticleLink(article: MeipianArticle): String = "https://" + bcv.a().S() + "/" + article.server_id
+        fun getArticleLink(article: MeipianArticle): String = "https://" + ConfigStore.a().S() + "/" + article.server_id
 
         /** Whether [json] is this article as it was written out (JSON.toJSONString), unchanged since. */
         fun isSameArticle(json: String, article: MeipianArticle): Boolean = TextUtils.equals(json, JSON.toJSONString(article))

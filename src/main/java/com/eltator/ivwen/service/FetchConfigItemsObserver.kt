@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -45,7 +45,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 it.run {
                     if (containsKey("contributeTips")) {
                         getJSONObject("contributeTips")?.let {
-                            bcv.a().a("CONFIG_ARTICLE_CONTRIBUTE_TIPS", it.toJSONString())
+                            ConfigStore.a().a("CONFIG_ARTICLE_CONTRIBUTE_TIPS", it.toJSONString())
                         }
                     }
                 }
@@ -56,7 +56,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             it.run {
                                 if (containsKey("publish_tips")) {
                                     getJSONObject("publish_tips")?.let {
-                                        bcv.a().a("ARTICLE_PUBLISH_REWARD_TIPS", it.toJSONString())
+                                        ConfigStore.a().a("ARTICLE_PUBLISH_REWARD_TIPS", it.toJSONString())
                                     }
                                 }
 
@@ -64,14 +64,14 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                                 // the whole object.
                                 if (containsKey("setting_tips")) {
                                     getJSONObject("setting_tips")?.let {
-                                        bcv.a().a("ARTICLE_SETTING_REWARD_TIPS", it.getString("bottom_text"));//底部提示
-                                        bcv.a().a("ARTICLE_SETTING_REWARD_POP_TIPS", it.getString("popup_text"));//弹窗提示
+                                        ConfigStore.a().a("ARTICLE_SETTING_REWARD_TIPS", it.getString("bottom_text"));//底部提示
+                                        ConfigStore.a().a("ARTICLE_SETTING_REWARD_POP_TIPS", it.getString("popup_text"));//弹窗提示
 
                                     }
                                 }
                                 if (containsKey("title_editing_tips")) {
                                     getJSONObject("title_editing_tips")?.let {
-                                        bcv.a().a("title_editing_tips", it.toJSONString())
+                                        ConfigStore.a().a("title_editing_tips", it.toJSONString())
                                     }
                                 }
                             }
@@ -81,13 +81,13 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 it.run {
                     if (containsKey("shareTips")) {
                         getJSONObject("shareTips")?.let {
-                            bcv.a().a("CONFIG_SHARE_TIPS", it.toJSONString())
+                            ConfigStore.a().a("CONFIG_SHARE_TIPS", it.toJSONString())
                         }
                     }
                 }
                 it.run {
                     if (containsKey("article_creation_support")) {
-                        bcv.a().a("ARTICLE_CREATION_SUPPORT", it.getString("article_creation_support"))
+                        ConfigStore.a().a("ARTICLE_CREATION_SUPPORT", it.getString("article_creation_support"))
                     }
                 }
 
@@ -214,21 +214,21 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             // PulsManager state. This means a missing status, which reads as 0,
                             // hides the popup.
                             if (pulsInfo == null || pulsInfo.getIntValue("display_status") != 1) {
-                                bcv.a().a("support_newyear_uri", "");//跳转链接
-                                bcv.a().a("support_newyear_image_url", "");//图片链接
-                                bcv.a().a("support_newyear_cover_url", "");
-                                bcv.a().a("support_newyear_type_url", 0);
-                                bcv.a().a("support_newyear_display", 0);//弹出状态
+                                ConfigStore.a().a("support_newyear_uri", "");//跳转链接
+                                ConfigStore.a().a("support_newyear_image_url", "");//图片链接
+                                ConfigStore.a().a("support_newyear_cover_url", "");
+                                ConfigStore.a().a("support_newyear_type_url", 0);
+                                ConfigStore.a().a("support_newyear_display", 0);//弹出状态
                                 PulsManager.deleteFile()
                             } else {
-                                bcv.a().a("support_newyear_uri", pulsInfo.getString("uri"));//跳转链接
-                                bcv.a().a("support_newyear_image_url", pulsInfo.getString("resource_url"));//图片链接
-                                bcv.a().a("support_newyear_type_url", pulsInfo.getIntValue("resource_type"));
-                                bcv.a().a("support_newyear_display", pulsInfo.getIntValue("display_status"));//弹出状态
+                                ConfigStore.a().a("support_newyear_uri", pulsInfo.getString("uri"));//跳转链接
+                                ConfigStore.a().a("support_newyear_image_url", pulsInfo.getString("resource_url"));//图片链接
+                                ConfigStore.a().a("support_newyear_type_url", pulsInfo.getIntValue("resource_type"));
+                                ConfigStore.a().a("support_newyear_display", pulsInfo.getIntValue("display_status"));//弹出状态
                                 // The cover URL is written only when cover_img_url is present.
                                 // Without it, the cover stored by an earlier response stays.
                                 if (pulsInfo.containsKey("cover_img_url")) {
-                                    bcv.a().a("support_newyear_cover_url", pulsInfo.getString("cover_img_url"));
+                                    ConfigStore.a().a("support_newyear_cover_url", pulsInfo.getString("cover_img_url"));
                                 }
                                 // A resource_type of 1 downloads the resource_url in advance.
                                 // Other types store only the link.
@@ -246,11 +246,11 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         // An absent popup key clears the popup only while the network is
                         // available. Offline, the stored popup is kept.
                         if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
-                            bcv.a().a("support_newyear_uri", "");//跳转链接
-                            bcv.a().a("support_newyear_image_url", "");//图片链接
-                            bcv.a().a("support_newyear_cover_url", "");//图片链接
-                            bcv.a().a("support_newyear_type_url", 0);
-                            bcv.a().a("support_newyear_display", 0);//弹出状态
+                            ConfigStore.a().a("support_newyear_uri", "");//跳转链接
+                            ConfigStore.a().a("support_newyear_image_url", "");//图片链接
+                            ConfigStore.a().a("support_newyear_cover_url", "");//图片链接
+                            ConfigStore.a().a("support_newyear_type_url", 0);
+                            ConfigStore.a().a("support_newyear_display", 0);//弹出状态
                             PulsManager.deleteFile()
                         }
                     }
@@ -408,19 +408,19 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("wx_share_type")) {
                     it.getJSONObject("wx_share_type").let {
                         if (it != null && it.containsKey("article")) {
-                            bcv.a().a("ARTICLE_SHARE_WX_MINA", SafeJsonGetters.c(it, "article", true))
+                            ConfigStore.a().a("ARTICLE_SHARE_WX_MINA", SafeJsonGetters.c(it, "article", true))
                         } else {
-                            bcv.a().a("ARTICLE_SHARE_WX_MINA", 0)
+                            ConfigStore.a().a("ARTICLE_SHARE_WX_MINA", 0)
                         }
                         if (it != null && it.containsKey("album")) {
-                            bcv.a().a("ALBUM_SHARE_WX_MINA", SafeJsonGetters.c(it, "album", true))
+                            ConfigStore.a().a("ALBUM_SHARE_WX_MINA", SafeJsonGetters.c(it, "album", true))
                         } else {
-                            bcv.a().a("ALBUM_SHARE_WX_MINA", 0)
+                            ConfigStore.a().a("ALBUM_SHARE_WX_MINA", 0)
                         }
                     }
                 } else {
-                    bcv.a().a("ARTICLE_SHARE_WX_MINA", 0)
-                    bcv.a().a("ALBUM_SHARE_WX_MINA", 0)
+                    ConfigStore.a().a("ARTICLE_SHARE_WX_MINA", 0)
+                    ConfigStore.a().a("ALBUM_SHARE_WX_MINA", 0)
                 }
 
                 if (it.containsKey("uri_interceptors")) {
@@ -448,19 +448,19 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
 
                 // Both flags default to false when the object or the field is missing.
                 if (it.containsKey("user_interest")) {
-                    bcv.a().a("is_new_for_app", it.getJSONObject("user_interest")?.getBooleanValue("is_new_for_app")
+                    ConfigStore.a().a("is_new_for_app", it.getJSONObject("user_interest")?.getBooleanValue("is_new_for_app")
                             ?: false)  //是否新用户
-                    bcv.a().a("need_select_interest", it.getJSONObject("user_interest")?.getBooleanValue("need_select_interest")
+                    ConfigStore.a().a("need_select_interest", it.getJSONObject("user_interest")?.getBooleanValue("need_select_interest")
                             ?: false) //是否需要选择兴趣
                 } else {
-                    bcv.a().a("is_new_for_app", false)  //是否新用户
-                    bcv.a().a("need_select_interest", false) //是否需要选择兴趣
+                    ConfigStore.a().a("is_new_for_app", false)  //是否新用户
+                    ConfigStore.a().a("need_select_interest", false) //是否需要选择兴趣
                 }
                 // The gift config is written only when flower_rain exists. Otherwise the earlier
                 // value stays.
                 if (it.containsKey("gift")) {
                     if (it.getJSONObject("gift")?.getJSONObject("flower_rain") != null) {
-                        bcv.a().a("gift_config", it.getJSONObject("gift").getJSONObject("flower_rain").toJSONString())
+                        ConfigStore.a().a("gift_config", it.getJSONObject("gift").getJSONObject("flower_rain").toJSONString())
                     }
                 }
 
@@ -518,10 +518,10 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 if (it.containsKey("article_payment")) {
                     val jsonObject = it.getJSONObject("article_payment")
                     jsonObject?.let {
-                            bcv.a().a("default_trial_section", it.getFloatValue("default_trial_section"))
-                            bcv.a().a("default_amount", it.getIntValue("default_amount"))
-                            bcv.a().a("default_amounts_array", SafeJsonGetters.a(it, "amounts", true, null as JSONArray?, 4, null).toJSONString())
-                            bcv.a().a("user_agreement_url", SafeJsonGetters.a(it, "user_agreement_url", true))
+                            ConfigStore.a().a("default_trial_section", it.getFloatValue("default_trial_section"))
+                            ConfigStore.a().a("default_amount", it.getIntValue("default_amount"))
+                            ConfigStore.a().a("default_amounts_array", SafeJsonGetters.a(it, "amounts", true, null as JSONArray?, 4, null).toJSONString())
+                            ConfigStore.a().a("user_agreement_url", SafeJsonGetters.a(it, "user_agreement_url", true))
                     }
                 }
 

@@ -13,7 +13,7 @@ import com.umeng.umzid.pro.atv
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.observers.DisposableObserver
@@ -353,7 +353,7 @@ class MeipianVideoService {
 
         fun getShareURL(video: MeipianVideo): String {
             if (TextUtils.isEmpty(video.share_url)) {
-                val configSpUtils = bcv.a()
+                val configSpUtils = ConfigStore.a()
                 return "https://" + configSpUtils.S() + "/wap/video?id=" + video.mask_id + "&type=6"
             } else {
                 return video.share_url

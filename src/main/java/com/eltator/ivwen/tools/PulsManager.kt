@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import com.eltator.ivwen.mptools.NetworkUtils2
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.io.File
 
 /**
@@ -122,8 +122,8 @@ class PulsManager {
          * old file is deleted. The method then returns false even if a file existed.
          */
         fun fileIsExists(imgurl: String): Boolean {
-            if (bcv.a().o("support_newyear_old_image_url") != imgurl) {
-                bcv.a().a("support_newyear_old_image_url", imgurl)
+            if (ConfigStore.a().o("support_newyear_old_image_url") != imgurl) {
+                ConfigStore.a().a("support_newyear_old_image_url", imgurl)
                 deleteFile()
                 return false
             }

@@ -7,17 +7,17 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.mpfoundation.AppConfig
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.util.regex.Pattern
 
 object UrlUtils {
 
     //--------------------------------- 官网跳转 ---------------------------------//
     val faqUrl: String
-        get() = "https://" + bcv.a().S() + "/platform/help-center"
+        get() = "https://" + ConfigStore.a().S() + "/platform/help-center"
 
     fun getShareColumnUrl(userId: String, containerId: Int): String {
-        return "https://" + bcv.a().S() + "/platform/person-column?author_id=" + userId + "&container=" + containerId
+        return "https://" + ConfigStore.a().S() + "/platform/person-column?author_id=" + userId + "&container=" + containerId
     }
 
     //------------------------------------------------------------------------------/
@@ -29,7 +29,7 @@ object UrlUtils {
             return false
         }
         val host = getHost(url) ?: return false
-        val articleDomain = bcv.a().S()
+        val articleDomain = ConfigStore.a().S()
         if (isHostOf(host, articleDomain)
                 || isHostOf(host, "a.alpha.example")
                 || isHostOf(host, "a.beta.example")
@@ -244,7 +244,7 @@ object UrlUtils {
                 openWithWebActivity(url)
             }
         }else if(urlType ==11){
-            val configPrefs = bcv.a()
+            val configPrefs = ConfigStore.a()
             // A configured page wins over the tapped URL and gets a fixed title.
             if(!TextUtils.isEmpty(configPrefs.l())) {
                 ARouter.getInstance().build("/browser/general")

@@ -82,7 +82,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bff
 import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
@@ -422,7 +422,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
                     R.drawable.logo_report_selector -> {
                         val intent = ARouter.getInstance().build("/browser/inner")
-                        intent.withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview").withBoolean("show_contorl", false).navigation(mContext)
+                        intent.withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview").withBoolean("show_contorl", false).navigation(mContext)
                         shareViewDialog.dismissAllowingStateLoss()
                         GrowthEventTracker.a().a("report", "video_report_click")
                         var map = JSONObject()
@@ -730,9 +730,9 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             getVideoInfo(newPosition, curVideoId, false, true)
             if (!singlePlay) {
                 Log.e("tag", "channelvideo selectCurItem newView.let !singlePlay")
-                if (bcv.a().H()) {
+                if (ConfigStore.a().H()) {
                     showSortGuide()
-                } else if (bcv.a().J()) {
+                } else if (ConfigStore.a().J()) {
                     showDoubleGuide(newPosition, newView)
                 } else {
                     Log.e("tag", "channelvideo selectCurItem newView.let !singlePlay bofang")
@@ -936,7 +936,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                                         authorId = author.id
 
                                     if (curPage == curPosition) {
-                                        if (!singlePlay && bcv.a().H()) {
+                                        if (!singlePlay && ConfigStore.a().H()) {
                                             showSortGuide()
                                         } else {
                                             Handler().postDelayed({
@@ -1365,7 +1365,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                     }
                 }).show()
 
-        bcv.a().I()
+        ConfigStore.a().I()
     }
 
     private fun showDoubleGuide(position: Int, newView: View?) {
@@ -1400,7 +1400,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         }
                     }
                 }).show()
-        bcv.a().K()
+        ConfigStore.a().K()
     }
 
     private fun shortVideoCommentAdd(content: String, video_id: Int, contentBean: bfs.b_2?) {

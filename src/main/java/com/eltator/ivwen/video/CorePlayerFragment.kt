@@ -73,7 +73,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bff
 import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
@@ -292,7 +292,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                         queryMyVideoList()
                     } else if (from == AppConfig.FROM_OTHER_COLUMN) {
                         homeDiscoverFollowingList.setRefreshEnabled(false)
-                        val videoList = bcv.a().p()
+                        val videoList = ConfigStore.a().p()
 
                         curPosition = (extras.get("position") as String).toInt()
                         curVideoId = (extras.get("video_id") as String).toInt()
@@ -469,7 +469,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             }
         })
 
-        if (!singlePlay && bcv.a().H()) {
+        if (!singlePlay && ConfigStore.a().H()) {
             showGuideVideoSwitch()
         } else {
             Handler().postDelayed({
@@ -542,7 +542,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 }
             }).show()
 
-        bcv.a().I()
+        ConfigStore.a().I()
     }
 
     @Synchronized
@@ -800,7 +800,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 authorId = it.id
             }
             if (requestPosition == curPosition) {
-                if (!singlePlay && bcv.a().H()) {
+                if (!singlePlay && ConfigStore.a().H()) {
                     showGuideVideoSwitch()
                 } else {
                     Handler().postDelayed({
@@ -1117,7 +1117,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         }
         loadVideoInfo(newPosition, curVideoId)
         loadVideo(newPosition, curVideoId, false, true)
-        if (!singlePlay && bcv.a().J()) {
+        if (!singlePlay && ConfigStore.a().J()) {
             showDoubleGuide(newPosition, newView)
         } else {
             setupVideoPlayer(newView, true)
@@ -1211,7 +1211,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                 }
             }).show()
 
-        bcv.a().K()
+        ConfigStore.a().K()
     }
 
     fun updatePriaseState(position: Int, videoId: Int) {
@@ -1387,7 +1387,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
                         R.drawable.logo_report_selector -> {
                             ARouter.getInstance().build("/browser/inner").withString(
-                                "url", "https://${bcv.a().S()}/resources/components/report.php?videoid=${videoId}&from=appview"
+                                "url", "https://${ConfigStore.a().S()}/resources/components/report.php?videoid=${videoId}&from=appview"
                             ).withBoolean("show_contorl", false).navigation(mContext)
                             shareView.dismissAllowingStateLoss()
                             GrowthEventTracker.a().a("report", "video_report_click")

@@ -6,7 +6,7 @@ import com.eltator.ivwen.ActivityHolder;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mine.MPUserService;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOperator;
@@ -65,7 +65,7 @@ public class ApiResultTransformer<T extends JSONObject> implements ObservableTra
                                 if (object.get("data") instanceof JSONObject &&
                                         object.getJSONObject("data").getIntValue("popup") == 1) {
                                     if (showPopup) {
-                                        String msg = bcv.a().b().get(code, "");
+                                        String msg = ConfigStore.a().b().get(code, "");
                                         ErrorToast.showToast(ActivityHolder.ActivityStack.getCurrentActivity(), msg);
                                     }
                                     observer.onError(new MPApiThrowable(object.getInteger("code")));

@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.utils.MainThreadHandler;
 import com.eltator.mpui.R;
 import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bfm;
 import com.umeng.apm.monitor.bfq;
 
@@ -119,7 +119,7 @@ public class ErrorToast {
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String msg = bcv.a().b().get(errorCode, "");
+                String msg = ConfigStore.a().b().get(errorCode, "");
                 if (!TextUtils.isEmpty(msg)) {
                     showToastMessage(msg);
                     return;
@@ -145,7 +145,7 @@ public class ErrorToast {
         MainThreadHandler.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String msg = bcv.a().b().get(errorCode, "");
+                String msg = ConfigStore.a().b().get(errorCode, "");
                 if (!TextUtils.isEmpty(msg)) {
                     showToastMessage(msg);
                     return;
@@ -170,7 +170,7 @@ public class ErrorToast {
      * instead.
      */
     public static String getErrorMessage(int errorCode) {
-        String msg = bcv.a().b().get(errorCode, "");
+        String msg = ConfigStore.a().b().get(errorCode, "");
         if (!TextUtils.isEmpty(msg)) {
             return msg;
         }

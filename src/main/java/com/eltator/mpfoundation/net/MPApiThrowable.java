@@ -2,7 +2,7 @@ package com.eltator.mpfoundation.net;
 
 import android.text.TextUtils;
 
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 /**
  * getMessage() holds the text from resolveMessage; the server text passed in goes only into msg
@@ -38,7 +38,7 @@ public class MPApiThrowable extends Exception {
      * back to the network-disconnected text.
      */
     private static String resolveMessage(int code) {
-        String msg = bcv.a().b().get(code, "");
+        String msg = ConfigStore.a().b().get(code, "");
         if (TextUtils.isEmpty(msg) &&
                 !(code == 3004 ||
                         code == 3006 ||

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.CreditTaskDao;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bfk;
 import com.umeng.apm.monitor.bni;
@@ -243,7 +243,7 @@ public class CreditTaskManager {
                         //任务未开启
                         updateTaskStatus(taskName,0);
                     }else if (errorcode == 9004){
-                        bcv.a().a("CREDIT_ERROR_RETRY", JSON.toJSONString(jsonObject));
+                        ConfigStore.a().a("CREDIT_ERROR_RETRY", JSON.toJSONString(jsonObject));
                     }
 
                 }
@@ -308,13 +308,13 @@ public class CreditTaskManager {
                     if (errorcode == 74001){
                         //任务已经完成
                         markTaskFinished(taskName);
-                        bcv.a().a("CREDIT_ERROR_RETRY", "");
+                        ConfigStore.a().a("CREDIT_ERROR_RETRY", "");
                     }else if (errorcode == 74002){
                         //任务未开启
                         updateTaskStatus(taskName,0);
-                        bcv.a().a("CREDIT_ERROR_RETRY", "");
+                        ConfigStore.a().a("CREDIT_ERROR_RETRY", "");
                     }else if (errorcode == 74000 || errorcode == 74041){
-                        bcv.a().a("CREDIT_ERROR_RETRY", "");
+                        ConfigStore.a().a("CREDIT_ERROR_RETRY", "");
                     }
 
                 }
@@ -326,7 +326,7 @@ public class CreditTaskManager {
 
             public void onCreditResult(JSONObject result) {
                 recordTaskExecution(taskName);
-                bcv.a().a("CREDIT_ERROR_RETRY", "");
+                ConfigStore.a().a("CREDIT_ERROR_RETRY", "");
                 if(callback !=null){
                     callback.onSuccess();
                 }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 /** Permission checks of the app's screens. */
 public class PermissionUtils {
@@ -24,12 +24,12 @@ public class PermissionUtils {
     public static class AppSettingsNavigator {
         /** The app has asked for the contacts (the key the credit page reads too). */
         public static void markPermissionPrompted() {
-            bcv.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
+            ConfigStore.a().a("APP_CONTACT_REQUEST_PERMISSION", true);
         }
 
         /** Stores whether the contacts may be read now. */
         public static void refreshContactsState() {
-            bcv.a().b(hasContactsPermission());
+            ConfigStore.a().b(hasContactsPermission());
         }
 
         /** Where a permission denied for good can still be granted. */

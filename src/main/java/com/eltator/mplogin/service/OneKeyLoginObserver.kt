@@ -2,7 +2,7 @@ package com.eltator.mplogin.service
 
 import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -31,8 +31,8 @@ internal class OneKeyLoginObserver(
 
     fun handleLoginInfo(info: UserLoginInfo) {
         // Both flags are stored before branching, so every path below sees them set.
-        bcv.a().a("is_new_for_app", info.isIs_new_for_app)
-        bcv.a().a(
+        ConfigStore.a().a("is_new_for_app", info.isIs_new_for_app)
+        ConfigStore.a().a(
             "need_select_interest",
             info.isNeed_select_interest
         )

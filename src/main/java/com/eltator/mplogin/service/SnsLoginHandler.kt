@@ -5,7 +5,7 @@ import com.eltator.ivwen.thirdparty.CreditDialog
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mplogin.bean.SnsType
 import com.eltator.mplogin.bean.UserLoginInfo
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 class SnsLoginHandler(
     private val listener: ResultCallbacks.ResultListener<UserLoginInfo>?,
@@ -13,8 +13,8 @@ class SnsLoginHandler(
 ) : ActionNetHandler() {
     override fun onSuccess(data: JSONObject) {
         val loginInfo = data.toJavaObject(UserLoginInfo::class.java)
-        bcv.a().a("is_new_for_app", loginInfo.isIs_new_for_app)
-        bcv.a().a("need_select_interest", loginInfo.isNeed_select_interest)
+        ConfigStore.a().a("is_new_for_app", loginInfo.isIs_new_for_app)
+        ConfigStore.a().a("need_select_interest", loginInfo.isNeed_select_interest)
         if (loginInfo.is_risk == 1) {
             // Risky accounts are handed back to the caller without completing the login
             listener?.onSuccess(loginInfo)

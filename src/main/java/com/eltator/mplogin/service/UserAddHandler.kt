@@ -4,14 +4,14 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.thirdparty.CreditDialog
 import com.eltator.mplogin.bean.UserLoginInfo
 import com.eltator.mpfoundation.utils.CreditTaskManager
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 internal class UserAddHandler(private val listener: ResultCallbacks.ResultListener<UserLoginInfo>) : ActionNetHandler() {
     override fun onSuccess(data: JSONObject) {
         val info = data.toJavaObject(UserLoginInfo::class.java)
 
-        bcv.a().a("is_new_for_app", info.isIs_new_for_app)
-        bcv.a().a(
+        ConfigStore.a().a("is_new_for_app", info.isIs_new_for_app)
+        ConfigStore.a().a(
             "need_select_interest",
             info.isNeed_select_interest
         )

@@ -3,7 +3,7 @@ package com.eltator.mplogin.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mplogin.bean.UserLoginInfo
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -36,8 +36,8 @@ class UserCheckObserver(private val disposables: CompositeDisposable, private va
                 return
             } else {
                 val userLoginInfo = data.toJavaObject(UserLoginInfo::class.java)
-                bcv.a().a("is_new_for_app", userLoginInfo.isIs_new_for_app)
-                bcv.a().a("need_select_interest", userLoginInfo.isNeed_select_interest)
+                ConfigStore.a().a("is_new_for_app", userLoginInfo.isIs_new_for_app)
+                ConfigStore.a().a("need_select_interest", userLoginInfo.isNeed_select_interest)
                 if (userLoginInfo == null) {
                     listener?.onError(9000)
                     return

@@ -34,7 +34,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortContentService
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bes
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
@@ -425,7 +425,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                 if (throwable is MPApiThrowable) {
                     // Maps the error code to a message, falling back to the generic text when the
                     // code is unknown.
-                    val errormessage = bcv.a().b().get(throwable.getErrorCode(), "发送失败，请重试") as String
+                    val errormessage = ConfigStore.a().b().get(throwable.getErrorCode(), "发送失败，请重试") as String
                     ErrorToast.showToast(activity, errormessage)
                 } else {
                     ErrorToast.showToast(activity, "发送失败，请重试")
@@ -531,7 +531,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                     forwardResult = null
                     hud?.c()
                     if (it is MPApiThrowable) {
-                        val errormessage = bcv.a().b().get(it.getErrorCode(), "分享失败") as String
+                        val errormessage = ConfigStore.a().b().get(it.getErrorCode(), "分享失败") as String
                         ErrorToast.showToast(activity, errormessage)
                     } else {
                         ErrorToast.showToast(activity, "分享失败")

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
@@ -310,7 +310,7 @@ class MainBottomBar @JvmOverloads constructor(
                 // name, so each app version has its own entry, and onClickAddToCreateWith3 checks
                 // the same key.
                 if (iconFestivalBean == null || iconFestivalBean!!.tabbar_style == 0) {
-                    bcv.a().a(
+                    ConfigStore.a().a(
                         "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW" + AppEnvironment.getVersionName(),
                         false
                     )
@@ -351,7 +351,7 @@ class MainBottomBar @JvmOverloads constructor(
         return when (type) {
             "live" -> R.mipmap.chuangzuo_icon_spcz_live
             "short_video" -> {
-                val blackVideoMsg = bcv.a().h()
+                val blackVideoMsg = ConfigStore.a().h()
                 val isBlack = bda.a().a(bda.b.af, false)
                 if (TextUtils.isEmpty(blackVideoMsg) && !isBlack) {
                     R.mipmap.chuangzuo_icon_spcz
@@ -360,7 +360,7 @@ class MainBottomBar @JvmOverloads constructor(
                 }
             }
             "album" -> {
-                val blackVideoMsg = bcv.a().h()
+                val blackVideoMsg = ConfigStore.a().h()
                 val isBlack = bda.a().a(bda.b.af, false)
                 if (TextUtils.isEmpty(blackVideoMsg) && !isBlack) {
                     R.mipmap.chuangzuo_icon_spczxc
@@ -1084,7 +1084,7 @@ class MainBottomBar @JvmOverloads constructor(
         if(getActionTitle("live") == this.vMainTabAction3.text) {
             if(iconBean != null && iconBean.tabbar_style != 0) {
                 setFestivalImgShow()
-            } else if(!bcv.a().b(
+            } else if(!ConfigStore.a().b(
                      "GUIDE_MAIN_BOTTOM_SHORT_CONTENT_NEW"+ AppEnvironment.getVersionName(),
                 true
                 )

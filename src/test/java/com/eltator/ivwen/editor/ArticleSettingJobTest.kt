@@ -23,7 +23,7 @@ import com.eltator.ivwen.share.ui.MPShareViewNew
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.umeng.apm.monitor.ArticleCoverEditMessage
 import com.umeng.apm.monitor.EventPoster
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,7 +67,7 @@ class ArticleSettingJobTest {
         EditorJobs.registerRoutes()
         val author = EditorJobs.signIn("ann")
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
-        val domain = bcv.a().S()
+        val domain = ConfigStore.a().S()
         val article = ArticleService().createArticle(0, "秋游", 0, "")
         ArticleService().insertText(article, "枫叶红了", false, false, false, 0, "", "", 0)
 
@@ -107,7 +107,7 @@ class ArticleSettingJobTest {
         generateSequence(copy as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         val clip = (work.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text
         assertEquals("https://" + java.net.URI(BackendStub.baseUrl()).authority + "/" + mask, clip.toString())
-        bcv.a().p(domain)
+        ConfigStore.a().p(domain)
     }
 
     /** A paid article's "试读" row opens its dialog on a laid-out page; the bar's end and 确定 keep the trial length. */

@@ -1,7 +1,7 @@
 package com.eltator.mpfoundation.net
 
 import com.eltator.ivwen.storage.StoreManager
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -22,7 +22,7 @@ class ErrorToastTest {
 
     @Test
     fun serverTextFirstThenSilentCodesThenNetworkFallback() {
-        bcv.a().b().put(4101, "文章不存在")
+        ConfigStore.a().b().put(4101, "文章不存在")
 
         assertEquals("文章不存在", ErrorToast.getErrorMessage(4101))
         // Codes that showErrorCode keeps silent still get a text here.

@@ -201,7 +201,7 @@ class PhoneLoginTest {
         // as AppService.onAppLaunch does: the table kept so far, then the server's newer one
         com.umeng.apm.monitor.ConfigPrefs.getInstance().loadServerErrors("servererror.json")
         com.eltator.ivwen.service.AppService.updateResourceFiles(true)
-        waitUntil { com.umeng.apm.monitor.bcv.a().b()?.get(Users.WRONG_CODE) != null }
+        waitUntil { com.umeng.apm.monitor.ConfigStore.a().b()?.get(Users.WRONG_CODE) != null }
         val codeScreen = askForCode()
         val wrong = if (Users.issuedCode(PHONE) == "000000") "111111" else "000000"
 

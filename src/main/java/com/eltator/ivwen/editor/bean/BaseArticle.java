@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.bean;
 
 import com.google.gson.annotations.SerializedName;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -124,7 +124,7 @@ public class BaseArticle implements Serializable {
     }
 
     public String getURL() {
-        return "https://" + bcv.a().S() + "/" + mArticleID;
+        return "https://" + ConfigStore.a().S() + "/" + mArticleID;
     }
 
     public void setCategoryID(int id){

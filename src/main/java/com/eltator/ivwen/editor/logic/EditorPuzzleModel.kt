@@ -7,7 +7,7 @@ import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -164,7 +164,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelE
 
     override fun onRendered() {
         try {
-            val theTemplates = JSONObject.parseObject(bcv.a().T())
+            val theTemplates = JSONObject.parseObject(ConfigStore.a().T())
             // Templates are stored only when both sections exist. A parse error or a missing
             // section leaves data without "templates", so both lists stay empty.
             if (theTemplates != null && theTemplates.containsKey("splicling") && theTemplates.containsKey("long_image")) {

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mptools.ZipUtils
 import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.service.MPDownloadService
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bns
 import com.umeng.apm.monitor.boo
@@ -150,12 +150,12 @@ class SubtitleDownloadModel {
                         // deleteOld runs before m() gets the new path, so the r() value it reads
                         // is taken before that call.
                         if (file.exists()) {
-                            if (bcv.a().r() != file.absolutePath) {
+                            if (ConfigStore.a().r() != file.absolutePath) {
                                 deleteOld()
                             }
-                            bcv.a().m(file.absolutePath)
+                            ConfigStore.a().m(file.absolutePath)
                         } else {
-                            bcv.a().m("")
+                            ConfigStore.a().m("")
                         }
                     }
 
@@ -181,7 +181,7 @@ class SubtitleDownloadModel {
                 return
             }
 
-            val json = bcv.a().r()
+            val json = ConfigStore.a().r()
             if (json.contains("/")) {
                 // For "x/abc/index.html" this gives dir "x/abc", and the zip removed next is
                 // "x/abc.zip".

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.MPLocalNotification
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -72,7 +72,7 @@ class MPArticlePublishImpl : MPWorksPublishInterface(), IProvider {
 
                         override fun onFailed(errorCode: Int) {
                             // Known error codes get a fixed message, others fall back to the server's text
-                            var errMsg = bcv.a().b().get(errorCode, "")
+                            var errMsg = ConfigStore.a().b().get(errorCode, "")
                             // These codes always override the looked-up text; the draft fallback
                             // applies only when the code is not listed and the lookup returned an
                             // empty string.

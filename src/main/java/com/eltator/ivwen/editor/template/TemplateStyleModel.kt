@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -238,7 +238,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
     override fun load() {
         Observable.create<JSONObject> {
             val data = JSONObject()
-            val localConfigOptions = bcv.a().o("official_template_config_items.json")
+            val localConfigOptions = ConfigStore.a().o("official_template_config_items.json")
             // code is always 1000, whichever source supplied the data.
             data["code"] = 1000
             if (!TextUtils.isEmpty(localConfigOptions)) {

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -46,7 +46,7 @@ class ThemeModel @Inject constructor(val appExecutors: ModelExecutors
     init {
         data["templates"] = JSONObject()
         defaultTemplate["id"] = 0
-        val domain = bcv.a().S()
+        val domain = ConfigStore.a().S()
         defaultTemplate["preview_url"] = "https://$domain/1001?from=appview&text_pos=1&theme=0&model=offline"
         try {
             // If the store cannot be opened it stays null, and the disk helpers below fall back to

@@ -62,7 +62,7 @@ import com.umeng.apm.monitor.AppLog
 import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bfe
 
@@ -150,7 +150,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                         // The guide flag is set before notifyItemChanged(1), so the rebind of that
                         // row sees it as active.
                         model.setGuide1Active(true)
-                        bcv.a().M()
+                        ConfigStore.a().M()
                         adapter.notifyItemChanged(1)
                     }
                 }
@@ -183,7 +183,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                                 })
                                 ?.show()
                         model.setGuide2Active(true)
-                        bcv.a().O()
+                        ConfigStore.a().O()
                     }
                 }
             }
@@ -628,10 +628,10 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         }, "取消", "编辑", View.OnClickListener {
             // A non-empty ARTICLE_CREATION_SUPPORT value shows the action popup; otherwise the
             // writing tutorial opens in the in-app browser.
-            if (!TextUtils.isEmpty(bcv.a().o("ARTICLE_CREATION_SUPPORT"))) {
+            if (!TextUtils.isEmpty(ConfigStore.a().o("ARTICLE_CREATION_SUPPORT"))) {
                 actionPopupWindow.show(it, activity as Activity)
             } else {
-                val help = bcv.a()
+                val help = ConfigStore.a()
                 val url = "https://${help.S()}/client/helper"
                 ARouter.getInstance().build("/browser/general")
                         .withString("url", url)
@@ -742,7 +742,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
     }
 
     /**
-     * The reprint button shows only for a deletable article when bcv.a().c() is 0; otherwise both
+     * The reprint button shows only for a deletable article when ConfigStore.a().c() is 0; otherwise both
      * the button and the link popup are hidden. When shown, the clipboard is checked for a link. A
      * link already in getReprintLinks() is not parsed again; the parse-done event is raised
      * directly so the popup still appears.
@@ -752,7 +752,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
 
         val showReprint: Boolean
         if (isDeletable) {
-            val consts = bcv.a()
+            val consts = ConfigStore.a()
             showReprint = (consts.c() == 0)
         } else {
             showReprint = false

@@ -57,7 +57,7 @@ import com.eltator.ivwen.mptools.ClipboardUtils
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.umzid.pro.bee
 import com.umeng.apm.monitor.bew
 import net.idik.lib.slimadapter.SlimInjector
@@ -610,7 +610,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                                         override fun onClick(v: View) {
                                             window.dismiss()
                                             ARouter.getInstance().build("/browser/inner")
-                                                    .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?commentid=" + bean.id + "&from=appview")
+                                                    .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?commentid=" + bean.id + "&from=appview")
                                                     .withBoolean("show_contorl", false)
                                                     .withBoolean("clickable", true)
                                                     .withBoolean("can_goback", true)

@@ -75,7 +75,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -110,7 +110,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
      * typed amount can be used.
      */
     var money = ArrayList<JSONObject>().apply {
-        val defalutMoneyArray = bcv.a().o("default_amounts_array")
+        val defalutMoneyArray = ConfigStore.a().o("default_amounts_array")
         if (!TextUtils.isEmpty(defalutMoneyArray)) {
             val jsonArray = JSONArray.parseArray(defalutMoneyArray)
             jsonArray.forEach {
@@ -868,7 +868,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             return
         }
         val customActionSheetView =
-            if (bcv.a().b("article_paid_show", true)) {
+            if (ConfigStore.a().b("article_paid_show", true)) {
                 CustomActionSheetView.newInstanceWithType(
                     1,
                     ActionSheetModel("所有人可见", model().article!!.privacy == Privacy.PUBLIC.value(), "", R.drawable.editor_icon_privacy_publish),

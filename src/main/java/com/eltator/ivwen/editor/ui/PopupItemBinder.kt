@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bew
 
 /**
@@ -86,7 +86,7 @@ class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) ->
                 tipDialog.dismiss()
                 ARouter.getInstance()
                         .build("/browser/inner")
-                        .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?" +
+                        .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?" +
                                 "commentid=" + commentTwoView.model.comment?.id + "&from=appview")
                         .withBoolean("show_contorl", false)
                         .withBoolean("clickable", true)

@@ -6,7 +6,7 @@ import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareMenuItem
 import com.eltator.ivwen.share.ui.ShareItemClickListener
 import com.umeng.apm.monitor.GrowThService
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 /**
  * The taps on the article's share sheet: moment and friend shares go through the phone-bind step,
@@ -29,7 +29,7 @@ class ShareCallback(
             "text_size" -> controller.showBottomReadTextSizePopupWindow()
             "favorite" -> model.doFavorite(model.sourceKeyMap)
             "report" -> ARouter.getInstance().build("/browser/inner")
-                    .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?id=" + model.articleMaskID + "&from=appview")
+                    .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?id=" + model.articleMaskID + "&from=appview")
                     .withBoolean("show_contorl", false)
                     .navigation(controller.activity)
             else -> return false

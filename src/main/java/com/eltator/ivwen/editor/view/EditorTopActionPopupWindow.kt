@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 /**
  * Editor top action popup listing the support entries configured under "ARTICLE_CREATION_SUPPORT".
@@ -48,7 +48,7 @@ class EditorTopActionPopupWindow constructor(var activity: Activity) : PopupWind
 
         vRoot = contentView.findViewById<View>(R.id.v_root) as LinearLayout
 
-        val customerServer = bcv.a().o("ARTICLE_CREATION_SUPPORT")
+        val customerServer = ConfigStore.a().o("ARTICLE_CREATION_SUPPORT")
 
         if (!TextUtils.isEmpty(customerServer)) {
             val array = JSON.parseArray(customerServer)

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -185,7 +185,7 @@ class HomeVideoModel : AbstractViewModel() {
                 items.addAll(0, json.getJSONArray("data"))
                 // The cache holds only the latest page, not the whole list.
                 cache.putObject("homevideo:readlist", json.getJSONArray("data"))
-                bcv.a().a("VideoHomeList:event:load", System.currentTimeMillis())
+                ConfigStore.a().a("VideoHomeList:event:load", System.currentTimeMillis())
                 a("VideoHomeList:event:load")
             },
                 {

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.InterestCatesDialogModel;
 import com.umeng.apm.monitor.NoticeDialogModel;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bcx;
 import com.umeng.apm.monitor.bcy;
 
@@ -307,8 +307,8 @@ public class MainServiceLauncher {
         try {
             boolean pushEnabled = PermissionChecker2.getInstance().isNotificationEnabled(activity);
             boolean contactGranted = PermissionChecker3.hasPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS});
-            bcv.a().a("CREDIT_PUSH_PERMISSION", pushEnabled);
-            bcv.a().a("CREDIT_CONTACT_PERMISSION", contactGranted);
+            ConfigStore.a().a("CREDIT_PUSH_PERMISSION", pushEnabled);
+            ConfigStore.a().a("CREDIT_CONTACT_PERMISSION", contactGranted);
         } catch (Exception ex) {
 
         }
@@ -610,7 +610,7 @@ public class MainServiceLauncher {
         if (bct.a().z()) {
             return;
         }
-        if (!bcv.a().b("need_select_interest", false)) {//不需要兴趣选择
+        if (!ConfigStore.a().b("need_select_interest", false)) {//不需要兴趣选择
             return;
         }
         long day = (System.currentTimeMillis() - bcx.a.b(InterestCatesFragment.Companion.getShowTimestampKey(), 0L));

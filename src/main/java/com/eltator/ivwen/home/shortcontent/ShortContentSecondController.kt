@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -483,7 +483,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                             "mp_report" -> {
                                 ARouter.getInstance()
                                         .build("/browser/inner")
-                                        .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?mask_id=" + jsonData.getString("mask_id") + "&works_type=" + jsonData.getIntValue("works_type") + "&from=appview")
+                                        .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?mask_id=" + jsonData.getString("mask_id") + "&works_type=" + jsonData.getIntValue("works_type") + "&from=appview")
                                         .withBoolean("show_contorl", false)
                                         .navigation(D())
 

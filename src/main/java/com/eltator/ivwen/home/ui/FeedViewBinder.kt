@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPEmptyView
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 /**
  * 监听列表的刷新与加载更多事件，列表为空时显示空视图。
@@ -29,7 +29,7 @@ class FeedViewBinder(private val outer: CourseLayoutBuilder) : Function1<MPView,
                         shouldDisplayArticleList = false
                         target.withView(R.id.home_feed_card_overlay) { emptyView: MPEmptyView ->
                             val emptyText = if (sender is Int) {
-                                bcv.a().b().get(sender, "还没有任何课程") as String
+                                ConfigStore.a().b().get(sender, "还没有任何课程") as String
                             } else "还没有任何课程"
                             emptyView.init(title = emptyText)
                             emptyView.setEmptyState(2)

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.boo
 
 class HomeFollowingController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeFollowingModel) : StatefulViewController<HomeDiscoverTabModel.HomeFollowingModel>(activity) {
@@ -764,16 +764,16 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                     }
                     "wechat" -> {
                         // The medium becomes "wechatmina" only when wxmp_share_path is non-empty,
-                        // the type is Article or Album, and the matching switch from bcv.a().n
+                        // the type is Article or Album, and the matching switch from ConfigStore.a().n
                         // equals 1. For any other works type, the medium is left as it was.
                         if (!TextUtils.isEmpty(jsonShare.getString("wxmp_share_path")) && worksType == WorksType.Article.value()) {
-                            if (bcv.a().n("ARTICLE_SHARE_WX_MINA") == 1) {
+                            if (ConfigStore.a().n("ARTICLE_SHARE_WX_MINA") == 1) {
                                 shareData.medium = "wechatmina"
                             } else {
                                 shareData.medium = "wechat"
                             }
                         } else if (!TextUtils.isEmpty(jsonShare.getString("wxmp_share_path")) && worksType == WorksType.Album.value()) {
-                            if (bcv.a().n("ALBUM_SHARE_WX_MINA") == 1) {
+                            if (ConfigStore.a().n("ALBUM_SHARE_WX_MINA") == 1) {
                                 shareData.medium = "wechatmina"
                             } else {
                                 shareData.medium = "wechat"
@@ -789,10 +789,10 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                         return true
                     }
                     "mp_report" -> {
-                        // The value from bcv.a().S() fills the host part. mask_id and works_type
+                        // The value from ConfigStore.a().S() fills the host part. mask_id and works_type
                         // are passed as query parameters, together with from=appview.
                         ARouter.getInstance().build("/browser/inner")
-                            .withString("url", "https://${bcv.a().S()}/resources/components/report.php?mask_id=${jsonViewData.getString("mask_id")}&works_type=${SafeJsonGetters.c(jsonViewData, "works_type", true)}&from=appview")
+                            .withString("url", "https://${ConfigStore.a().S()}/resources/components/report.php?mask_id=${jsonViewData.getString("mask_id")}&works_type=${SafeJsonGetters.c(jsonViewData, "works_type", true)}&from=appview")
                             .withBoolean("show_contorl", false)
                             .navigation(D())
                         GrowthEventTracker.a().a("report", "article_report_click")

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.c
 import org.aspectj.lang.JoinPoint
 
@@ -318,7 +318,7 @@ class HomeShortContentController(
                         ARouter.getInstance().build("/browser/inner")
                             .withString(
                                 "url",
-                                "https://" + bcv.a().S() + "/resources/components/report.php?mask_id=" + jsonViewData.getString("mask_id") + "&works_type=" +
+                                "https://" + ConfigStore.a().S() + "/resources/components/report.php?mask_id=" + jsonViewData.getString("mask_id") + "&works_type=" +
                                         jsonViewData.getIntValue("works_type") + "&from=appview"
                             )
                             .withBoolean("show_contorl", false)

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.big
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -412,7 +412,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                     GrowthEventTracker.a().a("video", "video_share", "link")
                 } else if (item.logo == R.drawable.logo_report_selector) {
                     ARouter.getInstance().build("/browser/inner")
-                            .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview")
+                            .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?videoid=" + videoId + "&from=appview")
                             .withBoolean("show_contorl", false)
                             .navigation(activity)
                     shareSheetFragment.dismissAllowingStateLoss()

@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.text.DecimalFormat
 import org.aspectj.lang.JoinPoint
 
@@ -473,7 +473,7 @@ class MineCourseController(activity: FragmentActivity, model: MineCourseModel) :
                     }
                     "mp_report" -> {
                         ARouter.getInstance().build("/browser/inner")
-                                .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?mask_id=" + data.getString("mask_id") + "&works_type=" + data.getIntValue("works_type") + "&from=appview")
+                                .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?mask_id=" + data.getString("mask_id") + "&works_type=" + data.getIntValue("works_type") + "&from=appview")
                                 .withBoolean("show_contorl", false).navigation(D())
                         GrowthEventTracker.a().a("report", "article_report_click")
                     }

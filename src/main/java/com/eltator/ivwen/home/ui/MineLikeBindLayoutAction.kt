@@ -13,7 +13,7 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 internal class MineLikeBindLayoutAction(
     private val controller: MineLikeController,
@@ -68,7 +68,7 @@ private fun onPropertyChanged(`$this$MineLikeController`: MPView, _this: Any, ev
         `$this$MineLikeController`.configureView(R.id.home_feed_card_overlay){
           setBackgroundColor(activity.resources.getColor(R.color.color_FFF1F2F6))
           // An Int sender is used as a lookup key, with the literal text as the fallback.
-          showEmpty(text = if(_this is Int) bcv.a().b().get(_this,"还没有点赞过任何内容") else "还没有点赞过任何内容")
+          showEmpty(text = if(_this is Int) ConfigStore.a().b().get(_this,"还没有点赞过任何内容") else "还没有点赞过任何内容")
           setState(2)
         }
       }

@@ -9,7 +9,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.PulsManager
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPVideoPlayer
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.io.File
 
 /**
@@ -28,14 +28,14 @@ class PlusPromptView(context: Context) : FrameLayout(context) {
         addView(cover, LayoutParams(size, size, Gravity.CENTER_HORIZONTAL))
         visibility = View.GONE
         setOnClickListener {
-            RouterWrapper.buildPostcard(bcv.a().o("support_newyear_uri"))?.navigation(context)
+            RouterWrapper.buildPostcard(ConfigStore.a().o("support_newyear_uri"))?.navigation(context)
             visibility = View.GONE
         }
-        if (bcv.a().n("support_newyear_display") == 1) {
-            if (bcv.a().n("support_newyear_type_url") == 1) {
+        if (ConfigStore.a().n("support_newyear_display") == 1) {
+            if (ConfigStore.a().n("support_newyear_type_url") == 1) {
                 val video = File(PulsManager.getFilePath())
                 if (video.exists()) {
-                    cover.setImageUrl(bcv.a().o("support_newyear_cover_url"))
+                    cover.setImageUrl(ConfigStore.a().o("support_newyear_cover_url"))
                     val player = MPVideoPlayer(context)
                     addView(player, LayoutParams(size, size, Gravity.CENTER_HORIZONTAL))
                     player.setUp(video.path)
@@ -43,7 +43,7 @@ class PlusPromptView(context: Context) : FrameLayout(context) {
                     visibility = View.VISIBLE
                 }
             } else {
-                cover.setImageUrl(bcv.a().o("support_newyear_image_url"))
+                cover.setImageUrl(ConfigStore.a().o("support_newyear_image_url"))
                 visibility = View.VISIBLE
             }
         }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPEmptyView
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 internal class SetupListViewAction(private val builder : CardLayoutBuilder) : Function1<MPView, Unit> {
     override fun invoke(p1: MPView) {
@@ -31,7 +31,7 @@ internal class SetupListViewAction(private val builder : CardLayoutBuilder) : Fu
                             // text. Any other sender gets the default text directly.
                             val msg =  when (obj) {
                                 is Int -> {
-                                    bcv.a().b().get(
+                                    ConfigStore.a().b().get(
                                         obj,
                                         "还没有任何动态"
                                     )

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.aspectj.lang.JoinPoint
@@ -664,7 +664,7 @@ class VideoDetailView(activity: FragmentActivity) : AbstractView<VideoDetailMode
                                         ARouter
                                                 .getInstance()
                                                 .build("/browser/inner")
-                                                .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?id=" + json.getString("mask_id") + "&from=appview")
+                                                .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?id=" + json.getString("mask_id") + "&from=appview")
                                                 .withBoolean("show_contorl", false)
                                                 .navigation(this@VideoDetailView.activity)
                                         GrowthEventTracker.a().a("report", "article_report_click")

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.umeng.apm.monitor.GiftConfigBean
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 object RainViewController {
 
@@ -14,7 +14,7 @@ object RainViewController {
      * printed, not thrown.
      */
     fun loadConfig(): GiftConfigBean? {
-        val json = bcv.a().b("gift_config", null)
+        val json = ConfigStore.a().b("gift_config", null)
 
         if (!json.isNullOrEmpty()) {
             try {

@@ -60,7 +60,7 @@ import com.umeng.apm.monitor.awk
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bfi
 import com.umeng.apm.monitor.bni
@@ -948,7 +948,7 @@ class VideoWatchController(
                     "report" -> {
                         ARouter.getInstance()
                                 .build("/browser/inner")
-                                .withString("url", "https://" + bcv.a().S() + "/resources/components/report.php?mask_id=" + bean.maskId + "&works_type=" + bean.worksType.value() + "&from=appview")
+                                .withString("url", "https://" + ConfigStore.a().S() + "/resources/components/report.php?mask_id=" + bean.maskId + "&works_type=" + bean.worksType.value() + "&from=appview")
                                 .withBoolean("show_contorl", false)
                                 .navigation(w())
                         dig.dismissAllowingStateLoss()
@@ -962,7 +962,7 @@ class VideoWatchController(
                         // is 1 and a mini-program path exists. Other works keep the medium as
                         // given.
                         if (bean.worksType == WorksType.Album) {
-                            if (bcv.a().n("ALBUM_SHARE_WX_MINA") == 1 && !bean.shareJSON.getString("wxmp_share_path").isNullOrBlank()) {
+                            if (ConfigStore.a().n("ALBUM_SHARE_WX_MINA") == 1 && !bean.shareJSON.getString("wxmp_share_path").isNullOrBlank()) {
                                 shareData.medium = "wechatmina"
                             } else {
                                 shareData.medium = "wechat"

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
@@ -98,10 +98,10 @@ class MemberCenterActivity : BaseExplorerActivity() {
         sourceChannel = intent.getStringExtra("source_channel") ?: ""
         url = intent?.getStringExtra("url") ?: ""
         // The page address falls back in order: intent extra, then the value stored under
-        // MEMBER_CENTER_URL, then the default built from the host that bcv.a().S() returns.
+        // MEMBER_CENTER_URL, then the default built from the host that ConfigStore.a().S() returns.
         if (url.isEmpty()) {
             url = bcy.a.b("MEMBER_CENTER_URL","") ?: ""
-            if (url.isEmpty()) url = 	"https://${bcv.a().S()}/vip/main"
+            if (url.isEmpty()) url = 	"https://${ConfigStore.a().S()}/vip/main"
         }
         growthData["mainpage"] =sourceChannel
 
@@ -121,7 +121,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
                 ARouter
                     .getInstance()
                     .build("/mine/setting/faq")
-                    .withString("url",  "https://${bcv.a().S()}/platform/help-center/detail/14")
+                    .withString("url",  "https://${ConfigStore.a().S()}/platform/help-center/detail/14")
                     .navigation(this@MemberCenterActivity)
                 GrowthEventTracker.a().a("member", "help_click", growthData.toJSONString())
             }, "帮助")

@@ -23,7 +23,7 @@ import com.eltator.ivwen.old.R
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import org.json.JSONException
 
@@ -88,10 +88,10 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
         window.attributes = lp
 
         url = bcy.b("MEMBER_CENTER_HALF_SCREEN_URL","") ?: ""
-        // Falls back to the /vip/appHalf path on the host from bcv.a().S() when the preference is
+        // Falls back to the /vip/appHalf path on the host from ConfigStore.a().S() when the preference is
         // empty.
         if (TextUtils.isEmpty(url))
-            url = "https://"+ bcv.a().S() +"/vip/appHalf"
+            url = "https://"+ ConfigStore.a().S() +"/vip/appHalf"
         sourceChannel = intent.getStringExtra("source_channel") ?: ""
 
         growthData["mainpage"] = sourceChannel

@@ -23,7 +23,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader;
 import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.SkuImageCompressor;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -522,7 +522,7 @@ public class ImageUploadService {
         sortMap.clear();
         imagesByHash.clear();
 
-        String jsonImage = bcv.a().b(skuId+"APP_PICK_IMAGE_FOR_MP_IMAGE", "");
+        String jsonImage = ConfigStore.a().b(skuId+"APP_PICK_IMAGE_FOR_MP_IMAGE", "");
         AppLog.d("ImageService", "isProcessing is jsonImage : " + jsonImage);
         // With no stored settings for this skuId, the call ends without invoking the callback.
         if(TextUtils.isEmpty(jsonImage)){

@@ -40,7 +40,7 @@ import com.eltator.mpui.wheelview.datetimepicker.DateTimePickerFragment
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.AreaPickerLauncher
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date
@@ -384,7 +384,7 @@ class AccountView(activity: FragmentActivity) :
         // The upper bound is the local clock shifted by CONFIG_SERVER_TIME, read in seconds. For
         // example, an offset of 120 adds 120 * 1000 = 120000 ms. The default of 0 leaves the local
         // time unchanged.
-        maxCalendar.time = Date(System.currentTimeMillis() + bcv.a().b("CONFIG_SERVER_TIME", 0L) * 1000)
+        maxCalendar.time = Date(System.currentTimeMillis() + ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000)
         // null is passed as the first bound and maxCalendar as the second.
         fragment.a(null, maxCalendar)
             .a(parts[0], parts[1], parts[2])

@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.b
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.TreeMap
@@ -686,7 +686,7 @@ class MPAlbumPublishImpl : MPWorksPublishInterface(), IProvider {
         }
         // Known codes override the looked-up text. Any other code falls back to the draft-saved
         // text when the lookup gives nothing.
-        errorMsg = bcv.a().b().get(errorCode, "") as String
+        errorMsg = ConfigStore.a().b().get(errorCode, "") as String
         when (errorCode) {
             9022 -> errorMsg = "影集图片压缩失败"
             9023 -> errorMsg = "影集合成失败"

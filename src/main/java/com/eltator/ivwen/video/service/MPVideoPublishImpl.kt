@@ -28,7 +28,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bev
 import org.greenrobot.eventbus.EventBus
 
@@ -182,7 +182,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
 
         // Looks up the message by code with "" as the fallback. The codes below override it, and
         // any other code with no entry falls back to the saved-to-drafts text.
-        var errMsg = bcv.a().b().get(i, "")
+        var errMsg = ConfigStore.a().b().get(i, "")
         if (i == 9022) {
             /** 影集图片压缩失败 */
             errMsg = "影集图片压缩失败"

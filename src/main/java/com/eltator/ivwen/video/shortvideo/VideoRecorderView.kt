@@ -57,7 +57,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bar
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.c
 import java.io.File
@@ -202,7 +202,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     }
 
     private fun showTipsAnimation() {
-        if (bcv.a().D()) {
+        if (ConfigStore.a().D()) {
             vTipsTxt.visibility = View.VISIBLE
             val animation = AnimationUtils.loadAnimation(mActivity, R.anim.video_filter_out)
             animation.setAnimationListener(object : Animation.AnimationListener {
@@ -219,7 +219,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                 }
             })
             vTipsTxt.startAnimation(animation)
-            bcv.a().E()
+            ConfigStore.a().E()
         }
     }
 
@@ -1229,8 +1229,8 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     }
 
     override fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean {
-        if (bcv.a().F()) {
-            bcv.a().G()
+        if (ConfigStore.a().F()) {
+            ConfigStore.a().G()
         }
         hideFocusView()
         if (recorder.isRecording()) {//录制中不允许切换滤镜

@@ -23,7 +23,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.beh
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 
@@ -200,7 +200,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
         vHeaderTips = layout.findViewById(R.id.v_header_tips)
         vHeaderTipsClose = layout.findViewById(R.id.v_header_tips_close)
         vHeaderTipsClose.setOnClickListener(ClickUtils.disableReclick(this))
-        if (model.category?.id == -2 && bcv.a().b("LOCAL_MUSIC_SHOW_TIPS", true)) {
+        if (model.category?.id == -2 && ConfigStore.a().b("LOCAL_MUSIC_SHOW_TIPS", true)) {
             vHeaderTips.visibility = View.VISIBLE
         }
         if (growthAction == null && model.musicSelectModel.selectedTab != -2 && model.musicSelectModel.selectedTab == model.musicSelectModel.categories.indexOf(model.category)) {
@@ -289,7 +289,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
     override fun onClick(v: View?) {
         if (v?.id == R.id.v_header_tips_close) {
             vHeaderTips.visibility = View.GONE
-            bcv.a().a("LOCAL_MUSIC_SHOW_TIPS", false)
+            ConfigStore.a().a("LOCAL_MUSIC_SHOW_TIPS", false)
         }
     }
 }

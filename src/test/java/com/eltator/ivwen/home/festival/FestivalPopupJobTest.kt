@@ -13,7 +13,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.page.CollectionDetailActivity
 import com.eltator.ivwen.home.ui.PlusPromptView
 import com.eltator.ivwen.service.AppService
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -44,7 +44,7 @@ class FestivalPopupJobTest {
         ActivityStack.setAgreed(RuntimeEnvironment.getApplication(), false)
         StartEndpoints.putConfig("creation_enter_popup_info", JSONObject().fluentPut("display_status", 0))
         AppService.fetchConfigItems()
-        EditorJobs.waitFor { bcv.a().n("support_newyear_display") == 0 }
+        EditorJobs.waitFor { ConfigStore.a().n("support_newyear_display") == 0 }
     }
 
     @Test
@@ -58,7 +58,7 @@ class FestivalPopupJobTest {
             .fluentPut("resource_type", 2).fluentPut("resource_url", BackendStub.baseUrl() + "festival.gif")
             .fluentPut("uri", "meipian://collection/detail?collection_id=" + topic.getString("id")))
         AppService.fetchConfigItems() // what the app's launch (AppService.onAppLaunch) fetches
-        EditorJobs.waitFor { bcv.a().n("support_newyear_display") == 1 }
+        EditorJobs.waitFor { ConfigStore.a().n("support_newyear_display") == 1 }
 
         val main = Robolectric.buildActivity(MainTabActivity::class.java, Intent(app, MainTabActivity::class.java)).setup().visible().windowFocusChanged(true).get()
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)

@@ -21,7 +21,7 @@ import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.service.AppService;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bda;
 
@@ -109,7 +109,7 @@ public class MPRichWebView {
     container.addView(editorEnv.getAppView().getView(),
       new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-    // Page lookup order: the title tag uses its stored path. Otherwise the path from bcv.a().s()
+    // Page lookup order: the title tag uses its stored path. Otherwise the path from ConfigStore.a().s()
     // is tried, then index.html in the editor directory, then the folder named in the
     // "editor650.json_content" config. Anything missing keeps defaultUrl, and the debug URL
     // overrides all of these.
@@ -118,10 +118,10 @@ public class MPRichWebView {
       if (!TextUtils.isEmpty(editorTitlePath) && new File(editorTitlePath).exists()) {
         currentUrl = "file://" + editorTitlePath;
       }
-    } else if (!TextUtils.isEmpty(bcv.a().s()) && new File(bcv.a().s()).exists()) {
-      File localFile = new File(bcv.a().s());
+    } else if (!TextUtils.isEmpty(ConfigStore.a().s()) && new File(ConfigStore.a().s()).exists()) {
+      File localFile = new File(ConfigStore.a().s());
       if (localFile.exists()) {
-        currentUrl = "file://" + bcv.a().s();
+        currentUrl = "file://" + ConfigStore.a().s();
       }
     } else {
       //配置文件不存在，则从默认目录下取
@@ -130,7 +130,7 @@ public class MPRichWebView {
       //判断是否存在
       if (localFile.exists() && localFile.length() > 0) {
         currentUrl = "file://" + localFile.getAbsolutePath();
-        bcv.a().l(localFile.getAbsolutePath());
+        ConfigStore.a().l(localFile.getAbsolutePath());
       } else {
         //上面没有则走默认目录下Android的目录下取
         try {
@@ -153,7 +153,7 @@ public class MPRichWebView {
                     File androidLocalFile = new File(androidLocalPath);
                     if (androidLocalFile.exists() && androidLocalFile.length() > 0) {
                       currentUrl = "file://" + androidLocalFile.getAbsolutePath();
-                      bcv.a().l(androidLocalFile.getAbsolutePath());
+                      ConfigStore.a().l(androidLocalFile.getAbsolutePath());
                     }
                   }
                 }
@@ -203,7 +203,7 @@ public class MPRichWebView {
    */
   private void applyDebugUrl() {
     if (AppEnvironment.Companion.isDebug()) {
-      String debugEditorUrl = bcv.a().b("DEBUG_RICH_EDITOR_URL", "");
+      String debugEditorUrl = ConfigStore.a().b("DEBUG_RICH_EDITOR_URL", "");
       if (!TextUtils.isEmpty(debugEditorUrl)) {
         currentUrl = debugEditorUrl;
       }

@@ -7,11 +7,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 
 /**
  * The subtitle editor's web view: the subtitle page that the editor service keeps up to date (its index.html, at
- * bcv.a().r()), driven through the page's script functions of the same names. It is ready once the page has loaded.
+ * ConfigStore.a().r()), driven through the page's script functions of the same names. It is ready once the page has loaded.
  */
 @SuppressLint("SetJavaScriptEnabled")
 class MPSubtitleWebView(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
@@ -33,7 +33,7 @@ class MPSubtitleWebView(context: Context, attrs: AttributeSet? = null) : WebView
                 readyListener?.onReady()
             }
         }
-        val page = bcv.a().r()
+        val page = ConfigStore.a().r()
         if (!page.isNullOrEmpty()) loadUrl("file://$page")
     }
 

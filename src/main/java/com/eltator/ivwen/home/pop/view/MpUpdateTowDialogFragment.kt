@@ -16,7 +16,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.MeipianService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import java.io.File
 import java.io.RandomAccessFile
 
@@ -146,7 +146,7 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
     }
 
     private fun clearAppUpdate() {
-        bcv.a().a("APP_UPDATE", "")
+        ConfigStore.a().a("APP_UPDATE", "")
     }
 
 

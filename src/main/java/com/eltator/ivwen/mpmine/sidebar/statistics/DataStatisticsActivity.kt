@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bex
 
 import org.json.JSONException
@@ -100,11 +100,11 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
 
                 // 点击错误页时重新加载统计页
                 override fun onClick(explorer: ExplorerView, v: View, url: String) {
-                    var configSp = bcv.a()
+                    var configSp = ConfigStore.a()
                     loadUrl("https://" + configSp.S() + "/article/visit-data/stat?stat_id=" + statId)
                 }
             })
-        var configSp = bcv.a()
+        var configSp = ConfigStore.a()
         loadUrl("https://" + configSp.S() + "/article/visit-data/stat?stat_id=" + statId)
     }
 
@@ -220,7 +220,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
 
         OneKeyBindHelper.bindPhone(this, object : OneKeyBindHelper.ContinueCallback {
             override fun continues() {
-                var configSp = bcv.a()
+                var configSp = ConfigStore.a()
                 val url = "" + configSp.S() + "/article/visit-data/stat?stat_id=" + statId
                 showShareDialog("" + articleTitle, "分享自「示例应用」", url, picUrl)
             }

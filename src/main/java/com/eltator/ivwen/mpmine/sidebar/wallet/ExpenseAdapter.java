@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.RewardExpenseResp.ExpenseBean;
 import com.eltator.ivwen.mpmine.R;
 import com.eltator.ivwen.mptools.DateUtils2;
 import com.eltator.ivwen.mptools.FormatUtils;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +68,7 @@ public class ExpenseAdapter extends BaseAdapter {
         // and 10 give 990,000 ms, and the default of 0 leaves create_time unchanged.
         Date dateTime = new Date(
                 Long.parseLong(expenseRecord.getCreate_time()) * 1000L -
-                        bcv.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
+                        ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
         holder.timeText.setText(DateUtils2.formatDateTime(dateTime));
         holder.stateText.setText(expenseRecord.getState_text());
 

@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.WalletService
 import com.umeng.apm.monitor.WechatAuthCallback
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
@@ -186,7 +186,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
     }
 
     private fun loadRewardConfig() {
-        var jsonStr = bcv.a().b("AMOUNT_CHANGE_POPUP", "")
+        var jsonStr = ConfigStore.a().b("AMOUNT_CHANGE_POPUP", "")
         // If the config string is empty or does not parse to an object, the tips icon keeps the
         // visibility set in the layout.
         if (!TextUtils.isEmpty(jsonStr)) {
@@ -212,7 +212,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
             }
         }
 
-        jsonStr = bcv.a().b("REWARD_ACTIVITY", "")
+        jsonStr = ConfigStore.a().b("REWARD_ACTIVITY", "")
         if (!TextUtils.isEmpty(jsonStr)) {
             val jsonObject = JSON.parseObject(jsonStr)
             if (jsonObject != null) {
@@ -349,11 +349,11 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
     }
 
     fun onClickApply() {
-        val minWithdrawAmount = bcv.a().b("min_withdraw_amount", 50)
+        val minWithdrawAmount = ConfigStore.a().b("min_withdraw_amount", 50)
         // The balance is held in hundredths, so the configured minimum is scaled by 100. With the
         // default of 50, the threshold is 5000, so a balance of 4999 is refused and 5000 passes.
         if (mBalance < minWithdrawAmount * 100) {
-            ErrorToast.showToastMessage("帐户余额不足${bcv.a().n("min_withdraw_amount")}元，无法兑现微信红包")
+            ErrorToast.showToastMessage("帐户余额不足${ConfigStore.a().n("min_withdraw_amount")}元，无法兑现微信红包")
             return
         }
         // The checks run in a fixed order: balance, then WeChat binding, then phone binding. Each
@@ -366,7 +366,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
             OneKeyBindHelper.bindPhone(this, 5, "", "只有微信授权并绑定手机号的美友，才可申请兑换成微信红包", null)
             return
         }
-        val configPrefs = bcv.a()
+        val configPrefs = ConfigStore.a()
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/browser/inner")
                 .withString("url", "https://" + configPrefs.S() + "/tbrfyt8?from=appview")
                 .withBoolean("show_contorl", true)
@@ -517,7 +517,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                 }
             })
         } else if (viewId == R.id.button_right) {
-            val configPrefs = bcv.a()
+            val configPrefs = ConfigStore.a()
             com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/browser/inner")
                     .withString("url", "https://" + configPrefs.S() + "/tbvpmry?from=appview")
                     .withBoolean("show_contorl", true)

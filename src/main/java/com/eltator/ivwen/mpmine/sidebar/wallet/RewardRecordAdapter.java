@@ -15,7 +15,7 @@ import com.eltator.ivwen.mptools.DateUtils2;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.mpui.avatar.AvatarView;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +88,7 @@ public class RewardRecordAdapter extends BaseAdapter {
         // 1,500,000 ms.
         Date dateTime = new Date(
                 Long.parseLong(rewardRecord.getCreate_time()) * 1000L -
-                        bcv.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
+                        ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
         holder.timeText.setText(DateUtils2.formatDateTime(dateTime));
         // Listeners are set again on every bind so a recycled row opens the user of its current
         // record.

@@ -16,7 +16,7 @@ import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
 import com.eltator.ivwen.main.page.MemberCenterActivity
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.AppService
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.bcx
 import com.umeng.apm.monitor.bcy
 import org.junit.After
@@ -58,7 +58,7 @@ class LaunchDialogsJobTest {
         // the server's newer release would reach the update check of a later test's app start
         BackendStub.reset()
         LevelDialogManager.removeAllData()
-        bcv.a().a("need_select_interest", false)
+        ConfigStore.a().a("need_select_interest", false)
         bcx.a(InterestCatesFragment.showCountKey, 0)
         bcx.a(InterestCatesFragment.showTimestampKey, 0L)
         if (MpVipReminderDialogModel.currentKey.isNotEmpty()) bcy.a(MpVipReminderDialogModel.currentKey, false)
@@ -70,7 +70,7 @@ class LaunchDialogsJobTest {
         EditorJobs.registerRoutes()
         val me = EditorJobs.signIn("lin")
         val cates = listOf("旅行", "美食", "摄影").map { BackendStub.store.table("interest_cates").insert(JSONObject().fluentPut("name", it)) }
-        bcv.a().a("need_select_interest", true)
+        ConfigStore.a().a("need_select_interest", true)
         val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         MainServiceLauncher.checkInterestSelection()
         LevelDialogManager.dialogFragmentShow(main, main.supportFragmentManager)

@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.jsonOf
 import com.umeng.apm.monitor.requireJSONObject
@@ -620,7 +620,7 @@ class CollectionShortContentController(
                                 ARouter.getInstance().build("/browser/inner")
                                     .withString(
                                         "url",
-                                        "https://" + bcv.a()
+                                        "https://" + ConfigStore.a()
                                             .S() + "/resources/components/report.php?" + "mask_id=" +
                                                 jsonViewData.getString("mask_id") + "&works_type=" + jsonViewData.getIntValue(
                                             "works_type"

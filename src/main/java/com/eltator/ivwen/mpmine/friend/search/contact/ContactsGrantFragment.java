@@ -21,7 +21,7 @@ import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.mpfoundation.utils.PermissionUtils;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.bcv;
+import com.umeng.apm.monitor.ConfigStore;
 
 import java.util.List;
 
@@ -97,8 +97,8 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
                     @Override
                     public void onGranted(List<String> permissions, boolean isAll) {
                         PermissionUtils.AppSettingsNavigator.refreshContactsState();
-                        bcv.a().b(true);
-                        GrowthEventTracker.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
+                        ConfigStore.a().b(true);
+                        GrowthEventTracker.a().a("ad_list", "ad_state", ConfigStore.a().t() ? "成功" : "失败");
 
                     }
 
@@ -108,11 +108,11 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
                         // settings page, since the system prompt will not appear again.
                         if (doNotAskAgain) {
                             CertainPermissionDialogKt.showCertainPermissionDialog(activity, Manifest.permission.READ_CONTACTS, this::goToSettings);
-                            bcv.a().b(false);
+                            ConfigStore.a().b(false);
                         } else {
-                            bcv.a().b(false);
+                            ConfigStore.a().b(false);
                         }
-                        GrowthEventTracker.a().a("ad_list", "ad_state", bcv.a().t() ? "成功" : "失败");
+                        GrowthEventTracker.a().a("ad_list", "ad_state", ConfigStore.a().t() ? "成功" : "失败");
                     }
                     private Unit goToSettings() {
                         PermissionUtils.AppSettingsNavigator.openAppSettings(activity);
@@ -135,7 +135,7 @@ public class ContactsGrantFragment extends MpLevelDialogBaseFragment {
                 // still arrives after this dialog is gone.
                 dismiss();
                 GrowthEventTracker.a().a("address_popup", "synchro");
-                bcv.a().a("contact_permission_back", true);
+                ConfigStore.a().a("contact_permission_back", true);
             }
         }
     };

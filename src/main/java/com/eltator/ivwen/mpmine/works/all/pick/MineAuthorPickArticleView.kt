@@ -27,7 +27,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bad
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcv
+import com.umeng.apm.monitor.ConfigStore
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 import java.util.Date
@@ -218,7 +218,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
             "user_name" to bct.a().l()
         )
         val intent = Intent()
-        intent.putExtra("link", "https://" + bcv.a().S() + "/" + SafeJsonGetters.a(data, "article_id", true))
+        intent.putExtra("link", "https://" + ConfigStore.a().S() + "/" + SafeJsonGetters.a(data, "article_id", true))
         intent.putExtra("link_desc", SafeJsonGetters.a(data, "title", true))
         intent.putExtra("dbid", SafeJsonGetters.a(data, "article_id", true))
         intent.putExtra("article_cover", SafeJsonGetters.a(data, "cover_img_url", true))

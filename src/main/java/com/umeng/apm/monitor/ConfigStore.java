@@ -7,10 +7,10 @@ import android.util.SparseArray;
  * writes a value, b(key, fallback) reads one; the other letters are ConfigPrefs' own getters and
  * setters in their declaration order.
  */
-public class bcv {
-    private static final bcv INSTANCE = new bcv();
+public class ConfigStore {
+    private static final ConfigStore INSTANCE = new ConfigStore();
 
-    public static bcv a() { return INSTANCE; }
+    public static ConfigStore a() { return INSTANCE; }
 
     private ConfigPrefs cp() { return ConfigPrefs.getInstance(); }
 

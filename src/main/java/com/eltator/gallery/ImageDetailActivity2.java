@@ -28,7 +28,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.PrintPickerPagerAdapter;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bfh;
 import com.umeng.apm.monitor.bpi;
 
@@ -147,14 +147,14 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                     // callback is invoked.
                     if(bct.a().P() ){
                         originCheck.setChecked(!originCheck.isChecked());
-                        bcx.a.a("ORIGINAL_PHOTO_SELECTED",originCheck.isChecked());
+                        UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED",originCheck.isChecked());
                         ImageSelectModel.getInstance().originChecked = originCheck.isChecked();
                     }else{
                         VipDialogs.showMemberCenterLight(ImageDetailActivity2.this, "hd_print", new bpi() {
                             @Override
                             public Object invoke() {
                                 originCheck.setChecked(!originCheck.isChecked());
-                                bcx.a.a("ORIGINAL_PHOTO_SELECTED",originCheck.isChecked());
+                                UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED",originCheck.isChecked());
                                 ImageSelectModel.getInstance().originChecked = originCheck.isChecked();
                                 return null;
                             }

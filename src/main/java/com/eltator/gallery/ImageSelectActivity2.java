@@ -43,7 +43,7 @@ import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.ImageGridAdapter;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bes;
 import com.umeng.apm.monitor.bfh;
 import com.umeng.apm.monitor.bpi;
@@ -244,7 +244,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                         originCheck.setChecked(!originCheck.isChecked());
                         // The choice is stored under "ORIGINAL_PHOTO_SELECTED" and mirrored into
                         // the model that import reads.
-                        bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                        UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                         ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
                     } else {
                         VipDialogs.showMemberCenterLight(ImageSelectActivity2.this, "hd_print", new bpi() {
@@ -255,7 +255,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
 
                             public Unit toggleOriginal() {
                                 originCheck.setChecked(!originCheck.isChecked());
-                                bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                                UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                                 ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
                                 return null;
                             }
@@ -272,7 +272,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
             });
             if (bct.a().P()) {
                 // The stored flag defaults to true when nothing has been saved.
-                originCheck.setChecked(bcx.a.b("ORIGINAL_PHOTO_SELECTED", true));
+                originCheck.setChecked(UserKvStore.a.b("ORIGINAL_PHOTO_SELECTED", true));
                 ImageSelectModel.getInstance().originSelected = originCheck.isChecked();
             }
         }

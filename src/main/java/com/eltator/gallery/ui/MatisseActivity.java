@@ -70,7 +70,7 @@ import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 import com.umeng.apm.monitor.bpi;
@@ -184,7 +184,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         } else {
             if (bct.a().P()) {
                 // The stored choice defaults to checked when nothing has been saved yet.
-                boolean originValue = bcx.a.b("ORIGINAL_PHOTO_SELECTED", true);
+                boolean originValue = UserKvStore.a.b("ORIGINAL_PHOTO_SELECTED", true);
                 originCheck.setChecked(originValue);
             }
         }
@@ -766,7 +766,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         } else if (v.getId() == R.id.origin_layout) {
             if (bct.a().P()) {
                 originCheck.setChecked(!originCheck.isChecked());
-                bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                 if (originCheck.isChecked()) {
                     GrowthEventTracker.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
                 }
@@ -777,7 +777,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                     @Override
                     public Object invoke() {
                         originCheck.setChecked(!originCheck.isChecked());
-                        bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                        UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                         if (originCheck.isChecked()) {
                             GrowthEventTracker.a().a("edit", "gxgq_click", selectionSpec.getGrowthJson().toJSONString());
                         }

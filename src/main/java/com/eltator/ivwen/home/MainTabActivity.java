@@ -102,7 +102,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.AppCrashReporter;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bcy;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bni;
@@ -507,14 +507,14 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                 Iterator iterator = guideItems.keySet().iterator();
                 while (iterator.hasNext()) {
                     key = (String) iterator.next();
-                    if (!bcx.a.b("mine_plug_" + key, false)) {
+                    if (!UserKvStore.a.b("mine_plug_" + key, false)) {
                         JSONObject menu = guideItems.get(key);
                         if (menu != null) {
                             tips = menu.getString("guide_r");
                         }
                         //创造者中心特殊处理
                         if (TextUtils.equals("创作者中心", key) && (ActionService.INSTANCE.countWorks() <= 0
-                                || bcx.a.b("creation_center_highlight", 0) > 2)) {
+                                || UserKvStore.a.b("creation_center_highlight", 0) > 2)) {
                             hasGuide = 0;
                         } else {
                             hasGuide = 1;
@@ -551,9 +551,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                                                 // counter is 0, 1 or 2, at most three times. Every
                                                 // other item is flagged after its first dismissal.
                                                 if (TextUtils.equals(tabName, "创作者中心")) {
-                                                    bcx.a.a("creation_center_highlight", bcx.a.b("creation_center_highlight", 0) + 1);
+                                                    UserKvStore.a.a("creation_center_highlight", UserKvStore.a.b("creation_center_highlight", 0) + 1);
                                                 } else {
-                                                    bcx.a.a("mine_plug_" + tabName, true);
+                                                    UserKvStore.a.a("mine_plug_" + tabName, true);
                                                 }
                                             }
 
@@ -561,9 +561,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                                             public void onSensitiveDismiss(View target) {
                                                 target.performClick();
                                                 if (TextUtils.equals(tabName, "创作者中心")) {
-                                                    bcx.a.a("creation_center_highlight", bcx.a.b("creation_center_highlight", 0) + 1);
+                                                    UserKvStore.a.a("creation_center_highlight", UserKvStore.a.b("creation_center_highlight", 0) + 1);
                                                 } else {
-                                                    bcx.a.a("mine_plug_" + tabName, true);
+                                                    UserKvStore.a.a("mine_plug_" + tabName, true);
                                                 }
                                             }
                                         })
@@ -1346,7 +1346,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         if (bct.a().aq() >= 1) {
             Calendar calendar = Calendar.getInstance();
             long currentTime = calendar.getTimeInMillis();
-            long showTime = bcx.a.b("_show_collection_red_time", 0L);
+            long showTime = UserKvStore.a.b("_show_collection_red_time", 0L);
             long timeLimit = bct.a().ar();
             if (0 == showTime || currentTime - showTime > timeLimit * 1000L) {
                 topicRedShown = true;

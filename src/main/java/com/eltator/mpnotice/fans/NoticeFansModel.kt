@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpnotice.fans.binder.NoticeFansItem
 import com.eltator.mpnotice.service.NoticeService
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bdn
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -37,7 +37,7 @@ class NoticeFansModel : RxViewModel() {
     fun loadCacheData() {
         cursor = JSONObject()
         this.fans.clear()
-        val cacheData = bcx.b(NOITCE_FANS_LIST_CACHE, "") ?: ""
+        val cacheData = UserKvStore.b(NOITCE_FANS_LIST_CACHE, "") ?: ""
         if (cacheData.isNotEmpty()) {
             val parse = JSON.parse(cacheData)
             if (parse is JSONObject) {
@@ -97,7 +97,7 @@ class NoticeFansModel : RxViewModel() {
                                 // Only the first page is stored, so loadCacheData restores page
                                 // one together with its cursor.
                                 if (isFirst) {
-                                    bcx.a(
+                                    UserKvStore.a(
                                         NOITCE_FANS_LIST_CACHE,
                                         o.getJSONObject("data").toJSONString()
                                     )

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bef
@@ -700,7 +700,7 @@ class MainBottomBar @JvmOverloads constructor(
                 //消失时间戳
                 val rightNow: Calendar = Calendar.getInstance()
                 val timeInMillis: Long = rightNow.getTimeInMillis()
-                bcx.a("_show_collection_red_time", timeInMillis)
+                UserKvStore.a("_show_collection_red_time", timeInMillis)
                 AppLog.g("话题红点消失时间", timeInMillis.toString())
             }
             maintabCircleReddot.visibility = GONE

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bpi;
 
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
             // when it becomes checked.
             if (bct.a().P()) {
                 originCheck.setChecked(!originCheck.isChecked());
-                bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
                 if (originCheck.isChecked())
                     GrowthEventTracker.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());
             } else {
@@ -330,7 +330,7 @@ public abstract class BasePreviewActivity extends AbstractBaseActivity implement
                     @Override
                     public Object invoke() {
                         originCheck.setChecked(!originCheck.isChecked());
-                        bcx.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
+                        UserKvStore.a.a("ORIGINAL_PHOTO_SELECTED", originCheck.isChecked());
 
                         if (originCheck.isChecked()) {
                             GrowthEventTracker.a().a("edit", "gxgq_click", spec.getGrowthJson().toJSONString());

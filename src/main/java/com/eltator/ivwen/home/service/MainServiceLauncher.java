@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.InterestCatesDialogModel;
 import com.umeng.apm.monitor.NoticeDialogModel;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bcx;
+import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.bcy;
 
 import java.util.Collections;
@@ -613,12 +613,12 @@ public class MainServiceLauncher {
         if (!ConfigStore.a().b("need_select_interest", false)) {//不需要兴趣选择
             return;
         }
-        long day = (System.currentTimeMillis() - bcx.a.b(InterestCatesFragment.Companion.getShowTimestampKey(), 0L));
+        long day = (System.currentTimeMillis() - UserKvStore.a.b(InterestCatesFragment.Companion.getShowTimestampKey(), 0L));
         if (day < 1000 * 60 * 60 * 24 * 15) {
             return;
         }
 
-        int alert_count = bcx.a.b(InterestCatesFragment.Companion.getShowCountKey(), 0);
+        int alert_count = UserKvStore.a.b(InterestCatesFragment.Companion.getShowCountKey(), 0);
         if (alert_count >= 2) {
             return;
         }

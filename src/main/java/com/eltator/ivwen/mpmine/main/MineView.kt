@@ -96,7 +96,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bcy
 import com.umeng.apm.monitor.beg
 import com.umeng.apm.monitor.bhr
@@ -548,9 +548,9 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     // && binds tighter than ||. A positive creation_center_highlight therefore
                     // skips every guided entry. Without it, only a "创作者中心" entry with no stored
                     // content is skipped.
-                    if (needGuide == 1 && !TextUtils.isEmpty(title) && !bcx.b("mine_plug_$title", false)) {
+                    if (needGuide == 1 && !TextUtils.isEmpty(title) && !UserKvStore.b("mine_plug_$title", false)) {
                         if (TextUtils.equals("创作者中心", title) && ActionService.contentDao.queryAll().size <= 0
-                            || bcx.b("creation_center_highlight", 0) > 0
+                            || UserKvStore.b("creation_center_highlight", 0) > 0
                         ) {
                             // A skip leaves show false. Any entry that passes both checks
                             // shows the red dot, whatever the later entries are.

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -79,8 +79,8 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         }
         setupView(view as ViewGroup)
         initData()
-        bcx.a(showTimestampKey,System.currentTimeMillis())
-        bcx.a(showCountKey, bcx.b(showCountKey,0)+1)
+        UserKvStore.a(showTimestampKey,System.currentTimeMillis())
+        UserKvStore.a(showCountKey, UserKvStore.b(showCountKey,0)+1)
         GrowthEventTracker.a().a("inter_pop","inter_pop_show")
         return view
     }

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -53,7 +53,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
          * been shown once (set only the first time, so later screens leave the schedule alone).
          */
         fun init() {
-            if (bcx.a.b("RECOMMEND_USER_SHOW_NEXT_TIME", 0L) == 0L) {
+            if (UserKvStore.a.b("RECOMMEND_USER_SHOW_NEXT_TIME", 0L) == 0L) {
                 calculateShow()
             }
         }
@@ -64,15 +64,15 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
          */
         fun calculateShow() {
             val count =
-                bcx.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
-            bcx.a.a(
+                UserKvStore.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
+            UserKvStore.a.a(
                 "RECOMMEND_USER_SHOW_NEXT_COUNT",
                 count + 1
             )
             // The wait uses the counter as read back after the increment. If nothing was stored,
             // count is 1 and 2 is written, giving 2^1 = 2 days (172800 s), then 4, then 8.
-            val newCount = bcx.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
-            bcx.a.a(
+            val newCount = UserKvStore.a.b("RECOMMEND_USER_SHOW_NEXT_COUNT", 1)
+            UserKvStore.a.a(
                 "RECOMMEND_USER_SHOW_NEXT_TIME",
                 (System.currentTimeMillis() / 1000 + 2.0.pow(newCount - 1) * 24 * 3600).toLong()
             )
@@ -84,7 +84,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
             }
             // Both sides are epoch seconds; stored seconds compared with raw milliseconds would
             // never block. The 0L default lets a first fetch through.
-            if (bcx.a.b(
+            if (UserKvStore.a.b(
                     "RECOMMEND_USER_SHOW_NEXT_TIME",
                     0L
                 ) > System.currentTimeMillis() / 1000

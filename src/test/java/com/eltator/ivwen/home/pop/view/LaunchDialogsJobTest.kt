@@ -17,7 +17,7 @@ import com.eltator.ivwen.main.page.MemberCenterActivity
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.AppService
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.bcy
 import org.junit.After
 import org.junit.AfterClass
@@ -59,8 +59,8 @@ class LaunchDialogsJobTest {
         BackendStub.reset()
         LevelDialogManager.removeAllData()
         ConfigStore.a().a("need_select_interest", false)
-        bcx.a(InterestCatesFragment.showCountKey, 0)
-        bcx.a(InterestCatesFragment.showTimestampKey, 0L)
+        UserKvStore.a(InterestCatesFragment.showCountKey, 0)
+        UserKvStore.a(InterestCatesFragment.showTimestampKey, 0L)
         if (MpVipReminderDialogModel.currentKey.isNotEmpty()) bcy.a(MpVipReminderDialogModel.currentKey, false)
     }
 

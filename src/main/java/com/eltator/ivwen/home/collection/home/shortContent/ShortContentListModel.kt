@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.collection.home.base.FeedBaseTrackerModel
 import com.eltator.ivwen.home.collection.home.recommend.binder.EmptyStateItem
 import com.umeng.apm.monitor.optJSONArray
 import com.umeng.apm.monitor.aum
-import com.umeng.apm.monitor.bcx
+import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.c
 
 class ShortContentListModel : FeedBaseTrackerModel() {
@@ -16,7 +16,7 @@ class ShortContentListModel : FeedBaseTrackerModel() {
     private var lastId = 0
 
     fun loadCached() {
-        val cachedString = bcx.b("CollectionShortContentModel:AdapterModel:items", "") ?: ""
+        val cachedString = UserKvStore.b("CollectionShortContentModel:AdapterModel:items", "") ?: ""
         if (cachedString.isNotEmpty()) {
             items.clear()
             val item = JSON.parseObject(cachedString)
@@ -52,7 +52,7 @@ class ShortContentListModel : FeedBaseTrackerModel() {
             if (isPullRefresh) {
                 // Only a pull refresh writes the cache, so the cache holds the first page and
                 // never the appended pages.
-                bcx.a("CollectionShortContentModel:AdapterModel:items", jsonObject.toJSONString())
+                UserKvStore.a("CollectionShortContentModel:AdapterModel:items", jsonObject.toJSONString())
             }
         } else {
             if (isPullRefresh) {

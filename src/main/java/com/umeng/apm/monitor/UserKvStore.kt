@@ -4,9 +4,9 @@ package com.umeng.apm.monitor
  * Per-user key-value store over [AccountSpUtils] (keys are prefixed with the signed-in user's id):
  * `a(key, value)` writes, `b(key, default)` reads. Java callers reach it through [a].
  */
-object bcx {
+object UserKvStore {
     @JvmField
-    val a: bcx = this
+    val a: UserKvStore = this
 
     fun a(key: String, value: String?) = AccountSpUtils.putString(key, value)
     fun a(key: String, value: Boolean) = AccountSpUtils.putBoolean(key, value)

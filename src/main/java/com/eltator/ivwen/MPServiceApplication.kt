@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.LogFileCloser
 import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.UserDatabaseSwitcher
 import com.umeng.apm.monitor.AppCrashReporter
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 class MPServiceApplication {
     companion object {
@@ -127,8 +127,8 @@ class MPServiceApplication {
                 }
             }
             // The home tab source and its parameter are reset to empty on every finish.
-            bcy.a("CONFIG_HOMETAB_SOURCE", "")
-            bcy.a("CONFIG_HOMETAB_SOURCE_PARAM", "")
+            GlobalKvStore.a("CONFIG_HOMETAB_SOURCE", "")
+            GlobalKvStore.a("CONFIG_HOMETAB_SOURCE_PARAM", "")
         }
     }
 }

@@ -3,7 +3,7 @@ package com.eltator.mpui
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import com.eltator.mpui.meipianDialog.MPDialogStyle1_6
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * What a topic's screen knows of the topic and of the viewer, for the follow guide: a viewer who
@@ -31,8 +31,8 @@ class CollectionGuideViewModel : ViewModel() {
         // Not for followers, nor for one who followed it once before (lastFollowTime set).
         if (isFollow == 1 || isContributed != 1 || lastFollowTime > 0) return
         val key = "${collectionId}_follow_guide"
-        if (bcy.b(key, false)) return
-        bcy.a(key, true)
+        if (GlobalKvStore.b(key, false)) return
+        GlobalKvStore.a(key, true)
         MPDialogStyle1_6()
             .setTitle(if (guideTitle.isNullOrEmpty()) collectionName else guideTitle!!)
             .setContent("订阅话题后，可以在【话题】里查看它的新内容")

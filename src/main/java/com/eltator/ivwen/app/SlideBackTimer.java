@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.mpui.swipback.SwipeBackHelper;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class SlideBackTimer extends SwipeBackHelper implements Handler.Callback 
    * An empty config, a non-object result or a missing key all give false.
    */
   public Boolean isSlideBackDisabled(){
-    String configString = bcy.a.b("AB_TEST_TYPE1", "");
+    String configString = GlobalKvStore.a.b("AB_TEST_TYPE1", "");
     if (!TextUtils.isEmpty(configString)) {
       JSONObject obj = JSON.parseObject(configString);
       if (obj != null) {
@@ -60,7 +60,7 @@ public class SlideBackTimer extends SwipeBackHelper implements Handler.Callback 
   }
 
   private JSONArray getConfigArray(String keyString) {
-    String configString = bcy.a.b("AB_TEST_TYPE6", "");
+    String configString = GlobalKvStore.a.b("AB_TEST_TYPE6", "");
     if (!TextUtils.isEmpty(configString)) {
       JSONObject obj = JSON.parseObject(configString);
       if (obj != null) {

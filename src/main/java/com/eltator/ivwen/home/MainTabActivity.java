@@ -103,7 +103,7 @@ import com.umeng.apm.monitor.AppCrashReporter;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bni;
 
@@ -330,9 +330,9 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     private void checkPushPermission() {
         PushService.init(getApplicationContext());
         if (DeviceRomChecker.isOppoRom()) {
-            boolean oppoTipsShow = bcy.a.b("oppo_origin_permission", false);
+            boolean oppoTipsShow = GlobalKvStore.a.b("oppo_origin_permission", false);
             if (!oppoTipsShow) {
-                bcy.a.a("oppo_origin_permission", true);
+                GlobalKvStore.a.a("oppo_origin_permission", true);
                 Map<String, String> oppoPercentGrant = new ArrayMap<>();
                 oppoPercentGrant.put("UM_Key_LayerName", "通知权限获取弹窗");
                 UmengTracker.INSTANCE.track("UM_Event_LayerExposure", oppoPercentGrant);
@@ -416,7 +416,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     private void initDrawer() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         //根据配置的json动态显示侧边菜单
-        String jsonRaw = bcy.a.g("user_home_plugin_v3.json");
+        String jsonRaw = GlobalKvStore.a.g("user_home_plugin_v3.json");
         if (TextUtils.isEmpty(jsonRaw)) {
             jsonRaw = IoUtils.readRawResourceAsString(getApplicationContext(), R.raw.default_user_home_plugins);
         }
@@ -638,7 +638,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         }
 
         //复制内容
-        if (bcy.a.c("NEW_TO_INSTALL")) {
+        if (GlobalKvStore.a.c("NEW_TO_INSTALL")) {
             String clipXText = ClipboardAccess.d(MPApplication.Companion.getApp());
             {
                 // 读剪切板

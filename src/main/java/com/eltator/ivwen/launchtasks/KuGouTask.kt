@@ -8,7 +8,7 @@ import com.zaltatro.sdk.common.uitls.MetaInfoUtils
 import com.eltator.ivwen.ActivityHolder
 import com.umeng.apm.monitor.Task
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * 酷狗sdk初始化
@@ -26,8 +26,8 @@ class KuGouTask(private val app: Application): Task(KUGOU_TASK, true){
         }
         val localKugouId = MetaInfoUtils.getMetaInfoValue(app, "kugou_openappid")
         val localKugouKey = MetaInfoUtils.getMetaInfoValue(app, "kugou_secreKey")
-        val serviceKugouId = bcy.b("kugou_id")
-        val serviceKugouKey = bcy.a("kugou_key")
+        val serviceKugouId = GlobalKvStore.b("kugou_id")
+        val serviceKugouKey = GlobalKvStore.a("kugou_key")
         try{
             // Server credentials win only when both are set: a non-empty key and a non-zero id.
             // Otherwise the manifest meta-data values are used.

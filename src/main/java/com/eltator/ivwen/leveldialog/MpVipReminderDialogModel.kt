@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * Queued by handleVipReminderData and shown through LevelDialogManager with its level and tag.
@@ -47,7 +47,7 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
             // Only queued when bcy holds nothing true for this key; show() writes true under
             // currentKey.
             val isShow =
-                bcy.b(currentKey, false)
+                GlobalKvStore.b(currentKey, false)
             if (!isShow) {
                 LevelDialogManager.putData(MpVipReminderDialogModel().apply {
                     data = JSONObject().apply {
@@ -80,6 +80,6 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
         fragment.showDialog(manager, tag)
         // Marked only after the fragment is shown, so a queued but unshown dialog is still offered
         // next time.
-        bcy.a(currentKey, true)
+        GlobalKvStore.a(currentKey, true)
     }
 }

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GuestPushBindApi
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -166,8 +166,8 @@ class MPUserService {
             bct.a().b(1)
             bda.a().c(bda.b.n, "")
             bct.a().g(0)
-            bcy.a.e("SignStateModel:actionStatus:0")
-            bcy.a.e("SignStateModel:actionStatus:2")
+            GlobalKvStore.a.e("SignStateModel:actionStatus:0")
+            GlobalKvStore.a.e("SignStateModel:actionStatus:2")
 
             bct.a().C("")
             bct.a().D("")

@@ -62,7 +62,7 @@ import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.ber;
 
 import java.util.ArrayList;
@@ -966,7 +966,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
         }
 
         if (loadUrl.contains("course/course-center/intro/")){
-            String hide = bcy.a.b("hide_study_guide","");
+            String hide = GlobalKvStore.a.b("hide_study_guide","");
             if (TextUtils.isEmpty(hide) || hide.equals("false")) {
                 JSONObject data = new JSONObject();
                 data.put("UM_Key_ButtonName", "课程介绍页返回");
@@ -1269,10 +1269,10 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                         pageStatTracker.a(jsonObject);
                         pageStatTracker.a();
                         String pageKey = "_HotItemsWebViewRanking";
-                        if (url.contains("/clientp/ranking") && bcy.a.b(pageKey) == 0) {
+                        if (url.contains("/clientp/ranking") && GlobalKvStore.a.b(pageKey) == 0) {
                             int[] guideImages = new int[]{R.drawable.discover_ranking1, R.drawable.discover_ranking2};
                             ber.a(HotItemsWebViewActivity.this).a(guideImages).a(actionBarRoot3);
-                            bcy.a.a(pageKey, 1);
+                            GlobalKvStore.a.a(pageKey, 1);
                         }
                     }
                     break;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * Description： 清除本地缓存
@@ -15,7 +15,7 @@ class JSDeletetStorage: BaseBridgeService() {
         // the callback is never called.
         if (null != params && params.containsKey("keys")) {
             (params["keys"] as? JSONArray)?.forEach {
-                bcy.e(it.toString())
+                GlobalKvStore.e(it.toString())
             }
         }
     }

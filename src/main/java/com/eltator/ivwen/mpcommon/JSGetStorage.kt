@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * Description： 获取本地缓存信息
@@ -16,9 +16,9 @@ class JSGetStorage : BaseBridgeService() {
         if (null != params && params.containsKey("keys")) {
             val result = JSONObject()
             (params["keys"] as? JSONArray)?.forEach {
-                // Each key maps to the value of bcy.a for it, parsed with JSON.parse, so text that
+                // Each key maps to the value of GlobalKvStore.a for it, parsed with JSON.parse, so text that
                 // is not valid JSON makes this throw.
-                result[it.toString()] = JSON.parse(bcy.a(it.toString()))
+                result[it.toString()] = JSON.parse(GlobalKvStore.a(it.toString()))
             }
             callback?.onCallBack(result.toJSONString())
         } else {

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpcommon
 
 import com.alibaba.fastjson.JSON
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
@@ -11,7 +11,7 @@ import com.eltator.ivwen.explorer.CallBackFunction
  */
 class JSSetStorage : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
-        params?.forEach { (key, value) -> bcy.a(key, JSON.toJSONString(value)) }
+        params?.forEach { (key, value) -> GlobalKvStore.a(key, JSON.toJSONString(value)) }
         callback?.onCallBack("{\"code\": 1000}")
     }
 }

@@ -11,7 +11,7 @@ import com.eltator.ivwen.router.service.BaseMethodService
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.azt
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
@@ -23,7 +23,7 @@ class MPLiveEffectDownloadService : BaseMethodService() {
     override fun go(postcard: Postcard) {
         val resourceConfig = ConfigStore.a().o("live_effect_resource.json")
         if (!TextUtils.isEmpty(resourceConfig)) {
-            val version = bcy.a.f("live_effect_resource.json")
+            val version = GlobalKvStore.a.f("live_effect_resource.json")
             val resource = JSON.parseObject(resourceConfig)
             val context = MPApplication.getInstance()
             MPApplication.getInstance().executor().execute {

@@ -7,7 +7,7 @@ import android.os.Build
 import android.provider.Settings
 import android.webkit.WebSettings
 import com.eltator.ivwen.mpenv.app.AppEnvironment
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 class AndroidUtils {
 
@@ -144,7 +144,7 @@ class AndroidUtils {
 
         fun gpInreview(): Boolean {
             // Google Play 渠道且处于审核模式
-            return "GooglePlay" == AppInfo.getChannel() && bcy.b(
+            return "GooglePlay" == AppInfo.getChannel() && GlobalKvStore.b(
                 "android_inreview", false
             )
         }

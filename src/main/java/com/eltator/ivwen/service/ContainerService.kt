@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.ContainerEditMessage
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +32,7 @@ object ContainerService {
     /** The collections, in the server's order; [withAll] keeps the "all works" entry (id 1). */
     @JvmStatic
     fun getList(withAll: Boolean): List<Container2> {
-        val json = bcy.a.a(key())
+        val json = GlobalKvStore.a.a(key())
         val list: List<Container2> = if (json.isNullOrEmpty()) emptyList() else
             try { JSON.parseArray(json, Container2::class.java) ?: emptyList() } catch (e: Exception) { emptyList() }
         return if (withAll) list else list.filter { it.container_id != ALL_WORKS }
@@ -141,6 +141,6 @@ object ContainerService {
         if (maskId.isNullOrEmpty()) null else MPWorksDao().getWorksByMaskId(maskId, type.value())
 
     private fun save(list: List<Container2>) {
-        bcy.a.a(key(), JSON.toJSONString(list))
+        GlobalKvStore.a.a(key(), JSON.toJSONString(list))
     }
 }

@@ -2,7 +2,7 @@ package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -16,7 +16,7 @@ class CreationRcmdObserver : Observer<JSONObject> {
 
     override fun onNext(t: JSONObject) {
         val data = t.get("data") ?: return
-        bcy.a("creation_hot_rcmd", if (data is String) data else com.alibaba.fastjson.JSON.toJSONString(data))
+        GlobalKvStore.a("creation_hot_rcmd", if (data is String) data else com.alibaba.fastjson.JSON.toJSONString(data))
     }
 
     override fun onError(e: Throwable) {

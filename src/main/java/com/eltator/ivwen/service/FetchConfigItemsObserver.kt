@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.ConfigItemsFetchedEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -140,12 +140,12 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                                     toolEmojis.append(",")
                                 }
                             }
-                            bcy.a("toolEmojis", toolEmojis.toString())
+                            GlobalKvStore.a("toolEmojis", toolEmojis.toString())
 
                         } catch (e: Exception) {
                         }
                     } else {
-                        bcy.a("toolEmojis", "")
+                        GlobalKvStore.a("toolEmojis", "")
                     }
                 }
 
@@ -156,9 +156,9 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         try {
                             val jsonArray = it.getJSONArray("hot_channel_menus")
                             if (jsonArray != null) {
-                                bcy.a("hot_channel_menus", jsonArray.toJSONString())
+                                GlobalKvStore.a("hot_channel_menus", jsonArray.toJSONString())
                             } else
-                                bcy.a("hot_channel_menus", "")
+                                GlobalKvStore.a("hot_channel_menus", "")
 
                         } catch (e: Exception) {
                         }
@@ -173,15 +173,15 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             if (jsonObject != null) {
                                 val url = jsonObject!!.getString("member_center_uri")
                                 if (!TextUtils.isEmpty(url)) {
-                                    bcy.a("MEMBER_CENTER_URL", url)
+                                    GlobalKvStore.a("MEMBER_CENTER_URL", url)
                                 }
                                 val memberCenterHalfScreenUrl = jsonObject!!.getString("member_center_half_screen_uri")
                                 if (!TextUtils.isEmpty(memberCenterHalfScreenUrl)) {
-                                    bcy.a("MEMBER_CENTER_HALF_SCREEN_URL", memberCenterHalfScreenUrl)
+                                    GlobalKvStore.a("MEMBER_CENTER_HALF_SCREEN_URL", memberCenterHalfScreenUrl)
                                 }
                                 val equties = jsonObject!!.getString("equities")
                                 if (!TextUtils.isEmpty(equties)) {
-                                    bcy.a("equities", equties)
+                                    GlobalKvStore.a("equities", equties)
                                 }
                             }
 
@@ -195,14 +195,14 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         try {
                             val jsonArray = it.getJSONArray("photography_menus")
                             if (jsonArray != null) {
-                                bcy.a("photography_menus", jsonArray.toJSONString())
+                                GlobalKvStore.a("photography_menus", jsonArray.toJSONString())
                             } else
-                                bcy.a("photography_menus", "")
+                                GlobalKvStore.a("photography_menus", "")
                         } catch (e: Exception) {
-                            bcy.a("photography_menus", "")
+                            GlobalKvStore.a("photography_menus", "")
                         }
                     } else {
-                        bcy.a("photography_menus", "")
+                        GlobalKvStore.a("photography_menus", "")
                     }
                 }
                 //创作中心入口弹窗数据
@@ -260,14 +260,14 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     if (containsKey("creation_enter_corner_mark")) {
                         val cornerMark = getJSONObject("creation_enter_corner_mark")
                         if (cornerMark != null) {
-                            bcy.a("icon_festival", JSON.toJSONString(cornerMark))
+                            GlobalKvStore.a("icon_festival", JSON.toJSONString(cornerMark))
                         } else {
-                            bcy.a("icon_festival", "")
+                            GlobalKvStore.a("icon_festival", "")
                         }
                     } else {
                         // An absent corner mark is cleared only while the network is available.
                         if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
-                            bcy.a("icon_festival", "")
+                            GlobalKvStore.a("icon_festival", "")
                         }
                     }
                 }
@@ -278,7 +278,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                                 // key>_enable_watermark". An entry x whose value is not an object
                                 // stores false under "x_enable_watermark".
                                 it.forEach {
-                                    bcy.a("${it.key}_enable_watermark", (it.value as? JSONObject)?.getBooleanValue("enable_watermark") ?: false)
+                                    GlobalKvStore.a("${it.key}_enable_watermark", (it.value as? JSONObject)?.getBooleanValue("enable_watermark") ?: false)
                                 }
                         }
                     }
@@ -286,66 +286,66 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 // This is stored only when the value is a non-null object, kept as its raw JSON
                 // text.
                 if (it.containsKey("works_config") && it.getJSONObject("works_config") != null) {
-                    bcy.a("works_config", it.getString("works_config"))
+                    GlobalKvStore.a("works_config", it.getString("works_config"))
                 }
                 // An absent key stores -1 as the ad config type.
                 if (it.containsKey("openscreen_ad_config")) {
                     val jsonObject = it.getJSONObject("openscreen_ad_config")
-                    bcy.a("openscreen_ad_config_type", jsonObject?.getIntValue("type") ?: -1)
+                    GlobalKvStore.a("openscreen_ad_config_type", jsonObject?.getIntValue("type") ?: -1)
                 } else {
                     // 服务端返回null情况
-                    bcy.a("openscreen_ad_config_type", -1)
+                    GlobalKvStore.a("openscreen_ad_config_type", -1)
                 }
 
                 if (it.containsKey("feed_ad_config")) {
                     val jsonObject = it.getJSONObject("feed_ad_config")
-                    bcy.a("feed_ad_config", JSON.toJSONString(jsonObject))
+                    GlobalKvStore.a("feed_ad_config", JSON.toJSONString(jsonObject))
                 } else {
                     // 服务端返回null情况
-                    bcy.a("feed_ad_config", "")
+                    GlobalKvStore.a("feed_ad_config", "")
                 }
                 if (it.containsKey("user_feed_ad_config")) {
                     val jsonObject = it.getJSONObject("user_feed_ad_config")
-                    bcy.a("user_feed_ad_config", JSON.toJSONString(jsonObject))
+                    GlobalKvStore.a("user_feed_ad_config", JSON.toJSONString(jsonObject))
                 } else {
                     // 服务端返回null情况
-                    bcy.a("user_feed_ad_config", "")
+                    GlobalKvStore.a("user_feed_ad_config", "")
                 }
 
                 if (it.containsKey("common_ad_config")) {
                     val jsonObject = it.getJSONObject("common_ad_config")
-                    bcy.a("common_ad_config", jsonObject?.toJSONString() ?: "")
+                    GlobalKvStore.a("common_ad_config", jsonObject?.toJSONString() ?: "")
                 } else {
                     // 服务端返回null情况
-                    bcy.a("common_ad_config", "")
+                    GlobalKvStore.a("common_ad_config", "")
                 }
                 if (it.containsKey("openscreen_ad_parallel")) {
                     // This is true only when the value read equals 1. An absent key defaults to
                     // true.
                     val isParallel = SafeJsonGetters.b(it, "openscreen_ad_parallel", true, 1) == 1
-                    bcy.a("openscreen_ad_parallel", isParallel)
+                    GlobalKvStore.a("openscreen_ad_parallel", isParallel)
                 } else {
                     // 服务端返回null情况
-                    bcy.a("openscreen_ad_parallel", true)
+                    GlobalKvStore.a("openscreen_ad_parallel", true)
                 }
 
                 if (it.containsKey("launch_ad")) {
                     val launchTime = SafeJsonGetters.a(it, "launch_ad", true)
-                    bcy.a("launch_ad", launchTime)
+                    GlobalKvStore.a("launch_ad", launchTime)
                 } else {
-                    bcy.a("launch_ad", "")
+                    GlobalKvStore.a("launch_ad", "")
                 }
                 // A null value or an exception stores "", the same as an absent key.
                 if (it.containsKey("member_center_open_screen")) {
                     try {
                         var jsonObject: JSONObject? = it.getJSONObject("member_center_open_screen")
-                        bcy.a("member_center_open_screen", jsonObject!!.toJSONString())
+                        GlobalKvStore.a("member_center_open_screen", jsonObject!!.toJSONString())
                     } catch (e: Exception) {
-                        bcy.a("member_center_open_screen", "")
+                        GlobalKvStore.a("member_center_open_screen", "")
                     }
 
                 } else {
-                    bcy.a("member_center_open_screen", "")
+                    GlobalKvStore.a("member_center_open_screen", "")
                 }
 
                 // This section has no containsKey check. An absent or null home_theme stores null,
@@ -357,24 +357,24 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         useHomeTheme = jsonObject!!.toJSONString()
                     }
 
-                    bcy.a("config_home_theme", useHomeTheme)
+                    GlobalKvStore.a("config_home_theme", useHomeTheme)
                 } catch (e: Exception) {
-                    bcy.a("config_home_theme", null)
+                    GlobalKvStore.a("config_home_theme", null)
                 }
 
                 if (it.containsKey("online_customer_service")) {
                     val online_customer_info = it.getJSONObject("online_customer_service")
                     try {
-                        bcy.a("online_customer_service", JSON.toJSONString(online_customer_info))
+                        GlobalKvStore.a("online_customer_service", JSON.toJSONString(online_customer_info))
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        bcy.a("online_customer_service", "")
+                        GlobalKvStore.a("online_customer_service", "")
                     }
                 } else {
                     // An absent customer-service entry is cleared only while the network is
                     // available.
                     if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
-                        bcy.a("online_customer_service", "")
+                        GlobalKvStore.a("online_customer_service", "")
                     }
                 }
                 // Each of the two collect statuses falls back to -1 on its own. A null object, or
@@ -400,9 +400,9 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 }
                 if (it.containsKey("create_btns")) {
                     val jsonArray = SafeJsonGetters.a(it, "create_btns", true, null as JSONArray?, 4, null)
-                    bcy.a("MAINTAB_CREATE_BTNS", jsonArray.toJSONString())
+                    GlobalKvStore.a("MAINTAB_CREATE_BTNS", jsonArray.toJSONString())
                 } else {
-                    bcy.a("MAINTAB_CREATE_BTNS", "")
+                    GlobalKvStore.a("MAINTAB_CREATE_BTNS", "")
                 }
                 // Both share types default to 0 whenever the object or the field is missing.
                 if (it.containsKey("wx_share_type")) {
@@ -425,25 +425,25 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
 
                 if (it.containsKey("uri_interceptors")) {
                     val jsonObject = SafeJsonGetters.a(it, "uri_interceptors", true, null as JSONObject?, 4, null)
-                    bcy.a("uri_interceptors", jsonObject.toJSONString())
+                    GlobalKvStore.a("uri_interceptors", jsonObject.toJSONString())
                 } else {
-                    bcy.a("uri_interceptors", "")
+                    GlobalKvStore.a("uri_interceptors", "")
                 }
 
                 // An absent kugou entry resets the id to 0 and the key to "".
                 if (it.containsKey("kugou")) {
                     val jsonObject = SafeJsonGetters.a(it, "kugou", true, null as JSONObject?, 4, null)
-                    bcy.a("kugou_id", SafeJsonGetters.c(jsonObject, "appid", true))
-                    bcy.a("kugou_key", SafeJsonGetters.a(jsonObject, "key", true))
+                    GlobalKvStore.a("kugou_id", SafeJsonGetters.c(jsonObject, "appid", true))
+                    GlobalKvStore.a("kugou_key", SafeJsonGetters.a(jsonObject, "key", true))
                 } else {
-                    bcy.a("kugou_id", 0)
-                    bcy.a("kugou_key", "")
+                    GlobalKvStore.a("kugou_id", 0)
+                    GlobalKvStore.a("kugou_key", "")
                 }
 
                 // This is written only when present. Without the key, the previous value stays.
                 if (it.containsKey("print_activity")) {
                     val activity = it.getString("print_activity")
-                    bcy.a("print_activity", activity)
+                    GlobalKvStore.a("print_activity", activity)
                 }
 
                 // Both flags default to false when the object or the field is missing.
@@ -499,17 +499,17 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                             }
                         }
                     }
-                    bcy.a("AB_TEST_TYPE1", jsonObject1.toJSONString())
-                    bcy.a("AB_TEST_TYPE2", jsonObject2.toJSONString())
-                    bcy.a("AB_TEST_TYPE3", jsonObject3.toJSONString())
-                    bcy.a("AB_TEST_TYPE6", jsonObject6.toJSONString())
-                    bcy.a("AB_TEST_TYPE5", jsonObject5.toJSONString())
+                    GlobalKvStore.a("AB_TEST_TYPE1", jsonObject1.toJSONString())
+                    GlobalKvStore.a("AB_TEST_TYPE2", jsonObject2.toJSONString())
+                    GlobalKvStore.a("AB_TEST_TYPE3", jsonObject3.toJSONString())
+                    GlobalKvStore.a("AB_TEST_TYPE6", jsonObject6.toJSONString())
+                    GlobalKvStore.a("AB_TEST_TYPE5", jsonObject5.toJSONString())
                 } else {
-                    bcy.a("AB_TEST_TYPE1", "")
-                    bcy.a("AB_TEST_TYPE2", "")
-                    bcy.a("AB_TEST_TYPE3", "")
-                    bcy.a("AB_TEST_TYPE5", "")
-                    bcy.a("AB_TEST_TYPE6", "")
+                    GlobalKvStore.a("AB_TEST_TYPE1", "")
+                    GlobalKvStore.a("AB_TEST_TYPE2", "")
+                    GlobalKvStore.a("AB_TEST_TYPE3", "")
+                    GlobalKvStore.a("AB_TEST_TYPE5", "")
+                    GlobalKvStore.a("AB_TEST_TYPE6", "")
                 }
 
 
@@ -531,53 +531,53 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     AppLog.c("meipian:config:items:creation_rcmd", jsonObject.toJSONString())
                     if (jsonObject.getJSONObject("creation_hot") != null) {
                         jsonObject.getJSONObject("creation_hot").run {
-                            bcy.a("creation_hot_title", SafeJsonGetters.a(this, "title", true))
-                            bcy.a("creation_hot_icon", SafeJsonGetters.a(this, "icon", true))
+                            GlobalKvStore.a("creation_hot_title", SafeJsonGetters.a(this, "title", true))
+                            GlobalKvStore.a("creation_hot_icon", SafeJsonGetters.a(this, "icon", true))
                         }
                     } else {
-                        bcy.a("creation_hot_title", "")
-                        bcy.a("creation_hot_icon", "")
+                        GlobalKvStore.a("creation_hot_title", "")
+                        GlobalKvStore.a("creation_hot_icon", "")
                     }
                     // Each sub-object resets its own fields to "" when absent or null, independently of
                     // the other one.
                     if (jsonObject.getJSONObject("creation_act") != null) {
                         jsonObject.getJSONObject("creation_act").run {
-                            bcy.a("creation_act_title", SafeJsonGetters.a(this, "title", true))
-                            bcy.a("creation_act_icon", SafeJsonGetters.a(this, "icon", true))
-                            bcy.a("creation_act_first", SafeJsonGetters.a(this, "first", true))
-                            bcy.a("creation_act_url", SafeJsonGetters.a(this, "url", true))
+                            GlobalKvStore.a("creation_act_title", SafeJsonGetters.a(this, "title", true))
+                            GlobalKvStore.a("creation_act_icon", SafeJsonGetters.a(this, "icon", true))
+                            GlobalKvStore.a("creation_act_first", SafeJsonGetters.a(this, "first", true))
+                            GlobalKvStore.a("creation_act_url", SafeJsonGetters.a(this, "url", true))
                         }
                     } else {
-                        bcy.a("creation_act_title", "")
-                        bcy.a("creation_act_icon", "")
-                        bcy.a("creation_act_first", "")
-                        bcy.a("creation_act_url", "")
+                        GlobalKvStore.a("creation_act_title", "")
+                        GlobalKvStore.a("creation_act_icon", "")
+                        GlobalKvStore.a("creation_act_first", "")
+                        GlobalKvStore.a("creation_act_url", "")
                     }
                 } else {
                     // Without creation_rcmd, all six hot and act fields are cleared, and the
                     // absence is logged.
                     AppLog.c("meipian:config:items:creation_rcmd", "items not contain creation_rcmd")
-                    bcy.a("creation_hot_title", "")
-                    bcy.a("creation_hot_icon", "")
-                    bcy.a("creation_act_title", "")
-                    bcy.a("creation_act_icon", "")
-                    bcy.a("creation_act_first", "")
-                    bcy.a("creation_act_url", "")
+                    GlobalKvStore.a("creation_hot_title", "")
+                    GlobalKvStore.a("creation_hot_icon", "")
+                    GlobalKvStore.a("creation_act_title", "")
+                    GlobalKvStore.a("creation_act_icon", "")
+                    GlobalKvStore.a("creation_act_first", "")
+                    GlobalKvStore.a("creation_act_url", "")
                 }
                 if (it.containsKey("ms_license")) {
                     val msLicense = SafeJsonGetters.a(it, "ms_license", true)
                     // 不输出授权内容本身
                     AppLog.c("meipian:config:items:ms_license", if (TextUtils.isEmpty(msLicense)) "empty" else "received")
-                    bcy.a("ms_license", msLicense)
+                    GlobalKvStore.a("ms_license", msLicense)
                 } else {
-                    bcy.a("ms_license", "")
+                    GlobalKvStore.a("ms_license", "")
                 }
 
                 // This is written only when present. An absent key leaves the previous list in
                 // place.
                 if (it.containsKey("notice_official_accounts")) {
                     val jsonArray = SafeJsonGetters.a(it, "notice_official_accounts", true, null as JSONArray?, 4, null)
-                    bcy.a("notice_official_accounts", jsonArray.toJSONString())
+                    GlobalKvStore.a("notice_official_accounts", jsonArray.toJSONString())
                 }
 
                 // The event is posted only after every section above has run, so subscribers read

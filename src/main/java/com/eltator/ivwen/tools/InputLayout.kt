@@ -20,7 +20,7 @@ import com.eltator.mpui.R
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.beb
 
 open class InputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0):LinearLayout(
@@ -89,7 +89,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         vEmojiLayout!!.init(this, latestData, latestDataList)
         // The tool row shows only when showToolEmojis is set and the returned value is non-empty.
         // Its comma-separated entries fill an 8-column grid.
-        val toolEmojis = if(showToolEmojis) bcy.a("toolEmojis") else null
+        val toolEmojis = if(showToolEmojis) GlobalKvStore.a("toolEmojis") else null
         if(!TextUtils.isEmpty(toolEmojis)){
             toolEmojis?.split(",")?.apply {
                 vToolEmojisGrid?.visibility = View.VISIBLE
@@ -403,7 +403,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // Recent emojis are capped at 9 entries.
         latestData = LruCache(9)
         latestDataList = ArrayList(9)
-        val latest = bcy.a("latestEmojis")
+        val latest = GlobalKvStore.a("latestEmojis")
         if(!TextUtils.isEmpty(latest)){
             val list = latest!!.split(',')
             // Walking backwards keeps the list in stored order while the first stored emoji
@@ -481,7 +481,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             latest.append(",")
         }
         // Written as a comma-joined string. An empty list writes an empty string.
-        bcy.a("latestEmojis", latest.toString().removeSuffix(","))
+        GlobalKvStore.a("latestEmojis", latest.toString().removeSuffix(","))
 
         if(cacheContent) {
             val remark = vRemark?.text?.toString() ?: ""

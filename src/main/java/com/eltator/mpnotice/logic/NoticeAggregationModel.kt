@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bdh
 import com.umeng.apm.monitor.bdi
 import com.umeng.apm.monitor.bdj
@@ -204,7 +204,7 @@ class NoticeAggregationModel : RxViewModel() {
             // Only an unfiltered first page is cached, under a key built from bct.a().i().
             // loadCacheData reads the same key.
             if (!loadMore && TextUtils.isEmpty(curInteractType)) {
-                bcy.a(
+                GlobalKvStore.a(
                     "${bct.a().i()}_notice_aggregation_cachedata",
                     it.toJSONString()
                 )
@@ -510,7 +510,7 @@ class NoticeAggregationModel : RxViewModel() {
     fun loadCacheData() {
         val curUser = bct.a()
         if (!curUser.z()) {
-            val cacheData = bcy.b(
+            val cacheData = GlobalKvStore.b(
                 "${bct.a().i()}_notice_aggregation_cachedata",
                 ""
             )

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.disposables.CompositeDisposable
@@ -222,7 +222,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
 
     /** Whether the user is one of the official accounts that the config lists (notice_official_accounts, numbers). */
     fun isNoticeOfficeAccount(userId: Int): Boolean {
-        val accounts = bcy.b("notice_official_accounts", "")
+        val accounts = GlobalKvStore.b("notice_official_accounts", "")
         if (TextUtils.isEmpty(accounts)) return false
         return JSON.parseArray(accounts)?.contains(userId) ?: false
     }
@@ -249,7 +249,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     private fun checkPushPermission() {
         val context = appContext ?: return
         val enabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
-        val closedAt = bcy.a("notice_push_tips_close_time", 0L)
+        val closedAt = GlobalKvStore.a("notice_push_tips_close_time", 0L)
         val show = !enabled && System.currentTimeMillis() - closedAt > PUSH_TIPS_QUIET_MS
         a(this, "NoticeV2MainModel:notice:push:permission", show)
         if (show) a(this, "NoticeV2MainModel:notice:push:permission:umengtrack")

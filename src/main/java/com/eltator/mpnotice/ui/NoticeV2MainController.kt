@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector as d
 
@@ -530,7 +530,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
             }
             R.id.notice_main_home_tips_close_iv -> {
                 // Stores the current time in milliseconds under this key, then hides the tip.
-                bcy.b("notice_push_tips_close_time", System.currentTimeMillis())
+                GlobalKvStore.b("notice_push_tips_close_time", System.currentTimeMillis())
                 noticePushTipsCl.visibility = View.GONE
             }
             R.id.notice_main_home_right_tv -> {

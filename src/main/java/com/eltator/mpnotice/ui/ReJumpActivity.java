@@ -23,7 +23,7 @@ import com.eltator.ivwen.service.AppService;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.bdr;
 import com.umeng.apm.monitor.boo;
 
@@ -87,8 +87,8 @@ public class ReJumpActivity extends AppCompatActivity {
             JSONObject json = new JSONObject();
             json.put("source", "push");
             json.put("source_param", params);
-            bcy.a.a("CONFIG_HOMETAB_SOURCE", "push");
-            bcy.a.a("CONFIG_HOMETAB_SOURCE_PARAM", params);
+            GlobalKvStore.a.a("CONFIG_HOMETAB_SOURCE", "push");
+            GlobalKvStore.a.a("CONFIG_HOMETAB_SOURCE_PARAM", params);
             AppService.helper.setDeviceInfoJson(json);
         }
 

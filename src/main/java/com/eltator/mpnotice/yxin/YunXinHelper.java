@@ -41,7 +41,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.bda;
 import com.umeng.apm.monitor.bde;
 import com.umeng.apm.monitor.bdt;
@@ -796,7 +796,7 @@ public class YunXinHelper {
         List<String> strangers = new ArrayList<>();
         final JSONArray convList = new JSONArray();
         JSONArray strangerTopList = new JSONArray();
-        String officialAccIds = bcy.a.b("notice_official_accounts", "");
+        String officialAccIds = GlobalKvStore.a.b("notice_official_accounts", "");
         JSONArray jsonArray = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
         // The stranger unread total is summed per load during the fill and emitted with it.
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
@@ -986,7 +986,7 @@ public class YunXinHelper {
      * removed, otherwise 1 or 3. The stranger cases of fillNoticeList therefore always stay.
      */
     public List<RecentContact> filterRecentContacts(List<RecentContact> recentList) {
-        String officialAccIds = bcy.a.b("notice_official_accounts", "");
+        String officialAccIds = GlobalKvStore.a.b("notice_official_accounts", "");
         JSONArray officialAccounts = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
         Iterator <RecentContact>  iterator = recentList.iterator();
         while(iterator.hasNext()){

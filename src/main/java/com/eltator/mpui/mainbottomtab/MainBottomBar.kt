@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bef
 import com.umeng.apm.monitor.beg
@@ -67,12 +67,12 @@ class MainBottomBar @JvmOverloads constructor(
      * Called on every menu open, so changed creation_* values show up without recreating the bar.
      */
     private fun initCreationViews() {
-        val hotTitle = bcy.b("creation_hot_title", "")
-        val hotIcon = bcy.b("creation_hot_icon", "")
-        val hotRcmd = bcy.b("creation_hot_rcmd", "")
-        val actTitle = bcy.b("creation_act_title", "")
-        val actIcon = bcy.b("creation_act_icon", "")
-        val actFirst = bcy.b("creation_act_first", "")
+        val hotTitle = GlobalKvStore.b("creation_hot_title", "")
+        val hotIcon = GlobalKvStore.b("creation_hot_icon", "")
+        val hotRcmd = GlobalKvStore.b("creation_hot_rcmd", "")
+        val actTitle = GlobalKvStore.b("creation_act_title", "")
+        val actIcon = GlobalKvStore.b("creation_act_icon", "")
+        val actFirst = GlobalKvStore.b("creation_act_first", "")
 
         // The hotspot needs both a title and recommended content; a title alone leaves it hidden.
         if (!TextUtils.isEmpty(hotTitle) && !TextUtils.isEmpty(hotRcmd)) {
@@ -133,7 +133,7 @@ class MainBottomBar @JvmOverloads constructor(
      * config, unparsable JSON or a blank publish_icon all fall back to ui_add_icon.
      */
     fun applyPublishButtonTheme() {
-        val config = bcy.b("config_home_theme", null)
+        val config = GlobalKvStore.b("config_home_theme", null)
         var themeObj: JSONObject? = null
         if (config != null) {
             try {
@@ -156,7 +156,7 @@ class MainBottomBar @JvmOverloads constructor(
      * only known types; otherwise it uses the four built-in actions.
      */
     private fun updateActions() {
-        val actionListJsonStr: String? = bcy.b("MAINTAB_CREATE_BTNS", null)
+        val actionListJsonStr: String? = GlobalKvStore.b("MAINTAB_CREATE_BTNS", null)
         if (!TextUtils.isEmpty(actionListJsonStr)) {
             val actionList: JSONArray? = try {
                 JSONObject.parseArray(actionListJsonStr)
@@ -224,7 +224,7 @@ class MainBottomBar @JvmOverloads constructor(
                             // close_festival_action1_time is the key setFestivalImgShow compares
                             // with today, so tapping slot 1 keeps its tag image hidden for the
                             // rest of that calendar day.
-                            bcy.b(
+                            GlobalKvStore.b(
                                 "close_festival_action1_time",
                                 System.currentTimeMillis()
                             )
@@ -244,7 +244,7 @@ class MainBottomBar @JvmOverloads constructor(
                     vAction2.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 2's tag image.
-                            bcy.b(
+                            GlobalKvStore.b(
                                 "close_festival_action2_time",
                                 System.currentTimeMillis()
                             )
@@ -264,7 +264,7 @@ class MainBottomBar @JvmOverloads constructor(
                     vAction3.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 3's tag image.
-                            bcy.b(
+                            GlobalKvStore.b(
                                 "close_festival_action3_time",
                                 System.currentTimeMillis()
                             )
@@ -284,7 +284,7 @@ class MainBottomBar @JvmOverloads constructor(
                     vAction4.setOnClickListener(ClickUtils.disableReclick(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             // Same per-day rule, for slot 4's tag image.
-                            bcy.b(
+                            GlobalKvStore.b(
                                 "close_festival_action4_time",
                                 System.currentTimeMillis()
                             )
@@ -320,8 +320,8 @@ class MainBottomBar @JvmOverloads constructor(
                 // count + 1 goes back under mainbtmbar_new_tips_count, which
                 // onClickAddToCreateWith3 compares with 4 to show vNew. Starting from the default
                 // 1, three taps reach 4.
-                val count = bcy.b("mainbtmbar_new_tips_count", 1)
-                bcy.a("mainbtmbar_new_tips_count", count + 1)
+                val count = GlobalKvStore.b("mainbtmbar_new_tips_count", 1)
+                GlobalKvStore.a("mainbtmbar_new_tips_count", count + 1)
             }
         }
         if (clickActionListener != null) {
@@ -407,7 +407,7 @@ class MainBottomBar @JvmOverloads constructor(
      */
     fun initBonusMsg() {
         try {
-            var str = bcy.b("icon_festival", null)
+            var str = GlobalKvStore.b("icon_festival", null)
             if (!TextUtils.isEmpty(str)) bonusShareMsg = JSON.parseObject(str, BonusShareMsg::class.java)
             str = bda.a().b(bda.b.ax, "")
             iconFestivalBean = GsonBuilder()
@@ -469,7 +469,7 @@ class MainBottomBar @JvmOverloads constructor(
             tvMainTabCreateNew.visibility = GONE
             if (iconFestivalBean != null) {
                 if (iconFestivalBean!!.tabbar_style == 1) {
-                    bcy.b("close_festival_pop_time", System.currentTimeMillis())
+                    GlobalKvStore.b("close_festival_pop_time", System.currentTimeMillis())
                 }
             }
         }
@@ -487,7 +487,7 @@ class MainBottomBar @JvmOverloads constructor(
             } else {
                 // A missing time defaults to 0, the epoch, which never matches today, so the
                 // festival bubble shows on first use.
-                val last = bcy.a("close_festival_pop_time", 0L)
+                val last = GlobalKvStore.a("close_festival_pop_time", 0L)
                 val currentTime = System.currentTimeMillis()
 
                 val lastDate = Date(last)
@@ -526,7 +526,7 @@ class MainBottomBar @JvmOverloads constructor(
             tvMainTabCreateNew.visibility = GONE
         } else {
             //内层互斥逻辑
-            if (bcy.b("iv_main_tab_create_new", 0) == 0) {
+            if (GlobalKvStore.b("iv_main_tab_create_new", 0) == 0) {
                 // Shown only while iv_main_tab_create_new is 0; setCreateNewState passes 1 under
                 // that key. Exposure events fire only on the hidden-to-visible change, so repeat
                 // calls while it is showing do not count again.
@@ -873,7 +873,7 @@ class MainBottomBar @JvmOverloads constructor(
                     onClickAddToCreateWith3()
                 }
                 clearTabCreatNew()
-                val themeConfig = bcy.b("config_home_theme", null)
+                val themeConfig = GlobalKvStore.b("config_home_theme", null)
                 // "换肤" is reported whenever config_home_theme is non-blank, even if it had no
                 // usable publish_icon.
                 val param = mapOf("UM_Key_ButtonName" to "加号创作", "UM_Key_IsDefault" to if (themeConfig.isNullOrBlank()) "常态" else "换肤")
@@ -915,11 +915,11 @@ class MainBottomBar @JvmOverloads constructor(
                 // An empty creation_hot_title falls back to "创作热点"; the icon is passed as stored,
                 // possibly empty.
                 ARouter.getInstance().build("/collection/hotList")
-                    .withString("icon", bcy.b("creation_hot_icon", ""))
+                    .withString("icon", GlobalKvStore.b("creation_hot_icon", ""))
                     .withString(
                         "title",
-                        if (!TextUtils.isEmpty(bcy.b("creation_hot_title", "")))
-                            bcy.b("creation_hot_title", "")
+                        if (!TextUtils.isEmpty(GlobalKvStore.b("creation_hot_title", "")))
+                            GlobalKvStore.b("creation_hot_title", "")
                         else
                             "创作热点"
                     ).navigation()
@@ -932,7 +932,7 @@ class MainBottomBar @JvmOverloads constructor(
                 // An empty creation_act_url falls back to the active-list page on the current web
                 // host.
                 var actUrl: String? =
-                    bcy.b("creation_act_url", "")
+                    GlobalKvStore.b("creation_act_url", "")
                 val defaultSupportUrl =
                     "https://" + AppEnvironment.getWebHost() + "/raise/active-list/rcmd"
                 if (TextUtils.isEmpty(actUrl))
@@ -960,10 +960,10 @@ class MainBottomBar @JvmOverloads constructor(
      */
     private fun setFestivalImgShow() {
         if (iconFestivalBean != null && iconFestivalBean!!.tabbar_style == 1) {
-            val action1Last = bcy.a("close_festival_action1_time", 0L)
-            val action2Last = bcy.a("close_festival_action2_time", 0L)
-            val action3Last = bcy.a("close_festival_action3_time", 0L)
-            val action4Last = bcy.a("close_festival_action4_time", 0L)
+            val action1Last = GlobalKvStore.a("close_festival_action1_time", 0L)
+            val action2Last = GlobalKvStore.a("close_festival_action2_time", 0L)
+            val action3Last = GlobalKvStore.a("close_festival_action3_time", 0L)
+            val action4Last = GlobalKvStore.a("close_festival_action4_time", 0L)
 
             val currentTime = System.currentTimeMillis()
 
@@ -1094,18 +1094,18 @@ class MainBottomBar @JvmOverloads constructor(
         } else setFestivalImgShow()
 
         if (vMainTabAction2.text == getActionTitle("short_video_and_album")) {
-            val createAlbumTipsCount = bcy.b("create_album_tips_count", 0)
+            val createAlbumTipsCount = GlobalKvStore.b("create_album_tips_count", 0)
             val userId = bct.a().i()
             var isShowAlbumTips =
-                bcy.b(userId + "_show_album_migrate_tips", 0)
+                GlobalKvStore.b(userId + "_show_album_migrate_tips", 0)
             // create_album_tips_count grows by at most one per open and stops at 3. It grows only
             // when the per-user migrate-tips value is positive and bct.a().z() is false.
             if (createAlbumTipsCount < 3 && isShowAlbumTips > 0) {
                 if (!bct.a().z()) {
-                    bcy.a("create_album_tips_count", createAlbumTipsCount + 1)
+                    GlobalKvStore.a("create_album_tips_count", createAlbumTipsCount + 1)
                 }
             }
-            val newCount = bcy.b("mainbtmbar_new_tips_count", 1)
+            val newCount = GlobalKvStore.b("mainbtmbar_new_tips_count", 1)
             // vNew shows while the count is below 4.
             if (newCount < 4) {
                 vNew.visibility = VISIBLE
@@ -1139,7 +1139,7 @@ class MainBottomBar @JvmOverloads constructor(
     fun setCreateNewState() {
         // Only when there is no festival bean or its style is 0. Other styles time the bubble
         // through close_festival_pop_time instead.
-        if (iconFestivalBean == null || iconFestivalBean!!.tabbar_style == 0) bcy.a(
+        if (iconFestivalBean == null || iconFestivalBean!!.tabbar_style == 0) GlobalKvStore.a(
             "iv_main_tab_create_new", 1
         )
     }

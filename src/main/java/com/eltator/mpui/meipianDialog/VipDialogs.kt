@@ -20,7 +20,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 @JvmOverloads
 fun FragmentActivity.showMemberCenterLight(
@@ -70,7 +70,7 @@ fun FragmentActivity.showMemberDescriptionDialog(
 fun getEquity(sourceChannel: String): JSONObject? {
     var obj: JSONObject? = null
     try {
-        val equitiesStr: String? = bcy.a("equities")
+        val equitiesStr: String? = GlobalKvStore.a("equities")
         // Falls back to the bundled default list when no equities config is cached
         val equities: String? = if (TextUtils.isEmpty(equitiesStr)) RawResourceReader.readRaw(R.raw.default_vip_list, MPApplication.getApp()) else equitiesStr
         val jsonObj = JSON.parseObject(equities)
@@ -88,7 +88,7 @@ fun getEquityArray(vararg sourceChannels: String): JSONArray? {
     var array: JSONArray? = null
     try {
         var list: JSONArray? = null
-        val equitiesStr: String? = bcy.a("equities")
+        val equitiesStr: String? = GlobalKvStore.a("equities")
         // Falls back to the bundled default list when no equities config is cached
         val equities: String? = if (TextUtils.isEmpty(equitiesStr)) RawResourceReader.readRaw(R.raw.default_vip_list, MPApplication.getApp()) else equitiesStr
         val jsonObj = JSON.parseObject(equities)

@@ -96,7 +96,7 @@ class LiveEffectDownloadTest {
             """{"live_effect_resource":"http://127.0.0.1:${server.address.port}/effect.zip"}""")
 
         // marked at the resource's version as the service reads it (an earlier test of this JVM may have kept one)
-        val version = com.umeng.apm.monitor.bcy.a.f("live_effect_resource.json")
+        val version = com.umeng.apm.monitor.GlobalKvStore.a.f("live_effect_resource.json")
         callService()
         waitFor { azt.b(app, version) && !File(azt.a(app)).exists() }
 

@@ -20,7 +20,7 @@ import com.eltator.ivwen.video.shortvideo.VideoChangeCoverActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.AlbumSettingDialogProvider
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.MmkvUtils
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -73,7 +73,7 @@ class AlbumSettingPopJobTest {
             extra = com.alibaba.fastjson.JSON.parseObject(pictures.toJSONString()).fluentPut("media_hash", CryptoUtils.md5(pictures.toJSONString() + tpl_url + tpl_id, false)).toJSONString()
         })
         // The server's config shows flowers: an earlier app start in this process may have kept one without them.
-        val flowersShown = bcy.a.b("flower_display_status", 1)
+        val flowersShown = GlobalKvStore.a.b("flower_display_status", 1)
         MmkvUtils.putInt("flower_display_status", 1)
         val hostScreen = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         val host = hostScreen.get()

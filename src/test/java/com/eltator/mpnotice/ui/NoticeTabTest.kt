@@ -152,6 +152,6 @@ class NoticeTabTest {
         assertTrue(open.isShown && open.text == "去开启")
         root.findViewById<android.view.View>(com.eltator.mpnotice.R.id.notice_main_home_tips_close_iv).performClick()
         assertFalse(open.isShown)
-        com.umeng.apm.monitor.bcy.b("notice_push_tips_close_time", 0L) // the close time is kept process-wide
+        com.umeng.apm.monitor.GlobalKvStore.b("notice_push_tips_close_time", 0L) // the close time is kept process-wide
     }
 }

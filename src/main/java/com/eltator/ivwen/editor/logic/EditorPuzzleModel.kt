@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -26,7 +26,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelE
     val data = JSONObject()
 
     // Values above 3 fall back to 0
-    var boarder: Int = bcy.a.b("EditorPuzzleModel:property:boarder", 1)
+    var boarder: Int = GlobalKvStore.a.b("EditorPuzzleModel:property:boarder", 1)
         set(value) {
             field = if (value > 3) {
                 0
@@ -153,7 +153,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelE
 
     fun setResult() {
         // The value is saved under the same key the initial value is read from.
-        bcy.a.a("EditorPuzzleModel:property:boarder", boarder)
+        GlobalKvStore.a.a("EditorPuzzleModel:property:boarder", boarder)
         a("EditorPuzzleModel:event:setResult")
         a("EditorPuzzleModel:event:outputImage")
     }

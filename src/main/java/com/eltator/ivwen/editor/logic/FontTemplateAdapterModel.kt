@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.NotifyingViewModel
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -51,7 +51,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
             }
         }
 
-        val used_font = bcy.a.b("storage_used_font", "");
+        val used_font = GlobalKvStore.a.b("storage_used_font", "");
         this.usedItems.clear();
         if(!TextUtils.isEmpty(used_font)){
             val usedJsonArray = JSON.parseArray(used_font)
@@ -75,7 +75,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
         }else if(this.defaultFontJSONObject != null){//没有最近使用记录时存入默认字体
             val jsonArr = JSONArray()
             jsonArr.add(this.defaultFontJSONObject)
-            bcy.a.a("storage_used_font", JSON.toJSONString(jsonArr))
+            GlobalKvStore.a.a("storage_used_font", JSON.toJSONString(jsonArr))
         }
         items.clear()
         // Each section header (id -100) is followed by an empty -100 placeholder, so a header

@@ -45,7 +45,7 @@ import com.eltator.mpui.mpwidgets.rebindExposure
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -293,7 +293,7 @@ class EditorThemeSearchView(activity: FragmentActivity) : AbstractView<EditorThe
         vRecentClear.setOnClickListener {
             model.recentSearchKeyList.evictAll()
             refreshRecentTabFlow()
-            bcy.a.e(EditorThemeSearchModel.EDITOR_THEME_RECENT_SEARCH_HOT_KEY)
+            GlobalKvStore.a.e(EditorThemeSearchModel.EDITOR_THEME_RECENT_SEARCH_HOT_KEY)
         }
     }
 

@@ -24,7 +24,7 @@ import com.eltator.mpui.widget.BadgeDrawable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * Description: 文章编辑页 标题 Item 展示
@@ -154,7 +154,7 @@ class EditorArticleHeaderView(activity: FragmentActivity) :
         badgeDrawable?.let {
             if (it.isShowing()) {
                 it.setShowing(false)
-                bcy.a.a("vip_title_label_show", true)
+                GlobalKvStore.a.a("vip_title_label_show", true)
             }
         }
         // Focus is cleared and the keyboard hidden before leaving, so the keyboard does not stay

@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bpj
@@ -59,10 +59,10 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         super.onComponentUpdate(sender, propertyName)
         when (propertyName) {
             "edit:article:title:load" -> {
-                val isTitleLoadComplete = bcy.b("", false)
+                val isTitleLoadComplete = GlobalKvStore.b("", false)
                 if (!isTitleLoadComplete && !bct.a().P()) {
                     MPCustomDialogs.bindView(MPCustomDialogs.builder(R.layout.mp_dialog_style2_3)) { _, _ -> }.build().show(activity.supportFragmentManager, "")
-                    bcy.a("", true)
+                    GlobalKvStore.a("", true)
                 }
             }
             "edit:article:title:remove:style" -> {

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
@@ -36,7 +36,7 @@ class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("p
     : ModelBoundViewController<NotifyingViewModel>(activity) {
     private lateinit var main: bat
     var isCanShowTips =
-        bcy.a.b("EditorPuzzleActivityController:canShowTips", true)
+        GlobalKvStore.a.b("EditorPuzzleActivityController:canShowTips", true)
     private var hiddenResourceId = R.drawable.editor_icon_jp_icon_down
     fun getModel(): EditorPuzzleModel  = model
 

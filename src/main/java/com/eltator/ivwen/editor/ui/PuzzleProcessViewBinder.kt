@@ -9,7 +9,7 @@ import com.eltator.ivwen.editor.puzzle.PuzzlePiece
 import com.eltator.ivwen.editor.puzzle.PuzzleView
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 // Wires piece selection and drag events of the puzzle view to the controller
 class PuzzleProcessViewBinder(
@@ -47,7 +47,7 @@ class PuzzleProcessViewBinder(
                                 controller.isCanShowTips = false
                                 // The cleared flag is passed under the canShowTips key, so the
                                 // later bind hides the tips.
-                                bcy.a.a(
+                                GlobalKvStore.a.a(
                                     "EditorPuzzleActivityController:canShowTips",
                                     controller.isCanShowTips
                                 )

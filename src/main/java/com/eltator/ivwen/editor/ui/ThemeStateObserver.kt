@@ -14,7 +14,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import java.io.File
 
 /**
@@ -219,7 +219,7 @@ class ThemeStateObserver(
                         if (it.visibility == View.VISIBLE) {
                             page.findViewById<ImageView>(R.id.iv_badge_label)?.visibility =
                                 View.GONE
-                            bcy.a.a("vip_theme_label_show", true)
+                            GlobalKvStore.a.a("vip_theme_label_show", true)
                         }
                     }
                     onClickListener1.onClick(v)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /** 会员标签可见性绑定：[updateVisibility] 根据账号状态和开关决定显隐 */
 class VipLabelVisibilityBinder(
@@ -16,7 +16,7 @@ class VipLabelVisibilityBinder(
 
     fun updateVisibility(view: ImageView) {
         val isTypeTwo = bct.a().P()
-        view.visibility = if (isTypeTwo && !bcy.a.b("vip_theme_label_show", false)) {
+        view.visibility = if (isTypeTwo && !GlobalKvStore.a.b("vip_theme_label_show", false)) {
             host.findViewById<View>(R.id.layout_theme_item_img)?.visibility ?: View.GONE
         } else View.GONE
     }

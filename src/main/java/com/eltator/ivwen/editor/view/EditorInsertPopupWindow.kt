@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.c
 
 /**
@@ -142,7 +142,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
      * icons are added.
      */
     private fun updateDisplayIcon() {
-        var menuJson = bcy.g(DeviceInfo.getDeviceId() + "_article_section_menu.json")
+        var menuJson = GlobalKvStore.g(DeviceInfo.getDeviceId() + "_article_section_menu.json")
         if (TextUtils.isEmpty(menuJson)) {
             menuJson = ResourceUtils.readRawText(R.raw.article_eidtor_add_menu, MPApplication.current)
         }
@@ -216,8 +216,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             "image" -> {
                 val accountPrefs = AccountSpUtils.getInstance()
                 // The label appears while accountPrefs.isTypeTwo is true and the stored flag is false.
-                // onClickIcon passes the same key to bcy.a with true when this label exists.
-                if (accountPrefs.isTypeTwo && !bcy.b("vip_image_label_show", false)) {
+                // onClickIcon passes the same key to GlobalKvStore.a with true when this label exists.
+                if (accountPrefs.isTypeTwo && !GlobalKvStore.b("vip_image_label_show", false)) {
                     vVipImageLabel = vMineIcon.findViewById(R.id.v_vip_label)
                     vVipImageLabel?.visibility = View.VISIBLE
                     vVipImageLabel?.setActualImageResource(R.drawable.editor_icon_vip_hd_label)
@@ -232,7 +232,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
             }
             "video" -> {
                 val accountPrefs = AccountSpUtils.getInstance()
-                if (accountPrefs.isTypeTwo && !bcy.b("vip_video_label_show", false)) {
+                if (accountPrefs.isTypeTwo && !GlobalKvStore.b("vip_video_label_show", false)) {
                     vVipVideoLabel = vMineIcon.findViewById(R.id.v_vip_label)
                     vVipVideoLabel?.visibility = View.VISIBLE
                     vVipVideoLabel?.setActualImageResource(R.drawable.editor_icon_vip_hd_label)
@@ -313,7 +313,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "图片", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 vVipImageLabel?.let {
                     it.visibility = View.GONE
-                    bcy.a("vip_image_label_show", true)
+                    GlobalKvStore.a("vip_image_label_show", true)
                 }
                 this.dismiss()
                 AppLog.c("EditorInsertPopupWindow", "editor:click:image: $currSectionPosition")
@@ -383,7 +383,7 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 UmengTracker.track("UM_Event_CreateProcessClick", mapOf("UM_Key_ButtonName" to "视频", "UM_Key_ButtonType" to "文章发布", "UM_Key_ContentType" to "文章", "UM_Key_CreateEntry" to model.parent.createEntry))
                 vVipVideoLabel?.let {
                     it.visibility = View.GONE
-                    bcy.a("vip_video_label_show", true)
+                    GlobalKvStore.a("vip_video_label_show", true)
                 }
                 this.dismiss()
                 AppLog.c("EditorInsertPopupWindow", "editor:click:video: $currSectionPosition")

@@ -12,7 +12,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import java.io.IOException
 
 object UmengTracker {
@@ -125,7 +125,7 @@ object UmengTracker {
     private fun getExperimentIdsV2(): String {
         val apphocId = provider.apphocId()
         if (!TextUtils.isEmpty(apphocId)) {
-            return bcy.a.b("origin_v2_apphoc_${apphocId}", "").toString()
+            return GlobalKvStore.a.b("origin_v2_apphoc_${apphocId}", "").toString()
         }
         return ""
     }

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import java.util.concurrent.Executor
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyPropertyChanged
@@ -116,11 +116,11 @@ open class HomeDiscoverTabModel(
     }
 
     /** Live rooms show in the follow channel when the app's live switch is on. */
-    fun isLiveEnabled(): Boolean = bcy.b("config_live_enable", true)
+    fun isLiveEnabled(): Boolean = GlobalKvStore.b("config_live_enable", true)
 
     /** The sign button's config as the server sent it (config_sign), or an empty one. */
     fun getSignConfig(): JSONObject {
-        val text = bcy.b("config_sign", null)
+        val text = GlobalKvStore.b("config_sign", null)
         return try {
             if (text.isNullOrEmpty()) JSONObject() else JSONObject.parseObject(text)
         } catch (e: Exception) {

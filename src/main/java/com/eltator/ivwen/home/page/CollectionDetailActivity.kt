@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -58,7 +58,7 @@ class CollectionDetailActivity : AbstractBaseActivity() {
                     browsedContents.toString()
                 )
                 if (browsedContents.size >= 5) {
-                    bcy.a.e("${model.collectionId}_show_follow_tip")
+                    GlobalKvStore.a.e("${model.collectionId}_show_follow_tip")
                     val appRuntime=ViewModelProviders.of(this@CollectionDetailActivity).get(AppRuntime::class.java)
                     // Accepting the tip runs the same follow action as the view's own follow
                     // control.

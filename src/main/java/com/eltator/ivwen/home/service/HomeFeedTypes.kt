@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.service
 
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.MmkvUtils
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * How a feed was refreshed, as the feeds report it with a channel refresh ("type"), and which
@@ -41,7 +41,7 @@ object HomeFeedTypes {
     /** Whether the discover channel the user is on is the one at [route]. */
     @JvmStatic
     fun isRouteActive(route: String): Boolean {
-        val selected = bcy.b("channel_select", "") ?: ""
+        val selected = GlobalKvStore.b("channel_select", "") ?: ""
         return selected.isNotEmpty() && selected.contains(route)
     }
 }

@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.NoticeDialogModel;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,9 +81,9 @@ public class MainServiceLauncher {
         int duration = intent.getIntExtra("duration", 0);
         String fileName = intent.getStringExtra("fileName");
         if (!TextUtils.isEmpty(sharePath)) {
-            int article_temp_dbid = bcy.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
+            int article_temp_dbid = GlobalKvStore.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
             AppLog.c("editing_article_temp", article_temp_dbid + "");
-            final String temp_str = bcy.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
+            final String temp_str = GlobalKvStore.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
             final MeipianArticle article = JSON.parseObject(temp_str, MeipianArticle.class);
 
             if (null != article && article_temp_dbid != -1) {
@@ -96,7 +96,7 @@ public class MainServiceLauncher {
                         .withString("insertAudioDuration", String.valueOf(intent.getIntExtra("duration", 0)))
                         .withString("insertAudioFileName", intent.getStringExtra("fileName"))
                         .navigation();
-                bcy.a.a("ARTICLE_EDIT_TEMP_DBID", -1);
+                GlobalKvStore.a.a("ARTICLE_EDIT_TEMP_DBID", -1);
                 return;
             }
 
@@ -125,9 +125,9 @@ public class MainServiceLauncher {
         }
 
         if (!fromNotify) {
-            int article_temp_dbid = bcy.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
+            int article_temp_dbid = GlobalKvStore.a.b("ARTICLE_EDIT_TEMP_DBID", -1);
             AppLog.c("editing_article_temp", article_temp_dbid + "");
-            final String temp_str = bcy.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
+            final String temp_str = GlobalKvStore.a.b("ARTICLE_EDIT_TEMP_TEMP", "");
             final MeipianArticle article = JSON.parseObject(temp_str, MeipianArticle.class);
 
             if (null != article && article_temp_dbid != -1 && !LevelDialogManager.instance.isDialogShowing()) {
@@ -436,8 +436,8 @@ public class MainServiceLauncher {
             JSONObject argument = new JSONObject();
             argument.put("source", "h5");
             argument.put("source_param", query);
-            bcy.a.a("CONFIG_HOMETAB_SOURCE", "h5");
-            bcy.a.a("CONFIG_HOMETAB_SOURCE_PARAM", query);
+            GlobalKvStore.a.a("CONFIG_HOMETAB_SOURCE", "h5");
+            GlobalKvStore.a.a("CONFIG_HOMETAB_SOURCE_PARAM", query);
             AppService.helper.saveHomeTabSource(argument);
         }
         UmengHelper.UmengAnalytics.reportSource(utm_source, 16, Collections.<String, String>emptyMap());
@@ -558,7 +558,7 @@ public class MainServiceLauncher {
             @Override
             public void run() {
                 String str = "";
-                if (bcy.a.b("OpeningScreenAdvertisingActivity") == 0 && "tencent".equals(AppInfo.DeviceInfo.getChannel())) {
+                if (GlobalKvStore.a.b("OpeningScreenAdvertisingActivity") == 0 && "tencent".equals(AppInfo.DeviceInfo.getChannel())) {
                     ContentResolver resolver = activity.getContentResolver();
                     if (resolver != null) {
                         Cursor c = null;
@@ -587,7 +587,7 @@ public class MainServiceLauncher {
                             }
                         }
                     }
-                    bcy.a.a("OpeningScreenAdvertisingActivity", 1);
+                    GlobalKvStore.a.a("OpeningScreenAdvertisingActivity", 1);
                 }
             }
         });

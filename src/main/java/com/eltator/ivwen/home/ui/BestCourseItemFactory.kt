@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * Creates a new best-course item view each time it is invoked.
@@ -46,7 +46,7 @@ internal fun BestCourseItemFactory.createBestCourseItemView(): MPView {
 									val latestUpdateAt = sender.getLongValue("latest_section_updated_at") * 1000
 									val span = SpannableStringBuilder()
 									// Updated within the last three days and newer than the update already seen
-									if (System.currentTimeMillis() - latestUpdateAt < 3 * 24 * 3600 * 1000 && latestUpdateAt > bcy.a.a("${sender.getLongValue("id")}_latest_section_updated_at", 0L)) {
+									if (System.currentTimeMillis() - latestUpdateAt < 3 * 24 * 3600 * 1000 && latestUpdateAt > GlobalKvStore.a.a("${sender.getLongValue("id")}_latest_section_updated_at", 0L)) {
 										span.append(SpannableString("更新至第${sender.getIntValue("latest_section_number")}节"))
 									} else {
 										span.append(SpannableString("共${sender.getIntValue("section_count")}节"))

@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bsl
 import kotlin.math.max
 import kotlin.math.min
@@ -111,9 +111,9 @@ class DiscoverTabController(
     override fun a(layoutInflater: LayoutInflater, container: ViewGroup): View {
         // The first-init timestamp is stored as a string and defaults to "0". It is written only
         // when nothing non-zero is stored yet, so it keeps the first launch time.
-        val uid = bcy.b("680_first_init_time", "0")?.toLong() ?: 0L
+        val uid = GlobalKvStore.b("680_first_init_time", "0")?.toLong() ?: 0L
         if (uid == 0L) {
-            bcy.a("680_first_init_time", System.currentTimeMillis().toString())
+            GlobalKvStore.a("680_first_init_time", System.currentTimeMillis().toString())
         }
         e(MPView(
             D(),
@@ -248,7 +248,7 @@ class DiscoverTabController(
                 // titles and channelUriArray are filled together in setupChannels, so they have
                 // the same length and index the same channel.
                 channelSelectPosition = position
-                bcy.a("channel_select", channelUriArray[channelSelectPosition])
+                GlobalKvStore.a("channel_select", channelUriArray[channelSelectPosition])
                 channelSelectUri = channelUriArray[channelSelectPosition]
                 channelSelectTitle = if (titles.size > channelSelectPosition) {
                     titles[channelSelectPosition]
@@ -316,27 +316,27 @@ class DiscoverTabController(
                     if (getTabModel().isGuideNeeded()) {
                         guide?.dismiss()
                         guide = null
-                        bcy.a("guide_680_first_init_time", true)
-                        bcy.a("home_ui_discover_channel_v2021_guide_t1", true)
-                        bcy.a("hide_study_guide", "true")
+                        GlobalKvStore.a("guide_680_first_init_time", true)
+                        GlobalKvStore.a("home_ui_discover_channel_v2021_guide_t1", true)
+                        GlobalKvStore.a("hide_study_guide", "true")
                     }
 
                     val badgePagerTitleView =
                         commonNavigator.getPagerTitleView(position) as BadgePagerTitleView
                     if (badgePagerTitleView.getBadgeView() != null) {
                         val userId = bct.a().i()
-                        bcy.a("${userId}_latest_course_content_ver", getTabModel().getLatestCourseVer())
+                        GlobalKvStore.a("${userId}_latest_course_content_ver", getTabModel().getLatestCourseVer())
                         badgePagerTitleView.setBadgeView(null)
                     }
 
                     // The three-day window (259,200,000 ms) is measured from the stored first-init
                     // time. Once it has passed, if only the first guide
                     // flag is set, the guide is marked as not shown.
-                    val time = bcy.b("680_first_init_time", "0")?.toLong() ?: 0L
+                    val time = GlobalKvStore.b("680_first_init_time", "0")?.toLong() ?: 0L
                     if (time > 0) {
                         if (System.currentTimeMillis() - time >= 3 * 24 * 60 * 60 * 1000) {
-                            if (bcy.b("guide_680_first_init_time", false)
-                                && !bcy.b("home_ui_discover_channel_v2021_guide_t1", false)) {
+                            if (GlobalKvStore.b("guide_680_first_init_time", false)
+                                && !GlobalKvStore.b("home_ui_discover_channel_v2021_guide_t1", false)) {
                                 getTabModel().setGuideShown(false)
                             }
                         }
@@ -369,7 +369,7 @@ class DiscoverTabController(
     }
 
     fun applyHomeTheme() {
-        val data = bcy.b("config_home_theme", null)
+        val data = GlobalKvStore.b("config_home_theme", null)
             ?.let {
                 try {
                     JSONObject.parseObject(it)
@@ -540,23 +540,23 @@ class DiscoverTabController(
             val badgePagerTitleView =
                 commonNavigator.getPagerTitleView(newsIndex) as BadgePagerTitleView
 
-            var count = bcy.b("news_red_show_count", 0)
+            var count = GlobalKvStore.b("news_red_show_count", 0)
             val curretnDay = System.currentTimeMillis()
-            if (count == 0 || 0L == bcy.a("news_red_show_first_date", 0L)) {
-                bcy.b("news_red_show_first_date", curretnDay)
+            if (count == 0 || 0L == GlobalKvStore.a("news_red_show_first_date", 0L)) {
+                GlobalKvStore.b("news_red_show_first_date", curretnDay)
             }
-            bcy.b("news_red_show_date", curretnDay)
+            GlobalKvStore.b("news_red_show_date", curretnDay)
             count++
-            bcy.a("news_red_show_count", count)
+            GlobalKvStore.a("news_red_show_count", count)
             setRedDotView(badgePagerTitleView, null)
 
         }
     }
 
     private fun showNewsRedDot() {
-        val count = bcy.b("news_red_show_count", 0)
-        val firstDay = bcy.a("news_red_show_first_date",  0L)
-        val date = bcy.a("news_red_show_date", 0L)
+        val count = GlobalKvStore.b("news_red_show_count", 0)
+        val firstDay = GlobalKvStore.a("news_red_show_first_date",  0L)
+        val date = GlobalKvStore.a("news_red_show_date", 0L)
 
         val curretnDay = System.currentTimeMillis()
         AppLog.g("头条红点展示数字", count.toString())
@@ -630,7 +630,7 @@ class DiscoverTabController(
             } catch (e: Exception) {
                 JSONArray()
             }
-        if (!bcy.b("MEIPIAN_RECOMMEND_FEED", true)) {
+        if (!GlobalKvStore.b("MEIPIAN_RECOMMEND_FEED", true)) {
             // 关闭推荐流时移除推荐频道
             recommendChannelList?.removeAll {
                 (it as? JSONObject)?.getString("uri")?.contains("/recommend/articles") == true

@@ -26,7 +26,7 @@ import com.eltator.mpui.noscrollviewpager.NoScrollViewPager
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
@@ -129,7 +129,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
                 channelSelectPosition = position
                 // Passes the selected uri under "channel_select", the key computeChannelIndex
                 // reads on the next build.
-                bcy.a.a(
+                GlobalKvStore.a.a(
                     "channel_select",
                     channelUriArray.get(channelSelectPosition)
                 )
@@ -277,7 +277,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
     private fun computeChannelIndex() {
         var currentItemPosition = 1
         // Reads back the value passed under the same "channel_select" key in onPageSelected.
-        val oldChannelUri = bcy.a.b("channel_select", "")
+        val oldChannelUri = GlobalKvStore.a.b("channel_select", "")
         if (TextUtils.isEmpty(oldChannelUri)) {
             channelUriArray.forEachIndexed { index, eachUri ->
                 if (eachUri.contains("/recommend/articles")) {

@@ -28,7 +28,7 @@ import com.eltator.mpfoundation.aop.LoginInterceptorHandler
 import com.google.android.material.appbar.AppBarLayout
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bct
 import java.text.DecimalFormat
 
@@ -122,8 +122,8 @@ class HomeLivingController(activity: FragmentActivity, override var model: HomeD
 
     /** Opens a best course; its "new" and "updated" marks are seen from now on. */
     fun onCourseClick(course: JSONObject, teacher: JSONObject) {
-        bcy.a.a("${course.getLongValue("id")}_is_new_course", true)
-        bcy.a.b("${course.getLongValue("id")}_latest_section_updated_at", course.getLongValue("latest_section_updated_at") * 1000)
+        GlobalKvStore.a.a("${course.getLongValue("id")}_is_new_course", true)
+        GlobalKvStore.a.b("${course.getLongValue("id")}_latest_section_updated_at", course.getLongValue("latest_section_updated_at") * 1000)
         RouterWrapper.buildPostcard(SafeJsonGetters.a(course, "uri", true))?.navigation(activity())
     }
 

@@ -68,7 +68,7 @@ import com.eltator.mpui.scrolleEditText.ScrollEditText
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.umzid.pro.bec
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
@@ -988,7 +988,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         if ((TextUtils.isEmpty(txt) && (model.images.size <= 0) && !model.hasVideo) == true) {  //发布区域为空
             model.cleanup()
             if (model.fromDraft) {
-                bcy.a.a("shortcontent_draft", "")
+                GlobalKvStore.a.a("shortcontent_draft", "")
             }
             activity.finish()
         } else if (model.fromDraft) {
@@ -999,7 +999,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         //退出不保存，放弃了草稿
                         model.trackEvent("", model.createEntry)
                         activity.finish()
-                        bcy.a.a("shortcontent_draft", "")
+                        GlobalKvStore.a.a("shortcontent_draft", "")
                         model.cleanup()
                     }
                 })

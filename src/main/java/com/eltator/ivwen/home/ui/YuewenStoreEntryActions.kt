@@ -3,13 +3,13 @@ package com.eltator.ivwen.home.ui
 import android.view.View
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /** A tap on the book store entry of the recommend feed opens the store's page (config "yuewen_store_url"). */
 internal object YuewenStoreEntryClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         GrowthEventTracker.a().a("feed", "pop_book_click")
-        val url = bcy.b("yuewen_store_url", "") ?: ""
+        val url = GlobalKvStore.b("yuewen_store_url", "") ?: ""
         if (url.isNotEmpty()) RouterWrapper.buildPostcard(url)?.navigation(v.context)
     }
 }

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.VideoChannelItem
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import java.util.UUID
 
 class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
@@ -28,13 +28,13 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
             nextList = ""
             hasMore = true
         }
-        val sourceParams = bcy.a.b("VIDEO_CHANNEL_SOURCE_PARAMS", "")
+        val sourceParams = GlobalKvStore.a.b("VIDEO_CHANNEL_SOURCE_PARAMS", "")
         val params = SafeJsonGetters.a(
             "size" to 10, "next_list" to nextList
         )
         // The stored value is set to null once read, so it goes out with this one request only.
         if (!sourceParams.isNullOrBlank()) {
-            bcy.a.a("VIDEO_CHANNEL_SOURCE_PARAMS", null)
+            GlobalKvStore.a.a("VIDEO_CHANNEL_SOURCE_PARAMS", null)
             params.put("source_param", sourceParams)
         }
         notifyChanged("video:channel:load:start")

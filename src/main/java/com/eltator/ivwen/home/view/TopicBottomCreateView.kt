@@ -17,7 +17,7 @@ import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.beg
 
 class TopicBottomCreateView @JvmOverloads constructor(
@@ -100,15 +100,15 @@ class TopicBottomCreateView @JvmOverloads constructor(
             "join_topic_ss_tips_click"
         )
         val currentTimeMillis = System.currentTimeMillis()
-        bcy.a.b(
+        GlobalKvStore.a.b(
             "short_content_mark_new_time",
             currentTimeMillis + 24 * 60 * 60 * 1000
         )
         // Same counter that action 3 increments in onClickAddDispatch; onShow shows iconMarkNew
         // only while it is below 3.
-        bcy.a.a(
+        GlobalKvStore.a.a(
             "short_content_mark_new",
-            bcy.a.b("short_content_mark_new", 0) + 1
+            GlobalKvStore.a.b("short_content_mark_new", 0) + 1
         )
     }
 
@@ -129,8 +129,8 @@ class TopicBottomCreateView @JvmOverloads constructor(
                 }
             }
             3 -> {
-                val times = bcy.a.b("short_content_mark_new", 0)
-                bcy.a.a("short_content_mark_new", times + 1)
+                val times = GlobalKvStore.a.b("short_content_mark_new", 0)
+                GlobalKvStore.a.a("short_content_mark_new", times + 1)
                 onClickActionListener?.let {
                     onClickActionListener!!.onClickAddAction3()
                 }
@@ -224,7 +224,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
         vActionAnim3.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Counter values 0, 1 and 2 show the mark; from 3 clicks on it stays hidden.
-                if (bcy.a.b("short_content_mark_new", 0) < 3) {
+                if (GlobalKvStore.a.b("short_content_mark_new", 0) < 3) {
                     iconMarkNew.visibility = View.VISIBLE
                 }
             }

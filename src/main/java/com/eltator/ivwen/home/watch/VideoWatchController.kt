@@ -61,7 +61,7 @@ import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bfi
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
@@ -354,11 +354,11 @@ class VideoWatchController(
                     }
                     val videoWatchList = model.items()
                     // the swipe hint is shown only once
-                    if (videoWatchList.size > 1 && !bcy.a.b("_video_watch_swipe", false)) {
+                    if (videoWatchList.size > 1 && !GlobalKvStore.a.b("_video_watch_swipe", false)) {
                         // The flag is stored before the hint runs, so a hint that is cut short
                         // still counts as shown. The size check makes sure there is a next page to
                         // peek at.
-                        bcy.a.a("_video_watch_swipe", true)
+                        GlobalKvStore.a.a("_video_watch_swipe", true)
                         // Runs after the insert has been laid out. It shows the hint and scrolls
                         // forward by a fixed offset; the timer below scrolls back by the same
                         // offset.

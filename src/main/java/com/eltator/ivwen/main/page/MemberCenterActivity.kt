@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 
@@ -100,7 +100,7 @@ class MemberCenterActivity : BaseExplorerActivity() {
         // The page address falls back in order: intent extra, then the value stored under
         // MEMBER_CENTER_URL, then the default built from the host that ConfigStore.a().S() returns.
         if (url.isEmpty()) {
-            url = bcy.a.b("MEMBER_CENTER_URL","") ?: ""
+            url = GlobalKvStore.a.b("MEMBER_CENTER_URL","") ?: ""
             if (url.isEmpty()) url = 	"https://${ConfigStore.a().S()}/vip/main"
         }
         growthData["mainpage"] =sourceChannel

@@ -24,7 +24,7 @@ import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.json.JSONException
 
 /**
@@ -87,7 +87,7 @@ class MemberCenterLightActivity: BaseExplorerActivity(),LoginListener{
         lp.height = WindowManager.LayoutParams.MATCH_PARENT
         window.attributes = lp
 
-        url = bcy.b("MEMBER_CENTER_HALF_SCREEN_URL","") ?: ""
+        url = GlobalKvStore.b("MEMBER_CENTER_HALF_SCREEN_URL","") ?: ""
         // Falls back to the /vip/appHalf path on the host from ConfigStore.a().S() when the preference is
         // empty.
         if (TextUtils.isEmpty(url))

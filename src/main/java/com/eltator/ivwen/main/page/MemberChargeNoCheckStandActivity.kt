@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.PayCallback
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
@@ -399,14 +399,14 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 }
             }, {
                 //同步后端失败后，存储一份请求参数
-                val temp = bcy.b("MEMBER_PAY_RESULT" + bct.a().i(), "")
+                val temp = GlobalKvStore.b("MEMBER_PAY_RESULT" + bct.a().i(), "")
                 val array = if (TextUtils.isEmpty(temp)) {
                     null
                 } else {
                     JSON.parseArray(temp)
                 } ?: JSONArray()
                 array.add(requestParams)
-                bcy.a("MEMBER_PAY_RESULT" + bct.a().i(), array.toJSONString())
+                GlobalKvStore.a("MEMBER_PAY_RESULT" + bct.a().i(), array.toJSONString())
 
                 progressUtils.hideWaitDialog(this@MemberChargeNoCheckStandActivity)
                 // A trade_state of 2 comes only from the success callback, so the page still

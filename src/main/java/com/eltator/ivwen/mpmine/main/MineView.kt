@@ -97,7 +97,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.beg
 import com.umeng.apm.monitor.bhr
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
@@ -514,7 +514,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // The visitor badge shows only when today's count is above 0 and this user has not
                 // yet opened visitors. The flag key includes the user ID, so another account on
                 // the device still sees its badge.
-                account.an() > 0 && !bcy.b("${account.i()}MINE_DAILY_VISITOR_COUNT", false) -> {
+                account.an() > 0 && !GlobalKvStore.b("${account.i()}MINE_DAILY_VISITOR_COUNT", false) -> {
                     vVisitorTextView.visibility = View.VISIBLE
                     val dailyVisitorCount =
                         account.an()
@@ -536,7 +536,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     private fun shouldShowSettingRedDot(): Boolean {
         // If the plugin list is missing, blank or fails to parse as an array of objects, there is
         // no red dot.
-        val plugString = bcy.g("user_home_plugin_v3.json")
+        val plugString = GlobalKvStore.g("user_home_plugin_v3.json")
         if (!plugString.isNullOrBlank()) {
             try {
                 val datas = JSONArray.parseArray(plugString)
@@ -1150,7 +1150,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
         when (v?.id) {
             R.id.v_avatar -> {
                 GrowthEventTracker.a().a("mine", "avatar_click")
-                val headAttachUri = bcy.a("head_attach_uri")
+                val headAttachUri = GlobalKvStore.a("head_attach_uri")
                 val avatarUploader =
                     AvatarUploader(
                         hasHeadAttach = !headAttachUri.isNullOrEmpty()
@@ -1162,7 +1162,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
             // whether a head attachment URI is stored.
             R.id.mine_pendant_mv -> {
                 GrowthEventTracker.a().a("mine", "avatar_click")
-                val headAttachUri = bcy.a("head_attach_uri")
+                val headAttachUri = GlobalKvStore.a("head_attach_uri")
                 val avatarUploader =
                     AvatarUploader(
                         hasHeadAttach = !headAttachUri.isNullOrEmpty()
@@ -1316,7 +1316,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 // Opening visitors while the badge is visible sets the per-user flag. The badge
                 // then stays hidden across later refreshes.
                 if (vVisitorTextView.visibility == View.VISIBLE) {
-                    bcy.a("${bct.a().i()}MINE_DAILY_VISITOR_COUNT", true)
+                    GlobalKvStore.a("${bct.a().i()}MINE_DAILY_VISITOR_COUNT", true)
                     vVisitorTextView.visibility = View.GONE
                 }
 

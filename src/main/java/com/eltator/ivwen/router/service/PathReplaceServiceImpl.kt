@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.service.PathReplaceService
 import com.alibaba.fastjson.JSON
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * @des 路由path的拦截
@@ -28,7 +28,7 @@ class PathReplaceServiceImpl : PathReplaceService {
 
     override fun forString(path: String): String {
         var target = path
-        val string = bcy.a.b("AB_TEST_TYPE2", "")
+        val string = GlobalKvStore.a.b("AB_TEST_TYPE2", "")
         if (!TextUtils.isEmpty(string)) {
             val jsonObject = JSON.parseObject(string)
             if (jsonObject != null) {

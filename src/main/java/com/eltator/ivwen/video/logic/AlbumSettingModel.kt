@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.c
 import org.greenrobot.eventbus.EventBus
 
@@ -102,7 +102,7 @@ class AlbumSettingModel : RxViewModel() {
         if (worksType == WorksType.Album.value()) {
             if (!isPublish()) {
                 data.add(album!!)
-                if (bcy.a.b("flower_display_status", 1) == 1) {
+                if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                     data.add(OtherSettingFlowerBean())
                 }
                 data.add(OtherSettingBean())
@@ -111,7 +111,7 @@ class AlbumSettingModel : RxViewModel() {
                 // privacy and location on album, so values read below may be replaced later.
                 updateSetting(album!!.mask_id, WorksType.Album.value())
             } else {
-                if (bcy.a.b("flower_display_status", 1) == 1) {
+                if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                     data.add(OtherSettingFlowerBean())
                     // In publish mode the stored gift switch is used only when the flower row is
                     // shown. Otherwise the switch is forced on.
@@ -134,14 +134,14 @@ class AlbumSettingModel : RxViewModel() {
         } else {
             if (!isPublish()) {
                 data.add(mpVideo!!)
-                if (bcy.a.b("flower_display_status", 1) == 1) {
+                if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                     data.add(OtherSettingFlowerBean())
                 }
                 data.add(OtherSettingBean())
                 giftSwitch = mpVideo!!.gift_switch
                 updateSetting(mpVideo!!.mask_id, WorksType.Video.value())
             } else {
-                if (bcy.a.b("flower_display_status", 1) == 1) {
+                if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                     data.add(OtherSettingFlowerBean())
                     giftSwitch = bct.a().Y()
                 } else {

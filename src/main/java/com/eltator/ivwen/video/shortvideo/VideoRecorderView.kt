@@ -58,7 +58,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bar
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.c
 import java.io.File
 import java.io.FileOutputStream
@@ -736,10 +736,10 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
             if (albumGroup.visibility == View.VISIBLE) {
                 // Outside skip-preview mode, the album tip counter is raised at most 3 times, and
                 // only while the album entry is visible.
-                val tipsCount = bcy.b("video_record_album_tips_count", 0)
-                val albumTipsCount = bcy.b(AccountSpUtils.getInstance().i() + "_show_album_migrate_tips")
+                val tipsCount = GlobalKvStore.b("video_record_album_tips_count", 0)
+                val albumTipsCount = GlobalKvStore.b(AccountSpUtils.getInstance().i() + "_show_album_migrate_tips")
                 if (tipsCount < 3 && albumTipsCount > 0 && !AccountSpUtils.getInstance().z()) {
-                    bcy.a("video_record_album_tips_count", tipsCount + 1)
+                    GlobalKvStore.a("video_record_album_tips_count", tipsCount + 1)
                 }
             }
         }

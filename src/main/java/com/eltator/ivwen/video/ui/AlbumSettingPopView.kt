@@ -68,7 +68,7 @@ import com.eltator.mpui.recycleview.ControlScrollLayoutManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.beb
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -277,7 +277,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
                         ev_p.put("state", if (isChecked) "open" else "close")
                         ev.a("publish_set", "share_nickname", ev_p.toString())
                     }
-                    if (bcy.a.b("flower_display_status", 1) == 1) {
+                    if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                         injector.invisible(R.id.v_line)
                         injector.gone(R.id.album_setting_other_ui_top_line)
                     } else {

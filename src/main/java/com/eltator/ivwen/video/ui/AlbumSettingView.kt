@@ -71,7 +71,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.beb
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -314,7 +314,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
                                     analytics["state"] = if (isChecked) "open" else "close"
                                     GrowthEventTracker.a().a("publish_set", "share_nickname", analytics.toString())
                                 }
-                                if (bcy.a.b("flower_display_status", 1) == 1) {
+                                if (GlobalKvStore.a.b("flower_display_status", 1) == 1) {
                                     injector.invisible(R.id.v_line)
                                     injector.gone(R.id.album_setting_other_ui_top_line)
                                 } else {

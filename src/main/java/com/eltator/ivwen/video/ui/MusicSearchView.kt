@@ -72,7 +72,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MusicFavoriteApi
 import com.umeng.apm.monitor.MusicLibraryApi
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -226,7 +226,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
         vRecentClear.setOnClickListener {
             model.recentSearchKeyList.evictAll()
             refreshTabFlow()
-            bcy.e("MusicRecentSearchKeys")
+            GlobalKvStore.e("MusicRecentSearchKeys")
         }
         initRecentSearch()
 
@@ -733,7 +733,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
     private fun initRecentSearch() {
         // Restores recent keywords saved under "MusicRecentSearchKeys". When parsing fails, the
         // same call the clear button makes runs on that key.
-        val recentSearchKeysStr = bcy.a("MusicRecentSearchKeys")
+        val recentSearchKeysStr = GlobalKvStore.a("MusicRecentSearchKeys")
         try {
             if (!recentSearchKeysStr.isNullOrEmpty()) {
                 val list = JSON.parseArray(recentSearchKeysStr, MusicHotKeyBean::class.java)
@@ -744,7 +744,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                 }
             }
         } catch (err: Exception) {
-            bcy.e("MusicRecentSearchKeys")
+            GlobalKvStore.e("MusicRecentSearchKeys")
         }
         // Runs even when nothing was restored, so an empty recent section starts hidden.
         refreshTabFlow()

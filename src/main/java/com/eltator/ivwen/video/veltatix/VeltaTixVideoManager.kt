@@ -16,7 +16,7 @@ import com.meicam.sdk.NvsTimeline
 import com.meicam.sdk.NvsVideoResolution
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.boo
 import java.io.File
 import java.io.FileInputStream
@@ -256,7 +256,7 @@ class VeltaTixVideoManager : MPVideoManager {
 
     override fun isEnableWaterMarker(key: String): Boolean {
         // The flag is stored per key under "<key>_enable_watermark" and is false when unset.
-        return bcy.a.b(key + "_enable_watermark", false)
+        return GlobalKvStore.a.b(key + "_enable_watermark", false)
     }
 
     fun addComposeCallBack(callBack: ComposeCallBack?) {

@@ -16,7 +16,7 @@ import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
 import com.eltator.ivwen.service.AppService
 import com.eltator.mpfoundation.R
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -123,6 +123,6 @@ class BulletinJobTest {
         MpVipReminderDialogModel.handleVipReminderData(JSONObject().fluentPut("member_due_days", 1)
             .fluentPut("member_expired_at", "2027-02-01").fluentPut("member_due_text", "会员明天到期"))
         EditorJobs.waitFor { main.supportFragmentManager.fragments.any { it is MpVipReminderDialogFragment } }
-        bcy.a(MpVipReminderDialogModel.currentKey, false)
+        GlobalKvStore.a(MpVipReminderDialogModel.currentKey, false)
     }
 }

@@ -22,7 +22,7 @@ import com.eltator.ivwen.service.AppService;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.bda;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class MPRichWebView {
     // "editor650.json_content" config. Anything missing keeps defaultUrl, and the debug URL
     // overrides all of these.
     if ("APP_RICH_EIDTOR_TITLE".equals(editorTag)) {
-      String editorTitlePath = bcy.a.b(editorTag, "");
+      String editorTitlePath = GlobalKvStore.a.b(editorTag, "");
       if (!TextUtils.isEmpty(editorTitlePath) && new File(editorTitlePath).exists()) {
         currentUrl = "file://" + editorTitlePath;
       }
@@ -180,7 +180,7 @@ public class MPRichWebView {
     // cleared.
     if (systemWebView) {
       if (AppService.helper.getBoolean("android_setup_editor_system_webview_auto", false)
-        && bcy.a.b("local_android_editor_webview_is_system", false)
+        && GlobalKvStore.a.b("local_android_editor_webview_is_system", false)
         || AppService.helper.getBoolean("android_editor_webview_is_system", false)) {
         if (editorEnv.getPreferences() != null) {
           editorEnv.getPreferences().set("webview", null);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.eltator.mpui.mpwidgets.ExposureTrace
 import com.eltator.mpui.mpwidgets.OnExposureListener
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import kotlinx.android.synthetic.main.home_activity_creation_rcmd.*
 import net.idik.lib.slimadapter.SlimAdapter
@@ -144,7 +144,7 @@ class CreationRcmdActivity : AbstractBaseActivity() {
     }
 
     private fun resetConfiguration() {
-        val jsonString = bcy.b("creation_hot_rcmd", "")
+        val jsonString = GlobalKvStore.b("creation_hot_rcmd", "")
         // A null result is skipped, leaving the list empty instead of failing.
         val jumpConfigurationArray = JSONArray.parseArray(jsonString, JSONObject::class.java)
         if (jumpConfigurationArray != null) {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
@@ -66,7 +66,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
         mMore.setOnClickListener { newsDetailController.showShareDialog() }
         //字号调节 气泡点击透传
         mTextSizeNoticeImage.setOnClickListener {
-            bcy.a.a("article_text_size_show_count", 3) //不再增加展示次数
+            GlobalKvStore.a.a("article_text_size_show_count", 3) //不再增加展示次数
             showBottomReadTextSizePopupWindow()
         }
         // Source keys are merged into the path data before any reloadData call, so the first load
@@ -105,7 +105,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
         }
         // This is read after reloadData. It defaults to 0 (standard), and the popup compares its
         // selection against it.
-        mTextSizeLocal = bcy.a.b("article_text_size", 0)
+        mTextSizeLocal = GlobalKvStore.a.b("article_text_size", 0)
         ActivityAgent.onTrace("com.eltator.ivwen.home.news.detail.NewsDetailActivity", "onCreate", false)
     }
 
@@ -161,7 +161,7 @@ class NewsDetailActivity : AbstractBaseActivity() {
                         // value sent to the page are the new 0/1/2 type.
                         mTextSizeLocal = type
                         //1. 本地存 记录下
-                        bcy.a.a("article_text_size", mTextSizeLocal)
+                        GlobalKvStore.a.a("article_text_size", mTextSizeLocal)
                         //2. webview传 调 工具识别
                         newsDetailController.getWebPlugin().mpCallJs("fontScaleChange", mapOf(Pair("value", mTextSizeLocal)), { })
                     }

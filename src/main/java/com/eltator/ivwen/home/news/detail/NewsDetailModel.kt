@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
 import org.greenrobot.eventbus.EventBus
@@ -101,7 +101,7 @@ class NewsDetailModel: RxViewModel() {
             }
             // The stored text size is read on every call, so a changed size takes effect the next
             // time the URL is built.
-            _textSizeLocal = bcy.a.b("article_text_size", 0)
+            _textSizeLocal = GlobalKvStore.a.b("article_text_size", 0)
             url = "$url&font_scale=$_textSizeLocal"
             return url
         }

@@ -21,7 +21,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPVideoPlayer
 import com.eltator.mpui.video.OnInterceptTouchEventView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import java.io.File
 
 /**
@@ -119,7 +119,7 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
         }
         params.height = (params.width / equalAspectRatio).toInt()
         vVideo.setUp(localImg)
-        bcy.a.a("adver_tpopupresp_video", dataJSON?.getString("video_url"))
+        GlobalKvStore.a.a("adver_tpopupresp_video", dataJSON?.getString("video_url"))
     }
     /**
      * 加载本地图片
@@ -148,7 +148,7 @@ class MpAdvertDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
         // The width is set above; the view's aspect ratio then fixes the height.
         ivAdvert.aspectRatio = equalAspectRatio
         ivAdvert.setImageUrl(localImagePath)
-        bcy.a.a("adver_tpopupresp_image", dataJSON?.getString("img_url"))
+        GlobalKvStore.a.a("adver_tpopupresp_image", dataJSON?.getString("img_url"))
     }
     /**
      * 加载网络图片

@@ -22,7 +22,7 @@ import com.tencent.smtt.sdk.ValueCallback
 import com.tencent.smtt.sdk.WebChromeClient
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.json.JSONException
 
 /**
@@ -160,7 +160,7 @@ class CustomerChatActivity : BaseExplorerActivity() {
         }
         // A missing config becomes "". If parsing fails, bean stays null and the method returns
         // "".
-        val customerconfig = bcy.a("online_customer_service") ?: ""
+        val customerconfig = GlobalKvStore.a("online_customer_service") ?: ""
 
         var bean: OnlineCustomerServiceBean? = null
         try {

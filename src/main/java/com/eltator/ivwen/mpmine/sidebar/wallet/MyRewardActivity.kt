@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.WalletService
 import com.umeng.apm.monitor.WechatAuthCallback
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bda
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -325,7 +325,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
             }
         })
 
-        mallEntries = bcy.a("MALL_ENTRIES")
+        mallEntries = GlobalKvStore.a("MALL_ENTRIES")
         if (!TextUtils.isEmpty(mallEntries)) {
             // At most the first two entries are shown. Any further entries are parsed but ignored.
             malls = GsonBuilder().create().fromJson(mallEntries, object : TypeToken<List<ConfigBulletInResp.Mall>>() {}.type)

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -354,7 +354,7 @@ class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
         // If the key is empty or holds bad JSON, the previous printIcon is kept. Parse errors are
         // swallowed.
         try {
-            val printUser = bcy.a.a("print_entry_user")
+            val printUser = GlobalKvStore.a.a("print_entry_user")
             if (!TextUtils.isEmpty(printUser)) {
                 this.printIcon = JSON.parseObject(printUser)
             }

@@ -35,7 +35,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bcy;
+import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.bcz;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class YXChatActivity extends AbstractBaseActivity {
     }
 
     private void loadOfficialAccountIds() {
-        String officialAccounts = bcy.a.b("notice_official_accounts", "");
+        String officialAccounts = GlobalKvStore.a.b("notice_official_accounts", "");
         if (!TextUtils.isEmpty(officialAccounts)) {
             officialAccountIds = JSON.parseArray(officialAccounts);
         }

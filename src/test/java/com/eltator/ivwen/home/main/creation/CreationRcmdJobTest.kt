@@ -9,7 +9,7 @@ import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.service.AppService
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -43,7 +43,7 @@ class CreationRcmdJobTest {
         CollectionEndpoints.putChannelTopic(1, "秋天的银杏", "拍下身边的秋色")
         EditorJobs.signIn("ann")
         AppService.fetchCreationRcmd() // what the app's launch (AppService.onAppLaunch) fetches
-        waitFor { bcy.b("creation_hot_rcmd", "")!!.contains("秋天的银杏") }
+        waitFor { GlobalKvStore.b("creation_hot_rcmd", "")!!.contains("秋天的银杏") }
 
         val intent = EditorJobs.startByRoute("/collection/hotList") { it.withString("title", "创作热点") }
         val screen = Robolectric.buildActivity(CreationRcmdActivity::class.java, intent).setup().visible().get()

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.service.AppService
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -61,7 +61,7 @@ class LaunchDialogsJobTest {
         ConfigStore.a().a("need_select_interest", false)
         UserKvStore.a(InterestCatesFragment.showCountKey, 0)
         UserKvStore.a(InterestCatesFragment.showTimestampKey, 0L)
-        if (MpVipReminderDialogModel.currentKey.isNotEmpty()) bcy.a(MpVipReminderDialogModel.currentKey, false)
+        if (MpVipReminderDialogModel.currentKey.isNotEmpty()) GlobalKvStore.a(MpVipReminderDialogModel.currentKey, false)
     }
 
     @Test

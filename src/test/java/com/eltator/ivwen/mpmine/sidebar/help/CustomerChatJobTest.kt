@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.WebActivity
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.AppService
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,7 +48,7 @@ class CustomerChatJobTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            bcy.a("online_customer_service", "")
+            GlobalKvStore.a("online_customer_service", "")
             BackendStub.stop()
         }
     }
@@ -57,7 +57,7 @@ class CustomerChatJobTest {
         EditorJobs.registerRoutes()
         StartEndpoints.putConfig("online_customer_service", JSONObject().fluentPut("main_base_url", base + "kf/chat?sys=mp"))
         AppService.helper.fetchConfigItems()
-        EditorJobs.waitFor { bcy.a("online_customer_service")!!.contains("kf/chat") }
+        EditorJobs.waitFor { GlobalKvStore.a("online_customer_service")!!.contains("kf/chat") }
         RouterWrapper.buildPostcard("meipian://ntalker/help")!!.navigation(RuntimeEnvironment.getApplication())
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CustomerChatActivity::class.java.name, intent.component!!.className)

@@ -10,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.shadows.ShadowToast
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,10 +39,10 @@ class CommonSettingJobTest {
         switch.performClick()
         screen.onBackPressed()
 
-        assertFalse(bcy.a.b("MEIPIAN_RECOMMEND_FEED", true))
+        assertFalse(GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true))
         assertTrue(screen.isFinishing)
         // kept for the process: the discover tab of a later test would lose its recommend channel
-        bcy.a.a("MEIPIAN_RECOMMEND_FEED", true)
+        GlobalKvStore.a.a("MEIPIAN_RECOMMEND_FEED", true)
     }
 
     @Test

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpcommon.bean.eventbus.MPRecommendState
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.greenrobot.eventbus.EventBus
 
 class CommonSettingActivity : AbstractBaseActivity() {
@@ -28,7 +28,7 @@ class CommonSettingActivity : AbstractBaseActivity() {
         ActionBarController.factory.buildWithRightColor(this, R.id.v_actionbar_root, 0, View.OnClickListener { onBackPressed() }, "通用设置", null, 0, null, 0).inflate()
         // Seeds the model from the stored flag, where a missing key counts as enabled. Leaving
         // without toggling then matches the comparison in onBackPressed and posts no event.
-        model.setRecommendFeedEnabled(bcy.a.b("MEIPIAN_RECOMMEND_FEED", true))
+        model.setRecommendFeedEnabled(GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +39,7 @@ class CommonSettingActivity : AbstractBaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Notify listeners when the recommend feed setting no longer matches the stored value
-        if (model.isRecommendFeedEnabled() != bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
+        if (model.isRecommendFeedEnabled() != GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
             EventBus.getDefault().post(MPRecommendState())
         }
     }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.sidebar.setting.common
 
 import com.eltator.ivwen.mpmine.AbstractViewModel
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * The general settings: the personalised recommendation switch (stored under
@@ -23,7 +23,7 @@ class MineCommonSettingModel : AbstractViewModel() {
      * sees the change when the user leaves.
      */
     fun changeRecommendFeed(enabled: Boolean) {
-        bcy.a.a("MEIPIAN_RECOMMEND_FEED", enabled)
+        GlobalKvStore.a.a("MEIPIAN_RECOMMEND_FEED", enabled)
     }
 
     fun onHostCreate() {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpcommon.bean.eventbus.MPRecommendState
 import com.eltator.ivwen.mpmine.R
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import org.greenrobot.eventbus.EventBus
 
 class PrivacyActivity : AbstractBaseActivity() {
@@ -40,7 +40,7 @@ class PrivacyActivity : AbstractBaseActivity() {
 
     override fun onBackPressed() {
         // Notify listeners when the recommend feed setting no longer matches the stored value
-        if (model.isRecommendFeedEnabled() != bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
+        if (model.isRecommendFeedEnabled() != GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true)) {
             EventBus.getDefault().post(MPRecommendState())
         }
         // Posting comes before super.onBackPressed, so subscribers hear of the change before the

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mpmine.sidebar.setting.privacy
 
 import com.eltator.ivwen.mpmine.AbstractViewModel
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 /**
  * The privacy settings: the recommendation switch as it was when the page opened (the host posts
@@ -13,7 +13,7 @@ class PrivacyModel : AbstractViewModel() {
     private var recommendFeedEnabled = true
 
     fun onHostCreate() {
-        recommendFeedEnabled = bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)
+        recommendFeedEnabled = GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true)
     }
 
     fun isRecommendFeedEnabled(): Boolean = recommendFeedEnabled

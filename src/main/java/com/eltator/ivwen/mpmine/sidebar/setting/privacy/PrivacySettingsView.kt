@@ -19,7 +19,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.mpwidgets.MPListTile
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 
 class PrivacySettingsView(activity: FragmentActivity) : AbstractView<PrivacyModel>(activity), View.OnClickListener {
     private lateinit var recommendSwitch:SwitchCompat
@@ -42,12 +42,12 @@ class PrivacySettingsView(activity: FragmentActivity) : AbstractView<PrivacyMode
         recommendSwitch = container.findViewById(R.id.v_recommend_switch)
         // Read the stored state before attaching the listener, so this first assignment does not
         // fire the listener or log a click.
-        recommendSwitch.isChecked = bcy.a.b("MEIPIAN_RECOMMEND_FEED", true)
+        recommendSwitch.isChecked = GlobalKvStore.a.b("MEIPIAN_RECOMMEND_FEED", true)
         // Turning on takes effect at once. Turning off waits for the dialog, and the switch
         // already shows off meanwhile.
         recommendSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                bcy.a.a("MEIPIAN_RECOMMEND_FEED", true)
+                GlobalKvStore.a.a("MEIPIAN_RECOMMEND_FEED", true)
                 GrowthEventTracker.a().a("feed_recommend_switch", "click", JSONObject().apply { this["state"] = 1 }.toJSONString())
             } else {
                 // Ask for confirmation; cancelling restores the switch

@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.ArticleApiService
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.bean.MineSearchBean
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -149,7 +149,7 @@ class SearchMineModel: AbstractViewModel() {
         for (obj in historyList.snapshot().values) {
             searchHistories.add(obj)
         }
-        bcy.a("SearchHistoryListAdapter", JSON.toJSONString(searchHistories))
+        GlobalKvStore.a("SearchHistoryListAdapter", JSON.toJSONString(searchHistories))
         a("SearchMine:historyList:refresh", "")
     }
 }

@@ -48,7 +48,7 @@ import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.bad
-import com.umeng.apm.monitor.bcy
+import com.umeng.apm.monitor.GlobalKvStore
 import net.idik.lib.slimadapter.SlimInjector
 import java.util.Locale
 
@@ -207,7 +207,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
         searchList?.setOnSwipeListener(this)
         containerSearchTips.visibility = View.GONE
         initSearchTips()
-        val searchHistoryStr = bcy.a("SearchHistoryListAdapter")
+        val searchHistoryStr = GlobalKvStore.a("SearchHistoryListAdapter")
         try {
             if (!searchHistoryStr.isNullOrEmpty()) {
                 val historyList = JSON.parseArray(searchHistoryStr, MineSearchBean::class.java)
@@ -228,7 +228,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
                     refreshTabFlow()
                 }
             } catch (e: Exception) {
-                bcy.e("SearchHistoryListAdapter")
+                GlobalKvStore.e("SearchHistoryListAdapter")
             }
         }
 
@@ -289,7 +289,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             }
             refreshTabFlow()
             mHistoryLayout?.visibility = View.GONE
-            bcy.a("SearchHistoryListAdapter", JSON.toJSONString(historyList))
+            GlobalKvStore.a("SearchHistoryListAdapter", JSON.toJSONString(historyList))
         }
 
     }

@@ -5,9 +5,9 @@ package com.umeng.apm.monitor
  * reads, except for Long where `a(key, default)` reads and `b(key, value)` writes. Java callers reach it
  * through [a].
  */
-object bcy {
+object GlobalKvStore {
     @JvmField
-    val a: bcy = this
+    val a: GlobalKvStore = this
 
     fun a(key: String, value: String?) = MmkvUtils.putString(key, value)
     fun a(key: String, value: Boolean) = MmkvUtils.putBoolean(key, value)

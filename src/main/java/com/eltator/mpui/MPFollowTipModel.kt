@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bcz
+import com.umeng.apm.monitor.UserProfileCache
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import java.util.BitSet
@@ -393,7 +393,7 @@ class MPFollowTipModel : ViewModel() {
                                 params2["bedge_img_url"] = it.a("bedge_img_url", true)
                                 params2["memo_name"] = it.a("memo_name", true)
 
-                                bcz.a(userId, params2)
+                                UserProfileCache.a(userId, params2)
                             },
                             {
                                 AppLog.c(TAG, "get user/info failed: $it")

@@ -36,7 +36,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.bcz;
+import com.umeng.apm.monitor.UserProfileCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -237,11 +237,11 @@ public class YXChatActivity extends AbstractBaseActivity {
                                     RouterWrapper.INSTANCE.buildPostcard(url).navigation();
                                 } else {
                                     // The P2P session receives the recent message id under
-                                    // "recentMsgId" and the value from bcz.a.d for the contact
+                                    // "recentMsgId" and the value from UserProfileCache.a.d for the contact
                                     // under "nickNameTo".
                                     Map<String, Object> extension = new HashMap<>();
                                     extension.put("recentMsgId", recent.getRecentMessageId());
-                                    extension.put("nickNameTo", bcz.a.d(recent.getContactId()));
+                                    extension.put("nickNameTo", UserProfileCache.a.d(recent.getContactId()));
                                     SessionHelper.startP2PSession(YXChatActivity.this, recent.getContactId(), extension);
                                 }
                                 break;

@@ -4,9 +4,9 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 
 /** UserDataCache (the cached profiles of other users) under the short names that its callers use. */
-object bcz {
+object UserProfileCache {
     @JvmField
-    val a: bcz = this
+    val a: UserProfileCache = this
 
     /** Caches a user's profile (head_img_url, nickname, bedge_img_url, memo_name) for three days. */
     @JvmStatic

@@ -38,7 +38,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView;
 import com.eltator.mpui.postertitle.PosterTitle;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ShareResultListener;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.bex;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class PosterActivity extends ExtBaseActivity {
                         public void a(MPShareData shareData) {
                             AppLog.g("share","");
                             ErrorToast.showToastMessage("");
-                            String promoInfoStr = bda.a().b(bda.b.ap, "");
+                            String promoInfoStr = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ap, "");
                             PromoInfo promoInfo = parseShareInfo(promoInfoStr);
                             bex promoPopup = new bex(PosterActivity.this);
                             promoPopup.a(promoInfo).a("share")

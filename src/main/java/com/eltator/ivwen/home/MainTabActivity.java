@@ -104,7 +104,7 @@ import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.bni;
 
 import java.util.ArrayList;
@@ -938,7 +938,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
             // show_login_key is written true whether or not the prompt appeared, so the login
             // prompt can show at most once across launches.
             if (needLoginCheck) {
-                boolean showLoginKey = bda.a().a("show_login_key", false);
+                boolean showLoginKey = DefaultPrefsStore.a().a("show_login_key", false);
                 if (bct.a().z() && !showLoginKey) {
                     JSONObject growthLoginData = new JSONObject();
                     growthLoginData.put("type", 27);
@@ -949,7 +949,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                     startActivity(intent);
                     overridePendingTransition(com.eltator.mpfoundation.R.anim.popwindow_bottom_enter, com.eltator.mpfoundation.R.anim.selectposition_alpha);
                 }
-                bda.a().b("show_login_key", true);
+                DefaultPrefsStore.a().b("show_login_key", true);
                 needLoginCheck = false;
             }
         }

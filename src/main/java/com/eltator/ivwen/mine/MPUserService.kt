@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.GuestPushBindApi
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
@@ -164,7 +164,7 @@ class MPUserService {
             bct.a().b("")
             bct.a().a(0)
             bct.a().b(1)
-            bda.a().c(bda.b.n, "")
+            DefaultPrefsStore.a().c(DefaultPrefsStore.b.n, "")
             bct.a().g(0)
             GlobalKvStore.a.e("SignStateModel:actionStatus:0")
             GlobalKvStore.a.e("SignStateModel:actionStatus:2")
@@ -275,8 +275,8 @@ class MPUserService {
                 4 -> result = asu.p()
                 5 -> result = asu.j()
                 6 -> result = asu.q()
-                7 -> result = bda.a().c(bda.b.s)
-                8 -> result = bda.a().c(bda.b.r)
+                7 -> result = DefaultPrefsStore.a().c(DefaultPrefsStore.b.s)
+                8 -> result = DefaultPrefsStore.a().c(DefaultPrefsStore.b.r)
                 9 -> result = asu.D()
                 //游客 id
                 10 -> result = asu.k()

@@ -30,7 +30,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
@@ -379,7 +379,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
                     // used. Any exception along the way also falls back to the bundled file.
                     model.config()["settings"] = try {
                         var sharePrefJson = AccountSpUtils.getInstance().a(
-                            "${AccountSpUtils.getInstance().i()}_live_settings_${bda.a()
+                            "${AccountSpUtils.getInstance().i()}_live_settings_${DefaultPrefsStore.a()
                                 .d("live_meiyan_config_android.json")}",
                             ""
                         )

@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
@@ -672,7 +672,7 @@ class MeipianArticlePublishService {
         //封面标题位置
         params["text_pos"] = source.text_pos
         //打赏
-        val reward = bda.a().a(bda.b.W, 1)
+        val reward = DefaultPrefsStore.a().a(DefaultPrefsStore.b.W, 1)
         if (source.reward_state == 0) {
             params["has_reward"] = if (reward == 0) 1 else reward
         } else {
@@ -886,7 +886,7 @@ class MeipianArticlePublishService {
         CollectionService.clear(article)
 
         //打赏
-        bda.a().b(bda.b.W, article.getReward_state())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.W, article.getReward_state())
         bct.a().j(article.getReward_state() == 1)
 
         EventBus.getDefault().post(ArticlePublishCompleteMessage())

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.other.PosterTemplate;
 import com.eltator.ivwen.mptools.RawResourceReader;
 import com.eltator.mpfoundation.R;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public class PosterService {
     public ArrayList<PosterTemplate> loadPosters() {
         ArrayList<PosterTemplate> posters = new ArrayList<>();
         try {
-            String postersContent = bda.a().b("poster.json_content");
+            String postersContent = DefaultPrefsStore.a().b("poster.json_content");
             if (TextUtils.isEmpty(postersContent)) {
                 postersContent = RawResourceReader.readFromFile("poster.json", MPApplication.Companion.getInstance());
                 if (TextUtils.isEmpty(postersContent)) {

@@ -14,7 +14,7 @@ import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,8 +177,8 @@ public class LocationHelper {
                 city = location.getCity();
                 // Written under the same keys that getLatitude and getLongitude read back while
                 // their field is still 0.
-                bda.a().c(bda.b.ab, String.valueOf(latitude));
-                bda.a().c(bda.b.ac, String.valueOf(longitude));
+                DefaultPrefsStore.a().c(DefaultPrefsStore.b.ab, String.valueOf(latitude));
+                DefaultPrefsStore.a().c(DefaultPrefsStore.b.ac, String.valueOf(longitude));
 
                 if (pendingCallbacks != null) {
                     // Walking backwards lets entries be removed by index without skipping any.
@@ -224,7 +224,7 @@ public class LocationHelper {
 
     public double getLatitude() {
         try {
-            String latitudeStr = bda.a().b(bda.b.ab);
+            String latitudeStr = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ab);
             // The value read back is used only while the field is still 0. A parse error leaves it
             // at 0.
             if (0 == latitude && !TextUtils.isEmpty(latitudeStr)) {
@@ -238,7 +238,7 @@ public class LocationHelper {
 
     public double getLongitude() {
         try {
-            String longitudeStr = bda.a().b(bda.b.ac);
+            String longitudeStr = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ac);
             if (0 == longitude && !TextUtils.isEmpty(longitudeStr)) {
                 longitude = Double.parseDouble(longitudeStr);
             }

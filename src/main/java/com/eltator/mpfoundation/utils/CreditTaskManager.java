@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.CreditTaskDao;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.bfk;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
@@ -107,7 +107,7 @@ public class CreditTaskManager {
      * tasks already appended. pendingTasks is never cleared, so repeated calls append duplicates.
      */
     public void loadCachedTasks(){
-        String json = bda.a().b("credit_task_list.json_content");
+        String json = DefaultPrefsStore.a().b("credit_task_list.json_content");
         if (!TextUtils.isEmpty(json) && !json.equals("null") && !json.equals("")) {
             try{
                 JSONArray array =JSONArray.parseArray(json);

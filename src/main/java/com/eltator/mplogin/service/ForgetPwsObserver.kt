@@ -3,7 +3,7 @@ package com.eltator.mplogin.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mplogin.bean.UserLoginInfo
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -20,7 +20,7 @@ class ForgetPwsObserver(val compositeDisposable: CompositeDisposable, val accoun
     }
 
     override fun onError(e: Throwable) {
-        bda.a().b(bda.b.A, System.currentTimeMillis())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.A, System.currentTimeMillis())
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)
         }
@@ -31,7 +31,7 @@ class ForgetPwsObserver(val compositeDisposable: CompositeDisposable, val accoun
     }
 
     fun handleResponse(jsonObject: JSONObject) {
-        bda.a().b(bda.b.A, System.currentTimeMillis())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.A, System.currentTimeMillis())
         val userId = jsonObject.getString("user_id") ?: ""
         // Log in again with the returned user id
         LoginAuthService.loginByAccount(userId, account, "", compositeDisposable, object : ResultCallbacks.ResultListener<UserLoginInfo> {

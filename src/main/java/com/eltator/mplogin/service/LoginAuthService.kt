@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bdc
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -225,7 +225,7 @@ object LoginAuthService {
                    compositeDisposable: CompositeDisposable,
                    listener: ResultCallbacks.ResultListener<JSONObject>) {
         val t = System.currentTimeMillis()
-        val spaceTime = t - bda.a().a(bda.b.I, 0L)
+        val spaceTime = t - DefaultPrefsStore.a().a(DefaultPrefsStore.b.I, 0L)
         if (spaceTime < 3 * 1000) {
             listener.onError(9014)
             return
@@ -507,7 +507,7 @@ object LoginAuthService {
                   compositeDisposable: CompositeDisposable,
                   listener: ResultCallbacks.ResultListener<UserLoginInfo>) {
         val t = System.currentTimeMillis()
-        val spaceTime = t - bda.a().a(bda.b.A, 0L)
+        val spaceTime = t - DefaultPrefsStore.a().a(DefaultPrefsStore.b.A, 0L)
         if (spaceTime < 3 * 1000) {
             listener.onError(9014)
             return
@@ -553,11 +553,11 @@ object LoginAuthService {
     }
 
     fun getLastCheckTime(): Long {
-        return bda.a().a(bda.b.z, 0L)
+        return DefaultPrefsStore.a().a(DefaultPrefsStore.b.z, 0L)
     }
 
     fun setLastCheckTime(time: Long) {
-        bda.a().b(bda.b.z, time)
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.z, time)
     }
 
     fun uploadImage(path: String, listener: UploadHeadListener) {

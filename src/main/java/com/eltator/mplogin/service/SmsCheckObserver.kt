@@ -2,7 +2,7 @@ package com.eltator.mplogin.service
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -28,7 +28,7 @@ internal class SmsCheckObserver(
         // counts for timing.
         LoginAuthService.setLastCheckTime(System.currentTimeMillis())
         // This second timestamp is written only on error.
-        bda.a().b(bda.b.A, System.currentTimeMillis())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.A, System.currentTimeMillis())
 
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)

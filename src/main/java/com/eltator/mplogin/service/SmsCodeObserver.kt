@@ -2,7 +2,7 @@ package com.eltator.mplogin.service
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -19,7 +19,7 @@ class SmsCodeObserver(val compositeDisposable: CompositeDisposable, val listener
     }
 
     override fun onError(e: Throwable) {
-        bda.a().b(bda.b.I, System.currentTimeMillis())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
         if (e is MPApiThrowable) {
             listener?.onError(e.errorCode)
         }
@@ -30,7 +30,7 @@ class SmsCodeObserver(val compositeDisposable: CompositeDisposable, val listener
     }
 
     fun handleResponse(data: JSONObject) {
-        bda.a().b(bda.b.I, System.currentTimeMillis())
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
         listener?.onSuccess(data)
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -23,7 +23,7 @@ class YunxinSignObserver : Observer<JSONObject> {
         val sign = SafeJsonGetters.a(imYxResp, "sign", true)
         // An empty or missing sign leaves the stored value untouched.
         if (!TextUtils.isEmpty(sign)) {
-            bda.a().c(bda.b.ae, sign)
+            DefaultPrefsStore.a().c(DefaultPrefsStore.b.ae, sign)
         }
     }
 

@@ -38,7 +38,7 @@ import com.eltator.mpui.circleprogressbutton.LoginWaitButton
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
@@ -419,7 +419,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     private fun getSmsVoiceCode(phone: String) {
 
         val currentTime = System.currentTimeMillis()
-        val lastGetVoiceCodeTime = bda.a().a(bda.b.I, 0L)
+        val lastGetVoiceCodeTime = DefaultPrefsStore.a().a(DefaultPrefsStore.b.I, 0L)
         // Voice requests are throttled to one per 3000 ms using a stored timestamp. Both success
         // and error write the timestamp, so a tap within 3 s of the last response is dropped
         // silently.
@@ -439,12 +439,12 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 startVoiceCountTimer()
                 // The timestamp is recorded only after a response, and it feeds the 3-second check
                 // above.
-                bda.a().b(bda.b.I, System.currentTimeMillis())
+                DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
             }
 
             override fun onError(code: Int) {
                 //请求失败
-                bda.a().b(bda.b.I, System.currentTimeMillis())
+                DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
             }
         })
     }

@@ -44,7 +44,7 @@ import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -474,7 +474,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
     private fun sure2GetVoiceCode(phoneNum: String) {
         // Ignore repeated requests within 3 seconds of the last one
-        val lastTime = bda.a().a(bda.b.I, 0L)
+        val lastTime = DefaultPrefsStore.a().a(DefaultPrefsStore.b.I, 0L)
         if (System.currentTimeMillis() - lastTime < 3000) {
             return
         }
@@ -492,11 +492,11 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
                 startVoiceCountTimer()
                 // The time is saved on success and on error alike, so any attempt, failed or not,
                 // blocks a new one for 3 seconds.
-                bda.a().b(bda.b.I, System.currentTimeMillis())
+                DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
             }
 
             override fun onError(errorCode: Int) {
-                bda.a().b(bda.b.I, System.currentTimeMillis())
+                DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, System.currentTimeMillis())
             }
         })
     }

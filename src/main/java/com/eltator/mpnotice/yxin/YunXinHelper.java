@@ -42,7 +42,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.bde;
 import com.umeng.apm.monitor.bdt;
 import com.umeng.apm.monitor.bdy;
@@ -121,7 +121,7 @@ public class YunXinHelper {
             return;
         }
         // A stored token is tried first. A new one is requested only when nothing is stored.
-        String tokan = bda.a().b(bda.b.ae, "");
+        String tokan = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ae, "");
         AppLog.c("yunxin:login:tokan", TextUtils.isEmpty(tokan) ? "empty" : "present");
         if (!TextUtils.isEmpty(tokan)) {
             LoginInfo info = new LoginInfo(bct.a().i(), tokan);
@@ -147,7 +147,7 @@ public class YunXinHelper {
                     // The stored token is cleared on failure so the next call takes the request
                     // branch and fetches a fresh one. onException leaves the stored token in
                     // place.
-                    bda.a().a(bda.b.ae, "");
+                    DefaultPrefsStore.a().a(DefaultPrefsStore.b.ae, "");
                     AppLog.d("YunXinHelper", "注册私信失败" + i);
                     if (callback != null) {
                         callback.onFailure(i, "注册私信失败");
@@ -171,7 +171,7 @@ public class YunXinHelper {
                     if (userSign !=null && !TextUtils.isEmpty(userSign.getSign())){
                         // The sign is stored before logging in, so later calls reuse it through
                         // the stored-token branch.
-                        bda.a().c(bda.b.ae, userSign.getSign());
+                        DefaultPrefsStore.a().c(DefaultPrefsStore.b.ae, userSign.getSign());
                         LoginInfo info = new LoginInfo(bct.a().i(), userSign.getSign());
                         NimUIKit.login(info, new RequestCallback() {
 
@@ -225,7 +225,7 @@ public class YunXinHelper {
      * which sendAndSaveMessage uses for its relation_type fallback, is emptied as well.
      */
     public void logout2() {
-        bda.a().c(bda.b.ae, "");
+        DefaultPrefsStore.a().c(DefaultPrefsStore.b.ae, "");
         NIMClient.getService(AuthService.class).logout();
         YunXinState.setCurrentAccount("");
         YxUserUtils.getAttensionUserIdList().clear();

@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bef
 import com.umeng.apm.monitor.beg
 import java.util.Calendar
@@ -352,7 +352,7 @@ class MainBottomBar @JvmOverloads constructor(
             "live" -> R.mipmap.chuangzuo_icon_spcz_live
             "short_video" -> {
                 val blackVideoMsg = ConfigStore.a().h()
-                val isBlack = bda.a().a(bda.b.af, false)
+                val isBlack = DefaultPrefsStore.a().a(DefaultPrefsStore.b.af, false)
                 if (TextUtils.isEmpty(blackVideoMsg) && !isBlack) {
                     R.mipmap.chuangzuo_icon_spcz
                 } else {
@@ -361,7 +361,7 @@ class MainBottomBar @JvmOverloads constructor(
             }
             "album" -> {
                 val blackVideoMsg = ConfigStore.a().h()
-                val isBlack = bda.a().a(bda.b.af, false)
+                val isBlack = DefaultPrefsStore.a().a(DefaultPrefsStore.b.af, false)
                 if (TextUtils.isEmpty(blackVideoMsg) && !isBlack) {
                     R.mipmap.chuangzuo_icon_spczxc
                 } else {
@@ -401,7 +401,7 @@ class MainBottomBar @JvmOverloads constructor(
     private var bonusShareMsg: BonusShareMsg? = null
     /**
      * Both values are parsed in one try block, so a parse failure on icon_festival leaves
-     * iconFestivalBean unrefreshed. An empty bda.b.ax value makes Gson return null, which sends
+     * iconFestivalBean unrefreshed. An empty DefaultPrefsStore.b.ax value makes Gson return null, which sends
      * later logic down the no-bean paths. bonusShareMsg keeps its previous value when
      * icon_festival is empty.
      */
@@ -409,7 +409,7 @@ class MainBottomBar @JvmOverloads constructor(
         try {
             var str = GlobalKvStore.b("icon_festival", null)
             if (!TextUtils.isEmpty(str)) bonusShareMsg = JSON.parseObject(str, BonusShareMsg::class.java)
-            str = bda.a().b(bda.b.ax, "")
+            str = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ax, "")
             iconFestivalBean = GsonBuilder()
                 .serializeNulls()
                 .create()

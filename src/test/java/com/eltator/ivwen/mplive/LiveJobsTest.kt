@@ -241,7 +241,7 @@ class LiveJobsTest {
         waitFor { com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED }
         // The room asked the server for the viewer's IM sign and keeps it.
         assertEquals(BackendStub.store.table("users").get(viewer.getString("user_id"))!!.getString("im_sign"),
-            com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.ae, ""))
+            com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.ae, ""))
         assertTrue(!room.isFinishing)
     }
 
@@ -596,7 +596,7 @@ class LiveJobsTest {
 
         // The chosen filter is applied and kept in the anchor's own settings, which the next live starts from.
         val saved = com.alibaba.fastjson.JSON.parseObject(AccountPrefs.getInstance().a(AccountPrefs.getInstance().i() +
-            "_live_settings_" + com.umeng.apm.monitor.bda.a().d("live_meiyan_config_android.json"), ""))
+            "_live_settings_" + com.umeng.apm.monitor.DefaultPrefsStore.a().d("live_meiyan_config_android.json"), ""))
         val tab = saved.getJSONArray("effect_tabs").getJSONObject(1)
         assertEquals("滤镜", tab.getString("tab_name"))
         assertEquals(1, tab.getIntValue("tab_selected_position"))

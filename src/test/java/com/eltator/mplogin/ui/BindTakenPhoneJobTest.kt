@@ -65,8 +65,8 @@ class BindTakenPhoneJobTest {
         com.eltator.mpui.mpimageloader.MPImageLoader.initialize(RuntimeEnvironment.getApplication())
         DbContextHolder.setProvider(DBProvider())
         // the code is asked for, and checked, at most once in 3 s, kept process-wide: each test is a new start
-        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.I, 0L)
-        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.z, 0L)
+        com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.I, 0L)
+        com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.z, 0L)
     }
 
     /** The signed-in user types [PHONE] and the server's code: answers the confirm page the app opens. */

@@ -14,7 +14,7 @@ import com.eltator.mplogin.R
 import com.eltator.mplogin.service.LoginAuthService
 import com.eltator.mpnotice.NoticeJobs
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -62,7 +62,7 @@ class ForgetPwdTest {
         DbContextHolder.setProvider(DBProvider())
         bct.a().d("1000")
         bct.a().e("guest")
-        bda.a().b(bda.b.I, 0L)
+        DefaultPrefsStore.a().b(DefaultPrefsStore.b.I, 0L)
         NoticeJobs.post("go/user/sms-code", JSONObject().fluentPut("phone_num", PHONE))
         val owner = NoticeJobs.post("user/phonelogin", JSONObject().fluentPut("phone_num", PHONE)
             .fluentPut("verification_code", Users.issuedCode(PHONE))).getJSONObject("data").getString("user_id")

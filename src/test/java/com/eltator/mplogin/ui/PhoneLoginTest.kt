@@ -72,8 +72,8 @@ class PhoneLoginTest {
         bct.a().e("guest")
         // the app asks for a code, and checks one, at most once in 3 s (LoginAuthService.getSmsCode, smsCheck); the
         // times are kept process-wide (an earlier test's check blocks this one's): each test is a new start
-        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.I, 0L)
-        com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.z, 0L)
+        com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.I, 0L)
+        com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.z, 0L)
     }
 
     private fun waitUntil(condition: () -> Boolean) {

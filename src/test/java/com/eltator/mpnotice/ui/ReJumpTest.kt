@@ -96,9 +96,9 @@ class ReJumpTest {
         val me = NoticeJobs.signIn("Lin")
         val partner = NoticeJobs.signIn("Bo").getString("user_id")
         NoticeJobs.useApp(me)
-        val imToken = com.umeng.apm.monitor.bda.a().b(com.umeng.apm.monitor.bda.b.ae, "")
+        val imToken = com.umeng.apm.monitor.DefaultPrefsStore.a().b(com.umeng.apm.monitor.DefaultPrefsStore.b.ae, "")
         val imIn = com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED
-        com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, "")
+        com.umeng.apm.monitor.DefaultPrefsStore.a().a(com.umeng.apm.monitor.DefaultPrefsStore.b.ae, "")
         com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(false)
         try {
             // ARouter makes its providers with the app it first started with in the process: this test's app here
@@ -118,7 +118,7 @@ class ReJumpTest {
             assertEquals("Bo", chat.getStringExtra("nick_name"))
             assertEquals(com.netease.nimlib.sdk.StatusCode.LOGINED, com.netease.nimlib.sdk.NIMClient.getStatus())
         } finally {
-            com.umeng.apm.monitor.bda.a().a(com.umeng.apm.monitor.bda.b.ae, imToken)
+            com.umeng.apm.monitor.DefaultPrefsStore.a().a(com.umeng.apm.monitor.DefaultPrefsStore.b.ae, imToken)
             com.netease.nimlib.sdk.NIMClient.setStandInLoggedIn(imIn)
         }
     }

@@ -11,7 +11,7 @@ import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.service.MPDownloadService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bns
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
@@ -42,7 +42,7 @@ class SubtitleDownloadModel {
         try {
             // An empty cached value falls back to the bundled raw resource, so the lookup still
             // works before anything is cached.
-            var content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
+            var content = DefaultPrefsStore.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (TextUtils.isEmpty(content)) {
                 content = RawResourceReader.readRawResource(R.raw.subtitle_style_list, MPApplication.current)
             }
@@ -72,7 +72,7 @@ class SubtitleDownloadModel {
     fun getSubtitleList(subtitle_id: Int): List<JSONObject> {
         val result = ArrayList<JSONObject>()
         try {
-            var content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
+            var content = DefaultPrefsStore.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (TextUtils.isEmpty(content)) {
                 content = RawResourceReader.readRawResource(R.raw.subtitle_style_list, MPApplication.current)
             }
@@ -105,7 +105,7 @@ class SubtitleDownloadModel {
         try {
             // Unlike the getters, there is no raw fallback here: with no cached content nothing is
             // downloaded.
-            val content = bda.a().b(AppService.helper.SubtitleStyleFileName + "_content")
+            val content = DefaultPrefsStore.a().b(AppService.helper.SubtitleStyleFileName + "_content")
             if (!TextUtils.isEmpty(content)) {
                 val data = JSONObject.parseObject(content)
                 val subtitle = data.a("common_resource_zip_url", true)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuFavoriteService
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.getJSONArray
@@ -77,7 +77,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
                                 a("youku:select:favorite:list:nomore")
                             }
 
-                            bda.a().c(bda.b.n, this@YoukuSelectFavoriteModel.parent.getName())
+                            DefaultPrefsStore.a().c(DefaultPrefsStore.b.n, this@YoukuSelectFavoriteModel.parent.getName())
                             // Advances only after a non-empty result, so the first load-more after
                             // a refresh asks for page 2.
                             page++

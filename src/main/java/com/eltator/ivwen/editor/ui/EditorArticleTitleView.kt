@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.beb
 import com.umeng.apm.monitor.bpj
 import java.util.Timer
@@ -384,7 +384,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
                     return
                 }
                 richTitle = if (TextUtils.isEmpty(richTitle)) "" else newHtml
-                TextUtils.isEmpty(bda.a().b("superword.json_content"))
+                TextUtils.isEmpty(DefaultPrefsStore.a().b("superword.json_content"))
                 val data = Intent()
                 data.putExtra("title", model.getTitle())
                 data.putExtra("title_style", "")

@@ -22,7 +22,7 @@ import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.BottomEditView
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 
 class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertModel>(activity), View.OnClickListener {
 
@@ -68,7 +68,7 @@ class YoukuInsertView(activity: FragmentActivity) : AbstractView<YoukuInsertMode
         vYoukuNickUrl.setOnClickListener(ClickUtils.disableReclick(this))
         vHelp.setOnClickListener(ClickUtils.disableReclick(this))
         // A stored user name opens the video list right away
-        val username = bda.a().b(bda.b.n, "")
+        val username = DefaultPrefsStore.a().b(DefaultPrefsStore.b.n, "")
         if (!TextUtils.isEmpty(username)) {
             val bundle = Bundle()
             bundle.putString("username", username)

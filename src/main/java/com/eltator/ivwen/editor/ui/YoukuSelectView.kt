@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.YoukuSelectModel
 import com.eltator.mpui.segment.SegmentedGroup
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 
 class YoukuSelectView(activity: FragmentActivity) : AbstractView<YoukuSelectModel>(activity),
     View.OnClickListener, RadioGroup.OnCheckedChangeListener {
@@ -103,7 +103,7 @@ class YoukuSelectView(activity: FragmentActivity) : AbstractView<YoukuSelectMode
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.button_right -> {
-                bda.a().c(bda.b.n, "")
+                DefaultPrefsStore.a().c(DefaultPrefsStore.b.n, "")
                 activity.finish()
             }
         }

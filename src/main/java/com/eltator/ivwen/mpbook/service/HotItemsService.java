@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.axl;
 import com.umeng.apm.monitor.axp;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class HotItemsService {
     public void loadHotItems() {
         // Cleared first so a reload replaces the items instead of appending to them.
         hotItems.clear();
-        String hotItemInfo = bda.a().b("hottoolitems.json_content");
+        String hotItemInfo = DefaultPrefsStore.a().b("hottoolitems.json_content");
         AppLog.d("hot","HotItemsService and init ::" + hotItemInfo);
         // Text that is empty or the literal "null" leaves the list empty.
         if (!TextUtils.isEmpty(hotItemInfo) && !hotItemInfo.equals("null") && !hotItemInfo.equals("")) {
@@ -77,7 +77,7 @@ public class HotItemsService {
      * nothing is sent.
      */
     public static void syncPendingTrades() {
-        String pendingTrades = bda.a().b(bda.b.ag, "");
+        String pendingTrades = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ag, "");
         if (TextUtils.isEmpty(pendingTrades)) {
             return;
         }
@@ -98,7 +98,7 @@ public class HotItemsService {
                         // The whole response is serialised again so the saved value holds only the
                         // trades not yet removed.
                         String data = new Gson().toJson(response);
-                        bda.a().c(bda.b.ag, data);
+                        DefaultPrefsStore.a().c(DefaultPrefsStore.b.ag, data);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class HotItemsService {
                         if (err < 9000) {
                             response.data.remove(trade);
                             String data = new Gson().toJson(response);
-                            bda.a().c(bda.b.ag, data);
+                            DefaultPrefsStore.a().c(DefaultPrefsStore.b.ag, data);
                         }
                     }
                 });

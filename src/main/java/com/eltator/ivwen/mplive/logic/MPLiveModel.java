@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.UserBlacklistService;
 import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.bni;
 
 import java.util.HashMap;
@@ -221,7 +221,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
         JSONObject settings = config.getJSONObject("settings");
         if (save && settings != null) {
             AccountPrefs.getInstance().b(AccountPrefs.getInstance().i() + "_live_settings_"
-                    + bda.a().d("live_meiyan_config_android.json"), settings.toJSONString());
+                    + DefaultPrefsStore.a().d("live_meiyan_config_android.json"), settings.toJSONString());
         }
     }
 

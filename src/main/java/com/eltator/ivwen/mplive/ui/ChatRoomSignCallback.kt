@@ -2,7 +2,7 @@ package com.eltator.ivwen.mplive.ui
 
 import android.text.TextUtils
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import kotlin.jvm.internal.Ref
 
 /**
@@ -19,8 +19,8 @@ internal class ChatRoomSignCallback(
             ErrorToast.showToastMessage("聊天室登录失败，请退出重试")
         }
         sign.element = signArgs
-        bda.a()
-            .c(bda.b.ae, sign.element)
+        DefaultPrefsStore.a()
+            .c(DefaultPrefsStore.b.ae, sign.element)
         // Called after the sign is stored, so the join can read the new value.
         joinChatRoom()
     }

@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.bda;
+import com.umeng.apm.monitor.DefaultPrefsStore;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -135,7 +135,7 @@ public class MPRichWebView {
         //上面没有则走默认目录下Android的目录下取
         try {
           String EDITOR650_JSON_KEY = "editor650.json_content";
-          String result = bda.a().b(EDITOR650_JSON_KEY);
+          String result = DefaultPrefsStore.a().b(EDITOR650_JSON_KEY);
           if (!TextUtils.isEmpty(result)) {
             com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(result);
             if (json != null) {

@@ -31,7 +31,7 @@ import com.eltator.mpui.utils.DialogViewBuilder
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -155,12 +155,12 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         GrowthEventTracker.a().a("help", "advise_click")
-        val accountPrefs = bda.a()
-        val flag = accountPrefs.a(bda.b.F, false)
+        val accountPrefs = DefaultPrefsStore.a()
+        val flag = accountPrefs.a(DefaultPrefsStore.b.F, false)
         // Show the feedback notice once before opening the customer chat
         if (flag) {
-            accountPrefs.b(bda.b.F, false)
-            val bulletin = accountPrefs.b(bda.b.B, "")
+            accountPrefs.b(DefaultPrefsStore.b.F, false)
+            val bulletin = accountPrefs.b(DefaultPrefsStore.b.B, "")
             val dialogView = DialogViewBuilder.createView("", bulletin, this)
             AlertDialog.Builder(this)
                     .setView(dialogView)

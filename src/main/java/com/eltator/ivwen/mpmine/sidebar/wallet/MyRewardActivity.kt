@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.WechatAuthCallback
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bda
+import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -113,7 +113,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
 
         // The last stored reward message is shown immediately. fetchBalance replaces it once the
         // server responds, and an empty value falls back to the default text.
-        rewardMsg = bda.a().b(bda.b.ak, "")
+        rewardMsg = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ak, "")
         textBalanceMessage.text = if (TextUtils.isEmpty(rewardMsg)) {
             "感谢您的支持，喜欢就打赏一个吧"
         } else {
@@ -304,7 +304,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                 }
                 // The server's message is stored so the next launch can show it before the fetch
                 // returns. This includes an empty or null message.
-                bda.a().c(bda.b.ak, rewardMsg)
+                DefaultPrefsStore.a().c(DefaultPrefsStore.b.ak, rewardMsg)
 
                 var mallTips = data.mpmall_tips
                 // The bottom bar is made visible only when both "text" and "uri" are present.
@@ -505,7 +505,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                                 textBalanceMessage.text = if (TextUtils.isEmpty(rewardMsg)) "感谢您的支持，喜欢就打赏一个吧" else rewardMsg
                                 // The stored message is updated only after the server accepts the
                                 // change.
-                                bda.a().c(bda.b.ak, rewardMsg)
+                                DefaultPrefsStore.a().c(DefaultPrefsStore.b.ak, rewardMsg)
                             }
 
                             override fun onError(errcode: Int) {

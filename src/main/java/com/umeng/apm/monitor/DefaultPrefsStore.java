@@ -6,14 +6,14 @@ package com.umeng.apm.monitor;
  * an int, d(name) for a resource version. Writers: b(key, value) for long/boolean/int, a(key, value)
  * and c(key, value) for strings.
  */
-public final class bda {
+public final class DefaultPrefsStore {
 
-    private static final bda INSTANCE = new bda();
+    private static final DefaultPrefsStore INSTANCE = new DefaultPrefsStore();
 
-    private bda() {
+    private DefaultPrefsStore() {
     }
 
-    public static bda a() {
+    public static DefaultPrefsStore a() {
         return INSTANCE;
     }
 

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.Log
 import com.umeng.apm.monitor.RestfulApi
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bdc
+import com.umeng.apm.monitor.UserAuthApi
 import io.reactivex.Observable
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -71,7 +71,7 @@ class AppClientTest {
 
     /** Registers the number with the code the server issued (the login and register screens' calls) and keeps the session. */
     private fun signIn(phone: String): JSONObject {
-        api.createService(bdc::class.java).b(JSONObject().fluentPut("phone_num", phone)).data<Any?>()
+        api.createService(UserAuthApi::class.java).b(JSONObject().fluentPut("phone_num", phone)).data<Any?>()
         val user: JSONObject = api.createService(com.umeng.apm.monitor.ays::class.java).g(JSONObject().fluentPut("sns_type", 5)
             .fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone))).data()
         passport.uid = user.getString("user_id")

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.bdc
+import com.umeng.apm.monitor.UserAuthApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.disposables.CompositeDisposable
@@ -128,7 +128,7 @@ object LoginAuthService {
                 .getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .h(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -154,7 +154,7 @@ object LoginAuthService {
                 .getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .i(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -216,7 +216,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .f(params)
                 .safeSubscribe(LoginByAccountObserver(listener))
     }
@@ -230,7 +230,7 @@ object LoginAuthService {
             listener.onError(9014)
             return
         }
-        MPApplication.getInstance().appComponent.api().a(bdc::class.java).b(params)
+        MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).b(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(true))
@@ -263,7 +263,7 @@ object LoginAuthService {
             e.printStackTrace()
         }
 
-        MPApplication.getInstance().appComponent.api().a(bdc::class.java).a(params)
+        MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).a(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
                 .compose(ApiResultTransformer(false))
@@ -387,7 +387,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .d(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -434,7 +434,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .c(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -448,7 +448,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .j(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -519,7 +519,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .e(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())
@@ -544,7 +544,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent
                 .api()
-                .a(bdc::class.java)
+                .a(UserAuthApi::class.java)
                 .g(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
                 .observeOn(bni.a())

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** Sign-in and account binding endpoints. */
-interface bdc {
+interface UserAuthApi {
     /** Signs in with the carrier's one-key token. */
     @POST("go/user/one-key-login")
     fun a(@Body body: JSONObject): Observable<JSONObject>

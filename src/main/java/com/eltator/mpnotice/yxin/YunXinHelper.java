@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
-import com.umeng.apm.monitor.bde;
+import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.bdt;
 import com.umeng.apm.monitor.bdy;
 import com.umeng.umzid.pro.bdz;
@@ -166,7 +166,7 @@ public class YunXinHelper {
             // refreshImToken is passed through to requestAccount unchanged.
             YunXinService.getInstance().requestAccount(new YunXinService.AccountCallback() {
                 @Override
-                public void onSuccess(bde userSign) {
+                public void onSuccess(ImUserSign userSign) {
                     // A null result or an empty sign ends here, and no callback runs.
                     if (userSign !=null && !TextUtils.isEmpty(userSign.getSign())){
                         // The sign is stored before logging in, so later calls reuse it through

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bde;
+import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -45,7 +45,7 @@ public final class YunXinService {
                     @Override
                     public void onNext(JSONObject result) {
                         JSONObject data = result.containsKey("data") ? result.getJSONObject("data") : result;
-                        callback.onSuccess(data == null ? null : data.toJavaObject(bde.class));
+                        callback.onSuccess(data == null ? null : data.toJavaObject(ImUserSign.class));
                     }
 
                     @Override
@@ -60,7 +60,7 @@ public final class YunXinService {
     }
 
     public interface AccountCallback {
-        void onSuccess(bde userSign);
+        void onSuccess(ImUserSign userSign);
 
         void onFailure(Throwable t);
     }

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.mplive.ui
 
 import com.eltator.mpnotice.yxin.YunXinService
-import com.umeng.apm.monitor.bde
+import com.umeng.apm.monitor.ImUserSign
 import kotlin.jvm.internal.Ref
 
 /**
@@ -12,7 +12,7 @@ internal class JoinChatRoomHandler(val controller: MPLiveRoomInfoController) {
     fun join() {
         val signed = ChatRoomSignCallback(Ref.ObjectRef(), JoinChatRoomAction(this))
         YunXinService.getInstance().requestAccount(object : YunXinService.AccountCallback {
-            override fun onSuccess(userSign: bde?) = signed(userSign?.sign)
+            override fun onSuccess(userSign: ImUserSign?) = signed(userSign?.sign)
 
             override fun onFailure(t: Throwable) = signed(null)
         }, false)

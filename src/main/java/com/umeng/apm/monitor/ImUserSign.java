@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** The IM account of the user as the server signs it: the account id and its login token (sign). */
-public class bde {
+public class ImUserSign {
     private String accid;
     private String sign;
 

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bdh
+import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.bdi
 import com.umeng.apm.monitor.bdj
 import com.umeng.apm.monitor.bdk
@@ -234,7 +234,7 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(bdi(id, item))
                         }
                         NOTICE_CARD_STYLE_COLLECTION -> {
-                            itemList.add(bdh(id, item))
+                            itemList.add(NoticeCollectionCard(id, item))
                         }
                     }
                     if (fixedGroupId == id && itemList.size > position) {
@@ -440,7 +440,7 @@ class NoticeAggregationModel : RxViewModel() {
                 is bdj -> {
                     item.b
                 }
-                is bdh -> {
+                is NoticeCollectionCard -> {
                     item.b
                 }
                 else -> {
@@ -494,7 +494,7 @@ class NoticeAggregationModel : RxViewModel() {
             is bdj -> {
                 item.a["need_location"] = true
             }
-            is bdh -> {
+            is NoticeCollectionCard -> {
                 item.a["need_location"] = true
             }
             else -> {
@@ -570,7 +570,7 @@ class NoticeAggregationModel : RxViewModel() {
             is bdj -> {
                 itemExposure(item.a)
             }
-            is bdh -> {
+            is NoticeCollectionCard -> {
                 itemExposure(item.a)
             }
         }

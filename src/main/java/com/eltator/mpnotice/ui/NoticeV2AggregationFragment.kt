@@ -12,7 +12,7 @@ import com.eltator.mpnotice.logic.NoticeAggregationModel
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.MenuDialog
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.bdh
+import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.bdi
 import com.umeng.apm.monitor.bdj
 import com.umeng.apm.monitor.bdk
@@ -44,7 +44,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdi> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdj> { it.a })
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdh> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCollectionCard> { it.a })
         list.register(R.layout.notice_item_rcmduser_nomore, NoticeV2AggregationController.NoMoreContentInjector)
         list.setEnableRefresh(false)
         list.setEnableLoadMore(false)

@@ -5,4 +5,4 @@ import com.alibaba.fastjson.JSONObject
 /**
  * A notice card of the aggregated notice list (topic (collection) style): its group id ([b]) and its data ([a]).
  */
-class bdh(@JvmField val b: Int, @JvmField val a: JSONObject)
+class NoticeCollectionCard(@JvmField val b: Int, @JvmField val a: JSONObject)

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.NoticeCollectionCard
-import com.umeng.apm.monitor.bdi
+import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.bdj
 import com.umeng.apm.monitor.bdk
 import com.umeng.apm.monitor.bdl
@@ -231,7 +231,7 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(bdj(id, item))
                         }
                         NOTICE_CARD_STYLE_COMMENT -> {
-                            itemList.add(bdi(id, item))
+                            itemList.add(NoticeCommentCard(id, item))
                         }
                         NOTICE_CARD_STYLE_COLLECTION -> {
                             itemList.add(NoticeCollectionCard(id, item))
@@ -434,7 +434,7 @@ class NoticeAggregationModel : RxViewModel() {
                 is bdm -> {
                     item.b
                 }
-                is bdi -> {
+                is NoticeCommentCard -> {
                     item.b
                 }
                 is bdj -> {
@@ -488,7 +488,7 @@ class NoticeAggregationModel : RxViewModel() {
             is bdm -> {
                 item.a["need_location"] = true
             }
-            is bdi -> {
+            is NoticeCommentCard -> {
                 item.a["need_location"] = true
             }
             is bdj -> {
@@ -564,7 +564,7 @@ class NoticeAggregationModel : RxViewModel() {
             is bdm -> {
                 itemExposure(item.a)
             }
-            is bdi -> {
+            is NoticeCommentCard -> {
                 itemExposure(item.a)
             }
             is bdj -> {

@@ -13,7 +13,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.MenuDialog
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.NoticeCollectionCard
-import com.umeng.apm.monitor.bdi
+import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.bdj
 import com.umeng.apm.monitor.bdk
 import com.umeng.apm.monitor.bdl
@@ -42,7 +42,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdk> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdl> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdi> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdj> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCollectionCard> { it.a })
         list.register(R.layout.notice_item_rcmduser_nomore, NoticeV2AggregationController.NoMoreContentInjector)

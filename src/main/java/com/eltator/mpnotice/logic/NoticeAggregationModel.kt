@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
-import com.umeng.apm.monitor.bdj
+import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.bdk
 import com.umeng.apm.monitor.bdl
 import com.umeng.apm.monitor.bdm
@@ -228,7 +228,7 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(bdl(id, item))
                         }
                         NOTICE_CARD_STYLE_REPLY_COMMENT -> {
-                            itemList.add(bdj(id, item))
+                            itemList.add(NoticeReplyCommentCard(id, item))
                         }
                         NOTICE_CARD_STYLE_COMMENT -> {
                             itemList.add(NoticeCommentCard(id, item))
@@ -437,7 +437,7 @@ class NoticeAggregationModel : RxViewModel() {
                 is NoticeCommentCard -> {
                     item.b
                 }
-                is bdj -> {
+                is NoticeReplyCommentCard -> {
                     item.b
                 }
                 is NoticeCollectionCard -> {
@@ -491,7 +491,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeCommentCard -> {
                 item.a["need_location"] = true
             }
-            is bdj -> {
+            is NoticeReplyCommentCard -> {
                 item.a["need_location"] = true
             }
             is NoticeCollectionCard -> {
@@ -567,7 +567,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeCommentCard -> {
                 itemExposure(item.a)
             }
-            is bdj -> {
+            is NoticeReplyCommentCard -> {
                 itemExposure(item.a)
             }
             is NoticeCollectionCard -> {

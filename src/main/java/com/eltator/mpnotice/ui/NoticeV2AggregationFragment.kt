@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.MenuDialog
 import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
-import com.umeng.apm.monitor.bdj
+import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.bdk
 import com.umeng.apm.monitor.bdl
 import com.umeng.apm.monitor.bdm
@@ -43,7 +43,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdl> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCommentCard> { it.a })
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdj> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeReplyCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCollectionCard> { it.a })
         list.register(R.layout.notice_item_rcmduser_nomore, NoticeV2AggregationController.NoMoreContentInjector)
         list.setEnableRefresh(false)

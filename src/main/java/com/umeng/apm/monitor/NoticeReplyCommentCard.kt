@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 import com.alibaba.fastjson.JSONObject
 
 /** A notice card of the aggregated notice list (reply-to-comment style): its group id ([b]) and its data ([a]). */
-class bdj(@JvmField val b: Int, @JvmField val a: JSONObject)
+class NoticeReplyCommentCard(@JvmField val b: Int, @JvmField val a: JSONObject)

@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
-import com.umeng.apm.monitor.bdk
+import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.bdl
 import com.umeng.apm.monitor.bdm
 import com.umeng.apm.monitor.bdr
@@ -219,7 +219,7 @@ class NoticeAggregationModel : RxViewModel() {
                     // is not taken as the fixed position.
                     when (style) {
                         NOTICE_CARD_STYLE_TEXT -> {
-                            itemList.add(bdk(id, item))
+                            itemList.add(NoticeTextCard(id, item))
                         }
                         NOTICE_CARD_STYLE_TEXT_WITH_COVER -> {
                             itemList.add(bdm(id, item))
@@ -425,7 +425,7 @@ class NoticeAggregationModel : RxViewModel() {
         val deleteIndex = (0 until size).indexOfFirst {
             val item = itemList[it]
             val itemCode = when (item) {
-                is bdk -> {
+                is NoticeTextCard -> {
                     item.b
                 }
                 is bdl -> {
@@ -479,7 +479,7 @@ class NoticeAggregationModel : RxViewModel() {
         // The flag is set inside the item's own JSONObject, so it stays with that item. True is
         // returned for any in-range index, including the end marker, which gets no flag.
         when (val item = itemList[index]) {
-            is bdk -> {
+            is NoticeTextCard -> {
                 item.a["need_location"] = true
             }
             is bdl -> {
@@ -555,7 +555,7 @@ class NoticeAggregationModel : RxViewModel() {
         }
         val item = itemList[position]
         when (item) {
-            is bdk -> {
+            is NoticeTextCard -> {
                 itemExposure(item.a)
             }
             is bdl -> {

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
-import com.umeng.apm.monitor.bdk
+import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.bdl
 import com.umeng.apm.monitor.bdm
 import net.idik.lib.slimadapter.SlimInjector
@@ -39,7 +39,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         controller.activity = requireActivity()
         controller.model = model
         list = MPRecyclerView(requireContext())
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdk> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdl> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCommentCard> { it.a })

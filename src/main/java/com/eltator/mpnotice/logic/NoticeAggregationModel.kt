@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.NoticeTextCard
-import com.umeng.apm.monitor.bdl
+import com.umeng.apm.monitor.NoticeTextWithCommentCard
 import com.umeng.apm.monitor.bdm
 import com.umeng.apm.monitor.bdr
 import com.umeng.apm.monitor.bni
@@ -225,7 +225,7 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(bdm(id, item))
                         }
                         NOTICE_CARD_STYLE_TEXT_WITH_COMMENT -> {
-                            itemList.add(bdl(id, item))
+                            itemList.add(NoticeTextWithCommentCard(id, item))
                         }
                         NOTICE_CARD_STYLE_REPLY_COMMENT -> {
                             itemList.add(NoticeReplyCommentCard(id, item))
@@ -428,7 +428,7 @@ class NoticeAggregationModel : RxViewModel() {
                 is NoticeTextCard -> {
                     item.b
                 }
-                is bdl -> {
+                is NoticeTextWithCommentCard -> {
                     item.b
                 }
                 is bdm -> {
@@ -482,7 +482,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeTextCard -> {
                 item.a["need_location"] = true
             }
-            is bdl -> {
+            is NoticeTextWithCommentCard -> {
                 item.a["need_location"] = true
             }
             is bdm -> {
@@ -558,7 +558,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeTextCard -> {
                 itemExposure(item.a)
             }
-            is bdl -> {
+            is NoticeTextWithCommentCard -> {
                 itemExposure(item.a)
             }
             is bdm -> {

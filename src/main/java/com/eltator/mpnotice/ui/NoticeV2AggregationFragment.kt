@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.NoticeCollectionCard
 import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.NoticeTextCard
-import com.umeng.apm.monitor.bdl
+import com.umeng.apm.monitor.NoticeTextWithCommentCard
 import com.umeng.apm.monitor.bdm
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -40,7 +40,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         controller.model = model
         list = MPRecyclerView(requireContext())
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextCard> { it.a })
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdl> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextWithCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeReplyCommentCard> { it.a })

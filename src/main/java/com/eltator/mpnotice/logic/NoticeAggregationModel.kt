@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.NoticeTextWithCommentCard
-import com.umeng.apm.monitor.bdm
+import com.umeng.apm.monitor.NoticeTextWithCoverCard
 import com.umeng.apm.monitor.bdr
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -222,7 +222,7 @@ class NoticeAggregationModel : RxViewModel() {
                             itemList.add(NoticeTextCard(id, item))
                         }
                         NOTICE_CARD_STYLE_TEXT_WITH_COVER -> {
-                            itemList.add(bdm(id, item))
+                            itemList.add(NoticeTextWithCoverCard(id, item))
                         }
                         NOTICE_CARD_STYLE_TEXT_WITH_COMMENT -> {
                             itemList.add(NoticeTextWithCommentCard(id, item))
@@ -431,7 +431,7 @@ class NoticeAggregationModel : RxViewModel() {
                 is NoticeTextWithCommentCard -> {
                     item.b
                 }
-                is bdm -> {
+                is NoticeTextWithCoverCard -> {
                     item.b
                 }
                 is NoticeCommentCard -> {
@@ -485,7 +485,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeTextWithCommentCard -> {
                 item.a["need_location"] = true
             }
-            is bdm -> {
+            is NoticeTextWithCoverCard -> {
                 item.a["need_location"] = true
             }
             is NoticeCommentCard -> {
@@ -561,7 +561,7 @@ class NoticeAggregationModel : RxViewModel() {
             is NoticeTextWithCommentCard -> {
                 itemExposure(item.a)
             }
-            is bdm -> {
+            is NoticeTextWithCoverCard -> {
                 itemExposure(item.a)
             }
             is NoticeCommentCard -> {

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.NoticeCommentCard
 import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.NoticeTextWithCommentCard
-import com.umeng.apm.monitor.bdm
+import com.umeng.apm.monitor.NoticeTextWithCoverCard
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -41,7 +41,7 @@ class NoticeV2AggregationFragment : AbstractBaseFragment(), Observable.OnPropert
         list = MPRecyclerView(requireContext())
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextWithCommentCard> { it.a })
-        list.register(R.layout.notice_v2_aggregation_item, CardInjector<bdm> { it.a })
+        list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeTextWithCoverCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeReplyCommentCard> { it.a })
         list.register(R.layout.notice_v2_aggregation_item, CardInjector<NoticeCollectionCard> { it.a })

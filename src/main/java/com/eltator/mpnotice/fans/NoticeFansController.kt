@@ -16,7 +16,7 @@ import com.eltator.mpnotice.fans.binder.NoticeFansViewBinder
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.bdn
+import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.bdo
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as bhy
@@ -132,7 +132,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
             multiTypeAdapter = MultiTypeAdapter()
             multiTypeAdapter.register(NoticeFansItem::class.java, NoticeFansViewBinder(context as Activity, sourceKeyMap) { _ ->
             })
-            multiTypeAdapter.register(bdn::class.java, bdo())
+            multiTypeAdapter.register(NoticeListEndItem::class.java, bdo())
             friendRecyclerView.adapter = multiTypeAdapter
             multiTypeAdapter.items = model.fans
             multiTypeAdapter.notifyDataSetChanged()

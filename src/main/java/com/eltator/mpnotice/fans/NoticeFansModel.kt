@@ -7,7 +7,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpnotice.fans.binder.NoticeFansItem
 import com.eltator.mpnotice.service.NoticeService
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bdn
+import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
@@ -54,7 +54,7 @@ class NoticeFansModel : RxViewModel() {
             // A cursor last_id of 0 means there is no further page. The bdn row is added only when
             // there are items before it.
             if (this.fans.isNotEmpty() && cursor.c("last_id", true) == 0) {
-                this.fans.add(bdn("没有更多内容了"))
+                this.fans.add(NoticeListEndItem("没有更多内容了"))
                 a("load:fans:list:success:no:more")
             }
 
@@ -117,8 +117,8 @@ class NoticeFansModel : RxViewModel() {
                             // findLast stops a repeated last page from adding a second bdn row.
                             // When one is added, success is reported with false and the method
                             // returns early.
-                            if (fans.findLast { it is bdn } == null) {
-                                fans.add(bdn("没有更多内容了"))
+                            if (fans.findLast { it is NoticeListEndItem } == null) {
+                                fans.add(NoticeListEndItem("没有更多内容了"))
                                 a("load:fans:list:success:no:more")
                                 a("load:fans:list:success", false)
                                 return

@@ -9,7 +9,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.eltator.mpnotice.R
 
 /** Draws the [bdn] row that ends a notice list ("没有更多内容了"): its text in one line. */
-class bdo : ItemViewBinder<bdn, bdo.Holder>() {
+class bdo : ItemViewBinder<NoticeListEndItem, bdo.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val text: TextView = itemView.findViewById(R.id.notice_rcmduser_nomore_tv)
@@ -18,7 +18,7 @@ class bdo : ItemViewBinder<bdn, bdo.Holder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): Holder =
         Holder(inflater.inflate(R.layout.notice_item_rcmduser_nomore, parent, false))
 
-    override fun onBindViewHolder(holder: Holder, item: bdn) {
+    override fun onBindViewHolder(holder: Holder, item: NoticeListEndItem) {
         holder.text.text = item.a()
     }
 }

@@ -22,7 +22,7 @@ import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.bdn
+import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.bdo
 import com.umeng.apm.monitor.bdp
 import com.umeng.apm.monitor.bdq
@@ -142,7 +142,7 @@ class NoticeFriendSearchController : BridgedFragmentViewController<NoticeFriendS
             friendRecyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
             multiTypeAdapter = MultiTypeAdapter()
             multiTypeAdapter.register(bdp::class.java, bdq(getActivity()))
-            multiTypeAdapter.register(bdn::class.java, bdo())
+            multiTypeAdapter.register(NoticeListEndItem::class.java, bdo())
             friendRecyclerView.setAdapter(multiTypeAdapter)
 
             // items is assigned only here; later updates only call notifyDataSetChanged.

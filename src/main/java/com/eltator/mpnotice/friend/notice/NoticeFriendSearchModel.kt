@@ -4,7 +4,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bdn
+import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.bdp
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -44,7 +44,7 @@ class NoticeFriendSearchModel : RxViewModel() {
                 // The end row is added only when an empty page follows earlier results. An empty
                 // first search adds nothing.
                 if (friends.isNotEmpty() && searchResult.users.isEmpty()) {
-                    friends.add(bdn("没有更多美友了"))
+                    friends.add(NoticeListEndItem("没有更多美友了"))
                     a("load:friend:list:success:no:more")
                 }
             }, { e ->

@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor
 
 /** The last row of a list, showing e.g. "没有更多内容了"; a() is its text. */
-class bdn(val text: String) {
+class NoticeListEndItem(val text: String) {
     fun a(): String = text
 }

@@ -17,7 +17,7 @@ import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.NoticeListEndItem
-import com.umeng.apm.monitor.bdo
+import com.umeng.apm.monitor.NoticeListEndBinder
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as bhy
 import com.umeng.apm.monitor.bia
@@ -132,7 +132,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
             multiTypeAdapter = MultiTypeAdapter()
             multiTypeAdapter.register(NoticeFansItem::class.java, NoticeFansViewBinder(context as Activity, sourceKeyMap) { _ ->
             })
-            multiTypeAdapter.register(NoticeListEndItem::class.java, bdo())
+            multiTypeAdapter.register(NoticeListEndItem::class.java, NoticeListEndBinder())
             friendRecyclerView.adapter = multiTypeAdapter
             multiTypeAdapter.items = model.fans
             multiTypeAdapter.notifyDataSetChanged()

@@ -23,7 +23,7 @@ import com.eltator.mpui.mpwidgets.MPSearchView
 import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.NoticeListEndItem
-import com.umeng.apm.monitor.bdo
+import com.umeng.apm.monitor.NoticeListEndBinder
 import com.umeng.apm.monitor.bdp
 import com.umeng.apm.monitor.bdq
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as bhy
@@ -142,7 +142,7 @@ class NoticeFriendSearchController : BridgedFragmentViewController<NoticeFriendS
             friendRecyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
             multiTypeAdapter = MultiTypeAdapter()
             multiTypeAdapter.register(bdp::class.java, bdq(getActivity()))
-            multiTypeAdapter.register(NoticeListEndItem::class.java, bdo())
+            multiTypeAdapter.register(NoticeListEndItem::class.java, NoticeListEndBinder())
             friendRecyclerView.setAdapter(multiTypeAdapter)
 
             // items is assigned only here; later updates only call notifyDataSetChanged.

@@ -9,7 +9,7 @@ import com.drakeet.multitype.ItemViewBinder
 import com.eltator.mpnotice.R
 
 /** Draws the [bdn] row that ends a notice list ("没有更多内容了"): its text in one line. */
-class bdo : ItemViewBinder<NoticeListEndItem, bdo.Holder>() {
+class NoticeListEndBinder : ItemViewBinder<NoticeListEndItem, NoticeListEndBinder.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val text: TextView = itemView.findViewById(R.id.notice_rcmduser_nomore_tv)

@@ -24,7 +24,7 @@ import com.eltator.mpui.refreshlayout.MPRefreshLayout
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.NoticeListEndBinder
-import com.umeng.apm.monitor.bdp
+import com.umeng.apm.monitor.FriendSearchUserItem
 import com.umeng.apm.monitor.bdq
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener as bhy
 
@@ -141,7 +141,7 @@ class NoticeFriendSearchController : BridgedFragmentViewController<NoticeFriendS
             })
             friendRecyclerView.setLayoutManager(LinearLayoutManager(getActivity()))
             multiTypeAdapter = MultiTypeAdapter()
-            multiTypeAdapter.register(bdp::class.java, bdq(getActivity()))
+            multiTypeAdapter.register(FriendSearchUserItem::class.java, bdq(getActivity()))
             multiTypeAdapter.register(NoticeListEndItem::class.java, NoticeListEndBinder())
             friendRecyclerView.setAdapter(multiTypeAdapter)
 

@@ -5,7 +5,7 @@ import com.eltator.ivwen.service.ServiceLocator
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.NoticeListEndItem
-import com.umeng.apm.monitor.bdp
+import com.umeng.apm.monitor.FriendSearchUserItem
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class NoticeFriendSearchModel : RxViewModel() {
             .observeOn(bni.a())
             .subscribe({ searchResult ->
                 searchResult.users.forEach {
-                    friends.add(bdp(it))
+                    friends.add(FriendSearchUserItem(it))
                 }
                 a("load:friend:list:success")
                 // The end row is added only when an empty page follows earlier results. An empty

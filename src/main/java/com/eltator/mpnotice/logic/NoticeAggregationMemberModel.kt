@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bdr
+import com.umeng.apm.monitor.NoticeAggregationApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -35,7 +35,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
     }
 
     val api by lazy {
-        MPApplication.getInstance().appComponent().api().a(bdr::class.java)
+        MPApplication.getInstance().appComponent().api().a(NoticeAggregationApi::class.java)
     }
 
     fun loadNoticeAggregationMember(loadMore: Boolean) {

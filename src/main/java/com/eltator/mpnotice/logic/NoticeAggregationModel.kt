@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.NoticeReplyCommentCard
 import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.NoticeTextWithCommentCard
 import com.umeng.apm.monitor.NoticeTextWithCoverCard
-import com.umeng.apm.monitor.bdr
+import com.umeng.apm.monitor.NoticeAggregationApi
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
@@ -63,8 +63,8 @@ class NoticeAggregationModel : RxViewModel() {
     var fixedGroupPosition = 0 //需要定位的消息position
 
     //网络请求接口
-    val api: bdr by lazy {
-        bdr()
+    val api: NoticeAggregationApi by lazy {
+        NoticeAggregationApi()
     }
     val worksCommentApi: WorksCommentApi by lazy {
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)

@@ -24,7 +24,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.bdr;
+import com.umeng.apm.monitor.NoticeAggregationApi;
 import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
@@ -215,7 +215,7 @@ public class ReJumpActivity extends AppCompatActivity {
             json.put("ids", ids);
             MPApplication.Companion.getInstance().getAppComponent()
                     .api()
-                    .a(bdr.class)
+                    .a(NoticeAggregationApi.class)
                     .c(json)
                     .subscribeOn(boo.b())
                     .observeOn(boo.b())

@@ -7,7 +7,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** The notice service of the notice center: the aggregated notices, one group's members, read marks. */
-interface bdr {
+interface NoticeAggregationApi {
     /** ids: marks these notices read. */
     @POST("notice/read")
     fun c(@Body body: JSONObject): Observable<JSONObject>
@@ -26,6 +26,6 @@ interface bdr {
 
     companion object {
         /** The service, made by the app's API client: bdr(). */
-        operator fun invoke(): bdr = MPApplication.getInstance().appComponent().api().a(bdr::class.java)
+        operator fun invoke(): NoticeAggregationApi = MPApplication.getInstance().appComponent().api().a(NoticeAggregationApi::class.java)
     }
 }

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.ImUserSign;
-import com.umeng.apm.monitor.bdt;
+import com.umeng.apm.monitor.ImNotificationSettings;
 import com.umeng.apm.monitor.bdy;
 import com.umeng.umzid.pro.bdz;
 import com.umeng.apm.monitor.bni;
@@ -455,9 +455,9 @@ public class YunXinHelper {
             }
             initUiKit(context);
 
-            // The toggle follows bdt.b() here. enableNotification later forces it on after each
+            // The toggle follows ImNotificationSettings.b() here. enableNotification later forces it on after each
             // successful login.
-            boolean enabled = bdt.b();
+            boolean enabled = ImNotificationSettings.b();
             NIMClient.toggleNotification(enabled);
             YunXinSettings settings = YunXinSettings.getInstance();
             settings.setEnabled(true);

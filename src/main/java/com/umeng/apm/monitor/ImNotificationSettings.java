@@ -1,8 +1,8 @@
 package com.umeng.apm.monitor;
 
 /** The IM notification settings under a short name (see {@link NotificationPrefs}). */
-public final class bdt {
-    private bdt() {
+public final class ImNotificationSettings {
+    private ImNotificationSettings() {
     }
 
     /** Whether incoming messages are ignored. */

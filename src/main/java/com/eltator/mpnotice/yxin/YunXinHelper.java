@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.ImNotificationSettings;
-import com.umeng.apm.monitor.bdy;
+import com.umeng.apm.monitor.ImPushContentProvider;
 import com.umeng.umzid.pro.bdz;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.bns;
@@ -470,7 +470,7 @@ public class YunXinHelper {
     private void initUiKit(Context context) {
         NimUIKit.init(context, buildUIKitOptions(context));
         SessionHelper.init();
-        NimUIKit.setCustomPushContentProvider(new bdy());
+        NimUIKit.setCustomPushContentProvider(new ImPushContentProvider());
     }
 
     private static UIKitOptions buildUIKitOptions(Context context) {

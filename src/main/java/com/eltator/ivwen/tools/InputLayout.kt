@@ -21,7 +21,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 
 open class InputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr:Int = 0):LinearLayout(
     context, attrs, defStyleAttr), View.OnLayoutChangeListener, IEmojiSelectedListener {
@@ -214,7 +214,7 @@ open class InputLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         // A limit of 0 or below leaves the view's existing filters unchanged.
         if(limit > 0) {
             if (chineseFilter) {
-                vRemark!!.filters = arrayOf<InputFilter>(beb(context, limit, true))
+                vRemark!!.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(context, limit, true))
             } else {
                 vRemark!!.filters = arrayOf<InputFilter>(MiscUtils.createLengthFilter(limit))
             }

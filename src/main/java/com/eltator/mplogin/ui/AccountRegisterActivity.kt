@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -143,7 +143,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             }
         })
         //限制用户名输入长度
-        inputAccountEt.filters = arrayOf(beb(this, 32, true, "不超过16个字"))
+        inputAccountEt.filters = arrayOf(WeightedLengthInputFilter(this, 32, true, "不超过16个字"))
     }
 
     override fun onClick(v: View?) {

@@ -25,7 +25,7 @@ import android.widget.TextView
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.mpui.R
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 
 /**
  * Bottom-anchored single-field input dialog. Arguments travel in the Bundle, while the
@@ -281,13 +281,13 @@ class BottomEditView : DialogFragment() {
                 // Assigning filters replaces any filters declared on the view in the layout.
                 editText.filters = arrayOf<InputFilter>(
                     if (null == limitText || limitText!!.isBlank()) {
-                        beb(activity, maxLength, toastTime)
+                        WeightedLengthInputFilter(activity, maxLength, toastTime)
                     } else {
-                        beb(activity, maxLength, toastTime, limitText!!)
+                        WeightedLengthInputFilter(activity, maxLength, toastTime, limitText!!)
                     }
                 )
             } else {
-                editText.filters = arrayOf<InputFilter>(beb(activity, maxLength, false))
+                editText.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity, maxLength, false))
             }
 
         }

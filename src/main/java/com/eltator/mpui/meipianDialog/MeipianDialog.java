@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.DensityUtils;
-import com.umeng.apm.monitor.beb;
+import com.umeng.apm.monitor.WeightedLengthInputFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class MeipianDialog extends DialogFragment {
             textCountView.setVisibility(View.VISIBLE);
             textCountView.setText("0/" + builder.maxLength / 2);
 
-            inputField.setFilters(new InputFilter[]{new beb(getActivity(), builder.maxLength, false)});
+            inputField.setFilters(new InputFilter[]{new WeightedLengthInputFilter(getActivity(), builder.maxLength, false)});
             inputField.addTextChangedListener(new TextWatcher() {
 
                 @Override

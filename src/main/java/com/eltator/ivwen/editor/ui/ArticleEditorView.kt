@@ -63,7 +63,7 @@ import com.eltator.ivwen.editor.adapter.EditorArticleAdapter
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import com.umeng.apm.monitor.bfe
 
 /**
@@ -533,7 +533,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                 setTextColor(activity.resources.getColor(R.color.color_s1))
                 setHintTextColor(activity.resources.getColor(R.color.color_s4))
-                filters = arrayOf<InputFilter>(beb(activity, 100, true, "标题不能超过50字"))
+                filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity, 100, true, "标题不能超过50字"))
                 hint = "点击输入文章标题"
                 clearFocus()
                 setBackgroundColor(activity.resources.getColor(R.color.text_white))

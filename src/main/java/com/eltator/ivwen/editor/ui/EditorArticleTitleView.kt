@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import com.umeng.apm.monitor.bpj
 import java.util.Timer
 import java.util.TimerTask
@@ -770,7 +770,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
         if (TextUtils.isEmpty(text)) {
             return 0
         }
-        return text!!.length + beb.a(text) + beb.b(text)
+        return text!!.length + WeightedLengthInputFilter.a(text) + WeightedLengthInputFilter.b(text)
     }
 
     fun showSoftKeyboard() {

@@ -76,7 +76,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimAdapter
@@ -207,7 +207,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     // This runs before the TextWatcher below is attached, so setting the initial
                     // decorated text cannot change the stored title or the changed flag.
                     editTextChangeBySwitchKeyBoard(this, false)
-                    filters = arrayOf<InputFilter>(beb(activity(), 100, true, "标题不能超过50字"))
+                    filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity(), 100, true, "标题不能超过50字"))
                     clearFocus()
                     maxLines = 4
                     includeFontPadding = false
@@ -1107,7 +1107,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
             }
 
             override fun onKeyboardShown(keyboardSize: Int) {
-                titleEdit?.filters = arrayOf<InputFilter>(beb(activity(), 100, true, "标题不能超过50字"))
+                titleEdit?.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity(), 100, true, "标题不能超过50字"))
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
                     editTextChangeBySwitchKeyBoard(titleEdit, keyBoardOpened)

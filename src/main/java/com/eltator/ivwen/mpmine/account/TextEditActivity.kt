@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 
 /*
  * intent.extras:
@@ -78,7 +78,7 @@ class TextEditActivity : AbstractBaseActivity(){
 
         mEdit = findViewById<EditText>(R.id.edit)
         mEdit.setText(mOrigText)
-        val filter = beb(this, mLimit)
+        val filter = WeightedLengthInputFilter(this, mLimit)
         mEdit.filters = arrayOf<InputFilter>(filter)
         // The hint shows half of the limit. For example, limit 40 gives "不超过20个字".
         mEdit.hint = "不超过" + (mLimit / 2).toString() + "个字"

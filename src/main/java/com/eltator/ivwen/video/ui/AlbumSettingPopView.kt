@@ -69,7 +69,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
@@ -169,7 +169,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             vTitleEdit!!.setTextColor(activity.resources.getColor(R.color.color_s1))
             vTitleEdit!!.setHintTextColor(activity.resources.getColor(R.color.color_s4))
             applyTitleText(vTitleEdit, false)
-            vTitleEdit!!.filters = arrayOf<InputFilter>(beb(activity, 100, true, "标题不能超过50字"))
+            vTitleEdit!!.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity, 100, true, "标题不能超过50字"))
             vTitleEdit!!.clearFocus()
             vTitleEdit!!.maxLines = 4
             vTitleEdit!!.includeFontPadding = false
@@ -836,7 +836,7 @@ class AlbumSettingPopView(activity: FragmentActivity) : AbstractView<AlbumSettin
             }
 
             override fun onKeyboardShown(keyboardHeight: Int) {
-                vTitleEdit?.setFilters(arrayOf<InputFilter>(beb(activity, 100, true, "标题不能超过50字")))
+                vTitleEdit?.setFilters(arrayOf<InputFilter>(WeightedLengthInputFilter(activity, 100, true, "标题不能超过50字")))
                 if (!keyBoardOpened) {
                     keyBoardOpened = true
                     AppLog.d("tag", "")

@@ -72,7 +72,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.beb
+import com.umeng.apm.monitor.WeightedLengthInputFilter
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -200,7 +200,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
             editText.setTextColor(activity.resources.getColor(R.color.color_s6))
             editText.setHintTextColor(activity.resources.getColor(R.color.text_black_light))
             editTextChangeBySwitchKeyBoard(editText, false)
-            editText.filters = arrayOf<InputFilter>(beb(activity, 100, true,
+            editText.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity, 100, true,
                     "标题不能超过50字"))
             editText.clearFocus()
 
@@ -951,7 +951,7 @@ class AlbumSettingView(activity: FragmentActivity) : AbstractView<AlbumSettingMo
         keyboardWatcher = SoftKeyboardWatcher(rootView, false)
         keyboardWatcher?.addKeyboardListener(object : SoftKeyboardWatcher.KeyboardListener {
             override fun onKeyboardShown(keyboardSize: Int) {
-                vTitleEdit?.filters = arrayOf<InputFilter>(beb(activity, 100, true,
+                vTitleEdit?.filters = arrayOf<InputFilter>(WeightedLengthInputFilter(activity, 100, true,
                         "标题不能超过50字"))
 
                 //打开键盘

@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.bef
+import com.umeng.apm.monitor.TipBounceAnimation
 import com.umeng.apm.monitor.beg
 import java.util.Calendar
 import java.util.Date
@@ -504,7 +504,7 @@ class MainBottomBar @JvmOverloads constructor(
                     } else {
                         tvMainTabCreateNew.text = iconFestivalBean!!.tabbar_tips
                         tvMainTabCreateNew.setBackgroundResource(R.drawable.main_tab_bonus_new_years)
-                        tvMainTabCreateNew.startAnimation(bef(tvMainTabCreateNew).a())
+                        tvMainTabCreateNew.startAnimation(TipBounceAnimation(tvMainTabCreateNew).a())
                         tvMainTabCreateNew.visibility = VISIBLE
                     }
 
@@ -536,7 +536,7 @@ class MainBottomBar @JvmOverloads constructor(
                 } else {
                     tvMainTabCreateNew.text = iconFestivalBean?.tabbar_tips
                     tvMainTabCreateNew.setBackgroundResource(R.drawable.main_create_add_tips_bg)
-                    tvMainTabCreateNew.startAnimation(bef(tvMainTabCreateNew).a())
+                    tvMainTabCreateNew.startAnimation(TipBounceAnimation(tvMainTabCreateNew).a())
                     tvMainTabCreateNew.visibility = VISIBLE
                     GrowthEventTracker.a().a("jhyd", "show", iconFestivalBean?.tabbar_tips)
                     iconFestivalBean?.let {

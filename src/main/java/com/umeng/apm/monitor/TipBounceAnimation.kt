@@ -6,7 +6,7 @@ import android.view.animation.CycleInterpolator
 import android.view.animation.TranslateAnimation
 
 /** The little hop of a tip over a tab (the "new" or festival tip of the bottom bar). */
-class bef(private val view: View) {
+class TipBounceAnimation(private val view: View) {
     /** Bobs the view up and down a few pixels, over and over. */
     fun a(): Animation {
         val lift = 4 * view.resources.displayMetrics.density

@@ -19,7 +19,7 @@ import com.eltator.mpui.R;
 import com.eltator.mpui.mpwidgets.MPButtonTypes;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
 import com.eltator.mpui.utils.DensityUtils;
-import com.umeng.apm.monitor.beg;
+import com.umeng.apm.monitor.ViewAnimatorFactory;
 
 /**
  * Toggle button with a normal and a selected label and background, plus an optional spinning
@@ -41,7 +41,7 @@ public class CircleProgressButton extends RelativeLayout {
     private String normalText = "关注";
     private String selectedText = "已关注";
 
-    private beg animHelper = new beg();
+    private ViewAnimatorFactory animHelper = new ViewAnimatorFactory();
 
     public CircleProgressButton(Context context) {
         super(context);

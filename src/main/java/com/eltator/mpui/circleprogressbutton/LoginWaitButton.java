@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpwidgets.MPButtonTypes;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
-import com.umeng.apm.monitor.beg;
+import com.umeng.apm.monitor.ViewAnimatorFactory;
 
 /**
  * Button with a stored label and a white spinner. Enabled state is applied to the background view
@@ -27,7 +27,7 @@ public class LoginWaitButton extends RelativeLayout {
     private View bgView;
     private String defaultText = "下一步";
 
-    private beg animHelper = new beg();
+    private ViewAnimatorFactory animHelper = new ViewAnimatorFactory();
 
     public LoginWaitButton(Context context) {
         super(context);

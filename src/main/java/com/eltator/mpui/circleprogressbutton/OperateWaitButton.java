@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.eltator.mpui.R;
 import com.eltator.mpui.mpwidgets.MPButtonTypes;
 import com.eltator.mpui.mpwidgets.MPInflaterFactory;
-import com.umeng.apm.monitor.beg;
+import com.umeng.apm.monitor.ViewAnimatorFactory;
 
 /**
  * Has no public methods beyond its constructors, so the label and spinner appear exactly as
@@ -24,7 +24,7 @@ public class OperateWaitButton extends RelativeLayout {
     private Context context;
     private String defaultText = "下一步";
 
-    private beg animHelper = new beg();
+    private ViewAnimatorFactory animHelper = new ViewAnimatorFactory();
 
     public OperateWaitButton(Context context) {
         super(context);

@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.TipBounceAnimation
-import com.umeng.apm.monitor.beg
+import com.umeng.apm.monitor.ViewAnimatorFactory
 import java.util.Calendar
 import java.util.Date
 
@@ -419,7 +419,7 @@ class MainBottomBar @JvmOverloads constructor(
         }
     }
 
-    private val animHelper = beg()
+    private val animHelper = ViewAnimatorFactory()
     /**
      * Only labels not already at scale 1 are animated back, so switching tabs animates just the
      * one that was selected. Every animation starts from 1.1, the scale that init and the

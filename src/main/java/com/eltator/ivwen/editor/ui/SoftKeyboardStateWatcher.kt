@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.tools.SoftKeyboardWatcher
-import com.umeng.apm.monitor.beg
+import com.umeng.apm.monitor.ViewAnimatorFactory
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,7 +21,7 @@ class SoftKeyboardStateWatcher(
         try {
             // Runs only if the keyboard was shown and the last open stored a positive shift.
             if (keyboardShown.element && shiftOffset.element > 0) {
-                beg()
+                ViewAnimatorFactory()
                     .a(contentContainer, -shiftOffset.element.toFloat(), 0f, 200L, 0L)
                     .start()
             }
@@ -43,7 +43,7 @@ class SoftKeyboardStateWatcher(
                 // 平移量 = 键盘高度 - (屏幕高度 - 当前内容高度)/2
                 shiftOffset.element = keyboardHeightInPx - (screenHeight - contentContainer.height).toInt() / 2
                 if (shiftOffset.element > 0) {
-                    beg()
+                    ViewAnimatorFactory()
                         .a(contentContainer, 0f, -shiftOffset.element.toFloat(), 200L, 0L)
                         .start()
                 }

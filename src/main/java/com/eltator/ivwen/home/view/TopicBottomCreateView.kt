@@ -18,7 +18,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.beg
+import com.umeng.apm.monitor.ViewAnimatorFactory
 
 class TopicBottomCreateView @JvmOverloads constructor(
     context: Context,
@@ -149,7 +149,7 @@ class TopicBottomCreateView @JvmOverloads constructor(
         fun onClickAddAction3()
     }
 
-    private val mpAnimate = beg()
+    private val mpAnimate = ViewAnimatorFactory()
 
     fun onDismiss() {
         // visibility becomes GONE only when the close animation ends, so a second call within

@@ -98,7 +98,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.beg
+import com.umeng.apm.monitor.ViewAnimatorFactory
 import com.umeng.apm.monitor.bhr
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.bni
@@ -209,7 +209,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
     /*** 用于tab加载 ***/
     private var commonNavigator: MPCommonNavigator? = null
     /*** 基础动画 ***/
-    private val mpAnimate = beg()
+    private val mpAnimate = ViewAnimatorFactory()
     /** 推荐用户按钮展开动画  */
     private var vRecommendIconOpenAnim: ObjectAnimator? = null
     /** 推荐用户按钮关闭动画  */

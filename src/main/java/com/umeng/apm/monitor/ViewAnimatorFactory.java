@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 
 /** Builds the small view animations of the app (not started): rotation, slide, fade, any float property. */
-public class beg {
+public class ViewAnimatorFactory {
 
     /** Rotates the view from one angle to another. */
     public ObjectAnimator a(View view, long duration, long delay, float fromDegrees, float toDegrees) {

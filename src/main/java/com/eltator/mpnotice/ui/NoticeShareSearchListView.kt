@@ -19,7 +19,7 @@ import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.ActivityPageFrame
-import com.umeng.apm.monitor.beh
+import com.umeng.apm.monitor.PerItemDividerDecoration
 import com.umeng.apm.monitor.bni
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
@@ -105,7 +105,7 @@ class NoticeShareSearchListView(frame: ActivityPageFrame)
                     }
                 }
             })
-            searchList.vList.addItemDecoration(object : beh(w()) {
+            searchList.vList.addItemDecoration(object : PerItemDividerDecoration(w()) {
                 override fun a(groupPos: Int, view: View) = Y_DividerBuilder()
                         .setBottomSideLine(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f)
                         .create()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 
-class StaggeredItemDecoration constructor(context: Context?): beh(context) {
+class StaggeredItemDecoration constructor(context: Context?): PerItemDividerDecoration(context) {
 
     override fun a(itemPosition: Int, view: View): Y_Divider {
         // This cast throws unless the RecyclerView uses StaggeredGridLayoutManager.

@@ -50,7 +50,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.AppCrashReporter
-import com.umeng.apm.monitor.beh
+import com.umeng.apm.monitor.PerItemDividerDecoration
 import com.umeng.apm.monitor.bni
 import java.io.File
 import java.io.FileOutputStream
@@ -372,7 +372,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
 
         val layoutManager = LinearLayoutManager(w(), LinearLayoutManager.VERTICAL, false)
         list.layoutManager = layoutManager
-        list.addItemDecoration(object : beh(w()){
+        list.addItemDecoration(object : PerItemDividerDecoration(w()){
             override fun a(itemPosition: Int, view: View): com.yanyusong.y_divideritemdecoration.Y_Divider {
                 return com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
                         .setBottomSideLine(true, Color.parseColor("#e9ebef"),

@@ -22,7 +22,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
-import com.umeng.apm.monitor.beh
+import com.umeng.apm.monitor.PerItemDividerDecoration
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.bob
 import com.yanyusong.y_divideritemdecoration.Y_Divider
@@ -125,7 +125,7 @@ class LocationSearchPage(frame: ActivityPageFrame): ActivityPageFrame.b_2<Locati
         citySelect.setOnClickListener(this)
 
         searchList.layoutManager = LinearLayoutManager(w(), LinearLayoutManager.VERTICAL, false)
-        searchList.addItemDecoration(object : beh(w()) {
+        searchList.addItemDecoration(object : PerItemDividerDecoration(w()) {
             override fun a(position: Int, view: View): Y_Divider {
                 return Y_DividerBuilder().setBottomSideLine(true, Color.parseColor("#F1F2F6"), 0.5f, 15f, 0f).create()
             }

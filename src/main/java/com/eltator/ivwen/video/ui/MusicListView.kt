@@ -24,7 +24,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.beh
+import com.umeng.apm.monitor.PerItemDividerDecoration
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 
 class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(activity), View.OnClickListener {
@@ -187,7 +187,7 @@ class MusicListView(activity: FragmentActivity) : AbstractView<MusicListModel>(a
         vList.layoutManager = layoutManager
         val adapter = MusicListAdapter(activity, model)
         vList.adapter = adapter
-        vList.addItemDecoration(object : beh(activity) {
+        vList.addItemDecoration(object : PerItemDividerDecoration(activity) {
             override fun a(position: Int, view: View) = Y_DividerBuilder().setBottomSideLine(position != model.musicList?.lastIndex, Color.parseColor(""), 0.5f, 14f, 16f).create()
         })
         vSwipLayout.setRefreshEnabled(false)

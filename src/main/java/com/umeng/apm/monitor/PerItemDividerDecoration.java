@@ -6,8 +6,8 @@ import android.content.Context;
  * The per-item divider decoration of com.umeng.umzid.pro.beh under the name that its callers use:
  * a subclass gives the divider settings of each position through a(position, view).
  */
-public abstract class beh extends com.umeng.umzid.pro.beh {
-    public beh(Context context) {
+public abstract class PerItemDividerDecoration extends com.umeng.umzid.pro.beh {
+    public PerItemDividerDecoration(Context context) {
         super(context);
     }
 }

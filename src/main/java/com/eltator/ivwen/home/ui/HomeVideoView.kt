@@ -19,7 +19,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bei
+import com.umeng.apm.monitor.VideoGridGapDecoration
 
 class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(activity), OnLoadMoreListener, OnRefreshListener {
 
@@ -83,7 +83,7 @@ class HomeVideoView(activity: FragmentActivity):AbstractView<HomeVideoModel>(act
         // Keeps items from being moved between spans after layout.
         staggeredGridLayoutManager.gapStrategy= StaggeredGridLayoutManager.GAP_HANDLING_NONE
         vList.layoutManager = staggeredGridLayoutManager
-        vList.addItemDecoration(bei(activity))
+        vList.addItemDecoration(VideoGridGapDecoration(activity))
         vList.setHasFixedSize(false)
         adapter = HomeVideoAdapter(activity, model)
         vList.adapter = adapter

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
  * Gaps of the two-column video grid, filled with the light grey of the feed: 1dp between the
  * columns (on the inner side of each) and 2dp under every card.
  */
-class bei(context: Context) : RecyclerView.ItemDecoration() {
+class VideoGridGapDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     private val density = context.resources.displayMetrics.density
     private val paint = Paint().apply { color = Color.parseColor("#F1F2F6") }

@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.umzid.pro.bek;
-import com.umeng.apm.monitor.bem;
+import com.umeng.apm.monitor.CoolToneFilter;
 import com.umeng.apm.monitor.ben;
 import com.umeng.apm.monitor.beo;
 import com.umeng.apm.monitor.bep;
@@ -102,7 +102,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f),
             new bek(this),
-            new bem(this),
+            new CoolToneFilter(this),
             new ben(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             new beo(this),

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
-import com.umeng.apm.monitor.bem
+import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.ben
 import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
@@ -595,7 +595,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this@ImageEditActivity),
-            bem(this@ImageEditActivity),
+            CoolToneFilter(this@ImageEditActivity),
             ben(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             beo(this@ImageEditActivity),

@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
-import com.umeng.apm.monitor.bem
+import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.ben
 import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
@@ -80,7 +80,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             GPUImageContrastFilter(1.5f),
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this),
-            bem(this),
+            CoolToneFilter(this),
             ben(this),
             GPUImageGrayscaleFilter(),
             beo(this),

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A cool tone filter of the photo editor: lifts blue, lowers red and softens the contrast a little. */
-public class bem extends GPUImageFilter {
+public class CoolToneFilter extends GPUImageFilter {
 
     private static final String SHADER = ""
             + "precision lowp float;\n"
@@ -18,7 +18,7 @@ public class bem extends GPUImageFilter {
             + "    gl_FragColor = vec4(clamp(t, 0.0, 1.0), c.a);\n"
             + "}\n";
 
-    public bem(Context context) {
+    public CoolToneFilter(Context context) {
         super(NO_FILTER_VERTEX_SHADER, SHADER);
     }
 }

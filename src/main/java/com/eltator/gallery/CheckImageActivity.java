@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.CoolToneFilter;
-import com.umeng.apm.monitor.ben;
+import com.umeng.apm.monitor.WarmToneFilter;
 import com.umeng.apm.monitor.beo;
 import com.umeng.apm.monitor.bep;
 import com.umeng.apm.monitor.beq;
@@ -103,7 +103,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f),
             new bek(this),
             new CoolToneFilter(this),
-            new ben(this),
+            new WarmToneFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             new beo(this),
             new beq(this),

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
-import com.umeng.apm.monitor.ben
+import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
@@ -596,7 +596,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this@ImageEditActivity),
             CoolToneFilter(this@ImageEditActivity),
-            ben(this@ImageEditActivity),
+            WarmToneFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             beo(this@ImageEditActivity),
             beq(this@ImageEditActivity),

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
-import com.umeng.apm.monitor.ben
+import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
@@ -66,7 +66,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f), 0.3f, 0.75f),
         bek(this),
         CoolToneFilter(this),
-        ben(this),
+        WarmToneFilter(this),
         GPUImageGrayscaleFilter(),
         beo(this),
         beq(this),

@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
-import com.umeng.apm.monitor.ben
+import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.beo
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
@@ -81,7 +81,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
             bek(this),
             CoolToneFilter(this),
-            ben(this),
+            WarmToneFilter(this),
             GPUImageGrayscaleFilter(),
             beo(this),
             beq(this),

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A warm tone filter of the photo editor: lifts red, lowers blue and adds a little contrast. */
-public class ben extends GPUImageFilter {
+public class WarmToneFilter extends GPUImageFilter {
 
     private static final String SHADER = ""
             + "precision lowp float;\n"
@@ -18,7 +18,7 @@ public class ben extends GPUImageFilter {
             + "    gl_FragColor = vec4(clamp(t, 0.0, 1.0), c.a);\n"
             + "}\n";
 
-    public ben(Context context) {
+    public WarmToneFilter(Context context) {
         super(NO_FILTER_VERTEX_SHADER, SHADER);
     }
 }

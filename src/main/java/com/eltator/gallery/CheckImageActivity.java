@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.CoolToneFilter;
 import com.umeng.apm.monitor.WarmToneFilter;
-import com.umeng.apm.monitor.beo;
+import com.umeng.apm.monitor.VividFilter;
 import com.umeng.apm.monitor.bep;
 import com.umeng.apm.monitor.beq;
 
@@ -105,7 +105,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             new CoolToneFilter(this),
             new WarmToneFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
-            new beo(this),
+            new VividFilter(this),
             new beq(this),
             new bep(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter()

@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
-import com.umeng.apm.monitor.beo
+import com.umeng.apm.monitor.VividFilter
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -598,7 +598,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             CoolToneFilter(this@ImageEditActivity),
             WarmToneFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
-            beo(this@ImageEditActivity),
+            VividFilter(this@ImageEditActivity),
             beq(this@ImageEditActivity),
             bep(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter())

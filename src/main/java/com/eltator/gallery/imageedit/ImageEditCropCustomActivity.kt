@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
-import com.umeng.apm.monitor.beo
+import com.umeng.apm.monitor.VividFilter
 import com.umeng.apm.monitor.bep
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
@@ -68,7 +68,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         CoolToneFilter(this),
         WarmToneFilter(this),
         GPUImageGrayscaleFilter(),
-        beo(this),
+        VividFilter(this),
         beq(this),
         bep(this),
         GPUImageSepiaToneFilter()

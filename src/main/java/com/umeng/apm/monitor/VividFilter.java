@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A vivid filter of the photo editor: more saturated colour and a little more contrast. */
-public class beo extends GPUImageFilter {
+public class VividFilter extends GPUImageFilter {
 
     private static final String SHADER = ""
             + "precision lowp float;\n"
@@ -19,7 +19,7 @@ public class beo extends GPUImageFilter {
             + "    gl_FragColor = vec4(clamp(t, 0.0, 1.0), c.a);\n"
             + "}\n";
 
-    public beo(Context context) {
+    public VividFilter(Context context) {
         super(NO_FILTER_VERTEX_SHADER, SHADER);
     }
 }

@@ -45,7 +45,7 @@ import com.umeng.umzid.pro.bek;
 import com.umeng.apm.monitor.CoolToneFilter;
 import com.umeng.apm.monitor.WarmToneFilter;
 import com.umeng.apm.monitor.VividFilter;
-import com.umeng.apm.monitor.bep;
+import com.umeng.apm.monitor.FadedFilmFilter;
 import com.umeng.apm.monitor.beq;
 
 import io.reactivex.Observer;
@@ -107,7 +107,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             new VividFilter(this),
             new beq(this),
-            new bep(this),
+            new FadedFilmFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter()
     };
 

@@ -39,7 +39,7 @@ import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
-import com.umeng.apm.monitor.bep
+import com.umeng.apm.monitor.FadedFilmFilter
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
@@ -600,6 +600,6 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             VividFilter(this@ImageEditActivity),
             beq(this@ImageEditActivity),
-            bep(this@ImageEditActivity),
+            FadedFilmFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter())
 }

@@ -39,7 +39,7 @@ import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
-import com.umeng.apm.monitor.bep
+import com.umeng.apm.monitor.FadedFilmFilter
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
@@ -70,7 +70,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         GPUImageGrayscaleFilter(),
         VividFilter(this),
         beq(this),
-        bep(this),
+        FadedFilmFilter(this),
         GPUImageSepiaToneFilter()
     )
     private val THUMB_SIZE = 100

@@ -48,7 +48,7 @@ import com.umeng.umzid.pro.bek
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
-import com.umeng.apm.monitor.bep
+import com.umeng.apm.monitor.FadedFilmFilter
 import com.umeng.apm.monitor.beq
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
@@ -85,7 +85,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             GPUImageGrayscaleFilter(),
             VividFilter(this),
             beq(this),
-            bep(this),
+            FadedFilmFilter(this),
             GPUImageSepiaToneFilter())
 
     private var imageUrl = ""

@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A faded film filter of the photo editor: lifts the shadows and takes some colour out. */
-public class bep extends GPUImageFilter {
+public class FadedFilmFilter extends GPUImageFilter {
 
     private static final String SHADER = ""
             + "precision lowp float;\n"
@@ -18,7 +18,7 @@ public class bep extends GPUImageFilter {
             + "    gl_FragColor = vec4(clamp(t, 0.0, 1.0), c.a);\n"
             + "}\n";
 
-    public bep(Context context) {
+    public FadedFilmFilter(Context context) {
         super(NO_FILTER_VERTEX_SHADER, SHADER);
     }
 }

@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.CoolToneFilter;
 import com.umeng.apm.monitor.WarmToneFilter;
 import com.umeng.apm.monitor.VividFilter;
 import com.umeng.apm.monitor.FadedFilmFilter;
-import com.umeng.apm.monitor.beq;
+import com.umeng.apm.monitor.CoolFadedFilter;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -106,7 +106,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             new WarmToneFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             new VividFilter(this),
-            new beq(this),
+            new CoolFadedFilter(this),
             new FadedFilmFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter()
     };

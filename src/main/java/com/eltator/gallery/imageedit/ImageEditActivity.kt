@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
 import com.umeng.apm.monitor.FadedFilmFilter
-import com.umeng.apm.monitor.beq
+import com.umeng.apm.monitor.CoolFadedFilter
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
@@ -599,7 +599,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
             WarmToneFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),
             VividFilter(this@ImageEditActivity),
-            beq(this@ImageEditActivity),
+            CoolFadedFilter(this@ImageEditActivity),
             FadedFilmFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter())
 }

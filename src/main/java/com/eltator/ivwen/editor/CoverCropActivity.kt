@@ -49,7 +49,7 @@ import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
 import com.umeng.apm.monitor.FadedFilmFilter
-import com.umeng.apm.monitor.beq
+import com.umeng.apm.monitor.CoolFadedFilter
 import jp.co.cyberagent.android.gpuimage.GPUImage
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
@@ -84,7 +84,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             WarmToneFilter(this),
             GPUImageGrayscaleFilter(),
             VividFilter(this),
-            beq(this),
+            CoolFadedFilter(this),
             FadedFilmFilter(this),
             GPUImageSepiaToneFilter())
 

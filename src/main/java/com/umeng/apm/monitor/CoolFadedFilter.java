@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /** A cool, faded tone filter of the photo editor: lifts the blacks, tints towards blue, mutes colour. */
-public class beq extends GPUImageFilter {
+public class CoolFadedFilter extends GPUImageFilter {
 
     private static final String SHADER = ""
             + "precision lowp float;\n"
@@ -19,7 +19,7 @@ public class beq extends GPUImageFilter {
             + "    gl_FragColor = vec4(clamp(t, 0.0, 1.0), c.a);\n"
             + "}\n";
 
-    public beq(Context context) {
+    public CoolFadedFilter(Context context) {
         super(NO_FILTER_VERTEX_SHADER, SHADER);
     }
 }

@@ -63,7 +63,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.GlobalKvStore;
-import com.umeng.apm.monitor.ber;
+import com.umeng.apm.monitor.ImageGuideOverlay;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1271,7 +1271,7 @@ public class HotItemsWebViewActivity extends BaseAppExplorerActivity implements 
                         String pageKey = "_HotItemsWebViewRanking";
                         if (url.contains("/clientp/ranking") && GlobalKvStore.a.b(pageKey) == 0) {
                             int[] guideImages = new int[]{R.drawable.discover_ranking1, R.drawable.discover_ranking2};
-                            ber.a(HotItemsWebViewActivity.this).a(guideImages).a(actionBarRoot3);
+                            ImageGuideOverlay.a(HotItemsWebViewActivity.this).a(guideImages).a(actionBarRoot3);
                             GlobalKvStore.a.a(pageKey, 1);
                         }
                     }

@@ -10,22 +10,22 @@ import android.widget.ImageView;
 /**
  * A first-use guide over a screen: its pictures are shown one after another on a dimmed layer over
  * the activity; each tap shows the next one and the last tap removes the layer.
- * Use: ber.a(activity).a(pictures).a(anchor).
+ * Use: ImageGuideOverlay.a(activity).a(pictures).a(anchor).
  */
-public class ber {
+public class ImageGuideOverlay {
     private final Activity activity;
     private int[] images = new int[0];
 
-    private ber(Activity activity) {
+    private ImageGuideOverlay(Activity activity) {
         this.activity = activity;
     }
 
-    public static ber a(Activity activity) {
-        return new ber(activity);
+    public static ImageGuideOverlay a(Activity activity) {
+        return new ImageGuideOverlay(activity);
     }
 
     /** The guide's pictures (drawable ids), in order. */
-    public ber a(int[] images) {
+    public ImageGuideOverlay a(int[] images) {
         this.images = images == null ? new int[0] : images;
         return this;
     }

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.ImageGridAdapter;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.bes;
+import com.umeng.apm.monitor.LoadingHudHelper;
 import com.umeng.apm.monitor.bfh;
 import com.umeng.apm.monitor.bpi;
 
@@ -535,7 +535,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
 
         // Created on first use, then reused with a new message and back-cancel flag.
         if (progressHud == null) {
-            progressHud = bes.b(this, message);
+            progressHud = LoadingHudHelper.b(this, message);
             progressHud.b(canBack);
         } else {
             if (progressHud.b()) {
@@ -548,7 +548,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
     }
 
     public void getSelectionCollection() {
-        bes.a(progressHud);
+        LoadingHudHelper.a(progressHud);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.eltator.ivwen.service.ServiceLocator;
 import com.eltator.mpfoundation.R;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.umeng.apm.monitor.ayd;
-import com.umeng.apm.monitor.bes;
+import com.umeng.apm.monitor.LoadingHudHelper;
 
 public abstract class ExtBaseActivity extends AbstractBaseActivity {
     protected TextView titleView;
@@ -136,7 +136,7 @@ public abstract class ExtBaseActivity extends AbstractBaseActivity {
             return;
         }
         if (progressHud == null) {
-            progressHud = bes.b(this, loadingInfo);
+            progressHud = LoadingHudHelper.b(this, loadingInfo);
             progressHud.setCancellable(canCancel);
         } else {
             if (progressHud.isShowing())
@@ -148,7 +148,7 @@ public abstract class ExtBaseActivity extends AbstractBaseActivity {
     }
 
     public void getSelectionCollection() {
-        bes.a(progressHud);
+        LoadingHudHelper.a(progressHud);
     }
 
     protected void hideKeyboard(View view) {

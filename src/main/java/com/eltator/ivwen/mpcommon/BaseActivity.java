@@ -15,7 +15,7 @@ import com.eltator.ivwen.service.ServiceLocator;
 import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.ayd;
-import com.umeng.apm.monitor.bes;
+import com.umeng.apm.monitor.LoadingHudHelper;
 
 /**
  * onCreate sets the content view from getContentViewID2, binds the shared action bar views, then
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AbstractBaseActivity {
     }
 
     public void releaseProgressHud() {
-        bes.a(progressHud);
+        LoadingHudHelper.a(progressHud);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.eltator.mpui.kprogresshud.KProgressHUD;
-import com.umeng.apm.monitor.bes;
+import com.umeng.apm.monitor.LoadingHudHelper;
 import com.umeng.apm.monitor.bnl;
 import io.reactivex.functions.Consumer;
 
@@ -68,11 +68,11 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
         }
 
         // A null or empty message falls back to the default "加载中…" text.
-        progressHud = bes.b(context, !TextUtils.isEmpty(message) ? message : "加载中…");
+        progressHud = LoadingHudHelper.b(context, !TextUtils.isEmpty(message) ? message : "加载中…");
     }
 
 
     private void hideLoading() {
-        bes.a(progressHud);
+        LoadingHudHelper.a(progressHud);
     }
 }

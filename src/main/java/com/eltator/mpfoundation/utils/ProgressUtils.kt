@@ -3,7 +3,7 @@ package com.eltator.mpfoundation.utils
 import android.app.Activity
 import android.content.DialogInterface
 import com.eltator.mpui.kprogresshud.KProgressHUD
-import com.umeng.apm.monitor.bes
+import com.umeng.apm.monitor.LoadingHudHelper
 
 /**
  * 统一处理正在操作提示框、进度提示框
@@ -35,7 +35,7 @@ class ProgressUtils {
         // later calls reuse it even for another activity.
         hud.apply {
             if (this == null) {
-                hud = bes.b(activity, info)
+                hud = LoadingHudHelper.b(activity, info)
                 hud!!.b(cancelable)
             } else {
                 if (this.b()) {
@@ -52,7 +52,7 @@ class ProgressUtils {
     fun hideWaitDialog(activity: Activity) {
         // Nothing is hidden for a finishing activity; hud stays set.
         if (activity.isFinishing) return
-        bes.a(hud)
+        LoadingHudHelper.a(hud)
     }
 
     // 显示/隐藏加载提示框（即等待提示框）
@@ -101,7 +101,7 @@ class ProgressUtils {
 
     fun hideProgressDialog(activity: Activity) {
         if (activity.isFinishing) return
-        bes.a(progressHud)
+        LoadingHudHelper.a(progressHud)
     }
 
 }

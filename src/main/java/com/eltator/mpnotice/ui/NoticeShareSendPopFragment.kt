@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ShortContentService
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bes
+import com.umeng.apm.monitor.LoadingHudHelper
 import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 
@@ -328,7 +328,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
                 1 -> {
                     // The progress dialog is shown before any login. Login failure closes it, and
                     // login success goes on to send.
-                    hud = bes.c(requireContext(), "正在发送...")
+                    hud = LoadingHudHelper.c(requireContext(), "正在发送...")
                     if (YunXinHelper.getInstance().isLoggedIn) {
                         sendMsgWithSuccess()
                     } else {
@@ -461,7 +461,7 @@ class NoticeShareSendPopFragment : DialogFragment() {
     }
 
     private fun forwardMoment() {
-        hud = bes.c(requireContext(), "请稍候...")
+        hud = LoadingHudHelper.c(requireContext(), "请稍候...")
 
         val withComment = checkView.isChecked
         var content = edit.text?.trim()?.toString() ?: ""

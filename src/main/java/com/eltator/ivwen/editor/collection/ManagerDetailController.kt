@@ -18,7 +18,7 @@ import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.bes
+import com.umeng.apm.monitor.LoadingHudHelper
 
 /**
  * Reacts to ManagerTalkDetailModel operate events by swapping the operation panel for a state
@@ -41,7 +41,7 @@ class ManagerDetailController(activity: FragmentActivity, override var model: Ma
             "ManagerTalkDetailModel:operate:start" -> {
                 // Only the most recent start event's HUD is kept. The success and failure branches
                 // below act on that one reference.
-                progressHud = bes.b(w(), "请稍等")
+                progressHud = LoadingHudHelper.b(w(), "请稍等")
             }
             "ManagerTalkDetailModel:operate:failed:1",
             "ManagerTalkDetailModel:operate:failed:2",

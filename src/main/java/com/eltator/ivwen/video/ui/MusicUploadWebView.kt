@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bes
+import com.umeng.apm.monitor.LoadingHudHelper
 
 /**
  * Link-entry screen for music upload. It reacts to model property names and returns the chosen
@@ -54,10 +54,10 @@ class MusicUploadWebView(activity: FragmentActivity) : AbstractView<MusicUploadW
             "music:upload:web:showHud" -> {
                 // Replaces any earlier HUD reference, so only the latest one is passed on when the
                 // HUD is hidden.
-                huder = bes.b(getActivity(), sender as String)
+                huder = LoadingHudHelper.b(getActivity(), sender as String)
             }
             "music:upload:web:hideHud" -> {
-                bes.a(huder)
+                LoadingHudHelper.a(huder)
             }
             "music:upload:web:uploadOK" -> {//上传OK
                 ErrorToast.showToast(getActivity().applicationContext,"上传成功")

@@ -28,7 +28,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ShortContentService
-import com.umeng.apm.monitor.bes
+import com.umeng.apm.monitor.LoadingHudHelper
 import com.umeng.apm.monitor.bnr
 import org.greenrobot.eventbus.EventBus
 
@@ -181,7 +181,7 @@ class SelectAnnouncementPopFragment : DialogFragment() {
     }
 
     private fun forwardSend() {
-        progressHud = bes.c(requireContext(), "")
+        progressHud = LoadingHudHelper.c(requireContext(), "")
         val commentStr = edit.text?.toString()?.trim() ?: ""
         if (!TextUtils.isEmpty(commentStr)) {
             //校验敏感词。

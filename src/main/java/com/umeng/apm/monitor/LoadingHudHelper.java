@@ -7,9 +7,9 @@ import com.eltator.mpui.kprogresshud.KProgressHUD;
 /**
  * Short names for the loading HUDs of {@link HudUtils}.
  */
-public final class bes {
+public final class LoadingHudHelper {
 
-    private bes() {
+    private LoadingHudHelper() {
     }
 
     /** Shows a loading HUD with the text ("正在加载…" when empty); hide it with a(hud). */

@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.eltator.mpui.AppContextHolder;
 import com.eltator.mpui.R;
-import com.umeng.apm.monitor.beu;
+import com.umeng.apm.monitor.ListMenuDialog;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -86,7 +86,7 @@ public class MiscUtils {
     public static void showCopyDialog(Activity activity, String title) {
         final ArrayList<String> menuItems = new ArrayList<String>();
         menuItems.add("复制");
-        final beu menuDialog = new beu(activity);
+        final ListMenuDialog menuDialog = new ListMenuDialog(activity);
         menuDialog.a(menuItems, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.beu
+import com.umeng.apm.monitor.ListMenuDialog
 
 class DeleteMenuBinder(private val outer: ItemBinder, private val mpView: MPView,
                        private val jsonViewData: JSONObject) : Function1<View, Boolean> {
@@ -19,7 +19,7 @@ class DeleteMenuBinder(private val outer: ItemBinder, private val mpView: MPView
         menus.add("删除")
         // The cast throws ClassCastException if getActivity returns anything other than an
         // Activity.
-        val menuDialog = beu(mpView.getActivity() as Activity)
+        val menuDialog = ListMenuDialog(mpView.getActivity() as Activity)
         menuDialog.a(menus, object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // The item is looked up by its label, so the when branch must match the string

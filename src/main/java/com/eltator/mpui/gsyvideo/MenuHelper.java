@@ -3,7 +3,7 @@ package com.eltator.mpui.gsyvideo;
 import android.app.Activity;
 
 import com.eltator.mpui.R;
-import com.umeng.apm.monitor.beu;
+import com.umeng.apm.monitor.ListMenuDialog;
 
 import java.util.Collections;
 
@@ -26,7 +26,7 @@ public class MenuHelper {
     }
 
     public void show() {
-        beu menu = new beu(activity);
+        ListMenuDialog menu = new ListMenuDialog(activity);
         menu.a(Collections.singletonList(activity.getString(R.string.video_menu_fullscreen)), (parent, view, position, id) -> {
             menu.a();
             player.startWindowFullscreen(activity, withBars, withBars);

@@ -22,7 +22,7 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.umeng.apm.monitor.beu;
+import com.umeng.apm.monitor.ListMenuDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class MsgViewHolderTextSendWorks extends MsgViewHolderBase {
                     menuStringList.add("");
                     Activity activity = ((ContextService) ARouter.getInstance().build("/foundation/context").navigation()).getTopActivity();
                     if (activity != null) {
-                        beu menusDialog = new beu(activity);
+                        ListMenuDialog menusDialog = new ListMenuDialog(activity);
                         menusDialog.a(menuStringList, new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

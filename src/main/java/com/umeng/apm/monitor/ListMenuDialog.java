@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * A {@link MenuDialog} with short names: a(items, listener) shows the list, a() closes it.
  */
-public class beu extends MenuDialog {
+public class ListMenuDialog extends MenuDialog {
 
-    public beu(Activity activity) {
+    public ListMenuDialog(Activity activity) {
         super(activity);
     }
 

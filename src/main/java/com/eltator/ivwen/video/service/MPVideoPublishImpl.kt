@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bev
+import com.umeng.apm.monitor.TopBannerNotification
 import org.greenrobot.eventbus.EventBus
 
 class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
@@ -90,7 +90,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                 if (ActivityHolder.ActivityStack.isAppInForeground()) {
                     //发布成功提示
                     var notification =
-                        bev()
+                        TopBannerNotification()
                     notification.a(true)
                     var intent = Intent(MPApplication.getContext(),
                         Class.forName("com.eltator.ivwen.home.watch.VideoWatchActivity"))
@@ -105,7 +105,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
                     view.findViewById<TextView>(R.id.v_message).setText("点击分享")
                     view.findViewById<ImageView>(R.id.v_cover_icon).visibility = View.VISIBLE
                     notification.a(view)
-                    notification.a(object : bev.b_2 {
+                    notification.a(object : TopBannerNotification.b_2 {
                         override fun a() {
                             GrowthEventTracker.a()
                                 .a("publish_banner", "share_click")
@@ -236,7 +236,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
         }else if (isVideo){
             //发布失败提示
             var notification =
-                bev()
+                TopBannerNotification()
             notification.a(true)
 
 
@@ -253,7 +253,7 @@ class MPVideoPublishImpl: MPWorksPublishInterface(), IProvider {
             view.findViewById<TextView>(R.id.v_message).setText("已保存到草稿箱")
             notification.a(view)
             // Tapping the failure banner clears the stored failed task for this video id.
-            notification.a(object : bev.b_2 {
+            notification.a(object : TopBannerNotification.b_2 {
                 override fun a() {
                     MPWorksPublishService.clearPublishFailedTask(
                         (o as MeipianVideo).id,

@@ -7,7 +7,7 @@ import android.view.View
  * An in-app banner at the top of the current page ([MPLocalNotification]) with short names:
  * a(autoDismiss), a(intent to open on tap), a(content view), a(tap listener), then a() shows it.
  */
-class bev {
+class TopBannerNotification {
 
     /** Called when the banner is tapped. */
     interface b_2 {

@@ -88,7 +88,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bew;
+import com.umeng.apm.monitor.LayoutPopupMenu;
 import com.umeng.apm.monitor.bpi;
 
 import java.io.File;
@@ -852,7 +852,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
     public JsHandler jsHandler;
     private BrowseOtherModel articleLogic;
     private BrowseOtherViewController articleUi;
-    private bew tipDialog;
+    private LayoutPopupMenu tipDialog;
 
     /**
      * This listener relays feed card results back to the page as "feedCardOperation" calls. Follow

@@ -59,7 +59,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.umzid.pro.bee
-import com.umeng.apm.monitor.bew
+import com.umeng.apm.monitor.LayoutPopupMenu
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import android.app.Activity
@@ -586,7 +586,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                     closeKeybord(view)
                     view.postDelayed(object : Runnable {
                         override fun run() {
-                            val dialog = bew(activity).a(R.layout.browse_article_options) { holder ->
+                            val dialog = LayoutPopupMenu(activity).a(R.layout.browse_article_options) { holder ->
                                 val view = holder.a()
                                 val window = holder.b()
                                 val tvUnlikeArticle = view.findViewById<TextView>(R.id.home_feed_item_unlike_article)
@@ -684,7 +684,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             // Delayed 15 ms after closing the keyboard; the popup anchors to the title, offset
             // 48dp plus the status bar height.
             p0@ v.postDelayed({
-                bew(activity as Activity).a(R.layout.browse_article_options, PopupItemBinder(this@CommentTwoView))
+                LayoutPopupMenu(activity as Activity).a(R.layout.browse_article_options, PopupItemBinder(this@CommentTwoView))
                         .a(titleRef.element, DensityUtils.dp(48f, activity) + DensityUtils.getStatusBarHeight(activity as Activity))
             }, 15)
 

@@ -11,16 +11,16 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bew
+import com.umeng.apm.monitor.LayoutPopupMenu
 
 /**
  * 弹出菜单项绑定
  */
-class PopupItemBinder(private val commentTwoView: CommentTwoView) : (bew.a_2) -> Unit {
+class PopupItemBinder(private val commentTwoView: CommentTwoView) : (LayoutPopupMenu.a_2) -> Unit {
 
-    override fun invoke(vh: bew.a_2) = bindPopupItems(vh)
+    override fun invoke(vh: LayoutPopupMenu.a_2) = bindPopupItems(vh)
 
-    fun bindPopupItems(vh: bew.a_2) {
+    fun bindPopupItems(vh: LayoutPopupMenu.a_2) {
         val pop = vh.a()
         val tipDialog = vh.b()
         val mTvReply = pop.findViewById<TextView>(R.id.home_feed_item_unlike_article)

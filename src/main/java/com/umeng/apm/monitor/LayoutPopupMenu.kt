@@ -13,7 +13,7 @@ import android.widget.PopupWindow
  * A menu popup from a layout: `bew(activity).a(layout) { holder -> bind holder.a() }.a(anchor, y)`
  * shows it across the top of the window, y pixels down. Tapping outside closes it.
  */
-class bew(private val activity: Activity) {
+class LayoutPopupMenu(private val activity: Activity) {
 
     /** What the binder gets: the inflated view ([a]) and the popup window ([b]). */
     class a_2(private val view: View, private val window: PopupWindow) {
@@ -23,7 +23,7 @@ class bew(private val activity: Activity) {
 
     private var window: PopupWindow? = null
 
-    fun a(layoutRes: Int, binder: (a_2) -> Unit): bew {
+    fun a(layoutRes: Int, binder: (a_2) -> Unit): LayoutPopupMenu {
         val view = LayoutInflater.from(activity).inflate(layoutRes, null, false)
         val popup = PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popup.isOutsideTouchable = true
@@ -33,7 +33,7 @@ class bew(private val activity: Activity) {
         return this
     }
 
-    fun a(anchor: View, yOffset: Int): bew {
+    fun a(anchor: View, yOffset: Int): LayoutPopupMenu {
         if (!activity.isFinishing) {
             window?.showAtLocation(anchor, Gravity.TOP or Gravity.START, 0, yOffset)
         }

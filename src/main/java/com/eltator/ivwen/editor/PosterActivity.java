@@ -39,7 +39,7 @@ import com.eltator.mpui.postertitle.PosterTitle;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ShareResultListener;
 import com.umeng.apm.monitor.DefaultPrefsStore;
-import com.umeng.apm.monitor.bex;
+import com.umeng.apm.monitor.FluentPromoPopup;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +128,7 @@ public class PosterActivity extends ExtBaseActivity {
                             ErrorToast.showToastMessage("");
                             String promoInfoStr = DefaultPrefsStore.a().b(DefaultPrefsStore.b.ap, "");
                             PromoInfo promoInfo = parseShareInfo(promoInfoStr);
-                            bex promoPopup = new bex(PosterActivity.this);
+                            FluentPromoPopup promoPopup = new FluentPromoPopup(PosterActivity.this);
                             promoPopup.a(promoInfo).a("share")
                                     .a(actionBarRoot);
                         }

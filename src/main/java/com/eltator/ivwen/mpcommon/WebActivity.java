@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.LoginEvent;
 import com.umeng.apm.monitor.PageDurationTracker;
 import com.umeng.apm.monitor.ShareResultListener;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bex;
+import com.umeng.apm.monitor.FluentPromoPopup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -236,7 +236,7 @@ public class WebActivity extends BaseAppExplorerActivity implements View.OnClick
             public void a(MPShareData data) {
                 AppLog.g("share", "分享完成");
                 ErrorToast.showToastMessage("分享完成");
-                new bex(WebActivity.this)
+                new FluentPromoPopup(WebActivity.this)
                         .a(bct.a().ah())
                         .a("share")
                         .a(actionBarRoot);

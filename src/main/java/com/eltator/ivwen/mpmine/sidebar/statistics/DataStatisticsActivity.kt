@@ -24,7 +24,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bex
+import com.umeng.apm.monitor.FluentPromoPopup
 
 import org.json.JSONException
 
@@ -197,7 +197,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
 
             override fun a(shareData: MPShareData) {
                 ErrorToast.showToastMessage("")
-                val popup = bex(this@DataStatisticsActivity)
+                val popup = FluentPromoPopup(this@DataStatisticsActivity)
                 var accountSp = bct.a()
                 popup.a(accountSp.ah())
                     .a("share").a(actionbarRoot)

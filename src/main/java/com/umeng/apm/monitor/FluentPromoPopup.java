@@ -6,18 +6,18 @@ import android.view.View;
 import com.eltator.ivwen.mpcommon.bean.other.PromoBean;
 
 /** The promotion popup under its short name: {@link PromoPopup} with short setters. */
-public class bex extends PromoPopup {
+public class FluentPromoPopup extends PromoPopup {
 
-    public bex(Activity activity) {
+    public FluentPromoPopup(Activity activity) {
         super(activity);
     }
 
-    public bex a(PromoBean promo) {
+    public FluentPromoPopup a(PromoBean promo) {
         setPromo(promo);
         return this;
     }
 
-    public bex a(String type) {
+    public FluentPromoPopup a(String type) {
         setType(type);
         return this;
     }

@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.PressedImageSwitcher
 import com.umeng.apm.monitor.ToolbarIconToggle
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bfb
+import com.umeng.apm.monitor.HorizontalSpacingDecoration
 import net.idik.lib.slimadapter.SlimAdapter
 
 /**
@@ -116,7 +116,7 @@ internal class SubtitleView(activity: FragmentActivity) : AbstractView<SubtitleM
         // Same 8 dp on both sides. At density 3.0 that is 24 px each.
         val left = DensityUtils.dp2px(8f, MPApplication.Companion.getInstance())
         val right = DensityUtils.dp2px(8f, MPApplication.Companion.getInstance())
-        vStyleList.addItemDecoration(bfb(left, right));
+        vStyleList.addItemDecoration(HorizontalSpacingDecoration(left, right));
 
         // The order of these adds sets the index used by updateTextColor: index 0 is vColor1 and
         // index 6 is vColor7. Reordering them breaks the hex-to-index table in updateButtonState

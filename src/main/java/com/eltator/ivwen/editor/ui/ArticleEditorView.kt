@@ -64,7 +64,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.WeightedLengthInputFilter
-import com.umeng.apm.monitor.bfe
+import com.umeng.apm.monitor.EditorListItemAnimator
 
 /**
  * View layer of the article editor. It reacts to the model's property-name events and owns the
@@ -658,7 +658,7 @@ class ArticleEditorView(activity: FragmentActivity) : AbstractView<EditorArticle
         controlScrollLayoutManager = ControlScrollLayoutManager(activity as Context, vList)
         controlScrollLayoutManager?.setScrollable(true)
         vList.layoutManager = controlScrollLayoutManager
-        vList.itemAnimator = bfe()
+        vList.itemAnimator = EditorListItemAnimator()
         vList.setHasFixedSize(false)
         adapter = EditorArticleAdapter(activity, model)
         vList.adapter = adapter

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
  * Item animator of the article editor list: moves, adds and removes animate, but an item that
  * changes in place is redrawn without the cross-fade, so typing does not flicker.
  */
-class bfe : DefaultItemAnimator() {
+class EditorListItemAnimator : DefaultItemAnimator() {
     init {
         supportsChangeAnimations = false
     }

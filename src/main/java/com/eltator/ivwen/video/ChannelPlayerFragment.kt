@@ -83,7 +83,7 @@ import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bff
+import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
@@ -239,7 +239,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
         corePlayerModel = ChannelCorePlayerModel()
         mRecyclerView = rootView.findViewById(R.id.swipe_target)
-        mRecyclerView.itemAnimator = bff()
+        mRecyclerView.itemAnimator = VideoListItemAnimator()
         video_back_layout = rootView.findViewById(R.id.video_back_layout)
         video_back_layout.visibility = View.GONE
         loadingView = rootView.findViewById(R.id.home_video_loading_iv)

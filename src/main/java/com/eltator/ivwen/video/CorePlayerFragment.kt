@@ -74,7 +74,7 @@ import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bff
+import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.bfr
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
@@ -153,7 +153,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         rootView = inflater.inflate(R.layout.video_coreplayer_fragment_layout, null)
         corePlayerModel = CorePlayerModel()
         mRecyclerView = rootView!!.findViewById<RecyclerView>(R.id.swipe_target)
-        mRecyclerView.itemAnimator = bff()
+        mRecyclerView.itemAnimator = VideoListItemAnimator()
         videoBackLayout = rootView!!.findViewById<RelativeLayout>(R.id.video_back_layout)
         homeDiscoverFollowingList = rootView!!.findViewById<VpSwipeRefreshLayout>(R.id.home_discover_following_list)
         homeDiscoverFollowingList.setOnRefreshListener(this)

@@ -23,7 +23,7 @@ import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpfoundation.R;
 import com.eltator.mpui.ToastHelper;
 import com.umeng.apm.monitor.AppLog;
-import com.umeng.apm.monitor.bfg;
+import com.umeng.apm.monitor.CenteredIconSpan;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,15 +154,15 @@ public class TextLinkBuilder {
                 // Three spaces leave room around the icon; the image and the click span both cover
                 // only the middle character (1..2).
                 SpannableString icon = new SpannableString("   ");   //占位的空格
-                bfg centeredImageSpan;
+                CenteredIconSpan centeredImageSpan;
                 // With an explicit size the drawable becomes a square of iconSize pixels;
                 // otherwise bfg is given the resource id.
                 if (iconSizes.get(i) != -1) {
                     Drawable drawable = context.getResources().getDrawable(icons.get(i));
                     drawable.setBounds(0, 0, iconSizes.get(i), iconSizes.get(i));
-                    centeredImageSpan = new bfg(drawable);
+                    centeredImageSpan = new CenteredIconSpan(drawable);
                 } else {
-                    centeredImageSpan = new bfg(context, icons.get(i));
+                    centeredImageSpan = new CenteredIconSpan(context, icons.get(i));
                 }
                 icon.setSpan(centeredImageSpan, 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 final int position = i;     //传递结果给listener处理
@@ -218,7 +218,7 @@ public class TextLinkBuilder {
                             stringBuilder.insert(start + url.length() + urlIconI * 4, "网页链接");
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
-                            bfg centeredImageSpan = new bfg(drawable);
+                            CenteredIconSpan centeredImageSpan = new CenteredIconSpan(drawable);
                             subStringspan.setSpan(centeredImageSpan, start, start + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             urls.add(s.substring(start, start + url.length()));
                             urlIconI++;
@@ -241,7 +241,7 @@ public class TextLinkBuilder {
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
-                            bfg centeredImageSpan = new bfg(drawable);
+                            CenteredIconSpan centeredImageSpan = new CenteredIconSpan(drawable);
                             final String originalUrl = string.substring(matcher.start(), matcher.start() + url.length());
                             // The image span covers the URL characters, and the click span covers
                             // the four label characters right after it.
@@ -288,7 +288,7 @@ public class TextLinkBuilder {
                 SpannableString icon = new SpannableString("  ");   //两个占位的空格
                 Drawable drawable = context.getResources().getDrawable(icons.get(i));
                 drawable.setBounds(0, 0, DensityUtils.dpToPx(30.5f, ToastHelper.getContext()), DensityUtils.dpToPx(16, ToastHelper.getContext()));
-                bfg centeredImageSpan = new bfg(drawable);
+                CenteredIconSpan centeredImageSpan = new CenteredIconSpan(drawable);
                 icon.setSpan(centeredImageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 final int position = i;     //传递结果给listener处理
                 icon.setSpan(new ColorClickableSpan(new View.OnClickListener() {
@@ -339,7 +339,7 @@ public class TextLinkBuilder {
                             stringBuilder.insert(start + url.length() + urlIconI * 4, "网页链接");
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
-                            bfg centeredImageSpan = new bfg(drawable);
+                            CenteredIconSpan centeredImageSpan = new CenteredIconSpan(drawable);
                             subStringspan.setSpan(centeredImageSpan, start, start + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             urls.add(s.substring(start, start + url.length()));
                             urlIconI++;
@@ -359,7 +359,7 @@ public class TextLinkBuilder {
                             }
                             Drawable drawable = context.getResources().getDrawable(R.drawable.url_icon);
                             drawable.setBounds(0, 0, DensityUtils.dpToPx(18, ToastHelper.getContext()), DensityUtils.dpToPx(18, ToastHelper.getContext()));
-                            bfg centeredImageSpan = new bfg(drawable);
+                            CenteredIconSpan centeredImageSpan = new CenteredIconSpan(drawable);
                             final String originalUrl = string.substring(matcher.start(), matcher.start() + url.length());
                             subStringspan.setSpan(centeredImageSpan, matcher.start(), matcher.start() + url.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                             subStringspan.setSpan(new ColorClickableSpan(new View.OnClickListener() {

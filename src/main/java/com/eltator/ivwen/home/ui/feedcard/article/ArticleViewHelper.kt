@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bfg
+import com.umeng.apm.monitor.CenteredIconSpan
 import java.text.DecimalFormat
 import kotlin.jvm.internal.Ref
 
@@ -494,7 +494,7 @@ class ArticleViewHelper {
             )
             // The image covers only the first of the two spaces; the second is plain and leaves a
             // gap before the name. The bounds must be set first, or the drawable draws nothing.
-            sp_hot.setSpan(bfg(imageHot), 0, 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE)
+            sp_hot.setSpan(CenteredIconSpan(imageHot), 0, 1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE)
             builder.append(sp_hot)
 
             val friendName = author.getString("friend_name")

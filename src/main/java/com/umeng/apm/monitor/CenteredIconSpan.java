@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
  * An image span drawn centred on the text line (a "hot" or badge icon before a title); see
  * {@link CenteredImageSpan}.
  */
-public class bfg extends CenteredImageSpan {
+public class CenteredIconSpan extends CenteredImageSpan {
 
-    public bfg(Drawable drawable) {
+    public CenteredIconSpan(Drawable drawable) {
         super(drawable);
     }
 
-    public bfg(Context context, int resourceId) {
+    public CenteredIconSpan(Context context, int resourceId) {
         super(context, resourceId);
     }
 }

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.PrintPickerPagerAdapter;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.bfh;
+import com.umeng.apm.monitor.CenterToastHelper;
 import com.umeng.apm.monitor.bpi;
 
 import java.io.File;
@@ -213,10 +213,10 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                     // ratio, then shortest edge. The first failure unchecks the box and the item
                     // is not added.
                     if(!allowedTypes.isEmpty() && !allowedTypes.contains(ImageSelectModel.getInstance().getItems().get(index).getType())){
-                        bfh.a(ImageDetailActivity2.this,"不支持此格式的图片",0,0);
+                        CenterToastHelper.a(ImageDetailActivity2.this,"不支持此格式的图片",0,0);
                         checkBox.setChecked(false);
                     } else if (ImageSelectModel.getInstance().getSelectedCount() >= maxCount) {
-                        bfh.a(ImageDetailActivity2.this,uiModel.getImg_count_more(),0,0);
+                        CenterToastHelper.a(ImageDetailActivity2.this,uiModel.getImg_count_more(),0,0);
                         checkBox.setChecked(false);
                     } else {
                         ImageItem2 item = ImageSelectModel.getInstance().getItems().get(index);
@@ -239,13 +239,13 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                                 if((item.width)*1.0/(item.height) < minWhRatio || (item.width)*1.0/(item.height) > maxWhRatio) {
                                     //不满足宽高比要求
                                     canSelect = false;
-                                    bfh.a(ImageDetailActivity2.this,uiModel.getImg_wh_ratio_error(),0,0);
+                                    CenterToastHelper.a(ImageDetailActivity2.this,uiModel.getImg_wh_ratio_error(),0,0);
                                 }else {
                                     // The shortest side is checked against min_edge. For example,
                                     // 800x600 with min_edge 720 is rejected because 600 < 720.
                                     if(imageModel.getMin_edge() > Math.min(item.width, item.height)){
                                         canSelect = false;
-                                        bfh.a(ImageDetailActivity2.this,uiModel.getImg_wh_error(),0,0);
+                                        CenterToastHelper.a(ImageDetailActivity2.this,uiModel.getImg_wh_error(),0,0);
                                     }else{
                                         canSelect = true;
                                     }
@@ -253,7 +253,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                             }else{
                                 if(imageModel.getMin_edge() > Math.min(item.width, item.height)){
                                     canSelect = false;
-                                    bfh.a(ImageDetailActivity2.this,uiModel.getImg_wh_error(),0,0);
+                                    CenterToastHelper.a(ImageDetailActivity2.this,uiModel.getImg_wh_error(),0,0);
                                 }else{
                                     canSelect = true;
                                 }

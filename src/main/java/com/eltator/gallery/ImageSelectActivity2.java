@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.LoadingHudHelper;
-import com.umeng.apm.monitor.bfh;
+import com.umeng.apm.monitor.CenterToastHelper;
 import com.umeng.apm.monitor.bpi;
 
 import java.util.ArrayList;
@@ -360,7 +360,7 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
                 // Fewer selected images than min_count shows the img_count_less message and
                 // imports nothing.
                 if (imageModel.getMin_count() > ImageSelectModel.getInstance().getSelectedCount()) {
-                    bfh.a(ImageSelectActivity2.this, uiModel.getImg_count_less(), 0, 0);
+                    CenterToastHelper.a(ImageSelectActivity2.this, uiModel.getImg_count_less(), 0, 0);
                 } else {
                     if (!isFinishing()) {
                         loadingDialog = ProgressDialog.show(ImageSelectActivity2.this, null, "正在导入图片…");

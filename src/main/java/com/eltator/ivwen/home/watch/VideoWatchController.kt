@@ -62,7 +62,7 @@ import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bfi
+import com.umeng.apm.monitor.TopRightMenuPopup
 import com.umeng.apm.monitor.bni
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -254,9 +254,9 @@ class VideoWatchController(
     }
 
 
-    private fun getTopMenuPopupMenu(): bfi {
+    private fun getTopMenuPopupMenu(): TopRightMenuPopup {
         // Acts on the item that is current at click time, not when the menu was built.
-        val topMenuPopup = bfi(w(), getTopMenuParaString(), object : bfi.b_2 {
+        val topMenuPopup = TopRightMenuPopup(w(), getTopMenuParaString(), object : TopRightMenuPopup.b_2 {
             override fun a(name: String) {
                 val targetWatchInfo = model.currentItem()
                 if (targetWatchInfo != null) {

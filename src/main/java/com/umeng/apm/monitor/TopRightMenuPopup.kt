@@ -3,7 +3,7 @@ package com.umeng.apm.monitor
 import android.app.Activity
 
 /** The top-right menu popup under its short name: [TopMenuPopupWindow] with a short listener. */
-class bfi(activity: Activity, supportJson: String, listener: b_2) :
+class TopRightMenuPopup(activity: Activity, supportJson: String, listener: b_2) :
     TopMenuPopupWindow(activity, supportJson, object : TopMenuPopupWindow.OnItemClickListener {
         override fun onItemClick(name: String) = listener.a(name)
     }) {

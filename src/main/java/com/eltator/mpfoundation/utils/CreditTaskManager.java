@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
-import com.umeng.apm.monitor.bfk;
+import com.umeng.apm.monitor.CreditToastHelper;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -355,7 +355,7 @@ public class CreditTaskManager {
                     Activity activity = contextService.getTopActivity();
                     if (activity != null && !activity.isFinishing()) {
                         //显示弹窗
-                        bfk.a(activity, 0, 3, reward_type, credit, taskName).b();
+                        CreditToastHelper.a(activity, 0, 3, reward_type, credit, taskName).b();
                     }
                 }
             }else{
@@ -391,7 +391,7 @@ public class CreditTaskManager {
                                 AppCompatActivity activity = (AppCompatActivity) contextService.getTopActivity();
                                 if (activity != null && !activity.isFinishing()) {
                                     //显示弹窗
-                                    bfk.a(activity, 0, 3, reward_type, credit, taskName).b();
+                                    CreditToastHelper.a(activity, 0, 3, reward_type, credit, taskName).b();
                                 }
                             }
                             Thread.sleep(2000);

@@ -13,7 +13,7 @@ import com.eltator.mpui.R;
 import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.ConfigStore;
-import com.umeng.apm.monitor.bfm;
+import com.umeng.apm.monitor.ChainedToast;
 import com.umeng.apm.monitor.bfq;
 
 /**
@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.bfq;
  * parameters are not used for display.
  */
 public class ErrorToast {
-    private static bfm currentToast;
+    private static ChainedToast currentToast;
 
     public static void showToast(Context context, String message) {
         // context is ignored; the toast always targets ActivityHolder's current Activity.
@@ -43,7 +43,7 @@ public class ErrorToast {
 
                     if (activity.isFinishing()) return;
 
-                    bfm toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
+                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
                     toastBuilder.a();
                 } catch (Exception e) {
@@ -70,7 +70,7 @@ public class ErrorToast {
 
                     if (activity.isFinishing()) return;
 
-                    bfm toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
+                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
                     // duration is applied after the builder has been created with LENGTH_SHORT.
                     toastBuilder.a(duration);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
@@ -98,7 +98,7 @@ public class ErrorToast {
 
                     // Same steps as showToastWithDuration, with layout passed as an extra argument
                     // to bfq.a.
-                    bfm toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT, layout);
+                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT, layout);
                     toastBuilder.a(duration);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
                     toastBuilder.a();

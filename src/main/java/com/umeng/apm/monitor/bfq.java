@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Makes the app's plain text toasts ({@link bfm}): a(context, text, duration) a system toast,
+ * Makes the app's plain text toasts ({@link ChainedToast}): a(context, text, duration) a system toast,
  * a(context, text, duration, layout) one drawn with the given layout, whose first TextView gets
  * the text.
  */
@@ -17,11 +17,11 @@ public final class bfq {
     private bfq() {
     }
 
-    public static bfm a(Context context, CharSequence text, int duration) {
+    public static ChainedToast a(Context context, CharSequence text, int duration) {
         return new TextToast(Toast.makeText(context.getApplicationContext(), text, duration));
     }
 
-    public static bfm a(Context context, CharSequence text, int duration, int layout) {
+    public static ChainedToast a(Context context, CharSequence text, int duration, int layout) {
         Toast toast = new Toast(context.getApplicationContext());
         View view = LayoutInflater.from(context).inflate(layout, null);
         TextView textView = firstTextView(view);
@@ -50,7 +50,7 @@ public final class bfq {
     }
 
     /** a(duration) sets how long it stays, a(gravity, x, y) where, a() shows it. */
-    private static final class TextToast implements bfm {
+    private static final class TextToast implements ChainedToast {
         private final Toast toast;
 
         TextToast(Toast toast) {
@@ -58,13 +58,13 @@ public final class bfq {
         }
 
         @Override
-        public bfm a(int mode) {
+        public ChainedToast a(int mode) {
             toast.setDuration(mode);
             return this;
         }
 
         @Override
-        public bfm a(int gravity, int xOffset, int yOffset) {
+        public ChainedToast a(int gravity, int xOffset, int yOffset) {
             toast.setGravity(gravity, xOffset, yOffset);
             return this;
         }

@@ -4,10 +4,10 @@ package com.umeng.apm.monitor;
  * A toast being built (see {@link ToastBuilder}): a(mode) and a(gravity, x, y) set it up, a() shows
  * it.
  */
-public interface bfm {
-    bfm a(int mode);
+public interface ChainedToast {
+    ChainedToast a(int mode);
 
-    bfm a(int gravity, int xOffset, int yOffset);
+    ChainedToast a(int gravity, int xOffset, int yOffset);
 
     void a();
 }

@@ -14,7 +14,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.ChainedToast;
-import com.umeng.apm.monitor.bfq;
+import com.umeng.apm.monitor.TextToastFactory;
 
 /**
  * All toasts are posted to the main thread and shown on the current top Activity; Context
@@ -43,7 +43,7 @@ public class ErrorToast {
 
                     if (activity.isFinishing()) return;
 
-                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
+                    ChainedToast toastBuilder = TextToastFactory.a(activity, message, Toast.LENGTH_SHORT);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
                     toastBuilder.a();
                 } catch (Exception e) {
@@ -70,7 +70,7 @@ public class ErrorToast {
 
                     if (activity.isFinishing()) return;
 
-                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT);
+                    ChainedToast toastBuilder = TextToastFactory.a(activity, message, Toast.LENGTH_SHORT);
                     // duration is applied after the builder has been created with LENGTH_SHORT.
                     toastBuilder.a(duration);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
@@ -97,8 +97,8 @@ public class ErrorToast {
                     if (activity.isFinishing()) return;
 
                     // Same steps as showToastWithDuration, with layout passed as an extra argument
-                    // to bfq.a.
-                    ChainedToast toastBuilder = bfq.a(activity, message, Toast.LENGTH_SHORT, layout);
+                    // to TextToastFactory.a.
+                    ChainedToast toastBuilder = TextToastFactory.a(activity, message, Toast.LENGTH_SHORT, layout);
                     toastBuilder.a(duration);
                     toastBuilder.a(Gravity.CENTER, 0, 0);
                     toastBuilder.a();

@@ -12,9 +12,9 @@ import android.widget.Toast;
  * a(context, text, duration, layout) one drawn with the given layout, whose first TextView gets
  * the text.
  */
-public final class bfq {
+public final class TextToastFactory {
 
-    private bfq() {
+    private TextToastFactory() {
     }
 
     public static ChainedToast a(Context context, CharSequence text, int duration) {

@@ -84,7 +84,7 @@ import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
-import com.umeng.apm.monitor.bfr
+import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -105,7 +105,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     lateinit var video_back_layout: RelativeLayout
     private lateinit var loadingView: ImageView
     lateinit var mAdapter: CorePlayerContentAdapter2
-    private var videoCommentAddPopwindow: bfr? = null
+    private var videoCommentAddPopwindow: VideoCommentInputPopup? = null
 
     private lateinit var rootView: View
     private var mContext: Context? = null
@@ -1483,7 +1483,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         if (videoCommentAddPopwindow != null) {
             videoCommentAddPopwindow = null
         }
-        videoCommentAddPopwindow = bfr(activity, authorId, contentBean, object : bfr.a_2 {
+        videoCommentAddPopwindow = VideoCommentInputPopup(activity, authorId, contentBean, object : VideoCommentInputPopup.a_2 {
             override fun a(content: String?, c: bfs.b_2?) {
                 content?.let {
                     shortVideoCommentAdd(it, curVideoId, c)

@@ -75,7 +75,7 @@ import com.umeng.apm.monitor.VideoPreloader
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
-import com.umeng.apm.monitor.bfr
+import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.bfs
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
@@ -142,7 +142,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     private var stayCount = 0
 
-    private var videoCommentAddPopwindow: bfr? = null
+    private var videoCommentAddPopwindow: VideoCommentInputPopup? = null
 
     private val apiDelegate: ShortVideoService by lazy {
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
@@ -1225,7 +1225,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         if (videoCommentAddPopwindow != null) {
             videoCommentAddPopwindow = null
         }
-        videoCommentAddPopwindow = bfr(activity, authorId, commentBean, object : bfr.a_2 {
+        videoCommentAddPopwindow = VideoCommentInputPopup(activity, authorId, commentBean, object : VideoCommentInputPopup.a_2 {
             override fun a(content: String?, mReplyComment: bfs.b_2?) {
                 if (content != null) {
                     postComment(content, curVideoId, mReplyComment)

@@ -17,7 +17,7 @@ import android.widget.TextView
  * [reply]) and sends it; an empty text is not sent. The listener gets the text and the comment
  * replied to on send, and a() once the box closes.
  */
-class bfr @JvmOverloads constructor(
+class VideoCommentInputPopup @JvmOverloads constructor(
     activity: Activity?,
     private val authorId: String?,
     private val reply: bfs.b_2?,

@@ -85,7 +85,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
-import com.umeng.apm.monitor.bfs
+import com.umeng.apm.monitor.VideoCommentModels
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -536,7 +536,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         val commentWindow = VideoCommentFragment().withArgs(authorId, videoId, maskId, contentList[pos].works_type, contentList[pos].comment_count, contentList[pos].creation_method, parseUriMap(contentList[pos].uri))
         commentWindow.setApiParams(parseUriMap(contentList[pos].uri))
         commentWindow.setCommentListener(object : VideoCommentFragment.CommentListener {
-            override fun onCommentListChanged(commentList: List<bfs.b_2>) {
+            override fun onCommentListChanged(commentList: List<VideoCommentModels.b_2>) {
                 updateVideoComment(curPosition, commentList)
             }
 
@@ -1261,7 +1261,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
                 override fun onCommentClick() {}
 
-                override fun onReplyClick(reply: bfs.b_2) {}
+                override fun onReplyClick(reply: VideoCommentModels.b_2) {}
 
                 override fun onNextVideo() {}
             })
@@ -1403,7 +1403,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         ConfigStore.a().K()
     }
 
-    private fun shortVideoCommentAdd(content: String, video_id: Int, contentBean: bfs.b_2?) {
+    private fun shortVideoCommentAdd(content: String, video_id: Int, contentBean: VideoCommentModels.b_2?) {
         val params = JSONObject()
         params["content"] = content
         if (contentBean != null) {
@@ -1440,18 +1440,18 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                         val retData = obj.getJSONObject("data")
                         if (retData.containsKey("")) {
                             val id = retData[""] as Int
-                            val newBean = bfs.b_2()
+                            val newBean = VideoCommentModels.b_2()
                             newBean.setId(id)
                             newBean.setContent(content)
                             newBean.setTime_str("刚刚")
                             newBean.setCreate_time(System.currentTimeMillis() / 1000L)
-                            val user = bfs.c_2()
+                            val user = VideoCommentModels.c_2()
                             user.setHead_img_url(bct.a().s())
                             user.setId(Integer.parseInt(bct.a().i()))
                             user.setNickname(bct.a().l())
                             newBean.setUser(user)
                             if (contentBean != null) {
-                                val replyUser = bfs.a_2()
+                                val replyUser = VideoCommentModels.a_2()
                                 replyUser.setHead_img_url(contentBean.user.head_img_url)
                                 replyUser.setId(contentBean.user.id)
                                 replyUser.setNickname(contentBean.user.nickname)
@@ -1476,7 +1476,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 }, { }, { }, { })
     }
 
-    private fun addComment(contentBean: bfs.b_2?, commentOutside: Boolean) {
+    private fun addComment(contentBean: VideoCommentModels.b_2?, commentOutside: Boolean) {
         val imm = (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
         imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
 
@@ -1484,7 +1484,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             videoCommentAddPopwindow = null
         }
         videoCommentAddPopwindow = VideoCommentInputPopup(activity, authorId, contentBean, object : VideoCommentInputPopup.a_2 {
-            override fun a(content: String?, c: bfs.b_2?) {
+            override fun a(content: String?, c: VideoCommentModels.b_2?) {
                 content?.let {
                     shortVideoCommentAdd(it, curVideoId, c)
                 }
@@ -1509,7 +1509,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         CreditTaskManager.getInstance().reportTaskWithCredit(userType, value, event, creditType, compositeDisposable, null)
     }
 
-    private fun updateVideoComment(pos: Int, list: List<bfs.b_2>) {
+    private fun updateVideoComment(pos: Int, list: List<VideoCommentModels.b_2>) {
         Handler().postDelayed({
             mLayoutManager?.let {
                 val cur = pos
@@ -1548,8 +1548,8 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
                 .observeOn(bni.a())
                 .subscribe({ obj: JSONObject ->
                     val dataArr = obj.getJSONArray("data").toJSONString()
-                    val commentsList = JSON.parseArray(dataArr, bfs.b_2::class.java)
-                    contentList[pos].list = commentsList as ArrayList<bfs.b_2>
+                    val commentsList = JSON.parseArray(dataArr, VideoCommentModels.b_2::class.java)
+                    contentList[pos].list = commentsList as ArrayList<VideoCommentModels.b_2>
                     updateVideoComment(pos, commentsList)
                 }, { })
     }

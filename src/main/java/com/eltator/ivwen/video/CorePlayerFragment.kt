@@ -76,7 +76,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
-import com.umeng.apm.monitor.bfs
+import com.umeng.apm.monitor.VideoCommentModels
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -957,14 +957,14 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     private fun loadCommentsResult(result: JSONObject, position: Int) {
 
-        val comments = JSON.parseArray(result.getJSONArray("data").toJSONString(), bfs.b_2::class.java)
+        val comments = JSON.parseArray(result.getJSONArray("data").toJSONString(), VideoCommentModels.b_2::class.java)
 
-        contentList[position].list = comments as ArrayList<bfs.b_2>
+        contentList[position].list = comments as ArrayList<VideoCommentModels.b_2>
 
         scrollCommentList(position, comments)
     }
 
-    private fun scrollCommentList(position: Int, comments: List<bfs.b_2>) {
+    private fun scrollCommentList(position: Int, comments: List<VideoCommentModels.b_2>) {
         Handler().postDelayed({
             val manager = mLayoutManager
             if (manager != null) {
@@ -1048,7 +1048,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                     }
                 }
 
-                override fun onCommentClick(comment: bfs.b_2?) {
+                override fun onCommentClick(comment: VideoCommentModels.b_2?) {
                     showCommentDialog(curPosition, curVideoId)
                 }
 
@@ -1219,14 +1219,14 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         addPraise(position, videoId)
     }
 
-    private fun showCommentInput(commentBean: bfs.b_2?, isPraiseToast: Boolean) {
+    private fun showCommentInput(commentBean: VideoCommentModels.b_2?, isPraiseToast: Boolean) {
         val inputMethodManager = activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED)
         if (videoCommentAddPopwindow != null) {
             videoCommentAddPopwindow = null
         }
         videoCommentAddPopwindow = VideoCommentInputPopup(activity, authorId, commentBean, object : VideoCommentInputPopup.a_2 {
-            override fun a(content: String?, mReplyComment: bfs.b_2?) {
+            override fun a(content: String?, mReplyComment: VideoCommentModels.b_2?) {
                 if (content != null) {
                     postComment(content, curVideoId, mReplyComment)
                 }
@@ -1239,7 +1239,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         videoCommentAddPopwindow!!.showAtLocation(mRecyclerView, Gravity.BOTTOM, 0, 0)
     }
 
-    private fun postComment(content: String, videoId: Int, contentBean: bfs.b_2?) {
+    private fun postComment(content: String, videoId: Int, contentBean: VideoCommentModels.b_2?) {
         val params = JSONObject()
         params["video_id"] = videoId
         params["content"] = content
@@ -1270,18 +1270,18 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
                         val data = resultJson.getJSONObject("data")
                         if (data.containsKey("")) {
                             val commentId = data.get("") as Int
-                            val comment = bfs.b_2()
+                            val comment = VideoCommentModels.b_2()
                             comment.id = commentId
                             comment.content = content
                             comment.time_str = "刚刚"
                             comment.create_time = System.currentTimeMillis() / 1000L
-                            val user = bfs.c_2()
+                            val user = VideoCommentModels.c_2()
                             user.head_img_url = bct.a().s()
                             user.id = bct.a().i().toInt()
                             user.nickname = bct.a().l()
                             comment.user = user
                             if (contentBean != null) {
-                                val replyUser = bfs.a_2()
+                                val replyUser = VideoCommentModels.a_2()
                                 replyUser.head_img_url = contentBean.user.head_img_url
                                 replyUser.id = contentBean.user.id
                                 replyUser.nickname = contentBean.user.nickname
@@ -1466,7 +1466,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         )
         fragment.setApiParams(sourceKeyMap)
         fragment.setCommentListener(object : VideoCommentFragment.CommentListener {
-            override fun onCommentListChanged(list: List<bfs.b_2>) {
+            override fun onCommentListChanged(list: List<VideoCommentModels.b_2>) {
                 scrollCommentList(curPosition, list)
             }
 

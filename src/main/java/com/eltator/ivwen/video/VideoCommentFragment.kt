@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bfs
+import com.umeng.apm.monitor.VideoCommentModels
 import com.umeng.apm.monitor.bni
 import com.umeng.apm.monitor.boo
 
@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.boo
 class VideoCommentFragment : DialogFragment() {
 
     interface CommentListener {
-        fun onCommentListChanged(list: List<bfs.b_2>)
+        fun onCommentListChanged(list: List<VideoCommentModels.b_2>)
 
         fun onCommentCountChanged(count: Int)
     }
@@ -33,7 +33,7 @@ class VideoCommentFragment : DialogFragment() {
     private var worksType = 0
     private var apiParams: Map<String, String>? = null
     private var commentListener: CommentListener? = null
-    private val comments = ArrayList<bfs.b_2>()
+    private val comments = ArrayList<VideoCommentModels.b_2>()
     private var adapter: ArrayAdapter<String>? = null
 
     fun withParams(authorId: String, videoId: Int, commentCount: Int, creationMethod: Int, apiParams: Map<String, String>?): VideoCommentFragment {
@@ -60,7 +60,7 @@ class VideoCommentFragment : DialogFragment() {
         commentListener = listener
     }
 
-    fun setCommentList(list: List<bfs.b_2>?) {
+    fun setCommentList(list: List<VideoCommentModels.b_2>?) {
         comments.clear()
         list?.let { comments.addAll(it) }
     }
@@ -96,7 +96,7 @@ class VideoCommentFragment : DialogFragment() {
             .observeOn(bni.a())
             .subscribe({ result ->
                 val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe
-                setCommentList(JSON.parseArray(data.toJSONString(), bfs.b_2::class.java))
+                setCommentList(JSON.parseArray(data.toJSONString(), VideoCommentModels.b_2::class.java))
                 showComments()
                 commentListener?.onCommentListChanged(comments)
                 if (comments.size > commentCount) {

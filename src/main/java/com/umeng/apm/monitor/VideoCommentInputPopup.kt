@@ -20,14 +20,14 @@ import android.widget.TextView
 class VideoCommentInputPopup @JvmOverloads constructor(
     activity: Activity?,
     private val authorId: String?,
-    private val reply: bfs.b_2?,
+    private val reply: VideoCommentModels.b_2?,
     private val listener: a_2,
     praised: Boolean = false
 ) : PopupWindow(requireNotNull(activity) { "the comment box needs an activity" }) {
 
     interface a_2 {
         /** The text to send, and the comment it replies to (null for a comment on the video). */
-        fun a(content: String?, reply: bfs.b_2?)
+        fun a(content: String?, reply: VideoCommentModels.b_2?)
 
         /** The box closed. */
         fun a()

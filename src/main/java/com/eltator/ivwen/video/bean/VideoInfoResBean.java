@@ -74,7 +74,7 @@ public class VideoInfoResBean {
         public int creation_method;
         public String tags;
         /** The comments shown under the video. */
-        public java.util.ArrayList<com.umeng.apm.monitor.bfs.b_2> list = new java.util.ArrayList<>();
+        public java.util.ArrayList<com.umeng.apm.monitor.VideoCommentModels.b_2> list = new java.util.ArrayList<>();
 
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }

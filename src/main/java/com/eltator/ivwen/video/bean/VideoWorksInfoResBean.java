@@ -1,6 +1,6 @@
 package com.eltator.ivwen.video.bean;
 
-import com.umeng.apm.monitor.bfs;
+import com.umeng.apm.monitor.VideoCommentModels;
 
 /**
  * The videos of the small-video channel (ChannelPlayerFragment, played by AblumVideoPlayer) as the server sends
@@ -64,7 +64,7 @@ public class VideoWorksInfoResBean {
         private String share_description;
         private String tags;
         private Author author;
-        private java.util.ArrayList<bfs.b_2> list = new java.util.ArrayList<>();
+        private java.util.ArrayList<VideoCommentModels.b_2> list = new java.util.ArrayList<>();
 
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }
@@ -130,7 +130,7 @@ public class VideoWorksInfoResBean {
         public void setTags(String tags) { this.tags = tags; }
         public Author getAuthor() { return author; }
         public void setAuthor(Author author) { this.author = author; }
-        public java.util.ArrayList<bfs.b_2> getList() { return list; }
-        public void setList(java.util.ArrayList<bfs.b_2> list) { this.list = list; }
+        public java.util.ArrayList<VideoCommentModels.b_2> getList() { return list; }
+        public void setList(java.util.ArrayList<VideoCommentModels.b_2> list) { this.list = list; }
     }
 }

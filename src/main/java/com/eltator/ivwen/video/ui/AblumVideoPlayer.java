@@ -35,7 +35,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bfs;
+import com.umeng.apm.monitor.VideoCommentModels;
 import com.umeng.apm.monitor.bis;
 
 import java.util.ArrayList;
@@ -340,11 +340,11 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
         return R.layout.home_channel_video_layout_cover;
     }
 
-    public void setScroll(List<bfs.b_2> commentList) {
+    public void setScroll(List<VideoCommentModels.b_2> commentList) {
         // Only entries with no be_reply_user are passed to the helper. If none remain, the helper
         // keeps whatever it showed before.
         if (commentList != null && !commentList.isEmpty()) {
-            final List<bfs.b_2> commentList1 = new ArrayList<>();
+            final List<VideoCommentModels.b_2> commentList1 = new ArrayList<>();
             for (int i = 0; i < commentList.size(); i++) {
                 if (commentList.get(i).getBe_reply_user() == null) {
                     commentList1.add(commentList.get(i));
@@ -353,7 +353,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
             if (!commentList1.isEmpty()) {
                 videoHelper.setMClick(new VideoSHelp.ClickCommentBack() {
                     @Override
-                    public void clickCommentBack(bfs.b_2 reply) {
+                    public void clickCommentBack(VideoCommentModels.b_2 reply) {
                         if (listener != null) {
                             listener.onReplyClick(reply);
                         }
@@ -506,7 +506,7 @@ public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
     public interface VideoActionListener {
         void onCommentClick();
 
-        void onReplyClick(bfs.b_2 reply);
+        void onReplyClick(VideoCommentModels.b_2 reply);
 
         void onDoublePraise();
 

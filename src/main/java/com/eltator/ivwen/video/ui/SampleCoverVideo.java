@@ -35,7 +35,7 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bfs;
+import com.umeng.apm.monitor.VideoCommentModels;
 import com.umeng.apm.monitor.bis;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         void onCommentInputClick();
         void onDoublePraise();
         void onPlayComplete();
-        void onCommentClick(bfs.b_2 comment);
+        void onCommentClick(VideoCommentModels.b_2 comment);
     }
 
     public SampleCoverVideo(Context context) {
@@ -397,13 +397,13 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
      *
      * @param comments
      */
-    public void setScroll(List<bfs.b_2> comments) {
+    public void setScroll(List<VideoCommentModels.b_2> comments) {
         // Only comments without be_reply_user are shown. When none remain, the comments on display
         // are left as they are.
         if (comments == null || comments.isEmpty()) {
             return;
         }
-        List<bfs.b_2> lists = new ArrayList<>();
+        List<VideoCommentModels.b_2> lists = new ArrayList<>();
         for (int i = 0; i < comments.size(); ++i) {
             if (comments.get(i).getBe_reply_user() == null) {
                 lists.add(comments.get(i));
@@ -416,7 +416,7 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer implements bis {
         // a listener set later is still used.
         commentAdapter.setContext(new VideoSHelp.ClickCommentBack() {
             @Override
-            public void clickCommentBack(bfs.b_2 bean) {
+            public void clickCommentBack(VideoCommentModels.b_2 bean) {
                 if (actionListener != null) {
                     actionListener.onCommentClick(bean);
                 }

@@ -16,7 +16,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bfs
+import com.umeng.apm.monitor.VideoCommentModels
 
 /**
  * Rotates comments through three fixed views: each step slides a new comment in, moves the
@@ -30,7 +30,7 @@ class VideoSHelp {
 
     private var mRunnable: Runnable? = null
 
-    var data: List<bfs.b_2>? = null
+    var data: List<VideoCommentModels.b_2>? = null
 
     //当前是滚到第几
     private var currentIndex = 0
@@ -47,7 +47,7 @@ class VideoSHelp {
     }
 
 
-    fun addSsrollView(parent: FrameLayout, data: List<bfs.b_2>) {
+    fun addSsrollView(parent: FrameLayout, data: List<VideoCommentModels.b_2>) {
         this.data = data
 
         this.parent = parent
@@ -192,6 +192,6 @@ class VideoSHelp {
     }
 
     interface ClickCommentBack {
-        fun clickCommentBack(bean: bfs.b_2)
+        fun clickCommentBack(bean: VideoCommentModels.b_2)
     }
 }

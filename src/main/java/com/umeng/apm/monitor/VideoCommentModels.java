@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** The comments of a short video as the player shows them (parsed with fastjson). */
-public class bfs {
+public class VideoCommentModels {
 
     /** The user a comment replies to. */
     public static class a_2 {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
-import com.umeng.apm.monitor.bim;
+import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bir;
 
@@ -142,7 +142,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected GSYVideoGLView.ShaderInterface mEffectFilter;
     protected bir mLockClickListener;
     protected bio mGSYVideoProgressListener;
-    protected bim mGSYStateUiListener;
+    protected PlayerStateUiListener mGSYStateUiListener;
 
     public void setPlayPosition(int playPosition) { mPlayPosition = playPosition; }
     public int getPlayPosition() { return mPlayPosition; }
@@ -167,7 +167,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public void setEffectFilter(GSYVideoGLView.ShaderInterface effectFilter) { mEffectFilter = effectFilter; }
     public void setLockClickListener(bir listener) { mLockClickListener = listener; }
     public void setGSYVideoProgressListener(bio listener) { mGSYVideoProgressListener = listener; }
-    public void setGSYStateUiListener(bim listener) { mGSYStateUiListener = listener; }
+    public void setGSYStateUiListener(PlayerStateUiListener listener) { mGSYStateUiListener = listener; }
 
     public void setSpeed(float speed, boolean soundTouch) {
         mSoundTouch = soundTouch;

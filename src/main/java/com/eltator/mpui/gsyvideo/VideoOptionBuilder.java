@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
-import com.umeng.apm.monitor.bim;
+import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.bio;
 import com.umeng.apm.monitor.bir;
 import com.umeng.apm.monitor.bis;
@@ -79,7 +79,7 @@ public class VideoOptionBuilder {
 
     protected bio progressListener;
 
-    protected bim stateUiListener;
+    protected PlayerStateUiListener stateUiListener;
 
     /**
      * Each builder creates its own default filter instance.
@@ -329,7 +329,7 @@ public class VideoOptionBuilder {
         if (progress != null) {
             player.setGSYVideoProgressListener(progress);
         }
-        bim stateListener = stateUiListener;
+        PlayerStateUiListener stateListener = stateUiListener;
         if (stateListener != null) {
             player.setGSYStateUiListener(stateListener);
         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.umeng.apm.monitor.PlayerStateUiListener;
-import com.umeng.apm.monitor.bio;
+import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.bir;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected Drawable mDialogProgressBarDrawable;
     protected GSYVideoGLView.ShaderInterface mEffectFilter;
     protected bir mLockClickListener;
-    protected bio mGSYVideoProgressListener;
+    protected PlayProgressListener mGSYVideoProgressListener;
     protected PlayerStateUiListener mGSYStateUiListener;
 
     public void setPlayPosition(int playPosition) { mPlayPosition = playPosition; }
@@ -166,7 +166,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public void setDialogProgressBar(Drawable drawable) { mDialogProgressBarDrawable = drawable; }
     public void setEffectFilter(GSYVideoGLView.ShaderInterface effectFilter) { mEffectFilter = effectFilter; }
     public void setLockClickListener(bir listener) { mLockClickListener = listener; }
-    public void setGSYVideoProgressListener(bio listener) { mGSYVideoProgressListener = listener; }
+    public void setGSYVideoProgressListener(PlayProgressListener listener) { mGSYVideoProgressListener = listener; }
     public void setGSYStateUiListener(PlayerStateUiListener listener) { mGSYStateUiListener = listener; }
 
     public void setSpeed(float speed, boolean soundTouch) {

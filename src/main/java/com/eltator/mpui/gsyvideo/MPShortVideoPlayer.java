@@ -28,12 +28,12 @@ import com.eltator.mpui.gsyvideo.base.MPGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
-import com.umeng.apm.monitor.bio;
+import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.bis;
 
 import moe.codeest.enviews.ENDownloadView;
 
-public class MPShortVideoPlayer extends MPGSYVideoPlayer implements bio, bis {
+public class MPShortVideoPlayer extends MPGSYVideoPlayer implements PlayProgressListener, bis {
 
     protected ProgressBar progressDialogProgressBar;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.umeng.apm.monitor.PlayerStateUiListener;
-import com.umeng.apm.monitor.bio;
+import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.bir;
 import com.umeng.apm.monitor.bis;
 import com.umeng.apm.monitor.bjc;
@@ -77,7 +77,7 @@ public class VideoOptionBuilder {
     protected int overrideWidth = -11;
     protected int overrideHeight = -11;
 
-    protected bio progressListener;
+    protected PlayProgressListener progressListener;
 
     protected PlayerStateUiListener stateUiListener;
 
@@ -325,7 +325,7 @@ public class VideoOptionBuilder {
         if (callBack != null) {
             player.setVideoAllCallBack(callBack);
         }
-        bio progress = progressListener;
+        PlayProgressListener progress = progressListener;
         if (progress != null) {
             player.setGSYVideoProgressListener(progress);
         }

@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor;
 
 /** The video player's play progress callback (its GSY player reports through it while playing). */
-public interface bio {
+public interface PlayProgressListener {
     /**
      * @param progress         percent played
      * @param secProgress      percent buffered

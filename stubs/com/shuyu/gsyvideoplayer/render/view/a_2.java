@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
-import com.umeng.apm.monitor.bip;
+import com.umeng.apm.monitor.VideoShotListener;
 import com.umeng.apm.monitor.bjd;
 
 import java.io.File;
@@ -15,7 +15,7 @@ public interface a_2 {
     Bitmap a();
 
     /** Shoots the current picture. */
-    void a(bip bitmapCallback, boolean fullPauseBitmap);
+    void a(VideoShotListener bitmapCallback, boolean fullPauseBitmap);
 
     /** Saves the current picture to a file. */
     void a(File file, boolean fullPauseBitmap, GSYVideoShotSaveListener saveCallback);

@@ -15,7 +15,7 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.FileUtils;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
-import com.umeng.apm.monitor.bip;
+import com.umeng.apm.monitor.VideoShotListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
 import com.umeng.apm.monitor.bjd;
 import com.umeng.apm.monitor.bjh;
@@ -148,7 +148,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
     }
 
     @Override
-    public void a(bip bitmapCallback, boolean mFullPauseBitmap) {
+    public void a(VideoShotListener bitmapCallback, boolean mFullPauseBitmap) {
         if (mFullPauseBitmap) {
             // The bitmap is produced and handed over on the calling thread.
             bitmapCallback.a(this.getScreenBitmap());
@@ -160,7 +160,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
 
     @Override
     public void a(final File file, boolean mFullPauseBitmap, final GSYVideoShotSaveListener saveCallback) {
-        final bip bitmapCallback = new bip() {
+        final VideoShotListener bitmapCallback = new VideoShotListener() {
             @Override
             public void a(Bitmap bitmap) {
                 if (bitmap == null) {

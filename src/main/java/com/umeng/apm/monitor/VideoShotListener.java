@@ -3,6 +3,6 @@ package com.umeng.apm.monitor;
 import android.graphics.Bitmap;
 
 /** Gets the picture a render view shot of its video. */
-public interface bip {
+public interface VideoShotListener {
     void a(Bitmap bitmap);
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.PlayProgressListener;
-import com.umeng.apm.monitor.bir;
+import com.umeng.apm.monitor.PlayerLockClickListener;
 
 import java.io.File;
 import java.util.Map;
@@ -140,7 +140,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     protected Drawable mVolumeProgressDrawable;
     protected Drawable mDialogProgressBarDrawable;
     protected GSYVideoGLView.ShaderInterface mEffectFilter;
-    protected bir mLockClickListener;
+    protected PlayerLockClickListener mLockClickListener;
     protected PlayProgressListener mGSYVideoProgressListener;
     protected PlayerStateUiListener mGSYStateUiListener;
 
@@ -165,7 +165,7 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
     public void setDialogVolumeProgressBar(Drawable drawable) { mVolumeProgressDrawable = drawable; }
     public void setDialogProgressBar(Drawable drawable) { mDialogProgressBarDrawable = drawable; }
     public void setEffectFilter(GSYVideoGLView.ShaderInterface effectFilter) { mEffectFilter = effectFilter; }
-    public void setLockClickListener(bir listener) { mLockClickListener = listener; }
+    public void setLockClickListener(PlayerLockClickListener listener) { mLockClickListener = listener; }
     public void setGSYVideoProgressListener(PlayProgressListener listener) { mGSYVideoProgressListener = listener; }
     public void setGSYStateUiListener(PlayerStateUiListener listener) { mGSYStateUiListener = listener; }
 

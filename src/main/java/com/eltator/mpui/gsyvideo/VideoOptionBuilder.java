@@ -7,7 +7,7 @@ import com.eltator.mpui.gsyvideo.base.MPGSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.PlayProgressListener;
-import com.umeng.apm.monitor.bir;
+import com.umeng.apm.monitor.PlayerLockClickListener;
 import com.umeng.apm.monitor.bis;
 import com.umeng.apm.monitor.bjc;
 
@@ -88,7 +88,7 @@ public class VideoOptionBuilder {
 
     protected boolean showPauseCover = true;
 
-    protected bir lockClickListener;
+    protected PlayerLockClickListener lockClickListener;
 
     protected boolean needShowWifiTip = true;
 
@@ -310,7 +310,7 @@ public class VideoOptionBuilder {
             }
         }
         player.setNeedLockFull(needLockFull);
-        bir lockListener = lockClickListener;
+        PlayerLockClickListener lockListener = lockClickListener;
         if (lockListener != null) {
             player.setLockClickListener(lockListener);
         }

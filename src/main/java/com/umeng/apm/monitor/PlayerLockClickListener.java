@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * Told when the full-screen lock button of a video player is tapped, with the new lock state.
  */
-public interface bir {
+public interface PlayerLockClickListener {
     void a(View view, boolean locked);
 }

@@ -1,5 +1,5 @@
 // Stands in for GSYVideoPlayer (com.shuyu:gsyVideoPlayer, not served by Maven Central): the playing state of one player view, driving the shared player (GSYVideoManager). The events go to
-// the view's callback, the app's player callback (com.umeng.apm.monitor.bis: the library's VideoAllCallBack under
+// the view's callback, the app's player callback (com.umeng.apm.monitor.VideoPlayerCallbacks: the library's VideoAllCallBack under
 // the app's obfuscated name, a..w in the library's order: b prepared, r play error, s start (thumb) clicked,
 // v auto complete, w complete).
 package com.shuyu.gsyvideoplayer.video.base;
@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
     protected Map<String, String> mMapHeadData = new HashMap<>();
     protected AudioManager mAudioManager;
     protected Context mContext;
-    protected bis mVideoAllCallBack;
+    protected VideoPlayerCallbacks mVideoAllCallBack;
 
     /** Audio focus: lost for good, the player lets go (or pauses); lost for a moment, it pauses. */
     protected AudioManager.OnAudioFocusChangeListener onAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -276,7 +276,7 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         return 0;
     }
 
-    public void setVideoAllCallBack(bis videoAllCallBack) {
+    public void setVideoAllCallBack(VideoPlayerCallbacks videoAllCallBack) {
         mVideoAllCallBack = videoAllCallBack;
     }
 

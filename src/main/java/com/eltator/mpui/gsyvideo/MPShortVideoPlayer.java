@@ -29,11 +29,11 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.umeng.apm.monitor.PlayProgressListener;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 
 import moe.codeest.enviews.ENDownloadView;
 
-public class MPShortVideoPlayer extends MPGSYVideoPlayer implements PlayProgressListener, bis {
+public class MPShortVideoPlayer extends MPGSYVideoPlayer implements PlayProgressListener, VideoPlayerCallbacks {
 
     protected ProgressBar progressDialogProgressBar;
 

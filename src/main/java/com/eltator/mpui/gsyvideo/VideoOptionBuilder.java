@@ -8,7 +8,7 @@ import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.PlayerLockClickListener;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import com.umeng.apm.monitor.bjc;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class VideoOptionBuilder {
 
     protected View thumbView;
     protected int thumbViewType = 0;
-    protected bis videoAllCallBack;
+    protected VideoPlayerCallbacks videoAllCallBack;
     protected boolean thumbPlay;
 
     protected Map<String, String> mapHeadData;
@@ -321,7 +321,7 @@ public class VideoOptionBuilder {
         }
         player.setShowFullAnimation(showFullAnimation);
         player.setLooping(looping);
-        bis callBack = videoAllCallBack;
+        VideoPlayerCallbacks callBack = videoAllCallBack;
         if (callBack != null) {
             player.setVideoAllCallBack(callBack);
         }

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.PlayerOrientationHelper;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import moe.codeest.enviews.ENDownloadView;
 
-public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements View.OnClickListener, PlayProgressListener, bis {
+public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements View.OnClickListener, PlayProgressListener, VideoPlayerCallbacks {
     public boolean isDragging = false;
     public boolean isVolumeChanging = false;
     public boolean isPausedByUser = false;

@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.ShortVideoService;
 import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import com.umeng.apm.monitor.bni;
 import com.umeng.apm.monitor.boo;
 
@@ -68,7 +68,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import moe.codeest.enviews.ENDownloadView;
 
-public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements View.OnClickListener,PlayProgressListener, bis {
+public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements View.OnClickListener,PlayProgressListener, VideoPlayerCallbacks {
 
     public LandLayoutPlayVideo(Context context, Boolean fullFlag) {
         super(context, fullFlag);

@@ -36,14 +36,14 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.VideoCommentModels;
-import com.umeng.apm.monitor.bis;
+import com.umeng.apm.monitor.VideoPlayerCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import moe.codeest.enviews.ENDownloadView;
 
-public class AblumVideoPlayer extends StandardGSYVideoPlayer implements bis {
+public class AblumVideoPlayer extends StandardGSYVideoPlayer implements VideoPlayerCallbacks {
 
     TextView descTextView;
     FrameLayout limitScrollLayout;

@@ -4,7 +4,7 @@ package com.umeng.apm.monitor;
  * Every callback of a video player (prepare, clicks, seeks, full screen, errors ...). Each gets the
  * video url and extra objects (title, player).
  */
-public interface bis {
+public interface VideoPlayerCallbacks {
     void a(String url, Object... objects);
 
     void b(String url, Object... objects);

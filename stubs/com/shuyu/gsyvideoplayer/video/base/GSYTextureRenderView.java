@@ -12,14 +12,14 @@ import android.widget.FrameLayout;
 
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
-import com.umeng.apm.monitor.bjb;
+import com.umeng.apm.monitor.RenderViewHolder;
 import com.umeng.apm.monitor.bjd;
 import com.umeng.apm.monitor.bjh;
 
 public abstract class GSYTextureRenderView extends FrameLayout implements bjh, MeasureHelper.MeasureFormVideoParamsListener {
     protected Surface mSurface;
     protected ViewGroup mTextureViewContainer;
-    protected bjb mTextureView;
+    protected RenderViewHolder mTextureView;
     protected GSYVideoGLView.ShaderInterface mEffectFilter;
     protected bjd mRenderer;
     protected float[] mMatrixGL;
@@ -41,7 +41,7 @@ public abstract class GSYTextureRenderView extends FrameLayout implements bjh, M
     /** Puts a new render view into the surface container (nothing without a container). */
     protected void addTextureView() {
         if (mTextureViewContainer == null) return;
-        mTextureView = new bjb();
+        mTextureView = new RenderViewHolder();
         mTextureView.a(getContext(), mTextureViewContainer, mRotate, this, this, mEffectFilter, mMatrixGL, mRenderer, mMode);
     }
 

@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper
-import com.umeng.apm.monitor.bjb
+import com.umeng.apm.monitor.RenderViewHolder
 import com.umeng.apm.monitor.bjd
 import com.umeng.apm.monitor.bjh
 
-class CustomRenderView(val type: Int = -1) : bjb() {
+class CustomRenderView(val type: Int = -1) : RenderViewHolder() {
     override fun a(
         context: Context?,
         textureViewContainer: ViewGroup?,

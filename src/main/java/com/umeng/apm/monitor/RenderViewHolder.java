@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.render.view.a_2;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 
 /** Holds a player's render view (b) and puts it into the player's surface container. */
-public class bjb {
+public class RenderViewHolder {
     protected a_2 b;
 
     /** By default a texture render view sized by the global show type. */

@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.PlayerStateUiListener;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.PlayerLockClickListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
-import com.umeng.apm.monitor.bjc;
+import com.umeng.apm.monitor.NoVideoEffect;
 
 import java.io.File;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class VideoOptionBuilder {
     /**
      * Each builder creates its own default filter instance.
      */
-    protected GSYVideoGLView.ShaderInterface effectFilter = new bjc();
+    protected GSYVideoGLView.ShaderInterface effectFilter = new NoVideoEffect();
 
     protected boolean showPauseCover = true;
 

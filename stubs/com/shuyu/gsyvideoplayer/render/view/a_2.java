@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
 import com.umeng.apm.monitor.VideoShotListener;
-import com.umeng.apm.monitor.bjd;
+import com.umeng.apm.monitor.PlayerGLRenderer;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ public interface a_2 {
 
     void setRenderMode(int mode);
 
-    void setGLRenderer(bjd renderer);
+    void setGLRenderer(PlayerGLRenderer renderer);
 
     void setGLMVPMatrix(float[] matrix);
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.umeng.apm.monitor.RenderViewHolder;
-import com.umeng.apm.monitor.bjd;
+import com.umeng.apm.monitor.PlayerGLRenderer;
 import com.umeng.apm.monitor.bjh;
 
 public abstract class GSYTextureRenderView extends FrameLayout implements bjh, MeasureHelper.MeasureFormVideoParamsListener {
@@ -21,7 +21,7 @@ public abstract class GSYTextureRenderView extends FrameLayout implements bjh, M
     protected ViewGroup mTextureViewContainer;
     protected RenderViewHolder mTextureView;
     protected GSYVideoGLView.ShaderInterface mEffectFilter;
-    protected bjd mRenderer;
+    protected PlayerGLRenderer mRenderer;
     protected float[] mMatrixGL;
     protected int mRotate;
     protected int mMode;

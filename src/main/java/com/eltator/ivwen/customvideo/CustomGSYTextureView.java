@@ -17,7 +17,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.umeng.apm.monitor.VideoShotListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
-import com.umeng.apm.monitor.bjd;
+import com.umeng.apm.monitor.PlayerGLRenderer;
 import com.umeng.apm.monitor.bjh;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
     }
 
     @Override
-    public void setGLRenderer(bjd renderer) {
+    public void setGLRenderer(PlayerGLRenderer renderer) {
         Debuger.printfLog(this.getClass().getSimpleName() + " not support setGLRenderer now");
     }
 

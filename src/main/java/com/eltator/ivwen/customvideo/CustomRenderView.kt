@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper
 import com.umeng.apm.monitor.RenderViewHolder
-import com.umeng.apm.monitor.bjd
+import com.umeng.apm.monitor.PlayerGLRenderer
 import com.umeng.apm.monitor.bjh
 
 class CustomRenderView(val type: Int = -1) : RenderViewHolder() {
@@ -21,7 +21,7 @@ class CustomRenderView(val type: Int = -1) : RenderViewHolder() {
         videoParamsListener: MeasureHelper.MeasureFormVideoParamsListener?,
         effect: GSYVideoGLView.ShaderInterface?,
         transform: FloatArray?,
-        customRender: bjd?,
+        customRender: PlayerGLRenderer?,
         mode: Int
     ) {
         // Builds the view with this instance's type and stores it in b.

@@ -15,7 +15,7 @@ public class RenderViewHolder {
     /** By default a texture render view sized by the global show type. */
     public void a(Context context, ViewGroup textureViewContainer, int rotate, bjh surfaceListener,
                   MeasureHelper.MeasureFormVideoParamsListener videoParamsListener, GSYVideoGLView.ShaderInterface effect,
-                  float[] transform, bjd customRender, int mode) {
+                  float[] transform, PlayerGLRenderer customRender, int mode) {
         b = CustomGSYTextureView.create(context, textureViewContainer, rotate, surfaceListener, videoParamsListener, -1);
     }
 }

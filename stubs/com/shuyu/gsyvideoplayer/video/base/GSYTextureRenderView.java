@@ -14,9 +14,9 @@ import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView;
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.umeng.apm.monitor.RenderViewHolder;
 import com.umeng.apm.monitor.PlayerGLRenderer;
-import com.umeng.apm.monitor.bjh;
+import com.umeng.apm.monitor.RenderSurfaceListener;
 
-public abstract class GSYTextureRenderView extends FrameLayout implements bjh, MeasureHelper.MeasureFormVideoParamsListener {
+public abstract class GSYTextureRenderView extends FrameLayout implements RenderSurfaceListener, MeasureHelper.MeasureFormVideoParamsListener {
     protected Surface mSurface;
     protected ViewGroup mTextureViewContainer;
     protected RenderViewHolder mTextureView;

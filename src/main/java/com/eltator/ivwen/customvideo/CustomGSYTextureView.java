@@ -18,7 +18,7 @@ import com.shuyu.gsyvideoplayer.utils.MeasureHelper;
 import com.umeng.apm.monitor.VideoShotListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoShotSaveListener;
 import com.umeng.apm.monitor.PlayerGLRenderer;
-import com.umeng.apm.monitor.bjh;
+import com.umeng.apm.monitor.RenderSurfaceListener;
 
 import java.io.File;
 
@@ -34,7 +34,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
      * -1 leaves the show type to the global GSYVideoType setting at every measure.
      */
     private int showType = -1;
-    private bjh surfaceListener;
+    private RenderSurfaceListener surfaceListener;
     private MeasureHelper.MeasureFormVideoParamsListener videoParamsListener;
 
     public CustomGSYTextureView(Context context) {
@@ -118,11 +118,11 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
 
     }
 
-    public bjh getIGSYSurfaceListener() {
+    public RenderSurfaceListener getIGSYSurfaceListener() {
         return this.surfaceListener;
     }
 
-    public void setIGSYSurfaceListener(bjh surfaceListener) {
+    public void setIGSYSurfaceListener(RenderSurfaceListener surfaceListener) {
         // This view is registered as the texture listener even for a null argument. The callbacks
         // then do nothing, because each one checks for null.
         this.setSurfaceTextureListener(this);
@@ -241,7 +241,7 @@ public class CustomGSYTextureView extends TextureView implements TextureView.Sur
         return this.videoParamsListener != null ? this.videoParamsListener.getVideoSarDen() : 0;
     }
 
-    public static CustomGSYTextureView create(Context context, ViewGroup parent, int rotate, bjh surfaceListener, MeasureHelper.MeasureFormVideoParamsListener videoParamsListener, int showType) {
+    public static CustomGSYTextureView create(Context context, ViewGroup parent, int rotate, RenderSurfaceListener surfaceListener, MeasureHelper.MeasureFormVideoParamsListener videoParamsListener, int showType) {
         // The parent is cleared so that only this render view stays in it.
         if (parent.getChildCount() > 0) {
             parent.removeAllViews();

@@ -10,14 +10,14 @@ import com.shuyu.gsyvideoplayer.render.view.GSYVideoGLView
 import com.shuyu.gsyvideoplayer.utils.MeasureHelper
 import com.umeng.apm.monitor.RenderViewHolder
 import com.umeng.apm.monitor.PlayerGLRenderer
-import com.umeng.apm.monitor.bjh
+import com.umeng.apm.monitor.RenderSurfaceListener
 
 class CustomRenderView(val type: Int = -1) : RenderViewHolder() {
     override fun a(
         context: Context?,
         textureViewContainer: ViewGroup?,
         rotate: Int,
-        gsySurfaceListener: bjh?,
+        gsySurfaceListener: RenderSurfaceListener?,
         videoParamsListener: MeasureHelper.MeasureFormVideoParamsListener?,
         effect: GSYVideoGLView.ShaderInterface?,
         transform: FloatArray?,

@@ -13,7 +13,7 @@ public class RenderViewHolder {
     protected a_2 b;
 
     /** By default a texture render view sized by the global show type. */
-    public void a(Context context, ViewGroup textureViewContainer, int rotate, bjh surfaceListener,
+    public void a(Context context, ViewGroup textureViewContainer, int rotate, RenderSurfaceListener surfaceListener,
                   MeasureHelper.MeasureFormVideoParamsListener videoParamsListener, GSYVideoGLView.ShaderInterface effect,
                   float[] transform, PlayerGLRenderer customRender, int mode) {
         b = CustomGSYTextureView.create(context, textureViewContainer, rotate, surfaceListener, videoParamsListener, -1);

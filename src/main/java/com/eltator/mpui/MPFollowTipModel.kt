@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.UserProfileCache
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import java.util.BitSet
 import java.util.concurrent.Executor
@@ -346,7 +346,7 @@ class MPFollowTipModel : ViewModel() {
 
             userService.b(sb)
                     .subscribeOn(boo.a(MPApplication.current().executor() as Executor))
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer(false))
                     .subscribe(
                             {

@@ -20,7 +20,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.bpi
 import org.aspectj.lang.JoinPoint
@@ -101,7 +101,7 @@ class MPRecommendUserController(
             params["scene"] = scene
             ServiceLocator.getInstance().getApi().e(params)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe({ result ->
                     contacts.clear()

@@ -71,7 +71,7 @@ import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.bni;
+import com.umeng.apm.monitor.RxMainThreadScheduler;
 import com.umeng.apm.monitor.boo;
 import com.umeng.apm.monitor.bpi;
 
@@ -612,7 +612,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 emitter.onComplete();
             }
         }).subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(new Observer<JSONArray>() {
                     @Override
                     public void onSubscribe(Disposable d) {

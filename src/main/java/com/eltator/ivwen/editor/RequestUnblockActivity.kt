@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.umzid.pro.atv
 import org.greenrobot.eventbus.EventBus
@@ -235,7 +235,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         paramsData["works_type"] = worksType
         service.C(paramsData)
             .subscribeOn(boo.a(MPApplication.current().executor()))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer(true))
             .subscribe(
                 { jb ->

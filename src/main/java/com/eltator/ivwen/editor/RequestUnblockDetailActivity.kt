@@ -24,7 +24,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.MiscUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 
@@ -107,7 +107,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
         }
         apiService.D(json)
                 .subscribeOn(boo.a(MPApplication.instance().executor()))
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .compose(LoadingTransformer<JSONObject>(this))
                 .subscribe(object : bnr<JSONObject> {

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import com.yanyusong.y_divideritemdecoration.Dp2Px
@@ -205,7 +205,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
         }
         MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).p(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe(
                 bnr<JSONObject> { article ->
@@ -301,7 +301,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     params["showed_sta"] = FeedVideoSharedState.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
                             .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
-                            .observeOn(bni.a())
+                            .observeOn(RxMainThreadScheduler.a())
                             .safeSubscribe(ShowedArticleObserver())
                 }
             }

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
 
@@ -50,7 +50,7 @@ class MineService {
                 this["not_column_visit"] = 1
             })
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(!silent))
             .subscribe({
                 UserInfoSuccess(userId).accept(it)

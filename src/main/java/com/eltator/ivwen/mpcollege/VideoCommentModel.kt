@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CommentBeans
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 class VideoCommentModel(
@@ -141,7 +141,7 @@ class VideoCommentModel(
         }
         api.commentReplies(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe ({ result ->
                 if ((result.getJSONObject("data").getJSONArray("replies")?.size ?: 0) > 0) {

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -360,7 +360,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : bnr<JSONObject> {
                     override fun accept(response: JSONObject) {
@@ -443,7 +443,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : bnr<JSONObject> {
                     override fun accept(response: JSONObject) {

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -515,7 +515,7 @@ class MeipianArticlePublishService {
                 MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                         .f(filterParams)
                         .subscribeOn(boo.a(MPApplication.getInstance().executor))
-                        .observeOn(bni.a())
+                        .observeOn(RxMainThreadScheduler.a())
                         .compose(ApiResultTransformer(true))
                         .subscribe({
 
@@ -763,7 +763,7 @@ class MeipianArticlePublishService {
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .d(params).subscribeOn(boo.b())
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->
                         val currentToken = bct.a().i()
@@ -808,7 +808,7 @@ class MeipianArticlePublishService {
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .e(params).subscribeOn(boo.b())
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->
 

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import org.greenrobot.eventbus.EventBus
 
@@ -71,7 +71,7 @@ object ContainerService {
         params["author_id"] = bct.a().i()
         MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({ answer ->
                 val array = answer.getJSONObject("data")?.getJSONArray("container_list") ?: return@subscribe

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import io.reactivex.observers.DisposableObserver
 
@@ -92,7 +92,7 @@ class MeipianVideoService {
             MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .x(params)
                     .subscribeOn(boo.b())
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe(object : DisposableObserver<JSONObject>() {
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.VideoCommentModels
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 /**
@@ -93,7 +93,7 @@ class VideoCommentFragment : DialogFragment() {
         apiParams?.forEach { (k, v) -> params[k] = v }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).b(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe({ result ->
                 val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe
                 setCommentList(JSON.parseArray(data.toJSONString(), VideoCommentModels.b_2::class.java))

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.share.logic.WXShareService;
 import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.WeixinAuthService;
-import com.umeng.apm.monitor.bni;
+import com.umeng.apm.monitor.RxMainThreadScheduler;
 import com.umeng.apm.monitor.bns;
 import com.umeng.apm.monitor.boo;
 
@@ -40,7 +40,7 @@ public class WeixinUserService {
                     throw new RuntimeException();
                 }
             }
-        }).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(bni.a())
+        }).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(RxMainThreadScheduler.a())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -8,7 +8,7 @@ import com.eltator.mpnotice.fans.binder.NoticeFansItem
 import com.eltator.mpnotice.service.NoticeService
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.NoticeListEndItem
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
@@ -79,7 +79,7 @@ class NoticeFansModel : RxViewModel() {
             queryParams
         )
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

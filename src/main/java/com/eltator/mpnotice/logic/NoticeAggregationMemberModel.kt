@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.NoticeAggregationApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -50,7 +50,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
         params["group_id"] = group_id
         api.g(params)
                 .subscribeOn(boo.a(MPApplication.getInstance().executor))
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

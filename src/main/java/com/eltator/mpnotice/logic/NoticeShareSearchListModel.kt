@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SearchApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -38,17 +38,17 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
     }
 
     fun textChanged(observable: Observable<CharSequence>) {
-        observable.observeOn(bni.a())
+        observable.observeOn(RxMainThreadScheduler.a())
                 .switchMap { s ->
                     // search() sets keyword and pageIndex here on the main thread; the request runs on the executor.
                     val request = search(s)
                     Observable.just(s).flatMap { request }.subscribeOn(boo.a(MPApplication.getInstance().executor))
-                            .observeOn(bni.a())
+                            .observeOn(RxMainThreadScheduler.a())
                             .compose(ApiResultTransformer(true))
                             .doOnError { handleSearchError(it) }
                             .onErrorResumeNext(Observable.empty())
                 }
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(bnr<JSONObject> {
                     handleSearchResult(it)
                 }, bnr<Throwable> {

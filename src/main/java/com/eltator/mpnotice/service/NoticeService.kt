@@ -3,7 +3,7 @@ package com.eltator.mpnotice.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.ui.createNoticeApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.bpj
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ object NoticeService {
         params["user_id"] = userId
         noticeApi().accountConfig(params)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe({ result ->
                     callback(if (result.getIntValue("code") == 1000) result.getJSONObject("data") ?: JSONObject() else null)
                 }, {

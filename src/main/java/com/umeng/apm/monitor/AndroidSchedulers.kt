@@ -5,5 +5,5 @@ import io.reactivex.Scheduler
 /** The Rx scheduler of the UI thread. */
 object AndroidSchedulers {
     @JvmStatic
-    fun mainThread(): Scheduler = bni.a()
+    fun mainThread(): Scheduler = RxMainThreadScheduler.a()
 }

@@ -50,14 +50,14 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                         // 订阅线程与观察线程不同时才切换观察线程
                         if (rxSubscribe.subscribeTo != rxSubscribe.observeOn) {
                             // observeOn 3 and 4 map to the same executors. Any other value uses
-                            // bni.a(). For example, subscribeTo = 3 with observeOn = 1 subscribes
-                            // on primary and observes via bni.a().
+                            // RxMainThreadScheduler.a(). For example, subscribeTo = 3 with observeOn = 1 subscribes
+                            // on primary and observes via RxMainThreadScheduler.a().
                             if (rxSubscribe.observeOn == 3) {
                                 ret = ret.observeOn(boo.a(appExecutors.primaryExecutor()))
                             } else if (rxSubscribe.observeOn == 4) {
                                 ret = ret.observeOn(boo.a(appExecutors.secondaryExecutor()))
                             } else {
-                                ret = ret.observeOn(bni.a())
+                                ret = ret.observeOn(RxMainThreadScheduler.a())
                             }
                         }
                         return ret

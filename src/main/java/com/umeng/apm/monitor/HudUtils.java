@@ -72,7 +72,7 @@ public class HudUtils {
         // hide the hud after the delay
         io.reactivex.Observable.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {

@@ -5,8 +5,8 @@ import io.reactivex.Scheduler
 /** Rx schedulers of the UI thread. */
 object UiSchedulers {
     @JvmStatic
-    fun main(): Scheduler = bni.a()
+    fun main(): Scheduler = RxMainThreadScheduler.a()
 
     @JvmStatic
-    fun mainThread(): Scheduler = bni.a()
+    fun mainThread(): Scheduler = RxMainThreadScheduler.a()
 }

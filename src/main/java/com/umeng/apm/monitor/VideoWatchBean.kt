@@ -337,7 +337,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
         CardExposureTracker.getInstance()
             .reportAction(jsonOf("ext" to array, "action" to action))
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(ApiTraceObserver())
     }
 }

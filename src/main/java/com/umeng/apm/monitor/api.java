@@ -154,7 +154,7 @@ public class api {
                 : compressor.compressFiles(targets, withExif, downgrade);
         Observable.concat(jobs)
                 .subscribeOn(Schedulers.io())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

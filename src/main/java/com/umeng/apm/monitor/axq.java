@@ -53,7 +53,7 @@ public class axq {
     }
 
     private static <T> void send(Observable<JSONObject> request, Class<T> type, axl.a_2<T> callback) {
-        request.subscribeOn(Schedulers.io()).observeOn(bni.a()).subscribe(json -> {
+        request.subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a()).subscribe(json -> {
             int code = json.getIntValue("code");
             if (code != 1000) {
                 callback.a(code);

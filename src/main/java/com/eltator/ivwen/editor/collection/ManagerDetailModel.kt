@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
@@ -174,7 +174,7 @@ class ManagerDetailModel : RxViewModel() {
         homeService.z(params)
                 .subscribeOn(boo.b())
                 .compose(ApiResultTransformer())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(bnr { t ->
                     postData("ManagerTalkDetailModel:operate:success:$operationCode", t)
                 }, bnr { t -> postData("ManagerTalkDetailModel:operate:failed:$operationCode", t) })

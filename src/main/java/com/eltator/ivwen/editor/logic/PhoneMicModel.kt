@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.DeviceRomChecker
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.umeng.apm.monitor.AppLogger
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -115,7 +115,7 @@ class PhoneMicModel : AbstractViewModel() {
                         emitter.onComplete()
                     })
                     .subscribeOn(boo.b())
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .doOnSubscribe { notifyPropertyChanged("audio:list:showloading") }
                     .doOnNext { notifyPropertyChanged("audio:list:hideloading") }
                     .doOnError {
@@ -204,7 +204,7 @@ class PhoneMicModel : AbstractViewModel() {
             }
 
         }).subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .doOnSubscribe { notifyPropertyChanged("audio:file:list:showloading") }
                 .doOnNext { notifyPropertyChanged("audio:file:list:hideloading") }
                 .doOnError { notifyPropertyChanged("audio:file:list:hideloading") }

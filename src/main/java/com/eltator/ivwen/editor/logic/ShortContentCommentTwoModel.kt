@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import java.util.Date
 
@@ -145,7 +145,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
         }
         api.w(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ o ->
                 if (o.getJSONObject("data").getJSONArray("replies")?.size ?: 0 > 0) {

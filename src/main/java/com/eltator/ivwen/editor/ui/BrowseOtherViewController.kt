@@ -95,7 +95,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.dpToPx
 import com.umeng.apm.monitor.getIntSafe
@@ -1670,7 +1670,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // seconds.
         Observable.timer(10, TimeUnit.SECONDS)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe(object : Observer<Long> {
 
                     override fun onError(e: Throwable) {

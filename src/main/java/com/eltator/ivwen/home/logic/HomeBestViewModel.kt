@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import javax.inject.Inject
@@ -44,7 +44,7 @@ class HomeBestViewModel:AbstractViewModel() {
         params["close_ad_list"] = cache.get("home:best:banner:close_ad_list", JSONArray::class.java)
         homeService.b(params)
             .subscribeOn(boo.a(executors.d()))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : SafeObserver<JSONObject>(this){
                 override fun onResult(t: JSONObject) {
                     // Responses without an object under "data" leave the current banner unchanged.
@@ -95,7 +95,7 @@ class HomeBestViewModel:AbstractViewModel() {
                 }
                 saveNavigator(o)
             }).subscribeOn(boo.a(executors.d()))
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .safeSubscribe(object : SafeObserver<JSONObject>(this){
                     override fun onResult(t: JSONObject) {
                         if(!t.containsKey("files")) return

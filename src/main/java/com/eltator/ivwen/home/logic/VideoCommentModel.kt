@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.NoMoreTextItem
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 /**
@@ -161,7 +161,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
         }
         api.commentReplies(queryBody)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe({ response: JSONObject ->
                 var list = response.getJSONObject("data").getJSONArray("replies")

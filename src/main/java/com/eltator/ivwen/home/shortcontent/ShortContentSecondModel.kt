@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import java.util.concurrent.Executor
 
@@ -74,7 +74,7 @@ class ShortContentSecondModel : BaseFeedModel() {
     fun doFeedback(params: JSONObject) {
         homeService.aK(params)
             .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(RxViewModel.ActionHandler(this))
     }
 

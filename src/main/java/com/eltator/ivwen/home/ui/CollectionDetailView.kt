@@ -67,7 +67,7 @@ import com.umeng.apm.monitor.FollowStateRefresh
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.ViewUtils
 import com.umeng.apm.monitor.addTo
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.intValue
 import com.umeng.apm.monitor.intValueOr
 import com.umeng.apm.monitor.jsonOf
@@ -473,7 +473,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         // The follow guide appears 1500 ms after load. The subscription is added to
         // compositeDisposable, which onHostPause acts on, and errors are ignored.
         val complete = Observable.timer(1500, TimeUnit.MILLISECONDS)
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe(
               {
                 activityViewModel.showFollowGuide(activity)

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 /**
@@ -114,7 +114,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
                 MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
                     .subscribeOn(boo.a(this.model.executors.background()))
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .safeSubscribe(HomeSelectedSubViewObserver())
             }
         }, 500)

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activity), OnLoadMoreListener, OnRefreshListener {
@@ -240,7 +240,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
                 param["showed_sta"] = trackJsonArray
                 MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(param)
                         .subscribeOn(boo.a(model.executors.ioExecutor()))
-                        .observeOn(bni.a())
+                        .observeOn(RxMainThreadScheduler.a())
                         .safeSubscribe(HotViewObserver())
             }
 

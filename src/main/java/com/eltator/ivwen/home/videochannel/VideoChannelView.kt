@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.VideoChannelItem
 import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import kotlin.math.max
 import kotlin.math.min
@@ -225,7 +225,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                     })
                             )
                                     .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
-                                    .observeOn(bni.a())
+                                    .observeOn(RxMainThreadScheduler.a())
                                     .safeSubscribe(ShowedStatSubscriber())
                         }
                     }

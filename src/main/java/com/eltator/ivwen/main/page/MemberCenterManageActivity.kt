@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -173,7 +173,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val requestBody = JSONObject()
         giftService.w(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
             .subscribe(bnr<Any> { response ->
@@ -307,7 +307,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val requestBody = JSONObject()
         giftService.x(requestBody)
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe(bnr<Any> {
                 // Marks that something changed, so onBackPressed reports RESULT_OK to the caller.

@@ -101,7 +101,7 @@ import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.ViewAnimatorFactory
 import com.umeng.apm.monitor.bhr
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnl
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
@@ -1418,7 +1418,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     }
                     MPUserService.userUpdate(param)
                         .subscribeOn(boo.a(MPApplication.getInstance().executor()))
-                        .observeOn(bni.a())
+                        .observeOn(RxMainThreadScheduler.a())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(
                             bnr<JSONObject> {

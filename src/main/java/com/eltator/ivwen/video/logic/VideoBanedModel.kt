@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 /**
@@ -34,7 +34,7 @@ class VideoBanedModel : AbstractViewModel() {
         params["video_id"] = videoId
         service.u(params)
             .subscribeOn(boo.a(MPApplication.current().executor()))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {
                     notifyPropertyChanged("VideoBanedModel:property:video:baned:success", this@VideoBanedModel)

@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.FriendSearchUserItem
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import java.util.ArrayList
 import java.util.HashMap
@@ -35,7 +35,7 @@ class NoticeFriendSearchModel : RxViewModel() {
         mpApi.j(map)
             .subscribeOn(boo.b())
             .compose(ApiResponseTransformer())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe({ searchResult ->
                 searchResult.users.forEach {
                     friends.add(FriendSearchUserItem(it))

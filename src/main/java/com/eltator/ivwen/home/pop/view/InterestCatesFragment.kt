@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import io.reactivex.disposables.CompositeDisposable
@@ -161,7 +161,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     private fun initData() {
         val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
             .b(SafeJsonGetters.a()).subscribeOn(boo.a(MPApplication.current.executor()))
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(bnr<JSONObject> {
                         val dataJSONObject = it.getJSONObject("data") ?: return@bnr

@@ -30,7 +30,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.VideoChannelBean
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
@@ -218,7 +218,7 @@ class VideoChannelDelegate(
         // by the empty observer.
         CardExposureTracker.getInstance().reportAction(jsonOf("ext" to requestParams, "action" to "praise"))
             .subscribeOn(boo.a(MPApplication.getInstance().executor))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                 }

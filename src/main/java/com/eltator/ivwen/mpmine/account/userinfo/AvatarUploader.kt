@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -74,7 +74,7 @@ class AvatarUploader(hasHeadAttach: Boolean = false) : AvatarPreviewer(hasHeadAt
                 params["head_img_url"] = url
                 MPUserService.userUpdate(params)
                     .subscribeOn(boo.a(MPApplication.getInstance().executor()))
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({
                         AccountPrefs.getInstance().setHeadImgUrl(url)

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -99,7 +99,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
                 put("last_id", 0)
                 put("__path__", "rcmd_interest_popup")
             }).subscribeOn(boo.b())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<RecommendUsersResult> {
                     override fun onSubscribe(d: Disposable) {

@@ -27,7 +27,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.FriendSearchUser
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimAdapter
@@ -257,7 +257,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         mpApi.j(body)
             .subscribeOn(boo.b())
             .compose(ApiResponseTransformer())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : bnr<Any> {
                 override fun accept(t: Any) {
                     // The result is cast to azb, and any other type throws ClassCastException
@@ -313,7 +313,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         mpApi.j(body)
             .subscribeOn(boo.b())
             .compose(ApiResponseTransformer(true))
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : bnr<Any> {
                 override fun accept(t: Any) {
                     val it = t as FriendSearchResult

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -76,7 +76,7 @@ class NewFindFriendsActivity : AbstractBaseActivity() {
         compositeDisposable.add(ApiServiceFactory.invoke().f(body)
                 .subscribeOn(boo.b())
                 .compose(ApiResponseTransformer())
-                .observeOn(bni.a())
+                .observeOn(RxMainThreadScheduler.a())
                 .subscribe({
                     loading = false
                     page++

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.CollectionSearchHit
 import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.UserSearchHit
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -83,7 +83,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             .c(com.umeng.apm.monitor.jsonOf("keyword" to keyword, "page" to page, "type" to resultType.type, "scope" to scope.value))
             .compose(ApiResultTransformer<JSONObject>(true))
             .doOnNext { startTime.element = System.currentTimeMillis() - startTime.element }
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .subscribe(SearchResponseHandler<Any>(this, startTime), Consumer<Throwable> {
                 if (page > 1) page--
                 a("search:failed")
@@ -310,7 +310,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     .distinct()
                     .toList()
                     .map(ResultMapper(this))
-                    .observeOn(bni.a())
+                    .observeOn(RxMainThreadScheduler.a())
                     .subscribe(
                         SearchSuccessConsumer(this, hasMore),
                         SearchErrorConsumer(this)

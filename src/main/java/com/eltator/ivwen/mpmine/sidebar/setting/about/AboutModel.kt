@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ResourceApi
-import com.umeng.apm.monitor.bni
+import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.boo
 
 /**
@@ -44,7 +44,7 @@ class AboutModel : AbstractViewModel() {
         MPApplication.getInstance().appComponent().api().a(ResourceApi::class.java)
             .checkAppVersion(params)
             .subscribeOn(boo.b())
-            .observeOn(bni.a())
+            .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({
                 data = it.getJSONObject("data") ?: it

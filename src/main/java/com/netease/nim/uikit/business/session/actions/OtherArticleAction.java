@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.bni;
+import com.umeng.apm.monitor.RxMainThreadScheduler;
 import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
@@ -152,7 +152,7 @@ public class OtherArticleAction extends BaseAction {
 
         MPApplication.Companion.getInstance().getAppComponent().api().a(NimChatService.class).imYXChat(jsonObject)
                 .subscribeOn(boo.b())
-                .observeOn(bni.a()).compose(new ApiResultTransformer<>(true))
+                .observeOn(RxMainThreadScheduler.a()).compose(new ApiResultTransformer<>(true))
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -6,9 +6,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The main-thread Rx scheduler: work observed on it is posted to the UI thread's Looper.
  */
-public final class bni {
+public final class RxMainThreadScheduler {
 
-    private bni() {
+    private RxMainThreadScheduler() {
     }
 
     public static Scheduler a() {

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.app;
 
-import com.umeng.apm.monitor.bnl;
+import com.umeng.apm.monitor.RxAction;
 import com.umeng.apm.monitor.boo;
 
 import io.reactivex.disposables.Disposable;
@@ -42,7 +42,7 @@ public class TickScheduler {
         protected abstract void onTick();
 
         public io.reactivex.Observable<T> asObservable() {
-            return subject.doOnDispose(new bnl() {
+            return subject.doOnDispose(new RxAction() {
                 @Override
                 public void run() {
                     owner.subscribers.remove(IntervalTask.this);

@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import net.idik.lib.slimadapter.SlimInjector
@@ -430,7 +430,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         }
 
                     }
-                }, bnr<Throwable> { }, bnl { })
+                }, bnr<Throwable> { }, RxAction { })
 
     }
 
@@ -517,7 +517,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         }
 
                     }
-                }, bnr<Throwable> { }, bnl { })
+                }, bnr<Throwable> { }, RxAction { })
 
     }
 

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.UploadTokenService
 import com.umeng.apm.monitor.AppCrashReporter
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import java.io.File
 import java.util.concurrent.Executors
@@ -225,7 +225,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, bnl { }, bnr<Any> { })
+                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
     }
     /**
      * 发布图片或者视频 可以异步或者同步上传
@@ -297,7 +297,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, bnl { }, bnr<Any> { })
+                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
     }
 
     private fun asyncDoUpload(
@@ -707,7 +707,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, bnl { }, bnr<Any> { })
+                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
     }
 
     /** The upload listener under the name that the gallery, editor, video, live and book uploaders use. */
@@ -803,6 +803,6 @@ class QiniuService {
         jsonArray.add(errorObj)
         MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .b(jsonArray)
-                .subscribe(bnr<Any> { }, bnr<Throwable> { }, bnl { }, bnr<Any> { })
+                .subscribe(bnr<Any> { }, bnr<Throwable> { }, RxAction { }, bnr<Any> { })
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.eltator.mpui.kprogresshud.KProgressHUD;
 import com.umeng.apm.monitor.LoadingHudHelper;
-import com.umeng.apm.monitor.bnl;
+import com.umeng.apm.monitor.RxAction;
 import io.reactivex.functions.Consumer;
 
 import io.reactivex.Observable;
@@ -40,7 +40,7 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
             public void accept(Object disposable) throws Exception {
                 showLoading();
             }
-        }).doOnComplete(new bnl() {
+        }).doOnComplete(new RxAction() {
             @Override
             public void run() throws Exception {
                 hideLoading();
@@ -50,7 +50,7 @@ public class LoadingTransformer<T> implements ObservableTransformer<T, T> {
             public void accept(Object e) throws Exception {
                 hideLoading();
             }
-        }).doOnDispose(new bnl() {
+        }).doOnDispose(new RxAction() {
             @Override
             public void run() throws Exception {
                 hideLoading();

@@ -40,7 +40,7 @@ import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 
@@ -198,7 +198,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                         setupVoiceVerifyText()     //设置语音验证码文案
                         voiceVerifyTv.visibility = View.VISIBLE
                     }
-                }, bnr {voiceVerifyTv.visibility = View.GONE }, bnl {  }, bnr {
+                }, bnr {voiceVerifyTv.visibility = View.GONE }, RxAction {  }, bnr {
                     // The fourth callback stores the subscription handle. The onNext guard above
                     // needs it: clearAllTimer disposes and nulls it, so a delay that fires
                     // afterwards shows nothing.

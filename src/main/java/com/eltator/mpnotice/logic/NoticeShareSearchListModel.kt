@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SearchApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observable
@@ -53,7 +53,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                     handleSearchResult(it)
                 }, bnr<Throwable> {
                     handleSearchError(it)
-                }, bnl {}, bnr<Disposable> {
+                }, RxAction {}, bnr<Disposable> {
                     compositeDisposable.add(it)
                 })
     }
@@ -111,7 +111,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                         handleMoreResult(it)
                     }, bnr<Throwable> {
                         handleMoreError(it)
-                    }, bnl {}, bnr<Disposable> {
+                    }, RxAction {}, bnr<Disposable> {
                         compositeDisposable.add(it)
                     })
         }

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
@@ -180,7 +180,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                 val data = (response as JSONObject).a("data", true, JSONObject())
                 renewalProducts = data.a("renewal_products", true, JSONArray())
                 getSelectionCollection()
-            }, bnr<Throwable> { }, bnl { }, bnr<Any> { })
+            }, bnr<Throwable> { }, RxAction { }, bnr<Any> { })
     }
 
     /**
@@ -346,7 +346,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                 // On failure, the switch is turned back on so it again matches the still-active
                 // renewal.
                 updateSwitch(switch, index, true)
-            }, bnl { }, bnr<Any> { })
+            }, RxAction { }, bnr<Any> { })
     }
 
     override fun onBackPressed() {

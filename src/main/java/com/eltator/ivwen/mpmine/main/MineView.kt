@@ -102,7 +102,7 @@ import com.umeng.apm.monitor.ViewAnimatorFactory
 import com.umeng.apm.monitor.bhr
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.boo
 import io.reactivex.Observer
@@ -1433,7 +1433,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                             bnr<Throwable> {
                                 progressUtils.hideWaitDialog(activity)
                             },
-                            bnl { }, bnr<Any> { })
+                            RxAction { }, bnr<Any> { })
 
                 }
 

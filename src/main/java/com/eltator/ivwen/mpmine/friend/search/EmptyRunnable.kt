@@ -1,8 +1,8 @@
 package com.eltator.ivwen.mpmine.friend.search
 
-import com.umeng.apm.monitor.bnl
+import com.umeng.apm.monitor.RxAction
 
-object EmptyRunnable : bnl{
+object EmptyRunnable : RxAction{
 
     /**
      * Does nothing, and the object holds no state, so one instance serves everywhere.

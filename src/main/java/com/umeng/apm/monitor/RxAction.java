@@ -3,5 +3,5 @@ package com.umeng.apm.monitor;
 import io.reactivex.functions.Action;
 
 /** RxJava's Action under the short name that its callers use (run() is the action). */
-public interface bnl extends Action {
+public interface RxAction extends Action {
 }

@@ -6,7 +6,7 @@ import com.eltator.ivwen.share.logic.WXShareService;
 import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.WeixinAuthService;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.bns;
+import com.umeng.apm.monitor.RxFunction;
 import com.umeng.apm.monitor.boo;
 
 import io.reactivex.Observer;
@@ -25,7 +25,7 @@ public class WeixinUserService {
                 WXShareService.Companion.getAPP_ID(),
                 WXShareService.Companion.getAppSecret(),
                 authCode,
-                "authorization_code").flatMap(new bns<JSONObject, ObservableSource<JSONObject>>() {
+                "authorization_code").flatMap(new RxFunction<JSONObject, ObservableSource<JSONObject>>() {
             @Override
             public ObservableSource<JSONObject> apply(JSONObject response) throws Exception {
                 // Both openid and access_token are required. Without either one the chain fails,

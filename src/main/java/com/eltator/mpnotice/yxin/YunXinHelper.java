@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.ImNotificationSettings;
 import com.umeng.apm.monitor.ImPushContentProvider;
 import com.umeng.umzid.pro.bdz;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.bns;
+import com.umeng.apm.monitor.RxFunction;
 import io.reactivex.functions.Predicate;
 import com.umeng.apm.monitor.boo;
 
@@ -735,7 +735,7 @@ public class YunXinHelper {
                             return;
                         }
                         Single<List<JSONObject>> observable =
-                                Observable.fromIterable(recentList).map(new bns<RecentContact, JSONObject>() {
+                                Observable.fromIterable(recentList).map(new RxFunction<RecentContact, JSONObject>() {
                                     @Override
                                     public JSONObject apply(@io.reactivex.annotations.NonNull RecentContact recentContact) throws Exception {
                                         String recentMessageId = recentContact.getRecentMessageId();

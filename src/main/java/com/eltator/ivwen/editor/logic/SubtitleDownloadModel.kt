@@ -12,7 +12,7 @@ import com.eltator.ivwen.service.MPDownloadService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.bns
+import com.umeng.apm.monitor.RxFunction
 import com.umeng.apm.monitor.boo
 import com.umeng.apm.monitor.c
 import io.reactivex.Observable
@@ -236,7 +236,7 @@ class SubtitleDownloadModel {
     /**
      * 下载解压字幕资源
      */
-    private class SubtitleIndexMapper(private val folderName: String) : bns<String, String> {
+    private class SubtitleIndexMapper(private val folderName: String) : RxFunction<String, String> {
 
         @Throws(Exception::class)
         override fun apply(filePath: String): String {

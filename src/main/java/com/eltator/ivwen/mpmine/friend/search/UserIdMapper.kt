@@ -1,9 +1,9 @@
 package com.eltator.ivwen.mpmine.friend.search
 
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.bns
+import com.umeng.apm.monitor.RxFunction
 
-object UserIdMapper : bns<RecommendedFriend, Int?> {
+object UserIdMapper : RxFunction<RecommendedFriend, Int?> {
     override fun apply(it: RecommendedFriend) = getUserId(it)
 
     /**

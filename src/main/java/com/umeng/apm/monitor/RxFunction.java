@@ -5,5 +5,5 @@ import io.reactivex.functions.Function;
 /**
  * An Rx mapping function (apply(value) gives the mapped value).
  */
-public interface bns<T, R> extends Function<T, R> {
+public interface RxFunction<T, R> extends Function<T, R> {
 }

@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.UserProfileCache
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.BitSet
 import java.util.concurrent.Executor
 
@@ -345,7 +345,7 @@ class MPFollowTipModel : ViewModel() {
             sb["not_column_visit"] = 1
 
             userService.b(sb)
-                    .subscribeOn(boo.a(MPApplication.current().executor() as Executor))
+                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor() as Executor))
                     .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer(false))
                     .subscribe(

@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.bpi
 import org.aspectj.lang.JoinPoint
 
@@ -100,7 +100,7 @@ class MPRecommendUserController(
             params["exclude_user_ids"] = excludeUserIds
             params["scene"] = scene
             ServiceLocator.getInstance().getApi().e(params)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe({ result ->

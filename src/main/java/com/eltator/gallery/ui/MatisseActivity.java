@@ -72,7 +72,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 import com.umeng.apm.monitor.bpi;
 
 import io.reactivex.Observable;
@@ -611,7 +611,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 emitter.onNext(jsonArray);
                 emitter.onComplete();
             }
-        }).subscribeOn(boo.b())
+        }).subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe(new Observer<JSONArray>() {
                     @Override

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 class ReprintArticleActivity : AbstractBaseActivity() {
     private val apiDelegate: ArticleWorksApi by lazy { createArticleApiService() }
@@ -193,7 +193,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
         val jsonObject = JSONObject()
         jsonObject["link"] = link
         apiDelegate.b(jsonObject)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -222,7 +222,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
             val jsonObject = JSONObject()
             jsonObject["link"] = link
             apiDelegate.b(jsonObject)
-                    .subscribeOn(boo.b())
+                    .subscribeOn(RxBackgroundSchedulers.b())
                     .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer(false))
                     .subscribe({

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.umzid.pro.atv
 import org.greenrobot.eventbus.EventBus
 
@@ -234,7 +234,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         paramsData["mask_id"] = maskId
         paramsData["works_type"] = worksType
         service.C(paramsData)
-            .subscribeOn(boo.a(MPApplication.current().executor()))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer(true))
             .subscribe(

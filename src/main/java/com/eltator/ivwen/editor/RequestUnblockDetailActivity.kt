@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * Screen for writing an unblock request; it needs a non-empty "mask_id" extra and closes at once
@@ -106,7 +106,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
             put("reason", reason)
         }
         apiService.D(json)
-                .subscribeOn(boo.a(MPApplication.instance().executor()))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .compose(LoadingTransformer<JSONObject>(this))

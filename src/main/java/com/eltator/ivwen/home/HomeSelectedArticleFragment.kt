@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.math.BigDecimal
 import kotlin.math.abs
@@ -204,7 +204,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
             }
         }
         MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).p(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe(
@@ -300,7 +300,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     val params = JSONObject()
                     params["showed_sta"] = FeedVideoSharedState.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
-                            .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
+                            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
                             .observeOn(RxMainThreadScheduler.a())
                             .safeSubscribe(ShowedArticleObserver())
                 }

@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -49,7 +49,7 @@ class MineService {
                 this["author_id"] = userId
                 this["not_column_visit"] = 1
             })
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(!silent))
             .subscribe({

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 class VideoCommentModel(
     var parent: MPCourseSectionInfoModel
@@ -140,7 +140,7 @@ class VideoCommentModel(
             }
         }
         api.commentReplies(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe ({ result ->

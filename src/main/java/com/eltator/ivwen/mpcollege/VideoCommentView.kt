@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.ToggleCallback
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import org.aspectj.lang.JoinPoint
 
@@ -173,7 +173,7 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
     }
 
     private fun Observable<JSONObject>.request(success: () -> Unit, failure: () -> Unit) {
-        subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a()).compose(ApiResultTransformer(true))
+        subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a()).compose(ApiResultTransformer(true))
             .subscribe({ success() }, { failure() })
     }
 

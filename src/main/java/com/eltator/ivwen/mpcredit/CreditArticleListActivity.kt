@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
 
@@ -359,7 +359,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : bnr<JSONObject> {
@@ -442,7 +442,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : bnr<JSONObject> {

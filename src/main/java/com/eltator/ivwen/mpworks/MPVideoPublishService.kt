@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.io.File
 
 /**
@@ -125,7 +125,7 @@ class MPVideoPublishService {
         data["creation_method"] = video.creation_method
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
             .publish(data)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->

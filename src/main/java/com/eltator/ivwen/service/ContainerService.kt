@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -70,7 +70,7 @@ object ContainerService {
         val params = JSONObject()
         params["author_id"] = bct.a().i()
         MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({ answer ->

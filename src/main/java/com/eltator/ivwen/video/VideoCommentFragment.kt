@@ -11,7 +11,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.VideoCommentModels
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * The comments of a video of the core player, over the player: the ones it already has, then the server's
@@ -92,7 +92,7 @@ class VideoCommentFragment : DialogFragment() {
         }
         apiParams?.forEach { (k, v) -> params[k] = v }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).b(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .subscribe({ result ->
                 val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.UserAuthApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.regex.Pattern
 
@@ -130,7 +130,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .h(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
@@ -156,7 +156,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .i(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserBindCheckObserver(compositeDisposable, listener, params))
@@ -231,7 +231,7 @@ object LoginAuthService {
             return
         }
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).b(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCodeObserver(compositeDisposable, listener))
@@ -264,7 +264,7 @@ object LoginAuthService {
         }
 
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).a(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .map { it.toJavaObject(UserLoginInfo::class.java) }
@@ -389,7 +389,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .d(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UnbindSnsObserver(compositeDisposable, snsType, listener))
@@ -436,7 +436,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .c(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(BindSnsObserver(compositeDisposable, params, listener))
@@ -450,7 +450,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .j(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(PhoneBindObserver(compositeDisposable, listener, params))
@@ -521,7 +521,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .e(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(ForgetPwsObserver(compositeDisposable, vwen_id, listener))
@@ -546,7 +546,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .g(params)
-                .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
@@ -689,7 +689,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent.api().a(ays::class.java)
                 .t(params)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(YunxinSignObserver())

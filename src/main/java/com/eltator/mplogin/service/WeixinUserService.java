@@ -7,7 +7,7 @@ import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.WeixinAuthService;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
 import com.umeng.apm.monitor.RxFunction;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +40,7 @@ public class WeixinUserService {
                     throw new RuntimeException();
                 }
             }
-        }).subscribeOn(boo.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(RxMainThreadScheduler.a())
+        }).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(RxMainThreadScheduler.a())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

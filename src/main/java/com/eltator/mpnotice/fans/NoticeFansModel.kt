@@ -9,7 +9,7 @@ import com.eltator.mpnotice.service.NoticeService
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -78,7 +78,7 @@ class NoticeFansModel : RxViewModel() {
         NoticeService.getInstance().interactList(
             queryParams
         )
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {

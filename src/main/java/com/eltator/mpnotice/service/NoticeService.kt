@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.ui.createNoticeApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.bpj
 import io.reactivex.Observable
 
@@ -26,7 +26,7 @@ object NoticeService {
         val params = JSONObject()
         params["user_id"] = userId
         noticeApi().accountConfig(params)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe({ result ->
                     callback(if (result.getIntValue("code") == 1000) result.getJSONObject("data") ?: JSONObject() else null)

@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -34,7 +34,7 @@ public final class YunXinService {
         params.put("refresh", refresh ? 1 : 0);
         MPApplication.getInstance().getAppComponent().api().a(ays.class)
                 .t(params)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new Observer<JSONObject>() {

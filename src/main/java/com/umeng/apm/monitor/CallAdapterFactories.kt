@@ -41,11 +41,11 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                         // A subscribeTo of 3 picks the primary executor, 4 the secondary one, and
                         // any other value the default executor.
                         if (rxSubscribe.subscribeTo == 3) {
-                            ret = ret.subscribeOn(boo.a(appExecutors.primaryExecutor()))
+                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.primaryExecutor()))
                         } else if (rxSubscribe.subscribeTo == 4) {
-                            ret = ret.subscribeOn(boo.a(appExecutors.secondaryExecutor()))
+                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.secondaryExecutor()))
                         } else {
-                            ret = ret.subscribeOn(boo.a(appExecutors.defaultExecutor()))
+                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.defaultExecutor()))
                         }
                         // 订阅线程与观察线程不同时才切换观察线程
                         if (rxSubscribe.subscribeTo != rxSubscribe.observeOn) {
@@ -53,9 +53,9 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                             // RxMainThreadScheduler.a(). For example, subscribeTo = 3 with observeOn = 1 subscribes
                             // on primary and observes via RxMainThreadScheduler.a().
                             if (rxSubscribe.observeOn == 3) {
-                                ret = ret.observeOn(boo.a(appExecutors.primaryExecutor()))
+                                ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.primaryExecutor()))
                             } else if (rxSubscribe.observeOn == 4) {
-                                ret = ret.observeOn(boo.a(appExecutors.secondaryExecutor()))
+                                ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.secondaryExecutor()))
                             } else {
                                 ret = ret.observeOn(RxMainThreadScheduler.a())
                             }

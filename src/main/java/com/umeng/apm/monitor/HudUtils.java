@@ -71,7 +71,7 @@ public class HudUtils {
 
         // hide the hud after the delay
         io.reactivex.Observable.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe(new Consumer() {
                     @Override

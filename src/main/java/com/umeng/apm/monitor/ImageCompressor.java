@@ -38,13 +38,13 @@ public class ImageCompressor {
 
 	io.reactivex.Observable<JSONObject> compressFile(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOne(isDetail, isDowngrade, sourceFile,config.tag)
-				.subscribeOn(boo.b())
+				.subscribeOn(RxBackgroundSchedulers.b())
 				.observeOn(RxMainThreadScheduler.a());
 
 	}
 	io.reactivex.Observable<JSONObject> compressFileSafe(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOneChecked(isDetail, isDowngrade, sourceFile,config.tag)
-				.subscribeOn(boo.b())
+				.subscribeOn(RxBackgroundSchedulers.b())
 				.observeOn(RxMainThreadScheduler.a());
 
 	}

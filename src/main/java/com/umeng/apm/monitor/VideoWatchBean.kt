@@ -336,7 +336,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
         array.add(json)
         CardExposureTracker.getInstance()
             .reportAction(jsonOf("ext" to array, "action" to action))
-            .subscribeOn(boo.a(MPApplication.getInstance().executor))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(ApiTraceObserver())
     }

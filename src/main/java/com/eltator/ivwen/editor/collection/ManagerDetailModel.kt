@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.jsonOf
 
@@ -172,7 +172,7 @@ class ManagerDetailModel : RxViewModel() {
         // Emitted before the request starts, so it always precedes success or failed.
         this.a("ManagerTalkDetailModel:operate:start")
         homeService.z(params)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .compose(ApiResultTransformer())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe(bnr { t ->

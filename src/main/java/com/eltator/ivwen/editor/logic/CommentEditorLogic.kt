@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -58,7 +58,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
 
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {
@@ -91,7 +91,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
 
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -114,7 +114,7 @@ class PhoneMicModel : AbstractViewModel() {
                         emitter.onNext(musicData)
                         emitter.onComplete()
                     })
-                    .subscribeOn(boo.b())
+                    .subscribeOn(RxBackgroundSchedulers.b())
                     .observeOn(RxMainThreadScheduler.a())
                     .doOnSubscribe { notifyPropertyChanged("audio:list:showloading") }
                     .doOnNext { notifyPropertyChanged("audio:list:hideloading") }
@@ -203,7 +203,7 @@ class PhoneMicModel : AbstractViewModel() {
                 emitter.onComplete()
             }
 
-        }).subscribeOn(boo.b())
+        }).subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .doOnSubscribe { notifyPropertyChanged("audio:file:list:showloading") }
                 .doOnNext { notifyPropertyChanged("audio:file:list:hideloading") }

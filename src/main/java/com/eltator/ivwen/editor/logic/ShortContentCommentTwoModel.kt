@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.Date
 
 class ShortContentCommentTwoModel: EditorAbstractViewModel() {
@@ -144,7 +144,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
             }
         }
         api.w(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ o ->

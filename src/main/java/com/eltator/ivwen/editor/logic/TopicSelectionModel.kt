@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 open class TopicSelectionModel : AbstractViewModel() {
 
@@ -257,7 +257,7 @@ open class TopicSelectionModel : AbstractViewModel() {
         // Tracking and the success event happen only after ApiResultTransformer accepts the
         // response.
         collectionService.e(body)
-                .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe({
@@ -362,10 +362,10 @@ open class TopicSelectionModel : AbstractViewModel() {
         param.put("privacy", Privacy.PUBLIC.value())
 
         val service= MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService::class.java)
-        // Runs on boo.b() and calls back on RxMainThreadScheduler.a(). Any non-null result counts as success, and
+        // Runs on RxBackgroundSchedulers.b() and calls back on RxMainThreadScheduler.a(). Any non-null result counts as success, and
         // failures do not invoke onSuccess.
         service.l(param)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer(true))
             .subscribe({

@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.ui.YoukuInsertView
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuService
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -40,7 +40,7 @@ class YoukuInsertModel : EditorAbstractViewModel() {
         }
         MPApplication.current.appComponent.api().a(YoukuService::class.java)
                 .video(JSONObject().fluentPut("url", url.trim()))
-                .subscribeOn(boo.a(MPApplication.current.netExecutor))
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import javax.inject.Inject
 
@@ -250,7 +250,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
             it.onNext(data)
             it.onComplete()
         }
-                .subscribeOn(boo.a(appExecutors.c()))
+                .subscribeOn(RxBackgroundSchedulers.a(appExecutors.c()))
                 .observeOn(RxMainThreadScheduler.a())
                 .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onNext(t: JSONObject) {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.concurrent.Executor
 
 /**
@@ -32,7 +32,7 @@ class ThemeStoreModel(val parentModel: ThemeModel) : RxViewModel() {
         val params = JSONObject()
         params["scene"] = "store"
         parentModel.themeService.a(params)
-            .subscribeOn(boo.a(parentModel.appExecutors.b()))
+            .subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {

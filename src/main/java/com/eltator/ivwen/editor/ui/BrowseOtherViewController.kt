@@ -96,7 +96,7 @@ import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.dpToPx
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.jsonOf
@@ -852,7 +852,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                         try {
                             MPApplication.getInstance().appComponent().api().a(HomeService::class.java)
                                     .reportCompleteVisited(param)
-                                    .subscribeOn(boo.a(MPApplication.getInstance().getIoExecutor()))
+                                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().getIoExecutor()))
                                     .subscribe()
                         } catch (e: Exception) {
                         }
@@ -1669,7 +1669,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // disposes the timer, so leaving earlier cancels it, and each resume starts a fresh 10
         // seconds.
         Observable.timer(10, TimeUnit.SECONDS)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe(object : Observer<Long> {
 

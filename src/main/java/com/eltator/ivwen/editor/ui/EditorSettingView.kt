@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.WeightedLengthInputFilter
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import org.greenrobot.eventbus.EventBus
@@ -1236,7 +1236,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 MPApplication
                     .getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .f(params)
-                    .subscribeOn(boo.a(MPApplication.getInstance().executor))
+                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
                     .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({ }, {

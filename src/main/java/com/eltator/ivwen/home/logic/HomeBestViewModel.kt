@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import javax.inject.Inject
 
 class HomeBestViewModel:AbstractViewModel() {
@@ -43,7 +43,7 @@ class HomeBestViewModel:AbstractViewModel() {
         // Ids of banners the user closed, appended by onAdClose.
         params["close_ad_list"] = cache.get("home:best:banner:close_ad_list", JSONArray::class.java)
         homeService.b(params)
-            .subscribeOn(boo.a(executors.d()))
+            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : SafeObserver<JSONObject>(this){
                 override fun onResult(t: JSONObject) {
@@ -94,7 +94,7 @@ class HomeBestViewModel:AbstractViewModel() {
                     cache.put("discovery_navigator.json", navigator)
                 }
                 saveNavigator(o)
-            }).subscribeOn(boo.a(executors.d()))
+            }).subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .observeOn(RxMainThreadScheduler.a())
                 .safeSubscribe(object : SafeObserver<JSONObject>(this){
                     override fun onResult(t: JSONObject) {

@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * Loads the replies under one comment of parent's video into data, and pages through them using
@@ -160,7 +160,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
             }
         }
         api.commentReplies(queryBody)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe({ response: JSONObject ->

@@ -11,7 +11,7 @@ import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksShortContent
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
 import retrofit2.http.Body
@@ -84,7 +84,7 @@ internal class PublishUploadListener(
         body["target_poi"] = content.target_poi
         MPApplication.getInstance().appComponent().api().a(ShortContentApi::class.java)
             .publish(body)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->

@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.concurrent.Executor
 
 /**
@@ -73,7 +73,7 @@ class ShortContentSecondModel : BaseFeedModel() {
     /** Tells the server that a card does not belong where it is shown (works/feedback). */
     fun doFeedback(params: JSONObject) {
         homeService.aK(params)
-            .subscribeOn(boo.a(MPApplication.getInstance().executor as Executor))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(RxViewModel.ActionHandler(this))
     }

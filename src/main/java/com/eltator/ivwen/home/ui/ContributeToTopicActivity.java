@@ -56,7 +56,7 @@ import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.TopicContributeResult;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import io.reactivex.Observer;
@@ -557,7 +557,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("source_from", 12);
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))
@@ -616,7 +616,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("source_from", 12);
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))

@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import java.text.DecimalFormat;
 import java.util.Set;
@@ -885,7 +885,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         //在该处处理分享逻辑
         if (mCurrentState == 0 || replay == true) {
             io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
-                    .subscribeOn(boo.a(MPApplication.getApp().getExecutor()))
+                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
                     .observeOn(RxMainThreadScheduler.a())
                     .safeSubscribe(new io.reactivex.Observer() {
                         @Override

@@ -18,7 +18,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import java.io.File
 
@@ -230,7 +230,7 @@ object HomeLivingControllerService {
         }
         Observable
             .create(ShareFileObservable(dst, local_path))
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .subscribe(ShareFileObserver(action))
     }

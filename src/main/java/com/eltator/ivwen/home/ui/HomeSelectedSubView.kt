@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * 首页 - 精选
@@ -113,7 +113,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
                 postData["showed_sta"] = JSONArray(ArrayList<Any>(this.singleTimeArticleArray))
                 MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
-                    .subscribeOn(boo.a(this.model.executors.background()))
+                    .subscribeOn(RxBackgroundSchedulers.a(this.model.executors.background()))
                     .observeOn(RxMainThreadScheduler.a())
                     .safeSubscribe(HomeSelectedSubViewObserver())
             }

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.big
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.DecimalFormat
@@ -289,7 +289,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         }
         link.put("video_id", video_id)
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).d(link)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ response: JSONObject ->
@@ -329,7 +329,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("video_id", video_id)
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
                 .e(link)
-                .subscribeOn(boo.b())//指定Observable自身在哪个线程池执行
+                .subscribeOn(RxBackgroundSchedulers.b())//指定Observable自身在哪个线程池执行
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { throwable: Throwable ->
@@ -458,7 +458,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
 
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).i(link)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { }, { }, { })

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import kotlin.math.max
 import kotlin.math.min
 
@@ -224,7 +224,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                         add(showedStat)
                                     })
                             )
-                                    .subscribeOn(boo.a(MPApplication.Companion.getInstance().executor))
+                                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
                                     .observeOn(RxMainThreadScheduler.a())
                                     .safeSubscribe(ShowedStatSubscriber())
                         }

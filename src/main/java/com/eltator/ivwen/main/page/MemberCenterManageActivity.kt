@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import kotlinx.android.synthetic.main.activity_member_center_manage_ui.*
 import net.idik.lib.slimadapter.SlimAdapter
@@ -172,7 +172,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.w(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().executor))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -306,7 +306,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.x(requestBody)
-            .subscribeOn(boo.a(MPApplication.getInstance().executor))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe(bnr<Any> {

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
@@ -227,7 +227,7 @@ class MineModel : AbstractViewModel() {
                 put("author_id", authorId)
                 put("width", 250)
             })
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe({ jsonData ->

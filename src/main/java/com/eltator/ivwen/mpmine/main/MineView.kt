@@ -104,7 +104,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -1417,7 +1417,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         param["cover_img_url"] = url
                     }
                     MPUserService.userUpdate(param)
-                        .subscribeOn(boo.a(MPApplication.getInstance().executor()))
+                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
                         .observeOn(RxMainThreadScheduler.a())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
@@ -99,7 +99,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.n(json)
-                .subscribeOn(boo.a(executors.d()))
+                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .doOnNext(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
@@ -143,7 +143,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.m(json)
-                .subscribeOn(boo.a(executors.d()))
+                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(bnr { response: Any ->
@@ -183,7 +183,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.a(json)
-                .subscribeOn(boo.a(executors.d()))
+                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .doOnNext(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
@@ -239,7 +239,7 @@ class CorePlayerModel : AbstractViewModel() {
         }
 
         videoService.a(json)
-                .subscribeOn(boo.a(executors.d()))
+                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .doOnNext(bnr { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")

@@ -6,7 +6,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * The screen shown for a video that review has blocked: its owner may remove the video
@@ -33,7 +33,7 @@ class VideoBanedModel : AbstractViewModel() {
         val params = JSONObject()
         params["video_id"] = videoId
         service.u(params)
-            .subscribeOn(boo.a(MPApplication.current().executor()))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
             .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {

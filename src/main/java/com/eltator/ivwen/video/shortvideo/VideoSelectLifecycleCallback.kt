@@ -12,7 +12,7 @@ import com.eltator.ivwen.router.MPActivityLifecycleCallBack
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 
 /**
@@ -37,7 +37,7 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
                 if (mediaItem != null) {
                     Observable.just(mediaItem)
                             .doOnNext(SelectedVideoConsumer(mediaItem, jsonArray, this, callback, matisseActivity))
-                            .subscribeOn(boo.d())
+                            .subscribeOn(RxBackgroundSchedulers.d())
                             .observeOn(RxMainThreadScheduler.a())
                             .subscribe()
                 }

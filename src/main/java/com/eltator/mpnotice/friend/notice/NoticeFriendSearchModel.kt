@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.FriendSearchUserItem
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -33,7 +33,7 @@ class NoticeFriendSearchModel : RxViewModel() {
         map["page"] = page
         map["keyword"] = target
         mpApi.j(map)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer())
             .observeOn(RxMainThreadScheduler.a())
             .subscribe({ searchResult ->

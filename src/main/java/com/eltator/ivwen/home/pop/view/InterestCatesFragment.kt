@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimAdapterEx
@@ -160,7 +160,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun initData() {
         val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
-            .b(SafeJsonGetters.a()).subscribeOn(boo.a(MPApplication.current.executor()))
+            .b(SafeJsonGetters.a()).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
                 .subscribe(bnr<JSONObject> {
@@ -197,7 +197,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     private fun skipSelection() {
         ServiceLocator.getInstance().api.skipInterestSelect(
             SafeJsonGetters.a()
-        ).subscribeOn(boo.a(MPApplication.current.executor()))
+        ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
             .subscribe(bnr<Any> { }, bnr<Throwable> { })
     }
@@ -213,7 +213,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         val params = SafeJsonGetters.a("cates" to collectSelectedIds())
         ServiceLocator.getInstance().api.setInterestCates(
             params
-        ).subscribeOn(boo.a(MPApplication.current.executor()))
+        ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
             .subscribe(bnr<Any> { }, bnr<Throwable> { })
         traceSelection()

@@ -31,7 +31,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.VideoChannelBean
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -217,7 +217,7 @@ class VideoChannelDelegate(
         // Fire-and-forget: runs on the application executor, and every result and error is dropped
         // by the empty observer.
         CardExposureTracker.getInstance().reportAction(jsonOf("ext" to requestParams, "action" to "praise"))
-            .subscribeOn(boo.a(MPApplication.getInstance().executor))
+            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {

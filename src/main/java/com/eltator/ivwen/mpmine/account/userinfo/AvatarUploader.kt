@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -73,7 +73,7 @@ class AvatarUploader(hasHeadAttach: Boolean = false) : AvatarPreviewer(hasHeadAt
                 params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
                 params["head_img_url"] = url
                 MPUserService.userUpdate(params)
-                    .subscribeOn(boo.a(MPApplication.getInstance().executor()))
+                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
                     .observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -72,7 +72,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.g(params).subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -125,7 +125,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.f(params).subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -211,7 +211,7 @@ class AttentionListModel : AbstractViewModel() {
         params["count"] = 20
         // Unlike the other requests, this one gets a fixed scene and no sourceKeyMap entries.
         params["scene"] = 1606
-        apiService.e(params).subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.e(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -283,7 +283,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.f(params).subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a())
+            apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResponseTransformer(false))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -318,7 +318,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.g(params).subscribeOn(boo.b()).observeOn(RxMainThreadScheduler.a())
+            apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
                     .compose(ApiResponseTransformer(true))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -418,7 +418,7 @@ class AttentionListModel : AbstractViewModel() {
             // The report runs on the application executor. safeSubscribe with an empty observer
             // drops both the result and any error.
             service.f(report)
-                .subscribeOn(boo.a(com.eltator.ivwen.app.MPApplication.getInstance().executor))
+                .subscribeOn(RxBackgroundSchedulers.a(com.eltator.ivwen.app.MPApplication.getInstance().executor))
                 .safeSubscribe(ExposureSubscriber())
 
         } else if (user is Flag) {

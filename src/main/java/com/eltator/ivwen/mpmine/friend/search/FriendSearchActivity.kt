@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.FriendSearchUser
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 
 class FriendSearchActivity : AbstractBaseActivity() {
@@ -255,7 +255,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
 
         showLoading()
         mpApi.j(body)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer())
             .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : bnr<Any> {
@@ -311,7 +311,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         body.put("page", page)
         body.put("keyword", keyword)
         mpApi.j(body)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer(true))
             .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : bnr<Any> {

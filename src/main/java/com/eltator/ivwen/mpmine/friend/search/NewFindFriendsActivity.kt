@@ -13,7 +13,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 
@@ -74,7 +74,7 @@ class NewFindFriendsActivity : AbstractBaseActivity() {
         body["page"] = page + 1
         body["count"] = 10
         compositeDisposable.add(ApiServiceFactory.invoke().f(body)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .compose(ApiResponseTransformer())
                 .observeOn(RxMainThreadScheduler.a())
                 .subscribe({

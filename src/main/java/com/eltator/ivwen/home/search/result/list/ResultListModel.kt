@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.UserSearchHit
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.bnr
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -305,8 +305,8 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                 // Duplicate rows are dropped by equality before mapping, and the subscription
                 // joins model.disposables so it is released with them.
                 Observable.fromIterable(model.items.toList())
-                    .subscribeOn(boo.b())
-                    .observeOn(boo.b())
+                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .observeOn(RxBackgroundSchedulers.b())
                     .distinct()
                     .toList()
                     .map(ResultMapper(this))

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ResourceApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
  * The "about" page: asks the server whether a newer app version exists (go/app/version/check).
@@ -43,7 +43,7 @@ class AboutModel : AbstractViewModel() {
         params["channel"] = AppInfo.instance.channel
         MPApplication.getInstance().appComponent().api().a(ResourceApi::class.java)
             .checkAppVersion(params)
-            .subscribeOn(boo.b())
+            .subscribeOn(RxBackgroundSchedulers.b())
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({

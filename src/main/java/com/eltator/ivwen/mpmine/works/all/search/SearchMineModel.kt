@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.bean.MineSearchBean
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.boo
+import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -37,7 +37,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", target)
         val startTime = System.currentTimeMillis()
         articleService.searchMineArticles(params).subscribeOn(
-            boo.a(MPApplication.getInstance().executor)
+            RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
         )
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : Observer<Any> {
@@ -97,7 +97,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", searchTarget)
         params.put("last_list_id", lastListId)
         articleService.searchMineArticles(params).subscribeOn(
-            boo.a(MPApplication.getInstance().executor)
+            RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
         )
             .observeOn(RxMainThreadScheduler.a())
             .safeSubscribe(object : Observer<Any> {

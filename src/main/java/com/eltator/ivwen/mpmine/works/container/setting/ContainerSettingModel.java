@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpmine.AbstractViewModel;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
-import com.umeng.apm.monitor.boo;
+import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
@@ -86,7 +86,7 @@ public class ContainerSettingModel extends AbstractViewModel {
         body.put("desc", description);
         Disposable d = MPApplication.getInstance().appComponent().api().a(ContainerSettingApi.class)
                 .update(body)
-                .subscribeOn(boo.b())
+                .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(new ApiResultTransformer<>(true))
                 .subscribe(answer -> onSuccess.invoke(), error -> onError.invoke());

@@ -6,8 +6,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /** Rx schedulers for background work: b() the io pool, a(executor) an app executor. */
-public final class boo {
-    private boo() {
+public final class RxBackgroundSchedulers {
+    private RxBackgroundSchedulers() {
     }
 
     public static Scheduler a(Executor executor) {

@@ -5,7 +5,7 @@ import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.ui.createNoticeApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxBackgroundSchedulers
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 import io.reactivex.Observable
 
 /** The notice module's calls to the server that several screens share. */
@@ -22,7 +22,7 @@ object NoticeService {
     fun interactList(params: JSONObject): Observable<JSONObject> = noticeApi().interactList(params)
 
     /** How the chat with this account shows (has_options, options); the callback gets null when the call fails. */
-    fun loadAccountConfig(userId: Int, callback: bpj<JSONObject?, *>) {
+    fun loadAccountConfig(userId: Int, callback: OneArgFunction<JSONObject?, *>) {
         val params = JSONObject()
         params["user_id"] = userId
         noticeApi().accountConfig(params)

@@ -44,7 +44,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.umeng.apm.monitor.CodedBusEvent;
 import com.umeng.apm.monitor.PageDurationTracker;
-import com.umeng.apm.monitor.bpj;
+import com.umeng.apm.monitor.OneArgFunction;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -161,7 +161,7 @@ public class SysNoticeActivity extends UI {
 			initNoticeFragment();
 		} else {
 			// 请求用户信息
-			NoticeService.INSTANCE.loadAccountConfig(Integer.valueOf(this.userId), new bpj() {
+			NoticeService.INSTANCE.loadAccountConfig(Integer.valueOf(this.userId), new OneArgFunction() {
 				@Override
 				public Object invoke(Object o) {
 					return handleAccountConfig((JSONObject) o);

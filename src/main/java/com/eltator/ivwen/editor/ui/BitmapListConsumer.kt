@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 internal class BitmapListConsumer(
     val config: JSONObject,
     val ratios: JSONArray,
     val outer: PuzzleViewInitializer,
     val view: ScrollLinearView,
-) : bpj<ArrayList<Bitmap>, Unit> {
+) : OneArgFunction<ArrayList<Bitmap>, Unit> {
     fun onBitmapsLoaded(bitmapList: ArrayList<Bitmap>) {
         // View.post runs the setup on the UI thread, so this may be called from any thread.
         view.post(LongPuzzleSetupRunnable(this, bitmapList))

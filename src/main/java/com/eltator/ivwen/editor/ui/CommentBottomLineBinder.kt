@@ -2,12 +2,12 @@ package com.eltator.ivwen.editor.ui
 
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 底部线条
  */
-internal class CommentBottomLineBinder(private val jsonViewData: JSONObject) : bpj<View, Unit> {
+internal class CommentBottomLineBinder(private val jsonViewData: JSONObject) : OneArgFunction<View, Unit> {
     override fun invoke(p1: View) {
         bindBottomLine(p1)
     }

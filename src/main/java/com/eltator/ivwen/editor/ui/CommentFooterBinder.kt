@@ -2,12 +2,12 @@ package com.eltator.ivwen.editor.ui
 
 import android.view.View
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 回复列表更多
  */
-internal class CommentFooterBinder(private val jsonViewData: JSONObject) : bpj<View, Unit> {
+internal class CommentFooterBinder(private val jsonViewData: JSONObject) : OneArgFunction<View, Unit> {
     override fun invoke(p1: View) {
         bindFooter(p1)
     }

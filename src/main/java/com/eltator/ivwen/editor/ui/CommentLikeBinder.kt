@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.gifview.LottieToggleAnimateView
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 点赞
@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.bpj
 internal class CommentLikeBinder(val owner: FloorCommentBinder,
                                  val mpView: MPView,
                                  val jsonViewData: JSONObject) :
-    bpj<LottieToggleAnimateView, Unit> {
+    OneArgFunction<LottieToggleAnimateView, Unit> {
     override fun invoke(p1: LottieToggleAnimateView) {
         bindLikeButton(p1)
     }

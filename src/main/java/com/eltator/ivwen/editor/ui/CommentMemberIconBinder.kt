@@ -8,12 +8,12 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 会员角标
  */
-internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, private val authorId: String?) : bpj<MPDraweeView, Unit> {
+internal class CommentMemberIconBinder(private val jsonViewData: JSONObject, private val authorId: String?) : OneArgFunction<MPDraweeView, Unit> {
     override fun invoke(p1: MPDraweeView) {
         bindMemberIcon(p1)
     }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.WorksCommentActivity
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 弹出评论menu
@@ -14,7 +14,7 @@ internal class CommentPopupBinder(
     private val mpView: MPView,
     private val jsonViewData: JSONObject
 )
-    : bpj<View, Unit> {
+    : OneArgFunction<View, Unit> {
     override fun invoke(p1: View) {
         bindPopupClick(p1)
     }

@@ -5,12 +5,12 @@ import android.widget.LinearLayout
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.mpui.mpTextView.MPSpanTextViewEllpisize
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 回复
  */
-internal class CommentRepliesBinder(private val owner: FloorCommentBinder, private val jsonViewData: JSONObject) : bpj<LinearLayout, Unit> {
+internal class CommentRepliesBinder(private val owner: FloorCommentBinder, private val jsonViewData: JSONObject) : OneArgFunction<LinearLayout, Unit> {
     override fun invoke(p1: LinearLayout) {
         bindReplies(p1)
     }

@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * 用户角标
  */
-internal class CommentUserIconBinder(private val jsonViewData: JSONObject) : bpj<ImageView, Unit> {
+internal class CommentUserIconBinder(private val jsonViewData: JSONObject) : OneArgFunction<ImageView, Unit> {
     override fun invoke(p1: ImageView) {
         bindUserIcon(p1)
     }

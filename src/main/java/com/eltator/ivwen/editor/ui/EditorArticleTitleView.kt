@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.WeightedLengthInputFilter
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 import java.util.Timer
 import java.util.TimerTask
 import java.util.regex.Pattern

@@ -1,11 +1,11 @@
 package com.eltator.ivwen.editor.ui
 
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 internal class ScrollViewConfigurer(
     val outer: PuzzleViewBinder
-) : bpj<ScrollLinearView, Unit> {
+) : OneArgFunction<ScrollLinearView, Unit> {
     /**
      * Each call installs a new listener that writes selections back into the model.
      */

@@ -3,13 +3,13 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.ui.feedcard.AuthorView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * Unlike the other image card factories, no more button is passed in; it is registered by
  * MoreButtonBinder, given as onCreated.
  */
-internal class AuthorViewFactory(val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
+internal class AuthorViewFactory(val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createAuthorView(layout)
     // The fourth constructor argument keeps its default value.
     fun createAuthorView(layout: MPLayout): bat = AuthorView(

@@ -8,14 +8,14 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.bat
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * Builds the feed content. It keeps the configurer to reach the activity and controller.
  */
 class CardLayoutBuilder(
     val layoutConfigurer: LayoutConfigurer,
-) : bpj<MPLayout, bat> {
+) : OneArgFunction<MPLayout, bat> {
     /**
      * Wraps the overlay view and the paginated list, with load-more on. The binder sets the
      * background, observes ListEventDispatcher, and sets up the feed cards. The page label

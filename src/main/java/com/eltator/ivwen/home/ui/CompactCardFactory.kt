@@ -3,9 +3,9 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.ui.feedcard.ItemLocationView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-internal class CompactCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
+internal class CompactCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createCompactCard(layout)
     /**
      * Built from the activity and current item alone, without a controller; a null item throws

@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.ui
 
 import android.app.Activity
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -15,7 +15,7 @@ public open class HotArticleAroundClosure : AroundClosure {
      */
     public override fun run(args: Array<Any?>): Any? {
         val state = this.`state`
-        MPCourseLiveController.invokeSetCourseCheckState(state[0] as MPCourseLiveController?, state[1] as Activity?, state[2] as JSONObject?, state[3] as bpj<JSONObject, Unit>?, state[4] as JoinPoint?)
+        MPCourseLiveController.invokeSetCourseCheckState(state[0] as MPCourseLiveController?, state[1] as Activity?, state[2] as JSONObject?, state[3] as OneArgFunction<JSONObject, Unit>?, state[4] as JoinPoint?)
         return null
     }
 }

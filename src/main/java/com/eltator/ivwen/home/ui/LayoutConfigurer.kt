@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.ui
 
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 /**
  * Layout entry point. Both helpers get this configurer to reach the controller and activity.
@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.bpj
 class LayoutConfigurer(
     val controller: MineFollowingController,
     val activity: FragmentActivity,
-) : bpj<MPLayout, Unit> {
+) : OneArgFunction<MPLayout, Unit> {
     override fun invoke(
         self: MPLayout,
     ) {

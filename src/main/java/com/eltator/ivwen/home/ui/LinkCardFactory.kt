@@ -3,9 +3,9 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.ui.feedcard.FocusOnBehaviorItem
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-internal class LinkCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
+internal class LinkCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createLinkCard(layout)
     /**
      * The current item is read at creation; a null item throws NullPointerException before the

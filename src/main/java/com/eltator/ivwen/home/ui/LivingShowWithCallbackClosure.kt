@@ -2,7 +2,7 @@ package com.eltator.ivwen.home.ui
 
 import android.app.Activity
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -15,7 +15,7 @@ class LivingShowWithCallbackClosure(args: Array<Any?>) : AroundClosure(args) {
         val controller = this.state[0] as HomeLivingController
         val activity = this.state[1] as Activity
         val data = this.state[2] as JSONObject
-        val callback = this.state[3] as bpj
+        val callback = this.state[3] as OneArgFunction
         val param = this.state[4] as JoinPoint
         HomeLivingController.showLivingWithCallback(controller, activity, data, callback, param)
         return null

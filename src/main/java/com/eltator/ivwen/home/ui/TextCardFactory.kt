@@ -3,9 +3,9 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.ui.feedcard.ItemHotCommentView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-internal class TextCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
+internal class TextCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createTextCard(layout)
     /**
      * Needs only the activity, controller and a non-null current item; no more button is passed to

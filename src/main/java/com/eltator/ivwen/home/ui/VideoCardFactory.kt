@@ -3,9 +3,9 @@ package com.eltator.ivwen.home.ui
 import com.eltator.ivwen.home.ui.feedcard.ItemImgsView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.umeng.apm.monitor.bat
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-internal class VideoCardFactory(private val parent: FeedCardMainClosure) : bpj<MPLayout, bat> {
+internal class VideoCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
     override fun invoke(layout: MPLayout): bat = createVideoCard(layout)
     /**
      * Takes the same arguments as the photo card; the item is whatever is current when invoked,

@@ -2,11 +2,11 @@ package com.eltator.ivwen.mplive.ui
 
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class AvatarBinder(
         private val controller: MPLiveRoomInfoController
-) : bpj<MPDraweeView, Unit> {
+) : OneArgFunction<MPDraweeView, Unit> {
 
     override fun invoke(avatarImageView: MPDraweeView) {
         bindAvatar(avatarImageView)

@@ -1,9 +1,9 @@
 package com.eltator.ivwen.mplive.ui
 
 import android.widget.TextView
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-object DefaultTimeBinder : bpj<TextView, Unit> {
+object DefaultTimeBinder : OneArgFunction<TextView, Unit> {
 
     override fun invoke(timeTextView: TextView) {
         showDefaultTime(timeTextView)

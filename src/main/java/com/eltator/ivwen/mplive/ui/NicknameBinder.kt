@@ -2,11 +2,11 @@ package com.eltator.ivwen.mplive.ui
 
 import android.widget.TextView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class NicknameBinder(
         private val controller: MPLiveRoomInfoController
-) : bpj<TextView, Unit> {
+) : OneArgFunction<TextView, Unit> {
 
     override fun invoke(nicknameTextView: TextView) {
         bindNickname(nicknameTextView)

@@ -2,9 +2,9 @@ package com.eltator.ivwen.mplive.ui
 
 import android.widget.ImageView
 import com.eltator.ivwen.mplive.R
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-object PauseIconBinder : bpj<ImageView, Unit> {
+object PauseIconBinder : OneArgFunction<ImageView, Unit> {
 
     override fun invoke(playView: ImageView) {
         showPauseIcon(playView)

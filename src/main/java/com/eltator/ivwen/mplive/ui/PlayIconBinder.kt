@@ -2,9 +2,9 @@ package com.eltator.ivwen.mplive.ui
 
 import android.widget.ImageView
 import com.eltator.ivwen.mplive.R
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
-object PlayIconBinder : bpj<ImageView, Unit> {
+object PlayIconBinder : OneArgFunction<ImageView, Unit> {
 
     override fun invoke(playView: ImageView) {
         showPlayIcon(playView)

@@ -5,12 +5,12 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class RankingClickBinder(
     private val controller: MPLiveRoomInfoController,
     private val mpView: MPView
-) : bpj<View, Unit> {
+) : OneArgFunction<View, Unit> {
 
     override fun invoke(anchorView: View) {
         bindRankingClick(anchorView)

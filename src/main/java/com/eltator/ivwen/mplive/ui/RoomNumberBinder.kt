@@ -3,11 +3,11 @@ package com.eltator.ivwen.mplive.ui
 import android.view.View
 import android.widget.TextView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class RoomNumberBinder(
         private val controller: MPLiveRoomInfoController
-) : bpj<TextView, Unit> {
+) : OneArgFunction<TextView, Unit> {
 
     override fun invoke(roomNumberTextView: TextView) {
         bindRoomNumber(roomNumberTextView)

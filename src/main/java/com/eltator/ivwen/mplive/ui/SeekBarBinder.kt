@@ -3,12 +3,12 @@ package com.eltator.ivwen.mplive.ui
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class SeekBarBinder(
         private val controller: MPLiveRoomInfoController,
         private val chatAdapter: RecyclerView.Adapter<*>
-) : bpj<SeekBar, Unit> {
+) : OneArgFunction<SeekBar, Unit> {
 
     override fun invoke(seekBar: SeekBar) {
         bindSeekListener(seekBar)

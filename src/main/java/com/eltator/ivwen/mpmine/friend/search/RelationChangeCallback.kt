@@ -1,12 +1,12 @@
 package com.eltator.ivwen.mpmine.friend.search
 
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 
 class RelationChangeCallback(
         private val injector: RecommendFriendInjector,
         private val data: RecommendedFriend
-) : bpj<Int, Unit> {
+) : OneArgFunction<Int, Unit> {
 
     override fun invoke(it: Int) = updateRelationType(it)
 

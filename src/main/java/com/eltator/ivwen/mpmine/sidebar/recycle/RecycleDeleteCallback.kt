@@ -1,10 +1,10 @@
 package com.eltator.ivwen.mpmine.sidebar.recycle
 
 import android.app.Activity
-import com.umeng.apm.monitor.bpj
+import com.umeng.apm.monitor.OneArgFunction
 import kotlin.jvm.internal.Lambda
 
-internal class RecycleDeleteCallback : Lambda<Unit>, bpj<Int, Unit> {
+internal class RecycleDeleteCallback : Lambda<Unit>, OneArgFunction<Int, Unit> {
 
     private val listener: RecycleDeleteClickListener
 

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
 /** A one-argument function as a named type: view binders, factories and callbacks implement it. */
-interface bpj<in P, out R> : (P) -> R
+interface OneArgFunction<in P, out R> : (P) -> R

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.feedcard.AuthorView
-import com.umeng.apm.monitor.bpu
+import com.umeng.apm.monitor.ChildViewBinder
 
-internal class MoreButtonBinder(val parent: AuthorViewFactory) : bpu<AuthorView, View, Unit> {
+internal class MoreButtonBinder(val parent: AuthorViewFactory) : ChildViewBinder<AuthorView, View, Unit> {
     override fun invoke(layout: AuthorView, it: View) = bindMoreButton(layout, it)
     fun bindMoreButton(layout: AuthorView, it: View) {
         // The cast throws ClassCastException for a view that is not an ImageView; a missing view

@@ -3,4 +3,4 @@ package com.umeng.apm.monitor
 /**
  * A binder of a child view of a card layout: invoke(layout, view).
  */
-interface bpu<L, V, R> : (L, V) -> R
+interface ChildViewBinder<L, V, R> : (L, V) -> R

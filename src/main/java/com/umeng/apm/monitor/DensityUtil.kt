@@ -7,5 +7,5 @@ import android.content.Context
  */
 object DensityUtil {
     @JvmStatic
-    fun dp2px(context: Context, dp: Double): Int = bsl.a(context, dp)
+    fun dp2px(context: Context, dp: Double): Int = DpConverter.a(context, dp)
 }

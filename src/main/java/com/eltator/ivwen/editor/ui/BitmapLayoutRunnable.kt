@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Builds the layout from the fetched bitmaps, then adds the held bitmaps as pieces.
@@ -42,19 +42,19 @@ internal class BitmapLayoutRunnable(
 					// 从ratio中抽取offset
 					if (ratioObj.containsKey("top")) {
 						mcf3.d(
-							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
+							DpConverter.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
 					}
 					if (ratioObj.containsKey("left")) {
 						mcf3.c(
-							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
+							DpConverter.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
 					}
 					if (ratioObj.containsKey("right")) {
 						mcf3.e(
-							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
+							DpConverter.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
 					}
 					if (ratioObj.containsKey("bottom")) {
 						mcf3.f(
-							bsl.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
+							DpConverter.a(consumer.outer.doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
 					}
 					a(mcf3)
 					realHeightMS += l() * (layoutBitmaps[it2].height.toFloat() / layoutBitmaps[it2].width.toFloat())

@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 internal class BitmapLinearLayout(
     private val outer: LongPuzzleSetupRunnable
@@ -36,16 +36,16 @@ internal class BitmapLinearLayout(
             }
             val config = outer.outer.ratios.getJSONObject(j)
             if (config.containsKey("top")) {
-                area.d(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("top")).toFloat())
+                area.d(DpConverter.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("top")).toFloat())
             }
             if (config.containsKey("left")) {
-                area.c(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("left")).toFloat())
+                area.c(DpConverter.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("left")).toFloat())
             }
             if (config.containsKey("right")) {
-                area.e(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("right")).toFloat())
+                area.e(DpConverter.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("right")).toFloat())
             }
             if (config.containsKey("bottom")) {
-                area.f(bsl.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("bottom")).toFloat())
+                area.f(DpConverter.a(outer.outer.outer.doUpdate.context.applicationContext, config.getDoubleValue("bottom")).toFloat())
             }
             a(area)
 

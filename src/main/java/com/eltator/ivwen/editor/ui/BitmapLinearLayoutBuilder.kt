@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Stacks one full-width area per bitmap from top to bottom.
@@ -46,16 +46,16 @@ class BitmapLinearLayoutBuilder(
             // Each edge is set only when its key is present. Absent keys leave the area's own
             // value.
             if (offsets.containsKey("top")) {
-                area.d(bsl.a(context, offsets.getDoubleValue("top")).toFloat())
+                area.d(DpConverter.a(context, offsets.getDoubleValue("top")).toFloat())
             }
             if (offsets.containsKey("left")) {
-                area.c(bsl.a(context, offsets.getDoubleValue("left")).toFloat())
+                area.c(DpConverter.a(context, offsets.getDoubleValue("left")).toFloat())
             }
             if (offsets.containsKey("right")) {
-                area.e(bsl.a(context, offsets.getDoubleValue("right")).toFloat())
+                area.e(DpConverter.a(context, offsets.getDoubleValue("right")).toFloat())
             }
             if (offsets.containsKey("bottom")) {
-                area.f(bsl.a(context, offsets.getDoubleValue("bottom")).toFloat())
+                area.f(DpConverter.a(context, offsets.getDoubleValue("bottom")).toFloat())
             }
             a(area)
             bitmapPosition++

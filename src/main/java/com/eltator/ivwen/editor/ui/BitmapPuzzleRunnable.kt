@@ -7,7 +7,7 @@ import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Applies a stacked layout to linearView on the UI thread. Piece images come from list, while the
@@ -36,19 +36,19 @@ internal class BitmapPuzzleRunnable(val callback: BitmapPuzzleCallback, private 
                     val obj = callback.ratios.getJSONObject(0)
                     if (obj.containsKey("top")) {
                         val topOffset = obj.getDoubleValue("top")
-                        piece.d(bsl.a(callback.updater.host.context.applicationContext, topOffset).toFloat())
+                        piece.d(DpConverter.a(callback.updater.host.context.applicationContext, topOffset).toFloat())
                     }
                     if (obj.containsKey("left")) {
                         val leftOffset = obj.getDoubleValue("left")
-                        piece.c(bsl.a(callback.updater.host.context.applicationContext, leftOffset).toFloat())
+                        piece.c(DpConverter.a(callback.updater.host.context.applicationContext, leftOffset).toFloat())
                     }
                     if (obj.containsKey("right")) {
                         val rightOffset = obj.getDoubleValue("right")
-                        piece.e(bsl.a(callback.updater.host.context.applicationContext, rightOffset).toFloat())
+                        piece.e(DpConverter.a(callback.updater.host.context.applicationContext, rightOffset).toFloat())
                     }
                     if (obj.containsKey("bottom")) {
                         val bottomOffset = obj.getDoubleValue("bottom")
-                        piece.f(bsl.a(callback.updater.host.context.applicationContext, bottomOffset).toFloat())
+                        piece.f(DpConverter.a(callback.updater.host.context.applicationContext, bottomOffset).toFloat())
                     }
                     a(piece)
                     totalOffset = endOffset

@@ -19,7 +19,7 @@ import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 import com.umeng.apm.monitor.getString
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -123,10 +123,10 @@ internal class CommentViewSetup(internal val controller: WorksCommentListControl
 
         override fun getTitleView(context: Context, index: Int): IPagerTitleView {
             val titleView = ClipPagerTitleView(context)
-            titleView.setPadding(bsl.a(context, 27.0), 0, bsl.a(context, 27.0), 0)
+            titleView.setPadding(DpConverter.a(context, 27.0), 0, DpConverter.a(context, 27.0), 0)
             val item = controller.pages[index]
             titleView.text = item.title
-            titleView.textSize = bsl.a(context, 17.0).toFloat()
+            titleView.textSize = DpConverter.a(context, 17.0).toFloat()
             titleView.setTextColor(Color.parseColor("#5C5E61"))
             titleView.setClipColor(Color.parseColor("#191919"))
             titleView.setOnClickListener(View.OnClickListener {
@@ -158,8 +158,8 @@ internal class CommentViewSetup(internal val controller: WorksCommentListControl
         override fun getIndicator(context: Context): IPagerIndicator {
             val linePagerIndicator = MPLinePagerIndicator(context)
             linePagerIndicator.mode = 2
-            linePagerIndicator.lineHeight = bsl.a(context, 3.0).toFloat()
-            linePagerIndicator.lineWidth = bsl.a(context, 32.0).toFloat()
+            linePagerIndicator.lineHeight = DpConverter.a(context, 3.0).toFloat()
+            linePagerIndicator.lineWidth = DpConverter.a(context, 32.0).toFloat()
             linePagerIndicator.roundRadius = 10f
             linePagerIndicator.setColors(Color.parseColor("#2f92ff"))
             return linePagerIndicator

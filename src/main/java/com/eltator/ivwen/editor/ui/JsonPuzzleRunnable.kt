@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.LinearView
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Builds the layout straight from the updater's bitmaps, with no loaded list. Every piece shares
@@ -57,19 +57,19 @@ class JsonPuzzleRunnable(
                     val obj = ratios.getJSONObject(0)
                     if (obj.containsKey("top")) {
                         val topOffset = obj.getDoubleValue("top")
-                        piece.d(bsl.a(updater.host.context.applicationContext, topOffset).toFloat())
+                        piece.d(DpConverter.a(updater.host.context.applicationContext, topOffset).toFloat())
                     }
                     if (obj.containsKey("left")) {
                         val leftOffset = obj.getDoubleValue("left")
-                        piece.c(bsl.a(updater.host.context.applicationContext, leftOffset).toFloat())
+                        piece.c(DpConverter.a(updater.host.context.applicationContext, leftOffset).toFloat())
                     }
                     if (obj.containsKey("right")) {
                         val rightOffset = obj.getDoubleValue("right")
-                        piece.e(bsl.a(updater.host.context.applicationContext, rightOffset).toFloat())
+                        piece.e(DpConverter.a(updater.host.context.applicationContext, rightOffset).toFloat())
                     }
                     if (obj.containsKey("bottom")) {
                         val bottomOffset = obj.getDoubleValue("bottom")
-                        piece.f(bsl.a(updater.host.context.applicationContext, bottomOffset).toFloat())
+                        piece.f(DpConverter.a(updater.host.context.applicationContext, bottomOffset).toFloat())
                     }
                     a(piece)
                     // Pieces abut: each one starts where the previous, possibly capped, piece

@@ -6,7 +6,7 @@ import com.eltator.ivwen.editor.puzzle.ScrollLinearView
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Callback for a ScrollLinearView; each call rebuilds its puzzle from the current template.
@@ -110,19 +110,19 @@ internal class PuzzleViewInitializer (
 								// every piece.
 								if (ratioObj.containsKey("top")) {
 									mcf3.d(
-										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
+										DpConverter.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("top")).toFloat())
 								}
 								if (ratioObj.containsKey("left")) {
 									mcf3.c(
-										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
+										DpConverter.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("left")).toFloat())
 								}
 								if (ratioObj.containsKey("right")) {
 									mcf3.e(
-										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
+										DpConverter.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("right")).toFloat())
 								}
 								if (ratioObj.containsKey("bottom")) {
 									mcf3.f(
-										bsl.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
+										DpConverter.a(doUpdate.context.applicationContext, ratioObj.getDoubleValue("bottom")).toFloat())
 								}
 								a(mcf3)
 								// Pieces stack vertically: each top is the previous bottom.

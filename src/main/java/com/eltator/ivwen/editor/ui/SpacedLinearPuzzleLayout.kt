@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import android.graphics.RectF
 import com.umeng.apm.monitor.LinearPuzzlePiece
 import com.umeng.apm.monitor.VerticalPuzzleLayout
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 
 /**
  * Stacks one piece per updater bitmap. Images come from runnable.list, and each piece's insets
@@ -36,19 +36,19 @@ class SpacedLinearPuzzleLayout(private val runnable: SpacedPuzzleRunnable) : Ver
             val obj = runnable.callback.ratios.getJSONObject(pointer)
             if (obj.containsKey("top")) {
                 val topOffset = obj.getDoubleValue("top")
-                piece.d(bsl.a(runnable.callback.updater.host.context.applicationContext, topOffset).toFloat())
+                piece.d(DpConverter.a(runnable.callback.updater.host.context.applicationContext, topOffset).toFloat())
             }
             if (obj.containsKey("left")) {
                 val leftOffset = obj.getDoubleValue("left")
-                piece.c(bsl.a(runnable.callback.updater.host.context.applicationContext, leftOffset).toFloat())
+                piece.c(DpConverter.a(runnable.callback.updater.host.context.applicationContext, leftOffset).toFloat())
             }
             if (obj.containsKey("right")) {
                 val rightOffset = obj.getDoubleValue("right")
-                piece.e(bsl.a(runnable.callback.updater.host.context.applicationContext, rightOffset).toFloat())
+                piece.e(DpConverter.a(runnable.callback.updater.host.context.applicationContext, rightOffset).toFloat())
             }
             if (obj.containsKey("bottom")) {
                 val bottomOffset = obj.getDoubleValue("bottom")
-                piece.f(bsl.a(runnable.callback.updater.host.context.applicationContext, bottomOffset).toFloat())
+                piece.f(DpConverter.a(runnable.callback.updater.host.context.applicationContext, bottomOffset).toFloat())
             }
             a(piece)
             totalOffset = endOffset

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.umeng.apm.monitor.bsl;
+import com.umeng.apm.monitor.DpConverter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 
 /**
@@ -31,7 +31,7 @@ public class ChannelSimplePagerTitleView extends TextView implements IMeasurable
 
     private void initView(Context context){
         setGravity(Gravity.CENTER);
-        int padding = bsl.a(context, 10.0);
+        int padding = DpConverter.a(context, 10.0);
         setPadding(padding,0,padding,0);
         setSingleLine();
         setEllipsize(TextUtils.TruncateAt.END);

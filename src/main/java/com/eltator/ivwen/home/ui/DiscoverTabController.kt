@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 import kotlin.math.max
 import kotlin.math.min
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -609,13 +609,13 @@ class DiscoverTabController(
         badgePagerTitleView.setXBadgeRule(
             BadgeRule(
                 BadgeAnchor.CONTENT_RIGHT,
-                -bsl.a(D(), 0.0)
+                -DpConverter.a(D(), 0.0)
             )
         )
         badgePagerTitleView.setYBadgeRule(
             BadgeRule(
                 BadgeAnchor.CONTENT_TOP,
-                -bsl.a(D(), 4.0)
+                -DpConverter.a(D(), 4.0)
             )
         )
     }
@@ -861,8 +861,8 @@ class DiscoverTabController(
         override fun getIndicator(context: Context): IPagerIndicator {
             val indicator = MPLinePagerIndicator(context)
             indicator.mode = 2
-            indicator.lineHeight = bsl.a(context, 3.0).toFloat()
-            indicator.lineWidth = bsl.a(context, 32.0).toFloat()
+            indicator.lineHeight = DpConverter.a(context, 3.0).toFloat()
+            indicator.lineWidth = DpConverter.a(context, 32.0).toFloat()
             indicator.setColors(ContextCompat.getColor(context, R.color.main_blue))
             // A radius of half the line height makes both line ends fully rounded.
             indicator.roundRadius = (indicator.lineHeight / 2).toFloat()

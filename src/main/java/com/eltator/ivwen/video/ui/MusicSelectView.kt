@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.UriPathResolver
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.MusicLibraryApi
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
@@ -135,9 +135,9 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                     ClipPagerTitleView(context)
 
                 }
-                cpt.setPadding(bsl.a(context, 18.0), 0, bsl.a(context, 18.0), 0)
+                cpt.setPadding(DpConverter.a(context, 18.0), 0, DpConverter.a(context, 18.0), 0)
                 cpt.text = mPagerAdapter.getTitle(index)
-                cpt.textSize = bsl.a(context, 15.0).toFloat()
+                cpt.textSize = DpConverter.a(context, 15.0).toFloat()
                 cpt.textColor = Color.parseColor("#5C5E61")
                 // VIP categories get a gold selected-text colour. A missing category bean counts
                 // as non-VIP.
@@ -196,8 +196,8 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
             override fun getIndicator(context: Context): bso {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
-                indicator.lineHeight = bsl.a(context, 3.0).toFloat()
-                indicator.lineWidth = bsl.a(context, 32.0).toFloat()
+                indicator.lineHeight = DpConverter.a(context, 3.0).toFloat()
+                indicator.lineWidth = DpConverter.a(context, 32.0).toFloat()
                 // The colour array has one entry per category, in tab order, so each tab gets its
                 // own indicator colour. VIP categories use the gold colour.
                 val indicatorColors = arrayOfNulls<Int>(mPagerAdapter.getCategories()?.size ?: 0)

@@ -17,7 +17,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.indicator.MPLinePagerIndicator
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bsl
+import com.umeng.apm.monitor.DpConverter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import com.umeng.apm.monitor.bso
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
@@ -100,8 +100,8 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
             override fun getIndicator(context: Context): bso {
                 val indicator = MPLinePagerIndicator(context).apply {
                     mode = 2
-                    lineHeight = bsl.a(context, 3.0).toFloat()
-                    lineWidth = bsl.a(context, 32.0).toFloat()
+                    lineHeight = DpConverter.a(context, 3.0).toFloat()
+                    lineWidth = DpConverter.a(context, 32.0).toFloat()
                     setColors(ContextCompat.getColor(context, R.color.main_blue))
                     roundRadius = lineHeight / 2
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * dp to px conversion.
  */
-public final class bsl {
+public final class DpConverter {
 
-    private bsl() {
+    private DpConverter() {
     }
 
     /** Pixels for the given dp value on this context's display, rounded to the nearest int. */

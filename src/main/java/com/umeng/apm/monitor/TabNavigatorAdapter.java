@@ -11,7 +11,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * Adapter of a tab navigator: the tab count a(), each tab's title view a(context, index) and the
  * indicator under the selected tab a(context) (null for none).
  */
-public abstract class bsm {
+public abstract class TabNavigatorAdapter {
 
     private final DataSetObservable observable = new DataSetObservable();
 

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.umeng.apm.monitor.MPWorksDao
-import com.umeng.umzid.pro.ats
+import com.umeng.umzid.pro.MeipianArticleDao
 import com.umeng.umzid.pro.atv
 
 /**
@@ -32,7 +32,7 @@ object WorksService {
 
     /** The sample articles offered to start from (articles stored with type 2). */
     @JvmStatic
-    fun findArticleList(): List<MeipianArticle> = ats().findByType(SAMPLE_ARTICLE_TYPE)
+    fun findArticleList(): List<MeipianArticle> = MeipianArticleDao().findByType(SAMPLE_ARTICLE_TYPE)
 
     /** Removes a video from the local videos and from the works list. */
     @JvmStatic

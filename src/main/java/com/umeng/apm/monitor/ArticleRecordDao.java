@@ -4,8 +4,8 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 
 import java.util.List;
 
-/** The article store (com.umeng.umzid.pro.ats) under the short names that its callers use. */
-public class ArticleRecordDao extends com.umeng.umzid.pro.ats {
+/** The article store (com.umeng.umzid.pro.MeipianArticleDao) under the short names that its callers use. */
+public class ArticleRecordDao extends com.umeng.umzid.pro.MeipianArticleDao {
 
     public MeipianArticle a(int id) {
         return findById(id);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Data access for MeipianArticle rows. Reads return null or an empty list on failure, and write
  * methods return -1, so callers never see the exception.
  */
-public class ats {
+public class MeipianArticleDao {
 
     private Dao<MeipianArticle, Integer> dao;
     private AppDatabaseHelper helper;
@@ -36,7 +36,7 @@ public class ats {
     /**
      * Setup failures are only printed, so dao and helper stay null afterwards.
      */
-    public ats() {
+    public MeipianArticleDao() {
         try {
             helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(MeipianArticle.class);
@@ -511,17 +511,17 @@ public class ats {
                 if (ArticleService.Companion.getArticleId() == -1) {
                     String draft = ArticleService.Companion.getArticleJson();
                     if (TextUtils.isEmpty(draft)) {
-                        new ats().deleteOne(article);
+                        new MeipianArticleDao().deleteOne(article);
                         continue;
                     }
                     MeipianArticle draftArticle = JSON.parseObject(draft, MeipianArticle.class);
                     if (null == draftArticle) {
-                        new ats().deleteOne(article);
+                        new MeipianArticleDao().deleteOne(article);
                     } else if (draftArticle.id != article.id) {
-                        new ats().deleteOne(article);
+                        new MeipianArticleDao().deleteOne(article);
                     }
                 } else {
-                    new ats().deleteOne(article);
+                    new MeipianArticleDao().deleteOne(article);
                 }
             } else {
                 filteredArticles.add(article);

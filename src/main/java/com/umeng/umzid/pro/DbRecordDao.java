@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * Read access to DbRecord rows.
  */
-public class atu {
+public class DbRecordDao {
     private Dao<DbRecord, Integer> dao;
     private AppDatabaseHelper helper;
 
-    public atu() {
+    public DbRecordDao() {
         try {
             helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(DbRecord.class);

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxBackgroundSchedulers
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -342,7 +342,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
             return true
         }
         if (worksType == WorksType.Video.value()) {
-            mVideo = atv().findByMaskId(maskId)
+            mVideo = MeipianVideoDao().findByMaskId(maskId)
             if (mVideo == null || TextUtils.isEmpty(mVideo!!.mask_id)) {
                 finish()
                 return false

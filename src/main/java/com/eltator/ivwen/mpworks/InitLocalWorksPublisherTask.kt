@@ -4,7 +4,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.eventbus.MessageNotifyPublishWorks
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.service.ArticleService
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.AppLogger
 import org.greenrobot.eventbus.EventBus
@@ -43,7 +43,7 @@ internal class InitLocalWorksPublisherTask {
                         }
                     }
                     WorksType.Video.value() -> {            // 短视频
-                        val vodAlbum = atv().findById(it.works_id.toInt())
+                        val vodAlbum = MeipianVideoDao().findById(it.works_id.toInt())
                         vodAlbum?.let { video ->
                             MPWorksPublishService.addPublisher(it, video)
                         }

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.service.ArticleService
 import com.umeng.apm.monitor.MPAlbumDao
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import com.eltator.mpui.ToastHelper
 import com.umeng.apm.monitor.AgentHolder
 import com.umeng.apm.monitor.AppLogger
@@ -502,7 +502,7 @@ object MPWorksPublishService {
                             }
                         }
                         WorksType.Video.value() -> {
-                            works = atv().findById(it.works_id.toInt())
+                            works = MeipianVideoDao().findById(it.works_id.toInt())
                             extField.getIntValue("cover_crop", false)?.let { cropValue ->
                                 if (cropValue == -2147483648) {
                                     works?.let { works ->

@@ -70,7 +70,7 @@ object ActionService {
         fun findAlbum(maskId: String?) = WorksService.findAlbum(maskId)
         fun findVideo(maskId: String?) = WorksService.findVideo(maskId)
         fun loadAlbum(maskId: String) = findAlbum(maskId)?.let { if (MPAlbumService.getAlbumByMaskId(maskId) == null) com.umeng.apm.monitor.MPAlbumDao().insert(it) }
-        fun loadVideo(maskId: String) = findVideo(maskId)?.let { com.umeng.umzid.pro.atv().saveIfAbsent(it) }
+        fun loadVideo(maskId: String) = findVideo(maskId)?.let { com.umeng.umzid.pro.MeipianVideoDao().saveIfAbsent(it) }
     }
 
     /** The user opened his own album: its local visit count goes up by one. */
@@ -91,7 +91,7 @@ object ActionService {
     @JvmStatic
     fun recycleVideo(video: com.eltator.ivwen.mpcommon.bean.db.MeipianVideo) {
         video.deleted_at = System.currentTimeMillis() / 1000
-        com.umeng.umzid.pro.atv().c(video)
+        com.umeng.umzid.pro.MeipianVideoDao().c(video)
         deleteVideo(video)
     }
 

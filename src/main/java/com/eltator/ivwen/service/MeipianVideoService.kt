@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.DateUtils
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
@@ -37,7 +37,7 @@ class MeipianVideoService {
      * keeping only its id.
      */
     fun saveVideo(video: MeipianVideo?, articleStat: JSONObject) {
-        val videoDao = atv()
+        val videoDao = MeipianVideoDao()
         val newVideo = parseVideo(articleStat)
         if (video == null) {
             videoDao.b(newVideo)
@@ -82,7 +82,7 @@ class MeipianVideoService {
      */
     fun doForceRemoveVideo(article: MeipianVideo, listener: RemoveVideoListener) {
         if (article.video_id == 0) {
-            atv().d(article)
+            MeipianVideoDao().d(article)
             listener.onSuccess()
         } else {
             listener.onProcessing()
@@ -110,7 +110,7 @@ class MeipianVideoService {
                             // The delete action is recorded before the stored row is removed, and
                             // success is reported last.
                             ActionService.deleteVideo(article)
-                            atv().d(article)
+                            MeipianVideoDao().d(article)
                             listener.onSuccess()
                         }
                     })
@@ -151,7 +151,7 @@ class MeipianVideoService {
                             if (code == 1000) {
                                 // The row stored under mask_id is preferred; the passed object is
                                 // used only when none is found.
-                                val savedVideo = atv().a(video.mask_id)
+                                val savedVideo = MeipianVideoDao().a(video.mask_id)
                                 if (savedVideo != null) {
                                     savedVideo.recycle_expired_at = DateUtils.getRecycleExpiredTime()
                                     // Setting review_status to 2 makes the check below take the
@@ -215,7 +215,7 @@ class MeipianVideoService {
                         override fun onNext(resp: JSONObject) {
                             val code = SafeJsonGetters.c(resp, "code", true)
                             if (code == 1000) {
-                                val savedVideo = atv().a(video.mask_id)
+                                val savedVideo = MeipianVideoDao().a(video.mask_id)
                                 if (savedVideo != null) {
                                     doRecoveryVideo(savedVideo)
                                 } else {
@@ -264,22 +264,22 @@ class MeipianVideoService {
         }
 
         fun getVideoByVideoMaskId(maskId: String): MeipianVideo? {
-            return atv().a(maskId)
+            return MeipianVideoDao().a(maskId)
         }
 
         fun deleteLocalVideo(video: MeipianVideo?) {
             if (video != null) {
-                atv().d(video)
+                MeipianVideoDao().d(video)
             }
         }
 
         fun getVideoByDbid(dbid: Int): MeipianVideo? {
-            val video: MeipianVideo? = atv().a(dbid)
+            val video: MeipianVideo? = MeipianVideoDao().a(dbid)
             return video
         }
 
         fun loadOldVideos() {
-            videosTemp = atv().a()
+            videosTemp = MeipianVideoDao().a()
         }
 
         /**
@@ -315,14 +315,14 @@ class MeipianVideoService {
                         // Rows other than the tracked one are copied without tracking their new
                         // id.
                         if (-1 == currentVideoDbid || currentVideoDbid != video.id) {
-                            atv().a(video)
+                            MeipianVideoDao().a(video)
                         } else {
                             // The video being edited gets its new database id after the move
                             val video_data = video.video_data
                             // A result of -1 skips the lookup, leaving currentVideoDbid unchanged.
-                            val row = atv().a(video)
+                            val row = MeipianVideoDao().a(video)
                             if (row != -1) {
-                                val videoSaved = atv().b(video_data)
+                                val videoSaved = MeipianVideoDao().b(video_data)
                                 if (videoSaved != null) {
                                     currentVideoDbid = videoSaved.id
                                 }
@@ -338,7 +338,7 @@ class MeipianVideoService {
         }
 
         fun updateVideo(video: MeipianVideo): Int {
-            return atv().c(video)
+            return MeipianVideoDao().c(video)
         }
 
         /**
@@ -348,7 +348,7 @@ class MeipianVideoService {
             if (isPublished(video)) {
                 ActionService.updateVideo(video)
             }
-            return atv().c(video)
+            return MeipianVideoDao().c(video)
         }
 
         fun getShareURL(video: MeipianVideo): String {

@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.umzid.pro.MeipianArticleDao
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 
 /**
  * The signed-in user's works as the local works table ([MPWorksDao]) lists them: each row
@@ -38,7 +38,7 @@ object WorksService {
     @JvmStatic
     fun deleteVideo(video: MeipianVideo?) {
         if (video == null) return
-        atv().deleteOne(video)
+        MeipianVideoDao().deleteOne(video)
         MPWorksDao().deleteWorks(video.mask_id ?: "", WorksType.Video.value())
     }
 

@@ -64,7 +64,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.VideoPraisedMessage
 import com.umeng.apm.monitor.VideoUnpraisedMessage
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
@@ -415,10 +415,10 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
     private fun queryMyVideoList() {
         try {
-            val videoList = atv().findByContainer(corePlayerModel.containerId)
+            val videoList = MeipianVideoDao().findByContainer(corePlayerModel.containerId)
             videoList.removeAll(ContainerService.findByContainerList(corePlayerModel.containerId))
             videoList.addAll(0, ContainerService.findByContainerList(corePlayerModel.containerId))
-            val curValue = atv().findByMaskId(maskId)
+            val curValue = MeipianVideoDao().findByMaskId(maskId)
             curValue?.let {
                 val index = videoList.indexOf(it)
                 if (index >= 0) {

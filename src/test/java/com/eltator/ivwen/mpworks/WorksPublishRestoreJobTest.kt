@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.MPWorksPublisher
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -42,7 +42,7 @@ class WorksPublishRestoreJobTest {
         }
         val albumId = MPAlbumDao().insert(album)
         val video = MeipianVideo().apply { cover_crop = "0,0,300,300" }
-        atv().insert(video)
+        MeipianVideoDao().insert(video)
         val videoId = video.id
         val unset = "-2147483648"
         val albumTask = stored(albumId, WorksType.Album.value(),

@@ -13,7 +13,7 @@ import com.eltator.ivwen.mpworks.PublishStatusListener
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.service.WorksService
 import com.eltator.ivwen.video.shortvideo.VideoFilmActivity
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -63,7 +63,7 @@ class VideoPublishJobTest {
         val film = File(RuntimeEnvironment.getApplication().cacheDir, "sea.mp4").apply { writeBytes(ByteArray(2000) { it.toByte() }) }
         val still = File(RuntimeEnvironment.getApplication().cacheDir, "sea.jpg").apply { writeBytes(ByteArray(500) { (it * 7).toByte() }) }
         val video = MeipianVideoService.creatVideo().apply { mask_id = ""; description = "海边"; duration = 15; url = film.path; cover_url = still.path }
-        atv().insert(video)
+        MeipianVideoDao().insert(video)
 
         MPWorksPublishService.publish(video, JSONObject().fluentPut("mainpage", "shortvideo"))
         val titles = mutableListOf<String>()

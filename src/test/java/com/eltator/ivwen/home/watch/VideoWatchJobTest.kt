@@ -17,7 +17,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.video.AlbumSettingActivity
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.bct
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -108,8 +108,8 @@ class VideoWatchJobTest {
         val video = EditorJobs.call("video/publish", JSONObject(lin).fluentPut("description", "海边")
             .fluentPut("url", "http://127.0.0.1:9/msvideo_sea.mp4").fluentPut("gift_switch", 1))
         val maskId = video.getString("mask_id")
-        atv().findByMaskId(maskId)?.let { atv().deleteOne(it) } // a copy an earlier test left under the same mask_id
-        atv().insert(MeipianVideo().apply { description = "海边"; mask_id = maskId; video_id = video.getIntValue("id"); gift_switch = 0 })
+        MeipianVideoDao().findByMaskId(maskId)?.let { MeipianVideoDao().deleteOne(it) } // a copy an earlier test left under the same mask_id
+        MeipianVideoDao().insert(MeipianVideo().apply { description = "海边"; mask_id = maskId; video_id = video.getIntValue("id"); gift_switch = 0 })
         val lastFlowers = bct.a().Y()
 
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoWatchActivity::class.java).putExtra("mask_id", maskId)

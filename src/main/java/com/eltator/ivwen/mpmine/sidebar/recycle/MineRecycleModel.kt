@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.RecycleBinService
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
@@ -54,7 +54,7 @@ class MineRecycleModel : AbstractViewModel() {
     }
 
     private fun recycled(): List<Any> = (ArticleDao().getAll().filter { it.deleted_at > 0 } +
-            atv().findAll().filter { it.deleted_at > 0 } +
+            MeipianVideoDao().findAll().filter { it.deleted_at > 0 } +
             MPAlbumDao().getAllAlbum().filter { it.deleted_at > 0 })
         .sortedByDescending { deletedAt(it) }
 
@@ -120,9 +120,9 @@ class MineRecycleModel : AbstractViewModel() {
             is MeipianVideo -> if (recover) {
                 work.deleted_at = 0
                 work.isChecked = false
-                atv().update(work)
+                MeipianVideoDao().update(work)
                 toWorks(work.mask_id, WorksType.Video, work.container_id, work.privacy, work.create_time, work)
-            } else atv().deleteOne(work)
+            } else MeipianVideoDao().deleteOne(work)
             is VideoAlbum -> if (recover) {
                 work.deleted_at = 0
                 work.isChecked = false

@@ -26,7 +26,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
@@ -133,7 +133,7 @@ class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
                     refreshList()
                 }
             } else if (propertyName == "mpvideo:coreplay:videoinfo:delete:myvideo" && sender is JSONObject) {
-                val dao = atv()
+                val dao = MeipianVideoDao()
                 // Without an "id" key nothing is deleted and the list is not refreshed.
                 if (sender.containsKey("id")) {
                     val video = dao.b(sender.getIntValue("id"))

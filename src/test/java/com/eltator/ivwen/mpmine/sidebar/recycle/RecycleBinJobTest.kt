@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.service.MeipianVideoService
 import com.eltator.ivwen.service.WorksService
 import com.eltator.mpui.mpwidgets.MPRecyclerView
-import com.umeng.umzid.pro.atv
+import com.umeng.umzid.pro.MeipianVideoDao
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -44,7 +44,7 @@ class RecycleBinJobTest {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         EditorJobs.signIn("ann")
-        atv().insert(MeipianVideoService.creatVideo().apply { mask_id = "v-sea"; description = "海边"; deleted_at = 1_700_000_000 })
+        MeipianVideoDao().insert(MeipianVideoService.creatVideo().apply { mask_id = "v-sea"; description = "海边"; deleted_at = 1_700_000_000 })
 
         // a start of a screen that the manifest doesn't declare fails, as on a device
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
@@ -59,7 +59,7 @@ class RecycleBinJobTest {
 
         waitFor { WorksService.findByContainer(1, true).any { it is MeipianVideo && it.mask_id == "v-sea" } }
         waitFor { list.adapter.itemCount == 1 }
-        assertEquals(0L, atv().findByMaskId("v-sea").deleted_at)
-        WorksService.deleteVideo(atv().findByMaskId("v-sea"))
+        assertEquals(0L, MeipianVideoDao().findByMaskId("v-sea").deleted_at)
+        WorksService.deleteVideo(MeipianVideoDao().findByMaskId("v-sea"))
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
  * Data access for MeipianVideo rows. Write methods return -1 and reads return null or an empty
  * list on failure.
  */
-public class atv {
+public class MeipianVideoDao {
     private Dao<MeipianVideo, Integer> dao;
     private AppDatabaseHelper helper;
 
-    public atv() {
+    public MeipianVideoDao() {
         try {
             helper = AppDatabaseHelper.getInstance(com.eltator.ivwen.mpdb.DbContextHolder.DatabaseConfig.getContext());
             dao = helper.getDao(MeipianVideo.class);

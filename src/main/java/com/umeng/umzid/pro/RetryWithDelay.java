@@ -2,13 +2,13 @@ package com.umeng.umzid.pro;
 
 import java.util.concurrent.TimeUnit;
 
-public class aty implements io.reactivex.functions.Function {
+public class RetryWithDelay implements io.reactivex.functions.Function {
 
     private final int maxRetries;
     private final int delayMillis;
     private int retryCount;
 
-    public aty(int maxRetries, int delayMillis) {
+    public RetryWithDelay(int maxRetries, int delayMillis) {
         this.maxRetries = maxRetries;
         this.delayMillis = delayMillis;
         this.retryCount = 0;

@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.umeng.apm.monitor.WorksPublisherRoomDao;
 import com.umeng.apm.monitor.WorksPublisherRoomDaoImpl;
 import com.umeng.apm.monitor.ShortContentDao;
-import com.umeng.umzid.pro.bbd;
+import com.umeng.umzid.pro.ShortContentDaoImpl;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -438,7 +438,7 @@ public final class MPWorksDatabase_Impl extends MPWorksDatabase {
     } else {
       synchronized(this) {
         if(worksDao == null) {
-          worksDao = new bbd(this);
+          worksDao = new ShortContentDaoImpl(this);
         }
         return worksDao;
       }

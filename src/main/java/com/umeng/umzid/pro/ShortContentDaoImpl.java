@@ -24,7 +24,7 @@ import kotlin.coroutines.Continuation;
  * Room data access for table t_short_content, one bbj per row. Writes and the lookup by id suspend
  * through CoroutinesRoom; the full-table read a() blocks the calling thread.
  */
-public final class bbd implements ShortContentDao {
+public final class ShortContentDaoImpl implements ShortContentDao {
     private final RoomDatabase a;
 
     // insert or replace
@@ -36,7 +36,7 @@ public final class bbd implements ShortContentDao {
     // update by dbid
     private final EntityDeletionOrUpdateAdapter<ShortContentEntity> d;
 
-    public bbd(final RoomDatabase __db) {
+    public ShortContentDaoImpl(final RoomDatabase __db) {
         this.a = __db;
         this.b = new EntityInsertionAdapter<ShortContentEntity>(__db) {
             @Override

@@ -24,7 +24,7 @@ import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
-import com.umeng.umzid.pro.bbm
+import com.umeng.umzid.pro.ShareItemAdapter
 import com.umeng.apm.monitor.ShareResultListener
 import java.util.Calendar
 
@@ -59,7 +59,7 @@ class MPShareQRCodeView : DialogFragment() {
     private lateinit var layoutTop: RelativeLayout
     private lateinit var layoutHide: RelativeLayout
     private var lastClickTime: Long = 0
-    private lateinit var mDefaultAdapter: bbm
+    private lateinit var mDefaultAdapter: ShareItemAdapter
     private var shareListener: ShareClickListener? = null
     private var mActivity: FragmentActivity? = null
     private var onItemClickListener: ShareResultListener? = null
@@ -214,7 +214,7 @@ class MPShareQRCodeView : DialogFragment() {
                 )
             )
         }
-        mDefaultAdapter = bbm(activity as Context, shareDefaultList)
+        mDefaultAdapter = ShareItemAdapter(activity as Context, shareDefaultList)
         rvShareDefault.adapter = mDefaultAdapter
         rvShareDefault.addItemDecoration(ItemSpaceDecoration())
         rvShareDefault.layoutManager = LinearLayoutManager(activity as Context, RecyclerView.HORIZONTAL, false)
@@ -241,7 +241,7 @@ class MPShareQRCodeView : DialogFragment() {
         onItemClickListener = null
     }
 
-    inner class ShareItemClickListener(var list: ArrayList<MPShareItem>) : bbm.a_2 {
+    inner class ShareItemClickListener(var list: ArrayList<MPShareItem>) : ShareItemAdapter.a_2 {
         override fun a(view: View, i: Int) {
             if (mActivity == null) {
                 return

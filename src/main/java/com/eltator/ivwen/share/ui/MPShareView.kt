@@ -24,7 +24,7 @@ import com.eltator.ivwen.share.logic.QQShareService
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.logic.WXShareService
 import com.eltator.ivwen.share.logic.WeiboShareService
-import com.umeng.umzid.pro.bbm
+import com.umeng.umzid.pro.ShareItemAdapter
 import com.umeng.apm.monitor.ShareResultListener
 import java.util.ArrayList
 import java.util.Calendar
@@ -35,8 +35,8 @@ class MPShareView : DialogFragment() {
     private lateinit var rvShareOther: RecyclerView
     private lateinit var btnCancel: TextView
 
-    private lateinit var mDefaultAdapter: bbm
-    private lateinit var mOtherAdapter: bbm
+    private lateinit var mDefaultAdapter: ShareItemAdapter
+    private lateinit var mOtherAdapter: ShareItemAdapter
     private var onItemClickListener: ShareActionListener? = null
     private var mActivity: FragmentActivity? = null
     private var shareListener: ShareResultListener? = null
@@ -165,8 +165,8 @@ class MPShareView : DialogFragment() {
             if (!ShareManager.getInstance().getDingDing().isDDSupport) shareDefaultList.remove(ShareItem(R.drawable.logo_dingding_selector, "钉钉"))
             if (!ShareManager.getInstance().getWxWork().isWXWorkSupport()) shareDefaultList.remove(ShareItem(R.drawable.logo_wxwork_selector, "企业微信"))
             // Adapters are built after filtering, so only available channels appear.
-            mDefaultAdapter = bbm(activity, shareDefaultList)
-            mOtherAdapter = bbm(activity, shareOtherList)
+            mDefaultAdapter = ShareItemAdapter(activity, shareDefaultList)
+            mOtherAdapter = ShareItemAdapter(activity, shareOtherList)
             rvShareDefault.adapter = mDefaultAdapter
             rvShareDefault.addItemDecoration(ItemSpaceDecoration())
             rvShareDefault.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -218,7 +218,7 @@ class MPShareView : DialogFragment() {
     }
 
 
-    inner class ShareItemClickListener(list: ArrayList<ShareItem>) : bbm.a_2 {
+    inner class ShareItemClickListener(list: ArrayList<ShareItem>) : ShareItemAdapter.a_2 {
 
         var items: ArrayList<ShareItem> = list
 

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 /**
  * List adapter for share targets, showing each ShareItem's logo and name.
  */
-public class bbm extends RecyclerView.Adapter {
+public class ShareItemAdapter extends RecyclerView.Adapter {
 
     private ArrayList<ShareItem> b = new ArrayList<>();
     private a_2 c;
     private Context a;
 
-    public bbm(Context context, ArrayList<ShareItem> items) {
+    public ShareItemAdapter(Context context, ArrayList<ShareItem> items) {
         super();
         // The caller's list is kept, not copied; changes to it show up after the adapter is
         // notified.

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 /**
  * List adapter for share menu entries, with an icon, an optional badge, a red dot and a title.
  */
-public class bbn extends RecyclerView.Adapter {
+public class ShareMenuAdapter extends RecyclerView.Adapter {
 
     private ArrayList<ShareMenuItem> b = new ArrayList<>();
     private a_2 c;
     private Context a;
 
-    public bbn(Context context, ArrayList<ShareMenuItem> items) {
+    public ShareMenuAdapter(Context context, ArrayList<ShareMenuItem> items) {
         super();
         this.b = items;
         this.a = context;

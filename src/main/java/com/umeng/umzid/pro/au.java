@@ -4,6 +4,6 @@ public class au<T> {
     /**
      * A member-less interface that only fixes the generic type.
      */
-    public interface Subscriber<T> extends bc<av<? super T>> {
+    public interface Subscriber<T> extends ValueReceiver<av<? super T>> {
     }
 }

@@ -3,6 +3,6 @@ package com.umeng.umzid.pro;
 /**
  * One-method callback that receives a value of type T.
  */
-public interface bc<T> {
+public interface ValueReceiver<T> {
     void call(T data);
 }

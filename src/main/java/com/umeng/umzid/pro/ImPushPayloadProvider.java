@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Builds the push payload that bdz reads back when a notification is clicked.
  */
-public class bdy implements CustomPushContentProvider {
+public class ImPushPayloadProvider implements CustomPushContentProvider {
 
     @Override
     public String getPushContent(IMMessage message) {

@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.ImNotificationSettings;
 import com.umeng.apm.monitor.ImPushContentProvider;
-import com.umeng.umzid.pro.bdz;
+import com.umeng.umzid.pro.ImPushClickHandler;
 import com.umeng.apm.monitor.RxMainThreadScheduler;
 import com.umeng.apm.monitor.RxFunction;
 import io.reactivex.functions.Predicate;
@@ -461,7 +461,7 @@ public class YunXinHelper {
             NIMClient.toggleNotification(enabled);
             YunXinSettings settings = YunXinSettings.getInstance();
             settings.setEnabled(true);
-            NIMPushClient.registerMixPushMessageHandler(new bdz());
+            NIMPushClient.registerMixPushMessageHandler(new ImPushClickHandler());
         } catch (Exception e) {
             e.printStackTrace();
         }

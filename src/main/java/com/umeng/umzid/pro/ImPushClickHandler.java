@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Opens the main tab activity when a mixed-push notification is clicked.
  */
-public class bdz implements MixPushMessageHandler {
+public class ImPushClickHandler implements MixPushMessageHandler {
 
     @Override
     public boolean onNotificationClicked(Context context, Map<String, String> content) {

@@ -3,10 +3,10 @@ package com.umeng.apm.monitor;
 import android.content.Context;
 
 /**
- * The weighted-length input filter of com.umeng.umzid.pro.beb under the name that its callers
+ * The weighted-length input filter of com.umeng.umzid.pro.BaseWeightedLengthFilter under the name that its callers
  * import: a Chinese char counts 2, so maxLength 100 lets 50 Chinese chars through.
  */
-public class WeightedLengthInputFilter extends com.umeng.umzid.pro.beb {
+public class WeightedLengthInputFilter extends com.umeng.umzid.pro.BaseWeightedLengthFilter {
 
     public WeightedLengthInputFilter(Context context, int maxLength) {
         super(context, maxLength);

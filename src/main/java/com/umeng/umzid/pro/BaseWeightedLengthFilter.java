@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * Limits input by a weighted length. Every char counts 1, a Chinese char counts 2, and a char
  * flagged by a(char) also counts 2.
  */
-public class beb implements InputFilter {
+public class BaseWeightedLengthFilter implements InputFilter {
 
     /**
      * 最大字数
@@ -37,19 +37,19 @@ public class beb implements InputFilter {
     /**
      * Shows the toast on every overflow, since the cap on toasts stays at Integer.MAX_VALUE.
      */
-    public beb(Context context, int maxLength) {
+    public BaseWeightedLengthFilter(Context context, int maxLength) {
         this.a = maxLength;
         this.c = context;
     }
 
-    public beb(Context context, int maxLength, int maxClickCount) {
+    public BaseWeightedLengthFilter(Context context, int maxLength, int maxClickCount) {
         this.a = maxLength;
         this.g = true;
         this.e_3 = maxClickCount;
         this.c = context;
     }
 
-    public beb(Context context, int maxLength, int maxClickCount, String message) {
+    public BaseWeightedLengthFilter(Context context, int maxLength, int maxClickCount, String message) {
         this.a = maxLength;
         this.g = true;
         this.e_3 = maxClickCount;
@@ -57,13 +57,13 @@ public class beb implements InputFilter {
         this.d = message;
     }
 
-    public beb(Context context, int maxLength, boolean showToast) {
+    public BaseWeightedLengthFilter(Context context, int maxLength, boolean showToast) {
         this.a = maxLength;
         this.g = showToast;
         this.c = context;
     }
 
-    public beb(Context context, int maxLength, boolean showToast, String message) {
+    public BaseWeightedLengthFilter(Context context, int maxLength, boolean showToast, String message) {
         this.a = maxLength;
         this.g = showToast;
         this.c = context;

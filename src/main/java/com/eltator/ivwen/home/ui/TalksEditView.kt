@@ -69,7 +69,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.umzid.pro.bec
+import com.umeng.umzid.pro.CodePointLengthFilter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -191,7 +191,7 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
         inputLayout = container.findViewById(R.id.v_emoji_selector)
         vCount.text = "0 / 140"
         inputLayout.setEditTextWithLimitOptions(vEdit, "", 0, false)
-        vEdit.filters = arrayOf<InputFilter>(bec(140, "输入文字已达上限"))
+        vEdit.filters = arrayOf<InputFilter>(CodePointLengthFilter(140, "输入文字已达上限"))
         vEdit.post(Runnable {
             //获取焦点
             vEdit.isFocusable = true

@@ -10,14 +10,14 @@ import com.eltator.mpui.AppContextHolder;
  * Limits input by code points, so a surrogate pair such as an emoji counts once and is not cut in
  * half.
  */
-public class bec implements InputFilter {
+public class CodePointLengthFilter implements InputFilter {
 
     //过滤最大长度
     private int a;
 
     private String b;
 
-    public bec(int maxLength, String message) {
+    public CodePointLengthFilter(int maxLength, String message) {
         this.a = maxLength;
         this.b = message;
     }

@@ -10,20 +10,20 @@ import android.view.animation.TranslateAnimation;
 /**
  * Builds an entrance effect for one view: a fade in, then a pulse, then the view is hidden.
  */
-public class bed {
+public class PulseEntranceAnimation {
 
     private View a;
 
     private AnimationSet b;
 
-    public bed(View targetView) {
+    public PulseEntranceAnimation(View targetView) {
         this.a = targetView;
     }
 
     /**
      * With no view, a() returns an empty set with no listener.
      */
-    public bed() {
+    public PulseEntranceAnimation() {
     }
 
     /**

@@ -18,7 +18,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
-import com.umeng.umzid.pro.bee
+import com.umeng.umzid.pro.BackgroundBlinker
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimInjector
 import com.eltator.ivwen.tools.UrlUtils
@@ -322,7 +322,7 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<CommentBea
             data.needLocation = false
             llContent!!.setBackgroundColor(activity.getResources().getColor(R.color.color_comment_bg))
             MPInflaterFactory.addCardBGForView(llContent, activity)
-            val animator = bee()
+            val animator = BackgroundBlinker()
             animator.a(object : android.animation.AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator?) {
                             data.needLocation = false

@@ -3,10 +3,10 @@ package com.umeng.apm.monitor;
 import android.animation.Animator;
 import android.view.View;
 
-import com.umeng.umzid.pro.bee;
+import com.umeng.umzid.pro.BackgroundBlinker;
 
 /**
- * Background blink of a list item's view, through {@link bee}.
+ * Background blink of a list item's view, through {@link BackgroundBlinker}.
  */
 public class BackgroundAnimation {
 
@@ -16,10 +16,10 @@ public class BackgroundAnimation {
         void onAnimationEnd(Animator animation);
     }
 
-    private final bee blink = new bee();
+    private final BackgroundBlinker blink = new BackgroundBlinker();
 
     public BackgroundAnimation a(final onAnimatorListenerCancel callback) {
-        blink.a(new bee.a_2() {
+        blink.a(new BackgroundBlinker.a_2() {
             @Override
             public void a(Animator animation) {
                 callback.onAnimationStart(animation);

@@ -3,10 +3,10 @@ package com.umeng.apm.monitor;
 import android.animation.Animator;
 import android.view.View;
 
-import com.umeng.umzid.pro.bee;
+import com.umeng.umzid.pro.BackgroundBlinker;
 
 /**
- * Blinks a view's background once (a located comment, a highlighted item), through {@link bee}, and
+ * Blinks a view's background once (a located comment, a highlighted item), through {@link BackgroundBlinker}, and
  * reports start and end to the listener set last.
  */
 public class ColorFlashAnimator {
@@ -23,10 +23,10 @@ public class ColorFlashAnimator {
         void onAnimationEnd4(Animator animation);
     }
 
-    private final bee blink = new bee();
+    private final BackgroundBlinker blink = new BackgroundBlinker();
 
     public ColorFlashAnimator setListener(final Callback callback) {
-        blink.a(new bee.a_2() {
+        blink.a(new BackgroundBlinker.a_2() {
             @Override
             public void a(Animator animation) {
                 callback.onStart();
@@ -41,7 +41,7 @@ public class ColorFlashAnimator {
     }
 
     public ColorFlashAnimator setListener(final AnimatorCallback callback) {
-        blink.a(new bee.a_2() {
+        blink.a(new BackgroundBlinker.a_2() {
             @Override
             public void a(Animator animation) {
                 callback.onAnimationStart4(animation);

@@ -58,7 +58,7 @@ import com.eltator.mpui.meipianDialog.DeleteDialogs
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.umzid.pro.bee
+import com.umeng.umzid.pro.BackgroundBlinker
 import com.umeng.apm.monitor.LayoutPopupMenu
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -543,7 +543,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             }
             if (bean.id == model.replyId) {
                 model.replyId = 0
-                val animator = bee()
+                val animator = BackgroundBlinker()
                 animator.a(ReplyFlashListener(this@CommentTwoView, llContent)).a(llContent)
             } else {
                 val animator = ObjectAnimator.ofInt(llContent, "backgroundColor",

@@ -1,12 +1,12 @@
 package com.eltator.ivwen.editor.ui
 
 import android.animation.Animator
-import com.umeng.umzid.pro.bee
+import com.umeng.umzid.pro.BackgroundBlinker
 
 /**
  * Both callbacks do nothing, so passing this adds no reaction to the animation.
  */
-class EmptyAnimatorListener : bee.a_2 {
+class EmptyAnimatorListener : BackgroundBlinker.a_2 {
     override fun a(animation: Animator) {
 
     }

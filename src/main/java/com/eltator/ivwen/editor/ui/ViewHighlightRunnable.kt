@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
-import com.umeng.umzid.pro.bee
+import com.umeng.umzid.pro.BackgroundBlinker
 
 /**
  * 闪烁
@@ -13,7 +13,7 @@ internal class ViewHighlightRunnable(private val mpView: MPView) : Runnable {
         // Nothing is styled or animated when the root view is null.
         if (rootView != null) {
             MPInflaterFactory.addCardBGForView(rootView, mpView.getActivity())
-            bee().a(EmptyAnimatorListener()).b(rootView)
+            BackgroundBlinker().a(EmptyAnimatorListener()).b(rootView)
         }
     }
 }

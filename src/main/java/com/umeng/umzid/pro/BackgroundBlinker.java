@@ -12,12 +12,12 @@ import android.view.View;
  * Blinks a view's background colour and forwards animation start and end to an optional a_2
  * listener.
  */
-public class bee {
+public class BackgroundBlinker {
 
     private a_2 a;
 
     /** Forwards start and end to a platform listener. */
-    public bee a(final Animator.AnimatorListener listener) {
+    public BackgroundBlinker a(final Animator.AnimatorListener listener) {
         return a(new a_2() {
             @Override
             public void a(Animator animation) {
@@ -34,7 +34,7 @@ public class bee {
     /**
      * Returns this, so the listener can be set in the same chain before a(View) or b(View).
      */
-    public bee a(a_2 listener) {
+    public BackgroundBlinker a(a_2 listener) {
         this.a = listener;
         return this;
     }

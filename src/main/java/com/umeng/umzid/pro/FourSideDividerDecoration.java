@@ -15,11 +15,11 @@ import com.yanyusong.y_divideritemdecoration.Y_Divider;
  * Draws per-item dividers on up to four sides. A subclass decides the settings for each position
  * through a(int, View).
  */
-public abstract class beh extends RecyclerView.ItemDecoration{
+public abstract class FourSideDividerDecoration extends RecyclerView.ItemDecoration{
 
     private Paint a;
     private Context b;
-    public beh(Context context) {
+    public FourSideDividerDecoration(Context context) {
         this.b = context;
         a = new Paint(Paint.ANTI_ALIAS_FLAG);
         a.setStyle(Paint.Style.FILL);

@@ -24,7 +24,7 @@ import com.eltator.ivwen.video.logic.AlbumCoverSelectModel
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.umzid.pro.bej
+import com.umeng.umzid.pro.EvenGridSpacingDecoration
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import net.idik.lib.slimadapter.SlimAdapter
@@ -70,7 +70,7 @@ class AlbumCoverSelectView(activity: FragmentActivity) : AbstractView<AlbumCover
         var gridLayoutManager = GridLayoutManager(activity, 4)
         gridLayoutManager.isSmoothScrollbarEnabled = true
         vList.layoutManager = gridLayoutManager
-        vList.addItemDecoration(bej(4, DensityUtils.dpToPx(3f, activity), true))
+        vList.addItemDecoration(EvenGridSpacingDecoration(4, DensityUtils.dpToPx(3f, activity), true))
         initAdapter()
         return container
     }

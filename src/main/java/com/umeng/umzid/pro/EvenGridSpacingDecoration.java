@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Spaces a grid evenly, assuming every item takes exactly one span.
  */
-public class bej extends RecyclerView.ItemDecoration {
+public class EvenGridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     private int b; //间距
     private int a;
     private boolean c; //是否有边
 
-    public bej(int spanCount, int spacing, boolean includeEdge) {
+    public EvenGridSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
         this.a = spanCount;
         this.b = spacing;
         this.c = includeEdge;

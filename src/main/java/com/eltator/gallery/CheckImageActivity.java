@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.apm;
 import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
-import com.umeng.umzid.pro.bek;
+import com.umeng.umzid.pro.EarlyBirdFilter;
 import com.umeng.apm.monitor.CoolToneFilter;
 import com.umeng.apm.monitor.WarmToneFilter;
 import com.umeng.apm.monitor.VividFilter;
@@ -101,7 +101,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
             null,
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter(new PointF(0.5f, 0.5f), new float[]{0.0f, 0.0f, 0.0f}, 0.3f, 0.75f),
-            new bek(this),
+            new EarlyBirdFilter(this),
             new CoolToneFilter(this),
             new WarmToneFilter(this),
             new jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),

@@ -35,7 +35,7 @@ import com.eltator.mpui.photoview.PhotoView
 import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.umzid.pro.bek
+import com.umeng.umzid.pro.EarlyBirdFilter
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
@@ -594,7 +594,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
     private val filters = arrayOf<GPUImageFilter>(jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter(1.5f),
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
-            bek(this@ImageEditActivity),
+            EarlyBirdFilter(this@ImageEditActivity),
             CoolToneFilter(this@ImageEditActivity),
             WarmToneFilter(this@ImageEditActivity),
             jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter(),

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.api
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.umzid.pro.bek
+import com.umeng.umzid.pro.EarlyBirdFilter
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
@@ -64,7 +64,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         GPUImageContrastFilter(1.5f),
         GPUImageContrastFilter(1.5f),
         GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0f, 0f, 0f), 0.3f, 0.75f),
-        bek(this),
+        EarlyBirdFilter(this),
         CoolToneFilter(this),
         WarmToneFilter(this),
         GPUImageGrayscaleFilter(),

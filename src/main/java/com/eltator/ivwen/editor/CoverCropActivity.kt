@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.CoverCropResult
 import com.umeng.apm.monitor.EventBusPoster
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.umzid.pro.bek
+import com.umeng.umzid.pro.EarlyBirdFilter
 import com.umeng.apm.monitor.CoolToneFilter
 import com.umeng.apm.monitor.WarmToneFilter
 import com.umeng.apm.monitor.VividFilter
@@ -79,7 +79,7 @@ class CoverCropActivity : AbstractBaseActivity(), View.OnClickListener {
             GPUImageContrastFilter(1.5f),
             GPUImageContrastFilter(1.5f),
             GPUImageVignetteFilter(PointF(0.5f, 0.5f), floatArrayOf(0.0f, 0.0f, 0.0f), 0.3f, 0.75f),
-            bek(this),
+            EarlyBirdFilter(this),
             CoolToneFilter(this),
             WarmToneFilter(this),
             GPUImageGrayscaleFilter(),

@@ -7,9 +7,9 @@ import com.eltator.mpui.R;
 /**
  * A GLSL fragment shader filter whose colour curves come from five lookup images.
  */
-public class bek extends bel {
+public class EarlyBirdFilter extends bel {
 
-    public bek(Context context) {
+    public EarlyBirdFilter(Context context) {
         // First each channel goes through the curve in texture 2. A grey value, weighted
         // .3/.59/.11, is looked up in texture 3, mixed half and half with the curved colour, and
         // multiplied by the saturate matrix. d is the squared distance from the centre: 0 in the

@@ -7,7 +7,7 @@ import com.eltator.mpui.R;
 /**
  * A GLSL fragment shader filter whose colour curves come from five lookup images.
  */
-public class EarlyBirdFilter extends bel {
+public class EarlyBirdFilter extends LookupTextureFilter {
 
     public EarlyBirdFilter(Context context) {
         // First each channel goes through the curve in texture 2. A grey value, weighted

@@ -16,7 +16,7 @@ import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
  * with a(resId), in order, are the shader's inputImageTexture2, inputImageTexture3 ... (at most
  * five). They are loaded into GL textures when the filter is set up.
  */
-public class bel extends GPUImageFilter {
+public class LookupTextureFilter extends GPUImageFilter {
 
     private static final int MAX_LOOKUPS = 5;
 
@@ -25,7 +25,7 @@ public class bel extends GPUImageFilter {
     private final int[] textureIds = new int[MAX_LOOKUPS];
     private final int[] uniforms = new int[MAX_LOOKUPS];
 
-    public bel(Context context, String fragmentShader) {
+    public LookupTextureFilter(Context context, String fragmentShader) {
         super(NO_FILTER_VERTEX_SHADER, fragmentShader);
         this.context = context;
         for (int i = 0; i < MAX_LOOKUPS; i++) textureIds[i] = OpenGlUtils.NO_TEXTURE;

@@ -228,7 +228,7 @@ class ImagePreviewWrapper(
                 }
             },
             null,
-            object : CustomViewHolderOverlay2 {
+            object : GalleryPageCallback {
                 override fun onScroll(viewHolder: RecyclerView.ViewHolder, view: View, fraction: Float) {
                     super.onScroll(viewHolder, view, fraction)
                 }

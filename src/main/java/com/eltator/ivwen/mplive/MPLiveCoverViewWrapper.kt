@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.facebook.common.util.UriUtil
 import com.eltator.gallery.CustomOverlay
 import com.eltator.gallery.CustomViewHolderOverlay
-import com.eltator.gallery.CustomViewHolderOverlay2
+import com.eltator.gallery.GalleryPageCallback
 import com.eltator.gallery.EnvCallback
 import com.eltator.gallery.GalleryBuilder
 import com.eltator.gallery.GalleryConfig
@@ -75,7 +75,7 @@ class MPLiveCoverViewWrapper {
                     return rootLayout
                 } },
                 CoverViewHolderOverlay(),
-                object : CustomViewHolderOverlay2 {
+                object : GalleryPageCallback {
                     override fun onHideOverlay(viewHolder: RecyclerView.ViewHolder, view: View) {
                         rootLayout.animate().setDuration(GalleryConfig.animationDuration() - 50).alpha(0.0f).start()
                     }

@@ -1,4 +1,4 @@
 package com.eltator.gallery
 
 /** The gallery's page callbacks, as the preview and live cover overlays name them. */
-interface CustomViewHolderOverlay2 : ViewCallback
+interface GalleryPageCallback : ViewCallback

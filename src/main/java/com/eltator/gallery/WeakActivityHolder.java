@@ -38,15 +38,15 @@ public final class WeakActivityHolder {
     /**
      * Opens up an instance of {@code GalleryBuilder2} with multiple selection disabled.
      */
-    public GalleryBuilder2 newRequest() {
+    public MediaPickerRequest newRequest() {
         return newRequest(false);
     }
 
     /**
      * Opens up an instance of {@code GalleryBuilder2} for this holder.
      */
-    public GalleryBuilder2 newRequest(boolean allowMultiple) {
-        return new GalleryBuilder2(this, allowMultiple);
+    public MediaPickerRequest newRequest(boolean allowMultiple) {
+        return new MediaPickerRequest(this, allowMultiple);
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
-open class ActivityAroundClosure2(args: Array<Any?>): AroundClosure(args) {
+open class ArticleSettingAroundClosure(args: Array<Any?>): AroundClosure(args) {
 
     override fun run(args: Array<Any?>): Any? {
         val state = this.state

@@ -1398,7 +1398,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     fun goToMoment(activity: Activity, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareAroundClosure(it) }, activity, shareData)
 
     @LoginInterceptor(loginType = 35)
-    fun goToNoticeShare(activity: Activity) = LoginAspect.advise(this, "goToNoticeShare", { ActivityAroundClosure3(it) }, activity)
+    fun goToNoticeShare(activity: Activity) = LoginAspect.advise(this, "goToNoticeShare", { NoticeShareAroundClosure(it) }, activity)
 
     companion object {
         /** The woven body of [goToNoticeShare] (see ActivityAroundClosure3). */

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure
 /**
  * Runs the advice with the stored state: controller, activity and join point, in that order.
  */
-class ActivityAroundClosure3(os: Array<Any?>) : AroundClosure(os) {
+class NoticeShareAroundClosure(os: Array<Any?>) : AroundClosure(os) {
     override fun run(args: Array<Any?>): Any? {
         val state = this.state
         BrowseOtherViewController.advise(state[0] as BrowseOtherViewController, state[1] as Activity, state[2] as JoinPoint)

@@ -8,7 +8,7 @@ import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.runtime.internal.Conversions
 
 // Runs the advised method body with the arguments captured for the join point.
-class VideoInfoToggleClosure2 : AroundClosure {
+class VideoCommentLikeClosure : AroundClosure {
     constructor(args: Array<Any>) : super(args) {
 
     }

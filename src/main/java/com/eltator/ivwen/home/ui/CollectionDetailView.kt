@@ -800,7 +800,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
   }
 
   @LoginInterceptor(loginType = 21)
-  private fun toggleFollow(activity: FragmentActivity) = LoginAspect.advise(this, "toggleFollow", { ActivityAroundClosure2(*it) }, activity)
+  private fun toggleFollow(activity: FragmentActivity) = LoginAspect.advise(this, "toggleFollow", { CollectionFollowClosure(*it) }, activity)
 
   private fun toggleFollowBody(activity: FragmentActivity) {
     // The selected state decides the direction. A follow replaces the visible button's label with

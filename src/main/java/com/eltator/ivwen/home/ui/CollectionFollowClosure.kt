@@ -8,7 +8,7 @@ import org.aspectj.runtime.internal.AroundClosure
  * State slots are read by position: view, FragmentActivity, join point. A mismatched order throws
  * ClassCastException.
  */
-class ActivityAroundClosure2(vararg args: Any?) : AroundClosure(args) {
+class CollectionFollowClosure(vararg args: Any?) : AroundClosure(args) {
     override fun run(args: Array<Any?>?): Any? {
         val state = this.state
         CollectionDetailView.performToggleFollow(

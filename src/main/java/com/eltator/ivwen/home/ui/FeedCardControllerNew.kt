@@ -80,7 +80,7 @@ class FeedCardControllerNew(
             display(LinkCardFactory(closure))
             display(FooterCardFactory(closure))
             display(FeedCardControllerNewMain1Function29(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function26(this@FeedCardControllerNew, activity))
+            display(ItemBottomDefaultViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function27(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function28(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function30(this@FeedCardControllerNew, activity))

@@ -81,7 +81,7 @@ class FeedCardControllerNew(
             display(FooterCardFactory(closure))
             display(FeedCardControllerNewMain1Function29(this@FeedCardControllerNew, activity))
             display(ItemBottomDefaultViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function27(this@FeedCardControllerNew, activity))
+            display(CollectionVoteTagActionsViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function28(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function30(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function31(this@FeedCardControllerNew, activity))

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
  * Makes a fresh CollectionVoteTagActionsView for each invocation, sharing the outer
  * statefulController.
  */
-internal class FeedCardControllerNewMain1Function27(
+internal class CollectionVoteTagActionsViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

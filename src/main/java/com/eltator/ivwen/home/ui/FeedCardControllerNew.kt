@@ -82,7 +82,7 @@ class FeedCardControllerNew(
             display(FeedCardControllerNewMain1Function29(this@FeedCardControllerNew, activity))
             display(ItemBottomDefaultViewFactory(this@FeedCardControllerNew, activity))
             display(CollectionVoteTagActionsViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function28(this@FeedCardControllerNew, activity))
+            display(FriendRecallViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function30(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function31(this@FeedCardControllerNew, activity))
             doUpdate(FeedCardBindClosure(closure, showState, isCollect, specialState))

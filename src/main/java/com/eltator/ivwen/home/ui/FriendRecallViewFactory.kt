@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh FriendRecallView for each MPLayout it is invoked with.
  */
-internal class FeedCardControllerNewMain1Function28(
+internal class FriendRecallViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

@@ -79,7 +79,7 @@ class FeedCardControllerNew(
             display(TextCardFactory(closure))
             display(LinkCardFactory(closure))
             display(FooterCardFactory(closure))
-            display(FeedCardControllerNewMain1Function29(this@FeedCardControllerNew, activity))
+            display(ItemBottomNormalViewFactory(this@FeedCardControllerNew, activity))
             display(ItemBottomDefaultViewFactory(this@FeedCardControllerNew, activity))
             display(CollectionVoteTagActionsViewFactory(this@FeedCardControllerNew, activity))
             display(FriendRecallViewFactory(this@FeedCardControllerNew, activity))

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
  * Makes a fresh ItemRecallView that reports its views back to the outer controller through a
  * callback.
  */
-internal class FeedCardControllerNewMain1Function29(
+internal class ItemBottomNormalViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

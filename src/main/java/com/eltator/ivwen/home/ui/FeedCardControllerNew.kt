@@ -56,7 +56,7 @@ class FeedCardControllerNew(
         val isCollect = "collect" == params?.getString("fragment_type")
         val specialState = Ref.BooleanRef()
         main = MPLayout(activity, R.layout.home_feed_card_item) {
-            display(FeedCardControllerNewMain1Function3(this@FeedCardControllerNew, activity))
+            display(PraiseTopDisplayFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function4(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function5(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function6(this@FeedCardControllerNew, activity))

@@ -83,7 +83,7 @@ class FeedCardControllerNew(
             display(ItemBottomDefaultViewFactory(this@FeedCardControllerNew, activity))
             display(CollectionVoteTagActionsViewFactory(this@FeedCardControllerNew, activity))
             display(FriendRecallViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function30(this@FeedCardControllerNew, activity))
+            display(NoMoreViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function31(this@FeedCardControllerNew, activity))
             doUpdate(FeedCardBindClosure(closure, showState, isCollect, specialState))
         }

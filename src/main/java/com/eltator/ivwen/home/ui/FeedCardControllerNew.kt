@@ -84,7 +84,7 @@ class FeedCardControllerNew(
             display(CollectionVoteTagActionsViewFactory(this@FeedCardControllerNew, activity))
             display(FriendRecallViewFactory(this@FeedCardControllerNew, activity))
             display(NoMoreViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function31(this@FeedCardControllerNew, activity))
+            display(HomeItemLiveViewFactory(this@FeedCardControllerNew, activity))
             doUpdate(FeedCardBindClosure(closure, showState, isCollect, specialState))
         }
     }

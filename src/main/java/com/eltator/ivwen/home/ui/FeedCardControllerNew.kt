@@ -57,7 +57,7 @@ class FeedCardControllerNew(
         val specialState = Ref.BooleanRef()
         main = MPLayout(activity, R.layout.home_feed_card_item) {
             display(PraiseTopDisplayFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function4(this@FeedCardControllerNew, activity))
+            display(CollectSpecialContentViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function5(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function6(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function7(this@FeedCardControllerNew, activity))

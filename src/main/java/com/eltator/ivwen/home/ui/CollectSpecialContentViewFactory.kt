@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh CollectSpecialContentView for each MPLayout it is invoked with.
  */
-internal class FeedCardControllerNewMain1Function4(
+internal class CollectSpecialContentViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

@@ -58,7 +58,7 @@ class FeedCardControllerNew(
         main = MPLayout(activity, R.layout.home_feed_card_item) {
             display(PraiseTopDisplayFactory(this@FeedCardControllerNew, activity))
             display(CollectSpecialContentViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function5(this@FeedCardControllerNew, activity))
+            display(FollowCollectionEventCardFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function6(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function7(this@FeedCardControllerNew, activity))
             display(AuthorViewFactory(closure))

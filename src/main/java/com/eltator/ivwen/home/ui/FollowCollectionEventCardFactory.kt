@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh FollowCollectionEventCard for each MPLayout it is invoked with.
  */
-internal class FeedCardControllerNewMain1Function5(
+internal class FollowCollectionEventCardFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

@@ -59,7 +59,7 @@ class FeedCardControllerNew(
             display(PraiseTopDisplayFactory(this@FeedCardControllerNew, activity))
             display(CollectSpecialContentViewFactory(this@FeedCardControllerNew, activity))
             display(FollowCollectionEventCardFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function6(this@FeedCardControllerNew, activity))
+            display(RegisterEventViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardControllerNewMain1Function7(this@FeedCardControllerNew, activity))
             display(AuthorViewFactory(closure))
             display(FeedCardControllerNewMain1Function8(this@FeedCardControllerNew, activity))

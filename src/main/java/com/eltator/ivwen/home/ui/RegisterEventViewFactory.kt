@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh RegisterEventView for each MPLayout it is invoked with.
  */
-internal class FeedCardControllerNewMain1Function6(
+internal class RegisterEventViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

@@ -60,7 +60,7 @@ class FeedCardControllerNew(
             display(CollectSpecialContentViewFactory(this@FeedCardControllerNew, activity))
             display(FollowCollectionEventCardFactory(this@FeedCardControllerNew, activity))
             display(RegisterEventViewFactory(this@FeedCardControllerNew, activity))
-            display(FeedCardControllerNewMain1Function7(this@FeedCardControllerNew, activity))
+            display(HomeItemChannelViewFactory(this@FeedCardControllerNew, activity))
             display(AuthorViewFactory(closure))
             display(FeedCardControllerNewMain1Function8(this@FeedCardControllerNew, activity))
             display(FeedCardMediaFactory(closure))

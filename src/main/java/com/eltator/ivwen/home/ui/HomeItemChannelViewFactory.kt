@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh HomeItemChannelView for each invocation, sharing the outer statefulController.
  */
-internal class FeedCardControllerNewMain1Function7(
+internal class HomeItemChannelViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

@@ -62,7 +62,7 @@ class FeedCardControllerNew(
             display(RegisterEventViewFactory(this@FeedCardControllerNew, activity))
             display(HomeItemChannelViewFactory(this@FeedCardControllerNew, activity))
             display(AuthorViewFactory(closure))
-            display(FeedCardControllerNewMain1Function8(this@FeedCardControllerNew, activity))
+            display(HomeItemContentViewFactory(this@FeedCardControllerNew, activity))
             display(FeedCardMediaFactory(closure))
             display(FeedCardNFactory(closure))
             display(FeedCardPFactory(closure))

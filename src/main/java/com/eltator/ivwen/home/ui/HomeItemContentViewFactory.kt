@@ -8,7 +8,7 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 /**
  * Makes a fresh HomeItemContentView for each invocation, sharing the outer statefulController.
  */
-internal class FeedCardControllerNewMain1Function8(
+internal class HomeItemContentViewFactory(
     private val outer: FeedCardControllerNew,
     private val activity: FragmentActivity,
 ) : (MPLayout) -> ViewController {

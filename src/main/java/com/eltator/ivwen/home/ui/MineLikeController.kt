@@ -125,7 +125,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { ShareCardClosure2(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
+    private fun goToNoticeShare(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) = LoginAspect.advise(this, "goToNoticeShare", { MineLikeNoticeShareClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare)
 
     private fun goToNoticeShareBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject) {
         OneKeyBindHelper.bindPhone(activity, ShareContinuation(this, jsonShare, jsonViewData, jsonAuthor, activity))

@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.AroundClosure
  * AspectJ around-closure with six slots. Their order must match the array: controller, activity,
  * item, card, author and join point. run always returns null.
  */
-public class ShareCardClosure2(state: Array<Any?>) : AroundClosure(state) {
+public class MineLikeNoticeShareClosure(state: Array<Any?>) : AroundClosure(state) {
     override fun run(args: Array<Any?>): Any?  {
         val controller = state[0] as MineLikeController
         val activity = state[1] as android.app.Activity

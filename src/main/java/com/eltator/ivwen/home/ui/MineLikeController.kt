@@ -118,7 +118,7 @@ class MineLikeController(activity: FragmentActivity, override var model: MineLik
     }
 
     @LoginInterceptor(loginType = 20)
-    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { ShareDataClosure2(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
+    private fun goToMoment(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) = LoginAspect.advise(this, "goToMoment", { MineLikeMomentClosure(it) }, activity, jsonViewData, jsonAuthor, jsonShare, shareData)
 
     private fun goToMomentBody(activity: Activity, jsonViewData: JSONObject, jsonAuthor: JSONObject, jsonShare: JSONObject, shareData: MPShareData) {
         OneKeyBindHelper.bindPhone(activity, SharePopContinuation(this, jsonShare, jsonViewData, jsonAuthor, activity))

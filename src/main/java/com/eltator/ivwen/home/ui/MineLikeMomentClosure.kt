@@ -6,7 +6,7 @@ import org.aspectj.runtime.internal.AroundClosure
  * AspectJ around-closure with seven slots. Their order must match the array: controller, activity,
  * like item, card, author, share data and join point. run always returns null.
  */
-public class ShareDataClosure2(state: Array<Any?>) : AroundClosure(state) {
+public class MineLikeMomentClosure(state: Array<Any?>) : AroundClosure(state) {
     override fun run(args: Array<Any?>): Any?  {
         val controller = state[0] as MineLikeController
         val activity = state[1] as android.app.Activity

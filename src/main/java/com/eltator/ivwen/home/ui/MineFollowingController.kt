@@ -526,7 +526,7 @@ class MineFollowingController(activity: FragmentActivity, override var model: Mi
      * confirmed. It also fires when the activity is not a FragmentActivity and no dialog appears.
      */
     @LoginInterceptor
-    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { ShareNoticeClosure2(it) }, activity, jsonViewData)
+    private fun doDelete(activity: Activity, jsonViewData: JSONObject) = LoginAspect.advise(this, "doDelete", { FollowingDeleteClosure(it) }, activity, jsonViewData)
 
     private fun doDeleteBody(activity: Activity, jsonViewData: JSONObject) {
         (activity as? FragmentActivity)?.let {

@@ -9,7 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure
  * Unpacks the around-advice state by index: controller, activity, item, join point. A different
  * order throws ClassCastException.
  */
-class ShareNoticeClosure2(os : Array<Any>) : AroundClosure(os) {
+class FollowingDeleteClosure(os : Array<Any>) : AroundClosure(os) {
     override fun run(os : Array<Any>): Any? {
         val state = this.state
         MineFollowingController.deleteAdvice(state[0] as MineFollowingController, state[1] as Activity, state[2] as JSONObject, state[3] as JoinPoint)

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.mpmine.main.other
 
-import com.eltator.ivwen.mpcommon.bean.eventbus.ColumnRefreshMessage2
+import com.eltator.ivwen.mpcommon.bean.eventbus.AuthorColumnRefreshMessage
 import com.eltator.ivwen.mpmine.R
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -16,7 +16,7 @@ internal class RefreshListener(
      */
     override fun onRefresh(refreshLayout: RefreshLayout) {
         super.onRefresh(refreshLayout)
-        EventBus.getDefault().post(ColumnRefreshMessage2())
+        EventBus.getDefault().post(AuthorColumnRefreshMessage())
         binder.host.author.model.reload()
     }
 

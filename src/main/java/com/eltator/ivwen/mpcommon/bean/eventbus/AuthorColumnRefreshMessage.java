@@ -1,5 +1,5 @@
 package com.eltator.ivwen.mpcommon.bean.eventbus;
 
 /** The author's columns changed: column lists reload. */
-public class ColumnRefreshMessage2 {
+public class AuthorColumnRefreshMessage {
 }

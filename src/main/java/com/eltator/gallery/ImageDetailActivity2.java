@@ -18,7 +18,7 @@ import com.eltator.gallery.model.ImageSelectModel;
 import com.eltator.gallery.model.JSONImageModel;
 import com.eltator.gallery.model.JSONUiModel;
 import com.eltator.ivwen.app.AbstractBaseActivity;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
+import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.router.ActivityRouteHandler;
@@ -219,7 +219,7 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                         CenterToastHelper.a(ImageDetailActivity2.this,uiModel.getImg_count_more(),0,0);
                         checkBox.setChecked(false);
                     } else {
-                        ImageItem2 item = ImageSelectModel.getInstance().getItems().get(index);
+                        PickerImageItem item = ImageSelectModel.getInstance().getItems().get(index);
                         if(item != null) {
                             String path = item.getPath();
                             if (BitmapUtils.getImageType(path).contains("gif")) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
+import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.umeng.apm.monitor.ImageCompressor3;
 
 import java.io.File;
@@ -48,9 +48,9 @@ public class ImageSelectModel {
     public boolean originChecked = false;
 
     private final List<String> albumNames = new ArrayList<>();
-    private final List<List<ImageItem2>> albums = new ArrayList<>();
+    private final List<List<PickerImageItem>> albums = new ArrayList<>();
     private int currentAlbum = 0;
-    private final List<ImageItem2> selected = new ArrayList<>();
+    private final List<PickerImageItem> selected = new ArrayList<>();
     private final List<ImageItem> selectedItems = new ArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -101,13 +101,13 @@ public class ImageSelectModel {
         albumNames.clear();
         albums.clear();
         currentAlbum = 0;
-        List<ImageItem2> all = new ArrayList<>();
-        Map<String, List<ImageItem2>> byBucket = new LinkedHashMap<>();
+        List<PickerImageItem> all = new ArrayList<>();
+        Map<String, List<PickerImageItem>> byBucket = new LinkedHashMap<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String path = column(cursor, MediaStore.Images.Media.DATA);
                 if (TextUtils.isEmpty(path)) continue;
-                ImageItem2 item = new ImageItem2();
+                PickerImageItem item = new PickerImageItem();
                 item.path = path;
                 item.size = parseLong(column(cursor, MediaStore.Images.Media.SIZE)) / 1024;
                 item.width = (int) parseLong(column(cursor, MediaStore.Images.Media.WIDTH));
@@ -119,7 +119,7 @@ public class ImageSelectModel {
                     File parent = new File(path).getParentFile();
                     bucket = parent == null ? "" : parent.getName();
                 }
-                List<ImageItem2> list = byBucket.get(bucket);
+                List<PickerImageItem> list = byBucket.get(bucket);
                 if (list == null) {
                     list = new ArrayList<>();
                     byBucket.put(bucket, list);
@@ -129,7 +129,7 @@ public class ImageSelectModel {
         }
         albumNames.add(ALL_IMAGES);
         albums.add(all);
-        for (Map.Entry<String, List<ImageItem2>> entry : byBucket.entrySet()) {
+        for (Map.Entry<String, List<PickerImageItem>> entry : byBucket.entrySet()) {
             albumNames.add(entry.getKey());
             albums.add(entry.getValue());
         }
@@ -161,8 +161,8 @@ public class ImageSelectModel {
     }
 
     /** The images of the album at position. */
-    public synchronized List<ImageItem2> getAlbumImages(int position) {
-        return position >= 0 && position < albums.size() ? new ArrayList<>(albums.get(position)) : new ArrayList<ImageItem2>();
+    public synchronized List<PickerImageItem> getAlbumImages(int position) {
+        return position >= 0 && position < albums.size() ? new ArrayList<>(albums.get(position)) : new ArrayList<PickerImageItem>();
     }
 
     /** Shows the album at position (0: all images); the picks stay. */
@@ -171,49 +171,49 @@ public class ImageSelectModel {
     }
 
     /** The images of the album on show. */
-    public synchronized List<ImageItem2> getImages() {
-        return currentAlbum < albums.size() ? new ArrayList<>(albums.get(currentAlbum)) : new ArrayList<ImageItem2>();
+    public synchronized List<PickerImageItem> getImages() {
+        return currentAlbum < albums.size() ? new ArrayList<>(albums.get(currentAlbum)) : new ArrayList<PickerImageItem>();
     }
 
     /** The images the pager pages through: those of the album on show. */
-    public synchronized List<ImageItem2> getItems() {
+    public synchronized List<PickerImageItem> getItems() {
         return getImages();
     }
 
-    public synchronized boolean isSelected(ImageItem2 item) {
+    public synchronized boolean isSelected(PickerImageItem item) {
         return indexOf(item) >= 0;
     }
 
     /** Whether the pager's image at index is picked. */
     public synchronized boolean isSelected(int index) {
-        List<ImageItem2> items = getItems();
+        List<PickerImageItem> items = getItems();
         return index >= 0 && index < items.size() && isSelected(items.get(index));
     }
 
     /** The image's place among the picks (0 first), or -1. */
-    public synchronized int indexOf(ImageItem2 item) {
+    public synchronized int indexOf(PickerImageItem item) {
         for (int i = 0; i < selected.size(); i++) {
             if (TextUtils.equals(selected.get(i).path, item.path)) return i;
         }
         return -1;
     }
 
-    public synchronized void add(ImageItem2 item) {
+    public synchronized void add(PickerImageItem item) {
         if (!isSelected(item)) selected.add(item);
     }
 
-    public synchronized void addItem(ImageItem2 item) {
+    public synchronized void addItem(PickerImageItem item) {
         add(item);
     }
 
-    public synchronized void remove(ImageItem2 item) {
+    public synchronized void remove(PickerImageItem item) {
         int index = indexOf(item);
         if (index >= 0) selected.remove(index);
     }
 
     /** Unpicks the pager's image at index. */
     public synchronized void removeAt(int index) {
-        List<ImageItem2> items = getItems();
+        List<PickerImageItem> items = getItems();
         if (index >= 0 && index < items.size()) remove(items.get(index));
     }
 
@@ -246,7 +246,7 @@ public class ImageSelectModel {
      * kept when originSelected), on a worker thread.
      */
     public void importSelected(final int maxEdge, final int maxSize, final ImportCallback callback) {
-        final List<ImageItem2> picks;
+        final List<PickerImageItem> picks;
         synchronized (this) {
             picks = new ArrayList<>(selected);
         }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.eltator.gallery.model.ImageSelectModel;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
+import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
 import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
@@ -444,7 +444,7 @@ public class ImageCompressor3 {
     /**
      * 批量生成图片条目，记录宽高（按 EXIF 旋转校正）、大小和路径
      */
-    public static List<ImageItem> buildImageItems(boolean isOrigin, int def, int defWidthOrHeight, List<ImageItem2> imageItems, ImageSelectModel.ImportCallback compressProgressListener) {
+    public static List<ImageItem> buildImageItems(boolean isOrigin, int def, int defWidthOrHeight, List<PickerImageItem> imageItems, ImageSelectModel.ImportCallback compressProgressListener) {
         // Reads only bounds, so nothing is decoded or compressed here. Width and height are
         // swapped for 90 and 270 so they describe the upright image.
         List<ImageItem> list = new ArrayList<>();

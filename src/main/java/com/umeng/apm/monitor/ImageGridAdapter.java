@@ -21,7 +21,7 @@ import com.eltator.gallery.model.ImageSelectModel;
 import com.eltator.gallery.model.JSONImageModel;
 import com.eltator.gallery.model.JSONUiModel;
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
+import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpui.mpimageloader.MPDraweeView;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class ImageGridAdapter extends RecyclerView.Adapter {
 
-    private List<ImageItem2> items = new ArrayList<>();
+    private List<PickerImageItem> items = new ArrayList<>();
     private final SelectionListener listener;
     private Context context;
     /**
@@ -53,7 +53,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the list reference without notifying, so callers must trigger a refresh themselves.
      */
-    public void setItems(List<ImageItem2> items) {
+    public void setItems(List<PickerImageItem> items) {
         this.items = items;
     }
 
@@ -104,7 +104,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      * relying on earlier state.
      */
     public void bindItem(ImageViewHolder holder, int position) {
-        ImageItem2 item = items.get(position);
+        PickerImageItem item = items.get(position);
 
         // New listeners capture this position on each bind. They stay current because each click
         // ends in notifyDataSetChanged, which rebinds every row.
@@ -215,11 +215,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      */
     private class SelectClickListener implements View.OnClickListener {
 
-        private ImageItem2 item;
+        private PickerImageItem item;
         private ImageViewHolder holder;
         private int position;
 
-        public void setData(int position, ImageItem2 item, ImageViewHolder holder) {
+        public void setData(int position, PickerImageItem item, ImageViewHolder holder) {
             this.item = item;
             this.holder = holder;
             this.position = position;

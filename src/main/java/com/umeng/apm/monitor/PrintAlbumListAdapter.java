@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltator.gallery.model.ImageSelectModel;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem2;
+import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.matisse.R;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class PrintAlbumListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) view = LayoutInflater.from(context).inflate(R.layout.album_list_item, parent, false);
-        List<ImageItem2> images = ImageSelectModel.getInstance().getAlbumImages(position);
+        List<PickerImageItem> images = ImageSelectModel.getInstance().getAlbumImages(position);
         ((TextView) view.findViewById(R.id.album_name)).setText((String) getItem(position));
         ((TextView) view.findViewById(R.id.album_media_count)).setText(String.valueOf(images.size()));
         if (!images.isEmpty()) {

@@ -4,7 +4,7 @@ package com.eltator.ivwen.mpcommon.bean.image;
  * An image of the print picker's grid: its file, size in pixels, file size and type (its file
  * extension, checked against the types the page allows).
  */
-public class ImageItem2 {
+public class PickerImageItem {
     public String path;
     public int width;
     public int height;

@@ -10,7 +10,7 @@ import com.eltator.gallery.model.ImageSelectModel;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
+import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 
@@ -274,7 +274,7 @@ public class ImageCompressor3 {
     /**
      * Forwards to the private overload with no bitmap and raw set to false.
      */
-    public static ImageItem3 fillImageInfo(ImageItem3 imageItem3, ImageResult imageResult, String path, boolean isOrigin, ExifInterface exifInterface) {
+    public static PrintUploadImageItem fillImageInfo(PrintUploadImageItem imageItem3, ImageResult imageResult, String path, boolean isOrigin, ExifInterface exifInterface) {
         return fillImageInfo(imageItem3, path, null, imageResult, false, exifInterface);
     }
 
@@ -354,7 +354,7 @@ public class ImageCompressor3 {
     }
 
     //更新图片宽高信息
-    private static ImageItem3 fillImageInfo(ImageItem3 item, String filePath, Bitmap bitmap, ImageResult imageResult, boolean raw, ExifInterface exifInterface) {
+    private static PrintUploadImageItem fillImageInfo(PrintUploadImageItem item, String filePath, Bitmap bitmap, ImageResult imageResult, boolean raw, ExifInterface exifInterface) {
         // Width and height are filled only when still unset, while Cwidth and Cheight always
         // describe the file at filePath. Returns null on any exception.
         try {
@@ -382,7 +382,7 @@ public class ImageCompressor3 {
     /**
      * Delegates to beforeUploadCompress with the same arguments.
      */
-    public static ImageItem3 compressForUpload(ImageItem3 filePath, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
+    public static PrintUploadImageItem compressForUpload(PrintUploadImageItem filePath, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
         return beforeUploadCompress(filePath, mFormatStr, mImageFileSizeArray, mImageFileSizeRationArray, def, defRadio);
     }
 
@@ -390,7 +390,7 @@ public class ImageCompressor3 {
     /**
      * 上传前压缩：先按尺寸缩放，再根据图片大小选择压缩质量
      */
-    public static ImageItem3 beforeUploadCompress(ImageItem3 imageItem3, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
+    public static PrintUploadImageItem beforeUploadCompress(PrintUploadImageItem imageItem3, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
         // The picker prefix is stripped so the path names a real file. fileSize is in whole KB,
         // truncated.
         ImageResult imageResult;

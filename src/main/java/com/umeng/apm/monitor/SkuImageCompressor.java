@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor;
 
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
+import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ public class SkuImageCompressor {
      * Compresses an image before its upload to the size rules of the product (sku): the quality
      * steps by file size and the longest edge and size allowed.
      */
-    public static ImageItem3 b(ImageItem3 image, String skuId, List<Integer> qualityRange, List<Float> qualityValue,
+    public static PrintUploadImageItem b(PrintUploadImageItem image, String skuId, List<Integer> qualityRange, List<Float> qualityValue,
                                int maxEdge, int maxSize) {
         return ImageCompressor3.beforeUploadCompress(image, skuId, qualityRange, qualityValue, maxEdge, maxSize);
     }

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.gallery.model.JSONImageModel;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
-import com.eltator.ivwen.mpcommon.bean.image.ImageItem3;
+import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 import com.eltator.ivwen.mpcommon.bean.other.MediaFile;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
 import com.eltator.ivwen.mptools.FileUtils2;
@@ -43,13 +43,13 @@ public class ImageUploadService {
      * object.
      */
     public class ImageProcessThread extends Thread {
-        List<ImageItem3> images;
+        List<PrintUploadImageItem> images;
         WorksCallback callback;
         Context context;
         ProgressListener progressListener;
         String skuId;
         JSONImageModel model;
-        public ImageProcessThread(Context context, String skuId,JSONImageModel model,List<ImageItem3> images, WorksCallback callback, ProgressListener progressListener) {
+        public ImageProcessThread(Context context, String skuId,JSONImageModel model,List<PrintUploadImageItem> images, WorksCallback callback, ProgressListener progressListener) {
             super();
             this.images = images;
             this.callback = callback;
@@ -127,7 +127,7 @@ public class ImageUploadService {
                     if(quality_value == null){
                         quality_value = model.getQuality_value();
                     }
-                    ImageItem3 imageInfo = SkuImageCompressor.b(images.get(i), skuId,quality_range,quality_value,max_edge,max_size);
+                    PrintUploadImageItem imageInfo = SkuImageCompressor.b(images.get(i), skuId,quality_range,quality_value,max_edge,max_size);
                     MediaFile mediaFile = new MediaFile(imageInfo.getPath(), imageInfo.getWidth(), imageInfo.getHeight(), 1);
                     mediaFiles.add(mediaFile);
                     // imagesByHash is keyed by the thumbnail file name. sortMap maps the processed
@@ -157,10 +157,10 @@ public class ImageUploadService {
 
     private ProgressDialog progressDialog;
     private int lastProgress;
-    final Map<String, ImageItem3> imagesByPath = new LinkedHashMap<>();
-    final Map<String, ImageItem3> imagesByHash = new LinkedHashMap<>();
-    final List<ImageItem3> images = new ArrayList<>();
-    final List<ImageItem3> uploadedImages = new LinkedList<>();
+    final Map<String, PrintUploadImageItem> imagesByPath = new LinkedHashMap<>();
+    final Map<String, PrintUploadImageItem> imagesByHash = new LinkedHashMap<>();
+    final List<PrintUploadImageItem> images = new ArrayList<>();
+    final List<PrintUploadImageItem> uploadedImages = new LinkedList<>();
     Map<String, String> sortMap = new LinkedHashMap<>();
     /**
      * Single shared instance, so all flows use the same uploader, dialog, flags and maps.
@@ -179,8 +179,8 @@ public class ImageUploadService {
      * matched by thumbnail file name. The returned list is new, but it holds the same item
      * objects.
      */
-    public List<ImageItem3> getImagesWithUrls() {
-        final List<ImageItem3> imagesWithUrls = new ArrayList<>();
+    public List<PrintUploadImageItem> getImagesWithUrls() {
+        final List<PrintUploadImageItem> imagesWithUrls = new ArrayList<>();
         AppLog.d("upload", "needUploadImage size is: " + imagesByHash.size());
         for (int i = 0; i < images.size(); i++) {
             String filename = FileUtils2.getFileNameFromUrl(images.get(i).getThumbnail_path());
@@ -506,7 +506,7 @@ public class ImageUploadService {
      * while an upload or a previous run is active. All shared maps and lists are cleared before
      * the new run.
      */
-    public void makeWorks(final Context context, final String skuId, List<ImageItem3> images, final WorksCallback callback) {
+    public void makeWorks(final Context context, final String skuId, List<PrintUploadImageItem> images, final WorksCallback callback) {
         AppLog.d("ImageService", "isProcessing is: " + processing + "skuid: " + skuId);
         if (uploader != null) {
             return;
@@ -529,8 +529,8 @@ public class ImageUploadService {
             processing = false;
             return;
         }
-        final List<ImageItem3> waitComList = new ArrayList<>();
-        for (ImageItem3 item : images) {
+        final List<PrintUploadImageItem> waitComList = new ArrayList<>();
+        for (PrintUploadImageItem item : images) {
             // Paths may carry the "mp:image_select" prefix added after upload. It is removed so
             // the check looks at the real file.
             final File f = new File(item.getPath().replace("mp:image_select", ""));
@@ -757,7 +757,7 @@ public class ImageUploadService {
      * Within this class, onSuccess is always given null.
      */
     public interface WorksCallback {
-        public void onSuccess(List<ImageItem3> images);
+        public void onSuccess(List<PrintUploadImageItem> images);
 
         public void onError(int errorcode);
     }

@@ -6,7 +6,7 @@ package com.eltator.ivwen.mpcommon.bean.image;
  * copy, file size in KB, whether it was compressed (has_comp), whether the file is there and, once
  * uploaded, its url.
  */
-public class ImageItem3 extends ImageItem {
+public class PrintUploadImageItem extends ImageItem {
     public String id;
     public String url;
     public int hasComp;

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ContainerEditMessage
 import com.umeng.apm.monitor.MPWorksDao
@@ -31,26 +31,26 @@ object ContainerService {
 
     /** The collections, in the server's order; [withAll] keeps the "all works" entry (id 1). */
     @JvmStatic
-    fun getList(withAll: Boolean): List<Container2> {
+    fun getList(withAll: Boolean): List<WorksContainer> {
         val json = GlobalKvStore.a.a(key())
-        val list: List<Container2> = if (json.isNullOrEmpty()) emptyList() else
-            try { JSON.parseArray(json, Container2::class.java) ?: emptyList() } catch (e: Exception) { emptyList() }
+        val list: List<WorksContainer> = if (json.isNullOrEmpty()) emptyList() else
+            try { JSON.parseArray(json, WorksContainer::class.java) ?: emptyList() } catch (e: Exception) { emptyList() }
         return if (withAll) list else list.filter { it.container_id != ALL_WORKS }
     }
 
     /** The collections the user made (without "all works"). */
     @JvmStatic
-    fun getCustomContainer(withAll: Boolean): List<Container2> = getList(withAll)
+    fun getCustomContainer(withAll: Boolean): List<WorksContainer> = getList(withAll)
 
     @JvmStatic
-    fun getContainer(containerId: Int): Container2? = getList(true).firstOrNull { it.container_id == containerId }
+    fun getContainer(containerId: Int): WorksContainer? = getList(true).firstOrNull { it.container_id == containerId }
 
     @JvmStatic
     fun getContainerName(containerId: Int): String = getContainer(containerId)?.container_name ?: ""
 
     /** Keeps a changed collection (name, cover, description) in the list. */
     @JvmStatic
-    fun updateContainer(container: Container2) {
+    fun updateContainer(container: WorksContainer) {
         val list = getList(true).toMutableList()
         val index = list.indexOfFirst { it.container_id == container.container_id }
         if (index >= 0) list[index] = container else list.add(container)
@@ -75,7 +75,7 @@ object ContainerService {
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({ answer ->
                 val array = answer.getJSONObject("data")?.getJSONArray("container_list") ?: return@subscribe
-                save(JSON.parseArray(array.toJSONString(), Container2::class.java) ?: emptyList())
+                save(JSON.parseArray(array.toJSONString(), WorksContainer::class.java) ?: emptyList())
                 EventBus.getDefault().post(ContainerEditMessage())
             }, {
             })
@@ -140,7 +140,7 @@ object ContainerService {
     private fun work(maskId: String?, type: WorksType): MPWorks? =
         if (maskId.isNullOrEmpty()) null else MPWorksDao().getWorksByMaskId(maskId, type.value())
 
-    private fun save(list: List<Container2>) {
+    private fun save(list: List<WorksContainer>) {
         GlobalKvStore.a.a(key(), JSON.toJSONString(list))
     }
 }

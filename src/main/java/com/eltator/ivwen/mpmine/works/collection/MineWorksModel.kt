@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mine.MineService
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.service.ContainerService
@@ -91,7 +91,7 @@ class MineWorksModel : AbstractViewModel() {
                             // list stays as it was.
                             response?.getJSONObject("data")?.getJSONArray("container_list")?.let {
                                 // This local list shadows the model's containers field.
-                                var containers: MutableList<Container2>? = JSON.parseArray(it.toJSONString(), Container2::class.java)
+                                var containers: MutableList<WorksContainer>? = JSON.parseArray(it.toJSONString(), WorksContainer::class.java)
                                 if (containers == null) containers = ArrayList()
                                 // drop the "all works" container from the list
                                 for (container in containers) {

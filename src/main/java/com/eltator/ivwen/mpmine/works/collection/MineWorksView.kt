@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -163,7 +163,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
 
         // Rows bind by data type. Container2 items use the works row, and a JSONObject item uses
         // the header row with the create and sort buttons.
-        vList.register<Container2>(R.layout.mine_item_mine_works_list, SlimInjector<Container2> { data: Container2, injector: bsi<*> ->
+        vList.register<WorksContainer>(R.layout.mine_item_mine_works_list, SlimInjector<WorksContainer> { data: WorksContainer, injector: bsi<*> ->
             val iv = injector.findViewById<MPDraweeView>(R.id.v_cover)
 
             // A fixed cover size in dp is set on every bind, before the image is requested.
@@ -258,7 +258,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer<Any>(activity, "请稍后…"))
                 .subscribe({ t ->
-                    val container = (t as JSONObject).toJavaObject(Container2::class.java)
+                    val container = (t as JSONObject).toJavaObject(WorksContainer::class.java)
                     // The new container is stored locally and the list is reloaded before the
                     // detail page opens.
                     ContainerService.updateContainer(container)
@@ -283,7 +283,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     /**
      * 作品集菜单弹窗
      */
-    private fun changeContainerDialog(data: Container2){
+    private fun changeContainerDialog(data: WorksContainer){
         val containerId = data.container_id
         val uid = bct.a().i()
         val nickName = bct.a().l()
@@ -332,7 +332,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         })
     }
 
-    private fun handleContainerMenu(title: String, data: Container2) {
+    private fun handleContainerMenu(title: String, data: WorksContainer) {
         if (title == "添加作品") {
             GrowthEventTracker.a().a("collected_works_manage", "edit_click", JSONObject().also {
                 it["source"] = 1
@@ -388,7 +388,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         }
     }
 
-    private fun deleteContainerDialog(data: Container2) {
+    private fun deleteContainerDialog(data: WorksContainer) {
         GrowthEventTracker.a().a("collected_works", "see_del_click")
         // The container is deleted only after the user confirms. The message states that the works
         // inside it are kept.
@@ -397,7 +397,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
         }, null)
     }
 
-    private fun deleteContainer(data: Container2) {
+    private fun deleteContainer(data: WorksContainer) {
         GrowthEventTracker.a().a("collected_works", "qrsc_click")
         // The delete request sends only the container id. Its result callbacks are empty, so this
         // view triggers no reload itself.

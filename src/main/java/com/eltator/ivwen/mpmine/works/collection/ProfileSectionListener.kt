@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareMenuItem
@@ -30,7 +30,7 @@ class ProfileSectionListener(
     private val coverUrl: String,
     private val shareUrl: String,
     private val ext: JSONObject,
-    private val data: Container2
+    private val data: WorksContainer
 ) : CustomActionSheetViewNew.ViewCustomizer {
 
     override fun customize(activity: Activity, customViewContainer: FrameLayout, dialog: Dialog) {

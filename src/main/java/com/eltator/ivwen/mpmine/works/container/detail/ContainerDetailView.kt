@@ -33,7 +33,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mpmine.works.all.MineArticleListFragment
@@ -145,7 +145,7 @@ class ContainerDetailView(activity: FragmentActivity) : AbstractView<ContainerDe
                 // sender must be the detail JSONObject, or the cast throws. The author name falls
                 // back to "" when either the author object or friend_name is missing.
                 val detailJson = sender as JSONObject
-                val containerValue = detailJson.toJavaObject(Container2::class.java)
+                val containerValue = detailJson.toJavaObject(WorksContainer::class.java)
                 model.setName(containerValue.container_name)
                 model.setCoverUrl(containerValue.cover_img_url)
                 model.setVisitCount(containerValue.visit_count)

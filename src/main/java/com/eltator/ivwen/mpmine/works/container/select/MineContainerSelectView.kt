@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -85,7 +85,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
 
         // Rows are picked by item class: Container rows, a JSONObject footer for adding a
         // container, and a String for the divider.
-        vList.register<Container2>(R.layout.mine_item_select_list) { data, holder ->
+        vList.register<WorksContainer>(R.layout.mine_item_select_list) { data, holder ->
 
             (holder.findViewById(R.id.v_cover) as MPDraweeView).setupResizeOption(
                     ScreenUtils.dp2px(110.toFloat(), MPApplication.appContext),
@@ -232,7 +232,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
      * posted for anyone else listening.
      */
     private fun handleCreateResult(obj: JSONObject) {
-        val container = obj.toJavaObject(Container2::class.java)
+        val container = obj.toJavaObject(WorksContainer::class.java)
         ContainerService.updateContainer(container)
         // Index 1 puts the new container directly below the divider at index 0, making it the
         // first real entry.
@@ -242,7 +242,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
         EventBus.getDefault().post(ContainerListChangedMessage())
     }
 
-    private fun changeContainer(toContainer: Container2) {
+    private fun changeContainer(toContainer: WorksContainer) {
 
         val cid = toContainer.container_id
 

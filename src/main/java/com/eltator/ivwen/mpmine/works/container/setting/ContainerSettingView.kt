@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -304,7 +304,7 @@ class ContainerSettingView(activity: FragmentActivity) :
      * an edit have run.
      */
     fun notifyContainerEdit() {
-        val container = Container2()
+        val container = WorksContainer()
         container.container_id = model.getContainerId()
         container.container_name = model.getContainerName()
         container.cover_img_url = model.getImgUrl()

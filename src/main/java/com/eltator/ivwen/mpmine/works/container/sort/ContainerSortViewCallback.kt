@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mpcommon.bean.other.Container2
+import com.eltator.ivwen.mpcommon.bean.other.WorksContainer
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.mpui.recycleview.ItemTouchHelper
@@ -31,7 +31,7 @@ class ContainerSortViewCallback(activity: FragmentActivity) : AbstractView<MineC
         vList = container.findViewById(R.id.v_list)
         vList.layoutManager = LinearLayoutManager(activity)
         adapter = SlimAdapter.create(SlimAdapterEx::class.java)
-            .register(Container2::class.java, R.layout.mine_item_container_sort) { data, holder ->
+            .register(WorksContainer::class.java, R.layout.mine_item_container_sort) { data, holder ->
                 holder.text(R.id.v_name, data.container_name)
             }
             .register(JSONObject::class.java, R.layout.mine_item_container_sort) { data, holder ->

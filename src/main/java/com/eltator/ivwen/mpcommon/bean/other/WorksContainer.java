@@ -10,7 +10,7 @@ import java.util.List;
  * Name, pinned article id, description and the cover list start as "" or an empty list, so they
  * hold a value even when never set. cover_img_url and stick_works_list start null.
  */
-public class Container2 extends BaseBean{
+public class WorksContainer extends BaseBean{
 
     private int container_id;
     private int container_sort;
@@ -127,7 +127,7 @@ public class Container2 extends BaseBean{
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        Container2 container = (Container2) o;
+        WorksContainer container = (WorksContainer) o;
         return container_id == container.container_id;
     }
 

@@ -13,7 +13,7 @@ import com.eltator.ivwen.IoUtils
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mplive.core.effect.utils.OrientationHelper2
+import com.eltator.ivwen.mplive.core.effect.utils.DeviceOrientationTracker
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mptools.NetworkUtils2
 import com.eltator.mpui.meipianDialog.MPCustomDialog
@@ -335,7 +335,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
         super.onCreate(savedInstanceState)
         MPLive.init(application)
         setTranslucentStatusDark()
-        OrientationHelper2.start(this)
+        DeviceOrientationTracker.start(this)
         // The executor must be set before init so that SVGA parsing runs on this single worker.
         // Its queue is unbounded, so guide animations are parsed one at a time, in order.
         SVGAParser.setThreadPoolExecutor(activityExecutor)
@@ -663,7 +663,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
     override fun onDestroy() {
         // runCatching absorbs the exception thrown when layout was never assigned.
         activityRunnable?.let { runCatching { layout.removeCallbacks(it) } }
-        OrientationHelper2.stop()
+        DeviceOrientationTracker.stop()
         super.onDestroy()
     }
 

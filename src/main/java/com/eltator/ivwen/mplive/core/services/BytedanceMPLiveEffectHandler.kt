@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.bytedance.labcv.effectsdk.BytedEffectConstants
-import com.eltator.ivwen.mplive.core.effect.utils.OrientationHelper2
+import com.eltator.ivwen.mplive.core.effect.utils.DeviceOrientationTracker
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
 import com.umeng.apm.monitor.IMPLiveEffectHandler
@@ -79,7 +79,7 @@ class BytedanceMPLiveEffectHandler(private val context: Context) : TRTCCloudList
         frame.texture.textureId = previewEffectHelper.process(frame.texture.textureId,
                 BytedEffectConstants.TextureFormat.Texure2D, frame.width, frame.height,
                 frame.rotation, false,
-                OrientationHelper2.getRotation(), frame.timestamp)
+                DeviceOrientationTracker.getRotation(), frame.timestamp)
     }
 
     // Returns the single item whose "name" equals the key, or null when there is none or more than one.

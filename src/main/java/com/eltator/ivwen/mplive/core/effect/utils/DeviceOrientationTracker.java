@@ -6,7 +6,7 @@ import android.view.OrientationEventListener;
 
 import com.bytedance.labcv.effectsdk.BytedEffectConstants;
 
-public class OrientationHelper2 {
+public class DeviceOrientationTracker {
 
     private static int orientation;
     private static OrientationEventListener listener;
@@ -27,8 +27,8 @@ public class OrientationHelper2 {
                 // the correct orientation.
 
                 int newOrientation = ((orientation + 45) / 90 * 90) % 360;
-                if (newOrientation != OrientationHelper2.orientation) {
-                    OrientationHelper2.orientation = newOrientation;
+                if (newOrientation != DeviceOrientationTracker.orientation) {
+                    DeviceOrientationTracker.orientation = newOrientation;
 
                 }
             }

@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpfoundation.R
@@ -114,7 +114,7 @@ class MPFollowTipModel : ViewModel() {
         // 同一用户每天最多展示一次
         val value = mmkvStore.getString(userId, "")
         AppLog.c(TAG, "get $userId user's tag is $value")
-        val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
+        val nowFmt = DateDisplayUtils.formatMillis("yyyyMMdd", System.currentTimeMillis())
         // The stored value is the day of the last display in yyyyMMdd form. A match means the tip
         // was already shown today; any earlier day's string differs, so the tip shows again.
         if (value == nowFmt) return
@@ -304,7 +304,7 @@ class MPFollowTipModel : ViewModel() {
                 }
             })
 
-            val nowFmt = DateUtils2.formatMillis("yyyyMMdd", System.currentTimeMillis())
+            val nowFmt = DateDisplayUtils.formatMillis("yyyyMMdd", System.currentTimeMillis())
             mmkvStore.putString(userId, nowFmt).apply()
             AppLog.c(TAG, "put $userId user's tag is $nowFmt")
 

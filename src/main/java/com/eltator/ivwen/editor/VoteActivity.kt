@@ -16,7 +16,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.mpcommon.bean.other.VoteInfo
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
@@ -179,7 +179,7 @@ class VoteActivity : AbstractBaseActivity(), View.OnClickListener {
             val time = if (voteInfo!!.expire_time == 0L) {
                 "无截止时间"
             } else {
-                "" + DateUtils2.formatDateTime(Date(voteInfo!!.expire_time * 1000L - ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L))
+                "" + DateDisplayUtils.formatDateTime(Date(voteInfo!!.expire_time * 1000L - ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L))
             }
             timeTextView.text = time
             // Type encoding: 0 is single choice, 1 is multiple unlimited, and n ≥ 2 is multiple

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
@@ -129,7 +129,7 @@ class CommentInjector(val activity: VideoInfoActivity) : SlimInjector<CommentBea
         injector.visibility(R.id.v_hot, if (data.is_hot == 1) View.VISIBLE else View.GONE)
                 .text(R.id.tv_nick,
                         if (!TextUtils.isEmpty(data.author?.memo_name)) data.author?.memo_name else data.author?.nickname)
-                .text(R.id.tv_floor_time, DateUtils2.getTimeStamp(data.created_at))
+                .text(R.id.tv_floor_time, DateDisplayUtils.getTimeStamp(data.created_at))
                 .text(R.id.video_comment_floor_replycount_tv, if (data.reply_count > 0) data.reply_count_str else "回复")
                 .clicked(R.id.head_img, object : View.OnClickListener {
                     override fun onClick(v: View) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.R
 import com.eltator.mpui.avatar.AvatarView
@@ -88,7 +88,7 @@ class VideoCommentAdapter(list: ArrayList<VideoCommentResBean.VideoCommentBean>,
 
             // create_time is in seconds. The L suffix makes the product a Long, so 90 becomes
             // 90000 ms and large values do not overflow Int.
-            holder.commentTimeTv.text = DateUtils2.formatRelativeTime(Date(contentBean.create_time * 1000L))
+            holder.commentTimeTv.text = DateDisplayUtils.formatRelativeTime(Date(contentBean.create_time * 1000L))
             holder.commentTitleTv.text = contentBean.content 
             // Only 0 shows the count. Any other value shows the "喜欢" label instead.
             if(contentBean.is_praised==0){

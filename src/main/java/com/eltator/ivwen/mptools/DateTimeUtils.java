@@ -18,7 +18,7 @@ public final class DateTimeUtils {
             return 0L;
         }
         try {
-            return DateUtils2.toMillis(Long.parseLong(raw.trim()));
+            return DateDisplayUtils.toMillis(Long.parseLong(raw.trim()));
         } catch (NumberFormatException e) {
             return 0L;
         }
@@ -29,11 +29,11 @@ public final class DateTimeUtils {
     }
 
     public static String formatRelativeTime(Date date) {
-        return DateUtils2.formatRelativeTime(date);
+        return DateDisplayUtils.formatRelativeTime(date);
     }
 
     public static String formatMillis(String pattern, long millis) {
-        return DateUtils2.formatMillis(pattern, millis);
+        return DateDisplayUtils.formatMillis(pattern, millis);
     }
 
     /** A waiting time in seconds as "N小时M分钟" ("M分钟" under an hour). */

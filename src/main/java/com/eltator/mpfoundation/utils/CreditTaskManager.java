@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.leveldialog.LevelDialogManager;
 import com.eltator.ivwen.mpcommon.bean.db.CreditTask;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.router.service.ContextService;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.net.MPApiThrowable;
@@ -143,7 +143,7 @@ public class CreditTaskManager {
         }
         if (creditTask.status == 1){
             String excutetime = creditTask.getExcutetime();
-            String cur_time = DateUtils2.formatDate(new Date());
+            String cur_time = DateDisplayUtils.formatDate(new Date());
 
             //如果时间不相同，重置为0
             if (!TextUtils.equals(excutetime,cur_time)){

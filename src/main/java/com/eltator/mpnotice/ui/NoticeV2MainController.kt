@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.component.impl.ServiceManager
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.NotificationSettingsHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.CustomerServiceApi
@@ -371,7 +371,7 @@ class NoticeV2MainController(activity: FragmentActivity, override var model: Not
                     // updated_at is in seconds and Date expects milliseconds, e.g. 60 becomes
                     // 60000.
                     val time = SafeJsonGetters.d(data, "updated_at", true) * 1000
-                    timeTextView.text = DateUtils2.formatRelativeTime(Date(time))
+                    timeTextView.text = DateDisplayUtils.formatRelativeTime(Date(time))
                     val errorImgView = injector.findViewById<View>(R.id.notice_home_ui_msg_fail) as ImageView
                     // The failure icon appears only when last_msg_status is present and equals
                     // MsgStatusEnum.fail's value.

@@ -3,7 +3,7 @@ package com.eltator.mpnotice.ui
 import android.text.TextUtils
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.umeng.apm.monitor.getLong
 import com.umeng.apm.monitor.getString
 import java.util.Date
@@ -19,7 +19,7 @@ class TimeTextBinder(val jsonViewData: JSONObject): (TextView) -> Unit {
             view.text = text
         } else {
             // "time" is in seconds
-            view.text = DateUtils2.formatRelativeTime(Date(1000 * jsonViewData.getLong("time", true)))
+            view.text = DateDisplayUtils.formatRelativeTime(Date(1000 * jsonViewData.getLong("time", true)))
         }
     }
 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.hms.support.common.ActivityMgr;
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.mptools.DeviceRomChecker;
 import com.eltator.ivwen.push.PushService;
 import com.eltator.mpfoundation.aop.LoginAspect;
@@ -614,7 +614,7 @@ public class YunXinHelper {
         result.put("icon", _headImg);
         result.put("bedge_icon", _bedge_img_url);
         result.put("unread_count", recentContact.getUnreadCount());
-        result.put("display_time", DateUtils2.formatRelativeTime(new Date(recentContact.getTime())));
+        result.put("display_time", DateDisplayUtils.formatRelativeTime(new Date(recentContact.getTime())));
         // time is in milliseconds and updated_at in whole seconds, so 123456 becomes 123.
         result.put("updated_at", recentContact.getTime() / 1000);
         result.put("content", worksType == 15 ? worksTitle : recentContact.getContent());

@@ -18,7 +18,7 @@ import com.eltator.ivwen.mpcommon.bean.db.TableV14Record;
 import com.eltator.ivwen.mpcommon.bean.db.TableV16Record;
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum;
 import com.eltator.ivwen.mpdb.DbContextHolder;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.statistics.db.DatabaseUtil;
 import com.eltator.ivwen.statistics.db.DatabaseUtil.OperationType;
 import com.eltator.ivwen.statistics.db.StatRecord;
@@ -377,7 +377,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (!TextUtils.isEmpty(values) && !values.equals("null") && !values.equals("")) {
             List<CreditTask> creditTasks = new ArrayList<>();
             // One date string is stamped on every task in the batch.
-            String time = DateUtils2.formatDate(new Date());
+            String time = DateDisplayUtils.formatDate(new Date());
             try {
                 JSONArray operations = new JSONArray(values);
                 for (int i = 0; i < operations.length(); i++) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.mptools.DeviceInfo;
 import com.eltator.ivwen.statistics.AppInfo;
 import com.eltator.ivwen.statistics.Statistics;
@@ -541,7 +541,7 @@ public class EventTracker {
             public void run() {
                 try {
                     long timestamp = System.currentTimeMillis() / 1000 + Statistics.INSTANCE.getTimeOffset();
-                    String today = DateUtils2.formatDate(new Date(timestamp * 1000L));
+                    String today = DateDisplayUtils.formatDate(new Date(timestamp * 1000L));
                     // cb runs before the flag is saved. If cb throws, the exception is caught and
                     // the flag is not saved, so the next call tries again.
                     if (UserPrefs.getInstance().getInt(UserPrefs.PrefKeys.APP_LAUNCH_DATE + today) != 1) {

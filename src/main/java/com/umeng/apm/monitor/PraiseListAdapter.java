@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.eltator.ivwen.editor.R;
 import com.eltator.ivwen.mpcommon.bean.other.Praise;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.mpui.headimageview.HeadImageView;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PraiseListAdapter extends BaseAdapter {
         // The time arrives in seconds. For example, 1,700,000,000 s becomes 1,700,000,000,000 ms,
         // and the long literal keeps the product in long.
         long createTime = praise.getCreateTime() * 1000L;
-        String dateFormat = DateUtils2.formatRelativeTime(new Date(createTime));
+        String dateFormat = DateDisplayUtils.formatRelativeTime(new Date(createTime));
         holder.date.setText(dateFormat);
 
         String iconUrl = praise.getHeadImgURL();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpcommon.bean.other.PromoBean;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.mpfoundation.R;
 
@@ -111,7 +111,7 @@ public class PromoPopup extends PopupWindow implements View.OnClickListener {
         if (parent != null && !isShowing() && !activity.isFinishing()) {
             // Shown at most once per day: only if the last saved show was before today. The
             // fallback applies when nothing has been saved yet.
-            if (!DateUtils2.isBeforeToday(UserPrefs.getInstance().getLong(UserPrefs.PrefKeys
+            if (!DateDisplayUtils.isBeforeToday(UserPrefs.getInstance().getLong(UserPrefs.PrefKeys
                     .LAST_PROMO_TIME, 1483200000000L))) {
                 return;
             }

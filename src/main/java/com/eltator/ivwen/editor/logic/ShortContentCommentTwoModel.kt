@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.storage.IStore
 import com.eltator.ivwen.storage.StoreManager
@@ -220,7 +220,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
                             newCommentInfo.content = content
                             // created_at is in seconds, not milliseconds.
                             newCommentInfo.created_at = System.currentTimeMillis() / 1000;
-                            newCommentInfo.created_at_str = DateUtils2.formatRelativeTime(Date(System.currentTimeMillis()))
+                            newCommentInfo.created_at_str = DateDisplayUtils.formatRelativeTime(Date(System.currentTimeMillis()))
                             newCommentInfo.id = id
                             val author = CommentBeans.a_2()
                             author.id = bct.a().i().toInt()

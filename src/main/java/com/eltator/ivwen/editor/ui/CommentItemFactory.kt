@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.WorksCommentActivity
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.avatar.AvatarView
@@ -46,7 +46,7 @@ class CommentItemFactory(private val owner: WorksCommentListController, val rece
                 bindView<TextView>(R.id.notice_home_ui_item_time) {
                     // getLongValue yields 0 when created_at is missing, so the time is formatted
                     // from 0.
-                    text = DateUtils2.formatRelativeTime(jsonViewData.getLongValue("created_at"))//时间
+                    text = DateDisplayUtils.formatRelativeTime(jsonViewData.getLongValue("created_at"))//时间
                 }
                 onClick {
                     // A missing uri becomes ""; if buildPostcard returns null, the safe call skips

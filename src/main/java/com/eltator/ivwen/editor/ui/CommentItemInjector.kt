@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eltator.ivwen.editor.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.mpui.avatar.AvatarView
 import com.eltator.mpui.gifview.LottieToggleAnimateView
@@ -75,7 +75,7 @@ internal class CommentItemInjector<T>(private val outer: ShortContentCommentTwoV
         val praiseView: LottieToggleAnimateView = injector.findViewById(R.id.tv_praise)
         injector.f(R.id.tv_nick, R.color.transprent)
             .f(R.id.tv_floor_content, R.color.transprent)
-            .text(R.id.tv_time, DateUtils2.formatRelativeTime(data.created_at))
+            .text(R.id.tv_time, DateDisplayUtils.formatRelativeTime(data.created_at))
             .longClicked(R.id.tv_floor_content, FloorLongClick(this, data))
             .clicked(R.id.tv_comment, CommentClick(this, replyAction))
             .clicked(R.id.tv_floor_content, FloorContentClick(contentClick))

@@ -25,7 +25,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTempEvent
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentTowResp
 import com.eltator.ivwen.mpcommon.bean.eventbus.CommentUpdateEvent
 import com.eltator.ivwen.mpcommon.bean.eventbus.TwoCommentRefreshEvent
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.service.LoginService
@@ -317,7 +317,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             AvatarView.Diameter.WIDTH_32
         )
         nick_name.text = model.comment?.nickname
-        time.text = DateUtils2.formatRelativeTime(Date(model.comment?.create_time!! * 1000L))
+        time.text = DateDisplayUtils.formatRelativeTime(Date(model.comment?.create_time!! * 1000L))
         val listener = CommentTwoReplyClickListener(this, content)
         content.setOnClickListener(listener)
         this.header.setOnClickListener(listener)
@@ -573,7 +573,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
             val imageView = injector.findViewById<View>(R.id.head_img) as AvatarView
             imageView.setAvatar(bean.head_img_url, bean.bedge_img_url, AvatarView.Diameter.WIDTH_32)
             injector.text(R.id.tv_nick, bean.nickname)
-            injector.text(R.id.tv_time, DateUtils2.formatRelativeTime(Date(bean.create_time * 1000L)))
+            injector.text(R.id.tv_time, DateDisplayUtils.formatRelativeTime(Date(bean.create_time * 1000L)))
             val pendantView = injector.findViewById<View>(R.id.pendant_view) as MPDraweeView
             pendantView.setImageURI(bean.head_attach_img)
             val textFloor = injector.findViewById<View>(R.id.tv_floor_content) as TextView

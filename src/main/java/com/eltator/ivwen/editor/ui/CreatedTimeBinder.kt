@@ -2,7 +2,7 @@ package com.eltator.ivwen.editor.ui
 
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 
 class CreatedTimeBinder(
     val outer: WorksCommentDetailController,
@@ -16,7 +16,7 @@ class CreatedTimeBinder(
                 outer.model.getData().getIntValue("works_type") == 30)
                 jsonViewData.getString("created_at_str")
             else
-                DateUtils2.formatRelativeTime(
+                DateDisplayUtils.formatRelativeTime(
                     jsonViewData.getLongValue("created_at")
                 )
     }

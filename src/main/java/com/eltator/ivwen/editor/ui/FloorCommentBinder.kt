@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.WorksCommentActivity
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
@@ -157,7 +157,7 @@ internal class FloorCommentBinder(
         }
         withView<TextView>(R.id.tv_floor_time) {
             // A missing created_at reads as 0 with getLongValue.
-            it.setText(DateUtils2.formatRelativeTime(comment.getLongValue("created_at")))
+            it.setText(DateDisplayUtils.formatRelativeTime(comment.getLongValue("created_at")))
         }
         bind(
             R.id.video_comment_floor_replycount_tv,

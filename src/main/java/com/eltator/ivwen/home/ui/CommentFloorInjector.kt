@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.eltator.mpui.avatar.AvatarView
@@ -184,7 +184,7 @@ internal class CommentFloorInjector(private val host: VideoCommentView) :
 
         injector.f(R.id.tv_nick, R.color.transprent)
             .f(R.id.tv_floor_content, R.color.transprent)
-            .text(R.id.tv_time, DateUtils2.formatDateTime(data.created_at))
+            .text(R.id.tv_time, DateDisplayUtils.formatDateTime(data.created_at))
             .longClicked(R.id.tv_floor_content, LongClickHandler(this@CommentFloorInjector, data))
             //回复
             .clicked(R.id.tv_comment, ReplyOnClick(this@CommentFloorInjector, replyClick))

@@ -20,7 +20,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.VideoCommentModel
 import com.eltator.ivwen.mptools.ClipboardUtils
 import com.eltator.ivwen.mptools.ConvertUtils
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.tools.InputBottomBarDialog
@@ -286,7 +286,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         tvNick.setText(name)
 
         // created_at is shown as relative time.
-        tvTime.setText(DateUtils2.formatRelativeTime(model.headComment!!.created_at))
+        tvTime.setText(DateDisplayUtils.formatRelativeTime(model.headComment!!.created_at))
         tvFloorContent.setOnClickListener {
             showCommentTips(tvFloorContent)
         }
@@ -450,7 +450,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                         (tv as TextView).setText(name)
                     }
                     .with<TextView>(R.id.tv_time) { tv ->
-                        (tv as TextView).setText(DateUtils2.formatRelativeTime(data.created_at))
+                        (tv as TextView).setText(DateDisplayUtils.formatRelativeTime(data.created_at))
                     }
                     .with<MPDraweeView>(R.id.iv_author_vip) { view ->
                         val tvAuthorVip = view as MPDraweeView

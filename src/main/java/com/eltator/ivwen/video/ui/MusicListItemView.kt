@@ -20,7 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.video.R
 import com.eltator.ivwen.video.bean.MusicItemBean
@@ -148,7 +148,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     model.getMusicPlayer().seekMusic(seekBar.progress)
                     // The label shows what remains after the crop start, e.g. max 120 and progress
                     // 30 give 90.
-                    cropSongDuration.text = DateUtils2.formatDuration(seekBar.max - seekBar.progress)
+                    cropSongDuration.text = DateDisplayUtils.formatDuration(seekBar.max - seekBar.progress)
                     if (!model.getMusicPlayer().isFromArticlePreview()) {
                         GrowthEventTracker.a().a("music", "video_music_hc", model.getMusicPlayer().getMusicSelectFromPage())
                     }
@@ -221,7 +221,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     } else {
                         specialSongDuration.visibility = View.GONE
                         songDuration.visibility = View.VISIBLE
-                        songDuration.text = DateUtils2.formatDuration(it.duration)
+                        songDuration.text = DateDisplayUtils.formatDuration(it.duration)
                     }
                     // Applied after the truncation branch, so the label's final state depends only
                     // on source_platform_label.
@@ -229,7 +229,7 @@ class MusicListItemView(activity: FragmentActivity) : AbstractView<MusicListItem
                     sourcePlatformLabel.text = model.getMusicItem()?.source_platform_label
                     // Remaining length after the crop start, e.g. duration 180 and currentSeek 45
                     // give 135.
-                    cropSongDuration.text = DateUtils2.formatDuration(it.duration - it.currentSeek)
+                    cropSongDuration.text = DateDisplayUtils.formatDuration(it.duration - it.currentSeek)
                     // max must be set before progress: SeekBar clamps progress to the current max,
                     // so a smaller max left over from an earlier load would cut currentSeek short.
                     seekView.max = it.duration

@@ -41,7 +41,7 @@ import com.zaltatro.sdk.player.entity.KGMusicWrapper
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.SearchWordsType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
@@ -578,7 +578,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                     } else {
                         tvSpecialDuration.visibility = View.GONE
                         tvDuration.visibility = View.VISIBLE
-                        tvDuration.text = DateUtils2.formatDuration(b.duration)
+                        tvDuration.text = DateDisplayUtils.formatDuration(b.duration)
                     }
                     tvSourcePlatform.visibility = if (TextUtils.isEmpty(b.source_platform_label)) View.GONE else View.VISIBLE
                     tvSourcePlatform.text = b.source_platform_label
@@ -662,7 +662,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                         seek.progress = currentSeek
                         seekContainer.visibility = View.VISIBLE
                         seek.isEnabled = true
-                        durationCrop.text = DateUtils2.formatDuration(currentDuration / 1000 - currentSeek)
+                        durationCrop.text = DateDisplayUtils.formatDuration(currentDuration / 1000 - currentSeek)
                     } else {
                         seekContainer.visibility = View.GONE
                         seek.isEnabled = false
@@ -707,7 +707,7 @@ class MusicSearchView(activity: FragmentActivity) : AbstractView<MusicSearchMode
                                 }
                                 currentSeek = seekBar.progress
                                 mPlayer.seekTo(seekBar.progress * 1000)
-                                durationCrop.text = DateUtils2.formatDuration(seekBar.max - seekBar.progress)
+                                durationCrop.text = DateDisplayUtils.formatDuration(seekBar.max - seekBar.progress)
                             } catch (e: Exception) {
 
                             }

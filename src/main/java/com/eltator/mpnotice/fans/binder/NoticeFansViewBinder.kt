@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.drakeet.multitype.ItemViewBinder
 import com.facebook.drawee.generic.RoundingParams
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.FollowListener
 import com.eltator.ivwen.service.FollowService
@@ -193,7 +193,7 @@ class NoticeFansViewBinder(val activity: Activity, val sourceKeyMap: Map<String,
                 desTitle.text = ssb
             }
         }
-        holder.fansFocusData.text = DateUtils2.formatRelativeTime(item.json.getLongValue("updated_at"))
+        holder.fansFocusData.text = DateDisplayUtils.formatRelativeTime(item.json.getLongValue("updated_at"))
 
         holder.follow.setOnClickListener {
             doFollow(

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.ImagePreviewWrapper
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.ImageUrlHelper
 import com.eltator.ivwen.router.RouterWrapper
@@ -188,7 +188,7 @@ class HomeItemPraiseShortContentView : BaseDisplay {
                     })
                 val duration =
                     getChildView<View>(R.id.home_feed_card_item_content_shortcontent_video_duration) as TextView?;
-                duration?.text = DateUtils2.formatDuration(getIntValue(firstMedia, "duration", true))
+                duration?.text = DateDisplayUtils.formatDuration(getIntValue(firstMedia, "duration", true))
             }
 
         } else {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.ChangeMineColumn
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.b
@@ -45,7 +45,7 @@ class PraiseTopDisplay(
                     visibility = if(isDynamic) View.VISIBLE else View.GONE
                 }
                 applyToChildView<TextView>(R.id.vtv_praise_desc) {
-                    text = "$ta ${DateUtils2.formatDateByYear(Date(ts))} 点赞过 $count 条内容"
+                    text = "$ta ${DateDisplayUtils.formatDateByYear(Date(ts))} 点赞过 $count 条内容"
                 }
                 // The click action is set only on dynamic cards, the same condition that shows
                 // vll_praise.

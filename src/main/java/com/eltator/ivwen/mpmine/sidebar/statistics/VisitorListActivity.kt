@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpfoundation.net.ErrorToast
@@ -52,7 +52,7 @@ class VisitorListActivity : AbstractBaseActivity() {
                 val avatar = injector.findViewById<View>(R.id.hiv_head_image) as AvatarView
                 avatar.setAvatar(data.getString("head_img_url"), data.getString("bedge_img_url"))
                 injector.text(R.id.textview_title, data.getString("nickname"))
-                    .text(R.id.textview_time, DateUtils2.formatDateTime(data.getLongValue("visit_time")))
+                    .text(R.id.textview_time, DateDisplayUtils.formatDateTime(data.getLongValue("visit_time")))
                 FollowUiHelper.onItemClickGoUserProfile(avatar, data.getString("uri"), data.getString("user_id")) {}
                 FollowUiHelper.onItemClickGoUserProfile(injector.findViewById(R.id.textview_title), data.getString("uri"), data.getString("user_id")) {}
             })

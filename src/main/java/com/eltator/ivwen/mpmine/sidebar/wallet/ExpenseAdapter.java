@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.eltator.ivwen.mpcommon.bean.appold.RewardExpenseResp.ExpenseBean;
 import com.eltator.ivwen.mpmine.R;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.umeng.apm.monitor.ConfigStore;
 
@@ -69,7 +69,7 @@ public class ExpenseAdapter extends BaseAdapter {
         Date dateTime = new Date(
                 Long.parseLong(expenseRecord.getCreate_time()) * 1000L -
                         ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
-        holder.timeText.setText(DateUtils2.formatDateTime(dateTime));
+        holder.timeText.setText(DateDisplayUtils.formatDateTime(dateTime));
         holder.stateText.setText(expenseRecord.getState_text());
 
         return view;

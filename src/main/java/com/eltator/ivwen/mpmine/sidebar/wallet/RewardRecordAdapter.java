@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.eltator.ivwen.mpcommon.bean.appold.RewardListResp.IncomeBean;
 import com.eltator.ivwen.mpmine.R;
-import com.eltator.ivwen.mptools.DateUtils2;
+import com.eltator.ivwen.mptools.DateDisplayUtils;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.mpui.avatar.AvatarView;
@@ -89,7 +89,7 @@ public class RewardRecordAdapter extends BaseAdapter {
         Date dateTime = new Date(
                 Long.parseLong(rewardRecord.getCreate_time()) * 1000L -
                         ConfigStore.a().b("CONFIG_SERVER_TIME", 0L) * 1000L);
-        holder.timeText.setText(DateUtils2.formatDateTime(dateTime));
+        holder.timeText.setText(DateDisplayUtils.formatDateTime(dateTime));
         // Listeners are set again on every bind so a recycled row opens the user of its current
         // record.
         holder.avatar.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.drakeet.multitype.ItemViewBinder
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.tools.TextLinkBuilder
@@ -224,7 +224,7 @@ class DetailCommentItemViewBinder(
         val videoCommentFloorTimeTv =
                 holder.itemView.findViewById<TextView>(R.id.tv_floor_time)
         videoCommentFloorTimeTv?.let {
-            it.text = DateUtils2.formatRelativeTime(b.getLongValue("created_at"))
+            it.text = DateDisplayUtils.formatRelativeTime(b.getLongValue("created_at"))
         }
         val videoCommentFloorReplycountTv =
                 holder.itemView.findViewById<TextView>(R.id.video_comment_floor_replycount_tv)

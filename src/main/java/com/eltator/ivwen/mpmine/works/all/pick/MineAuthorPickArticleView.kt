@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.BitmapImageSpan
@@ -144,7 +144,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
                 injector.text(R.id.v_title, titleBuilder)
                     .text(
                         R.id.v_date,
-                        DateUtils2.formatRelativeTime(Date(SafeJsonGetters.c(data, "create_time", true) * 1000L))
+                        DateDisplayUtils.formatRelativeTime(Date(SafeJsonGetters.c(data, "create_time", true) * 1000L))
                     )
                     .clicked(R.id.vtv_select) {
                         // selectArticle sets the result before finish(), so the caller receives it

@@ -17,7 +17,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
-import com.eltator.ivwen.mptools.DateUtils2
+import com.eltator.ivwen.mptools.DateDisplayUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpui.BitmapImageSpan
@@ -77,7 +77,7 @@ class MinePickArticleView(activity: FragmentActivity) : AbstractView<MinePickArt
                 MPInflaterFactory.addTranslucentStateForTextView(vTvSelect, Color.parseColor("#FFFFFF"), activity)
                 (injector.findViewById(R.id.v_cover) as MPDraweeView).setImageUrl(article.getCover_img_url())
                 injector.text(R.id.v_title, builder)
-                injector.text(R.id.v_date, DateUtils2.formatDate(article.create_date))
+                injector.text(R.id.v_date, DateDisplayUtils.formatDate(article.create_date))
                 injector.clicked(R.id.vtv_select, View.OnClickListener {
                     selectArticle(article)
                     // This closes the picker even when item clicks are overridden, where

@@ -12,13 +12,13 @@ import java.util.Locale;
  * Dates as the lists show them. Timestamps given as numbers may be seconds or milliseconds: values below
  * 100,000,000,000 are taken as seconds.
  */
-public final class DateUtils2 {
+public final class DateDisplayUtils {
 
     private static final long MINUTE = 60_000L;
     private static final long HOUR = 60 * MINUTE;
     private static final long DAY = 24 * HOUR;
 
-    private DateUtils2() {
+    private DateDisplayUtils() {
     }
 
     static long toMillis(long time) {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.R
 import com.eltator.ivwen.mpcommon.bean.other.GetuiMessage
-import com.eltator.ivwen.mptools.DateUtils3
+import com.eltator.ivwen.mptools.DateMathUtils
 import com.eltator.ivwen.storage.StoreManager
 import com.umeng.apm.monitor.GrowthEventTracker
 import java.io.Serializable
@@ -117,22 +117,22 @@ class DefaultLocalNotificationService constructor(val context: Context) : LocalN
             return
         }
         val now = todayDate()
-        val today24h = DateUtils3.addHours(now, 24)
-        val today6h = DateUtils3.addHours(now, 6)
-        val today22h = DateUtils3.addHours(now, 22)
+        val today24h = DateMathUtils.addHours(now, 24)
+        val today6h = DateMathUtils.addHours(now, 6)
+        val today22h = DateMathUtils.addHours(now, 22)
         // Quiet hours: between midnight and 06:00 it fires at 09:00 today, and from 22:00 to
         // midnight it fires at 09:00 tomorrow (midnight + 33 h). Example: at 23:30 the delay is
         // 9.5 h; at 14:00 it is 60 min.
         val triggerTime: Date = if (date >= now && date <= today6h) {
             // 今天九点
-            DateUtils3.addHours(now, 9)
+            DateMathUtils.addHours(now, 9)
         } else if (date <= today24h && date >= today22h) {
             // 明天九点
-            DateUtils3.addHours(now, 33)
+            DateMathUtils.addHours(now, 33)
         } else {
             // 一小时之后
             // 首次延迟一个小时发送
-            DateUtils3.addMinutes(date, 60)
+            DateMathUtils.addMinutes(date, 60)
         }
         // The day key travels in the input data, so the worker reads the record of the day it was
         // scheduled, even if it runs after midnight.

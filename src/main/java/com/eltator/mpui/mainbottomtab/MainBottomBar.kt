@@ -26,7 +26,7 @@ import com.eltator.ivwen.mpcommon.bean.other.BonusShareMsg
 import com.eltator.ivwen.mpcommon.bean.other.IconFestivalBean
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.AppInfo
-import com.eltator.ivwen.mptools.DateUtils3
+import com.eltator.ivwen.mptools.DateMathUtils
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.R
@@ -493,7 +493,7 @@ class MainBottomBar @JvmOverloads constructor(
                 val lastDate = Date(last)
                 val currentDate = Date(currentTime)
 
-                if (DateUtils3.isSameDay(lastDate, currentDate)) return
+                if (DateMathUtils.isSameDay(lastDate, currentDate)) return
                 val tp = tvMainTabCreateNew.paint
                 tp.isFakeBoldText = true
                 // When the bubble is already visible, only the text and background change, so the
@@ -974,22 +974,22 @@ class MainBottomBar @JvmOverloads constructor(
 
             val currentDate = Date(currentTime)
 
-            if (!DateUtils3.isSameDay(
+            if (!DateMathUtils.isSameDay(
                     action1LastDate,
                     currentDate
                 )
             ) ivAction1.visibility = View.VISIBLE
-            if (!DateUtils3.isSameDay(
+            if (!DateMathUtils.isSameDay(
                     action2LastDate,
                     currentDate
                 )
             ) ivAction2.visibility = View.VISIBLE
-            if (!DateUtils3.isSameDay(
+            if (!DateMathUtils.isSameDay(
                     action3LastDate,
                     currentDate
                 )
             ) ivAction3.visibility = View.VISIBLE
-            if (!DateUtils3.isSameDay(
+            if (!DateMathUtils.isSameDay(
                     action4LastDate,
                     currentDate
                 )

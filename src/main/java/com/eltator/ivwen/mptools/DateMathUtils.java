@@ -4,9 +4,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 /** Date arithmetic. */
-public final class DateUtils3 {
+public final class DateMathUtils {
 
-    private DateUtils3() {
+    private DateMathUtils() {
     }
 
     public static boolean isSameDay(Date a, Date b) {

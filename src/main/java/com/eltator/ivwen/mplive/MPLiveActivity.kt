@@ -15,7 +15,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mplive.core.effect.utils.DeviceOrientationTracker
 import com.eltator.ivwen.mplive.logic.MPLiveModel
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPEmptyView
@@ -362,7 +362,7 @@ class MPLiveActivity : AbstractBaseActivity(), MPLiveScopeDependencyObject {
         guilde = findViewById(R.id.live_guilde)
         // Without a network connection the caller receives RESULT_CANCELED with code 9004, and
         // nothing else is set up.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetworkStatusUtils.isNetworkAvailable(this)) {
             setResult(RESULT_CANCELED, Intent().apply { putExtra("code", 9004) })
             finish()
             return

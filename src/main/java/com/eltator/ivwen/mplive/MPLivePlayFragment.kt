@@ -18,7 +18,7 @@ import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mplive.ui.MPLivePreview
 import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
 import com.eltator.ivwen.mptools.FileUtils
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionChecker2
 import com.eltator.ivwen.permission.PermissionRequest
@@ -233,7 +233,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
             override fun onPlayStart(displayHolder: MPLivePreview.DisplayHolder) {
                 // The toast fires on these mobile network types only; other types play silently.
-                when (NetworkUtils2.getNetworkType(activity)) {
+                when (NetworkStatusUtils.getNetworkType(activity)) {
                     "MOBILE", "2G", "3G", "4G" -> ErrorToast.showToastMessage("正在使用流量观看")
                 }
             }

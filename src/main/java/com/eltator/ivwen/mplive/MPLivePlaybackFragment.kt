@@ -13,7 +13,7 @@ import com.eltator.ivwen.mplive.core.services.TXMPLivePlaybacker
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mplive.ui.MPLivePreview
 import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.mvvm2.ViewController
 import com.eltator.mpfoundation.net.ErrorToast
 import com.lzf.easyfloat.permission.PermissionUtils
@@ -61,7 +61,7 @@ class MPLivePlaybackFragment : AbstractBaseFragment(), MPLiveScopeDependencyObje
             }
 
             override fun onDisplayCreated(displayHolder: MPLivePreview.PreviewDisplayHolder) {
-                when(NetworkUtils2.getNetworkType(activity)) {
+                when(NetworkStatusUtils.getNetworkType(activity)) {
                     "MOBILE", "2G", "3G", "4G" -> ErrorToast.showToastMessage("正在使用流量观看")
                 }
             }

@@ -13,7 +13,7 @@ import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.mpcommon.bean.appold.ResourceVersion
 import com.eltator.ivwen.mpcommon.bean.eventbus.MPRecommendState
 import com.eltator.ivwen.mptools.AppInfo
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.statistics.MPAppState
 import com.eltator.ivwen.tools.LocationHelper
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -175,7 +175,7 @@ class AppService {
                     getString(json, "app_name", true).lowercase() + "#" +
                     getString(json, "language", true).lowercase() + "#" +
                     (if (!TextUtils.isEmpty(appState.carrierName)) appState.carrierName else "") + "#" +
-                    NetworkUtils2.getNetworkType(MPApplication.getInstance()) + "#" +
+                    NetworkStatusUtils.getNetworkType(MPApplication.getInstance()) + "#" +
                     LocationHelper.getInstance().latitude.toFloat() + "#" +
                     LocationHelper.getInstance().longitude.toFloat() + "#" +
                     (if (!TextUtils.isEmpty(appState.cityName)) appState.cityName.replace("\"", "") else "") + "#" +

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.gson.GsonBuilder
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpcommon.bean.appold.AppConfigBean
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
@@ -267,7 +267,7 @@ class ConfigBulletinObserver : Observer<JSONObject> {
         } else{
             // With no network, a missing flower config keeps the previous values instead of
             // resetting them.
-            if (NetworkUtils2.isNetworkAvailable(MPApplication.getInstance())) {
+            if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getInstance())) {
                 MmkvUtils.putInt("flower_display_status", 0)
                 MmkvUtils.putString("flower_help_page_url", "")
             }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.tools.PulsManager
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigItemsFetchedEvent
@@ -107,14 +107,14 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         if (flowerStatus != null) {
                             bct.a().b("initial_flower_status", flowerStatus.getIntValue("initial_flower_status"))
                             bct.a().b("is_init_flower_status", flowerStatus.getIntValue("is_init_flower_status"))
-                        } else if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
+                        } else if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getContext())) {
                             bct.a().b("initial_flower_status", 0)
                             bct.a().b("is_init_flower_status", 0)
                         }
                     } else {
                         // An absent key is reset only while the network is available, the same
                         // rule as the null case above.
-                        if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
+                        if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getContext())) {
                             bct.a().b("initial_flower_status", 0)
                             bct.a().b("is_init_flower_status", 0)
                         }
@@ -245,7 +245,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                     } else {
                         // An absent popup key clears the popup only while the network is
                         // available. Offline, the stored popup is kept.
-                        if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
+                        if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getContext())) {
                             ConfigStore.a().a("support_newyear_uri", "");//跳转链接
                             ConfigStore.a().a("support_newyear_image_url", "");//图片链接
                             ConfigStore.a().a("support_newyear_cover_url", "");//图片链接
@@ -266,7 +266,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                         }
                     } else {
                         // An absent corner mark is cleared only while the network is available.
-                        if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
+                        if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getContext())) {
                             GlobalKvStore.a("icon_festival", "")
                         }
                     }
@@ -373,7 +373,7 @@ class FetchConfigItemsObserver : Observer<JSONObject> {
                 } else {
                     // An absent customer-service entry is cleared only while the network is
                     // available.
-                    if (NetworkUtils2.isNetworkAvailable(MPApplication.getContext())) {
+                    if (NetworkStatusUtils.isNetworkAvailable(MPApplication.getContext())) {
                         GlobalKvStore.a("online_customer_service", "")
                     }
                 }

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.ivwen.mptools.FileUtils2
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.Configuration
@@ -787,7 +787,7 @@ class QiniuService {
             errorObj.put("phone_model", Build.MODEL)
             errorObj.put("system_version", Build.VERSION.SDK)
             errorObj.put("app_version", AppInfo.DeviceInfo.getAppVersion())
-            errorObj.put("network_state", NetworkUtils2.getNetworkState(MPApplication.Companion.getInstance()))
+            errorObj.put("network_state", NetworkStatusUtils.getNetworkState(MPApplication.Companion.getInstance()))
             errorObj.put("user_id", bct.a().i())
             val extendArray = JSONArray()
             val jsonObject = JSONObject()

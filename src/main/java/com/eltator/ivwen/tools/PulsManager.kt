@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
 import android.util.Log
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.umeng.apm.monitor.ConfigStore
 import java.io.File
 
@@ -71,7 +71,7 @@ class PulsManager {
         if (fileIsExists(urlString)){
             return
         }
-        if (!NetworkUtils2.isNetworkAvailable(mContext)){
+        if (!NetworkStatusUtils.isNetworkAvailable(mContext)){
             return
         }
         try {

@@ -38,7 +38,7 @@ import com.eltator.ivwen.mine.MPLoginService
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mptools.FormatUtils
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
@@ -247,7 +247,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         homeDiscoverFollowingList.setOnRefreshListener(this)
         homeDiscoverFollowingList.setRefreshEnabled(true)
         mContext = activity
-        isConnected = NetworkUtils2.isNetworkConnected(context)
+        isConnected = NetworkStatusUtils.isNetworkConnected(context)
         mLayoutManager = ViewPagerLayoutManager(mContext)
         mAdapter = CorePlayerContentAdapter2(contentList, mContext)
 

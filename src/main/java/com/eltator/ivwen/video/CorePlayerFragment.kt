@@ -30,7 +30,7 @@ import com.eltator.ivwen.mine.LoginListener
 import com.eltator.ivwen.mine.MPLoginService
 import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.ivwen.mptools.FormatUtils
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.service.ContainerService
@@ -159,7 +159,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         homeDiscoverFollowingList.setOnRefreshListener(this)
         homeDiscoverFollowingList.setRefreshEnabled(true)
         mContext = activity
-        isConnected = NetworkUtils2.isNetworkConnected(context)
+        isConnected = NetworkStatusUtils.isNetworkConnected(context)
         onInitView()
         init()
         setViewListener()

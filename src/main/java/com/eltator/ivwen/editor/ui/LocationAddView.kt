@@ -29,7 +29,7 @@ import com.eltator.ivwen.editor.logic.LocationAddModel
 import com.eltator.ivwen.editor.logic.LocationSearchModel
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.FileUtils2
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.utils.ProgressUtils
@@ -143,7 +143,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
     override fun b(activity: Activity, savedInstanceState: Bundle?) {
         // Without a network the screen shows a dialog that cannot be dismissed. Cancel leaves, and
         // retry checks the network again, leaving on a second failure.
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkStatusUtils.isNetworkAvailable(activity)) {
             val builder = MeipianDialog.DialogBuilder(activity)
                     .setMessage("添加位置失败，请稍后再试")
                     .addButtonWithColor("取消", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
@@ -153,7 +153,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
                     })
                     .addButtonWithColor("重新加载", activity.resources.getColor(R.color.color_s1), true, object : MeipianDialog.ButtonListener {
                         override fun onButtonClick(dialog: MeipianDialog, buttonView: View, method: CharSequence) {
-                            if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                            if (!NetworkStatusUtils.isNetworkAvailable(activity)) {
                                 MeipianDialog.showConfirm(activity, "添加位置失败，请稍后再试", View.OnClickListener { activity.onBackPressed() }, View.OnClickListener { activity.onBackPressed() })
                             } else {
                                 // A retry re-selects a POI only when coordinates are already known

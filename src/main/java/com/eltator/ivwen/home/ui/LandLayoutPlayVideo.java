@@ -36,7 +36,7 @@ import com.eltator.ivwen.foundation.enums.WorksType;
 import com.eltator.ivwen.home.R;
 import com.eltator.ivwen.home.widgets.MPStandardGSYVideoPlayer;
 import com.eltator.ivwen.mptools.FileUtils2;
-import com.eltator.ivwen.mptools.NetworkUtils2;
+import com.eltator.ivwen.mptools.NetworkStatusUtils;
 import com.eltator.ivwen.service.MPWorksReadReportService;
 import com.eltator.mpui.mpTextView.MPTextView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -1170,7 +1170,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     protected boolean needNetworkError(){
         return mOriginUrl != null && !mOriginUrl.startsWith("file")
                 && !mOriginUrl.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)
-                && !NetworkUtils2.isNetworkConnected(MPApplication.Companion.getInstance())
+                && !NetworkStatusUtils.isNetworkConnected(MPApplication.Companion.getInstance())
                 && !getGSYVideoManager().cachePreview(mContext.getApplicationContext(), mCachePath, mOriginUrl);
     }
 

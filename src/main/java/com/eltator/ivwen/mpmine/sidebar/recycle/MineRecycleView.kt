@@ -19,7 +19,7 @@ import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.NetworkUtils2
+import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.VipDialogs
@@ -58,12 +58,12 @@ class MineRecycleView(activity: FragmentActivity): AbstractView<MineRecycleModel
         // the retry listener can use the views.
         FindView(container)
 
-        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+        if (!NetworkStatusUtils.isNetworkAvailable(activity)) {
             ErrorToast.showToastMessage("网络断开,请检查后重试!")
             // When offline, only the state-3 view with a retry listener is set up. Retry checks
             // the network again, then performs the same setup as the online path.
             mRecyclerView.setState(3, View.OnClickListener {
-                if (!NetworkUtils2.isNetworkAvailable(activity)) {
+                if (!NetworkStatusUtils.isNetworkAvailable(activity)) {
                     ErrorToast.showToastMessage("网络断开,请检查后重试!")
                     return@OnClickListener
                 }

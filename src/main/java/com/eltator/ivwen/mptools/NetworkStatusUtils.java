@@ -7,9 +7,9 @@ import android.telephony.TelephonyManager;
 /**
  * Network state as text: "WIFI", "2G", "3G", "4G", "MOBILE" (another cellular kind), "OTHER" or "NONE".
  */
-public final class NetworkUtils2 {
+public final class NetworkStatusUtils {
 
-    private NetworkUtils2() {
+    private NetworkStatusUtils() {
     }
 
     public static boolean isNetworkAvailable(Context context) {

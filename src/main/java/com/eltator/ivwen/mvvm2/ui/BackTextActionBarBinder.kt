@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
 /**
  * Fills an action bar with a back area, a centered title and a text button at the end.
  */
-class ActionBarLambda8(private val activity: FragmentActivity, private val isHiddenBackIcon: Boolean, private val leftText: String?, private val leftAction: View.OnClickListener?, private val centerText: String?, private val rightText: String?, private val rightAction: View.OnClickListener?) : Function1<ActionBarController, Unit> {
+class BackTextActionBarBinder(private val activity: FragmentActivity, private val isHiddenBackIcon: Boolean, private val leftText: String?, private val leftAction: View.OnClickListener?, private val centerText: String?, private val rightText: String?, private val rightAction: View.OnClickListener?) : Function1<ActionBarController, Unit> {
     override fun invoke(bar: ActionBarController) {
         bar.viewAtStart {
             AreaBack(activity) {

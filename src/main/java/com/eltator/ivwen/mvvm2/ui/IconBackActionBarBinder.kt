@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.utils.ClickUtils
  * Fills an action bar with a back area without text, a title that is hidden when empty
  * and a text button at the end.
  */
-class ActionBarLambda9(private val activity: FragmentActivity, private val leftAction: View.OnClickListener?, private val centerText: String?, private val rightText: String?, private val rightAction: View.OnClickListener?) : Function1<ActionBarController, Unit> {
+class IconBackActionBarBinder(private val activity: FragmentActivity, private val leftAction: View.OnClickListener?, private val centerText: String?, private val rightText: String?, private val rightAction: View.OnClickListener?) : Function1<ActionBarController, Unit> {
     override fun invoke(bar: ActionBarController) {
         bar.viewAtStart {
             AreaBack(activity) {

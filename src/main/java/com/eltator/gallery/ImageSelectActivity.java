@@ -29,7 +29,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.mptools.KeyboardUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.router.ActivityRouteHandler;
@@ -277,7 +277,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
     }
 
     private void requestPermissions() {
-        if (PermissionChecker2.getInstance().hasStoragePermission(this) && PermissionChecker2.getInstance().hasStorageWritePermission(this)) {
+        if (AppPermissionChecker.getInstance().hasStoragePermission(this) && AppPermissionChecker.getInstance().hasStorageWritePermission(this)) {
             permissionGranted = true;
             loadImages();
         } else {
@@ -579,7 +579,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
         // Covers returning with storage access granted outside the request callback;
         // permissionGranted keeps this from scanning twice.
         if (!permissionGranted) {
-            if (PermissionChecker2.getInstance().hasStoragePermission(this) && PermissionChecker2.getInstance().hasStorageWritePermission(this)) {
+            if (AppPermissionChecker.getInstance().hasStoragePermission(this) && AppPermissionChecker.getInstance().hasStorageWritePermission(this)) {
                 permissionGranted = true;
                 loadImages();
             }
@@ -594,7 +594,7 @@ public class ImageSelectActivity extends AbstractBaseActivity {
     private ImageCaptureHelper cameraHelper = new ImageCaptureHelper();
 
     public void openCamera() {
-        if (PermissionChecker2.getInstance().hasCameraPermission(this)) {
+        if (AppPermissionChecker.getInstance().hasCameraPermission(this)) {
             // REQUEST_CODE_CAMERA routes the capture result to the camera branch of
             // onActivityResult.
             cameraHelper.captureImage(this, REQUEST_CODE_CAMERA);

@@ -30,7 +30,7 @@ import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mptools.DensityUtils;
 import com.eltator.ivwen.mptools.KeyboardUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.router.ActivityRouteHandler;
@@ -285,8 +285,8 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
 
     private void getSelectedItems() {
         // Both read and write access are required. Read alone does not load anything.
-        if (PermissionChecker2.getInstance().isReadGranted(this)
-                && PermissionChecker2.getInstance().isWriteGranted(this)) {
+        if (AppPermissionChecker.getInstance().isReadGranted(this)
+                && AppPermissionChecker.getInstance().isWriteGranted(this)) {
             permissionGranted = true;
             loadImages();
         } else {
@@ -501,8 +501,8 @@ public class ImageSelectActivity2 extends AbstractBaseActivity {
         super.onResume();
         // Covers access granted outside the request flow, for example in system settings. The flag
         // keeps this from reloading on every resume.
-        if (!permissionGranted && PermissionChecker2.getInstance().isReadGranted(this)
-                && PermissionChecker2.getInstance().isWriteGranted(this)) {
+        if (!permissionGranted && AppPermissionChecker.getInstance().isReadGranted(this)
+                && AppPermissionChecker.getInstance().isWriteGranted(this)) {
             permissionGranted = true;
             loadImages();
         }

@@ -42,7 +42,7 @@ import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.FileUtils2;
 import com.eltator.ivwen.mptools.GalleryUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.router.ActivityResultCallback;
@@ -251,8 +251,8 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
         super.onResume();
         // This picks up permission granted outside the app, for example in system settings. The
         // permissionGranted flag stops reloading on every resume.
-        if (!permissionGranted && PermissionChecker2.getInstance().hasReadStoragePermission((Context) this)
-                && PermissionChecker2.getInstance().hasWriteStoragePermission((Context) this)) {
+        if (!permissionGranted && AppPermissionChecker.getInstance().hasReadStoragePermission((Context) this)
+                && AppPermissionChecker.getInstance().hasWriteStoragePermission((Context) this)) {
             permissionGranted = true;
             albumCollection.b();
         }
@@ -260,8 +260,8 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
 
     // 有存储权限时直接加载相册，否则先申请权限
     private void onPauseTrace() {
-        if (PermissionChecker2.getInstance().hasReadStoragePermission((Context) this)
-                && PermissionChecker2.getInstance().hasWriteStoragePermission((Context) this)) {
+        if (AppPermissionChecker.getInstance().hasReadStoragePermission((Context) this)
+                && AppPermissionChecker.getInstance().hasWriteStoragePermission((Context) this)) {
             permissionGranted = true;
             albumCollection.b();
         } else {

@@ -61,7 +61,7 @@ import com.eltator.ivwen.mptools.DeviceRomChecker;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.mptools.NotificationSettingsHelper;
 import com.eltator.ivwen.permission.PermissionCallback;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionChecker3;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.push.PushService;
@@ -237,7 +237,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      * s. An exact checkUseTime match is tested first and wins over the other bands.
      */
     private void checkPermissionDialog(int checkUseTime) {
-        if (!PermissionChecker2.getInstance().isNotificationEnabled(this)) {
+        if (!AppPermissionChecker.getInstance().isNotificationEnabled(this)) {
             int isFirstLaunch = ConfigStore.a().v();
             long isFirstLaunchTime = ConfigStore.a().w();
             long nowTime = System.currentTimeMillis() / 1000;
@@ -987,7 +987,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      * shows the level dialog if the window still has focus.
      */
     private boolean checkPendingDialogs() {
-        boolean showNotificationDialog = PermissionChecker2.getInstance().isNotificationEnabled(this);
+        boolean showNotificationDialog = AppPermissionChecker.getInstance().isNotificationEnabled(this);
         boolean showContactDialog = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
         boolean notificationReward = ConfigStore.a().b("CREDIT_PUSH_PERMISSION", false);
         boolean contactReward = ConfigStore.a().b("CREDIT_CONTACT_PERMISSION", false);

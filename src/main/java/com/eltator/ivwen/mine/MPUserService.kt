@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.StatisticsVariables
 import com.eltator.ivwen.mptools.Gender
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.push.PushService
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.ivwen.router.service.ContextService
@@ -295,7 +295,7 @@ class MPUserService {
         fun showPushBackDialog(title: String, contont: String, listener: MeipianDialog.CancelListener): Boolean {
             // The dialog is offered only when the permission is missing; true is returned only
             // when it was actually shown.
-            if (!PermissionChecker2.getInstance().checkPush(MPApplication.current)) {
+            if (!AppPermissionChecker.getInstance().checkPush(MPApplication.current)) {
                 val topActivity = (ARouter.getInstance().build("/foundation/context").navigation() as ContextService)?.topActivity
                 // With no top activity nothing is shown and false is returned.
                 if (topActivity != null) {

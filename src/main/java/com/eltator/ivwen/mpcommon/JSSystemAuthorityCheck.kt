@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.permission.PermissionChecker3
 import com.eltator.ivwen.permission.PermissionGroups
 
@@ -18,7 +18,7 @@ class JSSystemAuthorityCheck: BaseBridgeService() {
             val obj = JSONObject()
             for (type in request_types.toList()) {
                 if (type == "push") {
-                    obj["push"] = PermissionChecker2.getInstance().checkPush(MPApplication.getInstance())
+                    obj["push"] = AppPermissionChecker.getInstance().checkPush(MPApplication.getInstance())
                 } else if (type == "album") {
                     obj["album"] = PermissionChecker3.check(
                         MPApplication.getInstance(),

@@ -41,7 +41,7 @@ import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.ScreenUtils;
 import com.eltator.ivwen.old.R;
 import com.eltator.ivwen.permission.PermissionCallback;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionChecker3;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.thirdparty.CreditDialog;
@@ -168,7 +168,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         density = getResources().getDisplayMetrics().density;
         backgroundDrawable = new ColorDrawable(Color.parseColor("#FFFFFF"));
         contactsGranted = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
-        pushGranted = PermissionChecker2.getInstance().isNotificationEnabled(this);
+        pushGranted = AppPermissionChecker.getInstance().isNotificationEnabled(this);
 
         initNavbarListeners();
         initWebView();
@@ -581,7 +581,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         super.onResume();
 
         contactsGranted = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
-        pushGranted = PermissionChecker2.getInstance().isNotificationEnabled(this);
+        pushGranted = AppPermissionChecker.getInstance().isNotificationEnabled(this);
 
         Map<String, Object> params = new HashMap<>();
         params.put("refreshDailyJob", 1);
@@ -903,7 +903,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
                     });
                 } else if (TextUtils.equals("authorityPush", bridgeData.getAction())) {
                     ConfigStore.a().a("HAS_CLICK_OPEN_PUSH", true);
-                    PermissionChecker2.requestNotificationPermission(CreditActivity.this);
+                    AppPermissionChecker.requestNotificationPermission(CreditActivity.this);
                 } else if (TextUtils.equals("systemAuthorizationStatus", bridgeData.getAction())) {
                     Map<String, Object> map2 = new HashMap<>();
                     map2.put("contacts_authorization_status", contactsGranted ? 2 : 1);

@@ -20,7 +20,7 @@ import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.permission.PermissionCallback
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
@@ -76,7 +76,7 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
                                         override fun onShow(dialog: Dialog) {
                                             val openSettingsListener = View.OnClickListener {
                                                 dialog.dismiss()
-                                                PermissionChecker2.openSettings(activity)
+                                                AppPermissionChecker.openSettings(activity)
                                             }
                                             dialog.findViewById<View>(R.id.live_permissions_guide_close).setOnClickListener(CloseGuideClickListener(dialog))
                                             dialog.findViewById<TextView>(R.id.live_permissions_guide_camera).apply {

@@ -16,7 +16,7 @@ import com.eltator.ivwen.mplive.ui.MPLiveRoomInfoController
 import com.eltator.ivwen.mplive.ui.RoomSettingsController
 import com.umeng.apm.monitor.Observable
 import com.eltator.ivwen.permission.PermissionCallback
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
@@ -63,7 +63,7 @@ class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
                                     override fun onShow(dialog: Dialog) {
                                         val click = View.OnClickListener { view ->
                                             dialog.dismiss()
-                                            PermissionChecker2.openSettings(activity)
+                                            AppPermissionChecker.openSettings(activity)
                                         }
                                         dialog.findViewById<View>(R.id.live_permissions_guide_close).setOnClickListener { dialog.dismiss() }
                                         val cameraPermission = dialog.findViewById<TextView>(R.id.live_permissions_guide_camera)

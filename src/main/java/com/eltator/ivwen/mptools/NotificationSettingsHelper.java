@@ -2,7 +2,7 @@ package com.eltator.ivwen.mptools;
 
 import android.content.Context;
 
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 
 /** Opens the app's notification settings. */
 public final class NotificationSettingsHelper {
@@ -11,6 +11,6 @@ public final class NotificationSettingsHelper {
     }
 
     public static void openNotificationSettings(Context context) {
-        PermissionChecker2.requestNotificationPermission(context);
+        AppPermissionChecker.requestNotificationPermission(context);
     }
 }

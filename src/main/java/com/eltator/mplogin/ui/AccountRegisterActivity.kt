@@ -21,7 +21,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.permission.PermissionCallback
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.logic.ShareManager
@@ -533,7 +533,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
      * 拍照获取图片
      */
     fun takePicture() {
-        if (PermissionChecker2.getInstance().hasCameraPermission(this)) {
+        if (AppPermissionChecker.getInstance().hasCameraPermission(this)) {
             takePhotoUtils.captureImage(this, 1)
         } else {
             PermissionRequest.with(this).permission("android.permission.CAMERA")

@@ -23,7 +23,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.eltator.ivwen.mptools.KeyboardUtils
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.mpui.R
 import com.umeng.apm.monitor.WeightedLengthInputFilter
 
@@ -277,7 +277,7 @@ class BottomEditView : DialogFragment() {
             editText.setLines(editLines)
         }
         if (maxLength > 0 && isEnableLimit) {
-            if (PermissionChecker2.getInstance().isGranted(activity)) {
+            if (AppPermissionChecker.getInstance().isGranted(activity)) {
                 // Assigning filters replaces any filters declared on the view in the layout.
                 editText.filters = arrayOf<InputFilter>(
                     if (null == limitText || limitText!!.isBlank()) {

@@ -43,7 +43,7 @@ fun showCertainPermissionDialog(activity: Activity,
             .addButtonWithColor("去开启", Color.parseColor("#FF2F92FF"), true, MeipianDialog.ButtonListener {
                     _, _, _ ->
                      if (okAction == null) {
-                         com.eltator.ivwen.permission.PermissionChecker2.openPermissionSettings(activity)
+                         com.eltator.ivwen.permission.AppPermissionChecker.openPermissionSettings(activity)
                      } else {
                          okAction.invoke()
                      }
@@ -139,7 +139,7 @@ fun showCertainPermissionDialogV2(activity: Activity,
             .addButtonWithColor(okText?:"去开启", Color.parseColor("#FF2F92FF"), true, MeipianDialog.ButtonListener {
                 _, _, _ ->
                 if (okAction == null) {
-                    com.eltator.ivwen.permission.PermissionChecker2.openPermissionSettings(activity)
+                    com.eltator.ivwen.permission.AppPermissionChecker.openPermissionSettings(activity)
                 } else {
                     okAction.invoke()
                 }

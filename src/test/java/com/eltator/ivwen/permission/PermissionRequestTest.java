@@ -108,7 +108,7 @@ public class PermissionRequestTest {
     @Test
     public void storageChecksNeedEachPermission() {
         Activity activity = startedActivity();
-        PermissionChecker2 checker = PermissionChecker2.getInstance();
+        AppPermissionChecker checker = AppPermissionChecker.getInstance();
         assertFalse(checker.hasReadStoragePermission(activity));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);

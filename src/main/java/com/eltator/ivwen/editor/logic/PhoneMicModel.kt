@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.bean.ExteranlStorageFileInfo
 import com.eltator.ivwen.mptools.DeviceRomChecker
 import com.eltator.ivwen.mptools.FileUtils2
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -38,7 +38,7 @@ class PhoneMicModel : AbstractViewModel() {
      * music in newest-added order. Without permission it only posts the no-permission event.
      */
     fun getPhoneMicMusic() {
-        if (PermissionChecker2.getInstance().hasPermission(MPApplication.Companion.getInstance())) {
+        if (AppPermissionChecker.getInstance().hasPermission(MPApplication.Companion.getInstance())) {
             Observable
                     .create(ObservableOnSubscribe<ArrayList<ExteranlStorageFileInfo>> { emitter ->
                         var musicData = ArrayList<ExteranlStorageFileInfo>()

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.LocationSearchModel
 import com.eltator.ivwen.tools.LocationHelper
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.TextChangeStreams
@@ -87,7 +87,7 @@ class LocationSearchPage(frame: ActivityPageFrame): ActivityPageFrame.b_2<Locati
 
         // With permission but an empty city, the default "在当前城市搜索" hint stays. Without permission
         // the hint names Beijing.
-        if (PermissionChecker2.getInstance().checkPermission(w())) {
+        if (AppPermissionChecker.getInstance().checkPermission(w())) {
             val city = LocationHelper.getInstance().city
             if (!TextUtils.isEmpty(city)) {
                 currentHint = "在" + city + "搜索"

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.editor.ui
 
 import android.location.Location
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.tools.LocationHelper
 import com.tencent.tencentmap.mapsdk.maps.LocationSource
 
@@ -20,7 +20,7 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
     private fun registerCallback() {
         // Forward every location update to the map while the permission is held
         LocationHelper.getInstance().setLocationCallback { location ->
-            if (PermissionChecker2.getInstance().checkPermission(fullView.w())) {
+            if (AppPermissionChecker.getInstance().checkPermission(fullView.w())) {
                 // Updates arriving before activate are dropped, since listener is still null. Only
                 // provider, latitude, longitude and bearing are copied.
                 listener?.onLocationChanged(Location(location.provider).apply {
@@ -38,7 +38,7 @@ class MapLocationSource(private val fullView: LocationFullView) : LocationSource
 
         // The last cached position is pushed at once, so the dot appears before the next update.
         // Bearing is taken from direction.
-        if (PermissionChecker2.getInstance().checkPermission(fullView.w())) {
+        if (AppPermissionChecker.getInstance().checkPermission(fullView.w())) {
             listener?.let {
                 val location = Location(LocationHelper.getInstance().provider)
                 location.latitude = LocationHelper.getInstance().latitude

@@ -30,7 +30,7 @@ import com.eltator.ivwen.mptools.AppInfo;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 import com.eltator.ivwen.mpworks.MPWorksPublishService;
-import com.eltator.ivwen.permission.PermissionChecker2;
+import com.eltator.ivwen.permission.AppPermissionChecker;
 import com.eltator.ivwen.permission.PermissionChecker3;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.AppService;
@@ -305,7 +305,7 @@ public class MainServiceLauncher {
     /* Stores whether push and contacts permissions are granted */
     private static void recordPermissions(Activity activity) {
         try {
-            boolean pushEnabled = PermissionChecker2.getInstance().isNotificationEnabled(activity);
+            boolean pushEnabled = AppPermissionChecker.getInstance().isNotificationEnabled(activity);
             boolean contactGranted = PermissionChecker3.hasPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS});
             ConfigStore.a().a("CREDIT_PUSH_PERMISSION", pushEnabled);
             ConfigStore.a().a("CREDIT_CONTACT_PERMISSION", contactGranted);

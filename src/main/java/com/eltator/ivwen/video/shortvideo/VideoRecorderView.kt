@@ -36,7 +36,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.umeng.apm.monitor.HostPopupWindow
 import com.eltator.ivwen.permission.PermissionCallback
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.video.R
@@ -1333,14 +1333,14 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
             vToolsTopGroup.visibility = View.GONE
             vClose.visibility = View.VISIBLE
             permissionTipsLayout.visibility = View.VISIBLE
-            if (PermissionChecker2.getInstance().hasCameraPermission(mActivity)) {
+            if (AppPermissionChecker.getInstance().hasCameraPermission(mActivity)) {
                 cameraPermissionActionTv.visibility = View.GONE
                 cameraHasPermissionActionTv.visibility = View.VISIBLE
             } else {
                 cameraPermissionActionTv.visibility = View.VISIBLE
                 cameraHasPermissionActionTv.visibility = View.GONE
             }
-            if (PermissionChecker2.getInstance().hasAudioPermission(mActivity)) {
+            if (AppPermissionChecker.getInstance().hasAudioPermission(mActivity)) {
                 audioPermissionActionTv.visibility = View.GONE
                 audioHasPermissionActionTv.visibility = View.VISIBLE
             } else {
@@ -1381,8 +1381,8 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
     }
 
     private fun hasAllPermissions(): Boolean {
-        val hasCameraPermission = PermissionChecker2.getInstance().hasCameraPermission(mActivity)
-        val hasAudioPermission = PermissionChecker2.getInstance().hasAudioPermission(mActivity)
+        val hasCameraPermission = AppPermissionChecker.getInstance().hasCameraPermission(mActivity)
+        val hasAudioPermission = AppPermissionChecker.getInstance().hasAudioPermission(mActivity)
         return hasCameraPermission && hasAudioPermission
     }
 

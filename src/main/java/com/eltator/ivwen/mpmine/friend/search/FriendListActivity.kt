@@ -22,7 +22,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.eltator.ivwen.permission.PermissionChecker2
+import com.eltator.ivwen.permission.AppPermissionChecker
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.FollowListener
@@ -316,7 +316,7 @@ class FriendListActivity : AbstractBaseActivity() {
         if (PermissionChecker.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PermissionChecker.PERMISSION_GRANTED) {
             swipeLayout.isRefreshing = false
             retryView.visibility = View.VISIBLE
-            retryView.showTips(R.drawable.default_position, "开启位置权限", "可以发现附近的优质作者", "获取位置", View.OnClickListener { PermissionChecker2.requestLocationPermission(this) })
+            retryView.showTips(R.drawable.default_position, "开启位置权限", "可以发现附近的优质作者", "获取位置", View.OnClickListener { AppPermissionChecker.requestLocationPermission(this) })
         } else {
             retryView.visibility = View.GONE
             // The first page is 0. The load-more methods increment before sending, so pages go 0,

@@ -14,14 +14,14 @@ import androidx.core.app.NotificationManagerCompat;
  * location and whether notifications are enabled; several names are kept for the same check because the screens
  * call it by different names.
  */
-public final class PermissionChecker2 {
+public final class AppPermissionChecker {
 
-    private static final PermissionChecker2 INSTANCE = new PermissionChecker2();
+    private static final AppPermissionChecker INSTANCE = new AppPermissionChecker();
 
-    private PermissionChecker2() {
+    private AppPermissionChecker() {
     }
 
-    public static PermissionChecker2 getInstance() {
+    public static AppPermissionChecker getInstance() {
         return INSTANCE;
     }
 

@@ -62,7 +62,7 @@ import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.mptools.NotificationSettingsHelper;
 import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.AppPermissionChecker;
-import com.eltator.ivwen.permission.PermissionChecker3;
+import com.eltator.ivwen.permission.PermissionGrantUtils;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.push.PushService;
 import com.eltator.ivwen.router.RouterWrapper;
@@ -988,7 +988,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
      */
     private boolean checkPendingDialogs() {
         boolean showNotificationDialog = AppPermissionChecker.getInstance().isNotificationEnabled(this);
-        boolean showContactDialog = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
+        boolean showContactDialog = PermissionGrantUtils.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
         boolean notificationReward = ConfigStore.a().b("CREDIT_PUSH_PERMISSION", false);
         boolean contactReward = ConfigStore.a().b("CREDIT_CONTACT_PERMISSION", false);
         ConfigStore.a().a("CREDIT_PUSH_PERMISSION", showNotificationDialog);

@@ -8,7 +8,7 @@ import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.permission.AppPermissionChecker
-import com.eltator.ivwen.permission.PermissionChecker3
+import com.eltator.ivwen.permission.PermissionGrantUtils
 import com.eltator.ivwen.permission.PermissionGroups
 
 class JSSystemAuthorityCheck: BaseBridgeService() {
@@ -20,15 +20,15 @@ class JSSystemAuthorityCheck: BaseBridgeService() {
                 if (type == "push") {
                     obj["push"] = AppPermissionChecker.getInstance().checkPush(MPApplication.getInstance())
                 } else if (type == "album") {
-                    obj["album"] = PermissionChecker3.check(
+                    obj["album"] = PermissionGrantUtils.check(
                         MPApplication.getInstance(),
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     )
                 } else if (type == "location") {
-                    obj["location"] = PermissionChecker3.check(MPApplication.getInstance(), *PermissionGroups.Group.LOCATION)
+                    obj["location"] = PermissionGrantUtils.check(MPApplication.getInstance(), *PermissionGroups.Group.LOCATION)
                 } else if (type == "address_book") {
                     obj["address_book"] =
-                        PermissionChecker3.check(MPApplication.getInstance(), *PermissionGroups.Group.CONTACTS)
+                        PermissionGrantUtils.check(MPApplication.getInstance(), *PermissionGroups.Group.CONTACTS)
                 }
             }
             val result = obj.toJSONString()

@@ -42,7 +42,7 @@ import com.eltator.ivwen.mptools.ScreenUtils;
 import com.eltator.ivwen.old.R;
 import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.AppPermissionChecker;
-import com.eltator.ivwen.permission.PermissionChecker3;
+import com.eltator.ivwen.permission.PermissionGrantUtils;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.thirdparty.CreditDialog;
 import com.eltator.mpfoundation.utils.CreditTaskManager;
@@ -167,7 +167,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
         badgeFlag = intent.getStringExtra("isBadge");
         density = getResources().getDisplayMetrics().density;
         backgroundDrawable = new ColorDrawable(Color.parseColor("#FFFFFF"));
-        contactsGranted = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
+        contactsGranted = PermissionGrantUtils.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
         pushGranted = AppPermissionChecker.getInstance().isNotificationEnabled(this);
 
         initNavbarListeners();
@@ -580,7 +580,7 @@ public class CreditActivity extends BaseExplorerActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        contactsGranted = PermissionChecker3.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
+        contactsGranted = PermissionGrantUtils.hasPermissions(this, new String[]{"android.permission.READ_CONTACTS"});
         pushGranted = AppPermissionChecker.getInstance().isNotificationEnabled(this);
 
         Map<String, Object> params = new HashMap<>();

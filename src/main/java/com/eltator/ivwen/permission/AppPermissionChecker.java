@@ -28,7 +28,7 @@ public final class AppPermissionChecker {
     // storage, reading
 
     public boolean hasReadStoragePermission(Context context) {
-        return PermissionChecker3.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return PermissionGrantUtils.isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public boolean hasStoragePermission(Context context) {
@@ -47,7 +47,7 @@ public final class AppPermissionChecker {
     // storage, writing
 
     public boolean hasWriteStoragePermission(Context context) {
-        return PermissionChecker3.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionGrantUtils.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public boolean hasStorageWritePermission(Context context) {
@@ -61,11 +61,11 @@ public final class AppPermissionChecker {
     // camera, microphone, location
 
     public boolean hasCameraPermission(Context context) {
-        return PermissionChecker3.isGranted(context, Manifest.permission.CAMERA);
+        return PermissionGrantUtils.isGranted(context, Manifest.permission.CAMERA);
     }
 
     public boolean hasAudioPermission(Context context) {
-        return PermissionChecker3.isGranted(context, Manifest.permission.RECORD_AUDIO);
+        return PermissionGrantUtils.isGranted(context, Manifest.permission.RECORD_AUDIO);
     }
 
     /** Location (fine or coarse). */

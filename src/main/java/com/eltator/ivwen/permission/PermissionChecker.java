@@ -18,7 +18,7 @@ public final class PermissionChecker {
 
     /** True when fine or coarse location is granted. */
     public boolean check(Context context) {
-        return PermissionChecker3.isGranted(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
-                || PermissionChecker3.isGranted(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return PermissionGrantUtils.isGranted(context, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                || PermissionGrantUtils.isGranted(context, android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 }

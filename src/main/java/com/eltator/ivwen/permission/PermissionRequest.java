@@ -112,7 +112,7 @@ public final class PermissionRequest {
         List<String> all = new ArrayList<>(permissions);
         List<String> missing = new ArrayList<>();
         for (String p : all) {
-            if (!PermissionChecker3.isGranted(context, p)) {
+            if (!PermissionGrantUtils.isGranted(context, p)) {
                 missing.add(p);
             }
         }
@@ -155,7 +155,7 @@ public final class PermissionRequest {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String p : all) {
-            if (context != null && PermissionChecker3.isGranted(context, p)) {
+            if (context != null && PermissionGrantUtils.isGranted(context, p)) {
                 granted.add(p);
             } else {
                 denied.add(p);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.eltator.ivwen.ActivityStack;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.permission.PermissionChecker3;
+import com.eltator.ivwen.permission.PermissionGrantUtils;
 
 import java.net.NetworkInterface;
 
@@ -21,7 +21,7 @@ public class DeviceIdUtils {
      * True only when READ_PHONE_STATE is granted and the subscriber id is non-null and non-empty.
      */
     public static boolean hasSubscriberId(final Context context) {
-        if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = telephonyManager.getSubscriberId();
 
@@ -37,7 +37,7 @@ public class DeviceIdUtils {
      * missing permission gives false.
      */
     public static boolean isDomesticCarrier(final Context context) {
-        if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             String operator = telephonyManager.getSimOperator();
             if (operator != null) {
@@ -64,7 +64,7 @@ public class DeviceIdUtils {
     public static String getDeviceIdentifier(final Context context) {
         try {
             String deviceId = "";
-            if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+            if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
                     && ActivityStack.INSTANCE.isAgreed()) {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();
@@ -96,7 +96,7 @@ public class DeviceIdUtils {
     public static String getImei(final Context context) {
         try {
             String deviceId = "";
-            if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+            if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
                     && ActivityStack.INSTANCE.isAgreed()) {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();
@@ -117,7 +117,7 @@ public class DeviceIdUtils {
     public static String getImsi(final Context context) {
         try {
             String deviceId = "";
-            if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getSubscriberId();
 
@@ -181,7 +181,7 @@ public class DeviceIdUtils {
         String androidId = "";
 
         try {
-            if (PermissionChecker3.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
+            if (PermissionGrantUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)
                     && ActivityStack.INSTANCE.isAgreed()) {
                 TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
                 deviceId = tm.getDeviceId();

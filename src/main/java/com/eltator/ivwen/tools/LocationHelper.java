@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.PermissionConstants;
 import com.eltator.ivwen.permission.PermissionRequest;
-import com.eltator.ivwen.permission.PermissionChecker3;
+import com.eltator.ivwen.permission.PermissionGrantUtils;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
@@ -114,7 +114,7 @@ public class LocationHelper {
      * by the next result, success or failure.
      */
     public void requestSingleLocation(Context context, LocationResultListener listener) {
-        if (PermissionChecker3.hasPermission(context, PermissionConstants.PermissionGroups.LOCATION)) {
+        if (PermissionGrantUtils.hasPermission(context, PermissionConstants.PermissionGroups.LOCATION)) {
             initLocationClient(context);
             if (pendingCallbacks == null) {
                 pendingCallbacks = new ArrayList<>();

@@ -115,7 +115,7 @@ public class PermissionRequestTest {
 
         assertTrue(checker.isReadGranted(activity));
         assertFalse(checker.isWriteGranted(activity));
-        assertFalse(PermissionChecker3.hasPermissions(activity, PermissionGroups.STORAGE));
+        assertFalse(PermissionGrantUtils.hasPermissions(activity, PermissionGroups.STORAGE));
     }
 
     private static PermissionRequest.RequestFragment requestFragment(Activity activity) {

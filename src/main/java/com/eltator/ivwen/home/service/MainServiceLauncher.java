@@ -31,7 +31,7 @@ import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle;
 import com.eltator.ivwen.mpworks.MPWorksPublishService;
 import com.eltator.ivwen.permission.AppPermissionChecker;
-import com.eltator.ivwen.permission.PermissionChecker3;
+import com.eltator.ivwen.permission.PermissionGrantUtils;
 import com.eltator.ivwen.router.RouterWrapper;
 import com.eltator.ivwen.service.AppService;
 import com.eltator.ivwen.service.ArticleService;
@@ -306,7 +306,7 @@ public class MainServiceLauncher {
     private static void recordPermissions(Activity activity) {
         try {
             boolean pushEnabled = AppPermissionChecker.getInstance().isNotificationEnabled(activity);
-            boolean contactGranted = PermissionChecker3.hasPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS});
+            boolean contactGranted = PermissionGrantUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_CONTACTS});
             ConfigStore.a().a("CREDIT_PUSH_PERMISSION", pushEnabled);
             ConfigStore.a().a("CREDIT_CONTACT_PERMISSION", contactGranted);
         } catch (Exception ex) {

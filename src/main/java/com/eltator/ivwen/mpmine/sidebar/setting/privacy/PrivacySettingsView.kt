@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
-import com.eltator.ivwen.permission.PermissionChecker3
+import com.eltator.ivwen.permission.PermissionGrantUtils
 import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.meipianDialog.MeipianDialog
@@ -110,7 +110,7 @@ class PrivacySettingsView(activity: FragmentActivity) : AbstractView<PrivacyMode
     }
 
     private fun getPermissionStatus(permission: String):String {
-        return if (PermissionChecker3.isGranted(activity, permission))
+        return if (PermissionGrantUtils.isGranted(activity, permission))
             "已开启"
         else
             "去设置"

@@ -8,9 +8,9 @@ import androidx.core.content.ContextCompat;
 /**
  * Static checks: a set of permissions counts as granted only when every one of them is.
  */
-public final class PermissionChecker3 {
+public final class PermissionGrantUtils {
 
-    private PermissionChecker3() {
+    private PermissionGrantUtils() {
     }
 
     public static boolean isGranted(Context context, String permission) {

@@ -54,7 +54,7 @@ import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.share.ui.MPShareView
 import com.eltator.ivwen.share.ui.ShareActionListener
 import com.eltator.ivwen.thirdparty.CreditDialog
-import com.eltator.ivwen.video.adapter.CorePlayerContentAdapter2
+import com.eltator.ivwen.video.adapter.ChannelPlayerContentAdapter
 import com.eltator.ivwen.video.bean.VideoWorksInfoResBean
 import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean
 import com.eltator.ivwen.video.logic.ChannelCorePlayerModel
@@ -104,7 +104,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     lateinit var mRecyclerView: RecyclerView
     lateinit var video_back_layout: RelativeLayout
     private lateinit var loadingView: ImageView
-    lateinit var mAdapter: CorePlayerContentAdapter2
+    lateinit var mAdapter: ChannelPlayerContentAdapter
     private var videoCommentAddPopwindow: VideoCommentInputPopup? = null
 
     private lateinit var rootView: View
@@ -249,7 +249,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         mContext = activity
         isConnected = NetworkStatusUtils.isNetworkConnected(context)
         mLayoutManager = ViewPagerLayoutManager(mContext)
-        mAdapter = CorePlayerContentAdapter2(contentList, mContext)
+        mAdapter = ChannelPlayerContentAdapter(contentList, mContext)
 
         mRecyclerView.layoutManager = mLayoutManager
         mRecyclerView.adapter = mAdapter
@@ -259,7 +259,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
         mRecyclerView.scrollToPosition(curPosition)
 
-        mAdapter.setItemListener(object : CorePlayerContentAdapter2.ItemListener {
+        mAdapter.setItemListener(object : ChannelPlayerContentAdapter.ItemListener {
             override fun onShare(bean: VideoWorksInfoBean, title: String, content: String, shareUrl: String, url: String, cover_img: String, videoId: String, pos: Int, duration: Int, width: Int, height: Int) {
                 GrowthEventTracker.a().a("video", "video_share")
                 val shareContent = corePlayerModel.getShareContent(contentList[pos].works_type, contentList[pos].first_text)

@@ -19,8 +19,8 @@ import com.umeng.apm.monitor.bct
  * player of the page on screen; the buttons hand on to its [ItemListener]. A like is shown at once (liked and its
  * count), and a guest's like asks for sign-in instead.
  */
-class CorePlayerContentAdapter2(private val list: List<VideoWorksInfoBean>, private val context: Context?) :
-    RecyclerView.Adapter<CorePlayerContentAdapter2.ViewHolder>() {
+class ChannelPlayerContentAdapter(private val list: List<VideoWorksInfoBean>, private val context: Context?) :
+    RecyclerView.Adapter<ChannelPlayerContentAdapter.ViewHolder>() {
 
     private var connected = true
     private var itemListener: ItemListener? = null

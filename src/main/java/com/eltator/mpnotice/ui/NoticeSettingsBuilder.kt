@@ -13,7 +13,7 @@ class NoticeSettingsBuilder(val parent: NoticeActivityController) : (MPLayout) -
         layout.display { FollowOptionItemFactory(this@NoticeSettingsBuilder)(this) }
         layout.display { FavoriteSwitchItemFactory(this@NoticeSettingsBuilder)(this) }
         layout.display { CreditsItemFactory(this@NoticeSettingsBuilder)(this) }
-        layout.display { DividerItemFactory2(this) }
+        layout.display { NoticeSettingsDividerFactory(this) }
         layout.display { TwoLineOptionFactory(this@NoticeSettingsBuilder)(this) }
         layout.display { OptionItemFactory(this@NoticeSettingsBuilder)(this) }
     }

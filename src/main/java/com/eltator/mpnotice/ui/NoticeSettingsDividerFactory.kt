@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.ViewController
 /**
  * A stateless singleton that binds no data, so one instance serves every divider row.
  */
-object DividerItemFactory2 : (MPLayout) -> ViewController {
+object NoticeSettingsDividerFactory : (MPLayout) -> ViewController {
     override fun invoke(layout: MPLayout): ViewController {
         return createItem(layout)
     }

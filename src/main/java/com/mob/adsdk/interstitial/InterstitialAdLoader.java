@@ -7,7 +7,7 @@ import com.mob.adsdk.adinfo.NativeAdData;
 import com.mob.adsdk.adinfo.SdkAdInfo;
 import com.mob.adsdk.base.AbstractAdLoader;
 import com.mob.adsdk.base.DelegateChain;
-import com.mob.adsdk.msad.interstitial.InterstitialAdDelegate2;
+import com.mob.adsdk.msad.interstitial.InterstitialAdDispatcher;
 import com.mob.adsdk.msad.interstitial.InterstitialLayout;
 import com.mob.adsdk.service.AdSlotInfo;
 import com.mob.adsdk.utils.ClassKeeper;
@@ -66,7 +66,7 @@ public class InterstitialAdLoader extends AbstractAdLoader implements Interstiti
         adSlot = new AdSlotInfo();
         adSlot.slotParams = sdkAdInfo.slotParams;
         adSlot.setNativeData(adData, upLogMap);
-        layout.bindAd(adSlot, new InterstitialAdDelegate2(upLogMap, listener, sdkAdInfo.loadErrUrl));
+        layout.bindAd(adSlot, new InterstitialAdDispatcher(upLogMap, listener, sdkAdInfo.loadErrUrl));
         // Read adConfig only after bindAd. Before binding, the layout has not produced it yet.
         adSlot.touchInfo = layout.adConfig;
     }

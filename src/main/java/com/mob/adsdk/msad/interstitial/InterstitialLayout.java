@@ -42,7 +42,7 @@ public final class InterstitialLayout implements View.OnClickListener,
     AdSlotInfo adSlot;
     private NADContainer container;
     Activity activity;
-    InterstitialAdDelegate2 delegate;
+    InterstitialAdDispatcher delegate;
     private InterstitialNativeAd nativeAd;
     private InterstitialDialog dialog;
     private int width;
@@ -54,7 +54,7 @@ public final class InterstitialLayout implements View.OnClickListener,
         adConfig = new TouchInfo();
     }
 
-    public final void bindAd(AdSlotInfo adSlot, InterstitialAdDelegate2 delegate) {
+    public final void bindAd(AdSlotInfo adSlot, InterstitialAdDispatcher delegate) {
         this.adSlot = adSlot;
         this.delegate = delegate;
 

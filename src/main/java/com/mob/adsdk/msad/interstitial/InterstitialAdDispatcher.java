@@ -12,14 +12,14 @@ import java.util.HashMap;
 /**
  * Forwards internal ad events to the app's listener and the tracking requests.
  */
-public final class InterstitialAdDelegate2 {
+public final class InterstitialAdDispatcher {
 
     public HashMap<String, Object> extras;
     private InterstitialAdListener listener;
     private String slotId;
     private InterstitialNativeAd nativeAd;
 
-    public InterstitialAdDelegate2(HashMap<String, Object> extras, InterstitialAdListener listener, String slotId) {
+    public InterstitialAdDispatcher(HashMap<String, Object> extras, InterstitialAdListener listener, String slotId) {
         this.extras = extras;
         this.listener = listener;
         this.slotId = slotId;

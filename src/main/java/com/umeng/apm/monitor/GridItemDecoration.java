@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * GridLayoutManager throws ClassCastException.
  */
 public class GridItemDecoration
-        extends BaseDividerDecoration2 {
+        extends BaseColorDividerDecoration {
 
     public GridItemDecoration(int color, int dividerHeight, int dividerWidth) {
         super(color, dividerHeight, dividerWidth);

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * says where the dividers go (drawDividers) and what room each item leaves for them
  * (setItemOffsets).
  */
-public abstract class BaseDividerDecoration2 extends RecyclerView.ItemDecoration {
+public abstract class BaseColorDividerDecoration extends RecyclerView.ItemDecoration {
     protected Drawable mDivider;
     protected int mDividerHeight;
     protected int mDividerWidth;
 
-    public BaseDividerDecoration2(int color, int dividerHeight, int dividerWidth) {
+    public BaseColorDividerDecoration(int color, int dividerHeight, int dividerWidth) {
         mDivider = new ColorDrawable(color);
         mDividerHeight = dividerHeight;
         mDividerWidth = dividerWidth;

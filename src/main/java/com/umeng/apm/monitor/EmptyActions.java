@@ -15,7 +15,7 @@ public final class EmptyActions {
     }
 
     /** A reusable empty action. */
-    public static final class EmptyAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action, Callback2<T0> {
+    public static final class EmptyAction<T0, T1, T2, T3, T4, T5, T6, T7, T8> implements Action, ValueAction<T0> {
 
         @Override
         public void call() {

@@ -43,8 +43,8 @@ public class DownloadObserver implements Observer {
         // A URL that is still registered failed mid-transfer, so it is cancelled and marked
         // "error". An unregistered one was already removed by pauseDownload, so it is marked
         // "pause".
-        if (DownloadManager2.getInstance(this.mContext).isDownloading(this.task.getUrl())) {
-            DownloadManager2.getInstance(this.mContext).pauseDownload(this.task.getUrl());
+        if (VideoPreloadManager.getInstance(this.mContext).isDownloading(this.task.getUrl())) {
+            VideoPreloadManager.getInstance(this.mContext).pauseDownload(this.task.getUrl());
             this.task.setFilePath("error");
         } else {
             this.task.setFilePath("pause");

@@ -26,32 +26,32 @@ import okhttp3.Response;
  * Keeps one in-flight OkHttp Call per URL. This lets a download be paused, and lets a second
  * request for the same URL be skipped.
  */
-public class DownloadManager2 {
+public class VideoPreloadManager {
 
     private HashMap<String, Call> downloadingCalls;
     private Context context;
     private OkHttpClient httpClient;
 
-    private static final AtomicReference<DownloadManager2> instance = new AtomicReference<>();
+    private static final AtomicReference<VideoPreloadManager> instance = new AtomicReference<>();
 
 
     /**
      * This is a lock-free singleton. Racing threads may each build an instance, but only the
      * compareAndSet winner is kept. The context passed on later calls is ignored.
      */
-    public static DownloadManager2 getInstance(Context context) {
+    public static VideoPreloadManager getInstance(Context context) {
         for (; ; ) {
-            DownloadManager2 instance = DownloadManager2.instance.get();
+            VideoPreloadManager instance = VideoPreloadManager.instance.get();
             if (instance != null)
                 return instance;
 
-            instance = new DownloadManager2(context);
-            if (DownloadManager2.instance.compareAndSet(null, instance))
+            instance = new VideoPreloadManager(context);
+            if (VideoPreloadManager.instance.compareAndSet(null, instance))
                 return instance;
         }
     }
 
-    private DownloadManager2(Context context) {
+    private VideoPreloadManager(Context context) {
         this.context = context;
         downloadingCalls = new HashMap<>();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -209,11 +209,11 @@ public class DownloadManager2 {
             oe.onNext(this.task);
             // 只请求到总长度的十分之一处
             Request request = new Request.Builder().addHeader("RANGE", "bytes=" + seekLength + "-" + (contentLength / 10)).url(url).build();
-            Call call = DownloadManager2.this.httpClient.newCall(request);
+            Call call = VideoPreloadManager.this.httpClient.newCall(request);
             // The call is registered before execute() blocks, so pauseDownload can cancel it
             // mid-transfer.
-            synchronized (DownloadManager2.this.downloadingCalls) {
-                DownloadManager2.this.downloadingCalls.put(url, call);
+            synchronized (VideoPreloadManager.this.downloadingCalls) {
+                VideoPreloadManager.this.downloadingCalls.put(url, call);
             }
             Response response = call.execute();
             if (!response.isSuccessful()) {
@@ -221,7 +221,7 @@ public class DownloadManager2 {
                 throw new IOException("Unexpected response code " + response.code());
             }
             long bytesReadTotal = downloadedSize;
-            File downloadFile = new File(FileUtils2.getCacheDirPath(DownloadManager2.this.context), this.task.getFileName());
+            File downloadFile = new File(FileUtils2.getCacheDirPath(VideoPreloadManager.this.context), this.task.getFileName());
             FileOutputStream fos = null;
             InputStream is = null;
             try {
@@ -247,8 +247,8 @@ public class DownloadManager2 {
                   fos.flush();
                   // Removed only when the body ends normally. If an exception is thrown, the entry
                   // stays until DownloadObserver.onError pauses it.
-                  synchronized (DownloadManager2.this.downloadingCalls) {
-                      DownloadManager2.this.downloadingCalls.remove(url);
+                  synchronized (VideoPreloadManager.this.downloadingCalls) {
+                      VideoPreloadManager.this.downloadingCalls.remove(url);
                   }
             }  finally {
                 StreamUtils.closeQuietly(is,fos);

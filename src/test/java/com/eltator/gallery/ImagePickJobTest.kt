@@ -71,7 +71,7 @@ class ImagePickJobTest {
         val wide = File(RuntimeEnvironment.getApplication().cacheDir, "wide.jpg")
         wide.outputStream().use { Bitmap.createBitmap(250, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
 
-        val frames = com.umeng.apm.monitor.ImageCompressor2.compressImagesCropped(listOf(wide.path), object : ImageModel.ImageLoadCallback {
+        val frames = com.umeng.apm.monitor.PickedImageCompressor.compressImagesCropped(listOf(wide.path), object : ImageModel.ImageLoadCallback {
             override fun onComplete() {}
             override fun onProgress(progress: Int) {}
         })

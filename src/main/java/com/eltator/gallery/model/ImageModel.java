@@ -14,7 +14,7 @@ import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
-import com.umeng.apm.monitor.ImageCompressor2;
+import com.umeng.apm.monitor.PickedImageCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,13 +253,13 @@ public class ImageModel {
     /** Imports the picked images as compressed copies scaled for articles. */
     public void importImages(final ImageLoadCallback callback) {
         final List<String> paths = getSelectedPaths();
-        executor.execute(() -> finishImport(ImageCompressor2.compressImages(paths, callback), callback));
+        executor.execute(() -> finishImport(PickedImageCompressor.compressImages(paths, callback), callback));
     }
 
     /** Imports the picked images cropped to the screen's ratio, as frames of a video. */
     public void importImagesForVideo(final ImageLoadCallback callback) {
         final List<String> paths = getSelectedPaths();
-        executor.execute(() -> finishImport(ImageCompressor2.compressImagesCropped(paths, callback), callback));
+        executor.execute(() -> finishImport(PickedImageCompressor.compressImagesCropped(paths, callback), callback));
     }
 
     /** Picks images from outside the grid (a photo just taken) and imports the pick. */

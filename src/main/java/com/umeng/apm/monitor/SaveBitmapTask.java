@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 final class SaveBitmapTask implements Runnable {
     Bitmap bitmap;
     String fileName;
-    ImageCompressor2.SaveCallback callback;
+    PickedImageCompressor.SaveCallback callback;
 
     @Override
     public void run() {

@@ -28,7 +28,7 @@ import java.util.List;
  * Decodes, orients and resizes local images, then writes them as JPEG files under generated UUID
  * names in the app pictures directory.
  */
-public class ImageCompressor2 {
+public class PickedImageCompressor {
 
     /**
      * Rotation is 0, 90, 180 or 270 degrees; mirrored means a horizontal flip is applied after the

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
-import com.umeng.apm.monitor.ImageCompressor3;
+import com.umeng.apm.monitor.PrintImageCompressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -253,7 +253,7 @@ public class ImageSelectModel {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ImageItem> items = ImageCompressor3.buildImageItems(originSelected, maxEdge, maxSize, picks, callback);
+                List<ImageItem> items = PrintImageCompressor.buildImageItems(originSelected, maxEdge, maxSize, picks, callback);
                 synchronized (ImageSelectModel.this) {
                     selectedItems.clear();
                     selectedItems.addAll(items);
@@ -273,7 +273,7 @@ public class ImageSelectModel {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                List<ImageItem> items = ImageCompressor3.compressAll(paths, callback);
+                List<ImageItem> items = PrintImageCompressor.compressAll(paths, callback);
                 synchronized (ImageSelectModel.this) {
                     selectedItems.addAll(items);
                 }

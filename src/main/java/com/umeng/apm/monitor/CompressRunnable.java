@@ -16,7 +16,7 @@ final class CompressRunnable implements Runnable {
 	 */
 	String	name;
 	Bitmap	bitmap;
-	ImageCompressor3.PathCallback	callback;
+	PrintImageCompressor.PathCallback	callback;
 
 	@Override
 	public void run() {

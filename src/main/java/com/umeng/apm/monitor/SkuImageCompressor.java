@@ -12,6 +12,6 @@ public class SkuImageCompressor {
      */
     public static PrintUploadImageItem b(PrintUploadImageItem image, String skuId, List<Integer> qualityRange, List<Float> qualityValue,
                                int maxEdge, int maxSize) {
-        return ImageCompressor3.beforeUploadCompress(image, skuId, qualityRange, qualityValue, maxEdge, maxSize);
+        return PrintImageCompressor.beforeUploadCompress(image, skuId, qualityRange, qualityValue, maxEdge, maxSize);
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * UUID in the pictures directory. Paths handed to the picker carry the "mp:image_select" prefix;
  * callers strip it before touching the file.
  */
-public class ImageCompressor3 {
+public class PrintImageCompressor {
 
     /**
      * Rotation is 0, 90, 180 or 270 degrees. When flipHorizontal is set, the mirror is applied
@@ -84,7 +84,7 @@ public class ImageCompressor3 {
 
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        ImageCompressor3.ExifInfo exif = readExifInfo(image);
+        PrintImageCompressor.ExifInfo exif = readExifInfo(image);
         boolean flip = exif.flipHorizontal;
         int rotation = exif.rotation;
 
@@ -339,7 +339,7 @@ public class ImageCompressor3 {
                 out.close();
             }
             if (exifInterface != null) {
-                ImageCompressor3.writeExifAttributes(imageResult, exifInterface, file.getAbsolutePath());
+                PrintImageCompressor.writeExifAttributes(imageResult, exifInterface, file.getAbsolutePath());
             }
             ImageItem imageItem = new ImageItem();
             imageItem.width = bitmap.getWidth();
@@ -542,7 +542,7 @@ public class ImageCompressor3 {
         AppLogger.logDebug2("haoshi", "beforeUploadCompress 大于指定大小 压缩 getCompressedDimensionImageBitmap and time is: " + System.currentTimeMillis());
         Bitmap bmLarge = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
-        ImageCompressor3.ExifInfo exif = readExifInfo(path);
+        PrintImageCompressor.ExifInfo exif = readExifInfo(path);
         boolean flip = exif.flipHorizontal;
         int rotation = exif.rotation;
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-interface InfoService2 {
+interface DeviceInfoService {
 
     /**
      * 设置设备信息

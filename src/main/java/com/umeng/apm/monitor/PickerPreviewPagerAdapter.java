@@ -7,10 +7,10 @@ import com.eltator.gallery.internal.entity.Item;
 import java.util.List;
 
 /**
- * The pager of the picture preview ({@link PreviewPagerAdapter2}): a(items) adds pictures, a(i) is
+ * The pager of the picture preview ({@link MediaPreviewPagerAdapter}): a(items) adds pictures, a(i) is
  * the picture at a page; a tap on a picture calls the page's d().
  */
-public class PickerPreviewPagerAdapter extends PreviewPagerAdapter2 {
+public class PickerPreviewPagerAdapter extends MediaPreviewPagerAdapter {
 
     public PickerPreviewPagerAdapter(Context context, final PreviewPageTapListener listener) {
         super(listener::d, context);

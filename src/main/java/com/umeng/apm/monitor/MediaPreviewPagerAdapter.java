@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Adapter for the preview ViewPager.
  */
-public class PreviewPagerAdapter2 extends PagerAdapter {
+public class MediaPreviewPagerAdapter extends PagerAdapter {
 
     /**
      * Pages are built on demand from this list, and each instantiation decodes the file bounds
@@ -44,7 +44,7 @@ public class PreviewPagerAdapter2 extends PagerAdapter {
     private PreviewListener callback;
     private Context context;
 
-    public PreviewPagerAdapter2(PreviewListener listener, Context context) {
+    public MediaPreviewPagerAdapter(PreviewListener listener, Context context) {
         this.callback = listener;
         this.context = context;
     }

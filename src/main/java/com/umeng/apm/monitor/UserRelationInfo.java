@@ -8,7 +8,7 @@ import java.util.Objects;
  * Profile data holder. equals and hashCode look only at user_id, so two objects with the same
  * user_id count as one in sets and map keys, even if id, nickname or other fields differ.
  */
-public class UserInfo2 {
+public class UserRelationInfo {
 
     private int id;
     private int user_id;
@@ -167,7 +167,7 @@ public class UserInfo2 {
         // Compares exact classes, so a subclass instance never equals a UserInfo2, even with the
         // same user_id.
         if (o == null || getClass() != o.getClass()) return false;
-        UserInfo2 userInfo = (UserInfo2) o;
+        UserRelationInfo userInfo = (UserRelationInfo) o;
         return user_id == userInfo.user_id;
     }
 

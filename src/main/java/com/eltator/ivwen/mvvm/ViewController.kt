@@ -5,14 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.ViewModel2
+import com.umeng.apm.monitor.ObservableViewModel
 
 /**
  * A view over one [ViewModel2]: [render] builds it once (onComponentRender) and binds it to the
  * model, whose changes then reach onComponentUpdate on the main thread while
  * shouldComponentUpdate allows it; an exception there goes to onComponentUpdateException.
  */
-abstract class ViewController<T : ViewModel2>(val activity: FragmentActivity) : Observable.OnPropertyChangedListener {
+abstract class ViewController<T : ObservableViewModel>(val activity: FragmentActivity) : Observable.OnPropertyChangedListener {
 
     abstract var model: T
 

@@ -11,7 +11,7 @@ class ActivityPageFrame(val activity: FragmentActivity) {
     fun a(anim: Boolean) = activity.onBackPressedDispatcher.onBackPressed()
 
     /** Opens [page] over [model] on top of the activity's content; going back (see [a]) takes it away again. */
-    fun <T : ViewModel2> a(model: T, page: b<T>, anim: Boolean) {
+    fun <T : ObservableViewModel> a(model: T, page: b<T>, anim: Boolean) {
         val container = activity.findViewById<ViewGroup>(android.R.id.content)
         val view = model.render(container, page) ?: return
         container.addView(view)
@@ -25,10 +25,10 @@ class ActivityPageFrame(val activity: FragmentActivity) {
     }
 
     /** A page of the frame: a [bam] controller over the frame's activity. */
-    abstract class b<T : ViewModel2>(val frame: ActivityPageFrame) : BridgedFragmentViewController<T>(frame.activity) {
+    abstract class b<T : ObservableViewModel>(val frame: ActivityPageFrame) : BridgedFragmentViewController<T>(frame.activity) {
         fun c(): ActivityPageFrame = frame
     }
 
     /** A page of the frame that searches (the same page API). */
-    abstract class b_2<T : ViewModel2>(frame: ActivityPageFrame) : b<T>(frame)
+    abstract class b_2<T : ObservableViewModel>(frame: ActivityPageFrame) : b<T>(frame)
 }

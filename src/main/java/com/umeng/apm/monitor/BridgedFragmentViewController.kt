@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
  * b(activity, state), a, b, c, d, e, f(activity) are onHostCreate, Destroy, Resume, Pause, Start,
  * Restart, Stop. A subclass overrides either name of a step; a call under either name reaches it.
  */
-abstract class BridgedFragmentViewController<T : ViewModel2>(activity: FragmentActivity) : FragmentViewController<T>(activity) {
+abstract class BridgedFragmentViewController<T : ObservableViewModel>(activity: FragmentActivity) : FragmentViewController<T>(activity) {
     private var bound: T? = null
 
     override var model: T

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-abstract class FragmentViewController<T : ViewModel2>(activity: FragmentActivity) : ChangeNotifier.ActivityComponent(activity) {
+abstract class FragmentViewController<T : ObservableViewModel>(activity: FragmentActivity) : ChangeNotifier.ActivityComponent(activity) {
     open fun bindModel(model: T) {
         this.model = model
     }

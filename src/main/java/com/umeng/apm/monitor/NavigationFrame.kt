@@ -120,7 +120,7 @@ class NavigationFrame(activity: FragmentActivity) : FragmentViewController<Navig
     override fun onComponentUpdateException(exp: Exception) {
     }
 
-    fun <T : ViewModel2> navigate(pageModel: T, page: FramePage<T>, anim: Boolean = true) {
+    fun <T : ObservableViewModel> navigate(pageModel: T, page: FramePage<T>, anim: Boolean = true) {
         if (!viewStack.empty()) {
             // onInit goes to the page being covered, before the new page is pushed.
             viewStack.peek().model.onInit()
@@ -211,7 +211,7 @@ class NavigationFrame(activity: FragmentActivity) : FragmentViewController<Navig
         }
     }
 
-    abstract class FramePage<T : ViewModel2>(val frame: NavigationFrame) : FragmentViewController<T>(frame.getActivity()) {
+    abstract class FramePage<T : ObservableViewModel>(val frame: NavigationFrame) : FragmentViewController<T>(frame.getActivity()) {
         override lateinit var model: T
 
         override fun onComponentUpdate(sender: Any, propertyName: String) {
@@ -225,7 +225,7 @@ class NavigationFrame(activity: FragmentActivity) : FragmentViewController<Navig
         }
     }
 
-    class FrameModel : ViewModel2() {
+    class FrameModel : ObservableViewModel() {
         fun onNavigateWithModel(anim: Boolean) {
             if (anim) {
                 notifyPropertyChanged("Storyboard:event:onNavigateWithModel")

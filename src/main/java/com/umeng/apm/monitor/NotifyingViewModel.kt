@@ -5,7 +5,7 @@ package com.umeng.apm.monitor
  * listeners of a model that one of its properties (an event name such as "hot:item:load")
  * changed; the sender defaults to the model.
  */
-abstract class NotifyingViewModel : ViewModel2() {
+abstract class NotifyingViewModel : ObservableViewModel() {
 
     companion object {
         @JvmStatic

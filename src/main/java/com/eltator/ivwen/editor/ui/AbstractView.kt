@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.umeng.apm.monitor.FragmentViewController
-import com.umeng.apm.monitor.ViewModel2
+import com.umeng.apm.monitor.ObservableViewModel
 
 /**
  * Base of the editor's views: one view bound to one model by the model's
@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.ViewModel2
  * every change of its model in [onComponentUpdate]; an exception there is logged and goes no
  * further. The host's lifecycle reaches it through the onHost* calls of [FragmentViewController].
  */
-abstract class AbstractView<M : ViewModel2>(activity: FragmentActivity) : FragmentViewController<M>(activity) {
+abstract class AbstractView<M : ObservableViewModel>(activity: FragmentActivity) : FragmentViewController<M>(activity) {
 
     /** The host activity (the same one as getActivity()). */
     @get:JvmName("hostActivity")

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import java.lang.ref.SoftReference
 import java.util.concurrent.CopyOnWriteArrayList
 
-abstract class ViewModel2: Reference<String>, Observable {
+abstract class ObservableViewModel: Reference<String>, Observable {
 
     /**
      * Copy-on-write lists let listeners be added or removed during a notification loop without a
@@ -79,12 +79,12 @@ abstract class ViewModel2: Reference<String>, Observable {
 
     open fun onInit() {}
 
-    fun <T: ViewModel2> render(container: ViewGroup, renderer: FragmentViewController<T>, autoRendered: Boolean = true): View? {
+    fun <T: ObservableViewModel> render(container: ViewGroup, renderer: FragmentViewController<T>, autoRendered: Boolean = true): View? {
         renderer.also {
             // The renderer is subscribed before bindModel and render, so changes raised during
             // either reach it. With autoRendered false, onRendered is not called here.
             addOnPropertyChangedListener(it)
-            if (this is ViewModel2) {
+            if (this is ObservableViewModel) {
                 it.bindModel(this as T)
                 val view = it.render(container)
                 if (autoRendered) {
@@ -96,7 +96,7 @@ abstract class ViewModel2: Reference<String>, Observable {
         return null
     }
 
-    fun <T: ViewModel2> render(container: ViewGroup, renderer: FragmentViewController<T>): View? {
+    fun <T: ObservableViewModel> render(container: ViewGroup, renderer: FragmentViewController<T>): View? {
         return render(container, renderer, true)
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenretra.R;
 import com.zenretra.ad.listener.AdLoadListener;
 import com.zenretra.ad.listener.AdRequestListener;
-import com.zenretra.ad.listener.NativeAdLoader2;
+import com.zenretra.ad.listener.MultiNetworkNativeAdLoader;
 import com.zenretra.api.core.nativead.QaNativeAdBaseView;
 import com.zenretra.common.image.loader.ImageLoader;
 import com.zenretra.hads.model.AdData2;
@@ -40,7 +40,7 @@ public final class BannerRenewalView extends FrameLayout {
 	 * get() returns null.
 	 */
 	WeakReference<Context> contextRef;
-	NativeAdLoader2 adRequest;
+	MultiNetworkNativeAdLoader adRequest;
 	/**
 	 * Set only when a response inflates the layout. Until then, onResult leaves the label
 	 * untouched.
@@ -101,7 +101,7 @@ public final class BannerRenewalView extends FrameLayout {
 		// constructor instead of reaching onError.
 		slotId = slotId.replace(" ", "");
 		try {
-			adRequest = new NativeAdLoader2(contextRef.get(), slotId, new AdRequestListener() {
+			adRequest = new MultiNetworkNativeAdLoader(contextRef.get(), slotId, new AdRequestListener() {
 				@Override
 				public void onAdLoaded(AdData2 ad) {
 					try {
@@ -186,7 +186,7 @@ public final class BannerRenewalView extends FrameLayout {
 				}
 			});
 			// Static, so this turns sound off for every NativeAdLoader2, not only this one.
-			NativeAdLoader2.soundEnabled = false;
+			MultiNetworkNativeAdLoader.soundEnabled = false;
 			adRequest.statusListener = new AdLoadListener() {
 				@Override
 				public void onLoaded() {

@@ -4,9 +4,9 @@ import android.view.View;
 
 /** A click on a Baidu (legacy SDK) feed ad's view goes to the ad. */
 final class BaiduFeedClickListener implements View.OnClickListener {
-    private final NativeAdLoader2 loader;
+    private final MultiNetworkNativeAdLoader loader;
 
-    BaiduFeedClickListener(NativeAdLoader2 loader) {
+    BaiduFeedClickListener(MultiNetworkNativeAdLoader loader) {
         this.loader = loader;
     }
 

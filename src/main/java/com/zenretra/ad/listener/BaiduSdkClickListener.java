@@ -4,9 +4,9 @@ import android.view.View;
 
 /** A click on a Baidu (new SDK) feed ad's view goes to the ad. */
 final class BaiduSdkClickListener implements View.OnClickListener {
-    private final NativeAdLoader2 loader;
+    private final MultiNetworkNativeAdLoader loader;
 
-    BaiduSdkClickListener(NativeAdLoader2 loader) {
+    BaiduSdkClickListener(MultiNetworkNativeAdLoader loader) {
         this.loader = loader;
     }
 

@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
  * to the loader's status listener (onResult(isDownloadAd, progress, 0)).
  */
 final class KsDownloadHandler implements InvocationHandler {
-    private final NativeAdLoader2 loader;
+    private final MultiNetworkNativeAdLoader loader;
 
-    KsDownloadHandler(NativeAdLoader2 loader) {
+    KsDownloadHandler(MultiNetworkNativeAdLoader loader) {
         this.loader = loader;
     }
 

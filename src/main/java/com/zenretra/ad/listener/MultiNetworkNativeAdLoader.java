@@ -67,7 +67,7 @@ import org.json.JSONObject;
  * later attaches it to the caller's views. A NOFILL slot is loaded alone. A SUBAD primary with a
  * FIRSTAD fallback is loaded as a pair and settled by message 294.
  */
-public final class NativeAdLoader2  
+public final class MultiNetworkNativeAdLoader  
 {
     /**
      * The older-SDK fields below follow the same pattern. This field holds the SUBAD slot's
@@ -134,7 +134,7 @@ public final class NativeAdLoader2
     NativeUnifiedADData gdtAd;
     Handler mainHandler;
 
-    public NativeAdLoader2(Context context, String adId, AdRequestListener listener) {
+    public MultiNetworkNativeAdLoader(Context context, String adId, AdRequestListener listener) {
         
         // Every message is handled on the main looper, one at a time. Conversion, the pair
         // decision and the onAdLoaded/onAdFailed calls made from here all run on the main thread.
@@ -152,78 +152,78 @@ public final class NativeAdLoader2
                         try {
                             // A new AdData2 is made for every message, so an object already passed
                             // to onAdLoaded is never changed by a later load.
-                            NativeAdLoader2.this.currentAdData = null;
-                            NativeAdLoader2.this.currentAdData = new AdData2();
-                            NativeAdLoader2.this.gdtAd = (NativeUnifiedADData) msg.obj;
-                            if (NativeAdLoader2.this.gdtAd != null) {
+                            MultiNetworkNativeAdLoader.this.currentAdData = null;
+                            MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                            MultiNetworkNativeAdLoader.this.gdtAd = (NativeUnifiedADData) msg.obj;
+                            if (MultiNetworkNativeAdLoader.this.gdtAd != null) {
                                
                                 // Every delivered AdData2 carries a reference back to the loader
                                 // that produced it.
-                                NativeAdLoader2.this.currentAdData.adLoader = NativeAdLoader2.this;
-                                NativeAdLoader2.this.currentAdData.title = NativeAdLoader2.this.gdtAd.getTitle();
-                                NativeAdLoader2.this.currentAdData.description = NativeAdLoader2.this.gdtAd.getDesc();
-                                NativeAdLoader2.this.currentAdData.imageUrl = NativeAdLoader2.this.gdtAd.getImgUrl();
-                                NativeAdLoader2.this.currentAdData.iconUrl = NativeAdLoader2.this.gdtAd.getIconUrl();
+                                MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
+                                MultiNetworkNativeAdLoader.this.currentAdData.title = MultiNetworkNativeAdLoader.this.gdtAd.getTitle();
+                                MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.gdtAd.getDesc();
+                                MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = MultiNetworkNativeAdLoader.this.gdtAd.getImgUrl();
+                                MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.gdtAd.getIconUrl();
                                 // In AdData2, interactionType 2 marks an app ad and 1 any other
                                 // ad. The KS and Baidu cases keep this meaning.
-                                if (NativeAdLoader2.this.gdtAd.isAppAd()) {
-                                    NativeAdLoader2.this.currentAdData.interactionType = 2;
+                                if (MultiNetworkNativeAdLoader.this.gdtAd.isAppAd()) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 2;
                                 } else {
-                                    NativeAdLoader2.this.currentAdData.interactionType = 1;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 1;
                                 }
                                 // GDT's duration is stored exactly as the SDK returns it. Only the
                                 // KS case changes the unit.
-                                int videoDuration = NativeAdLoader2.this.gdtAd.getVideoDuration();
+                                int videoDuration = MultiNetworkNativeAdLoader.this.gdtAd.getVideoDuration();
                                 if (videoDuration == 0) {
-                                    NativeAdLoader2.this.currentAdData.videoDuration = 0;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.videoDuration = 0;
                                 } else {
-                                    NativeAdLoader2.this.currentAdData.videoDuration = NativeAdLoader2.this.gdtAd.getVideoDuration();
+                                    MultiNetworkNativeAdLoader.this.currentAdData.videoDuration = MultiNetworkNativeAdLoader.this.gdtAd.getVideoDuration();
                                 }
                                 // The multi-image list is set first. For patterns 1 and 4 the
                                 // branch below then replaces it with a one-element list holding
                                 // the main image.
-                                if (NativeAdLoader2.this.gdtAd.getImgList() != null && NativeAdLoader2.this.gdtAd.getImgList().size() > 0) {
-                                    NativeAdLoader2.this.currentAdData.imageUrls = NativeAdLoader2.this.gdtAd.getImgList();
+                                if (MultiNetworkNativeAdLoader.this.gdtAd.getImgList() != null && MultiNetworkNativeAdLoader.this.gdtAd.getImgList().size() > 0) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = MultiNetworkNativeAdLoader.this.gdtAd.getImgList();
                                 }
                                 // GDT pattern mapping. Pattern 2, which bindAdView treats as
                                 // video, gives materialType 1. Patterns 1 and 4 give 2. Pattern 3
                                 // gives 3. Any other pattern keeps AdData2's default.
-                                if (NativeAdLoader2.this.gdtAd.getAdPatternType() == 2) {
+                                if (MultiNetworkNativeAdLoader.this.gdtAd.getAdPatternType() == 2) {
                                    
-                                    NativeAdLoader2.this.currentAdData.materialType = 1;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.materialType = 1;
                                 } else {
-                                    if (NativeAdLoader2.this.gdtAd.getAdPatternType() != 1 && NativeAdLoader2.this.gdtAd.getAdPatternType() != 4) {
-                                        if (NativeAdLoader2.this.gdtAd.getAdPatternType() == 3) {
+                                    if (MultiNetworkNativeAdLoader.this.gdtAd.getAdPatternType() != 1 && MultiNetworkNativeAdLoader.this.gdtAd.getAdPatternType() != 4) {
+                                        if (MultiNetworkNativeAdLoader.this.gdtAd.getAdPatternType() == 3) {
                                             
-                                            NativeAdLoader2.this.currentAdData.materialType = 3;
+                                            MultiNetworkNativeAdLoader.this.currentAdData.materialType = 3;
                                         }
                                     } else {
                                        
-                                        NativeAdLoader2.this.currentAdData.materialType = 2;
-                                        if (NativeAdLoader2.this.gdtAd.getImgUrl() != null) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 2;
+                                        if (MultiNetworkNativeAdLoader.this.gdtAd.getImgUrl() != null) {
                                             urls = new ArrayList<>();
-                                            urls.add(NativeAdLoader2.this.gdtAd.getImgUrl());
-                                            NativeAdLoader2.this.currentAdData.imageUrls = urls;
+                                            urls.add(MultiNetworkNativeAdLoader.this.gdtAd.getImgUrl());
+                                            MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = urls;
                                         }
                                     }
                                 }
-                                if (NativeAdLoader2.this.callback != null) {
-                                    if (NativeAdLoader2.this.currentAdData != null) {
-                                        NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.currentAdData);
-                                    } else if (NativeAdLoader2.this.callback != null) {
-                                        NativeAdLoader2.this.callback.onAdFailed("gdt_error: nativeAdData is empty");
+                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                    if (MultiNetworkNativeAdLoader.this.currentAdData != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.currentAdData);
+                                    } else if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("gdt_error: nativeAdData is empty");
                                     }
                                 }
                             } else {
-                                if (NativeAdLoader2.this.callback != null) {
-                                    NativeAdLoader2.this.callback.onAdFailed("gdt_error: ad info is empty,in handler");
+                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("gdt_error: ad info is empty,in handler");
                                 }
                             }
                             
                         } catch (Throwable e) {
                             // A throw anywhere in this conversion, including the cast of msg.obj,
                             // becomes one onAdFailed carrying the exception message.
-                            if (NativeAdLoader2.this.callback != null) {
+                            if (MultiNetworkNativeAdLoader.this.callback != null) {
                                 callback.onAdFailed("Request error or error 8103 " + e.getMessage());
                             }
                         }
@@ -232,81 +232,81 @@ public final class NativeAdLoader2
                     // KS ad ready
                     case 281:
                         try {
-                            NativeAdLoader2.this.currentAdData = null;
-                            NativeAdLoader2.this.currentAdData = new AdData2();
-                            NativeAdLoader2.this.ksAd = (KsNativeAd) msg.obj;
-                            if (NativeAdLoader2.this.ksAd != null) {
+                            MultiNetworkNativeAdLoader.this.currentAdData = null;
+                            MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                            MultiNetworkNativeAdLoader.this.ksAd = (KsNativeAd) msg.obj;
+                            if (MultiNetworkNativeAdLoader.this.ksAd != null) {
                                 
-                                NativeAdLoader2.this.currentAdData.adLoader = NativeAdLoader2.this;
+                                MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
                                 // The title is taken from the app name. This case reads no
                                 // separate ad title.
-                                NativeAdLoader2.this.currentAdData.title = NativeAdLoader2.this.ksAd.getAppName();
-                                NativeAdLoader2.this.currentAdData.description = NativeAdLoader2.this.ksAd.getAdDescription();
-                                NativeAdLoader2.this.currentAdData.iconUrl = NativeAdLoader2.this.ksAd.getAppIconUrl();
-                                int interactionType = NativeAdLoader2.this.ksAd.getInteractionType();
+                                MultiNetworkNativeAdLoader.this.currentAdData.title = MultiNetworkNativeAdLoader.this.ksAd.getAppName();
+                                MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.ksAd.getAdDescription();
+                                MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.ksAd.getAppIconUrl();
+                                int interactionType = MultiNetworkNativeAdLoader.this.ksAd.getInteractionType();
                                 // KS numbering is the reverse of AdData2's. KS 1, which bindAdView
                                 // treats as a download ad, becomes 2 (app ad), and KS 2 becomes 1.
                                 // Any other KS value leaves AdData2's default untouched.
                                 if (interactionType != 1) {
                                     if (interactionType == 2) {
                                       
-                                        NativeAdLoader2.this.currentAdData.interactionType = 1;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 1;
                                     }
                                 } else {
                                     
-                                    NativeAdLoader2.this.currentAdData.interactionType = 2;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 2;
                                 }
                                 // KS durations are multiplied by 1000 before storing, so a 15
                                 // second video is stored as 15000. A zero duration stays 0.
-                                if (NativeAdLoader2.this.ksAd.getVideoDuration() == 0) {
-                                    NativeAdLoader2.this.currentAdData.videoDuration = 0;
+                                if (MultiNetworkNativeAdLoader.this.ksAd.getVideoDuration() == 0) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.videoDuration = 0;
                                 } else {
                                     // seconds to milliseconds
-                                    NativeAdLoader2.this.currentAdData.videoDuration = NativeAdLoader2.this.ksAd.getVideoDuration() * 1000;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.videoDuration = MultiNetworkNativeAdLoader.this.ksAd.getVideoDuration() * 1000;
                                 }
-                                int videoType = NativeAdLoader2.this.ksAd.getMaterialType();
+                                int videoType = MultiNetworkNativeAdLoader.this.ksAd.getMaterialType();
                                
                                 // KS material types 0 to 3 are copied unchanged. Any other value
                                 // leaves the default.
                                 switch (videoType) {
                                     case 0:
-                                        NativeAdLoader2.this.currentAdData.materialType = 0;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 0;
                                         break;
                                     case 1:
-                                        NativeAdLoader2.this.currentAdData.materialType = 1;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 1;
                                         break;
                                     case 2:
-                                        NativeAdLoader2.this.currentAdData.materialType = 2;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 2;
                                         break;
                                     case 3:
-                                        NativeAdLoader2.this.currentAdData.materialType = 3;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 3;
                                         break;
                                 }
-                                if (NativeAdLoader2.this.ksAd.getVideoCoverImage() != null) {
-                                    NativeAdLoader2.this.currentAdData.imageUrl = NativeAdLoader2.this.ksAd.getVideoCoverImage().getImageUrl();
+                                if (MultiNetworkNativeAdLoader.this.ksAd.getVideoCoverImage() != null) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = MultiNetworkNativeAdLoader.this.ksAd.getVideoCoverImage().getImageUrl();
                                 } else {
-                                    NativeAdLoader2.this.currentAdData.imageUrl = "";
+                                    MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = "";
                                 }
                                 // A new list is built on each load and also kept in the imageUrls
                                 // field. Every entry keeps the order of the SDK's image list.
-                                if (NativeAdLoader2.this.ksAd.getImageList() != null && NativeAdLoader2.this.ksAd.getImageList().size() > 0) {
-                                    NativeAdLoader2.this.imageUrls = new ArrayList<>();
-                                    for (int i = 0; i < NativeAdLoader2.this.ksAd.getImageList().size(); i++) {
-                                        NativeAdLoader2.this.imageUrls.add(NativeAdLoader2.this.ksAd.getImageList().get(i).getImageUrl());
+                                if (MultiNetworkNativeAdLoader.this.ksAd.getImageList() != null && MultiNetworkNativeAdLoader.this.ksAd.getImageList().size() > 0) {
+                                    MultiNetworkNativeAdLoader.this.imageUrls = new ArrayList<>();
+                                    for (int i = 0; i < MultiNetworkNativeAdLoader.this.ksAd.getImageList().size(); i++) {
+                                        MultiNetworkNativeAdLoader.this.imageUrls.add(MultiNetworkNativeAdLoader.this.ksAd.getImageList().get(i).getImageUrl());
                                     }
-                                    NativeAdLoader2.this.currentAdData.imageUrls = NativeAdLoader2.this.imageUrls;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = MultiNetworkNativeAdLoader.this.imageUrls;
                                 }
-                                NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.currentAdData);
+                                MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.currentAdData);
                             } else {
                                
-                                if (NativeAdLoader2.this.callback != null) {
-                                    NativeAdLoader2.this.callback.onAdFailed("Request error 8205");
+                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8205");
                                 }
                             }
                            
                         } catch (Throwable e) {
-                            if (NativeAdLoader2.this.callback != null) {
-                                NativeAdLoader2.this.callback.onAdFailed("Request error or error 8203 " + e.getMessage());
+                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error or error 8203 " + e.getMessage());
                             }
                         }
                         
@@ -322,19 +322,19 @@ public final class NativeAdLoader2
                         // the primary is still 0, nothing is decided, even if the fallback has
                         // already loaded. The next 294 message, sent by the primary's own success
                         // or failure, runs this check again.
-                        if (!NativeAdLoader2.this.fillDone) {
-                            if (NativeAdLoader2.this.subAdState == 1) {
+                        if (!MultiNetworkNativeAdLoader.this.fillDone) {
+                            if (MultiNetworkNativeAdLoader.this.subAdState == 1) {
                                 
                                 // fillDone is set before any delivery, so 294 messages still
                                 // queued from the other slot are dropped by the outer check.
                                 // Nothing in this class clears it, so one instance settles its
                                 // pair only once.
-                                NativeAdLoader2.this.fillDone = true;
-                                if (NativeAdLoader2.this.primarySlot != null) {
-                                    if (NativeAdLoader2.this.primarySlot.dspType.equals("qa_gdt")) {
-                                        if (NativeAdLoader2.this.subAdList == null || NativeAdLoader2.this.subAdList.size() <= 0) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("fill mode gdt_error: ad info is empty");
+                                MultiNetworkNativeAdLoader.this.fillDone = true;
+                                if (MultiNetworkNativeAdLoader.this.primarySlot != null) {
+                                    if (MultiNetworkNativeAdLoader.this.primarySlot.dspType.equals("qa_gdt")) {
+                                        if (MultiNetworkNativeAdLoader.this.subAdList == null || MultiNetworkNativeAdLoader.this.subAdList.size() <= 0) {
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode gdt_error: ad info is empty");
                                             }
                                         } else {
                                             // The winning GDT ad is not converted here. A 279
@@ -343,81 +343,81 @@ public final class NativeAdLoader2
                                             // the first ad of the stored list is used.
                                             Message message = Message.obtain();
                                             message.what = 279;
-                                            NativeAdLoader2.this.gdtAd = NativeAdLoader2.this.subAdList.get(0);
-                                            message.obj = NativeAdLoader2.this.gdtAd;
-                                            NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                            MultiNetworkNativeAdLoader.this.gdtAd = MultiNetworkNativeAdLoader.this.subAdList.get(0);
+                                            message.obj = MultiNetworkNativeAdLoader.this.gdtAd;
+                                            MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                         }
                                     } else {
-                                        if (NativeAdLoader2.this.primarySlot.dspType.equals("qa_hads")) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                if (NativeAdLoader2.this.hadsAdData != null) {
+                                        if (MultiNetworkNativeAdLoader.this.primarySlot.dspType.equals("qa_hads")) {
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                if (MultiNetworkNativeAdLoader.this.hadsAdData != null) {
                                                    
                                                     // hadsLoaded is what lets bindAdView bind the hads
                                                     // loader. For pair slots it is set only here, for
                                                     // the hads ad that actually wins.
-                                                    NativeAdLoader2.this.hadsLoaded = true;
+                                                    MultiNetworkNativeAdLoader.this.hadsLoaded = true;
                                                    
-                                                    NativeAdLoader2.this.hadsAdData.adLoader = NativeAdLoader2.this;
+                                                    MultiNetworkNativeAdLoader.this.hadsAdData.adLoader = MultiNetworkNativeAdLoader.this;
 
-                                                    NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.hadsAdData);
+                                                    MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.hadsAdData);
                                                 } else {
-                                                    NativeAdLoader2.this.callback.onAdFailed("fill mode native_error: nativeAdData is empty");
+                                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode native_error: nativeAdData is empty");
                                                 }
                                             }
                                             
                                         } else {
-                                            if (NativeAdLoader2.this.primarySlot.dspType.equals("qa_ks")) {
+                                            if (MultiNetworkNativeAdLoader.this.primarySlot.dspType.equals("qa_ks")) {
                                                
                                                 // pendingKsAd is a single field written by whichever
                                                 // KS slot loaded. When both slots are KS, the ad
                                                 // that loaded last is the one delivered.
-                                                if (NativeAdLoader2.this.pendingKsAd != null) {
+                                                if (MultiNetworkNativeAdLoader.this.pendingKsAd != null) {
                                                     Message message = Message.obtain();
                                                     message.what = 281;
-                                                    NativeAdLoader2.this.ksAd = NativeAdLoader2.this.pendingKsAd;
-                                                    message.obj = NativeAdLoader2.this.ksAd;
-                                                    NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                    MultiNetworkNativeAdLoader.this.ksAd = MultiNetworkNativeAdLoader.this.pendingKsAd;
+                                                    message.obj = MultiNetworkNativeAdLoader.this.ksAd;
+                                                    MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                 } else {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("fill mode ks_error: ad info is empty");
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode ks_error: ad info is empty");
                                                     }
                                                 }
                                                 
                                             } else {
-                                                if (NativeAdLoader2.this.primarySlot.dspType.equals("qa_bd")) {
+                                                if (MultiNetworkNativeAdLoader.this.primarySlot.dspType.equals("qa_bd")) {
                                                     
                                                     // The field read here depends on the Baidu SDK found
                                                     // at run time and matches the field the load
                                                     // callback filled: baiduFeedAd under the older SDK,
                                                     // baiduSdkAd under the newer one.
                                                     if (!hasBaiduSdk()) {
-                                                        if (NativeAdLoader2.this.baiduFeedAd != null) {
+                                                        if (MultiNetworkNativeAdLoader.this.baiduFeedAd != null) {
                                                            
                                                             Message message = Message.obtain();
                                                             message.what = 4386;
-                                                            NativeAdLoader2.this.baiduCurrentAd = NativeAdLoader2.this.baiduFeedAd;
-                                                            message.obj = NativeAdLoader2.this.baiduCurrentAd;
-                                                            NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                            MultiNetworkNativeAdLoader.this.baiduCurrentAd = MultiNetworkNativeAdLoader.this.baiduFeedAd;
+                                                            message.obj = MultiNetworkNativeAdLoader.this.baiduCurrentAd;
+                                                            MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                         } else {
-                                                            if (NativeAdLoader2.this.callback != null) {
-                                                                NativeAdLoader2.this.callback.onAdFailed("fill mode bd_error: ad info is empty");
+                                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode bd_error: ad info is empty");
                                                             }
                                                         }
-                                                    } else if (NativeAdLoader2.this.baiduSdkAd != null) {
+                                                    } else if (MultiNetworkNativeAdLoader.this.baiduSdkAd != null) {
                                                         
                                                         Message message = Message.obtain();
                                                         message.what = 4386;
-                                                        NativeAdLoader2.this.baiduSdkCurrentAd = NativeAdLoader2.this.baiduSdkAd;
-                                                        message.obj = NativeAdLoader2.this.baiduSdkCurrentAd;
-                                                        NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                        MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd = MultiNetworkNativeAdLoader.this.baiduSdkAd;
+                                                        message.obj = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd;
+                                                        MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                     } else {
-                                                        if (NativeAdLoader2.this.callback != null) {
-                                                            NativeAdLoader2.this.callback.onAdFailed("fill mode bd_2_error: ad info is empty");
+                                                        if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                            MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode bd_2_error: ad info is empty");
                                                         }
                                                     }
                                                 } else {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("fill mode no ad : type eror");
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode no ad : type eror");
                                                     }
                                                     
                                                 }
@@ -427,95 +427,95 @@ public final class NativeAdLoader2
                                     }
                                     // The primary's fill report URLs are sent once the primary has
                                     // won, including when the branch above ended in onAdFailed.
-                                    NativeAdLoader2.reportUrls(NativeAdLoader2.this.primarySlot.fillReportUrls);
+                                    MultiNetworkNativeAdLoader.reportUrls(MultiNetworkNativeAdLoader.this.primarySlot.fillReportUrls);
                                     
                                 } else {
-                                    if (NativeAdLoader2.this.callback != null) {
-                                        NativeAdLoader2.this.callback.onAdFailed("fill mode no ad 1");
+                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode no ad 1");
                                     }
                                     
                                 }
                             } else {
-                                if (NativeAdLoader2.this.subAdState == 2) {
-                                    if (NativeAdLoader2.this.firstAdState == 1) {
+                                if (MultiNetworkNativeAdLoader.this.subAdState == 2) {
+                                    if (MultiNetworkNativeAdLoader.this.firstAdState == 1) {
                                         
-                                        NativeAdLoader2.this.fillDone = true;
-                                        if (NativeAdLoader2.this.fallbackSlot != null) {
-                                            if (NativeAdLoader2.this.fallbackSlot.dspType.equals("qa_gdt")) {
-                                                if (NativeAdLoader2.this.firstAdList == null || NativeAdLoader2.this.firstAdList.size() <= 0) {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("fill mode 2 gdt_error: ad info is empty");
+                                        MultiNetworkNativeAdLoader.this.fillDone = true;
+                                        if (MultiNetworkNativeAdLoader.this.fallbackSlot != null) {
+                                            if (MultiNetworkNativeAdLoader.this.fallbackSlot.dspType.equals("qa_gdt")) {
+                                                if (MultiNetworkNativeAdLoader.this.firstAdList == null || MultiNetworkNativeAdLoader.this.firstAdList.size() <= 0) {
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 gdt_error: ad info is empty");
                                                     }
                                                     
                                                 } else {
                                                     Message message = Message.obtain();
                                                     message.what = 279;
-                                                    NativeAdLoader2.this.gdtAd = NativeAdLoader2.this.firstAdList.get(0);
-                                                    message.obj = NativeAdLoader2.this.gdtAd;
-                                                    NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                    MultiNetworkNativeAdLoader.this.gdtAd = MultiNetworkNativeAdLoader.this.firstAdList.get(0);
+                                                    message.obj = MultiNetworkNativeAdLoader.this.gdtAd;
+                                                    MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                 }
                                                 
                                             } else {
-                                                if (NativeAdLoader2.this.fallbackSlot.dspType.equals("qa_hads")) {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        if (NativeAdLoader2.this.hadsAdData != null) {
+                                                if (MultiNetworkNativeAdLoader.this.fallbackSlot.dspType.equals("qa_hads")) {
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        if (MultiNetworkNativeAdLoader.this.hadsAdData != null) {
                                                             
-                                                            NativeAdLoader2.this.hadsLoaded = true;
+                                                            MultiNetworkNativeAdLoader.this.hadsLoaded = true;
                                                             
-                                                            NativeAdLoader2.this.hadsAdData.adLoader = NativeAdLoader2.this;
+                                                            MultiNetworkNativeAdLoader.this.hadsAdData.adLoader = MultiNetworkNativeAdLoader.this;
                                                             
-                                                            NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.hadsAdData);
+                                                            MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.hadsAdData);
                                                         } else {
-                                                            NativeAdLoader2.this.callback.onAdFailed("fill mode 2 native_error: nativeAdData is empty");
+                                                            MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 native_error: nativeAdData is empty");
                                                         }
                                                     }
                                                     
                                                 } else {
-                                                    if (NativeAdLoader2.this.fallbackSlot.dspType.equals("qa_ks")) {
-                                                        if (NativeAdLoader2.this.pendingKsAd != null) {
+                                                    if (MultiNetworkNativeAdLoader.this.fallbackSlot.dspType.equals("qa_ks")) {
+                                                        if (MultiNetworkNativeAdLoader.this.pendingKsAd != null) {
                                                            
                                                             Message message = Message.obtain();
                                                             message.what = 281;
-                                                            NativeAdLoader2.this.ksAd = NativeAdLoader2.this.pendingKsAd;
-                                                            message.obj = NativeAdLoader2.this.ksAd;
-                                                            NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                            MultiNetworkNativeAdLoader.this.ksAd = MultiNetworkNativeAdLoader.this.pendingKsAd;
+                                                            message.obj = MultiNetworkNativeAdLoader.this.ksAd;
+                                                            MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                         } else {
                                                            
-                                                            if (NativeAdLoader2.this.callback != null) {
-                                                                NativeAdLoader2.this.callback.onAdFailed("fill mode 2 ks_error: ad info is empty");
+                                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 ks_error: ad info is empty");
                                                             }
                                                         }
                                                         
                                                     } else {
-                                                        if (NativeAdLoader2.this.fallbackSlot.dspType.equals("qa_bd")) {
+                                                        if (MultiNetworkNativeAdLoader.this.fallbackSlot.dspType.equals("qa_bd")) {
                                                             if (!hasBaiduSdk()) {
-                                                                if (NativeAdLoader2.this.baiduFeedFirstAd != null) {
+                                                                if (MultiNetworkNativeAdLoader.this.baiduFeedFirstAd != null) {
                                                                     Message message = Message.obtain();
                                                                     message.what = 4386;
-                                                                    NativeAdLoader2.this.baiduCurrentAd = NativeAdLoader2.this.baiduFeedFirstAd;
-                                                                    message.obj = NativeAdLoader2.this.baiduCurrentAd;
-                                                                    NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                                    MultiNetworkNativeAdLoader.this.baiduCurrentAd = MultiNetworkNativeAdLoader.this.baiduFeedFirstAd;
+                                                                    message.obj = MultiNetworkNativeAdLoader.this.baiduCurrentAd;
+                                                                    MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                                 } else {
-                                                                    if (NativeAdLoader2.this.callback != null) {
-                                                                        NativeAdLoader2.this.callback.onAdFailed("fill mode 2 bd_error: ad info is empty");
+                                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 bd_error: ad info is empty");
                                                                     }
                                                                     
                                                                 }
-                                                            } else if (NativeAdLoader2.this.baiduSdkFirstAd != null) {
+                                                            } else if (MultiNetworkNativeAdLoader.this.baiduSdkFirstAd != null) {
                                                                 Message message = Message.obtain();
                                                                 message.what = 4386;
-                                                                NativeAdLoader2.this.baiduSdkCurrentAd = NativeAdLoader2.this.baiduSdkFirstAd;
-                                                                message.obj = NativeAdLoader2.this.baiduSdkCurrentAd;
-                                                                NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                                MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd = MultiNetworkNativeAdLoader.this.baiduSdkFirstAd;
+                                                                message.obj = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd;
+                                                                MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                             } else {
-                                                                if (NativeAdLoader2.this.callback != null) {
-                                                                    NativeAdLoader2.this.callback.onAdFailed("fill mode 2 bd_2_error: ad info is empty");
+                                                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 bd_2_error: ad info is empty");
                                                                 }
                                                                 
                                                             }
                                                         } else {
-                                                            if (NativeAdLoader2.this.callback != null) {
-                                                                NativeAdLoader2.this.callback.onAdFailed("fill mode 2 no ad : type eror");
+                                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode 2 no ad : type eror");
                                                             }
                                                             
                                                         }
@@ -525,22 +525,22 @@ public final class NativeAdLoader2
                                             }
                                             // The fallback's own fill report URLs are sent here,
                                             // also when its delivery above failed.
-                                            NativeAdLoader2.reportUrls(NativeAdLoader2.this.fallbackSlot.fillReportUrls);
+                                            MultiNetworkNativeAdLoader.reportUrls(MultiNetworkNativeAdLoader.this.fallbackSlot.fillReportUrls);
                                             
                                         } else {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("fill mode no ad 2");
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode no ad 2");
                                             }
                                             
                                         }
                                     } else {
-                                        if (NativeAdLoader2.this.firstAdState == 2 || NativeAdLoader2.this.fallbackSlot == null) {
+                                        if (MultiNetworkNativeAdLoader.this.firstAdState == 2 || MultiNetworkNativeAdLoader.this.fallbackSlot == null) {
                                             // Both slots failed, or no fallback was started. The pair ends with one failure
                                             // callback, and fillDone keeps a later 294 from
                                             // reporting again.
-                                            NativeAdLoader2.this.fillDone = true;
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("fill mode no ad");
+                                            MultiNetworkNativeAdLoader.this.fillDone = true;
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("fill mode no ad");
                                             }
                                         }
                                     }
@@ -557,95 +557,95 @@ public final class NativeAdLoader2
                             // message. A mismatch throws ClassCastException, which the catch below
                             // reports as error 8305.
                             if (!hasBaiduSdk()) {
-                                NativeAdLoader2.this.currentAdData = null;
-                                NativeAdLoader2.this.currentAdData = new AdData2();
-                                NativeAdLoader2.this.baiduCurrentAd = (NativeResponse) msg.obj;
-                                if (NativeAdLoader2.this.baiduCurrentAd != null) {
-                                    NativeAdLoader2.this.currentAdData.adLoader = NativeAdLoader2.this;
-                                    NativeAdLoader2.this.currentAdData.title = NativeAdLoader2.this.baiduCurrentAd.getTitle();
-                                    NativeAdLoader2.this.currentAdData.description = NativeAdLoader2.this.baiduCurrentAd.getDesc();
-                                    NativeAdLoader2.this.currentAdData.iconUrl = NativeAdLoader2.this.baiduCurrentAd.getIconUrl();
-                                    if (NativeAdLoader2.isAppAd(NativeAdLoader2.this.baiduCurrentAd)) {
-                                        NativeAdLoader2.this.currentAdData.interactionType = 2;
+                                MultiNetworkNativeAdLoader.this.currentAdData = null;
+                                MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                                MultiNetworkNativeAdLoader.this.baiduCurrentAd = (NativeResponse) msg.obj;
+                                if (MultiNetworkNativeAdLoader.this.baiduCurrentAd != null) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.title = MultiNetworkNativeAdLoader.this.baiduCurrentAd.getTitle();
+                                    MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.baiduCurrentAd.getDesc();
+                                    MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.baiduCurrentAd.getIconUrl();
+                                    if (MultiNetworkNativeAdLoader.isAppAd(MultiNetworkNativeAdLoader.this.baiduCurrentAd)) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 2;
                                     } else {
-                                        NativeAdLoader2.this.currentAdData.interactionType = 1;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 1;
                                     }
                                     // materialType is 2 when there is no multi-picture list and 3
                                     // when the list has entries. A non-null empty list leaves
                                     // AdData2's default.
-                                    if (NativeAdLoader2.this.baiduCurrentAd.getMultiPicUrls() == null) {
+                                    if (MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls() == null) {
                                        
-                                        NativeAdLoader2.this.currentAdData.materialType = 2;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 2;
                                     } else {
-                                        if (NativeAdLoader2.this.baiduCurrentAd.getMultiPicUrls().size() > 0) {
+                                        if (MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls().size() > 0) {
                                            
-                                            NativeAdLoader2.this.currentAdData.materialType = 3;
+                                            MultiNetworkNativeAdLoader.this.currentAdData.materialType = 3;
                                         }
                                     }
-                                    if (!NativeAdLoader2.this.baiduCurrentAd.getImageUrl().isEmpty()) {
-                                        NativeAdLoader2.this.currentAdData.imageUrl = NativeAdLoader2.this.baiduCurrentAd.getImageUrl();
+                                    if (!MultiNetworkNativeAdLoader.this.baiduCurrentAd.getImageUrl().isEmpty()) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = MultiNetworkNativeAdLoader.this.baiduCurrentAd.getImageUrl();
                                     } else {
-                                        NativeAdLoader2.this.currentAdData.imageUrl = "";
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = "";
                                     }
                                     // Multi-pictures take priority. Without them, the single main
                                     // image becomes a one-element list. For example, three
                                     // pictures give three urls, and none give [imageUrl]. With
                                     // neither, imageUrls stays unset.
-                                    if (NativeAdLoader2.this.baiduCurrentAd.getMultiPicUrls() != null && NativeAdLoader2.this.baiduCurrentAd.getMultiPicUrls().size() > 0) {
-                                        NativeAdLoader2.this.currentAdData.imageUrls = NativeAdLoader2.this.baiduCurrentAd.getMultiPicUrls();
-                                    } else if (!NativeAdLoader2.this.baiduCurrentAd.getImageUrl().isEmpty()) {
+                                    if (MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls() != null && MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls().size() > 0) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls();
+                                    } else if (!MultiNetworkNativeAdLoader.this.baiduCurrentAd.getImageUrl().isEmpty()) {
                                         urls = new ArrayList<>();
-                                        urls.add(NativeAdLoader2.this.baiduCurrentAd.getImageUrl());
-                                        NativeAdLoader2.this.currentAdData.imageUrls = urls;
+                                        urls.add(MultiNetworkNativeAdLoader.this.baiduCurrentAd.getImageUrl());
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = urls;
                                     }
-                                    NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.currentAdData);
+                                    MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.currentAdData);
                                 }
                                 
                             } else {
-                                NativeAdLoader2.this.currentAdData = null;
+                                MultiNetworkNativeAdLoader.this.currentAdData = null;
                               
-                                NativeAdLoader2.this.currentAdData = new AdData2();
-                                NativeAdLoader2.this.baiduSdkCurrentAd = (com.baidu.mobads.sdk.api.NativeResponse) msg.obj;
-                                if (NativeAdLoader2.this.baiduSdkCurrentAd != null) {
-                                    NativeAdLoader2.this.currentAdData.adLoader = NativeAdLoader2.this;
-                                    NativeAdLoader2.this.currentAdData.title = NativeAdLoader2.this.baiduSdkCurrentAd.getTitle();
-                                    NativeAdLoader2.this.currentAdData.description = NativeAdLoader2.this.baiduSdkCurrentAd.getDesc();
-                                    NativeAdLoader2.this.currentAdData.iconUrl = NativeAdLoader2.this.baiduSdkCurrentAd.getIconUrl();
-                                    if (NativeAdLoader2.isAppAd(NativeAdLoader2.this.baiduSdkCurrentAd)) {
-                                        NativeAdLoader2.this.currentAdData.interactionType = 2;
+                                MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                                MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd = (com.baidu.mobads.sdk.api.NativeResponse) msg.obj;
+                                if (MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd != null) {
+                                    MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
+                                    MultiNetworkNativeAdLoader.this.currentAdData.title = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getTitle();
+                                    MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getDesc();
+                                    MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getIconUrl();
+                                    if (MultiNetworkNativeAdLoader.isAppAd(MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd)) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 2;
                                     } else {
-                                        NativeAdLoader2.this.currentAdData.interactionType = 1;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 1;
                                     }
                                     // Same material rule as the older-SDK branch: a null list
                                     // gives 2, and a non-empty list gives 3.
-                                    if (NativeAdLoader2.this.baiduSdkCurrentAd.getMultiPicUrls() == null) {
+                                    if (MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getMultiPicUrls() == null) {
                                         
-                                        NativeAdLoader2.this.currentAdData.materialType = 2;
+                                        MultiNetworkNativeAdLoader.this.currentAdData.materialType = 2;
                                     } else {
-                                        if (NativeAdLoader2.this.baiduSdkCurrentAd.getMultiPicUrls().size() > 0) {
+                                        if (MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getMultiPicUrls().size() > 0) {
                                             
-                                            NativeAdLoader2.this.currentAdData.materialType = 3;
+                                            MultiNetworkNativeAdLoader.this.currentAdData.materialType = 3;
                                         }
                                     }
-                                    if (!NativeAdLoader2.this.baiduSdkCurrentAd.getImageUrl().isEmpty()) {
-                                        NativeAdLoader2.this.currentAdData.imageUrl = NativeAdLoader2.this.baiduSdkCurrentAd.getImageUrl();
+                                    if (!MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getImageUrl().isEmpty()) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getImageUrl();
                                     } else {
-                                        NativeAdLoader2.this.currentAdData.imageUrl = "";
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = "";
                                     }
-                                    if (NativeAdLoader2.this.baiduSdkCurrentAd.getMultiPicUrls() != null && NativeAdLoader2.this.baiduSdkCurrentAd.getMultiPicUrls().size() > 0) {
-                                        NativeAdLoader2.this.currentAdData.imageUrls = NativeAdLoader2.this.baiduSdkCurrentAd.getMultiPicUrls();
-                                    } else if (!NativeAdLoader2.this.baiduSdkCurrentAd.getImageUrl().isEmpty()) {
+                                    if (MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getMultiPicUrls() != null && MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getMultiPicUrls().size() > 0) {
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getMultiPicUrls();
+                                    } else if (!MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getImageUrl().isEmpty()) {
                                         urls = new ArrayList<>();
-                                        urls.add(NativeAdLoader2.this.baiduSdkCurrentAd.getImageUrl());
-                                        NativeAdLoader2.this.currentAdData.imageUrls = urls;
+                                        urls.add(MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd.getImageUrl());
+                                        MultiNetworkNativeAdLoader.this.currentAdData.imageUrls = urls;
                                     }
-                                    NativeAdLoader2.this.callback.onAdLoaded(NativeAdLoader2.this.currentAdData);
+                                    MultiNetworkNativeAdLoader.this.callback.onAdLoaded(MultiNetworkNativeAdLoader.this.currentAdData);
                                 }
                             }
                            
                         } catch (Throwable e) {
-                            if (NativeAdLoader2.this.callback != null) {
-                                NativeAdLoader2.this.callback.onAdFailed("Request error or error 8305 " + e.getMessage());
+                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error or error 8305 " + e.getMessage());
                             }
                         }
                        
@@ -713,31 +713,31 @@ public final class NativeAdLoader2
                     // hads and Baidu sections use the same mapping.
                     this.gdtAd.setNativeAdEventListener(new NativeADEventListener() {
                         public final void onADExposed() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onClosed();
-                                NativeAdLoader2.reportUrls(adConfig.exposureReportUrls);
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onClosed();
+                                MultiNetworkNativeAdLoader.reportUrls(adConfig.exposureReportUrls);
                             }
                             
                         }
 
                         public final void onADClicked() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onLoaded();
-                                NativeAdLoader2.reportUrls(adConfig.clickReportUrls);
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onLoaded();
+                                MultiNetworkNativeAdLoader.reportUrls(adConfig.clickReportUrls);
                             }
                             
                         }
 
                         public final void onADError(AdError adError) {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onError(adError.getErrorCode() + ": " + adError.getErrorMsg());
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onError(adError.getErrorCode() + ": " + adError.getErrorMsg());
                             }
                             
                         }
 
                         public final void onADStatusChanged() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onResult(NativeAdLoader2.this.gdtAd.isAppAd(), NativeAdLoader2.this.gdtAd.getAppStatus(), NativeAdLoader2.this.gdtAd.getProgress());
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onResult(MultiNetworkNativeAdLoader.this.gdtAd.isAppAd(), MultiNetworkNativeAdLoader.this.gdtAd.getAppStatus(), MultiNetworkNativeAdLoader.this.gdtAd.getProgress());
                             }
                             
                         }
@@ -769,7 +769,7 @@ public final class NativeAdLoader2
                             builder.setAutoPlayPolicy(1) ;
                             // Autoplay muting follows the static soundEnabled: with sound enabled,
                             // the video starts unmuted.
-                            builder.setAutoPlayMuted(!NativeAdLoader2.soundEnabled);
+                            builder.setAutoPlayMuted(!MultiNetworkNativeAdLoader.soundEnabled);
                             
                             builder.setDetailPageMuted(false);
                             
@@ -783,78 +783,78 @@ public final class NativeAdLoader2
                             VideoOption option = builder.build();
                             this.gdtAd.bindMediaView(this.mediaView, option, new NativeADMediaListener() {
                                 public final void onVideoInit() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoInit();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoInit();
                                     }
                                     
                                 }
 
                                 public final void onVideoLoading() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoLoading();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoLoading();
                                     }
                                     
                                 }
 
                                 public final void onVideoReady() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoReady();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoReady();
                                     }
                                     
                                 }
 
                                 public final void onVideoLoaded(int i) {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoLoaded(i);
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoLoaded(i);
                                     }
                                     
                                 }
 
                                 public final void onVideoStart() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoStart();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoStart();
                                     }
                                     
                                 }
 
                                 public final void onVideoPause() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoPause();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoPause();
                                     }
                                     
                                 }
 
                                 public final void onVideoResume() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoResume();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoResume();
                                     }
                                     
                                 }
 
                                 public final void onVideoCompleted() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoComplete();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoComplete();
                                     }
                                     
                                 }
 
                                 public final void onVideoError(AdError adError) {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoError("ErrorMsg:" + adError.getErrorMsg() + "  ErrorCode:" + adError.getErrorCode());
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoError("ErrorMsg:" + adError.getErrorMsg() + "  ErrorCode:" + adError.getErrorCode());
                                     }
                                     
                                 }
 
                                 public final void onVideoStop() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoStop();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoStop();
                                     }
                                     
                                 }
 
                                 public final void onVideoClicked() {
-                                    if (NativeAdLoader2.this.videoListener != null) {
-                                        NativeAdLoader2.this.videoListener.onVideoClick();
+                                    if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                        MultiNetworkNativeAdLoader.this.videoListener.onVideoClick();
                                     }
                                     
                                 }
@@ -891,17 +891,17 @@ public final class NativeAdLoader2
                     }
                     this.ksAd.registerViewForInteraction(this.adView, interactionViews, new KsNativeAd.AdInteractionListener() {
                         public final void onAdShow(KsNativeAd ksNativeAd) {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onClosed();
-                                NativeAdLoader2.reportUrls(adConfig.exposureReportUrls);
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onClosed();
+                                MultiNetworkNativeAdLoader.reportUrls(adConfig.exposureReportUrls);
                             }
 
                         }
 
                         public final void onAdClicked(View view, KsNativeAd ksNativeAd) {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onLoaded();
-                                NativeAdLoader2.reportUrls(adConfig.clickReportUrls);
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onLoaded();
+                                MultiNetworkNativeAdLoader.reportUrls(adConfig.clickReportUrls);
                             }
 
                         }
@@ -912,27 +912,27 @@ public final class NativeAdLoader2
                     });
                     this.ksAd.setVideoPlayListener(new KsNativeAd.VideoPlayListener() {
                         public final void onVideoPlayStart() {
-                            if (NativeAdLoader2.this.videoListener != null) {
-                                NativeAdLoader2.this.videoListener.onVideoStart();
+                            if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                MultiNetworkNativeAdLoader.this.videoListener.onVideoStart();
                             }
                             
                         }
 
                         public final void onVideoPlayComplete() {
-                            if (NativeAdLoader2.this.videoListener != null) {
-                                NativeAdLoader2.this.videoListener.onVideoComplete();
+                            if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                MultiNetworkNativeAdLoader.this.videoListener.onVideoComplete();
                             }
                             
                         }
 
                         public final void onVideoPlayError(int i, int i2) {
-                            if (NativeAdLoader2.this.videoListener != null) {
-                                NativeAdLoader2.this.videoListener.onVideoError("ErrorMsg:" + i + " ErrorCode:" + i2);
+                            if (MultiNetworkNativeAdLoader.this.videoListener != null) {
+                                MultiNetworkNativeAdLoader.this.videoListener.onVideoError("ErrorMsg:" + i + " ErrorCode:" + i2);
                             }
                             
                         }
                     });
-                    KsAdVideoPlayConfig videoConfig = new KsAdVideoPlayConfig.Builder().videoSoundEnable(NativeAdLoader2.soundEnabled).dataFlowAutoStart(true).build();
+                    KsAdVideoPlayConfig videoConfig = new KsAdVideoPlayConfig.Builder().videoSoundEnable(MultiNetworkNativeAdLoader.soundEnabled).dataFlowAutoStart(true).build();
                     View videoView = this.ksAd.getVideoView(this.context, videoConfig);
                     // A View can have only one parent, and adding an attached one throws. The
                     // container is cleared so the KS video is the only child.
@@ -947,7 +947,7 @@ public final class NativeAdLoader2
                         // KsDownloadHandler acts as the InvocationHandler, so every call to a
                         // listener method is routed to its invoke. If the interface class cannot
                         // be loaded, the exception ends in the 3012 catch.
-                        KsAppDownloadListener ksAppDownloadListener = (KsAppDownloadListener) Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, new KsDownloadHandler(NativeAdLoader2.this));
+                        KsAppDownloadListener ksAppDownloadListener = (KsAppDownloadListener) Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, new KsDownloadHandler(MultiNetworkNativeAdLoader.this));
                         this.ksAd.setDownloadListener(ksAppDownloadListener);
                     } else {
                         // Non-download KS ads report a plain non-app state once.
@@ -976,15 +976,15 @@ public final class NativeAdLoader2
                     }
                     this.hadsLoader.bindView(this.adView, this.clickViews, this.extraViews, new HadsProgressCallback() {
                         public final void onClick() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onLoaded();
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onLoaded();
                             }
                             
                         }
 
                         public final void onExposure() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onClosed();
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onClosed();
                             }
                             
                         }
@@ -1012,13 +1012,13 @@ public final class NativeAdLoader2
                             }
 
                             public final void onADStatusChanged() {
-                                NativeAdLoader2.this.updateButtonStatus(NativeAdLoader2.this.baiduCurrentAd);
+                                MultiNetworkNativeAdLoader.this.updateButtonStatus(MultiNetworkNativeAdLoader.this.baiduCurrentAd);
                             }
 
                             public final void onAdClick() {
-                                if (NativeAdLoader2.this.statusListener != null) {
-                                    NativeAdLoader2.this.statusListener.onLoaded();
-                                    NativeAdLoader2.reportUrls(adConfig.clickReportUrls);
+                                if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                    MultiNetworkNativeAdLoader.this.statusListener.onLoaded();
+                                    MultiNetworkNativeAdLoader.reportUrls(adConfig.clickReportUrls);
                                 }
 
                             }
@@ -1027,14 +1027,14 @@ public final class NativeAdLoader2
                             }
 
                             public final void onADExposed() {
-                                if (NativeAdLoader2.this.statusListener != null) {
-                                    NativeAdLoader2.this.statusListener.onClosed();
+                                if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                    MultiNetworkNativeAdLoader.this.statusListener.onClosed();
                                     // The exposure report is posted to mainHandler, so it runs in
                                     // a later main-looper turn rather than inside the SDK
                                     // callback.
-                                    NativeAdLoader2.this.mainHandler.post(new Runnable() {
+                                    MultiNetworkNativeAdLoader.this.mainHandler.post(new Runnable() {
                                         public final void run() {
-                                            NativeAdLoader2.reportUrls(adConfig.exposureReportUrls);
+                                            MultiNetworkNativeAdLoader.reportUrls(adConfig.exposureReportUrls);
                                         }
                                     });
                                 }
@@ -1054,13 +1054,13 @@ public final class NativeAdLoader2
                         }
 
                         public final void onADStatusChanged() {
-                            NativeAdLoader2.this.updateButtonStatus(NativeAdLoader2.this.baiduSdkCurrentAd);
+                            MultiNetworkNativeAdLoader.this.updateButtonStatus(MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd);
                         }
 
                         public final void onAdClick() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onLoaded();
-                                NativeAdLoader2.reportUrls(adConfig.clickReportUrls);
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onLoaded();
+                                MultiNetworkNativeAdLoader.reportUrls(adConfig.clickReportUrls);
                             }
 
                         }
@@ -1069,11 +1069,11 @@ public final class NativeAdLoader2
                         }
 
                         public final void onADExposed() {
-                            if (NativeAdLoader2.this.statusListener != null) {
-                                NativeAdLoader2.this.statusListener.onClosed();
-                                NativeAdLoader2.this.mainHandler.post(new Runnable() {
+                            if (MultiNetworkNativeAdLoader.this.statusListener != null) {
+                                MultiNetworkNativeAdLoader.this.statusListener.onClosed();
+                                MultiNetworkNativeAdLoader.this.mainHandler.post(new Runnable() {
                                     public final void run() {
-                                        NativeAdLoader2.reportUrls(adConfig.exposureReportUrls);
+                                        MultiNetworkNativeAdLoader.reportUrls(adConfig.exposureReportUrls);
                                     }
                                 });
                             }
@@ -1222,34 +1222,34 @@ public final class NativeAdLoader2
                         // when the slot asks for parallel loading. It is posted rather than run
                         // inline, so its request starts after this slot's request has been issued
                         // and run() has returned.
-                        if (this.adConfig.isParallelLoad() && NativeAdLoader2.this.findFallbackSlot() != null) {
+                        if (this.adConfig.isParallelLoad() && MultiNetworkNativeAdLoader.this.findFallbackSlot() != null) {
                            
-                            NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
+                            MultiNetworkNativeAdLoader.this.mainHandler.post(MultiNetworkNativeAdLoader.this.new AdLoadTask(MultiNetworkNativeAdLoader.this.fallbackSlot));
                         }
                         // initWith is called only when the version parses to 1080 or more. Below
                         // that, appId goes to the NativeUnifiedAD constructor instead.
                         if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
-                            GDTADManager.getInstance().initWith(NativeAdLoader2.this.context, this.adConfig.appId);
+                            GDTADManager.getInstance().initWith(MultiNetworkNativeAdLoader.this.context, this.adConfig.appId);
                         }
                         
                     } catch (Throwable e) {
                         // An init failure is reported, but the request below is still attempted.
-                        NativeAdLoader2.this.reportError(this.adConfig, "8101 catch", e.toString());
+                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8101 catch", e.toString());
                     }
                     try {
                         NativeADUnifiedListener listener = new NativeADUnifiedListener() {
                             public final void onNoAD(AdError adError) {
-                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, adError.getErrorCode() + "catch ", adError.getErrorMsg());
+                                MultiNetworkNativeAdLoader.this.reportError(AdLoadTask.this.adConfig, adError.getErrorCode() + "catch ", adError.getErrorMsg());
                                 // A NOFILL slot's errors reach the caller directly. Pair slots
                                 // only record their failure and leave the outcome to the pair
                                 // logic.
                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                    if (NativeAdLoader2.this.callback != null) {
-                                        NativeAdLoader2.this.callback.onAdFailed("gdt_error: " + adError.getErrorMsg() + " " + adError.getErrorCode());
+                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("gdt_error: " + adError.getErrorMsg() + " " + adError.getErrorCode());
                                     }
 
                                 } else {
-                                    NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                    MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                 }
 
                             }
@@ -1257,16 +1257,16 @@ public final class NativeAdLoader2
                             public final void onADLoaded(List<NativeUnifiedADData> list) {
                                 // The load report is sent before the list is checked, so an empty
                                 // result is also counted as a load.
-                                NativeAdLoader2.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
+                                MultiNetworkNativeAdLoader.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                     if (list != null && list.size() > 0) {
-                                        NativeAdLoader2.this.gdtAd = list.get(0);
+                                        MultiNetworkNativeAdLoader.this.gdtAd = list.get(0);
                                         try {
                                             // When downloadConfirm is 1, the shared confirm
                                             // listener is installed. An error while setting it is
                                             // ignored so it cannot stop delivery.
                                             if (AdLoadTask.this.adConfig.downloadConfirm == 1) {
-                                                NativeAdLoader2.this.gdtAd.setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
+                                                MultiNetworkNativeAdLoader.this.gdtAd.setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
                                             }
 
                                         } catch (Throwable e) {
@@ -1274,11 +1274,11 @@ public final class NativeAdLoader2
                                         }
                                         Message message = Message.obtain();
                                         message.what = 279;
-                                        message.obj = NativeAdLoader2.this.gdtAd;
-                                        NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                        message.obj = MultiNetworkNativeAdLoader.this.gdtAd;
+                                        MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                     } else {
-                                        if (NativeAdLoader2.this.callback != null) {
-                                            NativeAdLoader2.this.callback.onAdFailed("gdt_error: ad info is empty");
+                                        if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                            MultiNetworkNativeAdLoader.this.callback.onAdFailed("gdt_error: ad info is empty");
                                         }
 
                                     }
@@ -1286,19 +1286,19 @@ public final class NativeAdLoader2
                                 } else {
                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                         // Any pair slot other than SUBAD stores into firstAdList.
-                                        NativeAdLoader2.this.subAdList = list;
+                                        MultiNetworkNativeAdLoader.this.subAdList = list;
                                     } else {
-                                        NativeAdLoader2.this.firstAdList = list;
+                                        MultiNetworkNativeAdLoader.this.firstAdList = list;
                                     }
                                     // With a null or empty list, get(0) throws inside this try and
                                     // is ignored, so the failure below is still recorded.
                                     try {
                                         if (AdLoadTask.this.adConfig.downloadConfirm == 1) {
                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
-                                                NativeAdLoader2.this.subAdList.get(0).setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
+                                                MultiNetworkNativeAdLoader.this.subAdList.get(0).setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
                                             } else {
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                                    NativeAdLoader2.this.firstAdList.get(0).setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
+                                                    MultiNetworkNativeAdLoader.this.firstAdList.get(0).setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
                                                 }
 
                                             }
@@ -1310,50 +1310,50 @@ public final class NativeAdLoader2
                                     // A null or empty list counts as a failure of this slot, so
                                     // the pair can move on to the other slot.
                                     if (list == null || list.size() <= 0) {
-                                        NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                        MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                         return;
                                     }
                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
-                                        NativeAdLoader2.this.subAdState = 1;
+                                        MultiNetworkNativeAdLoader.this.subAdState = 1;
                                     } else {
                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                            NativeAdLoader2.this.firstAdState = 1;
+                                            MultiNetworkNativeAdLoader.this.firstAdState = 1;
                                         }
 
                                     }
-                                    NativeAdLoader2.this.mainHandler.sendEmptyMessage(294);
+                                    MultiNetworkNativeAdLoader.this.mainHandler.sendEmptyMessage(294);
                                    
                                 }
 
                             }
                         };
                         if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
-                            NativeAdLoader2.this.gdtLoader = new NativeUnifiedAD(NativeAdLoader2.this.context, this.adConfig.posId, listener);
+                            MultiNetworkNativeAdLoader.this.gdtLoader = new NativeUnifiedAD(MultiNetworkNativeAdLoader.this.context, this.adConfig.posId, listener);
                         } else {
-                            NativeAdLoader2.this.gdtLoader = new NativeUnifiedAD(NativeAdLoader2.this.context, this.adConfig.appId, this.adConfig.posId, listener);
+                            MultiNetworkNativeAdLoader.this.gdtLoader = new NativeUnifiedAD(MultiNetworkNativeAdLoader.this.context, this.adConfig.appId, this.adConfig.posId, listener);
                         }
-                        NativeAdLoader2.this.gdtLoader.setVideoPlayPolicy(1);
-                        NativeAdLoader2.this.gdtLoader.setVideoADContainerRender(1);
+                        MultiNetworkNativeAdLoader.this.gdtLoader.setVideoPlayPolicy(1);
+                        MultiNetworkNativeAdLoader.this.gdtLoader.setVideoADContainerRender(1);
                         // Only one ad is requested, matching the use of element 0 everywhere.
-                        NativeAdLoader2.this.gdtLoader.loadData(1);
-                        NativeAdLoader2.this.gdtLoader.setMaxVideoDuration(30);
+                        MultiNetworkNativeAdLoader.this.gdtLoader.loadData(1);
+                        MultiNetworkNativeAdLoader.this.gdtLoader.setMaxVideoDuration(30);
                        
                         // The request report is sent only when every call above returned without
                         // throwing.
-                        NativeAdLoader2.reportUrls(this.adConfig.requestReportUrls);
+                        MultiNetworkNativeAdLoader.reportUrls(this.adConfig.requestReportUrls);
                     } catch (Throwable e) {
-                        NativeAdLoader2.this.reportError(this.adConfig, "8102 catch", e.toString());
+                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8102 catch", e.toString());
                        
                         // A setup failure of a pair slot counts as that slot failing. A NOFILL
                         // slot reports 8102 to the caller.
                         if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                            
-                            if (NativeAdLoader2.this.callback != null) {
-                                NativeAdLoader2.this.callback.onAdFailed("Request error 8102");
+                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8102");
                             }
 
                         } else {
-                            NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                            MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                         }
 
                     }
@@ -1362,15 +1362,15 @@ public final class NativeAdLoader2
                     if (this.adConfig.dspType.equals("qa_ks")) {
                         boolean init;
                         try {
-                            if (this.adConfig.isParallelLoad() && NativeAdLoader2.this.findFallbackSlot() != null) {
-                                NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
+                            if (this.adConfig.isParallelLoad() && MultiNetworkNativeAdLoader.this.findFallbackSlot() != null) {
+                                MultiNetworkNativeAdLoader.this.mainHandler.post(MultiNetworkNativeAdLoader.this.new AdLoadTask(MultiNetworkNativeAdLoader.this.fallbackSlot));
                             }
                             // The KS request runs only when init returns true. A throw during init
                             // is treated as a failed init.
-                            init = KsAdSDK.init(NativeAdLoader2.this.context, new SdkConfig.Builder().appId(this.adConfig.appId).showNotification(true).build());
+                            init = KsAdSDK.init(MultiNetworkNativeAdLoader.this.context, new SdkConfig.Builder().appId(this.adConfig.appId).showNotification(true).build());
                             
                         } catch (Throwable e) {
-                            NativeAdLoader2.this.reportError(this.adConfig, "8200 catch", "init ks failure" + e.toString());
+                            MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8200 catch", "init ks failure" + e.toString());
                             init = false;
                             
                         }
@@ -1383,12 +1383,12 @@ public final class NativeAdLoader2
                                 KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
                                      public final void onError(int i, String str) {
                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("ks_error: " + i + "  " + str);
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("ks_error: " + i + "  " + str);
                                             }
                                             
                                         } else {
-                                            NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                            MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                         }
                                         
                                     }
@@ -1398,67 +1398,67 @@ public final class NativeAdLoader2
                                         // onError.
                                         if (list == null || list.isEmpty()) {
                                             if (!(AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value)) {
-                                                NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                 
                                             } else {
-                                                if (NativeAdLoader2.this.callback != null) {
-                                                    NativeAdLoader2.this.callback.onAdFailed("Request error 8204");
+                                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8204");
                                                 }
                                             }
                                             
                                         } else {
-                                            NativeAdLoader2.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
+                                            MultiNetworkNativeAdLoader.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                                
                                                 Message message = Message.obtain();
                                                 message.what = 281;
-                                                NativeAdLoader2.this.ksAd = list.get(0);
-                                                message.obj = NativeAdLoader2.this.ksAd;
-                                                NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                MultiNetworkNativeAdLoader.this.ksAd = list.get(0);
+                                                message.obj = MultiNetworkNativeAdLoader.this.ksAd;
+                                                MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                             } else {
                                                 // For a pair slot the ad waits in pendingKsAd until
                                                 // the 294 handler picks a winner.
-                                                NativeAdLoader2.this.pendingKsAd = list.get(0);
+                                                MultiNetworkNativeAdLoader.this.pendingKsAd = list.get(0);
                                                 
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
-                                                    NativeAdLoader2.this.subAdState = 1;
+                                                    MultiNetworkNativeAdLoader.this.subAdState = 1;
                                                     
                                                 } else {
                                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                                        NativeAdLoader2.this.firstAdState = 1;
+                                                        MultiNetworkNativeAdLoader.this.firstAdState = 1;
                                                         
                                                     }
                                                 }
-                                                NativeAdLoader2.this.mainHandler.sendEmptyMessage(294);
+                                                MultiNetworkNativeAdLoader.this.mainHandler.sendEmptyMessage(294);
                                               
                                             }
                                         }
                                         
                                     }
                                 });
-                                NativeAdLoader2.reportUrls(this.adConfig.requestReportUrls);
+                                MultiNetworkNativeAdLoader.reportUrls(this.adConfig.requestReportUrls);
 
                             } catch (Throwable e) {
-                                NativeAdLoader2.this.reportError(this.adConfig, "8202 catch", e.toString());
+                                MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8202 catch", e.toString());
                                 
                                 if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                    if (NativeAdLoader2.this.callback != null) {
-                                        NativeAdLoader2.this.callback.onAdFailed("Request error 8202");
+                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8202");
                                     }
                                     
                                 } else {
-                                    NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                                    MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                                 }
                                 
                             }
                         } else {
                             if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                if (NativeAdLoader2.this.callback != null) {
-                                    NativeAdLoader2.this.callback.onAdFailed("8201 && init ks failure");
+                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("8201 && init ks failure");
                                 }
                                 
                             } else {
-                                NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                                MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                             }
                             
                         }
@@ -1469,30 +1469,30 @@ public final class NativeAdLoader2
                         // the loader's LoadTask.
                         if (this.adConfig.dspType.equals("qa_hads") || this.adConfig.dspType.equals("qa_oppo")) {
                             try {
-                                if (this.adConfig.isParallelLoad() && NativeAdLoader2.this.findFallbackSlot() != null) {
-                                    NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
+                                if (this.adConfig.isParallelLoad() && MultiNetworkNativeAdLoader.this.findFallbackSlot() != null) {
+                                    MultiNetworkNativeAdLoader.this.mainHandler.post(MultiNetworkNativeAdLoader.this.new AdLoadTask(MultiNetworkNativeAdLoader.this.fallbackSlot));
                                 }
                                 // A new HadsAdLoader replaces any earlier one on every hads run.
                                 // Once a pair slot loads, bindAdView and destroyAd act on the
                                 // loader whose ad is held in hadsAdData.
-                                final HadsAdLoader slotLoader = new HadsAdLoader(NativeAdLoader2.this.context);
-                                NativeAdLoader2.this.hadsLoader = slotLoader;
-                                NativeAdLoader2.this.hadsLoader.adConfig = this.adConfig;
-                                NativeAdLoader2.this.hadsLoader.listener = new HadsLoadCallbackApi() {
+                                final HadsAdLoader slotLoader = new HadsAdLoader(MultiNetworkNativeAdLoader.this.context);
+                                MultiNetworkNativeAdLoader.this.hadsLoader = slotLoader;
+                                MultiNetworkNativeAdLoader.this.hadsLoader.adConfig = this.adConfig;
+                                MultiNetworkNativeAdLoader.this.hadsLoader.listener = new HadsLoadCallbackApi() {
                                     public final void onAdLoaded(AdData2 nativeAdData) {
                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                            if (NativeAdLoader2.this.callback != null) {
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
                                                 if (nativeAdData != null) {
                                                     
                                                     // For a single slot the hads ad is delivered
                                                     // directly, so hadsLoaded is set here.
-                                                    NativeAdLoader2.this.hadsLoaded = true;
+                                                    MultiNetworkNativeAdLoader.this.hadsLoaded = true;
                                                     
-                                                    nativeAdData.adLoader = NativeAdLoader2.this;
+                                                    nativeAdData.adLoader = MultiNetworkNativeAdLoader.this;
                                                    
-                                                    NativeAdLoader2.this.callback.onAdLoaded(nativeAdData);
+                                                    MultiNetworkNativeAdLoader.this.callback.onAdLoaded(nativeAdData);
                                                 } else {
-                                                    NativeAdLoader2.this.callback.onAdFailed("native_error: nativeAdData is empty");
+                                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("native_error: nativeAdData is empty");
                                                     
                                                 }
                                                
@@ -1504,22 +1504,22 @@ public final class NativeAdLoader2
                                             // the slot still counts as loaded. A fallback result does
                                             // not replace a loaded primary's, and the loader is kept
                                             // together with its ad.
-                                            if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value || NativeAdLoader2.this.subAdState != 1) {
-                                                NativeAdLoader2.this.hadsAdData = nativeAdData;
-                                                NativeAdLoader2.this.hadsLoader = slotLoader;
+                                            if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value || MultiNetworkNativeAdLoader.this.subAdState != 1) {
+                                                MultiNetworkNativeAdLoader.this.hadsAdData = nativeAdData;
+                                                MultiNetworkNativeAdLoader.this.hadsLoader = slotLoader;
                                             }
                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                                
-                                                NativeAdLoader2.this.subAdState = 1;
+                                                MultiNetworkNativeAdLoader.this.subAdState = 1;
                                                
                                             } else {
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                                    NativeAdLoader2.this.firstAdState = 1;
+                                                    MultiNetworkNativeAdLoader.this.firstAdState = 1;
                                                     
                                                 }
                                             }
                                             
-                                            NativeAdLoader2.this.mainHandler.sendEmptyMessage(294);
+                                            MultiNetworkNativeAdLoader.this.mainHandler.sendEmptyMessage(294);
                                             
                                         }
                                         
@@ -1527,18 +1527,18 @@ public final class NativeAdLoader2
 
                                     public final void onError(String error) {
                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("native_error: " + error);
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("native_error: " + error);
                                                 
                                             }
                                             
                                         } else {
-                                            NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                            MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                         }
                                        
                                     }
                                 };
-                                HadsAdLoader loader = NativeAdLoader2.this.hadsLoader;
+                                HadsAdLoader loader = MultiNetworkNativeAdLoader.this.hadsLoader;
                                 if (loader.adConfig == null) {
                                     if (loader.listener != null) {
                                         loader.listener.onError("adInfo is empty!");
@@ -1614,11 +1614,11 @@ public final class NativeAdLoader2
                                 // A setup failure of a pair slot counts as that slot failing. A
                                 // NOFILL slot reports 8300 with the exception text.
                                 if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                    if (NativeAdLoader2.this.callback != null) {
-                                        NativeAdLoader2.this.callback.onAdFailed("Request error 8300 \uff1a" + e.toString());
+                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8300 \uff1a" + e.toString());
                                     }
                                 } else {
-                                    NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                                    MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                                 }
                                 
                             }
@@ -1626,70 +1626,70 @@ public final class NativeAdLoader2
                             if (this.adConfig.dspType.equals("qa_bd")) {
                                 if (!hasBaiduSdk()) {
                                     try {
-                                        if (this.adConfig.isParallelLoad() && NativeAdLoader2.this.findFallbackSlot() != null) {
-                                            NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
+                                        if (this.adConfig.isParallelLoad() && MultiNetworkNativeAdLoader.this.findFallbackSlot() != null) {
+                                            MultiNetworkNativeAdLoader.this.mainHandler.post(MultiNetworkNativeAdLoader.this.new AdLoadTask(MultiNetworkNativeAdLoader.this.fallbackSlot));
                                         }
                                         
                                         // The app SID is set before the manager is made.
-                                        AdView.setAppSid(NativeAdLoader2.this.context, this.adConfig.appId);
+                                        AdView.setAppSid(MultiNetworkNativeAdLoader.this.context, this.adConfig.appId);
                                         
-                                        NativeAdLoader2.this.baiduManager = new BaiduNativeManager(NativeAdLoader2.this.context, this.adConfig.posId);
+                                        MultiNetworkNativeAdLoader.this.baiduManager = new BaiduNativeManager(MultiNetworkNativeAdLoader.this.context, this.adConfig.posId);
                                         
                                     } catch (Throwable e) {
                                         // An init failure is reported, but the load is still
                                         // attempted. If no manager exists, the call below throws
                                         // and is handled as 8304.
-                                        NativeAdLoader2.this.reportError(this.adConfig, "8300 catch", e.toString());
+                                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8300 catch", e.toString());
                                        
                                     }
                                     try {
                                         com.baidu.mobad.feeds.RequestParameters parameters = new com.baidu.mobad.feeds.RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
                                        
-                                        NativeAdLoader2.this.baiduManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
+                                        MultiNetworkNativeAdLoader.this.baiduManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
                                              public final void onNativeLoad(List<NativeResponse> list) {
                                                 
                                                 if (list == null || list.isEmpty()) {
                                                     if (!(AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value)) {
-                                                        NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                        MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                         
                                                     } else {
-                                                        if (NativeAdLoader2.this.callback != null) {
-                                                            NativeAdLoader2.this.callback.onAdFailed("baidu: adlist is empty 8301");
+                                                        if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                            MultiNetworkNativeAdLoader.this.callback.onAdFailed("baidu: adlist is empty 8301");
                                                             
                                                         }
                                                     }
                                                    
                                                 } else {
-                                                    NativeAdLoader2.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
+                                                    MultiNetworkNativeAdLoader.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
                                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                                        
                                                         Message message = Message.obtain();
                                                         message.what = 4386;
-                                                        NativeAdLoader2.this.baiduCurrentAd = list.get(0);
-                                                        message.obj = NativeAdLoader2.this.baiduCurrentAd;
+                                                        MultiNetworkNativeAdLoader.this.baiduCurrentAd = list.get(0);
+                                                        message.obj = MultiNetworkNativeAdLoader.this.baiduCurrentAd;
                                                         
-                                                        NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                        MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                         
                                                     } else {
                                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                                             // A SUBAD slot stores into baiduFeedAd. Any other
                                                             // pair slot stores into baiduFeedFirstAd.
-                                                            NativeAdLoader2.this.baiduFeedAd = list.get(0);
+                                                            MultiNetworkNativeAdLoader.this.baiduFeedAd = list.get(0);
                                                         } else {
-                                                            NativeAdLoader2.this.baiduFeedFirstAd = list.get(0);
+                                                            MultiNetworkNativeAdLoader.this.baiduFeedFirstAd = list.get(0);
                                                         }
                                                         
                                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
-                                                            NativeAdLoader2.this.subAdState = 1;
+                                                            MultiNetworkNativeAdLoader.this.subAdState = 1;
                                                            
                                                         } else {
                                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                                                NativeAdLoader2.this.firstAdState = 1;
+                                                                MultiNetworkNativeAdLoader.this.firstAdState = 1;
                                                                
                                                             }
                                                         }
                                                      
-                                                        NativeAdLoader2.this.mainHandler.sendEmptyMessage(294);
+                                                        MultiNetworkNativeAdLoader.this.mainHandler.sendEmptyMessage(294);
                                                     }
                                                     
                                                 }
@@ -1697,15 +1697,15 @@ public final class NativeAdLoader2
                                             }
 
                                             public final void onNativeFail(NativeErrorCode nativeErrorCode) {
-                                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, "8303 catch", nativeErrorCode.name());
+                                                MultiNetworkNativeAdLoader.this.reportError(AdLoadTask.this.adConfig, "8303 catch", nativeErrorCode.name());
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("Request error 8303 onNativeFail; message:" + nativeErrorCode.name());
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8303 onNativeFail; message:" + nativeErrorCode.name());
                                                         
                                                     }
                                                     
                                                 } else {
-                                                    NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                    MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                 }
                                                 
                                             }
@@ -1719,19 +1719,19 @@ public final class NativeAdLoader2
                                             public final void onLpClosed() {
                                             }
                                         });
-                                        NativeAdLoader2.reportUrls(this.adConfig.requestReportUrls);
+                                        MultiNetworkNativeAdLoader.reportUrls(this.adConfig.requestReportUrls);
                                         
                                     } catch (Throwable e) {
                                         
-                                        NativeAdLoader2.this.reportError(this.adConfig, "8304 catch", e.toString());
+                                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8304 catch", e.toString());
                                         if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("Request error 8304");
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8304");
                                                 
                                             }
                                             
                                         } else {
-                                            NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                                            MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                                             
                                         }
                                         
@@ -1740,31 +1740,31 @@ public final class NativeAdLoader2
                                 } else {
 
                                     try {
-                                        if (this.adConfig.isParallelLoad() && NativeAdLoader2.this.findFallbackSlot() != null) {
+                                        if (this.adConfig.isParallelLoad() && MultiNetworkNativeAdLoader.this.findFallbackSlot() != null) {
                                            
-                                            NativeAdLoader2.this.mainHandler.post(NativeAdLoader2.this.new AdLoadTask(NativeAdLoader2.this.fallbackSlot));
+                                            MultiNetworkNativeAdLoader.this.mainHandler.post(MultiNetworkNativeAdLoader.this.new AdLoadTask(MultiNetworkNativeAdLoader.this.fallbackSlot));
                                         }
                                         
                                         // The permission settings are static calls, so they apply
                                         // to every Baidu request in the process, not just this
                                         // slot.
-                                        new BDAdConfig.Builder().setAppsid(this.adConfig.appId).build(NativeAdLoader2.this.context).init();
+                                        new BDAdConfig.Builder().setAppsid(this.adConfig.appId).build(MultiNetworkNativeAdLoader.this.context).init();
                                         MobadsPermissionSettings.setPermissionReadDeviceID(true);
                                         MobadsPermissionSettings.setPermissionLocation(true);
                                         MobadsPermissionSettings.setPermissionStorage(true);
                                         MobadsPermissionSettings.setPermissionAppList(true);
-                                        NativeAdLoader2.this.baiduSdkManager = new com.baidu.mobads.sdk.api.BaiduNativeManager(NativeAdLoader2.this.context, this.adConfig.posId);
+                                        MultiNetworkNativeAdLoader.this.baiduSdkManager = new com.baidu.mobads.sdk.api.BaiduNativeManager(MultiNetworkNativeAdLoader.this.context, this.adConfig.posId);
                                        
                                     } catch (Throwable e) {
                                         // As with the older SDK, an init failure does not stop the
                                         // load attempt. A missing manager makes the call below
                                         // throw and take the 8310 path.
-                                        NativeAdLoader2.this.reportError(this.adConfig, "8309 catch", e.toString());
+                                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8309 catch", e.toString());
                                         
                                     }
                                     try {
                                         RequestParameters parameters = new RequestParameters.Builder().downloadAppConfirmPolicy(1).build();
-                                        NativeAdLoader2.this.baiduSdkManager.loadFeedAd(parameters, new com.baidu.mobads.sdk.api.BaiduNativeManager.FeedAdListener() {
+                                        MultiNetworkNativeAdLoader.this.baiduSdkManager.loadFeedAd(parameters, new com.baidu.mobads.sdk.api.BaiduNativeManager.FeedAdListener() {
                                             public final void onLpClosed() {
                                             }
 
@@ -1775,29 +1775,29 @@ public final class NativeAdLoader2
                                             }
 
                                                 public final void onNoAd(int i, String str) {
-                                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, "8306 catch", i + "&&" + str);
+                                                MultiNetworkNativeAdLoader.this.reportError(AdLoadTask.this.adConfig, "8306 catch", i + "&&" + str);
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("Request error 8306 onNativeFail; message:" + i + "&&" + str);
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8306 onNativeFail; message:" + i + "&&" + str);
                                                         
                                                     }
                                                     
                                                 } else {
-                                                    NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                    MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                 }
                                                 
                                             }
 
                                                 public final void onNativeFail(int i, String str) {
-                                                NativeAdLoader2.this.reportError(AdLoadTask.this.adConfig, "8307 catch", i + "&&" + str);
+                                                MultiNetworkNativeAdLoader.this.reportError(AdLoadTask.this.adConfig, "8307 catch", i + "&&" + str);
                                                 if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                                    if (NativeAdLoader2.this.callback != null) {
-                                                        NativeAdLoader2.this.callback.onAdFailed("Request error 8307 onNativeFail; message:" + i + "&&" + str);
+                                                    if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                        MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8307 onNativeFail; message:" + i + "&&" + str);
                                                         
                                                     }
                                                     
                                                 } else {
-                                                    NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                    MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                     
                                                 }
                                                 
@@ -1807,45 +1807,45 @@ public final class NativeAdLoader2
 
                                                 if (list == null || list.isEmpty()) {
                                                     if (!(AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value)) {
-                                                        NativeAdLoader2.this.markSlotFailed(AdLoadTask.this.adConfig);
+                                                        MultiNetworkNativeAdLoader.this.markSlotFailed(AdLoadTask.this.adConfig);
                                                         
                                                     } else {
-                                                        if (NativeAdLoader2.this.callback != null) {
-                                                            NativeAdLoader2.this.callback.onAdFailed("baidu: adlist is empty 8308");
+                                                        if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                            MultiNetworkNativeAdLoader.this.callback.onAdFailed("baidu: adlist is empty 8308");
                                                             
                                                         }
                                                     }
                                                     
                                                 } else {
-                                                    NativeAdLoader2.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
+                                                    MultiNetworkNativeAdLoader.reportUrls(AdLoadTask.this.adConfig.loadReportUrls);
                                                     if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                                        
                                                         Message message = Message.obtain();
                                                         message.what = 4386;
-                                                        NativeAdLoader2.this.baiduSdkCurrentAd = list.get(0);
-                                                        message.obj = NativeAdLoader2.this.baiduSdkCurrentAd;
-                                                        NativeAdLoader2.this.mainHandler.sendMessage(message);
+                                                        MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd = list.get(0);
+                                                        message.obj = MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd;
+                                                        MultiNetworkNativeAdLoader.this.mainHandler.sendMessage(message);
                                                         
                                                     } else {
                                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
                                                             // A SUBAD slot stores into baiduSdkAd. Any other
                                                             // pair slot stores into baiduSdkFirstAd.
-                                                            NativeAdLoader2.this.baiduSdkAd = list.get(0);
+                                                            MultiNetworkNativeAdLoader.this.baiduSdkAd = list.get(0);
                                                         } else {
-                                                            NativeAdLoader2.this.baiduSdkFirstAd = list.get(0);
+                                                            MultiNetworkNativeAdLoader.this.baiduSdkFirstAd = list.get(0);
                                                         }
                                                         
                                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.SUBAD.value) {
-                                                            NativeAdLoader2.this.subAdState = 1;
+                                                            MultiNetworkNativeAdLoader.this.subAdState = 1;
                                                             
                                                         } else {
                                                            
                                                             if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.FIRSTAD.value) {
-                                                                NativeAdLoader2.this.firstAdState = 1;
+                                                                MultiNetworkNativeAdLoader.this.firstAdState = 1;
                                                                 
                                                             }
                                                         }
-                                                        NativeAdLoader2.this.mainHandler.sendEmptyMessage(294);
+                                                        MultiNetworkNativeAdLoader.this.mainHandler.sendEmptyMessage(294);
                                                        
                                                     }
                                                     
@@ -1853,20 +1853,20 @@ public final class NativeAdLoader2
                                                 
                                             }
                                         });
-                                        NativeAdLoader2.reportUrls(this.adConfig.requestReportUrls);
+                                        MultiNetworkNativeAdLoader.reportUrls(this.adConfig.requestReportUrls);
 
                                     } catch (Throwable e) {
 
-                                        NativeAdLoader2.this.reportError(this.adConfig, "8310 catch", e.toString());
+                                        MultiNetworkNativeAdLoader.this.reportError(this.adConfig, "8310 catch", e.toString());
                                         
                                         if (this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
-                                            if (NativeAdLoader2.this.callback != null) {
-                                                NativeAdLoader2.this.callback.onAdFailed("Request error 8310");
+                                            if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                                MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8310");
                                                 
                                             }
                                             
                                         } else {
-                                            NativeAdLoader2.this.markSlotFailed(this.adConfig);
+                                            MultiNetworkNativeAdLoader.this.markSlotFailed(this.adConfig);
                                             
                                         }
                                         
@@ -1877,8 +1877,8 @@ public final class NativeAdLoader2
                             } else {
                                 // A dspType outside the four handled groups gives 8008 and starts
                                 // no request.
-                                if (NativeAdLoader2.this.callback != null) {
-                                    NativeAdLoader2.this.callback.onAdFailed("Request error 8008");
+                                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8008");
                                 }
                                 
                             }
@@ -1888,8 +1888,8 @@ public final class NativeAdLoader2
                 }
             } else {
                 // A null slot config gives 8009.
-                if (NativeAdLoader2.this.callback != null) {
-                    NativeAdLoader2.this.callback.onAdFailed("Request error 8009");
+                if (MultiNetworkNativeAdLoader.this.callback != null) {
+                    MultiNetworkNativeAdLoader.this.callback.onAdFailed("Request error 8009");
                 }
                 
             }

@@ -34,7 +34,7 @@ public final class BannerRenewalView extends FrameLayout {
 	// ======================================
 	private String slotId;
 
-	BannerAdListener2 listener;
+	BannerRenewalListener listener;
 	/**
 	 * Held weakly so the view does not keep the given context alive. After destroy() clears it,
 	 * get() returns null.
@@ -67,7 +67,7 @@ public final class BannerRenewalView extends FrameLayout {
 	 * @param adlistener
 	 *            广告状态监听器
 	 */
-	public BannerRenewalView(Context context, String bainnerAdSpaceId, final BannerAdListener2 adlistener) {
+	public BannerRenewalView(Context context, String bainnerAdSpaceId, final BannerRenewalListener adlistener) {
 		super(context);
 		this.slotId = bainnerAdSpaceId;
 		this.listener = adlistener;
@@ -78,7 +78,7 @@ public final class BannerRenewalView extends FrameLayout {
 	/**
 	 * Same as the other constructor, but showClose decides whether the close icon is shown.
 	 */
-	public BannerRenewalView(Context context, String bainnerAdSpaceId, boolean showClose, final BannerAdListener2 adlistener) {
+	public BannerRenewalView(Context context, String bainnerAdSpaceId, boolean showClose, final BannerRenewalListener adlistener) {
 		super(context);
 		this.slotId = bainnerAdSpaceId;
 		this.listener = adlistener;

@@ -1,6 +1,6 @@
 package com.zenretra.banner;
 
-public interface BannerAdListener2 {
+public interface BannerRenewalListener {
     void onLoaded();
 
     void onShown();

@@ -26,7 +26,7 @@ import com.zenretra.ad.config.AdGroup;
 import com.zenretra.common.net.HttpClient;
 import com.zenretra.common.net.callback.RequestCallback;
 import com.zenretra.common.util.MessageFactory;
-import com.zenretra.common.util.ScreenUtil2;
+import com.zenretra.common.util.ScreenAndVersionUtil;
 import com.zenretra.hads.net.request.DefaultHttpParams;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -279,8 +279,8 @@ public final class FullScreenAd {
 			}
 			TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(
 					context);
-			int width = ScreenUtil2.getScreenWidth(context);
-			int height = ScreenUtil2.getScreenHeight(context);
+			int width = ScreenAndVersionUtil.getScreenWidth(context);
+			int height = ScreenAndVersionUtil.getScreenHeight(context);
 			// Uses 1080x1920 px when the screen size is unknown; both sizes are passed to AdSlot
 			// in dp.
 			if (width == 0 || height == 0) {
@@ -290,8 +290,8 @@ public final class FullScreenAd {
 			ttAdNative.loadFullScreenVideoAd(
 					new AdSlot.Builder().setCodeId(adConfig.codeId)
 							.setExpressViewAcceptedSize(
-									ScreenUtil2.px2dp(context, width),
-									ScreenUtil2.px2dp(context, height)).build(),
+									ScreenAndVersionUtil.px2dp(context, width),
+									ScreenAndVersionUtil.px2dp(context, height)).build(),
 					new TTAdNative.FullScreenVideoAdListener() {
 						@Override
 						public final void onError(int code, String message) {
@@ -677,7 +677,7 @@ public final class FullScreenAd {
 				}
 				// From integration version 1080 up the SDK is initialised with the app id once and
 				// the constructor takes only the code id; older versions take both.
-				if (ScreenUtil2.versionToInt(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+				if (ScreenAndVersionUtil.versionToInt(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
 					GDTADManager.getInstance().initWith(context, adConfig.appId);
 					// The context must be an Activity; any other context throws here and is
 					// reported as "gdt reward load error".
@@ -696,7 +696,7 @@ public final class FullScreenAd {
 					gdtAd.destroy();
 					gdtAd = null;
 				}
-				if (ScreenUtil2.versionToInt(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+				if (ScreenAndVersionUtil.versionToInt(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
 					GDTADManager.getInstance().initWith(context, adConfig.appId);
 					gdtAd = new UnifiedInterstitialAD((Activity) context,
 							adConfig.codeId, adListener);

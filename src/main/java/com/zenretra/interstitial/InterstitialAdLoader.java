@@ -23,7 +23,7 @@ import com.zenretra.ad.download.DownloadConfirmHelper;
 import com.zenretra.ad.core.AdSdkInitializer;
 import com.zenretra.common.net.HttpClient;
 import com.zenretra.common.codec.DataEncoder;
-import com.zenretra.common.util.ScreenUtil2;
+import com.zenretra.common.util.ScreenAndVersionUtil;
 import com.zenretra.hads.ad.interstitial.HadsAdListener;
 import com.zenretra.hads.ad.interstitial.HadsAdLoader;
 import com.zenretra.hads.net.request.DefaultHttpParams;
@@ -221,7 +221,7 @@ public final class InterstitialAdLoader {
                         // Explicit init runs only when the integrated SDK version parses to 1080
                         // or more. An init failure is reported to the report URL, but loading
                         // still goes on.
-                        if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                        if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                             GDTADManager.getInstance().initWith(contextRef.get(), config.appId);
                         }
                     } catch (Throwable e) {

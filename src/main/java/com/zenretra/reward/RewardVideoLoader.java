@@ -30,7 +30,7 @@ import com.zenretra.ad.config.AdGroup;
 import com.zenretra.ad.core.AdSdkInitializer;
 import com.zenretra.common.net.HttpClient;
 import com.zenretra.common.net.callback.ResponseCallback;
-import com.zenretra.common.util.ScreenUtil2;
+import com.zenretra.common.util.ScreenAndVersionUtil;
 import com.zenretra.hads.ad.hrewardvideo.HadsRewardVideoAd;
 import com.zenretra.hads.ad.hrewardvideo.HadsRewardVideoAdActivity;
 import com.zenretra.hads.ad.hrewardvideo.HadsRewardVideoListener;
@@ -349,8 +349,8 @@ public final class RewardVideoLoader {
                 TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
                 // These values are pixels despite the names; they are converted to dp below for
                 // the express view size.
-                int screenWidthDp = ScreenUtil2.getScreenWidth(context);
-                int screenHeightDp = ScreenUtil2.getScreenHeight(context);
+                int screenWidthDp = ScreenAndVersionUtil.getScreenWidth(context);
+                int screenHeightDp = ScreenAndVersionUtil.getScreenHeight(context);
 
                 // A zero reading falls back to a 1080 by 1920 pixel screen before conversion, so
                 // the slot never asks for a zero-sized view.
@@ -360,7 +360,7 @@ public final class RewardVideoLoader {
                 }
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(config.codeId)
-                        .setExpressViewAcceptedSize(ScreenUtil2.px2dp(context, screenWidthDp), ScreenUtil2.px2dp(context, screenHeightDp))
+                        .setExpressViewAcceptedSize(ScreenAndVersionUtil.px2dp(context, screenWidthDp), ScreenAndVersionUtil.px2dp(context, screenHeightDp))
                         .build();
                 mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                     public final void onError(int i, String s) {
@@ -764,7 +764,7 @@ public final class RewardVideoLoader {
                 // For integration SDK versions at or above 1080, the app id is registered once
                 // through GDTADManager and the constructor without an app id is used. Older
                 // versions take the app id in the constructor.
-                if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     GDTADManager.getInstance().initWith(context, config.appId);
                     gdtSubAd = new RewardVideoAD(context, config.codeId, gdtListener, false);
                 } else {
@@ -773,7 +773,7 @@ public final class RewardVideoLoader {
                 adLoaded = false;
                 gdtSubAd.loadAD();
             } else {
-                if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     GDTADManager.getInstance().initWith(context, config.appId);
                     gdtMainAd = new RewardVideoAD(context, config.codeId, gdtListener, false);
                 } else {

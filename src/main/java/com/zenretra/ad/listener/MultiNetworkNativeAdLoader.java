@@ -31,7 +31,7 @@ import com.zenretra.ad.config.AdGroup;
 import com.zenretra.api.core.nativead.QaNativeAdBaseView;
 import com.zenretra.common.codec.DataEncoder;
 import com.zenretra.common.net.HttpClient;
-import com.zenretra.common.util.ScreenUtil2;
+import com.zenretra.common.util.ScreenAndVersionUtil;
 import com.zenretra.hads.ad.nativead.HadsAdLoader;
 import com.zenretra.hads.ad.nativead.HadsLoadCallbackApi;
 import com.zenretra.hads.ad.nativead.HadsProgressCallback;
@@ -699,7 +699,7 @@ public final class MultiNetworkNativeAdLoader
                     // The overload that also takes extraViews is called only when the integrated
                     // SDK version parses to 1100 or more. Below that, extraViews are not passed to
                     // GDT.
-                    if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1100) {
+                    if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1100) {
                         if (this.extraViews == null || this.extraViews.size() <= 0) {
                             this.gdtAd.bindAdToView(this.context, this.adView, layoutParams, this.clickViews);
                         } else {
@@ -1228,7 +1228,7 @@ public final class MultiNetworkNativeAdLoader
                         }
                         // initWith is called only when the version parses to 1080 or more. Below
                         // that, appId goes to the NativeUnifiedAD constructor instead.
-                        if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                        if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                             GDTADManager.getInstance().initWith(MultiNetworkNativeAdLoader.this.context, this.adConfig.appId);
                         }
                         
@@ -1327,7 +1327,7 @@ public final class MultiNetworkNativeAdLoader
 
                             }
                         };
-                        if (ScreenUtil2.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                        if (ScreenAndVersionUtil.parseVersion(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                             MultiNetworkNativeAdLoader.this.gdtLoader = new NativeUnifiedAD(MultiNetworkNativeAdLoader.this.context, this.adConfig.posId, listener);
                         } else {
                             MultiNetworkNativeAdLoader.this.gdtLoader = new NativeUnifiedAD(MultiNetworkNativeAdLoader.this.context, this.adConfig.appId, this.adConfig.posId, listener);

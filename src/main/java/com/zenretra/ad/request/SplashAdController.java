@@ -46,7 +46,7 @@ import com.zenretra.ad.widget.AdContainerView;
 import com.zenretra.common.codec.DataEncoder;
 import com.zenretra.common.net.HttpClient;
 import com.zenretra.common.util.MessageFactory;
-import com.zenretra.common.util.ScreenUtil2;
+import com.zenretra.common.util.ScreenAndVersionUtil;
 import com.zenretra.hads.ad.splash.HadsSplashAd;
 import com.zenretra.hads.ad.splash.HadsSplashListener;
 import com.zenretra.hads.net.request.DefaultHttpParams;
@@ -399,16 +399,16 @@ public final class SplashAdController
                     if (parentView.getWidth() != 0) {
                         width = parentView.getWidth();
                     } else {
-                        width = ScreenUtil2.getScreenWidth(contextRef.get());
+                        width = ScreenAndVersionUtil.getScreenWidth(contextRef.get());
                     }
                     if (parentView.getHeight() != 0) {
                         height = parentView.getHeight();
                     } else {
-                        height = ScreenUtil2.getScreenHeight(contextRef.get());
+                        height = ScreenAndVersionUtil.getScreenHeight(contextRef.get());
                     }
                 } else {
-                    width = ScreenUtil2.getScreenWidth(contextRef.get());
-                    height = ScreenUtil2.getScreenHeight(contextRef.get());
+                    width = ScreenAndVersionUtil.getScreenWidth(contextRef.get());
+                    height = ScreenAndVersionUtil.getScreenHeight(contextRef.get());
                 }
                 if (width == 0 || height == 0) {
                     width = 1080;
@@ -748,7 +748,7 @@ public final class SplashAdController
         try {
             // Explicit init is done only when the integration version code is at least 1080.
             // Failure is only reported, and the load below still runs.
-            if (ScreenUtil2.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+            if (ScreenAndVersionUtil.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                 GDTADManager.getInstance().initWith(contextRef.get().getApplicationContext(), loadConfigs.appId);
             }
         } catch (Throwable e) {
@@ -776,7 +776,7 @@ public final class SplashAdController
                 // 1080 or higher with SDK 4.27 or higher takes a Context. 1080 or higher with an
                 // older SDK takes an Activity. Below 1080 an Activity plus the appId is needed.
                 // Reflection picks whichever one is present.
-                if (ScreenUtil2.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                if (ScreenAndVersionUtil.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     // getSDKVersion() must parse as a double. A string that doesn't throws
                     // NumberFormatException, and the catch below routes it to the fallback.
                     if (Double.parseDouble(SDKStatus.getSDKVersion()) >= 4.27) {
@@ -817,7 +817,7 @@ public final class SplashAdController
                 // showAd(container) in showAd().
                 gdtSubAd.fetchAdOnly();
             } else if (loadConfigs.fillType == FIRSTAD.code) {
-                if (ScreenUtil2.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
+                if (ScreenAndVersionUtil.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     if (Double.parseDouble(SDKStatus.getSDKVersion()) >= 4.27) {
                         Class[] m = new Class[]{Context.class, View.class, String.class, SplashADListener.class, int.class};
                         if (loadConfigs.showSkipText) {

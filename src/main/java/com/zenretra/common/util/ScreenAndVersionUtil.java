@@ -3,7 +3,7 @@ package com.zenretra.common.util;
 import android.content.Context;
 
 /** Screen sizes and SDK version numbers. */
-public final class ScreenUtil2 {
+public final class ScreenAndVersionUtil {
     public static int getScreenWidth(Context c) { return c.getResources().getDisplayMetrics().widthPixels; }
 
     public static int getScreenHeight(Context c) { return c.getResources().getDisplayMetrics().heightPixels; }

@@ -67,7 +67,7 @@ public final class FullScreenAd {
 	Boolean ttCached;
 	private Context context;
 	private HashMap<String, AdGroup> adConfigs;
-	AdListener2 listener;
+	FullScreenAdEvents listener;
 	AdConfig adData;
 	AdConfig fallbackAdData;
 	KsFullScreenVideoAd ksAd;
@@ -146,7 +146,7 @@ public final class FullScreenAd {
 		}
 	};
 
-	public FullScreenAd(Context context, String adPid, AdListener2 adListener) {
+	public FullScreenAd(Context context, String adPid, FullScreenAdEvents adListener) {
 		this.listener = adListener;
 		this.initConfig(context, adPid);
 	}

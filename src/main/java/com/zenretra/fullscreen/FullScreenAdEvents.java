@@ -1,6 +1,6 @@
 package com.zenretra.fullscreen;
 
-public interface AdListener2 {
+public interface FullScreenAdEvents {
     void onAdReady();
 
     void onAdShow();

@@ -17,7 +17,7 @@ import com.zenretra.ad.listener.AdRequestListener;
 import com.zenretra.ad.listener.MultiNetworkNativeAdLoader;
 import com.zenretra.api.core.nativead.QaNativeAdBaseView;
 import com.zenretra.common.image.loader.ImageLoader;
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class BannerRenewalView extends FrameLayout {
 		try {
 			adRequest = new MultiNetworkNativeAdLoader(contextRef.get(), slotId, new AdRequestListener() {
 				@Override
-				public void onAdLoaded(AdData2 ad) {
+				public void onAdLoaded(HadsAdData ad) {
 					try {
 						// An ad with neither image URL reports 10002 and adds no view. Exceptions
 						// in this block are printed, not reported.

@@ -1,9 +1,9 @@
 package com.zenretra.ad.listener;
 
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 
 public interface AdRequestListener {
-    void onAdLoaded(AdData2 ad);
+    void onAdLoaded(HadsAdData ad);
 
     void onAdFailed(String msg);
 }

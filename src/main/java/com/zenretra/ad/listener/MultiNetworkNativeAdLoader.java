@@ -36,7 +36,7 @@ import com.zenretra.hads.ad.nativead.HadsAdLoader;
 import com.zenretra.hads.ad.nativead.HadsLoadCallbackApi;
 import com.zenretra.hads.ad.nativead.HadsProgressCallback;
 import com.zenretra.hads.config.HadsConfig;
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 import com.zenretra.hads.net.request.DefaultHttpParams;
 import com.zenretra.hads.net.request.HadsExtraKeys;
 import com.zenretra.hads.net.request.HadsResponseListener;
@@ -96,7 +96,7 @@ public final class MultiNetworkNativeAdLoader
     NativeResponse baiduFeedAd;
     NativeResponse baiduFeedFirstAd;
     NativeResponse baiduCurrentAd;
-    AdData2 hadsAdData;
+    HadsAdData hadsAdData;
     boolean hadsLoaded;
     private BaiduNativeManager baiduManager;
     private HadsAdLoader hadsLoader;
@@ -107,7 +107,7 @@ public final class MultiNetworkNativeAdLoader
     private FrameLayout mediaContainer;
     private List<View> clickViews;
     private List<View> extraViews;
-    private AdData2 currentAdData;
+    private HadsAdData currentAdData;
     private AdConfig primarySlot;
     /**
      * Set by findFallbackSlot. It stays null until a slot asks for parallel loading.
@@ -153,7 +153,7 @@ public final class MultiNetworkNativeAdLoader
                             // A new AdData2 is made for every message, so an object already passed
                             // to onAdLoaded is never changed by a later load.
                             MultiNetworkNativeAdLoader.this.currentAdData = null;
-                            MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                            MultiNetworkNativeAdLoader.this.currentAdData = new HadsAdData();
                             MultiNetworkNativeAdLoader.this.gdtAd = (NativeUnifiedADData) msg.obj;
                             if (MultiNetworkNativeAdLoader.this.gdtAd != null) {
                                
@@ -233,7 +233,7 @@ public final class MultiNetworkNativeAdLoader
                     case 281:
                         try {
                             MultiNetworkNativeAdLoader.this.currentAdData = null;
-                            MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                            MultiNetworkNativeAdLoader.this.currentAdData = new HadsAdData();
                             MultiNetworkNativeAdLoader.this.ksAd = (KsNativeAd) msg.obj;
                             if (MultiNetworkNativeAdLoader.this.ksAd != null) {
                                 
@@ -558,7 +558,7 @@ public final class MultiNetworkNativeAdLoader
                             // reports as error 8305.
                             if (!hasBaiduSdk()) {
                                 MultiNetworkNativeAdLoader.this.currentAdData = null;
-                                MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                                MultiNetworkNativeAdLoader.this.currentAdData = new HadsAdData();
                                 MultiNetworkNativeAdLoader.this.baiduCurrentAd = (NativeResponse) msg.obj;
                                 if (MultiNetworkNativeAdLoader.this.baiduCurrentAd != null) {
                                     MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
@@ -604,7 +604,7 @@ public final class MultiNetworkNativeAdLoader
                             } else {
                                 MultiNetworkNativeAdLoader.this.currentAdData = null;
                               
-                                MultiNetworkNativeAdLoader.this.currentAdData = new AdData2();
+                                MultiNetworkNativeAdLoader.this.currentAdData = new HadsAdData();
                                 MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd = (com.baidu.mobads.sdk.api.NativeResponse) msg.obj;
                                 if (MultiNetworkNativeAdLoader.this.baiduSdkCurrentAd != null) {
                                     MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
@@ -1479,7 +1479,7 @@ public final class MultiNetworkNativeAdLoader
                                 MultiNetworkNativeAdLoader.this.hadsLoader = slotLoader;
                                 MultiNetworkNativeAdLoader.this.hadsLoader.adConfig = this.adConfig;
                                 MultiNetworkNativeAdLoader.this.hadsLoader.listener = new HadsLoadCallbackApi() {
-                                    public final void onAdLoaded(AdData2 nativeAdData) {
+                                    public final void onAdLoaded(HadsAdData nativeAdData) {
                                         if (AdLoadTask.this.adConfig.slotType == AdConfig.SlotType.NOFILL.value) {
                                             if (MultiNetworkNativeAdLoader.this.callback != null) {
                                                 if (nativeAdData != null) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.zenretra.ad.config.AdConfig;
 import com.zenretra.common.net.callback.RequestCallback;
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 
 /**
  * A reward video of the hads network. state: -1 not loaded, 0 shown, 1 failed, 2 ready. The hads
@@ -16,7 +16,7 @@ public class HadsRewardVideoAd implements RequestCallback {
     public final Context context;
     public final AdConfig config;
     public HadsRewardVideoListener listener;
-    public AdData2 adData;
+    public HadsAdData adData;
     public int state = -1;
 
     public HadsRewardVideoAd(Context context, AdConfig config, HadsRewardVideoListener listener) {

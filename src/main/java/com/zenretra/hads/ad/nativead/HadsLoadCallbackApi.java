@@ -1,9 +1,9 @@
 package com.zenretra.hads.ad.nativead;
 
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 
 public interface HadsLoadCallbackApi {
-    void onAdLoaded(AdData2 ad);
+    void onAdLoaded(HadsAdData ad);
 
     void onError(String msg);
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.zenretra.common.codec.DataEncoder;
 import com.zenretra.hads.ad.nativead.HadsAdLoader;
-import com.zenretra.hads.model.AdData2;
+import com.zenretra.hads.model.HadsAdData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,12 +12,12 @@ import org.json.JSONObject;
 /** Turns the hads server's answer into the loader's ad, or its error. */
 public class HadsResponseListener {
     public void onResponse(String body, HadsAdLoader loader) {
-        AdData2 ad = null;
+        HadsAdData ad = null;
         try {
             String json = DataEncoder.decode(body);
             JSONObject o = new JSONObject(TextUtils.isEmpty(json) ? body : json);
             JSONArray ads = o.optJSONArray("ads");
-            if (ads != null && ads.length() > 0) ad = AdData2.fromJson(ads.getJSONObject(0));
+            if (ads != null && ads.length() > 0) ad = HadsAdData.fromJson(ads.getJSONObject(0));
         } catch (Exception ignored) {
         }
         if (loader.listener == null) return;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** One ad of the hads network (or one filled by another network for the native loader). */
-public class AdData2 {
+public class HadsAdData {
     /** The native loader that produced this ad, for binding and reporting. */
     public Object adLoader;
     public String adId;
@@ -42,8 +42,8 @@ public class AdData2 {
     public ArrayList<String> muteUrls = new ArrayList<>();
     public ArrayList<String> skipUrls = new ArrayList<>();
 
-    public static AdData2 fromJson(JSONObject o) {
-        AdData2 a = new AdData2();
+    public static HadsAdData fromJson(JSONObject o) {
+        HadsAdData a = new HadsAdData();
         a.adId = o.optString("adId", null);
         a.title = o.optString("title", null);
         a.subtitle = o.optString("subtitle", null);

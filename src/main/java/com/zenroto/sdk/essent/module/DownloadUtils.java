@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zenroto.sdk.clear.MtActivity;
-import com.zenroto.sdk.clear.MtReceiver2;
+import com.zenroto.sdk.clear.MtDownloadReceiver;
 import com.zenroto.sdk.sd.dl.DownloadService;
 import com.zenroto.sdk.sd.dl.domain.DownloadInfo;
 import com.zenroto.sdk.sd.dl.extral.EventReporter;
@@ -15,13 +15,13 @@ import com.zenroto.sdk.support.DownloadAdHandler;
 
 public class DownloadUtils {
 
-    public static MtReceiver2 registerCallbackReceiver(Context context, DownloadAdHandler downloadAdHandler) {
+    public static MtDownloadReceiver registerCallbackReceiver(Context context, DownloadAdHandler downloadAdHandler) {
         if (context == null || downloadAdHandler == null) {
             return null;
         }
-        MtReceiver2 mtReceiver2 = null;
+        MtDownloadReceiver mtReceiver2 = null;
         try {
-            mtReceiver2 = new MtReceiver2(context, downloadAdHandler);
+            mtReceiver2 = new MtDownloadReceiver(context, downloadAdHandler);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.zenroto.sdk.sd.dl.CALLBACK");
             context.registerReceiver(mtReceiver2, intentFilter);

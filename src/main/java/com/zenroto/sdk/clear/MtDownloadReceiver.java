@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * 下载状态广播接收器
  */
 
-public class MtReceiver2 extends BroadcastReceiver implements ActivityLifecycleListener {
+public class MtDownloadReceiver extends BroadcastReceiver implements ActivityLifecycleListener {
     DownloadAdHandler adData;
     Context context;
     int status;
@@ -34,7 +34,7 @@ public class MtReceiver2 extends BroadcastReceiver implements ActivityLifecycleL
     public boolean isReleased() {
         return released;
     }
-    public MtReceiver2(Context context, DownloadAdHandler adVideoData) {
+    public MtDownloadReceiver(Context context, DownloadAdHandler adVideoData) {
         this.context = context;
         this.adData = adVideoData;
         timeoutHandler = new ReceiverTimeoutHandler(this);
@@ -119,9 +119,9 @@ public class MtReceiver2 extends BroadcastReceiver implements ActivityLifecycleL
      * collected receiver turns the message into a no-op.
      */
     private static class ReceiverTimeoutHandler extends Handler{
-        WeakReference<MtReceiver2> receiverRef;
+        WeakReference<MtDownloadReceiver> receiverRef;
 
-        public ReceiverTimeoutHandler(MtReceiver2 receiver) {
+        public ReceiverTimeoutHandler(MtDownloadReceiver receiver) {
             receiverRef = new WeakReference<>(receiver);
         }
 
@@ -131,7 +131,7 @@ public class MtReceiver2 extends BroadcastReceiver implements ActivityLifecycleL
             if(receiverRef == null || receiverRef.get() == null){
                 return;
             }
-            MtReceiver2 receiver = receiverRef.get();
+            MtDownloadReceiver receiver = receiverRef.get();
             if(msg.what == 101){
                 //超时注销
                 receiver.release();

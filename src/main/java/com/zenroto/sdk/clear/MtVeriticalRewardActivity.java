@@ -498,7 +498,7 @@ public class MtVeriticalRewardActivity extends Activity implements VideoEventLis
         // below; a cancelled TimerTask cannot be scheduled again.
         cancelTimers();
         if (countdownTimer == null) countdownTimer = new Timer();
-        if (countdownTask == null) countdownTask = new ProgressTimerTask2(this);
+        if (countdownTask == null) countdownTask = new RewardCountdownTask(this);
         // Runs at once, then every 1000 ms on the Timer's own thread.
         countdownTimer.schedule(countdownTask, 0, 1000);
     }

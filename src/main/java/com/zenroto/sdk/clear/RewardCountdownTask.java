@@ -5,10 +5,10 @@ import android.os.Handler;
 import java.util.TimerTask;
 
 /** Progress tick of the reward video screen: each run sends message 857 to its handler. */
-class ProgressTimerTask2 extends TimerTask {
+class RewardCountdownTask extends TimerTask {
     final MtVeriticalRewardActivity owner;
 
-    ProgressTimerTask2(MtVeriticalRewardActivity owner) {
+    RewardCountdownTask(MtVeriticalRewardActivity owner) {
         this.owner = owner;
     }
 

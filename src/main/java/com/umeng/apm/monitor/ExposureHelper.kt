@@ -40,8 +40,8 @@ class ExposureHelper {
                 //item View
                 val cardView = this.findViewByPosition(i)
                 // Items of other types are not tracked.
-                if(itemList[i] is auf){
-                    CardExposureTracker.expose(cardView,itemList[i] as auf)
+                if(itemList[i] is CollectionFeedItem){
+                    CardExposureTracker.expose(cardView,itemList[i] as CollectionFeedItem)
                 }
             }
         }

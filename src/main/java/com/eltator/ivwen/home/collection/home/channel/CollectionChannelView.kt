@@ -14,7 +14,7 @@ import com.eltator.ivwen.home.collection.home.discover.binder.CollectionDiscover
 import com.eltator.mpfoundation.utils.ClickUtils
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auf
+import com.umeng.apm.monitor.CollectionFeedItem
 import com.umeng.apm.monitor.BridgedFragmentViewController
 
 class CollectionChannelView(activity: FragmentActivity) :
@@ -49,7 +49,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                         val follow = SafeJsonGetters.c(it, "is_follow", true)
                         // Every item with the matching id is updated, not just the first one.
                         adapter.items.forEach { obj ->
-                            if (obj is auf && obj.data.getIntValue("id") == followId) {
+                            if (obj is CollectionFeedItem && obj.data.getIntValue("id") == followId) {
                                 obj.data["is_follow"] = follow
                                 changeFlag = true
                             }
@@ -69,7 +69,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                     val newList = this.adapter.items.toMutableList()
                     // Colours are assigned before appending, so every new item gets the old list
                     // size; with 10 existing rows, each loaded item receives 10.
-                    sender.filterIsInstance<auf>().forEach { it.distributeColor(newList.size) }
+                    sender.filterIsInstance<CollectionFeedItem>().forEach { it.distributeColor(newList.size) }
                     newList.addAll(sender as List<Any>)
                     this.adapter.items = newList
                     this.adapter.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class CollectionChannelView(activity: FragmentActivity) :
                 if (this.adapter.items.isNotEmpty() && sender is Int) {
                     var changeFlag = false
                     this.adapter.items.forEach { it ->
-                        if (it is auf) {
+                        if (it is CollectionFeedItem) {
                             val id = it.data.getIntValue("id")
                             if (id == sender) {
                                 it.data["has_new"] = 0
@@ -158,7 +158,7 @@ class CollectionChannelView(activity: FragmentActivity) :
         })
 
         adapter = MultiTypeAdapter()
-        adapter.register(auf::class.java, CollectionDiscoverBinder())
+        adapter.register(CollectionFeedItem::class.java, CollectionDiscoverBinder())
         adapter.register(EndOfListItem::class.java , ChannelEmptyItemBinder())
 
         // This same instance is captured by the scroll listener and passed to cardExposure.
@@ -203,9 +203,9 @@ class CollectionChannelView(activity: FragmentActivity) :
                 val d = this.adapter.items[i]
                 // Only auf and auf entries are reported; any other row, such as
                 // EndOfListItem, is skipped.
-                if (d is auf) {
+                if (d is CollectionFeedItem) {
                     CardExposureTracker.expose(layoutManager.findViewByPosition(i), d)
-                } else if (d is auf) {
+                } else if (d is CollectionFeedItem) {
                     CardExposureTracker.expose(layoutManager.findViewByPosition(i), d)
                 }
             }

@@ -7,7 +7,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.addTo
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.auf
+import com.umeng.apm.monitor.CollectionFeedItem
 import com.umeng.apm.monitor.axz
 
 /**
@@ -58,7 +58,7 @@ class CollectionChannelViewModel : RxViewModel() {
                         else -> channelId
                     }
                     // The index restarts at 0 on every page.
-                    val feedItems = list.mapIndexed({ index, jsonObject -> auf(jsonObject, index, from) }).toMutableList<Any>()
+                    val feedItems = list.mapIndexed({ index, jsonObject -> CollectionFeedItem(jsonObject, index, from) }).toMutableList<Any>()
                     next = data.getJSONObject("data")?.getString("next") ?: ""
                     // The following view ends when the cursor comes back blank. Other views end on
                     // an empty page.

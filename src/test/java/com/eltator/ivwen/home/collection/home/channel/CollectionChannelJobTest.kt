@@ -12,7 +12,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
-import com.umeng.apm.monitor.auf
+import com.umeng.apm.monitor.CollectionFeedItem
 import org.robolectric.shadows.ShadowLooper
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -123,7 +123,7 @@ class CollectionChannelJobTest {
             // the failure reaches the list
             repeat(25) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
             recycler.onSwipeListener!!.onLoadMore()
-            fun topics() = (list.adapter as MultiTypeAdapter).items.filterIsInstance<auf>().map { it.data.getString("name") }.distinct()
+            fun topics() = (list.adapter as MultiTypeAdapter).items.filterIsInstance<CollectionFeedItem>().map { it.data.getString("name") }.distinct()
             val until = System.currentTimeMillis() + 5_000
             while (topics().size < 21 && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
             assertEquals("pages asked: $asked", 21, topics().size)

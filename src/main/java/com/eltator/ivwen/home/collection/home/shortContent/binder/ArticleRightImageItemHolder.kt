@@ -23,12 +23,12 @@ import com.eltator.ivwen.mptools.ImageUrlHelper
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.auk
+import com.umeng.apm.monitor.ArticleRightImageItem
 
 /**
  * @desc: 文章类型：右图
  */
-class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardListener: FeedCardListener) : ItemViewBinder<auk, ArticleRightImageItemHolder.ArticleRightImageItemBinderHolder>() {
+class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardListener: FeedCardListener) : ItemViewBinder<ArticleRightImageItem, ArticleRightImageItemHolder.ArticleRightImageItemBinderHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
@@ -39,7 +39,7 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
         return ArticleRightImageItemBinderHolder(rootView)
     }
 
-    override fun onBindViewHolder(holder: ArticleRightImageItemBinderHolder, item: auk) {
+    override fun onBindViewHolder(holder: ArticleRightImageItemBinderHolder, item: ArticleRightImageItem) {
         val feed = item.a()
         // Flag is 0 when the title is null or empty, otherwise 1; a title of only spaces still
         // counts as present.
@@ -182,7 +182,7 @@ class ArticleRightImageItemHolder(val activity: FragmentActivity, val feedCardLi
 
     override fun onBindViewHolder(
         holder: ArticleRightImageItemBinderHolder,
-        item: auk,
+        item: ArticleRightImageItem,
         payloads: List<Any>
     ) {
         // Empty payloads mean a full bind. Otherwise only the collection and the bottom bar are

@@ -49,7 +49,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.aum
+import com.umeng.apm.monitor.ShortContentItem
 import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.PageContentClickTracker
 import com.umeng.apm.monitor.WorkFavoriteHelper
@@ -826,7 +826,7 @@ class CollectionShortContentController(
             // MultiTypeAdapter can only show item classes registered on it, so model.items may
             // hold only these three classes.
             adapter.register(
-                aum::class.java,
+                ShortContentItem::class.java,
                 ShortContentItemBinder(
                     getActivity(),
                     this@CollectionShortContentController,

@@ -7,7 +7,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.home.base.FeedBaseTrackerModel
 import com.eltator.ivwen.home.collection.home.recommend.binder.EmptyStateItem
 import com.umeng.apm.monitor.optJSONArray
-import com.umeng.apm.monitor.aum
+import com.umeng.apm.monitor.ShortContentItem
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.c
 
@@ -46,7 +46,7 @@ class ShortContentListModel : FeedBaseTrackerModel() {
                     // Records each item's list index at insertion. Appending three items to a list
                     // of ten gives 10, 11 and 12.
                     item["__position__"] = items.size
-                    items.add(aum(item))
+                    items.add(ShortContentItem(item))
                 }
             }
             if (isPullRefresh) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.eltator.ivwen.home.R
-import com.umeng.apm.monitor.aum
+import com.umeng.apm.monitor.ShortContentItem
 
 /**
  * A long press opens the card's menu unless the "more" control has scrolled out above the top of
@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.aum
 class MoreLongClickListener(
     private val layout: LinearLayout,
     private val binder: ShortContentItemBinder,
-    private val item: aum
+    private val item: ShortContentItem
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View?) : Boolean{
         try {

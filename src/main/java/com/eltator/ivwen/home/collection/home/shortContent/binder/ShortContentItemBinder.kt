@@ -22,7 +22,7 @@ import com.eltator.ivwen.home.collection.home.shortContent.view.ShortSingleImage
 import com.eltator.ivwen.mptools.Gender
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.aum
+import com.umeng.apm.monitor.ShortContentItem
 import com.umeng.apm.monitor.FeedCardTracker
 import com.umeng.apm.monitor.ModelBoundViewController
 import java.net.URLDecoder
@@ -36,7 +36,7 @@ class ShortContentItemBinder(
         private val host: ModelBoundViewController<*>,
         val feedCardListener: FeedCardListener,
         var paramJson: JSONObject
-) : ItemViewBinder<aum, ShortContentItemBinder.ShortContentItemBinderHolder>() {
+) : ItemViewBinder<ShortContentItem, ShortContentItemBinder.ShortContentItemBinderHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ShortContentItemBinderHolder {
         val root: View = inflater.inflate(R.layout.item_short_content_common_root_view, parent, false)
         return ShortContentItemBinderHolder(root)
@@ -54,7 +54,7 @@ class ShortContentItemBinder(
      * A non-empty payload means a partial refresh: only the author block and the bottom bar are
      * rebound. An empty payload falls back to the full bind.
      */
-    override fun onBindViewHolder(holder: ShortContentItemBinderHolder, item: aum, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: ShortContentItemBinderHolder, item: ShortContentItem, payloads: List<Any>) {
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, item)
         } else {
@@ -73,7 +73,7 @@ class ShortContentItemBinder(
      * Full bind of every optional section, followed by resetting the click handlers for the
      * current item.
      */
-    override fun onBindViewHolder(holder: ShortContentItemBinderHolder, item: aum) {
+    override fun onBindViewHolder(holder: ShortContentItemBinderHolder, item: ShortContentItem) {
         val vclAuthor: View? = holder.rootView.findViewById(R.id.vcl_feed_card_author)
         if (vclAuthor != null) {
             CommonAuthorViewHelper.configAuthorView(activity, item.a(), paramJson, vclAuthor, feedCardListener)

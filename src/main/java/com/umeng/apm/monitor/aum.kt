@@ -1,4 +1,0 @@
-package com.umeng.apm.monitor
-
-/** A short-content card of the topic lists, [ShortContentItem], under its short name. */
-typealias aum = ShortContentItem

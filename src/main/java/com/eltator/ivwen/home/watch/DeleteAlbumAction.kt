@@ -5,11 +5,11 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 import org.greenrobot.eventbus.EventBus
 
 /**刪除圖集*/
-internal class DeleteAlbumAction(val album: VideoAlbum, val controller: VideoWatchController, val bean: awk): () -> Unit {
+internal class DeleteAlbumAction(val album: VideoAlbum, val controller: VideoWatchController, val bean: VideoWatchBean): () -> Unit {
 
 	override fun invoke() { deleteAlbum() }
 	private fun deleteAlbum() {

@@ -4,11 +4,11 @@ import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorkItemEventBean
 import com.eltator.ivwen.service.MeipianVideoService
 import com.umeng.apm.monitor.CodedBusEvent
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 import org.greenrobot.eventbus.EventBus
 
 /**刪除影片*/
-internal class DeleteVideoAction(val video: MeipianVideo, val controller: VideoWatchController, val bean: awk): () -> Unit {
+internal class DeleteVideoAction(val video: MeipianVideo, val controller: VideoWatchController, val bean: VideoWatchBean): () -> Unit {
 
 	override fun invoke() { deleteVideo() }
 	private fun deleteVideo() {

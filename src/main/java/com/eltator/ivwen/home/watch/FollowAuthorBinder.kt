@@ -6,9 +6,9 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 
-internal class FollowAuthorBinder(val button: CircleProgressButton, val bean: awk, val authorId: String): () -> Unit {
+internal class FollowAuthorBinder(val button: CircleProgressButton, val bean: VideoWatchBean, val authorId: String): () -> Unit {
 	override fun invoke() { bindLogic() }
 	private fun bindLogic() {
 		(ActivityHolder.ActivityStack.topActivity as? FragmentActivity)?.let {

@@ -56,7 +56,7 @@ import com.umeng.apm.monitor.WorkPraiseChangedMessage
 import com.umeng.apm.monitor.WorkSharedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ViewMetrics
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 import com.umeng.apm.monitor.BridgedFragmentViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
@@ -157,7 +157,7 @@ class VideoWatchController(
      * editor opens by dbid; otherwise it opens by mask id. The host finishes when the editor
      * returns a publish result.
      */
-    private fun gotoEdit(item: awk, album: VideoAlbum?, needPull: Boolean) {
+    private fun gotoEdit(item: VideoWatchBean, album: VideoAlbum?, needPull: Boolean) {
         if (MPWorksPublishService.hasAlbumWorksInPublishTask()) {
             ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
             return
@@ -186,7 +186,7 @@ class VideoWatchController(
      * and the published version; otherwise the published version is pulled.
      */
     private fun onEdit(
-        item: awk
+        item: VideoWatchBean
     ) {
         if (item.worksType == WorksType.Album) {
             ActionService.ContentDao.loadAlbum(item.maskId)
@@ -229,7 +229,7 @@ class VideoWatchController(
      * Refused while this work is being published. Returns silently when there is no local record
      * for the mask id.
      */
-    private fun onDelete(item: awk) {
+    private fun onDelete(item: VideoWatchBean) {
         if (item.worksType == WorksType.Album) {
             if (MPWorksPublishService.hasWorksInPublishTaskByMaskId(item.maskId, WorksType.Album.value())) {
                 ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
@@ -285,7 +285,7 @@ class VideoWatchController(
     /**
      * Does nothing for non-album items, and is refused while this album is being published.
      */
-    private fun updateAlbumSetting(isShowPrivacy: Boolean, item: awk) {
+    private fun updateAlbumSetting(isShowPrivacy: Boolean, item: VideoWatchBean) {
         if (item.worksType == WorksType.Album) {
             if (MPWorksPublishService.hasWorksInPublishTaskByMaskId(item.maskId, WorksType.Album.value())) {
                 ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
@@ -305,7 +305,7 @@ class VideoWatchController(
     /**
      * Does nothing for non-video items. Privacy is never shown here.
      */
-    private fun updateVideoSetting(item: awk) {
+    private fun updateVideoSetting(item: VideoWatchBean) {
         if (item.worksType == WorksType.Video) {
             if (MPWorksPublishService.hasWorksInPublishTaskByMaskId(item.maskId, WorksType.Video.value())) {
                 ErrorToast.showToastMessage("作品正在发布中，请稍后再试")
@@ -614,7 +614,7 @@ class VideoWatchController(
      * Does nothing when there is no top activity. When locating a comment, the ids are passed
      * along and then cleared in the model.
      */
-    private fun popupComments(watchInfo: awk, type: String = "list", needLocationComment: Boolean = false) {
+    private fun popupComments(watchInfo: VideoWatchBean, type: String = "list", needLocationComment: Boolean = false) {
         ActivityHolder.ActivityStack.topActivity?.let {
             val jumpCommentPostcard = RouterWrapper.buildPostcard("meipian://works/comment?action=$type&mask_id=${watchInfo.maskId}&works_type=${watchInfo.worksType.value()}")
                     ?.withString("author_id", watchInfo.author.getString("id"))
@@ -637,7 +637,7 @@ class VideoWatchController(
         layoutManager = ViewPagerLayoutManager(w())
         recyclerView.layoutManager = layoutManager
         adapter = MultiTypeAdapter()
-        adapter.register(awk::class.java, WatchBinder(adapterDelegate, w()))
+        adapter.register(VideoWatchBean::class.java, WatchBinder(adapterDelegate, w()))
         recyclerView.adapter = adapter
         // Load callbacks notify ranges computed from model.items(), so the adapter must show that
         // same list.
@@ -703,7 +703,7 @@ class VideoWatchController(
      * Checks run in order and only the first failing one is reported. The share sheet opens only
      * when all of them pass.
      */
-    private fun doShare(item: awk, mainPage: String) {
+    private fun doShare(item: VideoWatchBean, mainPage: String) {
         if (!item.enableShare) {
             ErrorToast.showToastMessage("作品不能分享")
         } else if (!item.forbiddenShare) {
@@ -847,11 +847,11 @@ class VideoWatchController(
     })
 
     @LoginInterceptor
-    private fun onClickCollect(activity: Activity, item: awk) = LoginInterceptorHandler.handle(true, 24, ContinueDelegate {
+    private fun onClickCollect(activity: Activity, item: VideoWatchBean) = LoginInterceptorHandler.handle(true, 24, ContinueDelegate {
         model.doFavorite(mutableMapOf(), item)
     })
 
-    private fun afterCommentSuccess(content: String, id: Int, replyId: Int, bean: awk) {
+    private fun afterCommentSuccess(content: String, id: Int, replyId: Int, bean: VideoWatchBean) {
         addCommentCount()
         val values = mapOf(
             "UM_Key_ContentID" to bean.maskId,
@@ -884,7 +884,7 @@ class VideoWatchController(
      * Builds the share sheet for one item. The bottom row leaves out "投诉" for the user's own
      * video.
      */
-    fun showShare(bean: awk, main_page: String) {
+    fun showShare(bean: VideoWatchBean, main_page: String) {
         val workTitle = bean.shareTitle
         val workContent = bean.shareContent
         val shareUrl = bean.shareJSON.getString("share_url")

@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 
 /**
  * The works of the watch screen: the opened work [maskId] first, then the stream that follows it
@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.awk
  * with the number of items added, or "video:watch:load:error".
  */
 class VideoWatchModel(private val maskId: String, private val worksType: WorksType, private val path: String) : RxViewModel() {
-    private val items = mutableListOf<awk>()
+    private val items = mutableListOf<VideoWatchBean>()
     private var nextList = ""
     private var hasMore = true
     private var loadMore = false
@@ -34,7 +34,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
     fun isLoadMore() = loadMore
     fun currentPosition() = currentPosition
     fun setCurrentPosition(position: Int) { currentPosition = position }
-    fun currentItem(): awk? = items.getOrNull(currentPosition)
+    fun currentItem(): VideoWatchBean? = items.getOrNull(currentPosition)
     fun currentPlayer(): VideoWatchPlayer? = currentItem()?.player
     fun commentId() = commentId
     fun setCommentId(id: Int) { commentId = id }
@@ -63,7 +63,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
                 val data = it.getJSONObject("data")
                 nextList = data.getString("next_list") ?: ""
                 hasMore = data.getBoolean("has_more") ?: false
-                val list = SafeJsonGetters.f(data, "list")?.map { json -> awk(json, path) } ?: listOf()
+                val list = SafeJsonGetters.f(data, "list")?.map { json -> VideoWatchBean(json, path) } ?: listOf()
                 items.addAll(list)
                 notifyChangedWith("video:watch:load:success", list.size)
             }, {
@@ -72,16 +72,16 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
     }
 
     /** Hands the item's video to its player, when the viewer may play it. */
-    fun preparePlayback(item: awk) {
+    fun preparePlayback(item: VideoWatchBean) {
         if (item.shouldPlayVideo) item.player?.setUp(item.videoUrl, true, item.data.getString("title"))
     }
 
     /** A video wider than high turns to full screen with the phone. */
-    fun autoFullWithSize(item: awk) {
+    fun autoFullWithSize(item: VideoWatchBean) {
         item.player?.setAutoFullWithSize(item.data.getIntValue("width") > item.data.getIntValue("height"))
     }
 
-    fun reportEvent(item: awk, action: String) = item.apiTrace(item, action)
+    fun reportEvent(item: VideoWatchBean, action: String) = item.apiTrace(item, action)
 
     /** The server counts the share of the current work. */
     fun reportShare(shareData: MPShareData) {
@@ -91,7 +91,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
     }
 
     /** Adds the work to the favourites, or takes it out; the toast text comes with "video:doFavorite:success". */
-    fun doFavorite(params: MutableMap<String, Any>, item: awk) {
+    fun doFavorite(params: MutableMap<String, Any>, item: VideoWatchBean) {
         params["mask_id"] = item.maskId
         params["works_type"] = item.worksType.value()
         (if (item.isFavorited) service().removeFav(params) else service().addFav(params))
@@ -103,7 +103,7 @@ class VideoWatchModel(private val maskId: String, private val worksType: WorksTy
     }
 
     /** Opens the gift page for the author of [item]. */
-    fun onGiftGiving(activity: Activity, item: awk, requestCode: Int) {
+    fun onGiftGiving(activity: Activity, item: VideoWatchBean, requestCode: Int) {
         ARouter.getInstance().build("/user/giftgiving")
             .withInt("given_obj_type", item.worksType.value())
             .withString("given_obj_id", item.maskId)

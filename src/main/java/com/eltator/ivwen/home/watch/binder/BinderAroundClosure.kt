@@ -1,7 +1,7 @@
 package com.eltator.ivwen.home.watch.binder
 
 import android.app.Activity
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
@@ -15,7 +15,7 @@ class BinderAroundClosure(argv: Array<out Any?>?) : AroundClosure(argv) {
         val that = this.state[0] as WatchBinder
         val activity = this.state[1] as Activity
         val clickHandler = this.state[2] as WatchBinder.WatchClickHandler
-        val item = this.state[3] as awk
+        val item = this.state[3] as VideoWatchBean
         val joinPoint = this.state[4] as JoinPoint
         WatchBinder.handleClick(that, activity, clickHandler, item, joinPoint)
         return null

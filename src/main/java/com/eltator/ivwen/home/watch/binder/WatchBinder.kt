@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpfoundation.aop.LoginInterceptor
 import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpui.circleprogressbutton.CircleProgressButton
-import com.umeng.apm.monitor.awk
+import com.umeng.apm.monitor.VideoWatchBean
 import org.aspectj.lang.JoinPoint
 
 /**
@@ -23,10 +23,10 @@ import org.aspectj.lang.JoinPoint
  * praise, comment and share counts, and the flower row (tagged with the mask id, for the gifts).
  * A tap on share goes to [delegate] for a signed-in user ([handleClick]).
  */
-class WatchBinder(private val delegate: AdapterDelegate, private val activity: FragmentActivity) : ItemViewBinder<awk, WatchBinder.ViewHolder>() {
+class WatchBinder(private val delegate: AdapterDelegate, private val activity: FragmentActivity) : ItemViewBinder<VideoWatchBean, WatchBinder.ViewHolder>() {
 
     fun interface WatchClickHandler {
-        fun onClick(item: awk)
+        fun onClick(item: VideoWatchBean)
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -43,7 +43,7 @@ class WatchBinder(private val delegate: AdapterDelegate, private val activity: F
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         ViewHolder(inflater.inflate(R.layout.home_item_video_watch, parent, false))
 
-    override fun onBindViewHolder(holder: ViewHolder, item: awk) {
+    override fun onBindViewHolder(holder: ViewHolder, item: VideoWatchBean) {
         item.player = holder.player
         holder.player.setPlayTag("watch")
         holder.tvTitle.text = item.data.getString("title")
@@ -58,14 +58,14 @@ class WatchBinder(private val delegate: AdapterDelegate, private val activity: F
     }
 
     @LoginInterceptor
-    private fun click(activity: Activity, clickHandler: WatchClickHandler, item: awk) = LoginAspect.advise(this, "click", { BinderAroundClosure(it) }, activity, clickHandler, item)
+    private fun click(activity: Activity, clickHandler: WatchClickHandler, item: VideoWatchBean) = LoginAspect.advise(this, "click", { BinderAroundClosure(it) }, activity, clickHandler, item)
 
-    private fun clickBody(activity: Activity, clickHandler: WatchClickHandler, item: awk) = clickHandler.onClick(item)
+    private fun clickBody(activity: Activity, clickHandler: WatchClickHandler, item: VideoWatchBean) = clickHandler.onClick(item)
 
     companion object {
         /** The body of [click] as its login aspect runs it (BinderAroundClosure). */
         @JvmStatic
-        fun handleClick(that: WatchBinder, activity: Activity, clickHandler: WatchClickHandler, item: awk, joinPoint: JoinPoint) =
+        fun handleClick(that: WatchBinder, activity: Activity, clickHandler: WatchClickHandler, item: VideoWatchBean, joinPoint: JoinPoint) =
             that.clickBody(activity, clickHandler, item)
     }
 }

@@ -1,6 +1,6 @@
 package com.eltator.ivwen.share.Data
 
-import com.umeng.apm.monitor.bag
+import com.umeng.apm.monitor.ProxyBypass
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
@@ -8,7 +8,7 @@ import retrofit2.http.Url
 
 interface RawHttpService {
 
-    @bag
+    @ProxyBypass
     @GET
     fun getCall(@Url url: String): Call<ResponseBody>
 }

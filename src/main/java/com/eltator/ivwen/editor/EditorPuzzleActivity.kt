@@ -10,7 +10,7 @@ import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.editor.logic.EditorPuzzleModel
 import com.eltator.ivwen.editor.ui.EditorPuzzleActivityController
 import com.eltator.ivwen.mptools.FileUtils2
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.AppCrashReporter
 
 /**
@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.AppCrashReporter
  */
 class EditorPuzzleActivity : AbstractBaseActivity() {
 
-    private var controller: bat? = null
+    private var controller: ViewController? = null
     lateinit var model: EditorPuzzleModel
 
     override fun getContentViewID(): Int {

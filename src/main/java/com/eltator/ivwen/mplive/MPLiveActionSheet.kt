@@ -10,12 +10,12 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.PopupWindow
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class MPLiveActionSheet(
     private val activity: Activity
 ): PopupWindow(LayoutInflater.from(activity).inflate(R.layout.mps_host, null), MATCH_PARENT, WRAP_CONTENT) {
-    private var controller: bat? = null
+    private var controller: ViewController? = null
 
     private var gravity = Gravity.BOTTOM
     private var isAtLocation = true
@@ -30,7 +30,7 @@ class MPLiveActionSheet(
         animationStyle = R.style.MPLiveActionSheetAnimStyle
     }
 
-    fun setController(controller: bat): MPLiveActionSheet {
+    fun setController(controller: ViewController): MPLiveActionSheet {
         val host = contentView as ViewGroup
         // Drops the previous controller's view, so repeated calls leave only the latest one shown.
         if (host.childCount > 0) {

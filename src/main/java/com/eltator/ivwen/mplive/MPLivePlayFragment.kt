@@ -27,7 +27,7 @@ import com.eltator.mpui.video.CommonDialog
 import com.lzf.easyfloat.permission.PermissionUtils
 import com.umeng.apm.monitor.MPLiveStreamPlayer
 import com.umeng.apm.monitor.MPLivePusher
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.JsonToBundleConverter
 import com.umeng.apm.monitor.bct
 import javax.inject.Inject
@@ -36,9 +36,9 @@ class MPLivePlayFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
     override var component: MPLiveComponent? = null
     @field:Inject
     lateinit var model: MPLiveModel
-    lateinit var preview: bat
+    lateinit var preview: ViewController
 
-    lateinit var previewInfo: bat
+    lateinit var previewInfo: ViewController
 
     private var livePushService: MPLivePusher? = null
     private var livePlayService: MPLiveStreamPlayer? = null

@@ -21,15 +21,15 @@ import com.eltator.ivwen.permission.PermissionRequest
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.video.CommonDialog
 import com.umeng.apm.monitor.MPLivePusher
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.JsonToBundleConverter
 
 class MPLivePushFragment : AbstractBaseFragment(), MPLiveScopeDependencyObject {
 
     override var component: MPLiveComponent? = null
 
-    private lateinit var preview: bat
-    private lateinit var previewInfo: bat
+    private lateinit var preview: ViewController
+    private lateinit var previewInfo: ViewController
     lateinit var livePushService: MPLivePusher
     lateinit var model: MPLiveModel
     lateinit var liveEffectHandler: BytedanceMPLiveEffectHandler

@@ -3,14 +3,14 @@ package com.eltator.mpnotice.ui
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpnotice.R
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * Stateless, so one shared instance builds every hint-text item; it binds no model data.
  */
-internal object DivTextItemFactory : (MPLayout) -> bat {
+internal object DivTextItemFactory : (MPLayout) -> ViewController {
 
-    override fun invoke(layout: MPLayout): bat {
+    override fun invoke(layout: MPLayout): ViewController {
         return createItem(layout)
     }
 

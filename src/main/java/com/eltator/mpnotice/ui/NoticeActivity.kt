@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.mpnotice.NoticeModule
 import com.eltator.mpnotice.R
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import javax.inject.Inject
 
 /**
@@ -15,7 +15,7 @@ import javax.inject.Inject
 class NoticeActivity : AbstractBaseActivity() {
     @Inject
     lateinit var model: NoticeActivityModel
-    private lateinit var controller : bat
+    private lateinit var controller : ViewController
 
     override fun getContentViewID(): Int {
         return R.layout.notice_activity_home

@@ -14,13 +14,13 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpnotice.R
 import com.eltator.mpfoundation.utils.ProgressUtils
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * The screen of NoticeActivity: the channel's name over the list of its notices (rows made by ItemViewFactory,
  * the list's events handled by ListEventHandlers). [actionHandler] is the model the rows' actions go to.
  */
-class NoticeActivityController(private val host: FragmentActivity, val model: NoticeActivityModel) : bat(host) {
+class NoticeActivityController(private val host: FragmentActivity, val model: NoticeActivityModel) : ViewController(host) {
     val actionHandler: NoticeActivityModel get() = model
     private val progress = ProgressUtils()
     private val list = MPDataList<JSONArray, JSONObject, NoticeActivityModel.AdapterModel>(host, model.adapterModel,

@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpnotice.R
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * The screen of the first notices tab (/notice_module/home): the list of [model]'s adapterModel, laid out by
  * MainContentSetup (the header, the notice rows, the guest row).
  */
-class NoticeMainController(activity: FragmentActivity, val model: NoticeMainModel) : bat(activity) {
+class NoticeMainController(activity: FragmentActivity, val model: NoticeMainModel) : ViewController(activity) {
     private val content = MPLayout(activity, R.layout.notice_home_ui_main, 0, MainContentSetup(this))
 
     override fun build(inflater: LayoutInflater, container: ViewGroup): View {

@@ -3,11 +3,11 @@ package com.eltator.mpnotice.ui
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpnotice.R
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
-class SwitchItemFactory(val outer: NoticeSettingsBuilder) : (MPLayout) -> bat {
+class SwitchItemFactory(val outer: NoticeSettingsBuilder) : (MPLayout) -> ViewController {
 
-    override fun invoke(layout: MPLayout): bat {
+    override fun invoke(layout: MPLayout): ViewController {
         return createItem(layout)
     }
 

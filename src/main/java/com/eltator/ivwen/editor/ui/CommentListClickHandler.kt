@@ -9,7 +9,7 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * Invoked with an int that is ignored; builds the comment overlay over a one-column list backed by
@@ -18,8 +18,8 @@ import com.umeng.apm.monitor.bat
 internal class CommentListClickHandler(
     internal val outer: CommentViewSetup,
     internal val receiver: MPView
-) : () -> bat {
-    override fun invoke(): bat = with(receiver) {
+) : () -> ViewController {
+    override fun invoke(): ViewController = with(receiver) {
         MPOverlay(getActivity(), MPView(getActivity(), R.layout.editor_works_comment_overlay, CommentListViewUpdater(this@CommentListClickHandler)), MPDataList(getActivity(), outer.controller.model.getCommentListAdapterModel(), arrayListOf(CommentItemViewFactory(this@CommentListClickHandler), {
             CommentViewHelper.configCommentAdView(getActivity(), outer.controller.model)
         }, { MPView(getActivity(), R.layout.editor_works_comment_layout_footer, CommentFooterApplier) }, ReviewsFooterViewFactory(this@CommentListClickHandler), {

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -34,7 +34,7 @@ import okhttp3.ResponseBody
  */
 class EditorPuzzleActivityController(activity: FragmentActivity, @get:JvmName("puzzleModel") val model: EditorPuzzleModel)
     : ModelBoundViewController<NotifyingViewModel>(activity) {
-    private lateinit var main: bat
+    private lateinit var main: ViewController
     var isCanShowTips =
         GlobalKvStore.a.b("EditorPuzzleActivityController:canShowTips", true)
     private var hiddenResourceId = R.drawable.editor_icon_jp_icon_down

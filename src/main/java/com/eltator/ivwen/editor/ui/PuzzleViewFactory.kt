@@ -3,7 +3,7 @@ package com.eltator.ivwen.editor.ui
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * Builds the puzzle item view; each call creates a new MPView bound with this factory, so the
@@ -11,13 +11,13 @@ import com.umeng.apm.monitor.bat
  */
 class PuzzleViewFactory(
     val layoutSetup: PuzzleLayoutSetup,
-) : (MPLayout) -> bat {
+) : (MPLayout) -> ViewController {
 
-    override fun invoke(layout: MPLayout): bat {
+    override fun invoke(layout: MPLayout): ViewController {
         return createPuzzleView(layout)
     }
 
-    private fun createPuzzleView(layout: MPLayout): bat {
+    private fun createPuzzleView(layout: MPLayout): ViewController {
         return MPView(layout.context, R.layout.editor_puzzle_ui_item_long_test, PuzzleViewBinder(this))
     }
 }

@@ -24,7 +24,7 @@ import com.eltator.ivwen.mptools.DensityUtils
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.bct
 import net.lucode.hackware.magicindicator.MagicIndicator
 import org.aspectj.lang.JoinPoint
@@ -32,7 +32,7 @@ import org.aspectj.lang.JoinPoint
 class ThemeChooserController(activity: FragmentActivity, var model: ThemeModel) : ModelBoundViewController<ThemeModel>(activity) {
     internal lateinit var viewPagerIndicator: MagicIndicator
     internal lateinit var viewPager: MPViewPager.ViewPager
-    private lateinit var main: bat
+    private lateinit var main: ViewController
     internal val pages = ArrayList<CommentPagerAdapter.CommentTabItem<JSONObject>>()
     internal var growthAction: (() -> Unit)? = null
 

@@ -17,14 +17,14 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.tools.TextLinkBuilder
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.bct
 
 class WorksCommentDetailController(activity: FragmentActivity, var model: WorksCommentModel) :
         ModelBoundViewController<WorksCommentModel>(activity) {
     override fun b(): WorksCommentModel = model
 
-    private lateinit var main: bat
+    private lateinit var main: ViewController
 
     internal var commentHint = "期待你的美评..."
 

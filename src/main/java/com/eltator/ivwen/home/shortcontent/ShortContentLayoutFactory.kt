@@ -16,18 +16,18 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpwidgets.MPEmptyView
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.ExposureTrace
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class ShortContentLayoutFactory(
     private val controller: ShortContentSecondController,
     private val activity: FragmentActivity
 ) :
-    (MPLayout) -> bat {
+    (MPLayout) -> ViewController {
     /**
      * Stacks an empty/error view over the feed list; each call builds new views bound to the
      * controller's list model.
      */
-    private fun createOverlay(layout1: MPLayout): bat {
+    private fun createOverlay(layout1: MPLayout): ViewController {
         return MPOverlay(activity, MPView(activity, R.layout.mine_fav_empty_view) {
             setVisible(true)
 
@@ -145,7 +145,7 @@ class ShortContentLayoutFactory(
     /**
      * Each invoke builds a new overlay; no instance is reused.
      */
-    override fun invoke(ctx: MPLayout): bat {
+    override fun invoke(ctx: MPLayout): ViewController {
         return createOverlay(ctx)
     }
 }

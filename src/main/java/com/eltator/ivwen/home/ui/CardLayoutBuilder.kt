@@ -6,7 +6,7 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.OneArgFunction
 
@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.OneArgFunction
  */
 class CardLayoutBuilder(
     val layoutConfigurer: LayoutConfigurer,
-) : OneArgFunction<MPLayout, bat> {
+) : OneArgFunction<MPLayout, ViewController> {
     /**
      * Wraps the overlay view and the paginated list, with load-more on. The binder sets the
      * background, observes ListEventDispatcher, and sets up the feed cards. The page label
@@ -23,7 +23,7 @@ class CardLayoutBuilder(
      */
     override fun invoke(
         self: MPLayout,
-    ): bat = MPOverlay(
+    ): ViewController = MPOverlay(
         layoutConfigurer.activity,
         MPView(layoutConfigurer.activity, R.layout.home_feed_card_overlay, SetupListViewAction(this)),
         MPDataList(layoutConfigurer.activity, layoutConfigurer.controller.model.adapterModel,

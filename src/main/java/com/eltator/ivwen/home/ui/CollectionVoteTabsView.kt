@@ -9,11 +9,11 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeTalkModel.HomeTalkDetailModel
 import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.aop.LoginInterceptor
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
 
-class CollectionVoteTabsView constructor(activity: FragmentActivity, private val parentModel: HomeTalkDetailModel) : bat(activity) {
+class CollectionVoteTabsView constructor(activity: FragmentActivity, private val parentModel: HomeTalkDetailModel) : ViewController(activity) {
     override fun a(layoutInflater: LayoutInflater, container: ViewGroup): View {
         e(layoutInflater.inflate(R.layout.view_collection_vote_tabs, container, false))
         val btnRank = B()?.findViewById<View>(R.id.btnRank)

@@ -12,7 +12,6 @@ import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.umeng.apm.monitor.ViewController
-import com.umeng.apm.monitor.bat
 
 internal class DisplayLayoutBuilder(
     val controller: HomeTalkDetailController,
@@ -35,7 +34,7 @@ internal class DisplayLayoutBuilder(
         layout.display { buildContent(this) }
     }
 
-    private fun buildContent(layout: MPLayout): bat {
+    private fun buildContent(layout: MPLayout): ViewController {
         return MPOverlay(
             layout.activity, MPView(
                 layout.activity, R.layout.home_feed_card_overlay, OverlayViewFactory(

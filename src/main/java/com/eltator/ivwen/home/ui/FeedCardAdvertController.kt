@@ -11,9 +11,9 @@ import com.eltator.ivwen.home.logic.BaseFeedAdapterModel
 import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.home.logic.FeedModel
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
-abstract class FeedCardAdvertController(activity: FragmentActivity, private val host: ModelBoundViewController<*>, private val adpaterModel:BaseFeedAdapterModel) : bat(activity) {
+abstract class FeedCardAdvertController(activity: FragmentActivity, private val host: ModelBoundViewController<*>, private val adpaterModel:BaseFeedAdapterModel) : ViewController(activity) {
     abstract val main: AbstractView<FeedItemModel>
 
     override fun a(layoutInflater:LayoutInflater, container:ViewGroup): View {

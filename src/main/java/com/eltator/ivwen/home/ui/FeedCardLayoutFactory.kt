@@ -5,17 +5,17 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 // Layout Factory
 
 internal class FeedCardLayoutFactory(val configurator: LayoutConfigurator) :
-    Function1<MPLayout, bat> {
-    override fun invoke(p1: MPLayout): bat {
+    Function1<MPLayout, ViewController> {
+    override fun invoke(p1: MPLayout): ViewController {
         return createFeedCardLayout(p1)
     }
 
-    fun createFeedCardLayout(l: MPLayout): bat {
+    fun createFeedCardLayout(l: MPLayout): ViewController {
         // The overlay view and the feed list share one activity. The card factory lambda builds a
         // new FeedCardControllerNew on every call, and enableRefresh turns on pull refresh for the
         // list.

@@ -1,16 +1,16 @@
 package com.eltator.ivwen.home.ui
 
 import androidx.fragment.app.FragmentActivity
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 internal class FollowFeedCardFactory(
         private val activity: FragmentActivity,
         private val controller: HomeFollowingController
-) : () -> bat {
+) : () -> ViewController {
 
-    override fun invoke(): bat {
+    override fun invoke(): ViewController {
         return createFollowFeedCard()
     }
 
-    private fun createFollowFeedCard(): bat = FollowFeedCard(activity, controller, controller.model.feedModel)
+    private fun createFollowFeedCard(): ViewController = FollowFeedCard(activity, controller, controller.model.feedModel)
 }

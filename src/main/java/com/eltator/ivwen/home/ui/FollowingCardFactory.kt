@@ -3,18 +3,18 @@ package com.eltator.ivwen.home.ui
 import androidx.fragment.app.FragmentActivity
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 internal class FollowingCardFactory(
         internal val activity: FragmentActivity,
         internal val cardController: HomeFollowingController,
-) : () -> bat {
+) : () -> ViewController {
 
-    override fun invoke(): bat {
+    override fun invoke(): ViewController {
         return createFollowingCard()
     }
 
-    private fun createFollowingCard(): bat = MPView(
+    private fun createFollowingCard(): ViewController = MPView(
             activity,
             R.layout.home_feed_card_following_famous_v2,
             FollowingCardSetup(this)

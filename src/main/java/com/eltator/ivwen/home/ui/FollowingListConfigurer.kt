@@ -10,14 +10,14 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel.HomeFollowingModel.AdapterModel
 import com.eltator.ivwen.home.widgets.APHeaderView
 import com.eltator.ivwen.mvvm2.ui.MPDataList
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * @Description 首页列表流配置类
  */
 class FollowingListConfigurer(
     private val controller: HomeFollowingController,
-    private val viewController: bat,
+    private val viewController: ViewController,
     private val activity: Activity
 ){
     fun configure(receiver: MPDataList<JSONArray, JSONObject, AdapterModel>) {

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class HomeLivingCardOverlay(
     private val activity: FragmentActivity,
@@ -22,7 +22,7 @@ class HomeLivingCardOverlay(
 
     private val attachControllerListener: (View) -> Unit = {}
 
-    fun createPage(index: Int): bat {
+    fun createPage(index: Int): ViewController {
         val root = MPView(activity, R.layout.home_feed_card_living_overlay) {
             configureLiveView(this)
         }

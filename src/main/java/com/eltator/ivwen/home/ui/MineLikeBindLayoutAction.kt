@@ -11,7 +11,7 @@ import com.eltator.ivwen.mvvm2.ui.MPDataList
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPOverlay
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 
@@ -28,7 +28,7 @@ internal class MineLikeBindLayoutAction(
     `$this$MineLikeController`.layout { buildLayout(`$this$MineLikeController`) }
   }
 
-  private fun buildLayout(`$this$layout`: MPLayout): bat {
+  private fun buildLayout(`$this$layout`: MPLayout): ViewController {
     // The overlay view sits above the list. Each card controller gets its own config object
     // marking it as a content card on the like tab.
     return MPOverlay(activity,

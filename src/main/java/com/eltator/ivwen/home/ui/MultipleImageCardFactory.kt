@@ -2,12 +2,12 @@ package com.eltator.ivwen.home.ui
 
 import com.eltator.ivwen.home.ui.feedcard.multiple.ItemMultipleView
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.OneArgFunction
 
-internal class MultipleImageCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, bat> {
-    override fun invoke(layout: MPLayout): bat = createMultipleImageCard(layout)
-    fun createMultipleImageCard(layout: MPLayout): bat {
+internal class MultipleImageCardFactory(private val parent: FeedCardMainClosure) : OneArgFunction<MPLayout, ViewController> {
+    override fun invoke(layout: MPLayout): ViewController = createMultipleImageCard(layout)
+    fun createMultipleImageCard(layout: MPLayout): ViewController {
         val activity = parent.activity
         val controller = FeedCardControllerNew.controllerOf(parent.controller)
         // Throws NullPointerException when no item is current; evaluation stops here, so

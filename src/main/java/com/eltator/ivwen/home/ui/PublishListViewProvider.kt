@@ -18,7 +18,7 @@ import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.ShortContentEntity
 import java.lang.ref.WeakReference
 
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference
  * Supplies the publish-task list card. Each update step rebuilds the rows for the controller's
  * current collection.
  */
-class PublishListViewProvider(private val controller: HomeTalkDetailController, private val display: MPLayout) : () -> bat {
+class PublishListViewProvider(private val controller: HomeTalkDetailController, private val display: MPLayout) : () -> ViewController {
     /**
      * Forwards status updates to one row. The row view is held weakly, so the task keeping this
      * callback does not also keep the view reachable.
@@ -49,7 +49,7 @@ class PublishListViewProvider(private val controller: HomeTalkDetailController, 
         }
     }
 
-    override fun invoke(): bat {
+    override fun invoke(): ViewController {
         return MPView(display.activity, R.layout.home_feed_card_publish_list) {
             doUpdate { _: Any, _: String ->
                 withView<LinearLayout>(R.id.home_feed_card_publish_list) {

@@ -9,11 +9,11 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mptools.DensityUtils
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class RefreshNotifyControllerProvider(private val activity: Activity) {
 
-    fun createController(): bat = MPView(activity, R.layout.home_ui_feed_item_refresh_notify) {
+    fun createController(): ViewController = MPView(activity, R.layout.home_ui_feed_item_refresh_notify) {
         // Throws ClassCastException if the sender is not a JSONObject.
         doUpdate { sender, propertyName ->
             val jsonViewData = sender as JSONObject

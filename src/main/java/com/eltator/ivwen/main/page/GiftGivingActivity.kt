@@ -6,11 +6,11 @@ import android.widget.FrameLayout
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.old.R
 import com.umeng.apm.monitor.axj
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class GiftGivingActivity : AbstractBaseActivity() {
     lateinit var model: axj
-    lateinit var controller: bat
+    lateinit var controller: ViewController
 
     override fun getContentViewID(): Int {
         return R.layout.activity_root_layout

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mplive.logic.MPLiveModel
 import com.eltator.ivwen.mvvm2.ui.MPView
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * The anchor's beauty sheet: one tab an effect group of the live settings' "effect_tabs" (美颜 sliders,
@@ -32,7 +32,7 @@ class BeautyEffectTask(activity: FragmentActivity, val model: MPLiveModel) : MPV
         abstract var items: JSONArray
     }
 
-    private var page: bat? = null
+    private var page: ViewController? = null
 
     private fun buildTabs() {
         val tabs = model.getLiveConfig().getJSONObject("settings")?.getJSONArray("effect_tabs") ?: JSONArray()
@@ -42,7 +42,7 @@ class BeautyEffectTask(activity: FragmentActivity, val model: MPLiveModel) : MPV
         val displayColor = Color.WHITE
         val factories = tabs.filterIsInstance<JSONObject>().map { tab ->
             val name = tab.getString("tab_name")
-            val factory: (Int) -> bat = when (name) {
+            val factory: (Int) -> ViewController = when (name) {
                 "滤镜" -> EffectTabLambda(this, tab, storkWidth, selectedColor, name, displayColor)
                 "美妆" -> MakeupTabFactory(this, tab, storkWidth, selectedColor, displayColor)
                 "美型" -> ReshapeTabFactory(this, tab, name, storkWidth, selectedColor, displayColor)
@@ -60,7 +60,7 @@ class BeautyEffectTask(activity: FragmentActivity, val model: MPLiveModel) : MPV
         factories.firstOrNull()?.let { showPage(strip, 0, it) }
     }
 
-    private fun showPage(strip: LinearLayout, index: Int, factory: (Int) -> bat) {
+    private fun showPage(strip: LinearLayout, index: Int, factory: (Int) -> ViewController) {
         val container = findViewById<ViewGroup>(R.id.live_effect_beauty_page)!!
         page?.onHostDestroy(getActivity())
         container.removeAllViews()

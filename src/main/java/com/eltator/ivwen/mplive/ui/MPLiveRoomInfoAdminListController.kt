@@ -16,16 +16,16 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
-class MPLiveRoomInfoAdminListController(activity: FragmentActivity, actionSheet: MPLiveActionSheet, roomInfo: MPLiveRoomInfoController) : bat(activity) {
+class MPLiveRoomInfoAdminListController(activity: FragmentActivity, actionSheet: MPLiveActionSheet, roomInfo: MPLiveRoomInfoController) : ViewController(activity) {
     val actionSheet: MPLiveActionSheet = actionSheet
     val roomInfo: MPLiveRoomInfoController = roomInfo
     internal val fileCacheManager: MPLiteFileCacheManager
     init {
         fileCacheManager = MPLiteFileCacheManager(FileUtils.getLiveCacheDir(activity.applicationContext))
     }
-    private lateinit var main: bat
+    private lateinit var main: ViewController
     override fun a(sender: Any, propertyName: String) {
         main.a(sender, propertyName)
     }

@@ -17,13 +17,13 @@ import com.eltator.ivwen.mplive.ui.BeautyEffectTask.EffectListItemHolder
 import com.eltator.ivwen.mvvm2.ui.MPView
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
-class MakeupTabFactory(private val effectBuild: BeautyEffectTask, private val effectTab: JSONObject, private val storkWidth: Int, private val selectedColor: Int, private val displayColor: Int) : (Int) -> bat {
+class MakeupTabFactory(private val effectBuild: BeautyEffectTask, private val effectTab: JSONObject, private val storkWidth: Int, private val selectedColor: Int, private val displayColor: Int) : (Int) -> ViewController {
 
-    override fun invoke(p1: Int): bat = createView(p1)
+    override fun invoke(p1: Int): ViewController = createView(p1)
 
-    private fun createView(i: Int): bat {
+    private fun createView(i: Int): ViewController {
 
         return MPView(effectBuild.getActivity(), R.layout.live_effect_beauty_makeup) { val mpView = this
             val tabItems = effectTab.getJSONArray("tab_items")

@@ -3,7 +3,7 @@ package com.eltator.ivwen.mvvm2.ui
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 internal class ActionBarConfigurer(
         val activity: FragmentActivity,
@@ -23,7 +23,7 @@ internal class ActionBarConfigurer(
         controller.viewAtEnd(RightActionsFactory(this))
     }
 
-    private fun createExitArea(area: ActionBarController): bat {
+    private fun createExitArea(area: ActionBarController): ViewController {
         return ActionBarController.AreaBack(activity) {
             // Icon 0 keeps the area's existing image; the text label is hidden either way.
             if (leftIcon != 0) viewImg?.setImageResource(leftIcon)

@@ -3,7 +3,7 @@ package com.eltator.ivwen.mvvm2.ui
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * ActionBar 配置器：设置左侧、中间与右侧区域。
@@ -30,8 +30,8 @@ class ProgressActionBarBinder(
     /**
      * 左侧区域
      */
-    private inner class LeftAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class LeftAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
             return ActionBarController.AreaBackOled(activity) {
                 // The back image is hidden, so the left area shows only text; a null leftText keeps
                 // the area's existing text.
@@ -46,8 +46,8 @@ class ProgressActionBarBinder(
     /**
      * 中间区域
      */
-    private inner class CenterAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class CenterAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
             return ActionBarController.AreaProgress(activity) {
                 // Text is set only when both viewText and centerText are non-null.
                 viewText?.let { text ->
@@ -60,8 +60,8 @@ class ProgressActionBarBinder(
     /**
      * 右侧区域
      */
-    private inner class RightAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class RightAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
             // The flag is fixed to true here, where ProgressIconActionBarBinder passes forOled,
             // pairing with the AreaBackOled left area.
             return ActionBarController.AreaAction(activity, true) {

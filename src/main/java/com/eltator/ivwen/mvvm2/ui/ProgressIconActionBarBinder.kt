@@ -3,7 +3,7 @@ package com.eltator.ivwen.mvvm2.ui
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.eltator.mpfoundation.utils.ClickUtils
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * ActionBar 配置器：设置左侧、中间（标题与图标）与右侧区域。
@@ -33,8 +33,8 @@ class ProgressIconActionBarBinder(
     /**
      * 左侧区域
      */
-    private inner class LeftAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class LeftAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
            // Both branches bind identically; only the area type differs, AreaBackOled when forOled
            // is true and AreaBack otherwise.
            return if (forOled) {
@@ -56,8 +56,8 @@ class ProgressIconActionBarBinder(
     /**
      * 中间区域
      */
-    private inner class CenterAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class CenterAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
             return ActionBarController.AreaTitle(activity) {
                 centerText?.let { viewText?.text = it }
                 // The icon button is added only when centerIcon is non-null, so centerIconAction
@@ -76,8 +76,8 @@ class ProgressIconActionBarBinder(
     /**
      * 右侧区域
      */
-    private inner class RightAreaBinder : (ActionBarController) -> bat {
-        override operator fun invoke(receiver: ActionBarController): bat {
+    private inner class RightAreaBinder : (ActionBarController) -> ViewController {
+        override operator fun invoke(receiver: ActionBarController): ViewController {
             // Passing forOled keeps the right area on the same style choice as the left.
             return ActionBarController.AreaAction(activity, forOled) {
                 addActionButton { container, txt, pb ->

@@ -18,7 +18,7 @@ import com.eltator.ivwen.video.R
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -49,7 +49,7 @@ class TemplateChooserController(activity: FragmentActivity, val model: ImagesVid
      * lateinit: any property change that reaches this class before the view-creating a() has run
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var main : bat
+    private lateinit var main : ViewController
     private lateinit var viewPagerIndicator: MagicIndicator
     private lateinit var viewPager: MPViewPager.ViewPager
     private var action: (() -> Unit)? = null
@@ -104,14 +104,14 @@ class TemplateChooserController(activity: FragmentActivity, val model: ImagesVid
      * ([TemplateItemViewFactory] rows); after a template was applied, [action] (set through
      * [setAction]) runs once.
      */
-    inner class AlbumListFactory(jsonTheme: JSONObject) : bat(D()) {
+    inner class AlbumListFactory(jsonTheme: JSONObject) : ViewController(D()) {
 
         val outer: TemplateChooserController get() = this@TemplateChooserController
 
         val list = MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>(
             D(),
             model.themes[jsonTheme.getString("name")] ?: ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel(model, jsonTheme),
-            listOf<MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>.() -> bat>(TemplateItemViewFactory(this)),
+            listOf<MPList<JSONArray, JSONObject, ImagesVideoModel.TemplateChooserModel.TemplateAdapterModel>.() -> ViewController>(TemplateItemViewFactory(this)),
             RecyclerView.HORIZONTAL
         ) {
             recyclerView.id = R.id.swipe_target

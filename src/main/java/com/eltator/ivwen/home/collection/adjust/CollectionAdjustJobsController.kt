@@ -19,13 +19,13 @@ import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 class CollectionAdjustJobsController(activity: FragmentActivity,
         var model: CollectionAdjustJobsModel
     ) : ModelBoundViewController<NotifyingViewModel>(activity) {
 
-    private lateinit var main: bat
+    private lateinit var main: ViewController
 
     override fun b(): NotifyingViewModel {
         return model

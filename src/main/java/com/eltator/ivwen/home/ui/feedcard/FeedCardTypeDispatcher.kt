@@ -10,7 +10,7 @@ import com.eltator.ivwen.home.ui.feedcard.article.VideoView
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 
 /**
  * 根据后端返回数据解析出卡片类型，并创建对应的卡片控制器。
@@ -78,7 +78,7 @@ class FeedCardTypeDispatcher {
             host: StatefulViewController<*>,
             viewType: Int,
             jsonObject: JSONObject
-        ): bat {
+        ): ViewController {
             // Any viewType not listed, including a passed-through defaultType, gets
             // FeedCardControllerNew.
             return when (viewType) {

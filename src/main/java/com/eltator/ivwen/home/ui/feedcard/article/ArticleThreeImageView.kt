@@ -27,10 +27,10 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.ModelBoundViewController
-import com.umeng.apm.monitor.bat
+import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.c
 
-class ArticleThreeImageView(activity: FragmentActivity, private val host: ModelBoundViewController<*>, val paramJSONObject: JSONObject? = null) : bat(activity) {
+class ArticleThreeImageView(activity: FragmentActivity, private val host: ModelBoundViewController<*>, val paramJSONObject: JSONObject? = null) : ViewController(activity) {
 
     private val w1p1 = DensityUtils.dpToPx(112.0f, activity)
     val w1p3 = DensityUtils.screenWidth(activity) / 3

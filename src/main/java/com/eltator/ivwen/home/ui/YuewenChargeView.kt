@@ -18,7 +18,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.bez
+import com.umeng.apm.monitor.GridSpaceDecoration
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.e
 import com.umeng.apm.monitor.getDouble
@@ -55,7 +55,7 @@ class YuewenChargeView(activity: FragmentActivity) : AbstractView<YuewenChargeVi
             spaceSize = 0
         }
         chargeList.layoutManager = GridLayoutManager(activity, 3)
-        chargeList.addItemDecoration(bez(spaceSize, padding, padding, padding, padding, 0))
+        chargeList.addItemDecoration(GridSpaceDecoration(spaceSize, padding, padding, padding, padding, 0))
         initSlimAdapter()
         return container
     }

@@ -99,7 +99,7 @@ import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.ViewAnimatorFactory
-import com.umeng.apm.monitor.bhr
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
@@ -1105,7 +1105,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                 model.onRefresh()
             }
 
-            override fun onHeaderMoving(refreshHeader: bhr, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
+            override fun onHeaderMoving(refreshHeader: RefreshHeader, isDragging: Boolean, percent: Float, offset: Int, headerHeight: Int, maxDragHeight: Int) {
                 super.onHeaderMoving(refreshHeader, isDragging, percent, offset, headerHeight, maxDragHeight)
 
                 // Up to the threshold, the cover moves at half the pull distance. Beyond it, the

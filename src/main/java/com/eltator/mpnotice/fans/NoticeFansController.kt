@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.NoticeListEndBinder
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener as bhy
-import com.umeng.apm.monitor.bia
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * 用户粉丝
@@ -119,7 +119,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                     model.loadData(false)
                 }
             })
-            mpRefreshLayout.setOnLoadMoreListener(object : bia {
+            mpRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
                 override fun onLoadMore(it: bht) {
                     // Load-more is switched back on before loading, since the success and no-more
                     // events may have turned it off.

@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.big
+import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
@@ -118,7 +118,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                     shareView.text = if (shareCount > 10000) df.format(shareCount / 10000.0f) + activity.resources.getString(R.string.home_feed_tag) else shareCount.toString()
                 }
 
-                val optionBuilder = big()
+                val optionBuilder = VideoOptionBuilder()
                 optionBuilder.setUseCache(true)
                 optionBuilder.setUrl(SafeJsonGetters.a(data, "url", true))
                 optionBuilder.setPlayTag("landplayer")

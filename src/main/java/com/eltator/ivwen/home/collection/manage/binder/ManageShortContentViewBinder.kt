@@ -20,7 +20,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.big
+import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.getString
@@ -103,7 +103,7 @@ class ManageShortContentViewBinder(
                 player.findViewById<View>(R.id.video_item_play_mask_iv).setOnClickListener {
                     itemClick?.invoke(item)
                 }
-                big()
+                VideoOptionBuilder()
                     .setUseCache(true)
                     .setUrl(videoJson.getString("url") ?: "")
                     .setPlayTag("feedcard")

@@ -4,7 +4,7 @@ import android.content.Context
 import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 
 /**
@@ -19,7 +19,7 @@ internal class SelfFailHandler(
     private val resultList: ArrayList<Any>,
     private val context: Context,
     private val adId: String
-) : bnr<Throwable> {
+) : Consumer<Throwable> {
     override fun accept(e: Throwable?) {
         AppLog.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId fail")
         AdManager.loadFeedAdFromArray(adArray, index + 1, resultList, context, type)

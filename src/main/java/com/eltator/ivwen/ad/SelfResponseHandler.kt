@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import java.util.ArrayList
 
 /**
@@ -20,7 +20,7 @@ internal class SelfResponseHandler(
     private val resultList: ArrayList<Any>,
     private val context: Context,
     private val adId: String
-) : bnr<JSONObject> {
+) : Consumer<JSONObject> {
     override fun accept(jsonObject: JSONObject?) {
         AppLog.d("AdManager feedAd", "loadFeedAd type: $type vendorId: $vendorId loaded")
         var dataArray: JSONArray? = null

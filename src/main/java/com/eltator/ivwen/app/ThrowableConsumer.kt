@@ -2,11 +2,11 @@ package com.eltator.ivwen.app
 
 import com.eltator.ivwen.foundation.matrix.MatrixReporter
 import com.eltator.ivwen.mpenv.app.AppEnvironment
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import io.reactivex.exceptions.CompositeException
 import java.io.IOException
 
-object ThrowableConsumer : bnr<Throwable> {
+object ThrowableConsumer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         handleThrowable(e)
     }

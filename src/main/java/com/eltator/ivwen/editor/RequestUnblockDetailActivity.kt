@@ -25,7 +25,7 @@ import com.eltator.mpfoundation.utils.MiscUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -110,7 +110,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .compose(LoadingTransformer<JSONObject>(this))
-                .subscribe(object : bnr<JSONObject> {
+                .subscribe(object : Consumer<JSONObject> {
                     override fun accept(result: JSONObject?) {
                         // Success returns RESULT_OK with no data; the 1013 path adds a "code"
                         // extra so the caller can tell the two apart.
@@ -119,7 +119,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
                         ErrorToast.showToastWithLayout("解封申请已提交", R.drawable.toast_right_icon, Toast.LENGTH_LONG)
                         finish()
                     }
-                }, object : bnr<Throwable> {
+                }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable?) {
                         when (e) {
                             is MPApiThrowable -> {

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.math.BigDecimal
@@ -208,7 +208,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer())
             .subscribe(
-                bnr<JSONObject> { article ->
+                Consumer<JSONObject> { article ->
                     vpSwipeLayout.isRefreshing = false
                     // After any successful response, pull-to-refresh is switched off and load-more
                     // takes over.

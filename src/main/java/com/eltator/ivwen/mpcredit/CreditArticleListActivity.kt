@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
@@ -362,7 +362,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
-                .subscribe(object : bnr<JSONObject> {
+                .subscribe(object : Consumer<JSONObject> {
                     override fun accept(response: JSONObject) {
                         var data: JSONObject?
                         data = if (!(response.containsKey("data"))) {
@@ -430,7 +430,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         }
 
                     }
-                }, bnr<Throwable> { }, RxAction { })
+                }, Consumer<Throwable> { }, RxAction { })
 
     }
 
@@ -445,7 +445,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
-                .subscribe(object : bnr<JSONObject> {
+                .subscribe(object : Consumer<JSONObject> {
                     override fun accept(response: JSONObject) {
                         var data: JSONObject?
                         data = if (!(response.containsKey("data"))) {
@@ -517,7 +517,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
                         }
 
                     }
-                }, bnr<Throwable> { }, RxAction { })
+                }, Consumer<Throwable> { }, RxAction { })
 
     }
 

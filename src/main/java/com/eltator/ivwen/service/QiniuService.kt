@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.UploadTokenService
 import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -215,7 +215,7 @@ class QiniuService {
         // request error both end in onFailure(1004), and nothing is uploaded.
         MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
-                .subscribe(object: bnr<Any> {
+                .subscribe(object: Consumer<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
                     private fun handleResponse(response: JSONObject) {
                         if (response.containsKey("tokens")) {
@@ -225,7 +225,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
+                }, Consumer<Throwable> { listener.onFailure(1004) }, RxAction { }, Consumer<Any> { })
     }
     /**
      * 发布图片或者视频 可以异步或者同步上传
@@ -286,7 +286,7 @@ class QiniuService {
         tokenParams["private"] = if (isPrivate) 1 else 0
         MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
-                .subscribe(object: bnr<Any> {
+                .subscribe(object: Consumer<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
                     private fun handleResponse(response: JSONObject) {
                         if (response.containsKey("tokens")) {
@@ -297,7 +297,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
+                }, Consumer<Throwable> { listener.onFailure(1004) }, RxAction { }, Consumer<Any> { })
     }
 
     private fun asyncDoUpload(
@@ -697,7 +697,7 @@ class QiniuService {
         tokenParams["private"] = if (isPrivate) 1 else 0
         MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .a(tokenParams)
-                .subscribe(object: bnr<Any> {
+                .subscribe(object: Consumer<Any> {
                     override fun accept(response: Any) = handleResponse(response as JSONObject)
                     private fun handleResponse(response: JSONObject) {
                         if (response.containsKey("tokens")) {
@@ -707,7 +707,7 @@ class QiniuService {
                             listener.onFailure(1004)
                         }
                     }
-                }, bnr<Throwable> { listener.onFailure(1004) }, RxAction { }, bnr<Any> { })
+                }, Consumer<Throwable> { listener.onFailure(1004) }, RxAction { }, Consumer<Any> { })
     }
 
     /** The upload listener under the name that the gallery, editor, video, live and book uploaders use. */
@@ -803,6 +803,6 @@ class QiniuService {
         jsonArray.add(errorObj)
         MPApplication.getInstance().appComponent().api().a(UploadTokenService::class.java)
                 .b(jsonArray)
-                .subscribe(bnr<Any> { }, bnr<Throwable> { }, RxAction { }, bnr<Any> { })
+                .subscribe(Consumer<Any> { }, Consumer<Throwable> { }, RxAction { }, Consumer<Any> { })
     }
 }

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 import io.reactivex.Observable
@@ -191,14 +191,14 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
                 .delay(5, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .observeOn(RxMainThreadScheduler.a())
-                .subscribe(bnr {
+                .subscribe(Consumer {
                     // Runs on the main thread after 5 seconds. It is skipped if the timers were
                     // cleared in the meantime, for example by leaving the screen.
                     if (voiceDelayTimerDisposable != null && !voiceDelayTimerDisposable!!.isDisposed) {
                         setupVoiceVerifyText()     //设置语音验证码文案
                         voiceVerifyTv.visibility = View.VISIBLE
                     }
-                }, bnr {voiceVerifyTv.visibility = View.GONE }, RxAction {  }, bnr {
+                }, Consumer {voiceVerifyTv.visibility = View.GONE }, RxAction {  }, Consumer {
                     // The fourth callback stores the subscription handle. The onNext guard above
                     // needs it: clearAllTimer disposes and nulls it, so a delay that fires
                     // afterwards shows nothing.

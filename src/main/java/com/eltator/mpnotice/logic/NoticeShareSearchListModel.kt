@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SearchApi
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -49,11 +49,11 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                             .onErrorResumeNext(Observable.empty())
                 }
                 .observeOn(RxMainThreadScheduler.a())
-                .subscribe(bnr<JSONObject> {
+                .subscribe(Consumer<JSONObject> {
                     handleSearchResult(it)
-                }, bnr<Throwable> {
+                }, Consumer<Throwable> {
                     handleSearchError(it)
-                }, RxAction {}, bnr<Disposable> {
+                }, RxAction {}, Consumer<Disposable> {
                     compositeDisposable.add(it)
                 })
     }
@@ -107,11 +107,11 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                 put("page", pageIndex)
             }
             s.a(params).compose(ApiResultTransformer(true))
-                    .subscribe(bnr<JSONObject> {
+                    .subscribe(Consumer<JSONObject> {
                         handleMoreResult(it)
-                    }, bnr<Throwable> {
+                    }, Consumer<Throwable> {
                         handleMoreError(it)
-                    }, RxAction {}, bnr<Disposable> {
+                    }, RxAction {}, Consumer<Disposable> {
                         compositeDisposable.add(it)
                     })
         }

@@ -8,7 +8,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.jsonOf
@@ -175,9 +175,9 @@ class ManagerDetailModel : RxViewModel() {
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .compose(ApiResultTransformer())
                 .observeOn(RxMainThreadScheduler.a())
-                .subscribe(bnr { t ->
+                .subscribe(Consumer { t ->
                     postData("ManagerTalkDetailModel:operate:success:$operationCode", t)
-                }, bnr { t -> postData("ManagerTalkDetailModel:operate:failed:$operationCode", t) })
+                }, Consumer { t -> postData("ManagerTalkDetailModel:operate:failed:$operationCode", t) })
     }
 
 }

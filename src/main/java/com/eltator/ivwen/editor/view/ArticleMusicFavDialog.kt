@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import io.reactivex.disposables.CompositeDisposable
 
 class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
@@ -235,9 +235,9 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
         }
 
         val disposable = ob.compose(ApiResultTransformer(true))
-                .subscribe(bnr<JSONObject> {
+                .subscribe(Consumer<JSONObject> {
                     ErrorToast.showToastMessage(if (add) "" else "")
-                }, bnr<Throwable> {
+                }, Consumer<Throwable> {
                     // revert the optimistic toggle
                     setFav(!isFav)
                 })
@@ -255,7 +255,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
         )
         val disposable = musicService.m(json)
                 .compose(ApiResultTransformer(false))
-                .subscribe(bnr<JSONObject> {
+                .subscribe(Consumer<JSONObject> {
                     val list = ArrayList<Int>()
                     var ids: List<Int>? = null
                     it.getJSONArray("data")?.forEach {
@@ -265,7 +265,7 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
                     }
                     ids = list
                     setFav(ids?.isNotEmpty() == true)
-                }, bnr<Throwable> {
+                }, Consumer<Throwable> {
                     setFav(false)
                 })
         DisposableCollector.a(disposable, bin)

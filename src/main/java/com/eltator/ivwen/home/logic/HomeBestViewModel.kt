@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import javax.inject.Inject
 
@@ -78,7 +78,7 @@ class HomeBestViewModel:AbstractViewModel() {
             params["files"] = files
             // Runs before the result reaches the observer below, so the navigator is cached even
             // when onResult returns early.
-            homeService.a(params).doOnNext(bnr { o->
+            homeService.a(params).doOnNext(Consumer { o->
                 // Stores the returned navigator file so the next launch can show channels from cache
                 fun saveNavigator(obj: JSONObject){
                     if(!obj.containsKey("files")) return

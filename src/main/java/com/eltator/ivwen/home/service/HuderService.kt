@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.service.jsrouter.JsShowLoading
 import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.eltator.mpui.kprogresshud.KProgressHUD
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +41,7 @@ class HuderService : IProvider {
 		})
 		Observable.timer(if (autoDismissTime != null && autoDismissTime > 0) autoDismissTime else 15, TimeUnit.SECONDS)
 				.observeOn(RxMainThreadScheduler.a())
-				.subscribe(object : bnr<Long?> {
+				.subscribe(object : Consumer<Long?> {
 					override fun accept(t: Long?) {
 						if (mHuder === huder) {
 							dismissHuder()

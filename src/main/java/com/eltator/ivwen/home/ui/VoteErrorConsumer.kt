@@ -1,13 +1,13 @@
 package com.eltator.ivwen.home.ui
 
 import com.alibaba.fastjson.JSONObject
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 
 /** A vote that failed: the card is drawn again from its unchanged data, so its vote button shows again. */
 internal class VoteErrorConsumer(
     private val controller: HomeTalkDetailController,
     private val talkJson: JSONObject
-) : bnr<Throwable> {
+) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
         controller.model.adapter.update(talkJson)

@@ -3,12 +3,12 @@ package com.eltator.ivwen.home.ui
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.R
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 
 internal class VoteUpdateConsumer(
     private val controller: HomeTalkDetailController,
     private val talkJson: JSONObject
-) : bnr<JSONObject> {
+) : Consumer<JSONObject> {
 
     override fun accept(result: JSONObject) {
         val vote_info = talkJson.getJSONObject("vote_info")

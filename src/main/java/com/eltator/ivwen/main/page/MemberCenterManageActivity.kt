@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import kotlinx.android.synthetic.main.activity_member_center_manage_ui.*
@@ -176,11 +176,11 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
-            .subscribe(bnr<Any> { response ->
+            .subscribe(Consumer<Any> { response ->
                 val data = (response as JSONObject).a("data", true, JSONObject())
                 renewalProducts = data.a("renewal_products", true, JSONArray())
                 getSelectionCollection()
-            }, bnr<Throwable> { }, RxAction { }, bnr<Any> { })
+            }, Consumer<Throwable> { }, RxAction { }, Consumer<Any> { })
     }
 
     /**
@@ -309,7 +309,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
             .observeOn(RxMainThreadScheduler.a())
             .compose(ApiResultTransformer<JSONObject>(true))
-            .subscribe(bnr<Any> {
+            .subscribe(Consumer<Any> {
                 // Marks that something changed, so onBackPressed reports RESULT_OK to the caller.
                 isChange = true
                 progressUtils.hideWaitDialog(this)
@@ -342,11 +342,11 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
                             }
                         }
                     }).build().show(supportFragmentManager, "dialog1_1")
-            }, bnr<Throwable> {
+            }, Consumer<Throwable> {
                 // On failure, the switch is turned back on so it again matches the still-active
                 // renewal.
                 updateSwitch(switch, index, true)
-            }, RxAction { }, bnr<Any> { })
+            }, RxAction { }, Consumer<Any> { })
     }
 
     override fun onBackPressed() {

@@ -2,12 +2,12 @@ package com.eltator.ivwen.mpmine.account
 
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mplogin.service.BaseRequest
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 
 /**
  * An MPApiThrowable passes its errorCode to the listener. Any other throwable becomes 9004.
  */
-internal class ErrorCallback<T>(private val listener: BaseRequest.OnRespListener<*>) : bnr<Throwable> {
+internal class ErrorCallback<T>(private val listener: BaseRequest.OnRespListener<*>) : Consumer<Throwable> {
 
     fun handleError(e: Throwable) {
         if (e is MPApiThrowable) {

@@ -103,7 +103,7 @@ import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.umeng.apm.monitor.RxMainThreadScheduler
 import com.umeng.apm.monitor.RxAction
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -1421,7 +1421,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         .observeOn(RxMainThreadScheduler.a())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(
-                            bnr<JSONObject> {
+                            Consumer<JSONObject> {
                                 // Only after the profile update succeeds are the cached account
                                 // cover and the view changed. The wait dialog is closed on both
                                 // success and error.
@@ -1430,10 +1430,10 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                                 vColumnBg.setImageUrl(url)
                                 progressUtils.hideWaitDialog(activity)
                             },
-                            bnr<Throwable> {
+                            Consumer<Throwable> {
                                 progressUtils.hideWaitDialog(activity)
                             },
-                            RxAction { }, bnr<Any> { })
+                            RxAction { }, Consumer<Any> { })
 
                 }
 

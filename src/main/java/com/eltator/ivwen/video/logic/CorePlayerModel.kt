@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -100,7 +100,7 @@ class CorePlayerModel : AbstractViewModel() {
         }
         videoService.n(json)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .doOnNext(bnr { response: Any ->
+                .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
                     if (null != jsonArray && jsonArray.size > 0) {
@@ -111,7 +111,7 @@ class CorePlayerModel : AbstractViewModel() {
                 })
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
-                .subscribe(bnr { response: Any ->
+                .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
                     if (vioList != null) {
@@ -119,10 +119,10 @@ class CorePlayerModel : AbstractViewModel() {
                         listener.onLoadData(1, vioList)
                     }
                     isRequesting = false
-                }, bnr<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     isRequesting = false
                     listener.onLoadFailed()
-                }, NoOpRunnableS, bnr<Disposable> {
+                }, NoOpRunnableS, Consumer<Disposable> {
                 }
                 )
 
@@ -146,7 +146,7 @@ class CorePlayerModel : AbstractViewModel() {
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
-                .subscribe(bnr { response: Any ->
+                .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
                     if (vioList != null && vioList.size > 0) {
@@ -164,10 +164,10 @@ class CorePlayerModel : AbstractViewModel() {
                         listener.onLoadData(1, vioList)
                     }
                     isRequesting = false
-                }, bnr<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     isRequesting = false
                     listener.onLoadFailed()
-                }, NoOpRunnableD, bnr<Disposable> {
+                }, NoOpRunnableD, Consumer<Disposable> {
                 }
                 )
 
@@ -184,11 +184,11 @@ class CorePlayerModel : AbstractViewModel() {
         }
         videoService.a(json)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .doOnNext(bnr { response: Any ->
+                .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
                     if (null != jsonArray) {
-                        Observable.fromIterable(jsonArray).subscribe(bnr { jso: Any ->
+                        Observable.fromIterable(jsonArray).subscribe(Consumer { jso: Any ->
                             val jsonObject = jso as JSONObject
                             val id = SafeJsonGetters.b(jsonObject, "sort", true)
                             val listId = SafeJsonGetters.a(jsonObject, "list_id", true)
@@ -212,7 +212,7 @@ class CorePlayerModel : AbstractViewModel() {
                 })
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
-                .subscribe(bnr { response: Any ->
+                .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
                     if (vioList != null) {
@@ -220,10 +220,10 @@ class CorePlayerModel : AbstractViewModel() {
                         listener.onLoadData(0, vioList)
                     }
                     isRequesting = false
-                }, bnr<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     isRequesting = false
                     listener.onLoadFailed()
-                }, NoOpRunnableN, bnr<Disposable> {
+                }, NoOpRunnableN, Consumer<Disposable> {
                 }
                 )
     }
@@ -240,11 +240,11 @@ class CorePlayerModel : AbstractViewModel() {
 
         videoService.a(json)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .doOnNext(bnr { response: Any ->
+                .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
                     if (null != jsonArray) {
-                        Observable.fromIterable(jsonArray).subscribe(bnr { jso: Any ->
+                        Observable.fromIterable(jsonArray).subscribe(Consumer { jso: Any ->
                             val jsonObject = jso as JSONObject
                             val id = SafeJsonGetters.b(jsonObject, "sort", true)
                             val listId = SafeJsonGetters.a(jsonObject, "list_id", true)
@@ -264,7 +264,7 @@ class CorePlayerModel : AbstractViewModel() {
                 })
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer<JSONObject>())
-                .subscribe(bnr { response: Any ->
+                .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val vioList = JSON.parseArray(dataObject.getJSONArray("data").toJSONString(), VideoInfoBean::class.java)
                     if (vioList != null) {
@@ -272,10 +272,10 @@ class CorePlayerModel : AbstractViewModel() {
                         listener.onLoadData(1, vioList)
                     }
                     isRequesting = false
-                }, bnr<Throwable> { throwable ->
+                }, Consumer<Throwable> { throwable ->
                     isRequesting = false
                     listener.onLoadFailed()
-                }, NoOpRunnableI, bnr<Disposable> {
+                }, NoOpRunnableI, Consumer<Disposable> {
                 }
                 )
 

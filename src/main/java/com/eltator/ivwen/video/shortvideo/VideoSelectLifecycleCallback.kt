@@ -11,7 +11,7 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.MPActivityLifecycleCallBack
 import com.eltator.ivwen.router.RouterWrapper
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 
@@ -49,7 +49,7 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
      * 视频回调处理
      *
      */
-    private class SelectedVideoConsumer(private val jsonObject: JSONObject, private val array: JSONArray, private val lifecycle: VideoSelectLifecycleCallback, private val callback: ActivityResult, private val activity: Activity) : bnr<JSONObject> {
+    private class SelectedVideoConsumer(private val jsonObject: JSONObject, private val array: JSONArray, private val lifecycle: VideoSelectLifecycleCallback, private val callback: ActivityResult, private val activity: Activity) : Consumer<JSONObject> {
         @Throws(Exception::class)
         override fun accept(t: JSONObject) {
             (lifecycle.recorderView.getEffectBuild() as MPLiveEffectBuild).reportEvent("video_upload_sp_click")

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import net.idik.lib.slimadapter.SlimAdapter
@@ -163,15 +163,15 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
             .b(SafeJsonGetters.a()).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
                 .observeOn(RxMainThreadScheduler.a())
                 .compose(ApiResultTransformer(true))
-                .subscribe(bnr<JSONObject> {
-                        val dataJSONObject = it.getJSONObject("data") ?: return@bnr
-                        (dataJSONObject.getJSONArray("cates") ?: return@bnr)?.apply {
+                .subscribe(Consumer<JSONObject> {
+                        val dataJSONObject = it.getJSONObject("data") ?: return@Consumer
+                        (dataJSONObject.getJSONArray("cates") ?: return@Consumer)?.apply {
                             // The header is placed at position 0 ahead of the categories. If
                             // "data" or "cates" is missing, the list is left empty.
                             slimAdapter.updateData(listOf(SectionHeader("选择你感兴趣的内容","为你精准推荐优质内容"))+this)
                         }
                 },
-                    bnr<Throwable> { })
+                    Consumer<Throwable> { })
         DisposableCollector.a(disposable, compositeDisposable)
     }
 
@@ -199,7 +199,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
             SafeJsonGetters.a()
         ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
-            .subscribe(bnr<Any> { }, bnr<Throwable> { })
+            .subscribe(Consumer<Any> { }, Consumer<Throwable> { })
     }
 
     /**
@@ -215,7 +215,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
             params
         ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
-            .subscribe(bnr<Any> { }, bnr<Throwable> { })
+            .subscribe(Consumer<Any> { }, Consumer<Throwable> { })
         traceSelection()
     }
 

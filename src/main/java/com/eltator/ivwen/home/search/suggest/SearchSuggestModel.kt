@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.SearchApi
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 
 class SearchSuggestModel : RxViewModel() {
 
@@ -31,9 +31,9 @@ class SearchSuggestModel : RxViewModel() {
             .a(SearchApi::class.java)
             .b(SafeJsonGetters.a("keyword" to keyword))
             .compose(ApiResultTransformer())
-            .subscribe(bnr<JSONObject> {
+            .subscribe(Consumer<JSONObject> {
                 handleSuggestList(it)
-            }, bnr<Throwable> {
+            }, Consumer<Throwable> {
                 handleLoadError(it)
             })
         DisposableCollector.a(disposable, disposables)

@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.FriendSearchUser
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 
@@ -258,7 +258,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer())
             .observeOn(RxMainThreadScheduler.a())
-            .subscribe(object : bnr<Any> {
+            .subscribe(object : Consumer<Any> {
                 override fun accept(t: Any) {
                     // The result is cast to azb, and any other type throws ClassCastException
                     // here.
@@ -295,7 +295,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
 
                     UmengTracker.track("UM_Event_SearchSuc", extras.filterValues { it != null } as Map<String, Any>)
                 }
-            }, object : bnr<Any> {
+            }, object : Consumer<Any> {
                 // A failure only stops the loading animation and prints the trace. The previous
                 // list and tip views are left as they were.
                 override fun accept(t: Any) {
@@ -314,7 +314,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer(true))
             .observeOn(RxMainThreadScheduler.a())
-            .subscribe(object : bnr<Any> {
+            .subscribe(object : Consumer<Any> {
                 override fun accept(t: Any) {
                     val it = t as FriendSearchResult
                     // An empty batch stops the spinner without advancing page, so the next pull

@@ -29,7 +29,7 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ShortContentService
 import com.umeng.apm.monitor.LoadingHudHelper
-import com.umeng.apm.monitor.bnr
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 
 class SelectAnnouncementPopFragment : DialogFragment() {
@@ -204,9 +204,9 @@ class SelectAnnouncementPopFragment : DialogFragment() {
         val observable = shortContentDetailService.l(params)
         observable.compose(ApiResultTransformer<JSONObject>(false).apply {
             setIgnoredCodes(1143, 1144)
-        }).subscribe(object : bnr<Any?> {
+        }).subscribe(object : Consumer<Any?> {
             override fun accept(action: Any?) = handleResult(action as JSONObject, commentStr)
-        }, object : bnr<Any?> {
+        }, object : Consumer<Any?> {
             override fun accept(action: Any?) = handleError(action as Throwable)
         })
     }

@@ -18,7 +18,6 @@ import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.UserSearchHit
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bnr
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -95,7 +94,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
     private class SearchResponseHandler<T>(
         private val model: ResultListModel,
         private val startTime: Ref.LongRef
-    ) : bnr<JSONObject> {
+    ) : Consumer<JSONObject> {
         override fun accept(response: JSONObject) {
             // A missing data object or array yields an empty list, and entries that are not JSON
             // objects are skipped. The same holds for users and collections below.

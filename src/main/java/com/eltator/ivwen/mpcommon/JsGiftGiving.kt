@@ -13,13 +13,13 @@ import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.main.page.GiftGivingActivity
 import com.eltator.ivwen.router.service.ContextService
 import com.eltator.ivwen.service.EditorService
-import com.umeng.apm.monitor.bob
+import io.reactivex.functions.Predicate
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 class JsGiftGiving: BaseBridgeService() {
 
-    object ResultOkPredicate : bob<Any> {
+    object ResultOkPredicate : Predicate<Any> {
 
         override fun test(t: Any): Boolean = isResultOk(t as ActivityResult)
 

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.PerItemDividerDecoration
 import com.umeng.apm.monitor.RxMainThreadScheduler
-import com.umeng.apm.monitor.bob
+import io.reactivex.functions.Predicate
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import java.util.concurrent.TimeUnit
@@ -101,7 +101,7 @@ class LocationSearchPage(frame: ActivityPageFrame): ActivityPageFrame.b_2<Locati
         val debounce = TextChangeStreams.a(searchEdit)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(RxMainThreadScheduler.a())
-                .filter(object : bob<CharSequence> {
+                .filter(object : Predicate<CharSequence> {
                     // This runs after the 500 ms debounce, on the thread chosen by observeOn. It
                     // hides the empty notice and sets the clear icon from the raw text. Blank text
                     // clears the list and is dropped, so textChanged only ever receives non-blank

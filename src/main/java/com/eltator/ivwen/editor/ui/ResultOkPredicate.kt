@@ -2,11 +2,11 @@ package com.eltator.ivwen.editor.ui
 
 import android.app.Activity
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
-import com.umeng.apm.monitor.bob
+import io.reactivex.functions.Predicate
 
 /**
  * Passes only RESULT_OK; cancelled or any other result code fails.
  */
-internal object ResultOkPredicate : bob<ActivityResult> {
+internal object ResultOkPredicate : Predicate<ActivityResult> {
     override fun test(activityResultInfo: ActivityResult) = activityResultInfo.resultCode == Activity.RESULT_OK
 }

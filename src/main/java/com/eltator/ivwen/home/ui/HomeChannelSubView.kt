@@ -28,7 +28,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.GlobalKvStore
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import com.umeng.apm.monitor.bso
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -255,7 +255,7 @@ class HomeChannelSubView(activity: FragmentActivity, private val fragment: Fragm
             }
 
             // Zero-size, transparent line: the selected tab is shown only by its title color.
-            override fun getIndicator(context: Context): bso? {
+            override fun getIndicator(context: Context): IPagerIndicator? {
                 val indicator = MPLinePagerIndicator(context)
                 indicator.setMode(2)
                 indicator.lineHeight = 0f

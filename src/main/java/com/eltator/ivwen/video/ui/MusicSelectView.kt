@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.DpConverter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import com.umeng.apm.monitor.bso
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import java.io.File
 import java.io.Serializable
@@ -193,7 +193,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
             }
 
-            override fun getIndicator(context: Context): bso {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 indicator.lineHeight = DpConverter.a(context, 3.0).toFloat()

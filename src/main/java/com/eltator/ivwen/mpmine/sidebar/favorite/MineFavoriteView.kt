@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DpConverter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
-import com.umeng.apm.monitor.bso
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView as bsp
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -97,7 +97,7 @@ class MineFavoriteView(activity: FragmentActivity, private val fragment: Fragmen
                 return badgePagerTitleView
             }
 
-            override fun getIndicator(context: Context): bso {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = MPLinePagerIndicator(context).apply {
                     mode = 2
                     lineHeight = DpConverter.a(context, 3.0).toFloat()

@@ -1,5 +1,5 @@
 // Stands in for the app's REST backend: the forgotten-password reset, the password sign-in, setting a password and the
-// phone binding of the login screens (LoginAuthService, bdc, GiftService.bindSns), on the stand-in server (BackendStub).
+// phone binding of the login screens (LoginAuthService, UserAuthApi, GiftService.bindSns), on the stand-in server (BackendStub).
 package com.eltator.backendstub;
 
 import static com.eltator.backendstub.BackendStub.route;

@@ -36,14 +36,14 @@ public final class WeakActivityHolder {
     }
 
     /**
-     * Opens up an instance of {@code GalleryBuilder2} with multiple selection disabled.
+     * Opens up an instance of {@code MediaPickerRequest} with multiple selection disabled.
      */
     public MediaPickerRequest newRequest() {
         return newRequest(false);
     }
 
     /**
-     * Opens up an instance of {@code GalleryBuilder2} for this holder.
+     * Opens up an instance of {@code MediaPickerRequest} for this holder.
      */
     public MediaPickerRequest newRequest(boolean allowMultiple) {
         return new MediaPickerRequest(this, allowMultiple);

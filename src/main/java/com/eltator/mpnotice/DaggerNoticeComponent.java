@@ -25,7 +25,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Wires NoticeHomeFragment and NoticeActivity; obtain it through builder(), which requires an
- * AppComponent and an awl.
+ * AppComponent and a NetServiceComponent.
  */
 public final class DaggerNoticeComponent implements NoticeComponent {
   private Provider<ayl> apiProvider;

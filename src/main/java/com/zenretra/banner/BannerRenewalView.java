@@ -185,7 +185,7 @@ public final class BannerRenewalView extends FrameLayout {
 					}
 				}
 			});
-			// Static, so this turns sound off for every NativeAdLoader2, not only this one.
+			// Static, so this turns sound off for every MultiNetworkNativeAdLoader, not only this one.
 			MultiNetworkNativeAdLoader.soundEnabled = false;
 			adRequest.statusListener = new AdLoadListener() {
 				@Override

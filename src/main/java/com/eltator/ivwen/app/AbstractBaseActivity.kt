@@ -302,7 +302,7 @@ abstract class AbstractBaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun <T> onEventBusCome(codedEvent: CodedEvent<T>?) {
         // Null events are ignored, so subclasses always receive a non-null event. Every coded event (CodedEvent,
-        // arw, EventMessage) comes here and is handed on as an arw.
+        // CodedBusEvent, EventMessage) comes here and is handed on as a CodedBusEvent.
         if (null != codedEvent) {
             receiveEvent(codedEvent as? CodedBusEvent<T> ?: CodedBusEvent(codedEvent.code, codedEvent.data))
         }

@@ -328,7 +328,7 @@ abstract class AbstractBaseFragment : Fragment(),
         }
     }
 
-    /** Every coded event (CodedEvent, arw, EventMessage) comes here and is handed on as an EventMessage. */
+    /** Every coded event (CodedEvent, CodedBusEvent, EventMessage) comes here and is handed on as an EventMessage. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun <T> onEventBusCome(`object`: CodedEvent<T>?) {
         if (`object` != null) {

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axd from AppModule.provideApi, fed by the given Log provider; a null result throws
+ * Builds a RestServiceCreator from AppModule.provideApi, fed by the given Log provider; a null result throws
  * NullPointerException.
  */
 public final class ProvideStorageFromContextFactory

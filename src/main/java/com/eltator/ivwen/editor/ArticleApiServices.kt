@@ -3,5 +3,5 @@ package com.eltator.ivwen.editor
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ArticleWorksApi
 
-/** The article endpoints (axt) on the app's REST client. */
+/** The article endpoints (ArticleWorksApi) on the app's REST client. */
 fun createArticleApiService(): ArticleWorksApi = MPApplication.current().appComponent().api().a(ArticleWorksApi::class.java)

@@ -49,7 +49,7 @@ import dagger.internal.DoubleCheck;
 
 /**
  * Wires all editor providers once, at construction, and hands out one members injector per inject
- * overload. Everything it uses ultimately comes from the AppComponent and the awl component given
+ * overload. Everything it uses ultimately comes from the AppComponent and the NetServiceComponent component given
  * to the Builder.
  */
 public final class DaggerEditorComponent implements EditorComponent {

@@ -43,7 +43,7 @@ class EditorModule {
     @EditorScope
     @Provides
     fun provideAppContext(app: MPApplication): ModelExecutors {
-        // The application object itself is cast to axa. This fails if MPApplication does not
+        // The application object itself is cast to ModelExecutors. This fails if MPApplication does not
         // implement it.
         return app as ModelExecutors
     }

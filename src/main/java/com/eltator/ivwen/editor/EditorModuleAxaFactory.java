@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axa by passing applicationProvider.get() to module.provideAppContext, once per b() call,
+ * Builds a ModelExecutors by passing applicationProvider.get() to module.provideAppContext, once per b() call,
  * with no reuse between calls.
  */
 public final class EditorModuleAxaFactory implements Factory<ModelExecutors> {

@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds an axt by passing configProvider.get() to module.provideArticleApiService, once per b()
+ * Builds an ArticleWorksApi by passing configProvider.get() to module.provideArticleApiService, once per b()
  * call.
  */
 public final class EditorModuleAxtFactory implements Factory<ArticleWorksApi> {

@@ -8,7 +8,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Passes serviceProvider.get() through module.provideImagesVideoService; the input and the output
- * are both ayf.
+ * are both WorksCommentApi.
  */
 public final class EditorModuleAyfFactory implements Factory<WorksCommentApi> {
   private final EditorModule module;

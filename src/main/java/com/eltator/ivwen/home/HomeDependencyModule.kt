@@ -43,7 +43,7 @@ class HomeDependencyModule(private val homeModel: HomeModel?) {
 
     @Provides
     fun provideAppContext(app: MPApplication): ModelExecutors {
-        // The application object itself is returned as the axa dependency.
+        // The application object itself is returned as the ModelExecutors dependency.
         return app
     }
 

@@ -1717,7 +1717,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
     }
 
     /**
-     * arw 1206 is posted with true only on a mine re-click while loadingMine holds. This is the
+     * CodedBusEvent 1206 is posted with true only on a mine re-click while loadingMine holds. This is the
      * only tab that unlocks the drawer.
      */
     @Override

@@ -350,7 +350,7 @@ class TabFollowingFragment : BaseFragmentTwo() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ArticleDeletedMessage) {
         val adapterModel = model.adapterModel
-        // Only entries with works_type 1 are removed for this event, and for the aru event below.
+        // Only entries with works_type 1 are removed for this event, and for the ArticleForceDeletedMessage event below.
         val disItem = adapterModel.items.singleOrNull {
             (it as JSONObject).getString("mask_id") == message.a() &&
                     it.getIntValue("works_type") == 1

@@ -14,7 +14,7 @@ open class ServiceTaskCreator : TaskCreator {
     override fun createTask(taskName: String): Task {
 
         // Maps a task name to a fresh task bound to the current application. Any unlisted name
-        // yields atc instead of throwing.
+        // yields EmptyLaunchTask instead of throwing.
         return when (taskName) {
             "CONTEXT_TASK" -> ContextTask(MPApplication.getApp() as Application)
             "USER_ACTION_TASK" -> UserActionTask(MPApplication.getApp() as Application)

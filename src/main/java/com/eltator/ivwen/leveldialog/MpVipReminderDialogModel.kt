@@ -44,7 +44,7 @@ class MpVipReminderDialogModel : MpLevelDialogBean() {
                         "_" +
                         memberExpiredAt
             }
-            // Only queued when bcy holds nothing true for this key; show() writes true under
+            // Only queued when GlobalKvStore holds nothing true for this key; show() writes true under
             // currentKey.
             val isShow =
                 GlobalKvStore.b(currentKey, false)

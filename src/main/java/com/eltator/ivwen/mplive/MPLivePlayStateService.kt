@@ -162,7 +162,7 @@ class MPLivePlayStateService : IProvider, MPStateService {
     }
 
     fun openView() {
-        // Returns without doing anything unless a player of type azr has been set. lastState must
+        // Returns without doing anything unless a player of type MPLiveStreamPlayer has been set. lastState must
         // also be an MPLiveModel for the window to be shown.
         val player = player as? MPLiveStreamPlayer ?: return
         if (EasyFloat.isShow("testFloat")) return

@@ -5,7 +5,7 @@ import com.umeng.apm.monitor.ModelExecutors;
 import javax.inject.Provider;
 
 /**
- * Builds axa by passing the application from applicationProvider to
+ * Builds ModelExecutors by passing the application from applicationProvider to
  * MPLiveModule.provideAccountService. Every b() calls the module again.
  */
 public final class ProvideAccountServiceFactory implements dagger.internal.Factory<ModelExecutors> {

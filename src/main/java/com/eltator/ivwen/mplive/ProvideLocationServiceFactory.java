@@ -5,7 +5,7 @@ import com.umeng.apm.monitor.UserBlacklistService;
 import javax.inject.Provider;
 
 /**
- * Builds axu by passing the API client from apiClientProvider to
+ * Builds UserBlacklistService by passing the API client from apiClientProvider to
  * MPLiveModule.provideLocationService. Every b() calls the module again.
  */
 public final class ProvideLocationServiceFactory implements dagger.internal.Factory<UserBlacklistService> {

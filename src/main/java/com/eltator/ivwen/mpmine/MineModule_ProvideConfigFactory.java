@@ -20,7 +20,7 @@ public final class MineModule_ProvideConfigFactory implements Factory<ArticleWor
   }
 
   /**
-   * Each call first pulls an axt from configProvider and passes it to provideArticleApiService. A
+   * Each call first pulls an ArticleWorksApi from configProvider and passes it to provideArticleApiService. A
    * null result throws NullPointerException.
    */
   @Override

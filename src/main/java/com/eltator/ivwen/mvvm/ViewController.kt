@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.Observable
 import com.umeng.apm.monitor.ObservableViewModel
 
 /**
- * A view over one [ViewModel2]: [render] builds it once (onComponentRender) and binds it to the
+ * A view over one [ObservableViewModel]: [render] builds it once (onComponentRender) and binds it to the
  * model, whose changes then reach onComponentUpdate on the main thread while
  * shouldComponentUpdate allows it; an exception there goes to onComponentUpdateException.
  */

@@ -11,7 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * The requests on an article's comments (ayf): write one, delete one, praise one or take the praise
+ * The requests on an article's comments (WorksCommentApi): write one, delete one, praise one or take the praise
  * back. Answers come on the main thread through the callbacks; a failure gives the server's code.
  */
 class CommentService {

@@ -342,7 +342,7 @@ class MeipianVideoService {
         }
 
         /**
-         * Published videos also record an update action. The return value is the one from atv().c.
+         * Published videos also record an update action. The return value is the one from MeipianVideoDao().c.
          */
         fun updateVideoSetting(video: MeipianVideo): Int {
             if (isPublished(video)) {

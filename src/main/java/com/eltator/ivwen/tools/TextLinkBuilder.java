@@ -156,7 +156,7 @@ public class TextLinkBuilder {
                 SpannableString icon = new SpannableString("   ");   //占位的空格
                 CenteredIconSpan centeredImageSpan;
                 // With an explicit size the drawable becomes a square of iconSize pixels;
-                // otherwise bfg is given the resource id.
+                // otherwise CenteredIconSpan is given the resource id.
                 if (iconSizes.get(i) != -1) {
                     Drawable drawable = context.getResources().getDrawable(icons.get(i));
                     drawable.setBounds(0, 0, iconSizes.get(i), iconSizes.get(i));

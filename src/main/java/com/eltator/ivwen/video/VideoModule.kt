@@ -23,7 +23,7 @@ public class VideoModule {
   @VideoScope
   @Provides
   fun provideAppExecutors(app: MPApplication): ModelExecutors {
-    // The application object itself serves as the axa binding.
+    // The application object itself serves as the ModelExecutors binding.
     return app
   }
 

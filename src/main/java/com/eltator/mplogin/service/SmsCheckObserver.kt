@@ -36,7 +36,7 @@ internal class SmsCheckObserver(
     }
 
     fun handleSmsCheckResult(result: JSONObject) {
-        // Success updates only the LoginAuthService timestamp, not the one kept through bda.
+        // Success updates only the LoginAuthService timestamp, not the one kept through DefaultPrefsStore.
         LoginAuthService.setLastCheckTime(System.currentTimeMillis())
 
         listener.onSuccess(result)

@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 
 /**
  * Holds the fans list and its paging cursor. fans is ArrayList<Any> because it mixes
- * NoticeFansItem rows with a trailing bdn row.
+ * NoticeFansItem rows with a trailing NoticeListEndItem row.
  */
 class NoticeFansModel : RxViewModel() {
 
@@ -51,7 +51,7 @@ class NoticeFansModel : RxViewModel() {
                     }
                 }
             }
-            // A cursor last_id of 0 means there is no further page. The bdn row is added only when
+            // A cursor last_id of 0 means there is no further page. The NoticeListEndItem row is added only when
             // there are items before it.
             if (this.fans.isNotEmpty() && cursor.c("last_id", true) == 0) {
                 this.fans.add(NoticeListEndItem("没有更多内容了"))
@@ -114,7 +114,7 @@ class NoticeFansModel : RxViewModel() {
                             }
                         }
                         if (fans.isNotEmpty() && cursor.c("last_id", true) == 0) {
-                            // findLast stops a repeated last page from adding a second bdn row.
+                            // findLast stops a repeated last page from adding a second NoticeListEndItem row.
                             // When one is added, success is reported with false and the method
                             // returns early.
                             if (fans.findLast { it is NoticeListEndItem } == null) {

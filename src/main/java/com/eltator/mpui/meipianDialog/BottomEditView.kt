@@ -126,7 +126,7 @@ class BottomEditView : DialogFragment() {
     private var editLines: Int = 1
     private var canEmptyEnable: Boolean = false
     /**
-     * Passed to beb unchanged when no build overload supplies toastTime.
+     * Passed to WeightedLengthInputFilter unchanged when no build overload supplies toastTime.
      */
     private var toastTime = Int.MAX_VALUE
 
@@ -291,7 +291,7 @@ class BottomEditView : DialogFragment() {
             }
 
         }
-        // setText runs the filters above, so orgText also passes through beb.
+        // setText runs the filters above, so orgText also passes through WeightedLengthInputFilter.
         editText.setText(orgText)
         // Puts the cursor after the prefilled text.
         editText.setSelection(editText.text.length)

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
-/** The memo-name change event, [arn], under its plain name. */
+/** The memo-name change event, [UserMemoNameChangedMessage], under its plain name. */
 typealias ChangeMemoNameMessage = UserMemoNameChangedMessage

@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
-/** The task that does nothing, answered for a task name nobody knows (the same object as [atc]). */
+/** The task that does nothing, answered for a task name nobody knows (the same object as [EmptyLaunchTask]). */
 val EmptyTask: Task = EmptyLaunchTask

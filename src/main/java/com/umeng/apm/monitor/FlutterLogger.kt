@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /**
- * Log lines of the Flutter container pages, written through [aqn].
+ * Log lines of the Flutter container pages, written through [AppLog].
  */
 object FlutterLogger {
     @JvmStatic

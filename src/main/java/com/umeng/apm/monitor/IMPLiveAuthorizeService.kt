@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor
 
-/** Runs the real-name check needed before going live, with the token from the server; [azp] is its short name. */
+/** Runs the real-name check needed before going live, with the token from the server; [LiveIdentityAuthorizer] is its short name. */
 interface IMPLiveAuthorizeService : LiveIdentityAuthorizer {
     fun authorize(token: String, callback: IMPLiveAuthorizeServiceCallback)
 

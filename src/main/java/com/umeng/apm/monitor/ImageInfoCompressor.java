@@ -8,7 +8,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 
 import java.util.List;
 
-/** ImageCompressor2 under the short names that its callers use. */
+/** PickedImageCompressor under the short names that its callers use. */
 public class ImageInfoCompressor {
 
     /** A decoded image ready to be written: the bitmap, its exif and its size. */

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 
 /**
- * A menu popup from a layout: `bew(activity).a(layout) { holder -> bind holder.a() }.a(anchor, y)`
+ * A menu popup from a layout: `LayoutPopupMenu(activity).a(layout) { holder -> bind holder.a() }.a(anchor, y)`
  * shows it across the top of the window, y pixels down. Tapping outside closes it.
  */
 class LayoutPopupMenu(private val activity: Activity) {

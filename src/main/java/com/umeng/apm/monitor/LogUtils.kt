@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /**
- * Debug log lines, written through [aqn].
+ * Debug log lines, written through [AppLog].
  */
 object LogUtils {
     @JvmStatic

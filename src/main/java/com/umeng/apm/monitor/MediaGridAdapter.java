@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Grid adapter over a media cursor with three row types: capture (1), media (2) and top tips (3).
- * Check state is drawn from the shared selection (apz).
+ * Check state is drawn from the shared selection (SelectedItemCollection).
  */
 public class MediaGridAdapter extends RecyclerViewCursorAdapter<RecyclerView.ViewHolder> implements MediaGrid.OnMediaGridClickListener {
     private final Drawable placeholder;

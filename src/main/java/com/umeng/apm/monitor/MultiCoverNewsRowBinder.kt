@@ -3,5 +3,5 @@ package com.umeng.apm.monitor
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
-/** Draws [auu], a news row with three covers. */
+/** Draws [MultiCoverNewsRow], a news row with three covers. */
 class MultiCoverNewsRowBinder : NewsRowBinder<MultiCoverNewsRow>(R.layout.home_news_item_multi_cover)

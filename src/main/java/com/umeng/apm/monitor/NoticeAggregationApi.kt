@@ -25,7 +25,7 @@ interface NoticeAggregationApi {
     fun h(@Body body: JSONObject): Observable<JSONObject>
 
     companion object {
-        /** The service, made by the app's API client: bdr(). */
+        /** The service, made by the app's API client: NoticeAggregationApi(). */
         operator fun invoke(): NoticeAggregationApi = MPApplication.getInstance().appComponent().api().a(NoticeAggregationApi::class.java)
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.eltator.mpnotice.R
 
-/** Draws the [bdn] row that ends a notice list ("没有更多内容了"): its text in one line. */
+/** Draws the [NoticeListEndItem] row that ends a notice list ("没有更多内容了"): its text in one line. */
 class NoticeListEndBinder : ItemViewBinder<NoticeListEndItem, NoticeListEndBinder.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /**
- * Base of the view models that the controllers of [bas] observe. The static a(...) tells the
+ * Base of the view models that the controllers of [ModelBoundViewController] observe. The static a(...) tells the
  * listeners of a model that one of its properties (an event name such as "hot:item:load")
  * changed; the sender defaults to the model.
  */

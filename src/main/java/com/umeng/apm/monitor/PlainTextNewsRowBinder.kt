@@ -3,5 +3,5 @@ package com.umeng.apm.monitor
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.news.NewsRowBinder
 
-/** Draws [ava], a text-only news row. */
+/** Draws [PlainTextNewsRow], a text-only news row. */
 class PlainTextNewsRowBinder : NewsRowBinder<PlainTextNewsRow>(R.layout.home_news_item_plain_text)

@@ -2,7 +2,7 @@ package com.umeng.apm.monitor
 
 // Event notification for models and controllers that have no accessible notifier of their own:
 // the event goes to the shared ChangeNotifier with this object as sender, which is where every
-// ViewModel2 also reports its changes.
+// ObservableViewModel also reports its changes.
 
 fun Any.notifyPropertyChanged(propertyName: String) = ChangeNotifier.notifyPropertyChanged(propertyName, this)
 

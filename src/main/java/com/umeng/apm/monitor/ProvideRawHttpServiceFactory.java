@@ -4,7 +4,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Every get() or provide() call goes back to the module; no aym is kept here.
+ * Every get() or provide() call goes back to the module; no FileDownloadService is kept here.
  */
 public final class ProvideRawHttpServiceFactory implements Factory<FileDownloadService> {
   private final ApiModule module;

@@ -5,7 +5,7 @@ import com.eltator.ivwen.home.R
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
-/** Binds the "more" row ([avm]) at the end of a search section: its text and padding, and its tap. */
+/** Binds the "more" row ([SearchMoreItem]) at the end of a search section: its text and padding, and its tap. */
 class SearchMoreInjector : SlimInjector<SearchMoreItem> {
     override fun onInject(data: SearchMoreItem, injector: IViewInjector<*>) {
         injector.text(R.id.tvTitle, data.text)

@@ -5,7 +5,7 @@ import com.eltator.ivwen.home.R
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 
-/** Binds a section header ([avv]) of the search lists: its title, and its clear button when it has one. */
+/** Binds a section header ([SearchSectionItem]) of the search lists: its title, and its clear button when it has one. */
 class SearchSectionInjector : SlimInjector<SearchSectionItem> {
     override fun onInject(data: SearchSectionItem, injector: IViewInjector<*>) {
         injector.text(R.id.tvTitle, data.title)

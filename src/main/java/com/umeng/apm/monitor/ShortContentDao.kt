@@ -1,6 +1,6 @@
 package com.umeng.apm.monitor
 
-/** Room access to the table t_short_content (the short-content drafts and posts), one bbj per row. */
+/** Room access to the table t_short_content (the short-content drafts and posts), one ShortContentEntity per row. */
 interface ShortContentDao {
     /** Inserts or replaces the row; the row id. */
     suspend fun a(entity: ShortContentEntity): Long

@@ -4,7 +4,7 @@ import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 
 import java.util.List;
 
-/** ImageCompressor3 under the short name that its caller uses. */
+/** PrintImageCompressor under the short name that its caller uses. */
 public class SkuImageCompressor {
     /**
      * Compresses an image before its upload to the size rules of the product (sku): the quality

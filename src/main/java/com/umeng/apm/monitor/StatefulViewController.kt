@@ -7,7 +7,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 /**
- * A view controller bound to one model: the same controller as [bas] (its short name), which
+ * A view controller bound to one model: the same controller as [ModelBoundViewController] (its short name), which
  * listens to the model from create to destroy; subclasses give the model as [model].
  */
 abstract class  StatefulViewController<T: NotifyingViewModel>(activity:FragmentActivity): ModelBoundViewController<T>(activity),

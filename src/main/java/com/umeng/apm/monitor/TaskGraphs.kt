@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 /*
- * Builder functions of the launch-task manager asy, in the order they are chained:
+ * Builder functions of the launch-task manager LaunchTaskRunner, in the order they are chained:
  *
  *   a(d(b(c(a(LaunchTaskRunner.a()) { debug }) { taskFactory }, { anchorNames })) { graph; rootNames })
  *

@@ -164,7 +164,7 @@ public class UserRelationInfo {
     public boolean equals(Object o) {
         if (this == o) return true;
 
-        // Compares exact classes, so a subclass instance never equals a UserInfo2, even with the
+        // Compares exact classes, so a subclass instance never equals a UserRelationInfo, even with the
         // same user_id.
         if (o == null || getClass() != o.getClass()) return false;
         UserRelationInfo userInfo = (UserRelationInfo) o;

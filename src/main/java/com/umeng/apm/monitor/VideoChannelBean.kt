@@ -1,4 +1,4 @@
 package com.umeng.apm.monitor
 
-/** A video of a video channel list, [awj], under its plain name. */
+/** A video of a video channel list, [VideoChannelItem], under its plain name. */
 typealias VideoChannelBean = VideoChannelItem

@@ -25,7 +25,7 @@ public class ImPushClickHandler implements MixPushMessageHandler {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String sessionID = content.get("sessionID");
             // These keys carry the session id as a suffix, matching entries copied into the
-            // payload by bdy. A missing "sessionID" looks up "nickName_null".
+            // payload by ImPushPayloadProvider. A missing "sessionID" looks up "nickName_null".
             intent.putExtra("nickName", content.get("nickName_" + sessionID));
             intent.putExtra("headImg", content.get("headImg_" + sessionID));
             intent.putExtra("sessionID", content.get("sessionID"));

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds the push payload that bdz reads back when a notification is clicked.
+ * Builds the push payload that ImPushClickHandler reads back when a notification is clicked.
  */
 public class ImPushPayloadProvider implements CustomPushContentProvider {
 

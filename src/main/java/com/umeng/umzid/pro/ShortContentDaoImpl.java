@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room data access for table t_short_content, one bbj per row. Writes and the lookup by id suspend
+ * Room data access for table t_short_content, one ShortContentEntity per row. Writes and the lookup by id suspend
  * through CoroutinesRoom; the full-table read a() blocks the calling thread.
  */
 public final class ShortContentDaoImpl implements ShortContentDao {
@@ -119,7 +119,7 @@ public final class ShortContentDaoImpl implements ShortContentDao {
         this.c = new EntityDeletionOrUpdateAdapter<ShortContentEntity>(__db) {
             @Override
             public String createQuery() {
-                // Only dbid is matched; the other fields of the passed bbj play no part in the
+                // Only dbid is matched; the other fields of the passed ShortContentEntity play no part in the
                 // delete.
                 return "DELETE FROM `t_short_content` WHERE `dbid` = ?";
             }
@@ -206,7 +206,7 @@ public final class ShortContentDaoImpl implements ShortContentDao {
     }
 
     /**
-     * Inserts or replaces a row and returns the row id. For a bbj with dbid 0 this is the newly
+     * Inserts or replaces a row and returns the row id. For a ShortContentEntity with dbid 0 this is the newly
      * assigned key.
      */
     @Override

@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 /**
  * Loads one native ad for adId from the local slot config, from GDT, KS, hads/oppo or Baidu (older
- * or newer SDK). The ad is converted to AdData2 and handed to AdRequestListener, and bindAdView
+ * or newer SDK). The ad is converted to HadsAdData and handed to AdRequestListener, and bindAdView
  * later attaches it to the caller's views. A NOFILL slot is loaded alone. A SUBAD primary with a
  * FIRSTAD fallback is loaded as a pair and settled by message 294.
  */
@@ -150,21 +150,21 @@ public final class MultiNetworkNativeAdLoader
                     // GDT ad ready
                     case 279:
                         try {
-                            // A new AdData2 is made for every message, so an object already passed
+                            // A new HadsAdData is made for every message, so an object already passed
                             // to onAdLoaded is never changed by a later load.
                             MultiNetworkNativeAdLoader.this.currentAdData = null;
                             MultiNetworkNativeAdLoader.this.currentAdData = new HadsAdData();
                             MultiNetworkNativeAdLoader.this.gdtAd = (NativeUnifiedADData) msg.obj;
                             if (MultiNetworkNativeAdLoader.this.gdtAd != null) {
                                
-                                // Every delivered AdData2 carries a reference back to the loader
+                                // Every delivered HadsAdData carries a reference back to the loader
                                 // that produced it.
                                 MultiNetworkNativeAdLoader.this.currentAdData.adLoader = MultiNetworkNativeAdLoader.this;
                                 MultiNetworkNativeAdLoader.this.currentAdData.title = MultiNetworkNativeAdLoader.this.gdtAd.getTitle();
                                 MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.gdtAd.getDesc();
                                 MultiNetworkNativeAdLoader.this.currentAdData.imageUrl = MultiNetworkNativeAdLoader.this.gdtAd.getImgUrl();
                                 MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.gdtAd.getIconUrl();
-                                // In AdData2, interactionType 2 marks an app ad and 1 any other
+                                // In HadsAdData, interactionType 2 marks an app ad and 1 any other
                                 // ad. The KS and Baidu cases keep this meaning.
                                 if (MultiNetworkNativeAdLoader.this.gdtAd.isAppAd()) {
                                     MultiNetworkNativeAdLoader.this.currentAdData.interactionType = 2;
@@ -187,7 +187,7 @@ public final class MultiNetworkNativeAdLoader
                                 }
                                 // GDT pattern mapping. Pattern 2, which bindAdView treats as
                                 // video, gives materialType 1. Patterns 1 and 4 give 2. Pattern 3
-                                // gives 3. Any other pattern keeps AdData2's default.
+                                // gives 3. Any other pattern keeps HadsAdData's default.
                                 if (MultiNetworkNativeAdLoader.this.gdtAd.getAdPatternType() == 2) {
                                    
                                     MultiNetworkNativeAdLoader.this.currentAdData.materialType = 1;
@@ -244,9 +244,9 @@ public final class MultiNetworkNativeAdLoader
                                 MultiNetworkNativeAdLoader.this.currentAdData.description = MultiNetworkNativeAdLoader.this.ksAd.getAdDescription();
                                 MultiNetworkNativeAdLoader.this.currentAdData.iconUrl = MultiNetworkNativeAdLoader.this.ksAd.getAppIconUrl();
                                 int interactionType = MultiNetworkNativeAdLoader.this.ksAd.getInteractionType();
-                                // KS numbering is the reverse of AdData2's. KS 1, which bindAdView
+                                // KS numbering is the reverse of HadsAdData's. KS 1, which bindAdView
                                 // treats as a download ad, becomes 2 (app ad), and KS 2 becomes 1.
-                                // Any other KS value leaves AdData2's default untouched.
+                                // Any other KS value leaves HadsAdData's default untouched.
                                 if (interactionType != 1) {
                                     if (interactionType == 2) {
                                       
@@ -572,7 +572,7 @@ public final class MultiNetworkNativeAdLoader
                                     }
                                     // materialType is 2 when there is no multi-picture list and 3
                                     // when the list has entries. A non-null empty list leaves
-                                    // AdData2's default.
+                                    // HadsAdData's default.
                                     if (MultiNetworkNativeAdLoader.this.baiduCurrentAd.getMultiPicUrls() == null) {
                                        
                                         MultiNetworkNativeAdLoader.this.currentAdData.materialType = 2;

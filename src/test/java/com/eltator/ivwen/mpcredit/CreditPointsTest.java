@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /**
  * The points the credit screens show and spend, on the stand-in server, called as the app's credit interfaces
- * call them (CreditService.requestExchange, axx's bill, ays's credit task report).
+ * call them (CreditService.requestExchange, CreditBillApi's bill, ays's credit task report).
  */
 public class CreditPointsTest {
     private static final OkHttpClient http = new OkHttpClient();

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The short JSON readers (atx) that feed cards read server data with, and the JSON to arguments Bundle (bcc). */
+/** The short JSON readers (SafeJsonGetters) that feed cards read server data with, and the JSON to arguments Bundle (JsonToBundleConverter). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AtxReadersTest {

@@ -1401,7 +1401,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
     fun goToNoticeShare(activity: Activity) = LoginAspect.advise(this, "goToNoticeShare", { NoticeShareAroundClosure(it) }, activity)
 
     companion object {
-        /** The woven body of [goToNoticeShare] (see ActivityAroundClosure3). */
+        /** The woven body of [goToNoticeShare] (see NoticeShareAroundClosure). */
         @JvmStatic
         fun advise(target: BrowseOtherViewController, activity: Activity, joinPoint: JoinPoint) {
             OneKeyBindHelper.bindPhone(activity, NoticeShareCallback(target, activity))

@@ -115,7 +115,7 @@ class HomeVideoModel : AbstractViewModel() {
             items.addAll(list)
             a("VideoHomeList:event:load")
         }
-        // Runs even with an empty cache; isAutoRefresh is true here, so doRefresh skips the aud
+        // Runs even with an empty cache; isAutoRefresh is true here, so doRefresh skips the GrowthEventTracker
         // call.
         doRefresh()
     }

@@ -189,7 +189,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             mThumbImageViewLayout.setVisibility(VISIBLE);
         }
 
-        // The default fullscreen click is replaced so the awf helper is created before the full
+        // The default fullscreen click is replaced so the PlayerOrientationHelper helper is created before the full
         // window opens.
         getFullscreenButton().setOnClickListener(new OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
     }
 
     /**
-     * The awf helper is created once, disabled, and kept. l() later uses it only if it exists.
+     * The PlayerOrientationHelper helper is created once, disabled, and kept. l() later uses it only if it exists.
      */
     public void enterFullScreen() {
         if (null == floatWindowHelper ) {

@@ -7,7 +7,7 @@ import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
 /**
- * Five slots: controller, activity, data, bpj callback, join point. The callback sits before the
+ * Five slots: controller, activity, data, OneArgFunction callback, join point. The callback sits before the
  * join point, and a wrong order fails the casts.
  */
 class LivingShowWithCallbackClosure(args: Array<Any?>) : AroundClosure(args) {

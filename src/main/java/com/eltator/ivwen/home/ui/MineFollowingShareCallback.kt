@@ -27,7 +27,7 @@ class MineFollowingShareCallback(
             this["abstract"] = SafeJsonGetters.a(share, "app_description", true)
             this["title"] = SafeJsonGetters.a(share, "app_title", true)
             this["uri"] = SafeJsonGetters.a(work, "detail_uri", true)
-            // Read straight from work, unlike SharePopCallback, which goes through atx.
+            // Read straight from work, unlike SharePopCallback, which goes through SafeJsonGetters.
             this["type"] = work.getIntValue("works_type")
             this["has_video"] = SafeJsonGetters.e(work, "card_has_video", true)
             this["message"] = SafeJsonGetters.a(share, "title", true)

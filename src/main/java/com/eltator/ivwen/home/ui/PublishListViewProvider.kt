@@ -156,7 +156,7 @@ class PublishListViewProvider(private val controller: HomeTalkDetailController, 
 
         // Rows without the marker view return null before any video check.
         val imgView = view.findViewById<View>(R.id.home_feed_card_publish_list_item_is_video) ?: return null
-        // For works_type 15 with bbj content, the marker shows only when media's first entry has
+        // For works_type 15 with ShortContentEntity content, the marker shows only when media's first entry has
         // type "video". Types 6 and 10 always show it, and all other types hide it.
         if (pubTask.publisher.works_type == 15 && pubTask.worksData is ShortContentEntity) {
             val content = pubTask.worksData as? ShortContentEntity

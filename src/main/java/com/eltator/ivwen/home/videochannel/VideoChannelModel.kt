@@ -47,7 +47,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
                 // is not stopped by an incomplete response.
                 nextList = data.getString("next_list") ?: ""
                 hasMore = data.getBoolean("has_more") ?: true
-                // New items are numbered after the awj rows already held, for example ten loaded
+                // New items are numbered after the VideoChannelItem rows already held, for example ten loaded
                 // rows give the next page indexes 10 to 19; a refresh starts again at 0.
                 var offset = 0
                 if (!isRefresh) {
@@ -102,7 +102,7 @@ class VideoChannelModel(val tabModel: HomeDiscoverTabModel) : RxViewModel() {
     }
 
     /**
-     * The position counts awj rows only and skips end-of-list rows; a position out of range
+     * The position counts VideoChannelItem rows only and skips end-of-list rows; a position out of range
      * returns without a request.
      */
     fun togglePraise(position: Int) {

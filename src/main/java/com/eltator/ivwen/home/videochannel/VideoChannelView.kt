@@ -67,7 +67,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
     override fun onComponentUpdate(sender: Any, propertyName: String) {
         when (propertyName) {
             "video:channel:praised:failed" -> {
-                // The sender is read as a position in the list of awj items only, and the same
+                // The sender is read as a position in the list of VideoChannelItem items only, and the same
                 // number is passed to notifyItemChanged.
                 val pos = sender as? Int
                 if (pos != null) {
@@ -86,7 +86,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
             }
             "video:channel:load:start" -> {
                 // The empty view stays hidden while loading. A finished reload or a failed load
-                // shows it again only when there are no awj items.
+                // shows it again only when there are no VideoChannelItem items.
                 vEmpty.visibility = View.GONE
             }
             "video:channel:load:success" -> {

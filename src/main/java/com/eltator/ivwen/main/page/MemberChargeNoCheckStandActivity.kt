@@ -336,7 +336,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
             .subscribe({ response ->
                 progressUtils.hideWaitDialog(this@MemberChargeNoCheckStandActivity)
                 val data = response.getJSONObject("data", true)
-                // P() is read before g() and t() apply the returned member fields, so arw(1005) is
+                // P() is read before g() and t() apply the returned member fields, so CodedBusEvent(1005) is
                 // posted only when P() changes from false to true.
                 val lastStateIsVip = bct.a().P()
                 bct.a().g(data.getIntValue("member_status"))

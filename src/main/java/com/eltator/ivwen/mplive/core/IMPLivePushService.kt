@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.MPLivePusher
 /**
  * The anchor's (or a co-host's) pusher: the local camera preview and stream, the remote streams
  * of the other co-hosts, background music and the video settings. Room and network events go to
- * [eventListener]. The screens drive it under its short names ([azs]), which lead to the
+ * [eventListener]. The screens drive it under its short names ([MPLivePusher]), which lead to the
  * members below.
  */
 interface IMPLivePushService : MPLivePusher {

@@ -21,7 +21,7 @@ import org.aspectj.lang.JoinPoint
 
 /**
  * The live room's video area: one display that shows the anchor's stream to the audience (player
- * [azr], on "MPLiveModel:event:joinRoomStream") or the camera to the anchor (pusher [azs], once the
+ * [MPLiveStreamPlayer], on "MPLiveModel:event:joinRoomStream") or the camera to the anchor (pusher [MPLivePusher], once the
  * permissions are granted; it goes on air when the live is opened, and takes the beauty effects). The end of the live, or leaving the room, closes it through the
  * callback. The room's other events (joining the room's stream, music, ear return, mirror, camera, a
  * co-host's window [displayList] 1) go to [PreviewEventHandler] with the area's view.

@@ -349,14 +349,14 @@ class ShareManager {
         }
     }
 
-    /** A bbo listener heard as an MPShareListener. */
+    /** A ShareResultListener listener heard as an MPShareListener. */
     private class BboListener(private val listener: ShareResultListener) : MPShareListener {
         override fun onSuccess(shareData: MPShareData?) = listener.a(shareData)
         override fun onCancel() = listener.a()
         override fun onError(code: Int) = listener.a(code)
     }
 
-    /** An MPShareListener heard as a bbo listener (DingTalk's service speaks bbo). */
+    /** An MPShareListener heard as a ShareResultListener listener (DingTalk's service speaks ShareResultListener). */
     private class BboOf(private val listener: MPShareListener) : ShareResultListener {
         override fun a(data: MPShareData?) = listener.onSuccess(data)
         override fun a(code: Int) = listener.onError(code)

@@ -85,7 +85,7 @@ class MPShareViewNew : DialogFragment() {
         return this
     }
 
-    /** [setShareData] for a listener of the callers' share-result type ([bbo]). */
+    /** [setShareData] for a listener of the callers' share-result type ([ShareResultListener]). */
     fun setShareData(
         defaultList: List<ShareMenuItem>?,
         otherList: List<ShareMenuItem>?,

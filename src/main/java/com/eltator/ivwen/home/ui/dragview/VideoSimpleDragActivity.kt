@@ -297,7 +297,7 @@ class VideoSimpleDragActivity : AbstractBaseActivity() {
                 val seekBar = this@VideoSimpleDragActivity.seekBar
                 seekBar.progressDrawable = progressDrawableSet
                 seekBar.thumb = thumbDrawable
-                // A small bar is 2 units high through auc. A large bar is 3.5 dp.
+                // A small bar is 2 units high through ViewMetrics. A large bar is 3.5 dp.
                 seekBar.minimumHeight = if (isSmall) ViewMetrics.a(2) else ScreenUtils.dp2px(3.5f, this@VideoSimpleDragActivity)
             }
         })

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure
 
 public class AroundClickClosure(state: Array<Any?>?) : AroundClosure(state) {
     public override fun run(args: Array<Any?>?): Any? {
-        // state must hold the delegate, activity, view holder, awj and join point in this order;
+        // state must hold the delegate, activity, view holder, VideoChannelItem and join point in this order;
         // args are ignored.
         VideoChannelDelegate.togglePraise(
             state[0] as VideoChannelDelegate,

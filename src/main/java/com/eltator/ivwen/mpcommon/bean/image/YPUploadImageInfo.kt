@@ -1,4 +1,4 @@
 package com.eltator.ivwen.mpcommon.bean.image
 
-/** The web page's print images (the upload's ImageItem3 under the name the page bridge uses). */
+/** The web page's print images (the upload's PrintUploadImageItem under the name the page bridge uses). */
 typealias YPUploadImageInfo = PrintUploadImageItem

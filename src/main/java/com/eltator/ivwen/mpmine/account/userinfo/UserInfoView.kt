@@ -275,7 +275,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                                             }
 
                                             // Other screens are notified of the new memo name,
-                                            // once through EventBus and once through bal under the
+                                            // once through EventBus and once through AppPropertyChangeHub under the
                                             // event name "feeds:article:info:updateMemoName".
                                             EventBus.getDefault().post(UserMemoNameChangedMessage(newMemoName, model.userID ?: ""))
                                             val event = JSONObject()

@@ -180,7 +180,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
     }
 
     private fun exposureSearchResult(pos: Int) {
-        // Positions outside the list are ignored. Only azg rows are tracked, and any other item
+        // Positions outside the list are ignored. Only FriendSearchUser rows are tracked, and any other item
         // returns without an event.
         if (pos < 0 || pos >= list.size) {
             return
@@ -260,7 +260,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
             .observeOn(RxMainThreadScheduler.a())
             .subscribe(object : Consumer<Any> {
                 override fun accept(t: Any) {
-                    // The result is cast to azb, and any other type throws ClassCastException
+                    // The result is cast to FriendSearchResult, and any other type throws ClassCastException
                     // here.
                     val it = t as FriendSearchResult
                     hideLoading()

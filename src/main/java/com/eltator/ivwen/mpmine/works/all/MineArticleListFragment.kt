@@ -129,7 +129,7 @@ class MineArticleListFragment : AbstractBaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshList(message: ColumnToTopMessage) {
-        // Unlike the asg handler, this scrolls only the fragment currently visible.
+        // Unlike the WorksListBackTopMessage handler, this scrolls only the fragment currently visible.
         if (isFragmentVisible())
             model.backTop()
     }

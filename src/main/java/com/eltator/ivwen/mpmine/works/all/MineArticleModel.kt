@@ -369,7 +369,7 @@ class MineArticleModel : AbstractViewModel(), PropertyChangeNotifier.a_2 {
             put("mask_id", maskId)
         }
         // Albums go through y() and all other types through g(). Only the album path posts
-        // arw(1200) in addition to arw(1001).
+        // CodedBusEvent(1200) in addition to CodedBusEvent(1001).
         if (worksType == WorksType.Album.value()) {
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).y(obj)
                     .compose(ApiResultTransformer(true))

@@ -161,7 +161,7 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
     fun initView() {
         vList.vList.layoutManager = LinearLayoutManager(activity)
 
-        // Rows bind by data type. Container2 items use the works row, and a JSONObject item uses
+        // Rows bind by data type. WorksContainer items use the works row, and a JSONObject item uses
         // the header row with the create and sort buttons.
         vList.register<WorksContainer>(R.layout.mine_item_mine_works_list, SlimInjector<WorksContainer> { data: WorksContainer, injector: bsi<*> ->
             val iv = injector.findViewById<MPDraweeView>(R.id.v_cover)

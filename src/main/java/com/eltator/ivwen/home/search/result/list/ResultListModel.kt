@@ -240,7 +240,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     }
 
                     val total = response.getJSONObject("data")?.getIntValue("article_count") ?: 0
-                    // Only avg rows are counted, so headers, dividers, "more" rows and the ad do
+                    // Only ArticleSearchHit rows are counted, so headers, dividers, "more" rows and the ad do
                     // not change the result. A missing article_count gives 0, which ends paging at
                     // once.
                     hasMore.element = model.items.filterIsInstance<ArticleSearchHit>().size >= total
@@ -261,7 +261,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
 
                     model.items.addAll(userList)
                     val total = response.getJSONObject("data")?.getIntValue("user_count") ?: 0
-                    // Users use user_count as their total, and only avx rows are counted.
+                    // Users use user_count as their total, and only UserSearchHit rows are counted.
                     hasMore.element = model.items.filterIsInstance<UserSearchHit>().size >= total
                 }
                 ResultViewType.Collection -> {
@@ -271,7 +271,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
 
                     model.items.addAll(collectionList)
                     val total = response.getJSONObject("data")?.getIntValue("collection_count") ?: 0
-                    // Collections use collection_count, and only avo rows are counted.
+                    // Collections use collection_count, and only CollectionSearchHit rows are counted.
                     hasMore.element = model.items.filterIsInstance<CollectionSearchHit>().size >= total
                 }
             }

@@ -228,7 +228,7 @@ class MineContainerSelectView(activity: FragmentActivity) : AbstractView<MineCon
     }
 
     /**
-     * The new container is saved to ContainerService, put in this list and shown, then arq is
+     * The new container is saved to ContainerService, put in this list and shown, then ContainerListChangedMessage is
      * posted for anyone else listening.
      */
     private fun handleCreateResult(obj: JSONObject) {

@@ -247,7 +247,7 @@ class ContainerSettingView(activity: FragmentActivity) :
                     model.getDesc(),
                     {
                         // The model is updated before notifyContainerEdit, which builds its
-                        // Container2 from the model and so carries the new name. On failure only
+                        // WorksContainer from the model and so carries the new name. On failure only
                         // the wait dialog is hidden and the model keeps the old name.
                         setUpGrowth(1)
                         progressUtils.hideWaitDialog(getActivity())

@@ -32,7 +32,7 @@ import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.eltator.mpui.photoview.PhotoView
-import com.umeng.apm.monitor.api
+import com.umeng.apm.monitor.ImageCompressJob
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.EarlyBirdFilter
@@ -193,7 +193,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
      */
     private fun tryCompressImage(imageUrl: String) {
         if (FileUtils2.isExternalPath(imageUrl)) {
-            api.a(File(imageUrl),
+            ImageCompressJob.a(File(imageUrl),
                     File(FileUtils2.getPicturesDirPath(this)))
                     .b(2000)
                     .c(10000)

@@ -31,7 +31,7 @@ import com.eltator.ivwen.mptools.FileUtils2
 import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
-import com.umeng.apm.monitor.api
+import com.umeng.apm.monitor.ImageCompressJob
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
@@ -314,7 +314,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         // External paths go through compression first, and the returned "path" replaces
         // orgImagePath. On error the spinner hides and no image is shown.
         if (FileUtils2.isExternalPath(imageUrl)) {
-            api.a(File(imageUrl), File(FileUtils2.getPicturesDirPath(this)))
+            ImageCompressJob.a(File(imageUrl), File(FileUtils2.getPicturesDirPath(this)))
                 .b(2000).c(10000).a(3)
                 .a(false).b(false).a(object : apm {
                     override fun a(jsonObject: JSONObject) {

@@ -26,7 +26,7 @@ import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.matisse.R
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
-import com.umeng.apm.monitor.api
+import com.umeng.apm.monitor.ImageCompressJob
 import com.umeng.apm.monitor.apm
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
@@ -301,7 +301,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                         if (file.exists()) {
                             val account = bct.a()
                             if (account.P() && origin && isArticle()) {
-                                api.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
+                                ImageCompressJob.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
                                         .b(2000)
                                         .c(10000)
                                         .a("origin")
@@ -339,7 +339,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
 
                                         })
                             } else {
-                                api.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
+                                ImageCompressJob.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
                                         .b(2000)
                                         .c(10000)
                                         .a(3)

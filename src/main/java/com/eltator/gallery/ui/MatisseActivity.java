@@ -56,7 +56,7 @@ import com.eltator.mpui.actionSheetView.ActionSheetModel;
 import com.eltator.mpui.actionSheetView.CustomActionSheetView;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.VipDialogs;
-import com.umeng.apm.monitor.api;
+import com.umeng.apm.monitor.ImageCompressJob;
 import com.umeng.apm.monitor.apk;
 import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.AlbumCollection;
@@ -494,7 +494,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private void compressSelectedImages(final ArrayList<String> filePaths, final JSONArray jsonArray, final Intent intent) {
         // A single-element array lets the anonymous callback update the counter.
         final int[] currentIndex = {1};
-        api.a(filePaths, new File(FileUtils2.getPicturesDirPath(this)))
+        ImageCompressJob.a(filePaths, new File(FileUtils2.getPicturesDirPath(this)))
                 .b(selectionSpec.MaxImageWidth)
                 .c(selectionSpec.MaxImageHeight)
                 .a(3)

@@ -24,7 +24,7 @@ import com.eltator.ivwen.service.MeipianArticleService
 import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.api
+import com.umeng.apm.monitor.ImageCompressJob
 import com.umeng.apm.monitor.BatchCompressListener
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ArticlePublishCompleteMessage
@@ -46,7 +46,7 @@ class MeipianArticlePublishService {
     private var qiniuService: QiniuService? = QiniuService()
 
     //压缩
-    private var luban: api? = null
+    private var luban: ImageCompressJob? = null
 
     private var articleService: MeipianArticleService = MeipianArticleService()
     private val articleNotificationService: LocalNotificationService = MPApplication.getInstance().appComponent().localNotificationService()
@@ -123,7 +123,7 @@ class MeipianArticlePublishService {
 
         //先压缩需保留原图的图片
         if (mOriginImageList.isNotEmpty()) {
-            luban = api.a(mOriginImageList, File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
+            luban = ImageCompressJob.a(mOriginImageList, File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
                 .b(2000)
                 .c(10000)
                 .a("origin")
@@ -178,7 +178,7 @@ class MeipianArticlePublishService {
 
     private fun compressNormalImages(mEntireImageList: ArrayList<String>, source: MeipianArticle, listener: CompressImageListener){
         if (mEntireImageList.isNotEmpty()) {
-            luban = api.a(mEntireImageList, File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
+            luban = ImageCompressJob.a(mEntireImageList, File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
                 .b(2000)
                 .c(10000)
                 .a(3)

@@ -6,10 +6,10 @@ import java.io.File;
 import java.util.List;
 
 /**
- * {@link api} for callers that listen with {@link OnCompressJsonListener}: a(listener) compresses
+ * {@link ImageCompressJob} for callers that listen with {@link OnCompressJsonListener}: a(listener) compresses
  * with the result cache, c(listener) without it.
  */
-public class Luban extends api {
+public class Luban extends ImageCompressJob {
 
     Luban(List<File> files, File outDir) {
         super(files, outDir);

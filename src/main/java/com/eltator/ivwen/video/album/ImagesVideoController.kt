@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.api
+import com.umeng.apm.monitor.ImageCompressJob
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.string
 import io.reactivex.Observable
@@ -525,7 +525,7 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                 val errorInfo = StringBuilder()
                 // 引擎无法识别的图片先压缩转换
                 if (mNvsStreamingContext!!.getAVFileInfoWithError(imagePath, 0, errorInfo) == null) {
-                    imageObservables.add(api.a(File(imagePath), File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
+                    imageObservables.add(ImageCompressJob.a(File(imagePath), File(FileUtils.getPicturesDirPath(MPApplication.getInstance())))
                         .b(720)
                         .c(1280)
                         .a(3)

@@ -14,11 +14,11 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Compresses pictures before upload (through {@link ImageCompressor}):
- * {@code api.a(files, outDir).b(maxWidth).c(maxHeight).a(mode).a(withExif).b(downgrade).a(tag)},
+ * {@code ImageCompressJob.a(files, outDir).b(maxWidth).c(maxHeight).a(mode).a(withExif).b(downgrade).a(tag)},
  * then a(listener) starts it. Each result is a JSON object (org_path, path, width, height, size,
  * exif); c() stops a running job.
  */
-public class api {
+public class ImageCompressJob {
 
     /** What a job reports: start, one result per picture, an error, the end. */
     interface Events {
@@ -37,17 +37,17 @@ public class api {
     boolean downgrade;
     private Disposable running;
 
-    api(List<File> files, File outDir) {
+    ImageCompressJob(List<File> files, File outDir) {
         this.files = files;
         this.config = new CompressConfig(outDir);
     }
 
-    public static api a(File file, File outDir) {
-        return new api(Collections.singletonList(file), outDir);
+    public static ImageCompressJob a(File file, File outDir) {
+        return new ImageCompressJob(Collections.singletonList(file), outDir);
     }
 
-    public static api a(List<String> paths, File outDir) {
-        return new api(toFiles(paths), outDir);
+    public static ImageCompressJob a(List<String> paths, File outDir) {
+        return new ImageCompressJob(toFiles(paths), outDir);
     }
 
     static List<File> toFiles(List<String> paths) {
@@ -61,43 +61,43 @@ public class api {
     }
 
     /** Largest width of a result, in pixels. */
-    public api b(int maxWidth) {
+    public ImageCompressJob b(int maxWidth) {
         config.maxWidth = maxWidth;
         return this;
     }
 
     /** Largest height of a result, in pixels. */
-    public api c(int maxHeight) {
+    public ImageCompressJob c(int maxHeight) {
         config.maxHeight = maxHeight;
         return this;
     }
 
     /** The compression mode (gear); 3 by default. */
-    public api a(int mode) {
+    public ImageCompressJob a(int mode) {
         config.retryCount = mode;
         return this;
     }
 
     /** Whether each result carries the picture's EXIF data. */
-    public api a(boolean withExif) {
+    public ImageCompressJob a(boolean withExif) {
         this.withExif = withExif;
         return this;
     }
 
     /** Whether the results point at the downgraded (smaller) copy. */
-    public api b(boolean downgrade) {
+    public ImageCompressJob b(boolean downgrade) {
         this.downgrade = downgrade;
         return this;
     }
 
     /** Prefix of the output file names (the kind of upload, e.g. "origin"). */
-    public api a(String tag) {
+    public ImageCompressJob a(String tag) {
         config.tag = tag == null ? "" : tag;
         return this;
     }
 
     /** Compresses the first picture. */
-    public api a(final apm listener) {
+    public ImageCompressJob a(final apm listener) {
         run(false, false, new Events() {
             public void start() { listener.a(); }
             public void next(JSONObject result) { listener.a(result); }
@@ -108,13 +108,13 @@ public class api {
     }
 
     /** Compresses every picture, reusing cached results. */
-    public api a(final BatchCompressListener listener) {
+    public ImageCompressJob a(final BatchCompressListener listener) {
         run(false, false, events(listener), false);
         return this;
     }
 
     /** Like a(listener), but each picture is checked before it is compressed. */
-    public api b(final BatchCompressListener listener) {
+    public ImageCompressJob b(final BatchCompressListener listener) {
         run(true, false, events(listener), false);
         return this;
     }

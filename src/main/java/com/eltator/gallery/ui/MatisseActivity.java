@@ -57,7 +57,7 @@ import com.eltator.mpui.actionSheetView.CustomActionSheetView;
 import com.eltator.mpui.meipianDialog.CertainPermissionDialogKt;
 import com.eltator.mpui.meipianDialog.VipDialogs;
 import com.umeng.apm.monitor.ImageCompressJob;
-import com.umeng.apm.monitor.apk;
+import com.umeng.apm.monitor.ImageSizeReader;
 import com.umeng.apm.monitor.BatchCompressListener;
 import com.umeng.apm.monitor.AlbumCollection;
 import com.umeng.apm.monitor.SelectedItemCollection;
@@ -580,7 +580,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                         // The values are treated as width and height. A non-positive value means
                         // the file could not be measured, so the source path is returned without
                         // dimensions.
-                        int[] dimensions = apk.a(targetPath);
+                        int[] dimensions = ImageSizeReader.a(targetPath);
                         int w = dimensions[0];
                         int h = dimensions[1];
                         if (w > 0 && h > 0) {
@@ -592,7 +592,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                         }
                     } else if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(targetPath)
                             && new File(targetPath).exists() && new File(targetPath).length() > 0) {
-                        int[] dimensions = apk.a(targetPath);
+                        int[] dimensions = ImageSizeReader.a(targetPath);
                         int w = dimensions[0];
                         int h = dimensions[1];
                         if (w > 0 && h > 0) {

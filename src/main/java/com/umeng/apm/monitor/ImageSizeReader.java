@@ -3,7 +3,7 @@ package com.umeng.apm.monitor;
 import android.graphics.BitmapFactory;
 
 /** Reads an image file's size without decoding its pixels. */
-public class apk {
+public class ImageSizeReader {
 
     /** {width, height} of the image at path; non-positive values when it can't be read. */
     public static int[] a(String path) {

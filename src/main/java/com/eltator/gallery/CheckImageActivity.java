@@ -37,7 +37,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener;
 import com.eltator.mpui.mpimageloader.ImageLoader;
 import com.eltator.mpui.photoview.PhotoView;
 import com.umeng.apm.monitor.ImageCompressJob;
-import com.umeng.apm.monitor.apm;
+import com.umeng.apm.monitor.SingleCompressListener;
 import com.umeng.apm.monitor.ImageInfoCompressor;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
@@ -435,7 +435,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
 
                 if (f.exists()) {
-                    ImageCompressJob.a(f, new File(FileUtils2.getPicturesDirPath(CheckImageActivity.this))).b(2000).c(10000).a(3).a(true).b(true).a(new apm() {
+                    ImageCompressJob.a(f, new File(FileUtils2.getPicturesDirPath(CheckImageActivity.this))).b(2000).c(10000).a(3).a(true).b(true).a(new SingleCompressListener() {
                         @Override
                         public void a(JSONObject result) {
                             if (result.containsKey("path")) {

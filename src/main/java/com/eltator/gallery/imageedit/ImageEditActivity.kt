@@ -33,7 +33,7 @@ import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.eltator.mpui.photoview.PhotoView
 import com.umeng.apm.monitor.ImageCompressJob
-import com.umeng.apm.monitor.apm
+import com.umeng.apm.monitor.SingleCompressListener
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.EarlyBirdFilter
 import com.umeng.apm.monitor.CoolToneFilter
@@ -200,7 +200,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                     .a(3)
                     .a(false)
                     .b(false)
-                    .a(object : apm {
+                    .a(object : SingleCompressListener {
                         override fun a() {
 
                         }

@@ -32,7 +32,7 @@ import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.ImageCompressJob
-import com.umeng.apm.monitor.apm
+import com.umeng.apm.monitor.SingleCompressListener
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.umzid.pro.EarlyBirdFilter
@@ -316,7 +316,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         if (FileUtils2.isExternalPath(imageUrl)) {
             ImageCompressJob.a(File(imageUrl), File(FileUtils2.getPicturesDirPath(this)))
                 .b(2000).c(10000).a(3)
-                .a(false).b(false).a(object : apm {
+                .a(false).b(false).a(object : SingleCompressListener {
                     override fun a(jsonObject: JSONObject) {
                         if (jsonObject.containsKey("path")) {
                             orgImagePath = jsonObject.getString("path")

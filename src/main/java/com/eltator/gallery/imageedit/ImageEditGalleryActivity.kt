@@ -27,7 +27,7 @@ import com.eltator.matisse.R
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.umeng.apm.monitor.ImageCompressJob
-import com.umeng.apm.monitor.apm
+import com.umeng.apm.monitor.SingleCompressListener
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
@@ -308,7 +308,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                                         .a(3)
                                         .a(false)
                                         .b(false)
-                                        .a(object : apm {
+                                        .a(object : SingleCompressListener {
                                             override fun a() {
 
                                             }
@@ -345,7 +345,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                                         .a(3)
                                         .a(false)
                                         .b(false)
-                                        .a(object : apm {
+                                        .a(object : SingleCompressListener {
                                             override fun a() {
                                             }
 

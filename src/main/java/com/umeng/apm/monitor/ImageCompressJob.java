@@ -97,7 +97,7 @@ public class ImageCompressJob {
     }
 
     /** Compresses the first picture. */
-    public ImageCompressJob a(final apm listener) {
+    public ImageCompressJob a(final SingleCompressListener listener) {
         run(false, false, new Events() {
             public void start() { listener.a(); }
             public void next(JSONObject result) { listener.a(result); }

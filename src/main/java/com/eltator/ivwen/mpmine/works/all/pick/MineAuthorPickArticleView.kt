@@ -25,7 +25,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bad
+import com.umeng.apm.monitor.EvenGapGridDecoration
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
@@ -80,7 +80,7 @@ class MineAuthorPickArticleView(activity: FragmentActivity): AbstractView<MineAu
 
 
     private fun initListView() {
-        vList.vList.addItemDecoration(bad(2, ScreenUtils.dp2px(8f, activity), ScreenUtils.dp2px(8f, activity),
+        vList.vList.addItemDecoration(EvenGapGridDecoration(2, ScreenUtils.dp2px(8f, activity), ScreenUtils.dp2px(8f, activity),
             true))
         vList.register(R.layout.mine_item_pick_article, object : SlimInjector<JSONObject> {
 

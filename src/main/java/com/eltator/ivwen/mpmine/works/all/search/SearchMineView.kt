@@ -47,7 +47,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.eltator.mpui.mpwidgets.MPSearchView
 import com.umeng.apm.monitor.ArticleDeletedMessage
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.bad
+import com.umeng.apm.monitor.EvenGapGridDecoration
 import com.umeng.apm.monitor.GlobalKvStore
 import net.idik.lib.slimadapter.SlimInjector
 import java.util.Locale
@@ -199,7 +199,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
 
     private fun SetView() {
         searchList?.vList?.layoutManager = GridLayoutManager(activity, 2)
-        searchList?.vList?.addItemDecoration(bad(2,
+        searchList?.vList?.addItemDecoration(EvenGapGridDecoration(2,
                 ScreenUtils.dp(8f, activity),
                 ScreenUtils.dp(8f, activity),
                 true))

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * and with includeEdge the same gaps along the outer edges (otherwise the edges get none). Every
  * column ends up the same width.
  */
-public class bad extends RecyclerView.ItemDecoration {
+public class EvenGapGridDecoration extends RecyclerView.ItemDecoration {
     private final int spanCount;
     private final int spacing;
     private final int verticalSpacing;
     private final boolean includeEdge;
 
-    public bad(int spanCount, int spacing, int verticalSpacing, boolean includeEdge) {
+    public EvenGapGridDecoration(int spanCount, int spacing, int verticalSpacing, boolean includeEdge) {
         this.spanCount = spanCount;
         this.spacing = spacing;
         this.verticalSpacing = verticalSpacing;

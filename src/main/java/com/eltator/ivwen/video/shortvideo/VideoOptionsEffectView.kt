@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.video.ui.AbstractView
-import com.umeng.apm.monitor.bar
+import com.umeng.apm.monitor.VideoEffectTab
 
 /**
  * The effect panel of the video screens: a row of tab titles, under it the view of the chosen tab.
  */
-class VideoOptionsEffectView(activity: FragmentActivity, private val tabs: List<bar>) : AbstractView<VideoModel>(activity) {
+class VideoOptionsEffectView(activity: FragmentActivity, private val tabs: List<VideoEffectTab>) : AbstractView<VideoModel>(activity) {
 
     override fun onComponentRender(inflater: LayoutInflater, container: ViewGroup): View {
         val content = FrameLayout(activity)
@@ -37,7 +37,7 @@ class VideoOptionsEffectView(activity: FragmentActivity, private val tabs: List<
         }
     }
 
-    private fun showTab(content: FrameLayout, tab: bar) {
+    private fun showTab(content: FrameLayout, tab: VideoEffectTab) {
         content.removeAllViews()
         (tab.view as? FilterView)?.let { content.addView(it.createView((tab.model ?: model) as VideoModel)) }
     }

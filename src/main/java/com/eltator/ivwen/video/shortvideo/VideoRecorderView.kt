@@ -56,7 +56,7 @@ import com.meicam.sdk.NvsLiveWindow
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.bar
+import com.umeng.apm.monitor.VideoEffectTab
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.c
@@ -166,7 +166,7 @@ class VideoRecorderView(activity: FragmentActivity) : AbstractView<VideoModel>(a
                     vEffectOptions?.dismiss()
                 }
         )
-        val mList = arrayListOf(bar.a("滤镜", model, vFilterView!!))
+        val mList = arrayListOf(VideoEffectTab.a("滤镜", model, vFilterView!!))
         val popupWindow = HostPopupWindow(mActivity)
                 .setController(VideoOptionsEffectView(mActivity, mList).apply { bindModel(model) })
                 .setHeightDp(167f)

@@ -3,11 +3,11 @@ package com.eltator.ivwen.editor.ui
 import android.os.Build
 import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.mvvm2.ui.MPLayout
-import com.umeng.apm.monitor.bpy
+import com.umeng.apm.monitor.ThreeArgFunction
 
 internal class PuzzleEventHandler(
     val outer: PuzzleLayoutSetup
-) : bpy<MPLayout, Any, String, Unit> {
+) : ThreeArgFunction<MPLayout, Any, String, Unit> {
     fun MPLayout.onPuzzleEvent(sender: Any, propertyName: String) {
         // Names not listed here are ignored. Prepare and done go through runOnUiThread, so they
         // run on the UI thread whatever thread raised the event.

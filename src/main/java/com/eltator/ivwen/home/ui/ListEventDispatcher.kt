@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.home.logic.MineFollowingModel
 import com.eltator.ivwen.mvvm2.ui.MPDataList
-import com.umeng.apm.monitor.bpy
+import com.umeng.apm.monitor.ThreeArgFunction
 
-object ListEventDispatcher : bpy<MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>, Any, String, Unit> {
+object ListEventDispatcher : ThreeArgFunction<MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>, Any, String, Unit> {
     override fun invoke(
         dataList: MPDataList<JSONArray, JSONObject, MineFollowingModel.AdapterModel>,
         sender: Any,

@@ -28,7 +28,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate;
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.router.ActivityRouteHandler;
 import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
@@ -188,8 +188,8 @@ public class CheckImageActivity extends AbstractBaseActivity {
         localImagePath = GalleryFiles.Companion.toLocalPath(imagePath);
 
         if (this.localImagePath.startsWith("http")) { //如果是网络图片
-            String extension = FileUtils2.getFileExtension(localImagePath);
-            String file_local_path = FileUtils2.getPicturesDirPath(MPApplication.Companion.getAppContext()) + CryptoUtils.generateUuid() + '.' + extension; //获取的是现在本地设置的图片资源路径
+            String extension = FileUtils.getFileExtension(localImagePath);
+            String file_local_path = FileUtils.getPicturesDirPath(MPApplication.Companion.getAppContext()) + CryptoUtils.generateUuid() + '.' + extension; //获取的是现在本地设置的图片资源路径
             ImageLoader.Companion.download(Uri.parse(localImagePath), new File(file_local_path), MPApplication.Companion.getAppContext(), new FetchImageListener<File>() {
                 @Override
                 public void onSuccess(final File resource) {
@@ -435,7 +435,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
 
 
                 if (f.exists()) {
-                    ImageCompressJob.a(f, new File(FileUtils2.getPicturesDirPath(CheckImageActivity.this))).b(2000).c(10000).a(3).a(true).b(true).a(new SingleCompressListener() {
+                    ImageCompressJob.a(f, new File(FileUtils.getPicturesDirPath(CheckImageActivity.this))).b(2000).c(10000).a(3).a(true).b(true).a(new SingleCompressListener() {
                         @Override
                         public void a(JSONObject result) {
                             if (result.containsKey("path")) {

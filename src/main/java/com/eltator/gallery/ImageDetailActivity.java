@@ -19,7 +19,7 @@ import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent;
 import com.eltator.gallery.model.ImageModel;
 import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.mptools.BitmapUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.ImagePathPagerAdapter;
 import com.umeng.apm.monitor.AppLog;
@@ -155,12 +155,12 @@ public class ImageDetailActivity extends AbstractBaseActivity
 
                             // A GIF whose size, in the unit returned by scaleSizeToUnit, exceeds
                             // 5120 is refused. The box is unchecked and nothing is selected.
-                            if (FileUtils2.scaleSizeToUnit(f.length()) > 5120){
+                            if (FileUtils.scaleSizeToUnit(f.length()) > 5120){
                                 ErrorToast.showToastMessage("GIF图片因超大无法导入");
                                 checkBox.setChecked(false);
                                 return;
                             }else{
-                                AppLog.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
+                                AppLog.g("gif_Size=",FileUtils.scaleSizeToUnit(f.length()) +"");
                             }
                         }
 
@@ -172,12 +172,12 @@ public class ImageDetailActivity extends AbstractBaseActivity
                     if (type.contains("gif")){
                         File f = new File(path);
 
-                        if (FileUtils2.scaleSizeToUnit(f.length()) > 5120){
+                        if (FileUtils.scaleSizeToUnit(f.length()) > 5120){
                             ErrorToast.showToastMessage("GIF图片因超大无法导入");
                             checkBox.setChecked(false);
                             return;
                         }else{
-                            AppLog.g("gif_Size=",FileUtils2.scaleSizeToUnit(f.length()) +"");
+                            AppLog.g("gif_Size=",FileUtils.scaleSizeToUnit(f.length()) +"");
                         }
                     }
                     ImageModel.getInstance().deselectImage(pos);

@@ -20,7 +20,7 @@ import com.eltator.gallery.model.JSONUiModel;
 import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mptools.BitmapUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.router.ActivityRouteHandler;
 import com.eltator.ivwen.router.MPRoute;
 import com.eltator.mpfoundation.net.ErrorToast;
@@ -223,12 +223,12 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                         if(item != null) {
                             String path = item.getPath();
                             if (BitmapUtils.getImageType(path).contains("gif")) {
-                                if(FileUtils2.scaleSizeToUnit(new File(path).length()) > 5120){
+                                if(FileUtils.scaleSizeToUnit(new File(path).length()) > 5120){
                                     ErrorToast.showToastMessage("GIF图片因超大无法导入");
                                     checkBox.setChecked(false);
                                     return;
                                 }
-                                AppLog.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
+                                AppLog.g("gif_Size=",""+FileUtils.scaleSizeToUnit(new File(path).length()));
                             }
                             AppLog.d("ImageDetailActivity2","mItem.width is:  "+item.width+" mItem.height is: "
                                     +item.height+" ratio is: "+(item.width)*1.0/(item.height));
@@ -271,12 +271,12 @@ public class ImageDetailActivity2 extends AbstractBaseActivity{
                 } else {
                     String path = ImageSelectModel.getInstance().getItems().get(index).getPath();
                     if (BitmapUtils.getImageType(path).contains("gif")) {
-                        if(FileUtils2.scaleSizeToUnit(new File(path).length()) > 5120){
+                        if(FileUtils.scaleSizeToUnit(new File(path).length()) > 5120){
                             ErrorToast.showToastMessage("GIF图片因超大无法导入");
                             checkBox.setChecked(false);
                             return;
                         }
-                        AppLog.g("gif_Size=",""+FileUtils2.scaleSizeToUnit(new File(path).length()));
+                        AppLog.g("gif_Size=",""+FileUtils.scaleSizeToUnit(new File(path).length()));
                     }
                     ImageSelectModel.getInstance().removeAt(index);
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltator.gallery.model.ImageModel;
 import com.eltator.ivwen.mptools.BitmapUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.EventTracker;
 
@@ -94,7 +94,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
         } else {
             String path = data.get(position);
             String type = BitmapUtils.getImageType(path);
-            if (type != null && type.contains("gif") && FileUtils2.scaleSizeToUnit(new File(path).length()) > 5120) {
+            if (type != null && type.contains("gif") && FileUtils.scaleSizeToUnit(new File(path).length()) > 5120) {
                 ErrorToast.showToastMessage("GIF图片因超大无法导入");
                 return;
             }

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.GalleryUtils
 import com.eltator.ivwen.permission.PermissionCallback
 import com.eltator.ivwen.permission.PermissionRequest
@@ -182,8 +182,8 @@ class ImagePreviewWrapper(
                                                 // The file gets a fresh UUID as its name plus the
                                                 // extension taken from the URL, so repeated saves of
                                                 // one image never overwrite each other.
-                                                val destPath = FileUtils2.getCameraDirPath("Camera", MPApplication.getInstance()) +
-                                                        CryptoUtils.generateUuid() + "." + FileUtils2.getFileExtension(url)
+                                                val destPath = FileUtils.getCameraDirPath("Camera", MPApplication.getInstance()) +
+                                                        CryptoUtils.generateUuid() + "." + FileUtils.getFileExtension(url)
                                                 val destFile = File(destPath)
 
                                                 ImageLoader.download(

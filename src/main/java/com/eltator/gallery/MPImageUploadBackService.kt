@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpenv.app.AppEnvironment
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.service.QiniuService
 import com.umeng.apm.monitor.Luban
@@ -197,8 +197,8 @@ class MPImageUploadBackService {
                 }
                 AppLog.c("meipian:image:upload", "上传结果${keyPath}")
                 // Video URLs are never cached, so videos are uploaded again on every run.
-                if (!FileUtils2.getFileNameFromUrl(keyPath).contains("mp4")) {
-                    GalleryFiles.saveUploadedUrl(FileUtils2.getFileNameWithoutExtension(keyPath), keyPath, compressMode)
+                if (!FileUtils.getFileNameFromUrl(keyPath).contains("mp4")) {
+                    GalleryFiles.saveUploadedUrl(FileUtils.getFileNameWithoutExtension(keyPath), keyPath, compressMode)
                 }
             }
 
@@ -227,7 +227,7 @@ class MPImageUploadBackService {
         // An empty list completes at once, so files that skip compression still get uploaded.
         if (data.isNotEmpty()) {
             var count = 0
-            luban = Luban.a(data, File(FileUtils2.getPicturesDirPath(MPApplication.Companion.getInstance())))
+            luban = Luban.a(data, File(FileUtils.getPicturesDirPath(MPApplication.Companion.getInstance())))
                     .b(maxWidth)
                     .c(maxHeight)
                     .a(3)
@@ -266,7 +266,7 @@ class MPImageUploadBackService {
                                   maxHeight: Int, listener: CompressImageListener) {
         if (data.isNotEmpty()) {
             var count = 0
-            luban = Luban.a(data, File(FileUtils2.getPicturesDirPath(MPApplication.Companion.getInstance())))
+            luban = Luban.a(data, File(FileUtils.getPicturesDirPath(MPApplication.Companion.getInstance())))
                     .b(maxWidth)
                     .c(maxHeight)
                     .a(compressGear)

@@ -26,7 +26,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.eltator.ivwen.app.AbstractBaseFragment
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.CacheForGallery
@@ -210,7 +210,7 @@ class NewGalleryFragment : AbstractBaseFragment() {
                 val imgUrl = SafeJsonGetters.a(image, "img_url", true)
                 // The cache file name is the md5 of imgUrl plus its extension. The same URL always
                 // maps to the same file, so an earlier download is reused on the next bind.
-                val filePath = FileUtils2.getCacheDirPath(requireContext()) + "${CryptoUtils.md5(imgUrl)}.${FileUtils2.getFileExtension(imgUrl)}"
+                val filePath = FileUtils.getCacheDirPath(requireContext()) + "${CryptoUtils.md5(imgUrl)}.${FileUtils.getFileExtension(imgUrl)}"
 
                 // 先加载缩略图并显示
                 val thumbUrl = if (!SafeJsonGetters.a(image, "thumb_url", true).isNullOrEmpty()) {

@@ -27,7 +27,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.BitmapUtils
 import com.eltator.ivwen.mptools.CryptoUtils
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
@@ -119,7 +119,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
         // loaded from disk.
         if (orgImagePath.startsWith("http") || orgImagePath.startsWith("HTTP")) {
             //如果是网络图片, 下载之后再操作
-            val tempLocalPath = FileUtils2.getPicturesDirPath(MPApplication.getInstance()) + FileUtils2.getFileNameFromUrl(orgImagePath)
+            val tempLocalPath = FileUtils.getPicturesDirPath(MPApplication.getInstance()) + FileUtils.getFileNameFromUrl(orgImagePath)
             ImageLoader.download(Uri.parse(orgImagePath), File(tempLocalPath), this@ImageEditActivity, object : FetchImageListener<File> {
                 override fun onSuccess(result: File) {
                     if (result != null) {
@@ -192,9 +192,9 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
      * displayed as they are.
      */
     private fun tryCompressImage(imageUrl: String) {
-        if (FileUtils2.isExternalPath(imageUrl)) {
+        if (FileUtils.isExternalPath(imageUrl)) {
             ImageCompressJob.a(File(imageUrl),
-                    File(FileUtils2.getPicturesDirPath(this)))
+                    File(FileUtils.getPicturesDirPath(this)))
                     .b(2000)
                     .c(10000)
                     .a(3)
@@ -498,7 +498,7 @@ class ImageEditActivity : AbstractBaseActivity(), View.OnClickListener {
                     if (currentBitmap != null) {
                         // A new UUID name on every confirm, so earlier edited files are never
                         // overwritten.
-                        val editImagePath = FileUtils2.getPicturesDirPath(this) + CryptoUtils.generateUuid() + ".jpg"
+                        val editImagePath = FileUtils.getPicturesDirPath(this) + CryptoUtils.generateUuid() + ".jpg"
                         try {
                             val f = File(editImagePath)
                             if (!f.exists()) {

@@ -27,7 +27,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.BitmapUtils
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
@@ -177,7 +177,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
         // Only "http" and "HTTP" prefixes count as remote. A remote image is downloaded into the
         // pictures directory first, and its file type is taken from the downloaded file.
         if (orgImagePath.startsWith("http") || orgImagePath.startsWith("HTTP")) {
-            val picturePath = FileUtils2.getPicturesDirPath(MPApplication.getInstance()) + FileUtils2.getFileNameFromUrl(orgImagePath)
+            val picturePath = FileUtils.getPicturesDirPath(MPApplication.getInstance()) + FileUtils.getFileNameFromUrl(orgImagePath)
             ImageLoader.download(Uri.parse(orgImagePath), File(picturePath), this, object : FetchImageListener<File> {
                 override fun onSuccess(file: File) {
                     if (file != null) {
@@ -313,8 +313,8 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
     private fun tryCompressImage(imageUrl: String) {
         // External paths go through compression first, and the returned "path" replaces
         // orgImagePath. On error the spinner hides and no image is shown.
-        if (FileUtils2.isExternalPath(imageUrl)) {
-            ImageCompressJob.a(File(imageUrl), File(FileUtils2.getPicturesDirPath(this)))
+        if (FileUtils.isExternalPath(imageUrl)) {
+            ImageCompressJob.a(File(imageUrl), File(FileUtils.getPicturesDirPath(this)))
                 .b(2000).c(10000).a(3)
                 .a(false).b(false).a(object : SingleCompressListener {
                     override fun a(jsonObject: JSONObject) {
@@ -482,7 +482,7 @@ class ImageEditCropCustomActivity : AbstractBaseActivity(), View.OnClickListener
                     val generateUuid = CryptoUtils.generateUuid()
                     // A fresh UUID name means every confirm writes a new file rather than
                     // overwriting.
-                    val picturePath = FileUtils2.getPicturesDirPath(this) + generateUuid + ".jpg"
+                    val picturePath = FileUtils.getPicturesDirPath(this) + generateUuid + ".jpg"
                     try {
                         val file = File(picturePath)
                         if (!file.exists()) {

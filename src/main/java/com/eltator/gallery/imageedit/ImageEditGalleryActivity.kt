@@ -20,7 +20,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.avoidonresult.ResultOkPredicate
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.matisse.R
@@ -117,7 +117,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
             v_pager.currentItem = currentPosition
             v_title.text = "" + (currentPosition + 1) + "/" + imageJSONArray.size
 
-            v_edit_btn.isEnabled = !TextUtils.equals(FileUtils2.getFileExtension(imageJSONArray[currentPosition].path), "gif")
+            v_edit_btn.isEnabled = !TextUtils.equals(FileUtils.getFileExtension(imageJSONArray[currentPosition].path), "gif")
         }
 
         val layoutManager = LinearLayoutManager(this)
@@ -301,7 +301,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                         if (file.exists()) {
                             val account = bct.a()
                             if (account.P() && origin && isArticle()) {
-                                ImageCompressJob.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
+                                ImageCompressJob.a(file, File(FileUtils.getPicturesDirPath(this@ImageEditGalleryActivity)))
                                         .b(2000)
                                         .c(10000)
                                         .a("origin")
@@ -339,7 +339,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
 
                                         })
                             } else {
-                                ImageCompressJob.a(file, File(FileUtils2.getPicturesDirPath(this@ImageEditGalleryActivity)))
+                                ImageCompressJob.a(file, File(FileUtils.getPicturesDirPath(this@ImageEditGalleryActivity)))
                                         .b(2000)
                                         .c(10000)
                                         .a(3)
@@ -404,7 +404,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
         v_filter_list.smoothScrollToPosition(position)
 
         val imageBean = imageJSONArray[position]
-        v_edit_btn.isEnabled = !TextUtils.equals(FileUtils2.getFileExtension(imageBean.path), "gif")
+        v_edit_btn.isEnabled = !TextUtils.equals(FileUtils.getFileExtension(imageBean.path), "gif")
     }
 
     override fun finish() {

@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.eltator.gallery.GalleryFiles
 import com.eltator.gallery.imageedit.bean.ImageGalleryBean
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.matisse.R
 import com.eltator.mpui.mpimageloader.FetchImageListener
@@ -45,7 +45,7 @@ class ImageEditGalleryPagerAdapter(private val context: Context, private val mIt
         // Remote images are first downloaded into the pictures directory under the name taken from
         // the URL; local paths are shown directly.
         if (imagePath.startsWith("http") || imagePath.startsWith("HTTP")) {
-            val path = FileUtils2.getPicturesDirPath(context) + FileUtils2.getFileNameFromUrl(imagePath)
+            val path = FileUtils.getPicturesDirPath(context) + FileUtils.getFileNameFromUrl(imagePath)
             ImageLoader.download(Uri.parse(imagePath), File(path), context, object : FetchImageListener<File> {
                 // On failure the spinner is hidden on the UI executor.
                 override fun onFail() {

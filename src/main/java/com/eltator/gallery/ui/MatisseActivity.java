@@ -39,7 +39,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity;
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult;
 import com.eltator.ivwen.foundation.umeng.UmengTracker;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.mptools.GalleryUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.AppPermissionChecker;
@@ -494,7 +494,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     private void compressSelectedImages(final ArrayList<String> filePaths, final JSONArray jsonArray, final Intent intent) {
         // A single-element array lets the anonymous callback update the counter.
         final int[] currentIndex = {1};
-        ImageCompressJob.a(filePaths, new File(FileUtils2.getPicturesDirPath(this)))
+        ImageCompressJob.a(filePaths, new File(FileUtils.getPicturesDirPath(this)))
                 .b(selectionSpec.MaxImageWidth)
                 .c(selectionSpec.MaxImageHeight)
                 .a(3)

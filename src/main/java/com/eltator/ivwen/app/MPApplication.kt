@@ -71,7 +71,7 @@ abstract class MPApplication : Application(), ModelExecutors {
 
     /** Makes sure the app's cache dir is there before files are moved into it. */
     fun prepareCacheDir() {
-        com.eltator.ivwen.mptools.FileUtils2.getCacheDirPath(this)
+        com.eltator.ivwen.mptools.FileUtils.getCacheDirPath(this)
     }
 
     /** The shared pool for background work. */

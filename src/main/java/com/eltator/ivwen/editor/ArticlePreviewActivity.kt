@@ -39,7 +39,7 @@ import com.eltator.ivwen.explorer.ObservableWebViewNew
 import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.actionbar.MPActionBar2
 import com.eltator.ivwen.router.MPActivityResult
 import com.eltator.ivwen.router.MPRoute
@@ -810,7 +810,7 @@ class ArticlePreviewActivity : BaseExplorerActivity(), View.OnClickListener {
             val zipName = selectedFont.getString("font_url")
             val index = zipName.lastIndexOf("/") + 1
             val fontZipName1 = zipName.substring(index)
-            val fontFile = File(FileUtils2.getFontFilePath(this@ArticlePreviewActivity, fontZipName1))
+            val fontFile = File(FileUtils.getFontFilePath(this@ArticlePreviewActivity, fontZipName1))
 
             if (!fontFile.exists()) {
                 fontModel.applyFont(selectedFont, fontFile)

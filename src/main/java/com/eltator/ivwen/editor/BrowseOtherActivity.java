@@ -49,7 +49,7 @@ import com.eltator.ivwen.mpcommon.bean.eventbus.CommentUpdateEvent;
 import com.eltator.ivwen.mpcommon.bean.eventbus.TwoCommentRefreshEvent;
 import com.eltator.ivwen.mpcommon.bean.eventbus.WorksFavStateUpdate;
 import com.eltator.ivwen.mptools.ClipboardUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.permission.PermissionCallback;
 import com.eltator.ivwen.permission.PermissionRequest;
 import com.eltator.ivwen.service.ActionService;
@@ -635,7 +635,7 @@ public class BrowseOtherActivity extends BaseExplorerActivity {
                         PermissionRequest.with(BrowseOtherActivity.this).permission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new PermissionCallback() {
                             @Override
                             public void onGranted(List<String> result, boolean granted) {
-                                AudioDownloader.Companion.download(url, FileUtils2.getDownloadVideoDirPath(MPApplication.Companion.getContext()), articleLogic.getArticleMaskID() + "_" + FileUtils2.getFileNameFromUrl(url), new AudioDownloader.DownloadListener2() {
+                                AudioDownloader.Companion.download(url, FileUtils.getDownloadVideoDirPath(MPApplication.Companion.getContext()), articleLogic.getArticleMaskID() + "_" + FileUtils.getFileNameFromUrl(url), new AudioDownloader.DownloadListener2() {
                                     @Override
                                     public void onProgress(int progress) {
                                         AppLog.d("wangwu", "downloadurl is: onProgress");

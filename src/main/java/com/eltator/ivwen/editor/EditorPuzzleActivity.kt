@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.LifecycleProviders
 import com.eltator.ivwen.editor.logic.EditorPuzzleModel
 import com.eltator.ivwen.editor.ui.EditorPuzzleActivityController
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.umeng.apm.monitor.ViewController
 import com.umeng.apm.monitor.AppCrashReporter
 
@@ -39,7 +39,7 @@ class EditorPuzzleActivity : AbstractBaseActivity() {
         }
         model.data["templates"] = JSONObject.parseObject(IoUtils.readRawResourceAsString(applicationContext, R.raw.image_splicing_template))
         // The editor directory path and "puzzle" are joined with no separator added.
-        model.dataCachePath = FileUtils2.getEditorDirPath(application) + "puzzle"
+        model.dataCachePath = FileUtils.getEditorDirPath(application) + "puzzle"
         // The controller stays null when onCreate returns early, which is why the lifecycle
         // callbacks use safe calls.
         controller = EditorPuzzleActivityController(this, model)

@@ -25,7 +25,7 @@ import com.eltator.ivwen.mpcommon.bean.other.PosterTemplate;
 import com.eltator.ivwen.mpcommon.bean.other.PromoInfo;
 import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.DensityUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.mptools.GalleryUtils;
 import com.eltator.ivwen.service.PosterService;
 import com.eltator.ivwen.share.Data.MPShareData;
@@ -108,7 +108,7 @@ public class PosterActivity extends ExtBaseActivity {
                 canvasLayout.getDrawingCache();
                 Bitmap savedcanvasBitmap = Bitmap.createBitmap(canvasLayout.getDrawingCache());
                 canvasLayout.setDrawingCacheEnabled(false);
-                String path = FileUtils2.getCacheDirPath(MPApplication.instance.getAppContext())+"poster"+articleId + "_"+selectedTheme+".jpg";
+                String path = FileUtils.getCacheDirPath(MPApplication.instance.getAppContext())+"poster"+articleId + "_"+selectedTheme+".jpg";
                 try {
                     savedcanvasBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(new File(path)));
                     JSONObject config = new JSONObject();
@@ -150,7 +150,7 @@ public class PosterActivity extends ExtBaseActivity {
                                 File f = new File(path);
                                 // 保存到相册
 
-                                String toPath = FileUtils2.getCameraDirPath("Camera",MPApplication.instance.getAppContext())
+                                String toPath = FileUtils.getCameraDirPath("Camera",MPApplication.instance.getAppContext())
                                         + CryptoUtils.generateUuid() + ".jpg";
                                 if (copyFile(f, toPath)) {
                                     GalleryUtils.notifyGallery(activityContext, toPath);

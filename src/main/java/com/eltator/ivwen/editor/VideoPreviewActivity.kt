@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import com.bytedance.apm.agent.v2.instrumentation.ActivityAgent
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.mpui.gsyvideo.MPBaseVideoPlayer
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.webview.MPWebView
@@ -83,7 +83,7 @@ open class VideoPreviewActivity : AbstractBaseActivity(), View.OnClickListener {
                 setUrl(videoUrl)
                 setPlayTag("videopreview")
                 setPlayPosition(0)
-                setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.Companion.getInstance())))
+                setCachePath(File(FileUtils.getCacheDirPath(MPApplication.Companion.getInstance())))
                 setAutoFullWithSize(false)
                 setReleaseWhenLossAudio(false)
                 setShowFullAnimation(false)

@@ -21,7 +21,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.eltator.ivwen.component.impl.ServiceManager;
 import com.eltator.ivwen.mpcommon.bean.other.ShareData;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.mptools.DeviceInfo;
 import com.eltator.ivwen.service.LoginService;
 import com.eltator.mpui.meipianDialog.DeleteDialogs;
@@ -548,7 +548,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
             try {
                 Uri jumpUri = Uri.parse(tmpPath);
                 String fileName = jumpUri.getLastPathSegment();
-                String path = FileUtils2.getFontFilePath(mExplorerInterface.getContext(), fileName);
+                String path = FileUtils.getFontFilePath(mExplorerInterface.getContext(), fileName);
                 InputStream inputStream = null;
                 File iFile = new File(path);
                 WebResource.ResourceResponse resourceResponse = null;
@@ -591,7 +591,7 @@ public class JsBridgePlugin extends BridgeCompatPlugin {
         try {
             String dataDir = new File(mExplorerInterface.getContext().getApplicationInfo().dataDir).getCanonicalPath();
             String path = file.getCanonicalPath();
-            // FileUtils2 keeps the app's folders in the files folder when there is no external storage.
+            // FileUtils keeps the app's folders in the files folder when there is no external storage.
             String filesDir = mExplorerInterface.getContext().getFilesDir().getCanonicalPath();
             return (path.equals(dataDir) || path.startsWith(dataDir + File.separator)) && !path.startsWith(filesDir + File.separator);
         } catch (IOException e) {

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.ArticleService
 import com.umeng.apm.monitor.a
 import java.io.File
@@ -23,7 +23,7 @@ class JSQueryFonts : BaseBridgeService() {
             val font = it as? JSONObject ?: return@forEach
             // The file name is the part of font_url after its last slash, e.g. "x/fonts/kai.ttf"
             // gives "kai.ttf". A missing font_url throws.
-            val fontPath = File(FileUtils2.getFontFilePath(MPApplication.getInstance().applicationContext, font.getString("font_url").substringAfterLast("/"))).exists()
+            val fontPath = File(FileUtils.getFontFilePath(MPApplication.getInstance().applicationContext, font.getString("font_url").substringAfterLast("/"))).exists()
             // Entries are changed in place, so the list sent back carries the flag.
             font["downloaded"] = fontPath
         }

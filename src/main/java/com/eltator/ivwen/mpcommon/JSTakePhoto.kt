@@ -10,7 +10,7 @@ import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import java.io.File
 
 /**
@@ -22,7 +22,7 @@ import java.io.File
 class JSTakePhoto : BaseBridgeService() {
     override fun go(plugin: BridgeCompatPlugin, path: String, params: Map<String, Any>?, callback: CallBackFunction?) {
         val activity = plugin.activity ?: return
-        val photo = File(FileUtils2.getPicturesDirPath(activity) + CryptoUtils.generateUuid() + ".jpg")
+        val photo = File(FileUtils.getPicturesDirPath(activity) + CryptoUtils.generateUuid() + ".jpg")
         val intent = try {
             Intent(MediaStore.ACTION_IMAGE_CAPTURE).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.eltator.ivwen.fileprovider", photo))

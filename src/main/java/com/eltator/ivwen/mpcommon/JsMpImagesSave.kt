@@ -7,7 +7,7 @@ import com.eltator.ivwen.explorer.BaseBridgeService
 import com.eltator.ivwen.explorer.BridgeCompatPlugin
 import com.eltator.ivwen.explorer.CallBackFunction
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.GalleryUtils
 import com.eltator.mpui.mpimageloader.FetchImageListener
 import com.eltator.mpui.mpimageloader.ImageLoader
@@ -27,7 +27,7 @@ class JsMpImagesSave : BaseBridgeService() {
         var left = urls.size
         if (left == 0) callback?.onCallBack(JSONObject().fluentPut("code", 1000).fluentPut("paths", saved).toJSONString())
         for (url in urls) {
-            val target = File(FileUtils2.getCameraDirPath("Camera", context) + CryptoUtils.generateUuid() + "." + FileUtils2.getFileExtension(url))
+            val target = File(FileUtils.getCameraDirPath("Camera", context) + CryptoUtils.generateUuid() + "." + FileUtils.getFileExtension(url))
             ImageLoader.download(Uri.parse(url), target, context, object : FetchImageListener<File> {
                 override fun onSuccess(t: File) {
                     GalleryUtils.scanFile(context, t.absolutePath)

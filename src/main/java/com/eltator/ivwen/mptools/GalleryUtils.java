@@ -21,7 +21,7 @@ public final class GalleryUtils {
             return;
         }
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path},
-                new String[]{FileUtils2.getMimeType(path)}, null);
+                new String[]{FileUtils.getMimeType(path)}, null);
     }
 
     public static void scanFileToGallery(Context context, String path) {
@@ -47,7 +47,7 @@ public final class GalleryUtils {
         }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, path);
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, FileUtils2.getFileNameFromUrl(path));
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, FileUtils.getFileNameFromUrl(path));
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.WIDTH, width);
         values.put(MediaStore.Video.Media.HEIGHT, height);

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.leveldialog.UpdateDialogModel
 import com.eltator.ivwen.mptools.AppInfo
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.getIntValue
@@ -62,11 +62,11 @@ class AppVersionObserver : Observer<JSONObject> {
                 }
             } else {
                 ConfigSpUtils.getInstance().putString("APP_UPDATE", "")
-                FileUtils2.clearApkFiles(MPApplication.getInstance())
+                FileUtils.clearApkFiles(MPApplication.getInstance())
             }
         } else {
             ConfigSpUtils.getInstance().putString("APP_UPDATE", "")
-            FileUtils2.clearApkFiles(MPApplication.getInstance())
+            FileUtils.clearApkFiles(MPApplication.getInstance())
         }
 
     }
@@ -76,7 +76,7 @@ class AppVersionObserver : Observer<JSONObject> {
      */
     override fun onError(e: Throwable) {
         ConfigSpUtils.getInstance().putString("APP_UPDATE", "")
-        FileUtils2.clearApkFiles(MPApplication.getInstance())
+        FileUtils.clearApkFiles(MPApplication.getInstance())
     }
 
 }

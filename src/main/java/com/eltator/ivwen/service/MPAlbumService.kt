@@ -13,7 +13,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mpcommon.bean.db.MPWorks
 import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mptools.BitmapUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.storage.StoreManager
 import com.eltator.mpui.meipianDialog.VipDialogs
 import com.umeng.apm.monitor.AccountSpUtils
@@ -221,7 +221,7 @@ class MPAlbumService {
             try {
                 for (localPath in list) {
                     val imgOrginFile = File(localPath)
-                    val cacheDirPath = FileUtils2.getCacheDirPath(MPApplication.instance)
+                    val cacheDirPath = FileUtils.getCacheDirPath(MPApplication.instance)
                     if (imgOrginFile.exists()) {
                         if (!imgOrginFile.absolutePath.contains(cacheDirPath)) {
                             val moveTo = File(cacheDirPath + imgOrginFile.name)
@@ -262,11 +262,11 @@ class MPAlbumService {
          * gallery-name variants. For file a.jpg the first candidate is "<msPics>a-temp.jpg".
          */
         fun getBlurImageCache(context: Context, file: File): String {
-            val fileTempPath = FileUtils2.getMsPicsDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
+            val fileTempPath = FileUtils.getMsPicsDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
             if (File(fileTempPath).exists()) {
                 return fileTempPath
             } else {
-                val cacheFileTempPath = FileUtils2.getCacheDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
+                val cacheFileTempPath = FileUtils.getCacheDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
                 if (File(cacheFileTempPath).exists()) {
                     return cacheFileTempPath
                 }
@@ -279,13 +279,13 @@ class MPAlbumService {
         private fun getBlurImageOriginCache(context: Context, file: File, cachePath: String): String {
             val galleryName = GalleryFiles.getGalleryName(file.nameWithoutExtension)
             if (!TextUtils.isEmpty(galleryName)) {
-                val nameWithoutExtension = FileUtils2.getFileNameWithoutExtension(galleryName)
+                val nameWithoutExtension = FileUtils.getFileNameWithoutExtension(galleryName)
                 // The extension comes from the given file, not from the gallery name.
-                var fileOrgPath = FileUtils2.getMsPicsDirPath(context) + nameWithoutExtension + "-temp." + file.extension
+                var fileOrgPath = FileUtils.getMsPicsDirPath(context) + nameWithoutExtension + "-temp." + file.extension
                 if (File(fileOrgPath).exists()) {
                     return fileOrgPath
                 } else {
-                    fileOrgPath = FileUtils2.getCacheDirPath(context) + nameWithoutExtension + "-temp." + file.extension
+                    fileOrgPath = FileUtils.getCacheDirPath(context) + nameWithoutExtension + "-temp." + file.extension
                     if (File(fileOrgPath).exists()) {
                         return fileOrgPath
                     }
@@ -295,7 +295,7 @@ class MPAlbumService {
         }
 
         fun getBlurImagePath(context: Context, file: File): String {
-            return FileUtils2.getMsPicsDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
+            return FileUtils.getMsPicsDirPath(context) + file.nameWithoutExtension + "-temp." + file.extension
         }
 
         fun loadOldAlbums() {
@@ -685,7 +685,7 @@ class MPAlbumService {
          */
         fun updateAlbumResource(album: VideoAlbum, url: String) {
             try {
-                val fileName = FileUtils2.getFileNameFromUrl(url)
+                val fileName = FileUtils.getFileNameFromUrl(url)
                 if (!TextUtils.isEmpty(album.cover_img) && album.cover_img.contains(fileName)) {
                     album.cover_img = url
                 }
@@ -806,7 +806,7 @@ class MPAlbumService {
                 }
                 // Covers are compared by file name only, so a local path and the uploaded URL of
                 // the same file count as equal.
-                return TextUtils.equals(FileUtils2.getFileNameFromUrl(album1.cover_img), FileUtils2.getFileNameFromUrl(cacheContent.cover_img)) &&
+                return TextUtils.equals(FileUtils.getFileNameFromUrl(album1.cover_img), FileUtils.getFileNameFromUrl(cacheContent.cover_img)) &&
                         TextUtils.equals(album1.cover_crop, cacheContent.cover_crop) &&
                         isSameAlbumExtra &&
                         album1.tpl_id == cacheContent.tpl_id &&
@@ -842,8 +842,8 @@ class MPAlbumService {
                                 // equals the original path stored in mp_image_org_cache under the
                                 // snapshot file's name without extension. Texts must also match
                                 // exactly, and order matters.
-                                isSameImage = (TextUtils.equals(FileUtils2.getFileNameFromUrl(currentImageUrl), FileUtils2.getFileNameFromUrl(cacheImageUrl))
-                                        || TextUtils.equals(currentImageUrl, StoreManager.getSPInstance(StoreManager.context, "mp_image_org_cache").getString(FileUtils2.getFileNameWithoutExtension(cacheImageUrl), "")))
+                                isSameImage = (TextUtils.equals(FileUtils.getFileNameFromUrl(currentImageUrl), FileUtils.getFileNameFromUrl(cacheImageUrl))
+                                        || TextUtils.equals(currentImageUrl, StoreManager.getSPInstance(StoreManager.context, "mp_image_org_cache").getString(FileUtils.getFileNameWithoutExtension(cacheImageUrl), "")))
                                         && TextUtils.equals(currentDText, cacheDText)
 
                                 if (!isSameImage) break

@@ -4,7 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.net.Uri
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -43,7 +43,7 @@ object MeipianService {
         val context = MPApplication.getInstance()
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager ?: return
         val request = DownloadManager.Request(Uri.parse(url ?: return))
-            .setDestinationUri(Uri.fromFile(java.io.File(FileUtils2.getApkDirPath(context) + "meipian_" + versionCode + ".apk")))
+            .setDestinationUri(Uri.fromFile(java.io.File(FileUtils.getApkDirPath(context) + "meipian_" + versionCode + ".apk")))
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         manager.enqueue(request)
     }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.AppInfo
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
@@ -193,7 +193,7 @@ class QiniuService {
                 "key",
                 if (fileObj.containsKey("upload_key")
                     && !TextUtils.isEmpty(SafeJsonGetters.a(fileObj, "upload_key", true))
-                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
+                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils.getFileNameFromUrl(
                     SafeJsonGetters.a(fileObj, "key", true)
                 )
             )
@@ -266,7 +266,7 @@ class QiniuService {
                 "key",
                 if (fileObj.containsKey("upload_key")
                     && !TextUtils.isEmpty(SafeJsonGetters.a(fileObj, "upload_key", true))
-                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils2.getFileNameFromUrl(
+                ) SafeJsonGetters.a(fileObj, "upload_key", true) else FileUtils.getFileNameFromUrl(
                     SafeJsonGetters.a(fileObj, "key", true)
                 )
             )
@@ -408,7 +408,7 @@ class QiniuService {
             val fileName = if (filepath.containsKey("upload_key")
                 && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "upload_key", true)))
                 SafeJsonGetters.a(filepath, "upload_key", true)
-            else FileUtils2.getFileNameFromUrl(localPath)
+            else FileUtils.getFileNameFromUrl(localPath)
             val userId = bct.a().i()
             // directory_path is joined to the user id with no separator, so it is expected to
             // start with "/". Example: user 42, "/album", "a.jpg" gives "users/42/album/a.jpg".
@@ -425,7 +425,7 @@ class QiniuService {
             val file = File(localPath)
             val mineType = getMimeType(localPath)
             AppLog.c("QINIU", "mineType: " + if (!TextUtils.isEmpty(mineType)) mineType else "UNKNOWN TYPE = $localPath")
-            AppLog.c("QINIU", "上传的本地文件地址：" + (if (file.exists()) file.absolutePath else "null") + "，大小: " + (if (file.exists()) FileUtils2.formatFileSize(
+            AppLog.c("QINIU", "上传的本地文件地址：" + (if (file.exists()) file.absolutePath else "null") + "，大小: " + (if (file.exists()) FileUtils.formatFileSize(
                     file.length()
                 ) else 0))
             // An unknown extension passes an empty mime type.
@@ -523,7 +523,7 @@ class QiniuService {
         for (i in 0 until filepaths.size) {
             val filepath = filepaths[i] as JSONObject
             val localPath = filepath.getString("key")
-            val fileName = FileUtils2.getFileNameFromUrl(localPath)
+            val fileName = FileUtils.getFileNameFromUrl(localPath)
             // upload_key and directory_path are ignored here. uploadPath is joined as is, so
             // "/video" with user 42 and "a.mp4" gives "users/42/video/a.mp4".
             val key =
@@ -594,7 +594,7 @@ class QiniuService {
                 val fileName = if (filepath.containsKey("upload_key")
                         && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "upload_key", true)))
                     SafeJsonGetters.a(filepath, "upload_key", true)
-                else FileUtils2.getFileNameFromUrl(localPath)
+                else FileUtils.getFileNameFromUrl(localPath)
                 val userId = bct.a().i()
                 val key = if (filepath.containsKey("directory_path")
                         && !TextUtils.isEmpty(SafeJsonGetters.a(filepath, "directory_path", true)))
@@ -679,7 +679,7 @@ class QiniuService {
         for (jObj in filepaths) {
             val fileObj = jObj as JSONObject
             val jsonObject = JSONObject()
-            jsonObject["key"] = FileUtils2.getFileNameFromUrl(SafeJsonGetters.a(fileObj, "key", true))
+            jsonObject["key"] = FileUtils.getFileNameFromUrl(SafeJsonGetters.a(fileObj, "key", true))
             jsonObject["type"] = SafeJsonGetters.b(fileObj, "type", true)
             jsonObject["width"] = SafeJsonGetters.b(fileObj, "width", true)
             jsonObject["height"] = SafeJsonGetters.b(fileObj, "height", true)

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.mpui.ToastHelper;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class ImageCaptureHelper {
 	public Uri captureImage(Activity context, int RESULT_CAPTURE_IMAGE) {
 		try {
 			Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			imagePath = FileUtils2.getPicturesDirPath(ToastHelper.getContext()) + CryptoUtils.generateUuid() + ".jpg";
+			imagePath = FileUtils.getPicturesDirPath(ToastHelper.getContext()) + CryptoUtils.generateUuid() + ".jpg";
 			outputUri = FileProvider.getUriForFile(context, "com.eltator.ivwen.fileprovider", new File(imagePath));
 			imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 			// 加上写入权限

@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.explorer.ExplorerView;
 import com.eltator.ivwen.mptools.DensityUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.mpfoundation.R;
 import com.eltator.mpfoundation.utils.QrCodeUtils;
 import com.umeng.apm.monitor.AppLog;
@@ -123,7 +123,7 @@ public class LongImageCapture {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
 
-            String captureDir = FileUtils2.getDirPath(saveDir, MPApplication.Companion.getContext());
+            String captureDir = FileUtils.getDirPath(saveDir, MPApplication.Companion.getContext());
             File dir = new File(captureDir);
             File[] dirFiles;
             if (dir.exists()) {
@@ -200,7 +200,7 @@ public class LongImageCapture {
     public void clearCache() {
         stopped = true;
         callback.onCancelled();
-        String captureDir = FileUtils2.getDirPath(saveDir, MPApplication.Companion.getContext());
+        String captureDir = FileUtils.getDirPath(saveDir, MPApplication.Companion.getContext());
 
         File dir = new File(captureDir);
         File[] dirFiles;
@@ -437,7 +437,7 @@ public class LongImageCapture {
             public void run() {
                 boolean counted = false;
                 try {
-                    String filePath = FileUtils2.getFilePathPrefix("Camera/" + dir, MPApplication.Companion.getContext()) + name + ".jpg";
+                    String filePath = FileUtils.getFilePathPrefix("Camera/" + dir, MPApplication.Companion.getContext()) + name + ".jpg";
                     File file = new File(filePath);
                     // mkdirs on the full path creates the parent folders. The entry at the path is
                     // then deleted so the stream writes a fresh file, and a failed delete returns
@@ -678,7 +678,7 @@ public class LongImageCapture {
         new Thread(new Runnable() {
             public void run() {
                 AppLog.g("height", bitmap.getHeight() + "");
-                String filePath = FileUtils2.getFilePathPrefix("Camera/" + saveDir, MPApplication.Companion.getContext()) + fileName + ".jpg";
+                String filePath = FileUtils.getFilePathPrefix("Camera/" + saveDir, MPApplication.Companion.getContext()) + fileName + ".jpg";
                 try {
                     File file = new File(filePath);
                     if (!file.exists()) {

@@ -36,7 +36,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mine.LoginListener
 import com.eltator.ivwen.mine.MPLoginService
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
@@ -1276,7 +1276,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             player.setCoverUrl(contentList[curPosition].cover_img_url, R.mipmap.video_img_spinner)
             if (TextUtils.isEmpty(player.orignialUrl) || player.orignialUrl != contentList[curPosition].url) {
                 Log.e("tag", "channelvideo selectCurItem newView.let !singlePlay bofang TextUtils.isEmpty(sampleCoverVideo.orignialUrl) || sampleCoverVideo.orignialUrl != contentList[curPosition].url " + contentList[curPosition].url)
-                player.setUpLazy(contentList[curPosition].url, true, File(FileUtils2.getVideoCacheDir(MPApplication.getInstance())), null, "")
+                player.setUpLazy(contentList[curPosition].url, true, File(FileUtils.getVideoCacheDir(MPApplication.getInstance())), null, "")
             }
 
             player.setNeedShowWifiTip(false)

@@ -28,7 +28,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.mine.LoginListener
 import com.eltator.ivwen.mine.MPLoginService
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.mptools.ScreenUtils
@@ -1065,8 +1065,8 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             }
             videoView.setCoverImage(contentList[curPosition].cover_url, R.mipmap.video_img_spinner)
             if (TextUtils.isEmpty(videoView.orignialUrl) || videoView.orignialUrl != contentList[curPosition].url) {
-                Log.e("tag", "cache path is: " + FileUtils2.getCacheDirPath(MPApplication.getInstance()))
-                videoView.setUpLazy(contentList[curPosition].url, true, File(FileUtils2.getCacheDirPath(MPApplication.getInstance())), null, "")
+                Log.e("tag", "cache path is: " + FileUtils.getCacheDirPath(MPApplication.getInstance()))
+                videoView.setUpLazy(contentList[curPosition].url, true, File(FileUtils.getCacheDirPath(MPApplication.getInstance())), null, "")
             }
 
             videoView.setNeedShowWifiTip(false)

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.mptools.FormatUtils;
 import com.eltator.ivwen.mptools.GalleryUtils;
 import com.eltator.ivwen.mptools.DensityUtils;
@@ -113,7 +113,7 @@ public class MeipianImageUtils {
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
             // Millisecond timestamp keeps repeated saves from overwriting each other.
-            String binaryPath = FileUtils2.getCameraDirPath("Camera", ToastHelper.Companion.getContext()) + System.currentTimeMillis() + ".jpg";
+            String binaryPath = FileUtils.getCameraDirPath("Camera", ToastHelper.Companion.getContext()) + System.currentTimeMillis() + ".jpg";
             fos = new FileOutputStream(binaryPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 

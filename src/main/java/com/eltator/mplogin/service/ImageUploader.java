@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mpcommon.bean.other.MediaFile;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.service.QiniuService;
 import com.umeng.apm.monitor.AppLog;
 
@@ -47,7 +47,7 @@ public class ImageUploader {
         List<MediaFile> list = new ArrayList<>();
         for (ImageInfo imageInfo : images) {
             list.add(new MediaFile(imageInfo.path, imageInfo.width, imageInfo.height, 1));
-            tmpKeyMap.put(FileUtils2.getFileNameFromUrl(imageInfo.path), imageInfo.path);
+            tmpKeyMap.put(FileUtils.getFileNameFromUrl(imageInfo.path), imageInfo.path);
         }
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("正在上传，请稍候…");
@@ -112,9 +112,9 @@ public class ImageUploader {
                     savePath = AppEnvironment.AppEnvInfo.getImagePrefix() + "/" + filePath;
                 }
                 AppLog.g("uploadiamge2", savePath);
-                // Uses the same FileUtils2 call as upload(). When both give the same name, the
+                // Uses the same FileUtils call as upload(). When both give the same name, the
                 // local path is replaced; otherwise a new entry is added at the end.
-                String key = FileUtils2.getFileNameFromUrl(savePath);
+                String key = FileUtils.getFileNameFromUrl(savePath);
 
                 tmpKeyMap.put(key, savePath);
             }

@@ -3,7 +3,7 @@ package com.umeng.apm.monitor;
 import android.graphics.Bitmap;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +20,7 @@ final class CompressRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		String path =  FileUtils2.getAppDirPath("", MPApplication.Companion.getContext()) + name + ".jpg";
+		String path =  FileUtils.getAppDirPath("", MPApplication.Companion.getContext()) + name + ".jpg";
 		try {
 			File file = new File(path);
 			if (!file.exists()) {

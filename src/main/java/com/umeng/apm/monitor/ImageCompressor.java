@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.gallery.GalleryFiles;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -110,7 +110,7 @@ public class ImageCompressor {
 						}
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -134,7 +134,7 @@ public class ImageCompressor {
 						jsonItem.put("path",md5CompressPath);
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -156,7 +156,7 @@ public class ImageCompressor {
 					jsonItem.put("path",orgPath);
 					jsonItem.put("width",width);
 					jsonItem.put("height",height);
-					final double size = FileUtils2.scaleSizeToUnit(originalFile.length());
+					final double size = FileUtils.scaleSizeToUnit(originalFile.length());
 					jsonItem.put("size",size);
 					if(isDetail){
 						try {
@@ -189,7 +189,7 @@ public class ImageCompressor {
 						jsonItem.put("path",targetPath);
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -215,7 +215,7 @@ public class ImageCompressor {
 						jsonWrongItem.put("path",orgPath);
 						jsonWrongItem.put("width",widthLast);
 						jsonWrongItem.put("height",heightLast);
-						final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+						final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 						jsonWrongItem.put("size",sizeLast);
 						if(isDetail){
 							try {
@@ -238,7 +238,7 @@ public class ImageCompressor {
 				jsonFailedItem.put("path",orgPath);
 				jsonFailedItem.put("width",widthLast);
 				jsonFailedItem.put("height",heightLast);
-				final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+				final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 				jsonFailedItem.put("size",sizeLast);
 				if(isDetail){
 					try {
@@ -275,7 +275,7 @@ public class ImageCompressor {
 						jsonItem.put("path",targetPath);
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -296,7 +296,7 @@ public class ImageCompressor {
 						jsonWrongItem.put("path",orgPath);
 						jsonWrongItem.put("width",widthLast);
 						jsonWrongItem.put("height",heightLast);
-						final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+						final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 						jsonWrongItem.put("size",sizeLast);
 						if(isDetail){
 							try {
@@ -317,7 +317,7 @@ public class ImageCompressor {
 				jsonFailedItem.put("path",orgPath);
 				jsonFailedItem.put("width",widthLast);
 				jsonFailedItem.put("height",heightLast);
-				final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+				final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 				jsonFailedItem.put("size",sizeLast);
 				if(isDetail){
 					try {
@@ -360,7 +360,7 @@ public class ImageCompressor {
 						}
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -384,7 +384,7 @@ public class ImageCompressor {
 						jsonItem.put("path",md5CompressPath);
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -406,7 +406,7 @@ public class ImageCompressor {
 					jsonItem.put("path",orgPath);
 					jsonItem.put("width",width);
 					jsonItem.put("height",height);
-					final double size = FileUtils2.scaleSizeToUnit(originalFile.length());
+					final double size = FileUtils.scaleSizeToUnit(originalFile.length());
 					jsonItem.put("size",size);
 					if(isDetail){
 						try {
@@ -441,7 +441,7 @@ public class ImageCompressor {
 						jsonItem.put("path",targetPath);
 						jsonItem.put("width",width);
 						jsonItem.put("height",height);
-						final double size = FileUtils2.scaleSizeToUnit(targetFile.length());
+						final double size = FileUtils.scaleSizeToUnit(targetFile.length());
 						jsonItem.put("size",size);
 
 						if(isDetail){
@@ -465,7 +465,7 @@ public class ImageCompressor {
 						jsonWrongItem.put("path",orgPath);
 						jsonWrongItem.put("width",widthLast);
 						jsonWrongItem.put("height",heightLast);
-						final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+						final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 						jsonWrongItem.put("size",sizeLast);
 						if(isDetail){
 							try {
@@ -486,7 +486,7 @@ public class ImageCompressor {
 				jsonFailedItem.put("path",orgPath);
 				jsonFailedItem.put("width",widthLast);
 				jsonFailedItem.put("height",heightLast);
-				final double sizeLast = FileUtils2.scaleSizeToUnit(originalFile.length());
+				final double sizeLast = FileUtils.scaleSizeToUnit(originalFile.length());
 				jsonFailedItem.put("size",sizeLast);
 				if(isDetail){
 					try {

@@ -13,7 +13,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mptools.BitmapUtils;
 import com.eltator.ivwen.mptools.CryptoUtils;
 import com.eltator.ivwen.mptools.DensityUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -356,7 +356,7 @@ public class PickedImageCompressor {
     public static ImageInfo saveCompressed(ProcessedImage image, boolean saveRaw, ExifInterface exifInterface) {
         Bitmap sourceBitmap = image.bitmap;
         String uuid = CryptoUtils.generateUuid();
-        String name =  FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext()) + uuid + ".jpg";
+        String name =  FileUtils.getPicturesDirPath(MPApplication.Companion.getContext()) + uuid + ".jpg";
         ImageInfo rawImageInfo = null;
         if (saveRaw) {
             rawImageInfo = writeJpeg(name + ".raw", sourceBitmap, image, true, exifInterface);
@@ -403,7 +403,7 @@ public class PickedImageCompressor {
     public static ImageInfo saveImageFile(ProcessedImage image, boolean saveRaw, ExifInterface exifInterface) {
         Bitmap sourceBitmap = image.bitmap;
         String uuid = CryptoUtils.generateUuid();
-        String name =  FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext()) + uuid + ".jpg";
+        String name =  FileUtils.getPicturesDirPath(MPApplication.Companion.getContext()) + uuid + ".jpg";
         ImageInfo rawImageInfo = null;
         if (saveRaw) {
             rawImageInfo = writeJpeg(name + ".raw", sourceBitmap, image, true, exifInterface);
@@ -428,7 +428,7 @@ public class PickedImageCompressor {
             target = Bitmap.createScaledBitmap(bitmap, 800, 800, true);
         }
 
-        return writeJpeg(FileUtils2.getCacheDirPath(MPApplication.Companion.getContext()) + CryptoUtils.generateUuid() + ".jpg", target, null, true, null);
+        return writeJpeg(FileUtils.getCacheDirPath(MPApplication.Companion.getContext()) + CryptoUtils.generateUuid() + ".jpg", target, null, true, null);
     }
 
     public interface SaveCallback {
@@ -526,7 +526,7 @@ public class PickedImageCompressor {
         info.width = option.outWidth;
         info.height = option.outHeight;
         info.path = copyAsGif(new File(filePath));
-        info.size = (int) FileUtils2.scaleSizeToUnit(new File(filePath).length());
+        info.size = (int) FileUtils.scaleSizeToUnit(new File(filePath).length());
         info.exif = "";
         return info;
     }
@@ -646,7 +646,7 @@ public class PickedImageCompressor {
      */
     private static String copyAsGif(File file) {
         try {
-            String name =  FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext()) + CryptoUtils.generateUuid() + ".gif";
+            String name =  FileUtils.getPicturesDirPath(MPApplication.Companion.getContext()) + CryptoUtils.generateUuid() + ".gif";
             File newFile = new File(name);
             if (newFile.exists()) {
                 newFile.delete();
@@ -683,13 +683,13 @@ public class PickedImageCompressor {
      * whichever file is absent.
      */
     public static void moveImageFiles(String name) {
-        File rawFile = new File(FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext()) + name);
+        File rawFile = new File(FileUtils.getPicturesDirPath(MPApplication.Companion.getContext()) + name);
         if (rawFile.exists()) {
-            rawFile.renameTo(new File(FileUtils2.getCacheDirPath(MPApplication.Companion.getContext()) + name));
+            rawFile.renameTo(new File(FileUtils.getCacheDirPath(MPApplication.Companion.getContext()) + name));
         }
-        File jpgFile = new File(FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext()) + name + ".raw");
+        File jpgFile = new File(FileUtils.getPicturesDirPath(MPApplication.Companion.getContext()) + name + ".raw");
         if (jpgFile.exists()) {
-            jpgFile.renameTo(new File(FileUtils2.getCacheDirPath(MPApplication.Companion.getContext()) + name + ".raw"));
+            jpgFile.renameTo(new File(FileUtils.getCacheDirPath(MPApplication.Companion.getContext()) + name + ".raw"));
         }
     }
 }

@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.PickerImageItem;
 import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 import com.eltator.ivwen.mptools.CryptoUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -227,7 +227,7 @@ public class PrintImageCompressor {
     public static String copyToCache(String path) {
         try {
             String generateUuid = CryptoUtils.generateUuid();
-            String picturesDirPath = FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext());
+            String picturesDirPath = FileUtils.getPicturesDirPath(MPApplication.Companion.getContext());
             String filePath = picturesDirPath + generateUuid + ".jpg";
 
             if (new File(path).exists()) {
@@ -254,7 +254,7 @@ public class PrintImageCompressor {
     public static ImageItem saveCompressed(ImageResult imageResult, boolean isOrigin, ExifInterface exifInterface) {
         Bitmap bitmap = imageResult.bitmap;
         String generateUuid = CryptoUtils.generateUuid();
-        String picturesDirPath = FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext());
+        String picturesDirPath = FileUtils.getPicturesDirPath(MPApplication.Companion.getContext());
         String filePath = picturesDirPath + generateUuid + ".jpg";
         ImageItem rawItem = null;
         if (isOrigin) {
@@ -507,7 +507,7 @@ public class PrintImageCompressor {
             return "";
         }
         String generateUuid = CryptoUtils.generateUuid();
-        String picturesDirPath = FileUtils2.getPicturesDirPath(MPApplication.Companion.getContext());
+        String picturesDirPath = FileUtils.getPicturesDirPath(MPApplication.Companion.getContext());
         String filePath = picturesDirPath + generateUuid + ".jpg";
         FileOutputStream fos = null;
         File file = new File(filePath);

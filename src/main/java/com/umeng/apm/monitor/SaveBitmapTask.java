@@ -3,7 +3,7 @@ package com.umeng.apm.monitor;
 import android.graphics.Bitmap;
 
 import com.eltator.ivwen.app.MPApplication;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ final class SaveBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        String imgPath = FileUtils2.getAppDirPath("", MPApplication.Companion.getContext()) + fileName + ".jpg";
+        String imgPath = FileUtils.getAppDirPath("", MPApplication.Companion.getContext()) + fileName + ".jpg";
         try {
             File file = new File(imgPath);
             if (!file.exists()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,7 +168,7 @@ public class VideoPreloadManager {
         AppLogger.logDebug2("tag", "preVideoLoad and url is: " + url);
         String filename = FileNameUtils.buildCacheFileName(url);
         try {
-            String filePath = FileUtils2.getCacheDirPath(this.context) + filename + ".download";
+            String filePath = FileUtils.getCacheDirPath(this.context) + filename + ".download";
             File file = new File(filePath);
             if (file.exists()) {
                 if (file.length() <= 0L) {
@@ -221,7 +221,7 @@ public class VideoPreloadManager {
                 throw new IOException("Unexpected response code " + response.code());
             }
             long bytesReadTotal = downloadedSize;
-            File downloadFile = new File(FileUtils2.getCacheDirPath(VideoPreloadManager.this.context), this.task.getFileName());
+            File downloadFile = new File(FileUtils.getCacheDirPath(VideoPreloadManager.this.context), this.task.getFileName());
             FileOutputStream fos = null;
             InputStream is = null;
             try {

@@ -1,7 +1,7 @@
 package com.umeng.apm.monitor
 
 import android.content.Context
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
 
@@ -26,8 +26,8 @@ class XlogManager {
 				isInit = true
 			}
 
-			val cacheDir = FileUtils2.getMpxLogDirPath(context)
-			val logDir = FileUtils2.getXlogDirPath(context)
+			val cacheDir = FileUtils.getMpxLogDirPath(context)
+			val logDir = FileUtils.getXlogDirPath(context)
 			// Stays 0 for the default appender; the per-prefix lookup can return -1, which skips
 			// the settings below.
 			var xlogInstance: Long = 0

@@ -19,7 +19,7 @@ import com.eltator.ivwen.app.ShareProvider
 import com.eltator.ivwen.share.logic.ShareManager
 import com.eltator.ivwen.launchtasks.ArouterTask
 import com.eltator.ivwen.mpcollege.CollegeTestApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.AppService
 import com.eltator.ivwen.old.R
 import com.umeng.apm.monitor.MmkvUtils
@@ -271,7 +271,7 @@ class JsPageUiJobTest {
             .fluentAdd(JSONObject().fluentPut("name", "宋体").fluentPut("font_url", base + "fonts/song.ttf"))
         BackendStub.store.values["file:font_lib.json"] = JSONObject().fluentPut("name", "font_lib.json").fluentPut("version", 2)
             .fluentPut("content", JSONObject().fluentPut("font_list", fonts))
-        val kai = File(FileUtils2.getFontFilePath(app, "kai.ttf")).apply { writeText("ttf") }
+        val kai = File(FileUtils.getFontFilePath(app, "kai.ttf")).apply { writeText("ttf") }
         try {
             AppService.updateResourceFiles(true)
             val until = System.currentTimeMillis() + 10_000

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.bean.ExteranlStorageFileInfo
 import com.eltator.ivwen.mptools.DeviceRomChecker
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.permission.AppPermissionChecker
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.RxMainThreadScheduler
@@ -22,7 +22,7 @@ import java.util.Collections
 
 class PhoneMicModel : AbstractViewModel() {
 
-    val rootPath: String = FileUtils2.getExternalStorageRoot() + File.separator
+    val rootPath: String = FileUtils.getExternalStorageRoot() + File.separator
     var curPath = ""
     /**
      * Appended to by every getPhoneMicMusic call and never cleared here.
@@ -47,7 +47,7 @@ class PhoneMicModel : AbstractViewModel() {
                             var file = File(extraStorageDir)
                             if (file.isDirectory) {
                                 for (nextFile in file.listFiles()) {
-                                    var mimeType = FileUtils2.getMimeType(nextFile.absolutePath)
+                                    var mimeType = FileUtils.getMimeType(nextFile.absolutePath)
                                     // Only WAV, AAC and MPEG audio of 1 byte up to 104,857,600
                                     // bytes (100 * 1024 * 1024, 100 MiB) are kept; empty files are
                                     // dropped.
@@ -173,7 +173,7 @@ class PhoneMicModel : AbstractViewModel() {
                             fileInfo.lastModify = nextFile.lastModified()
                             dirData.add(fileInfo)
                         } else {
-                            var mimeType = FileUtils2.getMimeType(nextFile.absolutePath)
+                            var mimeType = FileUtils.getMimeType(nextFile.absolutePath)
                             if (!TextUtils.isEmpty(mimeType) && (mimeType == "audio/x-wav" ||
                                             mimeType == "audio/aac" ||
                                             mimeType == "audio/x-mpeg" ||

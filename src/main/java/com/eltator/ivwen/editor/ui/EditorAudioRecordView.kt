@@ -25,7 +25,7 @@ import com.eltator.ivwen.editor.utils.TimeFormatUtils
 import com.eltator.ivwen.editor.view.AudioAnimView
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.ivwen.router.ActivityRouteHandler
@@ -827,7 +827,7 @@ class EditorAudioRecordView(activity: FragmentActivity) :AbstractView<EditorAudi
         model.mpManager.reset(true)
         model.isRecordReset = true
 
-        val storePath = "${FileUtils2.getFilesDirPath(null, MPApplication.getInstance())}" + "audio"
+        val storePath = "${FileUtils.getFilesDirPath(null, MPApplication.getInstance())}" + "audio"
         model.mpManager.setAudioDir(storePath)
         model.mpManager.setRecordCallback(object : AudioRecordManager.RecordCallback {
             override fun onRecordProgress(currentTime: Long, timeText: String?) {

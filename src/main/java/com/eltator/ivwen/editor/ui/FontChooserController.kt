@@ -17,7 +17,7 @@ import com.eltator.ivwen.editor.logic.FontModel
 import com.eltator.ivwen.editor.logic.FontTemplateAdapterModel
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.ivwen.mvvm2.ui.MPListGrid
 import com.eltator.ivwen.mvvm2.ui.MPView
@@ -67,7 +67,7 @@ class FontChooserController(activity: FragmentActivity, model: FontModel) : Stat
                                         // Whether this file exists decides both the download icon
                                         // and what a click does. exists() is checked again when
                                         // the item is clicked.
-                                        val file = File(FileUtils2.getFontFilePath(activity, name))
+                                        val file = File(FileUtils.getFontFilePath(activity, name))
 
                                         bindView<MPDraweeView>(R.id.layout_theme_item_img) {
                                             setImageUrl(m.a("preview_img_url_v6", true))

@@ -28,7 +28,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.logic.LocationAddModel
 import com.eltator.ivwen.editor.logic.LocationSearchModel
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.NetworkStatusUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.MPRoute
@@ -290,7 +290,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
                                     // 405.
                                     val top = (normalBitmap.height / 2) - landMark.height
                                     canvas.drawBitmap(landMark, Rect(0, 0, landMark.width, landMark.height), Rect(left, top, left + landMark.width, top + landMark.height), painter)
-                                    val imagePathFolder = FileUtils2.getPicturesDirPath(MPApplication.Companion.getInstance())
+                                    val imagePathFolder = FileUtils.getPicturesDirPath(MPApplication.Companion.getInstance())
                                     // A fresh UUID name gives every saved image its own file, so
                                     // earlier images are never overwritten.
                                     val imageName = CryptoUtils.generateUuid() + ".jpg"
@@ -320,7 +320,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
                                         val canvas = Canvas(normalBitmap)
                                         canvas.drawColor(Color.parseColor("#F0EFEB"))
                                         canvas.drawBitmap(landMark, Rect(0, 0, landMark.width, landMark.height), Rect(left, top, left + landMark.width, top + landMark.height), painter)
-                                        val imagePathFolder = FileUtils2.getPicturesDirPath(MPApplication.Companion.getInstance())
+                                        val imagePathFolder = FileUtils.getPicturesDirPath(MPApplication.Companion.getInstance())
                                         val imageName = CryptoUtils.generateUuid() + ".jpg"
                                         val desFile = File(imagePathFolder, imageName)
                                         val fileOutputStream = FileOutputStream(desFile)

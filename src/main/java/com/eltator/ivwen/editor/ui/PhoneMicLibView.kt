@@ -14,7 +14,7 @@ import com.eltator.ivwen.editor.R
 import com.eltator.ivwen.editor.bean.ExteranlStorageFileInfo
 import com.eltator.ivwen.editor.logic.PhoneMicModel
 import com.eltator.ivwen.editor.utils.TimeFormatUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.MPRoute
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.mpwidgets.MPRecyclerView
@@ -78,7 +78,7 @@ open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicMo
                                 duration
                             )
                         ).append(" ")
-                        if (size != 0L) sbOther.append(FileUtils2.formatFileSize(size))
+                        if (size != 0L) sbOther.append(FileUtils.formatFileSize(size))
                         injector.text(R.id.tv_singer_name, sbOther.toString())
                     }
                     injector.clicked(R.id.item_layout) { view -> actionSelectAudio(data) }
@@ -99,7 +99,7 @@ open class PhoneMicLibView(activity: FragmentActivity) : AbstractView<PhoneMicMo
         )
 
 
-        val mimeType = FileUtils2.getMimeType(data.url)
+        val mimeType = FileUtils.getMimeType(data.url)
         val duration = data.duration
         val url = data.url
         val size = data.size

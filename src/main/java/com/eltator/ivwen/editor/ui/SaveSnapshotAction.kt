@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.PuzzleView
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import java.io.FileOutputStream
 
@@ -33,7 +33,7 @@ internal class SaveSnapshotAction(
             try {
                 // The name is a millisecond timestamp, so two saves in the same millisecond share
                 // one path.
-                val path = FileUtils2.getPicturesDirPath(doUpdate.activity.applicationContext) + System.currentTimeMillis() + ".jpg"
+                val path = FileUtils.getPicturesDirPath(doUpdate.activity.applicationContext) + System.currentTimeMillis() + ".jpg"
                 FileOutputStream(path).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                     out.flush()

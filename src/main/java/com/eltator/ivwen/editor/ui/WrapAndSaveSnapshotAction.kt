@@ -7,7 +7,7 @@ import android.graphics.Canvas
 import android.view.ViewGroup
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.editor.puzzle.ScrollLinearView
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import java.io.FileOutputStream
 
@@ -39,7 +39,7 @@ internal class WrapAndSaveSnapshotAction(
             try {
                 // The name is a millisecond timestamp, so two saves in the same millisecond share
                 // one path.
-                val path = FileUtils2.getPicturesDirPath(doUpdate.activity.applicationContext) + System.currentTimeMillis() + ".jpg"
+                val path = FileUtils.getPicturesDirPath(doUpdate.activity.applicationContext) + System.currentTimeMillis() + ".jpg"
                 FileOutputStream(path).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                     out.flush()

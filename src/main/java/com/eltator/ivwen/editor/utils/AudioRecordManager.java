@@ -16,7 +16,7 @@ import com.coder.ffmpeg.call.CommonCallBack;
 import com.coder.ffmpeg.jni.FFmpegCommand;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.io.fileOperator.FileDeleter;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.AudioFfmpegCommands;
@@ -114,7 +114,7 @@ public class AudioRecordManager {
      * moves this forward so that no interval is counted twice.
      */
     public long recTimeLast = 0L;
-    private String audioDir = FileUtils2.getFilesDirPath(null, MPApplication.getInstance()) + "audio";
+    private String audioDir = FileUtils.getFilesDirPath(null, MPApplication.getInstance()) + "audio";
 
     /**
      * Double-checked locking. The volatile instance field lets other threads see a fully built

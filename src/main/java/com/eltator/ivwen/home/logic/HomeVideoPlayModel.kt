@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.MPCache
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -102,7 +102,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
 
     fun prefetch(url: String) {
         val app = MPApplication.getInstance()
-        GSYVideoManager.instance().cachePreview(app, File(FileUtils2.getVideoCacheDir(app)), url)
+        GSYVideoManager.instance().cachePreview(app, File(FileUtils.getVideoCacheDir(app)), url)
     }
 
     fun onTabClick() = a("VideoHomeList:event:refresh")

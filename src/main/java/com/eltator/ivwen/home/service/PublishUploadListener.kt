@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.MPImageUploadBackService
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishListener
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -62,8 +62,8 @@ internal class PublishUploadListener(
             val keys = if (isVideo) listOf("cover_img_url", "url") else listOf("url")
             for (key in keys) {
                 val url = media.getString(key) ?: ""
-                val name = FileUtils2.getFileNameFromUrl(compressed[url] ?: url)
-                val remote = uploaded.firstOrNull { FileUtils2.getFileNameFromUrl(it) == name }
+                val name = FileUtils.getFileNameFromUrl(compressed[url] ?: url)
+                val remote = uploaded.firstOrNull { FileUtils.getFileNameFromUrl(it) == name }
                 if (url.isNotEmpty() && !url.startsWith("http") && remote != null) {
                     media[key] = remote
                 }

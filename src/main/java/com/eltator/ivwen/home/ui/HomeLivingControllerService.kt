@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.MPShareItemNew
 import com.eltator.ivwen.share.ui.MPShareViewNew
@@ -49,7 +49,7 @@ object HomeLivingControllerService {
         ext["type"] = 6
         val title = SafeJsonGetters.a(jsonViewData, "title", true)
         val fileName = "course_${jsonViewData.getIntValue("")}.jpg"
-        val filePath = FileUtils2.getPicturesDirPath(activity) + fileName
+        val filePath = FileUtils.getPicturesDirPath(activity) + fileName
         val file = File(filePath)
 
         val showShareDialog = {

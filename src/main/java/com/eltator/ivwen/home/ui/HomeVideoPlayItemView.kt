@@ -17,7 +17,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeVideoPlayItemModel
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.ShareItem
@@ -123,7 +123,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
                 optionBuilder.setUrl(SafeJsonGetters.a(data, "url", true))
                 optionBuilder.setPlayTag("landplayer")
                 optionBuilder.setPlayPosition(model.position)
-                optionBuilder.setCachePath(File(FileUtils2.getVideoCacheDir(MPApplication.getInstance())))
+                optionBuilder.setCachePath(File(FileUtils.getVideoCacheDir(MPApplication.getInstance())))
                 optionBuilder.setAutoFullWithSize(false)
                 optionBuilder.setReleaseWhenLossAudio(false)
                 optionBuilder.setShowFullAnimation(false)

@@ -35,7 +35,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.foundation.enums.WorksType;
 import com.eltator.ivwen.home.R;
 import com.eltator.ivwen.home.widgets.MPStandardGSYVideoPlayer;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.mptools.NetworkStatusUtils;
 import com.eltator.ivwen.service.MPWorksReadReportService;
 import com.eltator.mpui.mpTextView.MPTextView;
@@ -1282,7 +1282,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         // With no known size the tip reads the two fixed phrases joined together. The clickable
         // span only colours the size; its onClick does nothing.
         if (fileSize > 0) {
-            String formatSize = FileUtils2.formatFileSize(fileSize);
+            String formatSize = FileUtils.formatFileSize(fileSize);
             SpannableString size = new SpannableString(formatSize);
             size.setSpan(new ClickableSpan() {
                 @Override

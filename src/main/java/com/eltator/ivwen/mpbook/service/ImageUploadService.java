@@ -15,7 +15,7 @@ import com.eltator.ivwen.mpcommon.bean.image.ImageInfo;
 import com.eltator.ivwen.mpcommon.bean.image.PrintUploadImageItem;
 import com.eltator.ivwen.mpcommon.bean.other.MediaFile;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.service.QiniuService;
 import com.eltator.mpfoundation.utils.MainThreadHandler;
 import com.eltator.mpui.mpimageloader.FetchImageListener;
@@ -133,9 +133,9 @@ public class ImageUploadService {
                     // imagesByHash is keyed by the thumbnail file name. sortMap maps the processed
                     // file's name to that key, so upload results, which arrive by uploaded file
                     // name, can be matched back to the item.
-                    imagesByHash.put(FileUtils2.getFileNameFromUrl(imageInfo.getThumbnail_path()), imageInfo);
+                    imagesByHash.put(FileUtils.getFileNameFromUrl(imageInfo.getThumbnail_path()), imageInfo);
 
-                    sortMap.put(FileUtils2.getFileNameFromUrl(imageInfo.getPath()), FileUtils2.getFileNameFromUrl(imageInfo.getThumbnail_path()));
+                    sortMap.put(FileUtils.getFileNameFromUrl(imageInfo.getPath()), FileUtils.getFileNameFromUrl(imageInfo.getThumbnail_path()));
 
                     // This reports the count of images done (1-based), not a percentage. makeWorks
                     // converts it to one.
@@ -183,7 +183,7 @@ public class ImageUploadService {
         final List<PrintUploadImageItem> imagesWithUrls = new ArrayList<>();
         AppLog.d("upload", "needUploadImage size is: " + imagesByHash.size());
         for (int i = 0; i < images.size(); i++) {
-            String filename = FileUtils2.getFileNameFromUrl(images.get(i).getThumbnail_path());
+            String filename = FileUtils.getFileNameFromUrl(images.get(i).getThumbnail_path());
             if (imagesByHash.containsKey(filename)) {
                 images.get(i).setUrl(imagesByHash.get(filename).getUrl());
                 images.get(i).setPath(imagesByHash.get(filename).getPath());
@@ -199,7 +199,7 @@ public class ImageUploadService {
      * application executor, not the loader's thread, and failure always reports code 9004.
      */
     public void downloadImage(String url, String filename, final DownloadCallback callback) {
-        String file_dir = FileUtils2.getCameraDirPath("Camera", MPApplication.Companion.getAppContext()) + filename + ".jpg";
+        String file_dir = FileUtils.getCameraDirPath("Camera", MPApplication.Companion.getAppContext()) + filename + ".jpg";
         ImageLoader.download(Uri.parse(url), new File(file_dir), MPApplication.Companion.getAppContext(), new FetchImageListener<File>() {
             @Override
             public void onSuccess(final File file) {
@@ -241,7 +241,7 @@ public class ImageUploadService {
             // Keyed by file name and seeded with the local path, so a file that never completes
             // keeps its local path. Files sharing a name collapse into one entry. Insertion order
             // is kept, so the result list follows input order.
-            img.put(FileUtils2.getFileNameFromUrl(item.path), item.path);
+            img.put(FileUtils.getFileNameFromUrl(item.path), item.path);
         }
 
         progressDialog = new ProgressDialog(activity);
@@ -313,7 +313,7 @@ public class ImageUploadService {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
                 AppLog.g("uploadiamge2", url);
-                String filename = FileUtils2.getFileNameFromUrl(url);
+                String filename = FileUtils.getFileNameFromUrl(url);
                 img.put(filename, url);
                 ImageInfoCompressor.b(filename);
             }
@@ -382,7 +382,7 @@ public class ImageUploadService {
         for (ImageInfo item : images) {
             MediaFile mediaFile = new MediaFile(item.path, item.width, item.height, 1);
             mediaFiles.add(mediaFile);
-            img.put(FileUtils2.getFileNameFromUrl(item.path), item.path);
+            img.put(FileUtils.getFileNameFromUrl(item.path), item.path);
         }
 
         progressDialog = new ProgressDialog(activity);
@@ -449,7 +449,7 @@ public class ImageUploadService {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
                 AppLog.g("uploadiamge2", url);
-                String filename = FileUtils2.getFileNameFromUrl(url);
+                String filename = FileUtils.getFileNameFromUrl(url);
                 img.put(filename, url);
                 ImageInfoCompressor.b(filename);
             }
@@ -542,7 +542,7 @@ public class ImageUploadService {
                     waitComList.add(item);
                     // Pre-keyed by the file name of the original path. The worker later adds
                     // entries keyed by thumbnail file name.
-                    imagesByHash.put(FileUtils2.getFileNameFromUrl(item.getPath()), item);
+                    imagesByHash.put(FileUtils.getFileNameFromUrl(item.getPath()), item);
                 }
             } else {
                 item.setExist(false);
@@ -673,7 +673,7 @@ public class ImageUploadService {
                     url = AppEnvironment.info.getImageDir() + "/" + url;
                 }
                 AppLog.g("uploadiamge2", url);
-                String filename = FileUtils2.getFileNameFromUrl(url);
+                String filename = FileUtils.getFileNameFromUrl(url);
                 AppLog.d("ImageService", "onCompleteFile and file name is: " + filename);
                 // sortMap turns the uploaded file name back into the thumbnail file name, which
                 // keys imagesByHash. Files without a sortMap entry are logged and passed on, but
@@ -730,7 +730,7 @@ public class ImageUploadService {
                 // prefixed thumbnail path, but no url is set. A later makeWorks will therefore
                 // queue it again if the file is still there.
                 for (int i = 0; i < images.size(); i++) {
-                    String filename = FileUtils2.getFileNameFromUrl(images.get(i).getThumbnail_path());
+                    String filename = FileUtils.getFileNameFromUrl(images.get(i).getThumbnail_path());
                     if (imagesByHash.containsKey(filename)) {
                         images.get(i).setPath("mp:image_select" + images.get(i).getThumbnail_path());
                     }

@@ -3,7 +3,7 @@ package com.eltator.ivwen.share.logic
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.share.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ internal class DownloadImageCoroutine(
                 shareManager.context
                         ?.run {
                             bitmap = BitmapFactory.decodeResource(resources, R.drawable.logo_meipian)
-                            val path = FileUtils2.getCacheDirPath(this) + "share.jpg"
+                            val path = FileUtils.getCacheDirPath(this) + "share.jpg"
                             try {
                                 val file = File(path)
                                 if (file.exists()) {

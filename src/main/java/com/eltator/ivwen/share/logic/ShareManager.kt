@@ -13,7 +13,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.share.Data.MPShareData
 import com.eltator.ivwen.share.Data.RawHttpService
 import com.eltator.ivwen.share.Data.ShareItem
@@ -260,7 +260,7 @@ class ShareManager {
     /** A local copy of a remote image (empty when it can't be had). */
     fun resolveUrl(url: String): String {
         return try {
-            val file = File(FileUtils2.getCacheDirPath(context), "share_" + Integer.toHexString(url.hashCode()) + ".jpg")
+            val file = File(FileUtils.getCacheDirPath(context), "share_" + Integer.toHexString(url.hashCode()) + ".jpg")
             if (!file.exists()) {
                 val service = provider?.getMpApi()?.a(RawHttpService::class.java) ?: return ""
                 val body = service.getCall(url).execute().body() ?: return ""

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.meicam.sdk.NvsAudioResolution
 import com.meicam.sdk.NvsRational
 import com.meicam.sdk.NvsStreamingContext
@@ -149,7 +149,7 @@ class VideoRenderUtil {
          * 获取魔术SDK授权文件路径
          */
         fun getMSLicPath(): String? {
-            val mMSSdkLicParentPath = FileUtils2.getMsLicDirPath(MPApplication.Companion.getApplication())
+            val mMSSdkLicParentPath = FileUtils.getMsLicDirPath(MPApplication.Companion.getApplication())
             val file = File(mMSSdkLicParentPath)
             if (!file.exists()) {
                 // mkdir creates only the last path level, so the parent directory must already

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mpcommon.bean.db.VideoAlbum
 import com.eltator.ivwen.mpcommon.bean.db.MeipianVideo
 import com.eltator.ivwen.mpcommon.bean.other.TopicSelectionItemBean
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.GalleryUtils
 import com.eltator.ivwen.service.MPAlbumService
 import com.eltator.ivwen.service.MeipianVideoService
@@ -430,7 +430,7 @@ class AlbumPublishSettingModel : RxViewModel() {
         if (TextUtils.isEmpty(composePath)) {
             composePath = VeltaTixVideoManager.instance.getComposeDir() + "msvideo_" + CryptoUtils.generateUuid() + ".mp4"
         }
-        val outputPath = FileUtils2.getCameraDirPath("Camera", MPApplication.getInstance()) + CryptoUtils.generateUuid() + ".mp4"
+        val outputPath = FileUtils.getCameraDirPath("Camera", MPApplication.getInstance()) + CryptoUtils.generateUuid() + ".mp4"
         currentComposePath = composePath
         currentOutputPath = outputPath
         // Only the first call creates and registers the callback, so repeated calls never add a
@@ -467,7 +467,7 @@ class AlbumPublishSettingModel : RxViewModel() {
                             // file. Any exception is printed and swallowed, so a failed copy never
                             // affects the composed video.
                             if (!File(outputPath).exists()) {
-                                FileUtils2.copyFile(composePath, outputPath)
+                                FileUtils.copyFile(composePath, outputPath)
                                 if (File(outputPath).exists()) {
                                     GalleryUtils.insertVideo(MPApplication.getInstance(), mpVideo!!.video_height, mpVideo!!.video_width, outputPath, mpVideo!!.duration.toLong())
                                 }

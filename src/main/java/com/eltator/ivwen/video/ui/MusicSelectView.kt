@@ -25,7 +25,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpcommon.bean.other.QiniuUploadPath
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.AudioDownloader
 import com.eltator.ivwen.service.QiniuService
 import com.eltator.ivwen.video.MusicListFragment
@@ -295,7 +295,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                                 val dialog = LoadingDialog.Builder(getActivity()).setTitle("")
                                         .setMessage("合成音乐中").setCancelable(false).setCanceledOnTouchOutside(true).build()
                                 dialog.show()
-                                AudioDownloader.download(music.url, model.videoModel.musicDir, FileUtils2.getFilenameFromPath(music.url), object : AudioDownloader.DownloadListener2 {
+                                AudioDownloader.download(music.url, model.videoModel.musicDir, FileUtils.getFilenameFromPath(music.url), object : AudioDownloader.DownloadListener2 {
                                     override fun onSuccess(file: File) {
                                         dialog.dismiss()
                                         // Source is 2 for items from local favourites and 4
@@ -520,7 +520,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
         // If copying fails and returns an empty path, the original music URL is used both for the
         // md5 and as the local path given to the editor.
-        var path = FileUtils2.copyMusicFile(getActivity(), music.url)
+        var path = FileUtils.copyMusicFile(getActivity(), music.url)
         if (TextUtils.isEmpty(path)) {
             path = music.url
         }

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever
 import android.os.AsyncTask
 import android.text.TextUtils
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -71,7 +71,7 @@ class MPClipContainerHelper {
 
     // Returns the cached thumbnail path for the given clip index, or null if it was not generated yet
     fun fetchThumbnail(index: Int): String? {
-        val fileUrl = FileUtils2.getVideoTrimDirPath(MPApplication.getInstance()) +  videoFileName + mVideoWidth + "x" + mVideoHeight + index + ".jpg"
+        val fileUrl = FileUtils.getVideoTrimDirPath(MPApplication.getInstance()) +  videoFileName + mVideoWidth + "x" + mVideoHeight + index + ".jpg"
         val file = File(fileUrl)
         return when (file.exists()) {
             true -> fileUrl
@@ -82,14 +82,14 @@ class MPClipContainerHelper {
     fun asyncFetchThumbnails(index :Int) : MPClipContainer.ThumbInfo{
         try {
 
-                val cacheFile = File(FileUtils2.getVideoTrimDirPath(MPApplication.getInstance()))
+                val cacheFile = File(FileUtils.getVideoTrimDirPath(MPApplication.getInstance()))
                 if (!cacheFile.exists()) {
                     cacheFile.mkdirs()
                 }
 
             // Must build the same name as fetchThumbnail, or cached files are never found. For
             // example, "clip", 1280x720 and index 3 give "clip1280x7203.jpg".
-            val fileUrl = FileUtils2.getVideoTrimDirPath(MPApplication.getInstance()) +  videoFileName + mVideoWidth + "x" + mVideoHeight +  index + ".jpg"
+            val fileUrl = FileUtils.getVideoTrimDirPath(MPApplication.getInstance()) +  videoFileName + mVideoWidth + "x" + mVideoHeight +  index + ".jpg"
             val file = File(fileUrl)
 
             if (file.exists()) {

@@ -2,7 +2,7 @@ package com.eltator.ivwen.video.veltatix
 
 import android.graphics.BitmapFactory
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.video.album.VideoCompileUtil
 import com.meicam.sdk.NvsStreamingContext
 import com.meicam.sdk.NvsTimeline
@@ -136,7 +136,7 @@ class VeltaTixVideoCompose(private val manager: VeltaTixVideoManager) {
     }
 
     private fun applyWaterMark(videoWidth: Int, videoHeight: Int) {
-        val filePath = FileUtils2.getVideoDirPath(MPApplication.getAppContext()) + "watermark_logo_white.png"
+        val filePath = FileUtils.getVideoDirPath(MPApplication.getAppContext()) + "watermark_logo_white.png"
         AppLog.c("VeltaTixVideoCompose","watermark path=$filePath")
         var bmpWidth = videoWidth
         val options = BitmapFactory.Options()

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.gallery.internal.ui.widget.CheckView
 import com.eltator.ivwen.app.AbstractBaseActivity
 import com.eltator.ivwen.app.MPApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.foundation.umeng.UmengTracker
@@ -697,7 +697,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
         // Watermark is only added for articles, and only when the manager enables it for
         // "article".
         if (isArticle && VeltaTixVideoManager.instance.isEnableWaterMarker(if (isArticle) "article" else "short_video")) {
-            val waterMarkPath: String = FileUtils2.getVideoDirPath(MPApplication.getInstance()) + "watermark_logo_white.png"
+            val waterMarkPath: String = FileUtils.getVideoDirPath(MPApplication.getInstance()) + "watermark_logo_white.png"
             AppLogger.logVerbose2(TAG, "watermark path=${waterMarkPath}")
             val options = BitmapFactory.Options()
             options.inJustDecodeBounds = true
@@ -913,7 +913,7 @@ class VideoCropActivity : AbstractBaseActivity(), android.os.Handler.Callback, V
             override fun doInBackground(vararg params: Any?): Any? {
                 // Deletion runs on the AsyncTask pool so the callback thread never waits on file
                 // I/O.
-                FileUtils2.deleteRecursively(File(outputPath))
+                FileUtils.deleteRecursively(File(outputPath))
                 return null
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)

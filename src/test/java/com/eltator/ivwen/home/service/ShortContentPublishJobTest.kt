@@ -8,7 +8,7 @@ import com.eltator.backendstub.BackendStub
 import org.robolectric.Robolectric
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mpworks.MPWorksPublishService
 import com.eltator.ivwen.mpworks.MPWorksPublishStatus
 import com.eltator.ivwen.mpworks.PublishStatusListener
@@ -64,7 +64,7 @@ class ShortContentPublishJobTest {
         // two from the camera folder (compressed before they go up), one already in the app's folder between them
         val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").apply { mkdirs() }
         val widths = listOf(161, 131, 101)
-        val photos = listOf(File(camera, "IMG_1.jpg"), File(FileUtils2.getPicturesDirPath(RuntimeEnvironment.getApplication()), "mine.jpg"),
+        val photos = listOf(File(camera, "IMG_1.jpg"), File(FileUtils.getPicturesDirPath(RuntimeEnvironment.getApplication()), "mine.jpg"),
             File(camera, "IMG_2.jpg")).mapIndexed { i, file -> photo(file, widths[i]) }
         val media = publish(*photos.toTypedArray()).second.getJSONArray("media")
         assertEquals(widths, (0 until 3).map { ImageIO.read(URL(media.getJSONObject(it).getString("url"))).width })

@@ -11,7 +11,7 @@ import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpcommon.WebContainerBridgeTest
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.ui.MPShareViewNew
 import org.junit.Assert.assertEquals
@@ -73,6 +73,6 @@ class JsCourseShareBoardJobTest {
         // forward, message, WeChat moments and friends, Weibo (names hidden by the app); QQ is not installed here
         assertEquals(5, names(board.dialog!!.findViewById(R.id.rv_share_default)).size)
         assertEquals(1, board.dialog!!.findViewById<RecyclerView>(R.id.rv_share_other).adapter!!.itemCount)
-        File(FileUtils2.getPicturesDirPath(page) + "course_0.jpg").delete()
+        File(FileUtils.getPicturesDirPath(page) + "course_0.jpg").delete()
     }
 }

@@ -17,7 +17,7 @@ import com.eltator.ivwen.explorer.ExplorerView;
 import com.eltator.ivwen.explorer.JsBridgePlugin;
 import com.eltator.ivwen.explorer.PluginEntry;
 import com.eltator.ivwen.mpenv.app.AppEnvironment;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 import com.eltator.ivwen.service.AppService;
 import com.eltator.mpfoundation.net.ErrorToast;
 import com.umeng.apm.monitor.AppLog;
@@ -125,7 +125,7 @@ public class MPRichWebView {
       }
     } else {
       //配置文件不存在，则从默认目录下取
-      String path = FileUtils2.getEditorDirPath(MPApplication.getAppContext()) + "index.html";
+      String path = FileUtils.getEditorDirPath(MPApplication.getAppContext()) + "index.html";
       File localFile = new File(path);
       //判断是否存在
       if (localFile.exists() && localFile.length() > 0) {
@@ -144,12 +144,12 @@ public class MPRichWebView {
                 if (androidObject != null) {
                   if (androidObject.containsKey("url")) {
                     String url = androidObject.getString("url");
-                    String fileName = FileUtils2.getFileNameFromUrl(url);
+                    String fileName = FileUtils.getFileNameFromUrl(url);
                     // The folder is the download's file name without its last extension; "pkg.zip"
                     // gives "<editor dir>pkg/index.html". A name with no '.' makes substring
                     // throw, and the catch keeps the current URL.
                     String folderName = fileName.substring(0, fileName.lastIndexOf("."));
-                    String androidLocalPath = FileUtils2.getEditorDirPath(MPApplication.getAppContext()) + folderName + "/index.html";
+                    String androidLocalPath = FileUtils.getEditorDirPath(MPApplication.getAppContext()) + folderName + "/index.html";
                     File androidLocalFile = new File(androidLocalPath);
                     if (androidLocalFile.exists() && androidLocalFile.length() > 0) {
                       currentUrl = "file://" + androidLocalFile.getAbsolutePath();

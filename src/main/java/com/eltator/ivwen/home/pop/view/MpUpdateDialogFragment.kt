@@ -16,7 +16,7 @@ import com.eltator.ivwen.leveldialog.MpLevelDialogBaseFragment
 import com.eltator.ivwen.leveldialog.UpdateDialogModel
 import com.eltator.ivwen.mptools.ApkUtils
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.MeipianService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ClickUtils
@@ -137,7 +137,7 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
                 } else {
                     // The file name is derived from versionCode. For example, versionCode 120
                     // gives "meipian_120.apk" in the apk directory.
-                    val apkPath = FileUtils2.getApkDirPath(MPApplication.getInstance()) + "meipian_" + versionCode + ".apk"
+                    val apkPath = FileUtils.getApkDirPath(MPApplication.getInstance()) + "meipian_" + versionCode + ".apk"
                     val apkFile = File(apkPath)
                     if (apkFile.exists()) {
                         //安装包已存在时校验 MD5 与签名后直接安装
@@ -149,7 +149,7 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
                                 if (matched) {
                                     ApkUtils.installApk(MPApplication.getInstance(), apkFile, "com.eltator.ivwen.fileprovider")
                                 } else {
-                                    FileUtils2.clearApkFiles(MPApplication.getInstance())
+                                    FileUtils.clearApkFiles(MPApplication.getInstance())
                                     MeipianService.requestUpgrade(versionCode, url, hash)
                                 }
                             } catch (e: Exception) {
@@ -159,7 +159,7 @@ class MpUpdateDialogFragment : MpLevelDialogBaseFragment(), View.OnClickListener
                     } else {
                         // Older apk files are removed only when no file exists for this
                         // versionCode, before the new download is requested.
-                        FileUtils2.clearApkFiles(MPApplication.getInstance())
+                        FileUtils.clearApkFiles(MPApplication.getInstance())
                         MeipianService.requestUpgrade(versionCode, url, hash)
                     }
                 }

@@ -12,7 +12,7 @@ import com.eltator.ivwen.leveldialog.MpLevelDialogBaseFragment
 import com.eltator.ivwen.leveldialog.UpdateDialogModel
 import com.eltator.ivwen.mptools.ApkUtils
 import com.eltator.ivwen.mptools.CryptoUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.MeipianService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.AppLog
@@ -104,7 +104,7 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
                     // The file name is keyed by version_code. For example, 123 gives
                     // "meipian_123.apk" in the APK directory, so an earlier download of the same
                     // version is reused.
-                    val filePath = FileUtils2.getApkDirPath(context) + "meipian_" + version_code + ".apk"
+                    val filePath = FileUtils.getApkDirPath(context) + "meipian_" + version_code + ".apk"
                     val file = File(filePath)
                     if (file.exists()) {
                         // Hashing and signature reading go through the whole file, so they run on
@@ -116,14 +116,14 @@ class MpUpdateTowDialogFragment: MpLevelDialogBaseFragment(), View.OnClickListen
                                         && MPApplication.getInstance().getAppSignature() == ApkUtils.getApkSignature(filePath)) {
                                     ApkUtils.installApk(MPApplication.getInstance(), file, "com.eltator.ivwen.fileprovider")
                                 } else {
-                                    FileUtils2.prepareDownload(context)
+                                    FileUtils.prepareDownload(context)
                                     MeipianService.requestUpgrade(version_code, url, hash)
                                 }
                             } catch (e: Exception) {
                             }
                         }
                     } else {
-                        FileUtils2.prepareDownload(context)
+                        FileUtils.prepareDownload(context)
                         MeipianService.requestUpgrade(version_code, url, hash)
                         // The button stays disabled after the download is requested, so a dialog
                         // left open cannot request it twice.

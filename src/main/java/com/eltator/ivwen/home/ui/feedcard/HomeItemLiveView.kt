@@ -19,7 +19,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.FeedCardControllerNew
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -210,7 +210,7 @@ class HomeItemLiveView(
                 setUrl(liveData.getString("url") ?: "")
                 setPlayTag("feedcard_live")
                 setPlayPosition(0)
-                setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.getInstance())))
+                setCachePath(File(FileUtils.getCacheDirPath(MPApplication.getInstance())))
                 setAutoFullWithSize(false)
                 setReleaseWhenLossAudio(false)
                 setShowFullAnimation(false)

@@ -12,7 +12,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mvvm2.StatefulViewController
 import com.eltator.ivwen.router.ActivityResultCallback
 import com.eltator.ivwen.router.MPActivityLifecycleCallBack
@@ -253,7 +253,7 @@ class ItemContentVideoShortContent(activity: FragmentActivity, private val host:
                     videoOption.setUrl(jsonObjectSelectImage.getString("url") ?: "")
                     videoOption.setPlayTag("feedcard")
                     videoOption.setPlayPosition(jsonViewData.getIntValue("playerPos", true))//有跳转页
-                    videoOption.setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.getInstance())))
+                    videoOption.setCachePath(File(FileUtils.getCacheDirPath(MPApplication.getInstance())))
                     videoOption.setAutoFullWithSize(false)
                     videoOption.setReleaseWhenLossAudio(false)
                     videoOption.setShowFullAnimation(false)

@@ -19,7 +19,7 @@ import com.eltator.ivwen.explorer.PluginEntry
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mpenv.app.AppEnvironment
 import com.eltator.ivwen.mpmine.R
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.mptools.KeyboardUtils
 import com.eltator.ivwen.service.QiniuService
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
@@ -260,7 +260,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
         override fun onSelect(position: Int, title: String) {
             if (position == 0) return
             val logs = ArrayList<com.alibaba.fastjson.JSONObject>()
-            collectLogFiles(FileUtils2.getMpxLogDirPath(activity), logs)
+            collectLogFiles(FileUtils.getMpxLogDirPath(activity), logs)
             val files = com.alibaba.fastjson.JSONArray()
             for (log in logs) {
                 if (log.getString("path").contains(title)) {
@@ -288,7 +288,7 @@ class FAQActivity : BaseExplorerActivity(), View.OnClickListener {
 
         fun chooseLog(activity: FragmentActivity) {
             try {
-                val root = File(FileUtils2.getMpxLogDirPath(activity))
+                val root = File(FileUtils.getMpxLogDirPath(activity))
                 if (root.exists()) {
                     val files = root.list()
                     if (null == files || files.isEmpty()) {

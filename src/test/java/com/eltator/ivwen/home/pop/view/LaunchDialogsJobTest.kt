@@ -14,7 +14,7 @@ import com.eltator.ivwen.leveldialog.LevelDialogManager
 import com.eltator.ivwen.leveldialog.MpVipReminderDialogFragment
 import com.eltator.ivwen.leveldialog.MpVipReminderDialogModel
 import com.eltator.ivwen.main.page.MemberCenterActivity
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.service.AppService
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.UserKvStore
@@ -112,7 +112,7 @@ class LaunchDialogsJobTest {
         val downloads = shadowOf(main.getSystemService(android.app.DownloadManager::class.java))
         val request = shadowOf((0L..2L).mapNotNull { downloads.getRequest(it) }.single())
         assertEquals(BackendStub.baseUrl() + "apk/2.0.apk", request.uri.toString())
-        assertEquals(FileUtils2.getApkDirPath(main) + "meipian_200.apk", request.destination.path)
+        assertEquals(FileUtils.getApkDirPath(main) + "meipian_200.apk", request.destination.path)
     }
 
     /** An apk of that release already on the device that is not the server's file: 立即更新 downloads the release anew. */
@@ -123,7 +123,7 @@ class LaunchDialogsJobTest {
         BackendStub.store.table("app_versions").insert(JSONObject().fluentPut("version_code", 200).fluentPut("version_name", "2.0")
             .fluentPut("update_info", "修复了已知问题").fluentPut("url", BackendStub.baseUrl() + "apk/2.0.apk").fluentPut("update_type", 0))
         val main = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        java.io.File(FileUtils2.getApkDirPath(main) + "meipian_200.apk").apply { parentFile?.mkdirs() }.writeText("half a download")
+        java.io.File(FileUtils.getApkDirPath(main) + "meipian_200.apk").apply { parentFile?.mkdirs() }.writeText("half a download")
         AppService.helper.appVersionCheck()
         EditorJobs.waitFor { LevelDialogManager.hasDialogShow() || run { LevelDialogManager.dialogFragmentShow(main, main.supportFragmentManager); false } }
 

@@ -5,7 +5,7 @@ import androidx.core.content.FileProvider
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.mpmine.sidebar.setting.about.DownLoadNotificationActivity
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +28,7 @@ class DownloadNotificationJobTest {
         // FileProvider keeps the folders it read first for the whole process, and each test has folders of its own
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val app = RuntimeEnvironment.getApplication()
-        File(FileUtils2.getApkDirPath(app) + "meipian_7.apk").writeText("apk")
+        File(FileUtils.getApkDirPath(app) + "meipian_7.apk").writeText("apk")
 
         val intent = EditorJobs.startByRoute("/mine/setting/download_notification") { it.withInt("version_code", 7) }
         val screen = Robolectric.buildActivity(DownLoadNotificationActivity::class.java, intent).setup().get()

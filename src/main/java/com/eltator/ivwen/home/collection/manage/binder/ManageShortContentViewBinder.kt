@@ -16,7 +16,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayer
 import com.eltator.ivwen.mptools.DensityUtils
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.mpfoundation.image.MeipianImageUtils
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
@@ -108,7 +108,7 @@ class ManageShortContentViewBinder(
                     .setUrl(videoJson.getString("url") ?: "")
                     .setPlayTag("feedcard")
                     .setPlayPosition(0)
-                    .setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.getInstance())))
+                    .setCachePath(File(FileUtils.getCacheDirPath(MPApplication.getInstance())))
                     .setAutoFullWithSize(false)
                     .setReleaseWhenLossAudio(false)
                     .setShowFullAnimation(false)

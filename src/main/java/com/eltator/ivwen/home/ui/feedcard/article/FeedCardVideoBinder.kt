@@ -9,7 +9,7 @@ import com.eltator.ivwen.foundation.enums.WorksType
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
-import com.eltator.ivwen.mptools.FileUtils2
+import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
@@ -106,7 +106,7 @@ internal class FeedCardVideoBinder(
                 setUrl(video.getString("url") ?: "")
                 setPlayTag("feedcard")
                 setPlayPosition(0)
-                setCachePath(File(FileUtils2.getCacheDirPath(MPApplication.Companion.getInstance())))
+                setCachePath(File(FileUtils.getCacheDirPath(MPApplication.Companion.getInstance())))
                 setAutoFullWithSize(false)
                 setReleaseWhenLossAudio(false)
                 setShowFullAnimation(false)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpmine.R;
 import com.eltator.ivwen.mptools.ApkUtils;
-import com.eltator.ivwen.mptools.FileUtils2;
+import com.eltator.ivwen.mptools.FileUtils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class DownLoadNotificationActivity extends Activity {
         setContentView(R.layout.mine_activity_download_notification);
         // A missing extra gives 0, so the lookup is for meipian_0.apk.
         int version_code = getIntent().getIntExtra("version_code", 0);
-        String path = FileUtils2.getApkDirPath(MPApplication.Companion.getInstance()) + "meipian_"+version_code+".apk";
+        String path = FileUtils.getApkDirPath(MPApplication.Companion.getInstance()) + "meipian_"+version_code+".apk";
         File file = new File(path);
         // If no package file exists, nothing is installed.
         if(file.exists()){

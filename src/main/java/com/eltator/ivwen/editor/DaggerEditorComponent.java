@@ -154,7 +154,7 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.articleApiProvider =
-        DoubleCheck.provider(EditorModuleAxtFactory.create(builder.editorModule, configProvider));
+        DoubleCheck.provider(EditorModuleArticleWorksApiFactory.create(builder.editorModule, configProvider));
     this.notificationProvider =
         new Factory<LocalNotificationService>() {
           private final AppComponent appComponent = builder.appComponent;
@@ -185,7 +185,7 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.serviceProvider =
-        DoubleCheck.provider(EditorModuleAxaFactory.create(builder.editorModule, applicationProvider));
+        DoubleCheck.provider(EditorModuleModelExecutorsFactory.create(builder.editorModule, applicationProvider));
     this.dataProvider =
         DoubleCheck.provider(EditorSessionFactory.create(builder.editorModule, configProvider));
     // Unlike most providers here, puzzleLogicProvider and templateStoreLogic are used without
@@ -271,7 +271,7 @@ public final class DaggerEditorComponent implements EditorComponent {
           }
         };
     this.commentServiceFactory =
-        DoubleCheck.provider(EditorModuleAyfFactory.create(builder.editorModule, commentProvider));
+        DoubleCheck.provider(EditorModuleWorksCommentApiFactory.create(builder.editorModule, commentProvider));
     this.selfLogicProvider =
         DoubleCheck.provider(ArticleInteractionViewModelFactory.create(MembersInjectors.noOp(), serviceProvider, selfServiceFactory, articleApiProvider, commentServiceFactory));
     this.selfActivityInjector =

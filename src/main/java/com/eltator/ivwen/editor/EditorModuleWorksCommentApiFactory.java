@@ -10,12 +10,12 @@ import dagger.internal.Preconditions;
  * Passes serviceProvider.get() through module.provideImagesVideoService; the input and the output
  * are both WorksCommentApi.
  */
-public final class EditorModuleAyfFactory implements Factory<WorksCommentApi> {
+public final class EditorModuleWorksCommentApiFactory implements Factory<WorksCommentApi> {
   private final EditorModule module;
 
   private final Provider<WorksCommentApi> serviceProvider;
 
-  public EditorModuleAyfFactory(EditorModule module, Provider<WorksCommentApi> serviceProvider) {
+  public EditorModuleWorksCommentApiFactory(EditorModule module, Provider<WorksCommentApi> serviceProvider) {
     assert module != null;
     this.module = module;
     assert serviceProvider != null;
@@ -31,6 +31,6 @@ public final class EditorModuleAyfFactory implements Factory<WorksCommentApi> {
 
   public static Factory<WorksCommentApi> create(
       EditorModule module, Provider<WorksCommentApi> serviceProvider) {
-    return new EditorModuleAyfFactory(module, serviceProvider);
+    return new EditorModuleWorksCommentApiFactory(module, serviceProvider);
   }
 }

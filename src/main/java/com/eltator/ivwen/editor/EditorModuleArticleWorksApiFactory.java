@@ -11,12 +11,12 @@ import dagger.internal.Preconditions;
  * Builds an ArticleWorksApi by passing configProvider.get() to module.provideArticleApiService, once per b()
  * call.
  */
-public final class EditorModuleAxtFactory implements Factory<ArticleWorksApi> {
+public final class EditorModuleArticleWorksApiFactory implements Factory<ArticleWorksApi> {
   private final EditorModule module;
 
   private final Provider<RestServiceCreator> configProvider;
 
-  public EditorModuleAxtFactory(EditorModule module, Provider<RestServiceCreator> configProvider) {
+  public EditorModuleArticleWorksApiFactory(EditorModule module, Provider<RestServiceCreator> configProvider) {
     assert module != null;
     this.module = module;
     assert configProvider != null;
@@ -32,6 +32,6 @@ public final class EditorModuleAxtFactory implements Factory<ArticleWorksApi> {
 
   public static Factory<ArticleWorksApi> create(
       EditorModule module, Provider<RestServiceCreator> configProvider) {
-    return new EditorModuleAxtFactory(module, configProvider);
+    return new EditorModuleArticleWorksApiFactory(module, configProvider);
   }
 }

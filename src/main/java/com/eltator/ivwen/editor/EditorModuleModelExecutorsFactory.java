@@ -11,12 +11,12 @@ import dagger.internal.Preconditions;
  * Builds a ModelExecutors by passing applicationProvider.get() to module.provideAppContext, once per b() call,
  * with no reuse between calls.
  */
-public final class EditorModuleAxaFactory implements Factory<ModelExecutors> {
+public final class EditorModuleModelExecutorsFactory implements Factory<ModelExecutors> {
   private final EditorModule module;
 
   private final Provider<MPApplication> applicationProvider;
 
-  public EditorModuleAxaFactory(EditorModule module, Provider<MPApplication> applicationProvider) {
+  public EditorModuleModelExecutorsFactory(EditorModule module, Provider<MPApplication> applicationProvider) {
     assert module != null;
     this.module = module;
     assert applicationProvider != null;
@@ -33,6 +33,6 @@ public final class EditorModuleAxaFactory implements Factory<ModelExecutors> {
 
   public static Factory<ModelExecutors> create(
       EditorModule module, Provider<MPApplication> applicationProvider) {
-    return new EditorModuleAxaFactory(module, applicationProvider);
+    return new EditorModuleModelExecutorsFactory(module, applicationProvider);
   }
 }

@@ -15,7 +15,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
   private final MembersInjector<MPLiveModel> membersInjector;
   private final Provider<ModelExecutors> appExecutorsProvider;
   private final Provider<ayg> aygProvider;
-  private final Provider<UserBlacklistService> axuProvider;
+  private final Provider<UserBlacklistService> userBlacklistServiceProvider;
   private final Provider<ays> giftServiceProvider;
   private final Provider<AppHelper> appHelperProvider;
 
@@ -23,7 +23,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
       MembersInjector<MPLiveModel> membersInjector,
       Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
-      Provider<UserBlacklistService> axuProvider,
+      Provider<UserBlacklistService> userBlacklistServiceProvider,
       Provider<ays> giftServiceProvider,
       Provider<AppHelper> appHelperProvider) {
     assert membersInjector != null;
@@ -32,8 +32,8 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
     this.appExecutorsProvider = appExecutorsProvider;
     assert aygProvider != null;
     this.aygProvider = aygProvider;
-    assert axuProvider != null;
-    this.axuProvider = axuProvider;
+    assert userBlacklistServiceProvider != null;
+    this.userBlacklistServiceProvider = userBlacklistServiceProvider;
     assert giftServiceProvider != null;
     this.giftServiceProvider = giftServiceProvider;
     assert appHelperProvider != null;
@@ -43,7 +43,7 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
   @Override
   public MPLiveModel get() {
     MPLiveModel instance = new MPLiveModel(
-        appExecutorsProvider.get(), aygProvider.get(), axuProvider.get(), giftServiceProvider.get(), appHelperProvider.get());
+        appExecutorsProvider.get(), aygProvider.get(), userBlacklistServiceProvider.get(), giftServiceProvider.get(), appHelperProvider.get());
     return MembersInjectors.injectMembers(membersInjector, instance);
   }
 
@@ -51,10 +51,10 @@ public final class LogicMembersInjector implements Factory<MPLiveModel> {
       MembersInjector<MPLiveModel> membersInjector,
       Provider<ModelExecutors> appExecutorsProvider,
       Provider<ayg> aygProvider,
-      Provider<UserBlacklistService> axuProvider,
+      Provider<UserBlacklistService> userBlacklistServiceProvider,
       Provider<ays> giftServiceProvider,
       Provider<AppHelper> appHelperProvider) {
     return new LogicMembersInjector(
-        membersInjector, appExecutorsProvider, aygProvider, axuProvider, giftServiceProvider, appHelperProvider);
+        membersInjector, appExecutorsProvider, aygProvider, userBlacklistServiceProvider, giftServiceProvider, appHelperProvider);
   }
 }

@@ -150,7 +150,7 @@ class ShareManager {
     }
 
     fun share(activity: Activity, data: MPShareData, listener: ShareResultListener?) {
-        share(activity, data, listener?.let { BboListener(it) })
+        share(activity, data, listener?.let { ShareResultToMPShareListener(it) })
     }
 
     fun share(activity: Activity, data: MPShareData, listener: MPShareListener?) {
@@ -181,8 +181,8 @@ class ShareManager {
             "dingding" ->
                 if (!dingDingService.isDDSupport) result.onError(1009)
                 else withPicture(activity, data, result) { bitmap, path ->
-                    if (data.type == "image") dingDingService.shareToDDImageFile(activity, path, BboOf(result))
-                    else dingDingService.shareToDD(data.title, data.description, bitmap, data.url, BboOf(result))
+                    if (data.type == "image") dingDingService.shareToDDImageFile(activity, path, MPShareToShareResultListener(result))
+                    else dingDingService.shareToDD(data.title, data.description, bitmap, data.url, MPShareToShareResultListener(result))
                 }
             "wxwork" ->
                 if (!wxWorkService.isWXWorkSupport()) result.onError(1010)
@@ -349,15 +349,15 @@ class ShareManager {
         }
     }
 
-    /** A ShareResultListener listener heard as an MPShareListener. */
-    private class BboListener(private val listener: ShareResultListener) : MPShareListener {
+    /** A ShareResultListener heard as an MPShareListener. */
+    private class ShareResultToMPShareListener(private val listener: ShareResultListener) : MPShareListener {
         override fun onSuccess(shareData: MPShareData?) = listener.a(shareData)
         override fun onCancel() = listener.a()
         override fun onError(code: Int) = listener.a(code)
     }
 
-    /** An MPShareListener heard as a ShareResultListener listener (DingTalk's service speaks ShareResultListener). */
-    private class BboOf(private val listener: MPShareListener) : ShareResultListener {
+    /** An MPShareListener heard as a ShareResultListener (DingTalk's service speaks ShareResultListener). */
+    private class MPShareToShareResultListener(private val listener: MPShareListener) : ShareResultListener {
         override fun a(data: MPShareData?) = listener.onSuccess(data)
         override fun a(code: Int) = listener.onError(code)
         override fun a() = listener.onCancel()

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /** The pinyin that the country chooser sorts names by. */
-class AciPinyinTest {
+class PinyinConverterTest {
     @Test
     fun chineseBecomesUpperCasePinyinAndOtherCharactersStay() {
         assertEquals("ZHONGGUO", PinyinConverter.a("中国", ""))

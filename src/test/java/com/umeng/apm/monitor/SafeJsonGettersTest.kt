@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 /** The short JSON readers (SafeJsonGetters) that feed cards read server data with, and the JSON to arguments Bundle (JsonToBundleConverter). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class AtxReadersTest {
+class SafeJsonGettersTest {
 
     private val card = JSONObject.parseObject(
         """{"title":"t","works_type":"5","comment_count":null,"has_video":true,"author":{"id":7},"media":[{"type":"video"}]}"""

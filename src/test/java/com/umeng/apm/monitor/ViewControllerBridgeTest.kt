@@ -73,7 +73,7 @@ class ViewControllerBridgeTest {
     }
 
     @Test
-    fun bamRoutesBothNamesOfItsLifecycleToOneOverride() {
+    fun bridgedFragmentViewControllerRoutesBothNamesOfItsLifecycleToOneOverride() {
         val page = object : BridgedFragmentViewController<NotifyingViewModel>(activity) {
             override fun onHostCreate(activity: Activity, savedInstanceState: android.os.Bundle?) {
                 super.onHostCreate(activity, savedInstanceState)

@@ -274,8 +274,8 @@ public class PrintImageCompressor {
     /**
      * Forwards to the private overload with no bitmap and raw set to false.
      */
-    public static PrintUploadImageItem fillImageInfo(PrintUploadImageItem imageItem3, ImageResult imageResult, String path, boolean isOrigin, ExifInterface exifInterface) {
-        return fillImageInfo(imageItem3, path, null, imageResult, false, exifInterface);
+    public static PrintUploadImageItem fillImageInfo(PrintUploadImageItem printUploadImageItem, ImageResult imageResult, String path, boolean isOrigin, ExifInterface exifInterface) {
+        return fillImageInfo(printUploadImageItem, path, null, imageResult, false, exifInterface);
     }
 
     /**
@@ -390,11 +390,11 @@ public class PrintImageCompressor {
     /**
      * 上传前压缩：先按尺寸缩放，再根据图片大小选择压缩质量
      */
-    public static PrintUploadImageItem beforeUploadCompress(PrintUploadImageItem imageItem3, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
+    public static PrintUploadImageItem beforeUploadCompress(PrintUploadImageItem printUploadImageItem, String mFormatStr, List<Integer> mImageFileSizeArray, List<Float> mImageFileSizeRationArray, int def, int defRadio) {
         // The picker prefix is stripped so the path names a real file. fileSize is in whole KB,
         // truncated.
         ImageResult imageResult;
-        String path = imageItem3.getPath();
+        String path = printUploadImageItem.getPath();
         if (!TextUtils.isEmpty(path) && path.contains("mp:image_select")) {
             path = path.replace("mp:image_select", "");
         }
@@ -409,26 +409,26 @@ public class PrintImageCompressor {
                 // An empty path means the compressed output was empty. The original is then copied
                 // to the cache and used unchanged.
                 if (TextUtils.isEmpty(imageResult.path)) {
-                    imageItem3.setPath(path);
+                    printUploadImageItem.setPath(path);
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, opts);
-                    if (imageItem3.getWidth() == 0 || imageItem3.getHeight() == 0) {
-                        imageItem3.setWidth(opts.outWidth);
-                        imageItem3.setHeight(opts.outHeight);
+                    if (printUploadImageItem.getWidth() == 0 || printUploadImageItem.getHeight() == 0) {
+                        printUploadImageItem.setWidth(opts.outWidth);
+                        printUploadImageItem.setHeight(opts.outHeight);
                     }
-                    imageItem3.setCwidth(opts.outWidth);
-                    imageItem3.setCheight(opts.outHeight);
-                    imageItem3.setSize(fileSize);
-                    imageItem3.setPath(copyToCache(path));
-                    imageItem3.setThumbnail_path(path);
+                    printUploadImageItem.setCwidth(opts.outWidth);
+                    printUploadImageItem.setCheight(opts.outHeight);
+                    printUploadImageItem.setSize(fileSize);
+                    printUploadImageItem.setPath(copyToCache(path));
+                    printUploadImageItem.setThumbnail_path(path);
                 } else {
                     //保存 信息
-                    imageItem3 = fillImageInfo(imageItem3, imageResult, imageResult.path, false, new ExifInterface(path));
-                    if (imageItem3 != null) {
-                        imageItem3.setSize(new File(imageItem3.getPath()).length() / 1024);
-                        imageItem3.setThumbnail_path(path);
-                        imageItem3.setHasComp(1);
+                    printUploadImageItem = fillImageInfo(printUploadImageItem, imageResult, imageResult.path, false, new ExifInterface(path));
+                    if (printUploadImageItem != null) {
+                        printUploadImageItem.setSize(new File(printUploadImageItem.getPath()).length() / 1024);
+                        printUploadImageItem.setThumbnail_path(path);
+                        printUploadImageItem.setHasComp(1);
                     }
                 }
             } catch (IOException e1) {
@@ -438,7 +438,7 @@ public class PrintImageCompressor {
         } else {
             AppLogger.logDebug2("YPImageUtils", "beforeUploadCompress and bitmap == null is: ");
         }
-        return imageItem3;
+        return printUploadImageItem;
     }
 
     /**

@@ -19,13 +19,13 @@ public class DownloadUtils {
         if (context == null || downloadAdHandler == null) {
             return null;
         }
-        MtDownloadReceiver mtReceiver2 = null;
+        MtDownloadReceiver mtDownloadReceiver = null;
         try {
-            mtReceiver2 = new MtDownloadReceiver(context, downloadAdHandler);
+            mtDownloadReceiver = new MtDownloadReceiver(context, downloadAdHandler);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.zenroto.sdk.sd.dl.CALLBACK");
-            context.registerReceiver(mtReceiver2, intentFilter);
-            return mtReceiver2;
+            context.registerReceiver(mtDownloadReceiver, intentFilter);
+            return mtDownloadReceiver;
         } catch (Exception e) {
             return null;
         } catch (Error e) {

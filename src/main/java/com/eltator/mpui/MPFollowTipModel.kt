@@ -39,7 +39,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.UserProfileCache
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.BitSet
 import java.util.concurrent.Executor
@@ -346,7 +346,7 @@ class MPFollowTipModel : ViewModel() {
 
             userService.b(sb)
                     .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor() as Executor))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe(
                             {

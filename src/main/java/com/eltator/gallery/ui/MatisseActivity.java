@@ -71,7 +71,7 @@ import com.umeng.apm.monitor.TypeMarker;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 import com.umeng.apm.monitor.bpi;
 
@@ -612,7 +612,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 emitter.onComplete();
             }
         }).subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONArray>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -23,7 +23,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener;
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.PraiserNameAdapter;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
@@ -138,7 +138,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
         data.put("max_id", 0);
         ServiceLocator.getInstance().getApi().getPraises(data)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<PraiseList>(true))
                 .subscribe(new Observer<PraiseList>() {
 
@@ -224,7 +224,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
         data.put("max_id", maxId);
         ServiceLocator.getInstance().getApi().getPraises(data)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<PraiseList>(true))
                 .subscribe(new Observer<PraiseList>() {
 

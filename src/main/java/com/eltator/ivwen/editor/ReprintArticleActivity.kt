@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.LoadingTransformer
 import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 class ReprintArticleActivity : AbstractBaseActivity() {
@@ -194,7 +194,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
         jsonObject["link"] = link
         apiDelegate.b(jsonObject)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .compose(LoadingTransformer<Any>(this, "请稍后…"))
                 .subscribe({
@@ -223,7 +223,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
             jsonObject["link"] = link
             apiDelegate.b(jsonObject)
                     .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({
                         // Recording the link here lets a later "done" on the same link finish

@@ -34,7 +34,7 @@ import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.umzid.pro.MeipianVideoDao
 import org.greenrobot.eventbus.EventBus
@@ -235,7 +235,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         paramsData["works_type"] = worksType
         service.C(paramsData)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
                 { jb ->

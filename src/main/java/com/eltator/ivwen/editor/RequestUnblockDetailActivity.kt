@@ -24,7 +24,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.eltator.mpfoundation.utils.MiscUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
@@ -107,7 +107,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
         }
         apiService.D(json)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .compose(LoadingTransformer<JSONObject>(this))
                 .subscribe(object : Consumer<JSONObject> {

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.yanyusong.y_divideritemdecoration.Dp2Px
@@ -205,7 +205,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
         }
         MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).p(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
                 Consumer<JSONObject> { article ->
@@ -301,7 +301,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     params["showed_sta"] = FeedVideoSharedState.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
                             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-                            .observeOn(RxMainThreadScheduler.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .safeSubscribe(ShowedArticleObserver())
                 }
             }

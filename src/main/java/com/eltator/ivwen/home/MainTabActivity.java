@@ -105,7 +105,7 @@ import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.UserKvStore;
 import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1225,7 +1225,7 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
         //开始通知轮询
 
         MPApplication.Companion.getApp().getAppComponent().tickScheduler().createTicks(60L)
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

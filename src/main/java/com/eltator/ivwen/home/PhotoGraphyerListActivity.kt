@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
@@ -266,7 +266,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         jsonObject.put("page", next)
         apiService.s(jsonObject)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .timeout(30, TimeUnit.SECONDS)
                 .safeSubscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

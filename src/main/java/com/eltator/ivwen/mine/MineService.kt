@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 
@@ -50,7 +50,7 @@ class MineService {
                 this["not_column_visit"] = 1
             })
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(!silent))
             .subscribe({
                 UserInfoSuccess(userId).accept(it)

@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.e
@@ -706,7 +706,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["first_share_uid"] = bct.a().i()
         params["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         shareData?.let { params["url"] = it.url }
-        api.commentList(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+        api.commentList(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>()).subscribe({ }, { }, { }, { })
         musicBehaviorReportFunc(shareData, 1)
     }

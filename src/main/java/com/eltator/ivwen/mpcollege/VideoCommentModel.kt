@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CommentBeans
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 class VideoCommentModel(
@@ -141,7 +141,7 @@ class VideoCommentModel(
         }
         api.commentReplies(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe ({ result ->
                 if ((result.getJSONObject("data").getJSONArray("replies")?.size ?: 0) > 0) {

@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpbook.service.ImageUploadService
 import com.eltator.ivwen.mpbook.service.UploadMediaService
 import com.eltator.ivwen.mpcommon.bean.image.YPUploadImageInfo
 import com.umeng.apm.monitor.AppLog
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.LinkedList
 
 class JsMpImagesUpload : BaseBridgeService() {
@@ -36,8 +36,8 @@ class JsMpImagesUpload : BaseBridgeService() {
         imageList?.let {
             ARouter.getInstance().navigation(UploadMediaService::class.java)
                 .uploadMpMedias(it, skuId.toString())
-                .subscribeOn(RxMainThreadScheduler.a())
-                .observeOn(RxMainThreadScheduler.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Each emitted item is only collected here; the page hears back only from the
                     // error or completion handler.

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.CodedBusEvent
 import com.umeng.apm.monitor.ArticleRecordDao
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -360,7 +360,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : Consumer<JSONObject> {
                     override fun accept(response: JSONObject) {
@@ -443,7 +443,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : Consumer<JSONObject> {
                     override fun accept(response: JSONObject) {

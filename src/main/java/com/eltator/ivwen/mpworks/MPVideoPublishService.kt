@@ -14,7 +14,7 @@ import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.io.File
 
@@ -126,7 +126,7 @@ class MPVideoPublishService {
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
             .publish(data)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->
                 // The server's fields (id, mask_id, counts, times) go onto the local row, which

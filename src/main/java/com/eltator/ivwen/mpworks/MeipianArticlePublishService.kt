@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -515,7 +515,7 @@ class MeipianArticlePublishService {
                 MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                         .f(filterParams)
                         .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(ApiResultTransformer(true))
                         .subscribe({
 
@@ -763,7 +763,7 @@ class MeipianArticlePublishService {
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .d(params).subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->
                         val currentToken = bct.a().i()
@@ -808,7 +808,7 @@ class MeipianArticlePublishService {
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .e(params).subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->
 

@@ -3,7 +3,7 @@ package com.eltator.ivwen.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** The user's actions on his own works that go to the server. */
@@ -24,7 +24,7 @@ object ActionService {
         body["__path__"] = path
         MPApplication.appComponent().api().a(HomeService::class.java).deleteWork(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 val code = answer.getIntValue("code")
                 if (code == 1000) callback?.onSuccess() else callback?.onFailed(code)

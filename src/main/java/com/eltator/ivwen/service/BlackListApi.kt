@@ -3,7 +3,7 @@ package com.eltator.ivwen.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.UserBlacklistService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -18,7 +18,7 @@ object BlackListApi {
         body["banned_user_id"] = targetUserID
         MPApplication.appComponent().api().a(UserBlacklistService::class.java).c(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 val code = answer.getIntValue("code")
                 if (code == 1000) listener?.onSuccess(answer) else listener?.onFailed(code)

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 
@@ -71,7 +71,7 @@ object ContainerService {
         params["author_id"] = bct.a().i()
         MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({ answer ->
                 val array = answer.getJSONObject("data")?.getJSONArray("container_list") ?: return@subscribe

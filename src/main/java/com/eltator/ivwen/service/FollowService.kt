@@ -3,7 +3,7 @@ package com.eltator.ivwen.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ErrorToast
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Body
@@ -55,7 +55,7 @@ object FollowService {
         val api = MPApplication.appComponent().api().a(Api::class.java)
         (if (follow) api.add(body) else api.remove(body))
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 val code = answer.getIntValue("code")
                 if (code == 1000) {

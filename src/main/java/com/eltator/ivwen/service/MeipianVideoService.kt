@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.observers.DisposableObserver
 
@@ -92,7 +92,7 @@ class MeipianVideoService {
             MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .x(params)
                     .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe(object : DisposableObserver<JSONObject>() {
 

@@ -2,7 +2,7 @@ package com.eltator.ivwen.service
 
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Body
@@ -48,7 +48,7 @@ object RewardService {
 
     private fun send(call: Observable<JSONObject>, listener: RewardListener) {
         call.subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 if (answer.getIntValue("code") == 1000) {
                     listener.success(answer.getJSONObject("data") ?: answer)

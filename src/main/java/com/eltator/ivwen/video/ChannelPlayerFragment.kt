@@ -86,7 +86,7 @@ import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.VideoCommentModels
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -147,7 +147,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         Observable.timer(3L, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onError(e: Throwable) {
 
@@ -170,7 +170,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
     private fun startEffectiveTime() {
         Observable.timer(5L, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         mDisposable = d
@@ -482,7 +482,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).A(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ }, { }, { }, { })
     }
@@ -918,7 +918,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         firstPlay = false
         api.r(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe(
                         { obj: JSONObject ->
@@ -1206,7 +1206,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         api.s(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ obj: JSONObject ->
                     EventBus.getDefault().post(VideoPraisedMessage())
@@ -1323,7 +1323,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         api.t(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ obj: JSONObject ->
                     arguments?.let {
@@ -1429,7 +1429,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         api.h(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({ obj: JSONObject ->
                     val bb = contentList[curPosition]
@@ -1545,7 +1545,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             api.b(params)
         }
         request.subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ obj: JSONObject ->
                     val dataArr = obj.getJSONArray("data").toJSONString()
                     val commentsList = JSON.parseArray(dataArr, VideoCommentModels.b_2::class.java)

@@ -77,7 +77,7 @@ import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.VideoCommentModels
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -172,7 +172,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             return
         }
         Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a()).subscribe(object : Observer<Long> {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long> {
                 override fun onComplete() {
                     closeTimer()
                 }
@@ -724,7 +724,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
         getApi().c(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
                 { result -> onVideoLoaded(result as JSONObject, requestPosition, videoId, update) },
@@ -948,7 +948,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         val mApiService = MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
         mApiService.b(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { commentResult -> loadCommentsResult(commentResult as JSONObject, position) },
                 { }
@@ -1258,7 +1258,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         }
         getApi().h(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
                 { result ->
@@ -1447,7 +1447,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             ShortVideoService::class.java
         ).i(resultJsonParams)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
                 { },
@@ -1618,7 +1618,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         params["privacy"] = privacy
         getApi().l(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
                 {
@@ -1647,7 +1647,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         params["works_type"] = WorksType.Video.value()
         MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).u(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
                 {
@@ -1699,7 +1699,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         }
         getApi().d(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
                 {
@@ -1771,7 +1771,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         }
         getApi().e(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
                 {

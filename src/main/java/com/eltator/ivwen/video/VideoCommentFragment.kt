@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.VideoCommentModels
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -93,7 +93,7 @@ class VideoCommentFragment : DialogFragment() {
         apiParams?.forEach { (k, v) -> params[k] = v }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).b(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe
                 setCommentList(JSON.parseArray(data.toJSONString(), VideoCommentModels.b_2::class.java))

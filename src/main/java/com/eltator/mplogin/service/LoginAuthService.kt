@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.UserAuthApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.regex.Pattern
@@ -131,7 +131,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .h(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
     }
@@ -157,7 +157,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .i(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserBindCheckObserver(compositeDisposable, listener, params))
     }
@@ -232,7 +232,7 @@ object LoginAuthService {
         }
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).b(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCodeObserver(compositeDisposable, listener))
     }
@@ -265,7 +265,7 @@ object LoginAuthService {
 
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).a(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .map { it.toJavaObject(UserLoginInfo::class.java) }
                 .subscribe(OneKeyLoginObserver(compositeDisposable, listener))
@@ -390,7 +390,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .d(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UnbindSnsObserver(compositeDisposable, snsType, listener))
 
@@ -437,7 +437,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .c(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(BindSnsObserver(compositeDisposable, params, listener))
     }
@@ -451,7 +451,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .j(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(PhoneBindObserver(compositeDisposable, listener, params))
     }
@@ -522,7 +522,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .e(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(ForgetPwsObserver(compositeDisposable, vwen_id, listener))
     }
@@ -547,7 +547,7 @@ object LoginAuthService {
                 .a(UserAuthApi::class.java)
                 .g(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
     }
@@ -690,7 +690,7 @@ object LoginAuthService {
                 .appComponent.api().a(ays::class.java)
                 .t(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(YunxinSignObserver())
     }

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.mplogin.bean.WeiboInfo;
 import com.umeng.apm.monitor.WeiboProfileService;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
@@ -15,12 +15,12 @@ public class WeiboUserService {
 
     /**
      * Fetches users/show with accessToken and uid. The request runs on the application executor,
-     * and the result is delivered through RxMainThreadScheduler.a().
+     * and the result is delivered through AndroidSchedulers.mainThread().
      */
     public void fetchUserInfo(String accessToken,String uid,final ResultCallbacks.ResultListener<WeiboInfo> callback){
         MPApplication.Companion.getInstance().getAppComponent().api().a(WeiboProfileService.class)
                 .a("https://api.weibo.com/2/users/show.json",accessToken,uid)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(RxMainThreadScheduler.a())
+                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.share.logic.WXShareService;
 import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.WeixinAuthService;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxFunction;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
@@ -40,7 +40,7 @@ public class WeixinUserService {
                     throw new RuntimeException();
                 }
             }
-        }).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(RxMainThreadScheduler.a())
+        }).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -39,7 +39,7 @@ import com.eltator.mpui.meipianDialog.MeipianDialog
 import com.eltator.mpui.slidecheckdialog.SlideCheckDialog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -190,7 +190,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         Observable.just("Voice")
                 .delay(5, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Runs on the main thread after 5 seconds. It is skipped if the timers were
                     // cleared in the meantime, for example by leaving the screen.
@@ -212,7 +212,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         // 61 gives -1, which disposes the timer and enables resend about 61 seconds after start.
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         smsFetchCountTimerDisposable = d
@@ -258,7 +258,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     private fun startVoiceCountTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         voiceTimerDisposable = d

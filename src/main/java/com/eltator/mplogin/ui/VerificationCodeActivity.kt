@@ -45,7 +45,7 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 import io.reactivex.Observable
@@ -216,7 +216,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
         Observable.just("Voice")
                 .delay(5, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The disposable is stored in onSubscribe, before the 5-second delay ends.
                     // clearAllTimer disposes it and sets it to null, so a late emission after
@@ -240,7 +240,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
     private fun countTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
                     }
@@ -287,7 +287,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
     private fun startVoiceCountTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
                     }

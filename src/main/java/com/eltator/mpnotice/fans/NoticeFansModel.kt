@@ -8,7 +8,7 @@ import com.eltator.mpnotice.fans.binder.NoticeFansItem
 import com.eltator.mpnotice.service.NoticeService
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.NoticeListEndItem
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
@@ -79,7 +79,7 @@ class NoticeFansModel : RxViewModel() {
             queryParams
         )
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.NoticeAggregationApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -50,7 +50,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
         params["group_id"] = group_id
         api.g(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

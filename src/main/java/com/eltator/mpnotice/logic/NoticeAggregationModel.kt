@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.NoticeTextCard
 import com.umeng.apm.monitor.NoticeTextWithCommentCard
 import com.umeng.apm.monitor.NoticeTextWithCoverCard
 import com.umeng.apm.monitor.NoticeAggregationApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
@@ -121,7 +121,7 @@ class NoticeAggregationModel : RxViewModel() {
         requestParam["category"] = noticeCategory
         api.f(requestParam)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Parsing runs in doOnNext after observeOn, before ApiResultTransformer.
                 // itemList and cursor are therefore already replaced when onNext runs.
@@ -287,7 +287,7 @@ class NoticeAggregationModel : RxViewModel() {
         p.put("comment_id", commentId)
         p["__path__"] = sourcePath
         worksCommentApi.a(p)
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(false))
             .subscribe(CollectionClickListener(onSucceed, onError))
     }
@@ -303,7 +303,7 @@ class NoticeAggregationModel : RxViewModel() {
         p.put("comment_id", commentId)
         p["__path__"] = sourcePath
         worksCommentApi.b(p)
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(false))
             .subscribe(PayloadClickListener(onSucceed, onError))
     }
@@ -320,7 +320,7 @@ class NoticeAggregationModel : RxViewModel() {
             this["comment_id"] = commentId
             this["mask_id"] = maskId
             this["works_type"] = type
-        }).observeOn(RxMainThreadScheduler.a())
+        }).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(false))
             .subscribe(WorksCommentLikeListener(onSucceed, onError))
     }
@@ -337,7 +337,7 @@ class NoticeAggregationModel : RxViewModel() {
             this["comment_id"] = commentId
             this["mask_id"] = maskId
             this["works_type"] = type
-        }).observeOn(RxMainThreadScheduler.a())
+        }).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(false))
             .subscribe(WorksCommentUnLikeListener(onSucceed, onError))
     }
@@ -398,7 +398,7 @@ class NoticeAggregationModel : RxViewModel() {
                 }
             })
         apiHandler
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(false))
             .subscribe(object : Observer<JSONObject> {
                 // A failed delete is silent: no event is posted and no callback runs.

@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.Single
@@ -52,7 +52,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(reqObj)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(true))
                 .subscribe(object : Observer<FollowUserList> {
                     override fun onSubscribe(d: Disposable) {
@@ -106,7 +106,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         YunXinHelper.getInstance().loadTopRecentContacts(10, object : YunXinHelper.ChatListCallback {
             override fun onResult2(single: Single<List<JSONObject>>?) {
                 single?.subscribeOn(RxBackgroundSchedulers.b())
-                        ?.observeOn(RxMainThreadScheduler.a())
+                        ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(object : SingleObserver<List<JSONObject>> {
                             override fun onSubscribe(d: Disposable) {
                                 compositeDisposable.add(d)

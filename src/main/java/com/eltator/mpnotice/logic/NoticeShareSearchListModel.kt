@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.SearchUserResp
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.SearchApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -38,17 +38,17 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
     }
 
     fun textChanged(observable: Observable<CharSequence>) {
-        observable.observeOn(RxMainThreadScheduler.a())
+        observable.observeOn(AndroidSchedulers.mainThread())
                 .switchMap { s ->
                     // search() sets keyword and pageIndex here on the main thread; the request runs on the executor.
                     val request = search(s)
                     Observable.just(s).flatMap { request }.subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                            .observeOn(RxMainThreadScheduler.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .compose(ApiResultTransformer(true))
                             .doOnError { handleSearchError(it) }
                             .onErrorResumeNext(Observable.empty())
                 }
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<JSONObject> {
                     handleSearchResult(it)
                 }, Consumer<Throwable> {

@@ -3,7 +3,7 @@ package com.eltator.mpnotice.service
 import com.alibaba.fastjson.JSONObject
 import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.ui.createNoticeApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.OneArgFunction
 import io.reactivex.Observable
@@ -27,7 +27,7 @@ object NoticeService {
         params["user_id"] = userId
         noticeApi().accountConfig(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     callback(if (result.getIntValue("code") == 1000) result.getJSONObject("data") ?: JSONObject() else null)
                 }, {

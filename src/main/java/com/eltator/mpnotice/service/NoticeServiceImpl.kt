@@ -10,7 +10,7 @@ import com.eltator.mpnotice.ui.createNoticeApi
 import com.eltator.mpnotice.yxin.YunXinAfterPrivacyTask
 import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.Task
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -25,7 +25,7 @@ class NoticeServiceImpl : AppNoticeService {
     override fun getNoticeSummary() {
         createNoticeApi().getNoticeSummary(JSONObject())
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.getIntValue("code") == 1000) redCount = redCountOf(result)
                 }, {})

@@ -25,7 +25,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.ActivityRef
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.MenuDialog
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -196,7 +196,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
             // with the screen's other requests.
             api.deleteNotice(jsonObject).doOnSubscribe {
                 compositeDisposable.add(it)
-            }.subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) }).observeOn(RxMainThreadScheduler.a()).subscribe({
+            }.subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) }).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 val jsonObject = JSONObject()
                 jsonObject.put("delete_id", bean.id)
                 // The callback gets the deleted id and, if the list is not empty, the notice that
@@ -228,7 +228,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
             compositeDisposable.add(it)
         }.map {
             it.getJSONArray("list").toJavaList(NoticePersistListBean::class.java)
-        }.observeOn(RxMainThreadScheduler.a())
+        }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Newer notices are inserted at index 0, so the newest stays first. firstSeqId
                     // relies on index 0 holding the newest item.
@@ -253,7 +253,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         jsonObject["last_seq_id"] = lastSeqId()
         jsonObject["group_type"] = 2
         api.getNoticeList(jsonObject).subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) })
-                .observeOn(RxMainThreadScheduler.a()).doOnSubscribe {
+                .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
                     compositeDisposable.add(it)
                 }.map {
                     it.getJSONArray("list").toJavaList(NoticePersistListBean::class.java)

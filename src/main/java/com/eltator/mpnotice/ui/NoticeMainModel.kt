@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -74,7 +74,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     private val signListener = object : PropertyChangeNotifier.a {
         override fun onPropertyChanged(sender: Any?, name: String?) {
             if (name != "feeds:sign:reload") return
-            RxMainThreadScheduler.a().scheduleDirect {
+            AndroidSchedulers.mainThread().scheduleDirect {
                 serverRows = JSONArray()
                 imRows = JSONArray()
                 rebuild()
@@ -109,7 +109,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         YunXinHelper.getInstance().loadRecentContacts(imCallback)
         disposables.add(noticeApi().getNoticeSummary(JSONObject())
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.getIntValue("code") != 1000) {
                         a(this, "NoticeV2MainModel:update:error")
@@ -131,7 +131,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         params["page"] = page
         disposables.add(noticeApi().recommendUsers(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (!loadMore) recommendUsers.clear()
                     recommendPage = page
@@ -180,7 +180,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         if (category == "notice_type_p2p" || category == "notice_type_stranger") return
         val params = JSONObject()
         params["category"] = category
-        disposables.add(noticeApi().readNotice(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a()).subscribe({}, {}))
+        disposables.add(noticeApi().readNotice(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
     }
 
     /** Takes a row off the list (the caller removes what it stands for). */
@@ -215,7 +215,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     fun summaryDelete(category: String, data: JSONObject) {
         val params = JSONObject()
         params["category"] = category
-        disposables.add(noticeApi().deleteSummary(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a()).subscribe({
+        disposables.add(noticeApi().deleteSummary(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             cache?.store(CACHE_KEY, serverRows.toJSONString())
         }, {}))
     }

@@ -20,7 +20,7 @@ import com.eltator.mpui.mpwidgets.MPRecyclerView
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.PerItemDividerDecoration
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
 import java.util.concurrent.TimeUnit
@@ -53,7 +53,7 @@ class NoticeShareSearchListView(frame: ActivityPageFrame)
             // Only the latest text is handled, once typing pauses for 500 ms. The filter also does
             // the side effects, so they run for blank text too.
             TextChangeStreams.a(searchEdit).debounce(500, TimeUnit.MILLISECONDS)
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .filter {
                         // isEmpty here but isBlank below: whitespace-only text shows the delete
                         // icon but clears the list instead of searching.

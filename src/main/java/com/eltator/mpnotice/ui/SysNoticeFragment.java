@@ -51,7 +51,7 @@ import com.netease.nimlib.sdk.robot.model.RobotAttachment;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observable;
@@ -179,7 +179,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
             // messages. Three batches give three queries. The received list itself is used only
             // for the log line.
             Observable.timer(1200, TimeUnit.MILLISECONDS).subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a()).subscribe(new io.reactivex.Observer() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -330,7 +330,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
             params.put("not_column_visit", 1);
             MPApplication.getApp().getAppComponent().api().a(ays.class)
                     .b(params).subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
-                    .observeOn(RxMainThreadScheduler.a()).subscribe(new io.reactivex.Observer() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -421,7 +421,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                 params.put("chat_user_id", this.account);
                 ServiceLocator.getInstance().getApi()
                         .registerChatUser(params).subscribeOn(RxBackgroundSchedulers.b())
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(new ApiResultTransformer<JSONObject>(true))
                         .subscribe(new io.reactivex.Observer<Object>() {
                             @Override
@@ -533,7 +533,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
         params.put("token", bct.a().j());
         params.put("ext", message.getRemoteExtension());
         chatService.imYXChat(params).subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a()).
+                .observeOn(AndroidSchedulers.mainThread()).
                 compose(new ApiResultTransformer(true)).
                 subscribe(new io.reactivex.Observer() {
                     @Override

@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.ImUserSign;
 import com.umeng.apm.monitor.ImNotificationSettings;
 import com.umeng.apm.monitor.ImPushContentProvider;
 import com.umeng.umzid.pro.ImPushClickHandler;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxFunction;
 import io.reactivex.functions.Predicate;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
@@ -287,7 +287,7 @@ public class YunXinHelper {
                 .a(NimChatService.class)
                 .imYXChat(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new io.reactivex.Observer<JSONObject>() {
                     @Override
@@ -801,7 +801,7 @@ public class YunXinHelper {
         // The stranger unread total is summed per load during the fill and emitted with it.
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(strangerUnread -> publishNotices(strangerTopList, convList, callback, accIds, strangers, strangerUnread), e -> onNoticeError(callback, e));
     }
 

@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ImUserSign;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
@@ -35,7 +35,7 @@ public final class YunXinService {
         MPApplication.getInstance().getAppComponent().api().a(ays.class)
                 .t(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new Observer<JSONObject>() {
                     @Override

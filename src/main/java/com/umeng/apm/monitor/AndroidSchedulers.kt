@@ -5,5 +5,5 @@ import io.reactivex.Scheduler
 /** The Rx scheduler of the UI thread. */
 object AndroidSchedulers {
     @JvmStatic
-    fun mainThread(): Scheduler = RxMainThreadScheduler.a()
+    fun mainThread(): Scheduler = io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
 }

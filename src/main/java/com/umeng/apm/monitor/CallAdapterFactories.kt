@@ -1,6 +1,7 @@
 package com.umeng.apm.monitor
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -50,14 +51,14 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                         // 订阅线程与观察线程不同时才切换观察线程
                         if (rxSubscribe.subscribeTo != rxSubscribe.observeOn) {
                             // observeOn 3 and 4 map to the same executors. Any other value uses
-                            // RxMainThreadScheduler.a(). For example, subscribeTo = 3 with observeOn = 1 subscribes
-                            // on primary and observes via RxMainThreadScheduler.a().
+                            // AndroidSchedulers.mainThread(). For example, subscribeTo = 3 with observeOn = 1 subscribes
+                            // on primary and observes via AndroidSchedulers.mainThread().
                             if (rxSubscribe.observeOn == 3) {
                                 ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.primaryExecutor()))
                             } else if (rxSubscribe.observeOn == 4) {
                                 ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.secondaryExecutor()))
                             } else {
-                                ret = ret.observeOn(RxMainThreadScheduler.a())
+                                ret = ret.observeOn(AndroidSchedulers.mainThread())
                             }
                         }
                         return ret

@@ -1,5 +1,6 @@
 package com.umeng.apm.monitor;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class HudUtils {
         // hide the hud after the delay
         io.reactivex.Observable.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) throws Exception {

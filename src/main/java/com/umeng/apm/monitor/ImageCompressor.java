@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 public class ImageCompressor {
 
 	/**
@@ -39,13 +41,13 @@ public class ImageCompressor {
 	io.reactivex.Observable<JSONObject> compressFile(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOne(isDetail, isDowngrade, sourceFile,config.tag)
 				.subscribeOn(RxBackgroundSchedulers.b())
-				.observeOn(RxMainThreadScheduler.a());
+				.observeOn(AndroidSchedulers.mainThread());
 
 	}
 	io.reactivex.Observable<JSONObject> compressFileSafe(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOneChecked(isDetail, isDowngrade, sourceFile,config.tag)
 				.subscribeOn(RxBackgroundSchedulers.b())
-				.observeOn(RxMainThreadScheduler.a());
+				.observeOn(AndroidSchedulers.mainThread());
 
 	}
 

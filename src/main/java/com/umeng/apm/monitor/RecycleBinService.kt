@@ -8,7 +8,7 @@ import retrofit2.http.POST
 
 /**
  * Every call subscribes on the primary executor (3). Since observeOn 1 differs from 3, results are
- * delivered through RxMainThreadScheduler.a().
+ * delivered through AndroidSchedulers.mainThread().
  */
 interface RecycleBinService {
 

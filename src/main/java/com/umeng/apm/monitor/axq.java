@@ -7,6 +7,7 @@ import com.eltator.ivwen.mpcommon.bean.appold.PayRedirectResponse;
 import com.eltator.ivwen.mpcommon.bean.other.BaseBean;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -53,7 +54,7 @@ public class axq {
     }
 
     private static <T> void send(Observable<JSONObject> request, Class<T> type, axl.a_2<T> callback) {
-        request.subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a()).subscribe(json -> {
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(json -> {
             int code = json.getIntValue("code");
             if (code != 1000) {
                 callback.a(code);

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.c
@@ -174,7 +174,7 @@ class ManagerDetailModel : RxViewModel() {
         homeService.z(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .compose(ApiResultTransformer())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t ->
                     postData("ManagerTalkDetailModel:operate:success:$operationCode", t)
                 }, Consumer { t -> postData("ManagerTalkDetailModel:operate:failed:$operationCode", t) })

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.eltator.ivwen.editor.ui.AbstractView
 import com.eltator.ivwen.mpcommon.bean.db.MeipianArticle
 import com.eltator.ivwen.service.ArticleService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -41,7 +41,7 @@ class BrowseImageModel : AbstractViewModel() {
     /** Reads the article and cuts the image into pages, away from the main thread. */
     fun start() {
         disposables.add(Observable.fromCallable { article = ArticleService.getArticle(maskId); pages() }
-            .subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ imageFiles = it; a("browse:image:load:success") }, { a("browse:image:load:failed") }))
     }
 

@@ -14,7 +14,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.ArticlePraiseApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.aspectj.lang.JoinPoint
@@ -81,7 +81,7 @@ class BrowseOtherModel : RxViewModel() {
     }
 
     private fun call(request: Observable<JSONObject>, onSuccess: (JSONObject) -> Unit, onError: (Int) -> Unit) {
-        request.subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a()).subscribe(object : ActionHandler(this) {
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ActionHandler(this) {
             override fun onSuccess(t: JSONObject) = onSuccess(t)
             override fun onFailure(code: Int) = onError(code)
             override fun onException(e: Throwable) = onError(9004)

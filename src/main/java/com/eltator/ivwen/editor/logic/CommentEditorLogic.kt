@@ -13,7 +13,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -59,7 +59,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
@@ -92,7 +92,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpcommon.api.LocationService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -75,7 +75,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
             }
             single
                 .subscribeOn(RxBackgroundSchedulers.a(executors.ioExecutor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     a("location:search:poi:hideEmpty")
                 }
@@ -162,7 +162,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
                 }
                 observable
             }
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(object :Observer<JSONObject>{
                 override fun onSubscribe(d: Disposable) {}
@@ -229,7 +229,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
                 })
             }
             single.subscribeOn(RxBackgroundSchedulers.a(executors.ioExecutor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe ({
                     // The list is replaced, not appended, because the new mode starts again from

@@ -11,7 +11,7 @@ import com.eltator.ivwen.mptools.DeviceRomChecker
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.permission.AppPermissionChecker
 import com.umeng.apm.monitor.AppLogger
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
@@ -115,7 +115,7 @@ class PhoneMicModel : AbstractViewModel() {
                         emitter.onComplete()
                     })
                     .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { notifyPropertyChanged("audio:list:showloading") }
                     .doOnNext { notifyPropertyChanged("audio:list:hideloading") }
                     .doOnError {
@@ -204,7 +204,7 @@ class PhoneMicModel : AbstractViewModel() {
             }
 
         }).subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { notifyPropertyChanged("audio:file:list:showloading") }
                 .doOnNext { notifyPropertyChanged("audio:file:list:hideloading") }
                 .doOnError { notifyPropertyChanged("audio:file:list:hideloading") }

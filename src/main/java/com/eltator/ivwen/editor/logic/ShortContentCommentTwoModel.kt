@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.Date
 
@@ -145,7 +145,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
         }
         api.w(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ o ->
                 if (o.getJSONObject("data").getJSONArray("replies")?.size ?: 0 > 0) {

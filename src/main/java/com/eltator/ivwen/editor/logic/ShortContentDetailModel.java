@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.ConfigSpUtils;
 import com.umeng.apm.monitor.ArticleWorksApi;
 import com.umeng.apm.monitor.axz;
 import com.umeng.apm.monitor.WorksCommentApi;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -68,7 +68,7 @@ public class ShortContentDetailModel extends EditorAbstractViewModel {
     }
 
     private void call(Observable<JSONObject> request, Consumer<JSONObject> onSuccess, String failed) {
-        getDisposables().add(request.subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a())
+        getDisposables().add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<>(true))
                 .subscribe(onSuccess, e -> a(failed, null)));
     }

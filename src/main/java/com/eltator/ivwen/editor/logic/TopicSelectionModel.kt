@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.CollectionService
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 open class TopicSelectionModel : AbstractViewModel() {
@@ -253,12 +253,12 @@ open class TopicSelectionModel : AbstractViewModel() {
         // source_from is sent as the constant 2 for every contribution.
         body["source_from"]= 2
 
-        // The request runs on the application executor and results are delivered on RxMainThreadScheduler.a().
+        // The request runs on the application executor and results are delivered on AndroidSchedulers.mainThread().
         // Tracking and the success event happen only after ApiResultTransformer accepts the
         // response.
         collectionService.e(body)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     val value = mapOf("UM_Key_ContentID" to articleId,
@@ -362,11 +362,11 @@ open class TopicSelectionModel : AbstractViewModel() {
         param.put("privacy", Privacy.PUBLIC.value())
 
         val service= MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService::class.java)
-        // Runs on RxBackgroundSchedulers.b() and calls back on RxMainThreadScheduler.a(). Any non-null result counts as success, and
+        // Runs on RxBackgroundSchedulers.b() and calls back on AndroidSchedulers.mainThread(). Any non-null result counts as success, and
         // failures do not invoke onSuccess.
         service.l(param)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 it?.run {

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.editor.ui.YoukuInsertView
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
@@ -41,7 +41,7 @@ class YoukuInsertModel : EditorAbstractViewModel() {
         MPApplication.current.appComponent.api().a(YoukuService::class.java)
                 .video(JSONObject().fluentPut("url", url.trim()))
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {
                     override fun onSubscribe(d: Disposable) {

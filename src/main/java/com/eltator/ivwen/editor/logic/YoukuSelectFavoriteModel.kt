@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuFavoriteService
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
@@ -47,7 +47,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {
 
@@ -108,7 +108,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {
 

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.YoukuService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
@@ -37,7 +37,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {
@@ -91,7 +91,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {

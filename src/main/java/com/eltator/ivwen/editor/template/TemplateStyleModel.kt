@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -251,7 +251,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
             it.onComplete()
         }
                 .subscribeOn(RxBackgroundSchedulers.a(appExecutors.c()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onNext(t: JSONObject) {
                         super.onNext(t)

@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.EditorTemplateApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import javax.inject.Inject
 
@@ -435,7 +435,7 @@ class ThemeModel @Inject constructor(val appExecutors: ModelExecutors
             }
             data["rcmdThemes"] = tmpThemes
             data["displayThemes"] = myThemes
-        }.observeOn(RxMainThreadScheduler.a()).safeSubscribe(object: RxViewModel.ActionHandler(this){
+        }.observeOn(AndroidSchedulers.mainThread()).safeSubscribe(object: RxViewModel.ActionHandler(this){
             override fun onNext(t: JSONObject) {
                 super.onNext(t)
                 action?.invoke()

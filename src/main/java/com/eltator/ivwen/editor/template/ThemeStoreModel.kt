@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.concurrent.Executor
 
@@ -33,7 +33,7 @@ class ThemeStoreModel(val parentModel: ThemeModel) : RxViewModel() {
         params["scene"] = "store"
         parentModel.themeService.a(params)
             .subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {
                     val themes = t.getJSONObject("data")?.getJSONArray("list") ?: JSONArray()

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -62,7 +62,7 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
         params["theme_id"] = theme.getIntValue("id")
         parentModel.themeService.c(params)
             .subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(parentModel) {
                 override fun onSuccess(t: JSONObject) {
                     val templates = t.getJSONArray("data") ?: t.getJSONObject("data")?.getJSONArray("list") ?: JSONArray()
@@ -109,7 +109,7 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
     /** When the server refuses the favourite change, the mark is taken back. */
     private fun send(request: io.reactivex.Observable<JSONObject>, template: JSONObject, fav: Boolean) {
         request.subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(parentModel) {
                 override fun onSuccess(t: JSONObject) {}
 

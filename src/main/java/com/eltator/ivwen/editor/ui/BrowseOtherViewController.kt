@@ -95,7 +95,7 @@ import com.umeng.apm.monitor.GrowThService
 import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.dpToPx
 import com.umeng.apm.monitor.getIntSafe
@@ -1670,7 +1670,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // seconds.
         Observable.timer(10, TimeUnit.SECONDS)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
 
                     override fun onError(e: Throwable) {

@@ -77,7 +77,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.WeightedLengthInputFilter
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -1237,7 +1237,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                     .getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .f(params)
                     .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({ }, {
                     })

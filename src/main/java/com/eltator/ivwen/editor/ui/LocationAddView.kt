@@ -51,7 +51,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.AppCrashReporter
 import com.umeng.apm.monitor.PerItemDividerDecoration
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.TimeUnit
@@ -240,7 +240,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
         // With the 300 ms debounce, a burst of taps acts once, 300 ms after the last tap.
         RxView.clicks(myLocationButton)
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (d().getLatitude() != 0.0 && d().getLongitude() != 0.0) {
                         val coordinate = LatLng(d().getLatitude(), d().getLongitude())
@@ -251,7 +251,7 @@ class LocationAddView(frame: ActivityPageFrame) : ActivityPageFrame.b<LocationAd
         // snapshot more than once.
         RxView.clicks(doneButton)
                 .debounce(300, TimeUnit.MILLISECONDS)
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     GrowthEventTracker.a().a("location", "tj_wzwc_click")
                     val locationObject = d().getLocationObject()

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ActivityPageFrame
 import com.umeng.apm.monitor.PerItemDividerDecoration
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
 import com.yanyusong.y_divideritemdecoration.Y_Divider
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder
@@ -100,7 +100,7 @@ class LocationSearchPage(frame: ActivityPageFrame): ActivityPageFrame.b_2<Locati
         //debounce 在时间段内发出新的值则对时间计时归零重新开始计数
         val debounce = TextChangeStreams.a(searchEdit)
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(object : Predicate<CharSequence> {
                     // This runs after the 500 ms debounce, on the thread chosen by observeOn. It
                     // hides the empty notice and sets the clear icon from the raw text. Blank text

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPCommentService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /** Stands before a paid article's comments: asks the article's paid info and opens the pay page it names. */
@@ -16,7 +16,7 @@ object ArticleCommentGuard {
         MPApplication.getInstance().appComponent().api().a(MPCommentService::class.java).getArticlePaidInfo(params)
                 .subscribeOn(Schedulers.io())
                 .compose(ApiResultTransformer())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ info -> RouterWrapper.buildPostcard(info.getString("uri"))?.navigation(activity) }, { })
     }
 

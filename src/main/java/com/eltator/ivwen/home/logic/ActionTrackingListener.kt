@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -55,7 +55,7 @@ class ActionTrackingListener(
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
                 // Umeng exposure is logged right after subscribing, whatever the request's
                 // outcome. The resource id comes from "ad_id".
@@ -65,7 +65,7 @@ class ActionTrackingListener(
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
                 UmengTracker.track("UM_Event_ResourcesClick", mapOf("UM_key_ResourcesID" to bannerBean.getString("ad_id"), "UM_key_ResourcesName" to "顶通"))
             }
@@ -74,7 +74,7 @@ class ActionTrackingListener(
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:channel_refresh_new"->{
@@ -162,7 +162,7 @@ class ActionTrackingListener(
 
                                     homeService.d(resultJson)
                                             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                                            .observeOn(RxMainThreadScheduler.a())
+                                            .observeOn(AndroidSchedulers.mainThread())
                                             .safeSubscribe(this)
                                 }
                             }
@@ -205,26 +205,26 @@ class ActionTrackingListener(
                 // The sender is not passed; each advertisement request receives a new Any().
                 homeService.b(Any())
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:adv:click" -> {
                 homeService.c(Any())
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:adv:unlike" -> {
                 homeService.d(Any())
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:activity:clicksta" -> {
                 // The sender must be a JSONObject; any other type throws ClassCastException.
                 homeService.f(sender as JSONObject)
                         .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
         }

@@ -8,7 +8,7 @@ import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -177,7 +177,7 @@ open class FeedModel : AbstractViewModel() {
         body.putAll(sourceKeyMap)
         homeService.feeds(body)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {
                     requesting = false
@@ -313,7 +313,7 @@ open class FeedModel : AbstractViewModel() {
     private fun report(body: JSONObject) {
         homeService.e(body)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : ActionHandler(this) {
                 override fun onFailure(code: Int) {
                     // a lost report is not the user's business: no toast

@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPAccountService
 import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import javax.inject.Inject
@@ -44,7 +44,7 @@ class HomeBestViewModel:AbstractViewModel() {
         params["close_ad_list"] = cache.get("home:best:banner:close_ad_list", JSONArray::class.java)
         homeService.b(params)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : SafeObserver<JSONObject>(this){
                 override fun onResult(t: JSONObject) {
                     // Responses without an object under "data" leave the current banner unchanged.
@@ -95,7 +95,7 @@ class HomeBestViewModel:AbstractViewModel() {
                 }
                 saveNavigator(o)
             }).subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : SafeObserver<JSONObject>(this){
                     override fun onResult(t: JSONObject) {
                         if(!t.containsKey("files")) return

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.Observable
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.HomeService
 import com.alibaba.fastjson.JSONArray
@@ -274,7 +274,7 @@ open class HomeDiscoverTabModel(
             fillBody(body)
             homeService.feeds(body)
                 .subscribeOn(RxBackgroundSchedulers.a(executor))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                     override fun onSuccess(t: JSONObject) {
                         val data = t.getJSONObject("data") ?: JSONObject()
@@ -326,7 +326,7 @@ open class HomeDiscoverTabModel(
         fun feedback(params: JSONObject) {
             discoverTab.homeService.aK(params)
                 .subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(RxViewModel.ActionHandler(this))
         }
 
@@ -446,7 +446,7 @@ open class HomeDiscoverTabModel(
         /** Loads the page's head again: its entries ([navigation]) and the live course previews. */
         fun load(navigation: Boolean, previews: Boolean) {
             if (navigation) {
-                livingApi.navigation(JSONObject()).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(RxMainThreadScheduler.a())
+                livingApi.navigation(JSONObject()).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                         override fun onSuccess(t: JSONObject) {
                             this@HomeLivingModel.navigation.clear()
@@ -459,7 +459,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["last_list_id"] = ""
                 body["page_size"] = 20
-                api.getCourseLiveList(body).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(RxMainThreadScheduler.a())
+                api.getCourseLiveList(body).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                         override fun onSuccess(t: JSONObject) {
                             this@HomeLivingModel.previews.clear()
@@ -477,7 +477,7 @@ open class HomeDiscoverTabModel(
             val signUp = !preview.getBooleanValue("has_checkin")
             if (signUp) body["teacher_user_id"] = preview.getJSONObject("teacher")?.getLongValue("id") ?: 0L
             (if (signUp) api.setCourseLivingCheckin(body) else api.setCourseLivingCheckout(body))
-                .subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(RxMainThreadScheduler.a())
+                .subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onSuccess(t: JSONObject) {
                         preview["has_checkin"] = signUp
@@ -527,7 +527,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["page"] = if (first) 1 else page + 1
                 body["page_size"] = 10
-                parent.livingApi.bestCourses(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(RxMainThreadScheduler.a())
+                parent.livingApi.bestCourses(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
                             val data = t.getJSONObject("data") ?: JSONObject()
@@ -573,7 +573,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["page"] = 1
                 body["page_size"] = 20
-                parent.api.aj(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(RxMainThreadScheduler.a())
+                parent.api.aj(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
                             items.clear()
@@ -614,7 +614,7 @@ open class HomeDiscoverTabModel(
                 body["list_id"] = listId
                 MPApplication.getInstance().appComponent().api().a(ayg::class.java).liveList(body)
                     .subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d()))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
                             val data = t.get("data")

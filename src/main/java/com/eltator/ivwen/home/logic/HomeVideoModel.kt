@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -149,7 +149,7 @@ class HomeVideoModel : AbstractViewModel() {
         }
         videoService.a(json)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Runs after observeOn, so bounds and items change on the main thread.
                 val result: JSONArray? = (it as JSONObject).getJSONArray("data")
@@ -209,7 +209,7 @@ class HomeVideoModel : AbstractViewModel() {
         }
         videoService.a(json)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 val result: JSONArray? = (it as JSONObject).getJSONArray("data")
                 result?.let {
@@ -261,7 +261,7 @@ class HomeVideoModel : AbstractViewModel() {
         params["showed_sta"] = jsonArray
         videoService.o(params)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {}
 

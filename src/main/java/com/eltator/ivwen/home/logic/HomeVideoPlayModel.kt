@@ -12,7 +12,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.io.File
 
@@ -70,7 +70,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
         val json = JSONObject().fluentPut("category_id", categoryId)
         videoService.a(json)
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 val page = it.getJSONArray("data") ?: JSONArray()
@@ -84,7 +84,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
     fun onItemInserted(id: Int, position: Int) {
         videoService.a(JSONObject().fluentPut("category_id", categoryId).fluentPut("video_id", id))
             .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 val page = it.getJSONArray("data") ?: JSONArray()

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.NoMoreTextItem
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -161,7 +161,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
         }
         api.commentReplies(queryBody)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({ response: JSONObject ->
                 var list = response.getJSONObject("data").getJSONArray("replies")

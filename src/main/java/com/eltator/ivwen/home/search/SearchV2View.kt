@@ -23,7 +23,7 @@ import com.eltator.ivwen.mptools.KeyboardUtils
 import com.umeng.apm.monitor.TextChangeStreams
 import com.umeng.apm.monitor.DisposableCollector
 import com.umeng.apm.monitor.BridgedFragmentViewController
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class SearchV2View(activity: FragmentActivity) : BridgedFragmentViewController<SearchV2Model>(activity),
@@ -130,7 +130,7 @@ class SearchV2View(activity: FragmentActivity) : BridgedFragmentViewController<S
                 .throttleLast(300, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .retry()
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     suggestionFragment.model.searchHeader(it)
                     suggestionFragment.model.suggest(it)

@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.template.IProvider
 import com.eltator.ivwen.home.service.jsrouter.JsShowLoading
 import com.eltator.mpfoundation.utils.MainThreadHandler
 import com.eltator.mpui.kprogresshud.KProgressHUD
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -40,7 +40,7 @@ class HuderService : IProvider {
 			huder.a()
 		})
 		Observable.timer(if (autoDismissTime != null && autoDismissTime > 0) autoDismissTime else 15, TimeUnit.SECONDS)
-				.observeOn(RxMainThreadScheduler.a())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(object : Consumer<Long?> {
 					override fun accept(t: Long?) {
 						if (mHuder === huder) {

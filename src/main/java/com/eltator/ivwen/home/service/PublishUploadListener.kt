@@ -10,7 +10,7 @@ import com.eltator.ivwen.mpworks.MPWorksPublishListener
 import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksShortContent
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
@@ -85,7 +85,7 @@ internal class PublishUploadListener(
         MPApplication.getInstance().appComponent().api().a(ShortContentApi::class.java)
             .publish(body)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->
                 content.mask_id = result.getJSONObject("data")?.getString("mask_id") ?: result.getString("mask_id") ?: ""

@@ -8,7 +8,7 @@ import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
 import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.concurrent.Executor
 
@@ -74,7 +74,7 @@ class ShortContentSecondModel : BaseFeedModel() {
     fun doFeedback(params: JSONObject) {
         homeService.aK(params)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(RxViewModel.ActionHandler(this))
     }
 

@@ -67,7 +67,7 @@ import com.umeng.apm.monitor.FollowStateRefresh
 import com.umeng.apm.monitor.MPShareListener
 import com.umeng.apm.monitor.ViewUtils
 import com.umeng.apm.monitor.addTo
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.intValue
 import com.umeng.apm.monitor.intValueOr
 import com.umeng.apm.monitor.jsonOf
@@ -473,7 +473,7 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
         // The follow guide appears 1500 ms after load. The subscription is added to
         // compositeDisposable, which onHostPause acts on, and errors are ignored.
         val complete = Observable.timer(1500, TimeUnit.MILLISECONDS)
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
               {
                 activityViewModel.showFollowGuide(activity)

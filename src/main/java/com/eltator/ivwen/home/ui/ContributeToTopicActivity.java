@@ -55,7 +55,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.TopicContributeResult;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
@@ -558,7 +558,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))
                 .subscribe(new Observer<TopicContributeResult>() {
@@ -617,7 +617,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))
                 .subscribe(new Observer<TopicContributeResult>() {

@@ -53,7 +53,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import java.text.DecimalFormat;
@@ -886,7 +886,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         if (mCurrentState == 0 || replay == true) {
             io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
                     .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(new io.reactivex.Observer() {
                         @Override
                         public void onSubscribe(io.reactivex.disposables.Disposable d) {

@@ -17,7 +17,7 @@ import com.eltator.mplogin.service.OneKeyBindHelper
 import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import java.io.File
@@ -231,7 +231,7 @@ object HomeLivingControllerService {
         Observable
             .create(ShareFileObservable(dst, local_path))
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ShareFileObserver(action))
     }
 }

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -114,7 +114,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
                 MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
                     .subscribeOn(RxBackgroundSchedulers.a(this.model.executors.background()))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(HomeSelectedSubViewObserver())
             }
         }, 500)

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -290,7 +290,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("video_id", video_id)
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).d(link)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ response: JSONObject ->
                     val praiseData = model.data
@@ -330,7 +330,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
                 .e(link)
                 .subscribeOn(RxBackgroundSchedulers.b())//指定Observable自身在哪个线程池执行
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { throwable: Throwable ->
                     // 取消点赞失败，恢复为已点赞状态
@@ -459,7 +459,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
 
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).i(link)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { }, { }, { })
 

@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activity), OnLoadMoreListener, OnRefreshListener {
@@ -240,7 +240,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
                 param["showed_sta"] = trackJsonArray
                 MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(param)
                         .subscribeOn(RxBackgroundSchedulers.a(model.executors.ioExecutor()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(HotViewObserver())
             }
 

@@ -55,7 +55,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub;
 import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import java.text.DecimalFormat;
@@ -1023,7 +1023,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
             // 3秒后显示分享图标
             Observable.timer(3L, TimeUnit.SECONDS)
                     .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -1082,7 +1082,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 requestParams.put("click_sta", stas);
                 ShortVideoService praiseSTAService = MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService.class);
                 praiseSTAService.o(requestParams).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(new Observer() {
                             @Override
                             public void onSubscribe(Disposable disposable) {

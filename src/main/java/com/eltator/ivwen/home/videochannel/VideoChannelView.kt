@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.VideoChannelItem
 import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import kotlin.math.max
 import kotlin.math.min
@@ -225,7 +225,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                     })
                             )
                                     .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-                                    .observeOn(RxMainThreadScheduler.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .safeSubscribe(ShowedStatSubscriber())
                         }
                     }

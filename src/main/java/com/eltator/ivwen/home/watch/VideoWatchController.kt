@@ -63,7 +63,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.TopRightMenuPopup
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -373,7 +373,7 @@ class VideoWatchController(
                         }
                         // Kept in a field so that a user drag can cancel the scroll-back.
                         disposable = Observable.timer(3000, TimeUnit.MILLISECONDS)
-                                .observeOn(RxMainThreadScheduler.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe({
                                     try {
                                         recyclerView.findViewById<View>(R.id.v_swipe_container).visibility = View.GONE

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ViewMetrics
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -173,7 +173,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val requestBody = JSONObject()
         giftService.w(requestBody)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
             .subscribe(Consumer<Any> { response ->
@@ -307,7 +307,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val requestBody = JSONObject()
         giftService.x(requestBody)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe(Consumer<Any> {
                 // Marks that something changed, so onBackPressed reports RESULT_OK to the caller.

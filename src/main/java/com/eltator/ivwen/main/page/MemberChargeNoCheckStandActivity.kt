@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.PayCallback
 import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
@@ -131,7 +131,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 it["purchase_channel"] = 2
             })
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
                 doWxPay(response.getJSONObject("data", true))
@@ -331,7 +331,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .v(requestParams)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
                 progressUtils.hideWaitDialog(this@MemberChargeNoCheckStandActivity)

@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.ayg;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.DefaultPrefsStore;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -142,7 +142,7 @@ public class MPLiveModel extends MPLiveRxViewModel {
      */
     private void request(Observable<JSONObject> call, final Function1<JSONObject, Unit> onSuccess, final Function1<Integer, Unit> onFailure) {
         call.subscribeOn(Schedulers.io())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ActionHandler(this) {
                     @Override
                     public void onSuccess(JSONObject t) {

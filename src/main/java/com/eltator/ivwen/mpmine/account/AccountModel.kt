@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.utils.CreditTaskManager
 import com.eltator.mplogin.service.BaseRequest
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -177,7 +177,7 @@ class AccountModel : AbstractViewModel() {
         json.put("author_id", accountSpUtils.i())
         MPApplication.getInstance().appComponent().api().a(ays::class.java).b(json)
                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(disposable: Disposable) {
@@ -207,7 +207,7 @@ class AccountModel : AbstractViewModel() {
         json.put("nickname",nickname)
 
         MPUserService.userUpdate(json).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(UpdateNicknameListener(onSuccess,onError))
     }

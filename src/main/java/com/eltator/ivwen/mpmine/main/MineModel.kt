@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.io.File
 import java.io.FileOutputStream
@@ -228,7 +228,7 @@ class MineModel : AbstractViewModel() {
                 put("width", 250)
             })
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe({ jsonData ->
                     //关闭二维码 动画

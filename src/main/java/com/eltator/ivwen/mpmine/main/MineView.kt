@@ -101,7 +101,7 @@ import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.ViewAnimatorFactory
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
@@ -1418,7 +1418,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                     }
                     MPUserService.userUpdate(param)
                         .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
-                        .observeOn(RxMainThreadScheduler.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(
                             Consumer<JSONObject> {

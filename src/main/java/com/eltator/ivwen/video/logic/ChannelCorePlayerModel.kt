@@ -9,7 +9,7 @@ import com.eltator.ivwen.video.bean.VideoWorksInfoResBean.VideoWorksInfoBean
 import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -28,7 +28,7 @@ class ChannelCorePlayerModel {
         isRequesting = true
         videoService.a(JSONObject())
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ response ->
                     isRequesting = false
@@ -44,7 +44,7 @@ class ChannelCorePlayerModel {
     fun reportEffectivePlay(eventMap: JSONObject) {
         videoService.o(eventMap)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { })
     }

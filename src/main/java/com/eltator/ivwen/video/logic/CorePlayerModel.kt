@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.SafeJsonGetters
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
@@ -109,7 +109,7 @@ class CorePlayerModel : AbstractViewModel() {
                         lastListIdFav = SafeJsonGetters.a(jsonArray[jsonArray.size - 1] as JSONObject, "list_id", true)
                     }
                 })
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
@@ -144,7 +144,7 @@ class CorePlayerModel : AbstractViewModel() {
         }
         videoService.m(json)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
@@ -210,7 +210,7 @@ class CorePlayerModel : AbstractViewModel() {
                     }
 
                 })
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject
@@ -262,7 +262,7 @@ class CorePlayerModel : AbstractViewModel() {
                         })
                     }
                 })
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(Consumer { response: Any ->
                     val dataObject = response as JSONObject

@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.MusicLibraryApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -63,7 +63,7 @@ class MusicUploadWebModel : AbstractViewModel() {
         body["link"] = text
         disposables.add(musicService.f(body)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({ result ->
                     notifyPropertyChanged("music:upload:web:checkLinkOK", result.getJSONObject("data").getString("url"))
@@ -81,7 +81,7 @@ class MusicUploadWebModel : AbstractViewModel() {
         notifyPropertyChanged("music:upload:web:showHud", "解析中...")
         disposables.add(musicService.g(body)
                 .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({ result ->
                     notifyPropertyChanged("music:upload:web:hideHud", this)

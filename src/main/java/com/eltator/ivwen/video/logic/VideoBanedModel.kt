@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -34,7 +34,7 @@ class VideoBanedModel : AbstractViewModel() {
         params["video_id"] = videoId
         service.u(params)
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {
                     notifyPropertyChanged("VideoBanedModel:property:video:baned:success", this@VideoBanedModel)

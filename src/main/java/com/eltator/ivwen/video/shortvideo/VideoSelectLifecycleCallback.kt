@@ -10,7 +10,7 @@ import com.eltator.ivwen.foundation.avoidonresult.ActivityResult
 import com.eltator.ivwen.foundation.avoidonresult.AvoidOnResultHelper
 import com.eltator.ivwen.router.MPActivityLifecycleCallBack
 import com.eltator.ivwen.router.RouterWrapper
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
@@ -38,7 +38,7 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
                     Observable.just(mediaItem)
                             .doOnNext(SelectedVideoConsumer(mediaItem, jsonArray, this, callback, matisseActivity))
                             .subscribeOn(RxBackgroundSchedulers.d())
-                            .observeOn(RxMainThreadScheduler.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                 }
             }

@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.FriendSearchUserItem
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import java.util.ArrayList
 import java.util.HashMap
@@ -35,7 +35,7 @@ class NoticeFriendSearchModel : RxViewModel() {
         mpApi.j(map)
             .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ searchResult ->
                 searchResult.users.forEach {
                     friends.add(FriendSearchUserItem(it))

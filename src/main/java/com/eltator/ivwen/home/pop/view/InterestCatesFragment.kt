@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.ayd
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -161,7 +161,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     private fun initData() {
         val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
             .b(SafeJsonGetters.a()).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(Consumer<JSONObject> {
                         val dataJSONObject = it.getJSONObject("data") ?: return@Consumer

@@ -7,7 +7,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SearchApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.jsonOf
 
 /**
@@ -40,7 +40,7 @@ class SearchHomeModel : RxViewModel() {
         val disposable = MPApplication.getInstance().appComponent().api().a(SearchApi::class.java)
             .d(jsonOf())
             .compose(ApiResultTransformer<JSONObject>(true))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ a("hot:loaded", it) }, { a("hot:failed") })
         disposables.add(disposable)
     }

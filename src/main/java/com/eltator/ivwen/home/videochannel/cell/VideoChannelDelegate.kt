@@ -30,7 +30,7 @@ import com.eltator.mpui.BitmapImageSpan
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.VideoChannelBean
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
@@ -218,7 +218,7 @@ class VideoChannelDelegate(
         // by the empty observer.
         CardExposureTracker.getInstance().reportAction(jsonOf("ext" to requestParams, "action" to "praise"))
             .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                 }

@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -74,7 +74,7 @@ class AvatarUploader(hasHeadAttach: Boolean = false) : AvatarPreviewer(hasHeadAt
                 params["head_img_url"] = url
                 MPUserService.userUpdate(params)
                     .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({
                         AccountPrefs.getInstance().setHeadImgUrl(url)

@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -255,7 +255,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                         params.put("memo_name", newMemoName)
                         giftService.a(params)
                                 .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance.executor))
-                                .observeOn(RxMainThreadScheduler.a())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Observer<JSONObject> {
                                     override fun onSubscribe(d: Disposable) {}
 

@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.FollowCursorItem
 import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -72,7 +72,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -125,7 +125,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -211,7 +211,7 @@ class AttentionListModel : AbstractViewModel() {
         params["count"] = 20
         // Unlike the other requests, this one gets a fixed scene and no sourceKeyMap entries.
         params["scene"] = 1606
-        apiService.e(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+        apiService.e(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -283,7 +283,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+            apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResponseTransformer(false))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -318,7 +318,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(RxMainThreadScheduler.a())
+            apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResponseTransformer(true))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {

@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -54,7 +54,7 @@ class MineFollowModel: AbstractViewModel() {
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<FollowUserList> {
                     override fun onComplete() {}
@@ -100,7 +100,7 @@ class MineFollowModel: AbstractViewModel() {
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(params)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(true))
                 .subscribe(object : Observer<FollowUserList> {
                     override fun onComplete() {}

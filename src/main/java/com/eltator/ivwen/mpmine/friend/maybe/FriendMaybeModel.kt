@@ -6,7 +6,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.service.FollowService
 import com.umeng.apm.monitor.ViewModel
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -51,7 +51,7 @@ class FriendMaybeModel : ViewModel() {
         body["count"] = 10
         disposables.add(MPApplication.appComponent().api().a(Api::class.java).pool(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 if (answer.getIntValue("code") != 1000) return@subscribe
                 val data = answer.getJSONObject("data")
@@ -76,7 +76,7 @@ class FriendMaybeModel : ViewModel() {
             }
             .toList()
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answers ->
                 val ok = answers.all { it.getIntValue("code") == 1000 }
                 notifyPropertyChanged(if (ok) "friend:maybe:followBatch:success" else "friend:maybe:followBatch:failed", this)

@@ -40,7 +40,7 @@ import com.eltator.mpui.swipetoloadlayout.OnLoadMoreListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.MPApiService
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
@@ -331,7 +331,7 @@ class FriendListActivity : AbstractBaseActivity() {
             // Only the first page is wrapped in LoadingTransformer, and later pages load without
             // it.
             mpApi.getNearby(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
-                    .compose(LoadingTransformer(this)).observeOn(RxMainThreadScheduler.a()).subscribe({
+                    .compose(LoadingTransformer(this)).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 swipeLayout.isRefreshing = false
 
                 setupData(it.nearby)
@@ -356,7 +356,7 @@ class FriendListActivity : AbstractBaseActivity() {
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getNearby(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
-                .observeOn(RxMainThreadScheduler.a()).subscribe(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 
                             appendData(it.nearby)
@@ -388,7 +388,7 @@ class FriendListActivity : AbstractBaseActivity() {
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getExperts(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
-                .compose(LoadingTransformer(this)).observeOn(RxMainThreadScheduler.a()).subscribe(
+                .compose(LoadingTransformer(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 
                             swipeLayout.isRefreshing = false
@@ -412,7 +412,7 @@ class FriendListActivity : AbstractBaseActivity() {
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
         mpApi.getExperts(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
-                .observeOn(RxMainThreadScheduler.a()).subscribe(
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 
                             appendData(it.experts)

@@ -27,7 +27,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.FriendSearchUser
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
@@ -257,7 +257,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         mpApi.j(body)
             .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                 override fun accept(t: Any) {
                     // The result is cast to FriendSearchResult, and any other type throws ClassCastException
@@ -313,7 +313,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         mpApi.j(body)
             .subscribeOn(RxBackgroundSchedulers.b())
             .compose(ApiResponseTransformer(true))
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
                 override fun accept(t: Any) {
                     val it = t as FriendSearchResult

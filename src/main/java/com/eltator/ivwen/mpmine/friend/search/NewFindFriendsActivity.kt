@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.R
 import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.RecommendedFriend
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -76,7 +76,7 @@ class NewFindFriendsActivity : AbstractBaseActivity() {
         compositeDisposable.add(ApiServiceFactory.invoke().f(body)
                 .subscribeOn(RxBackgroundSchedulers.b())
                 .compose(ApiResponseTransformer())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     loading = false
                     page++

@@ -16,7 +16,7 @@ import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.MPAlbumDao
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.RecycleBinService
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.umzid.pro.MeipianVideoDao
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -43,7 +43,7 @@ class MineRecycleModel : AbstractViewModel() {
     fun refreshList() {
         init = true
         disposables.add(service.refreshExpiredStatus(JSONObject().fluentPut("works", works(recycled())))
-            .subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ load() }, { load() }))
     }
 
@@ -103,7 +103,7 @@ class MineRecycleModel : AbstractViewModel() {
 
     private fun send(request: Observable<RecycleBinBean>, onStart: () -> Unit, onSuccess: () -> Unit, onFailed: (Int) -> Unit) {
         onStart()
-        disposables.add(request.subscribeOn(Schedulers.io()).observeOn(RxMainThreadScheduler.a()).subscribe({
+        disposables.add(request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it.code == 1000) onSuccess() else onFailed(it.code)
         }, { onFailed(9004) }))
     }

@@ -33,7 +33,7 @@ import com.eltator.mpui.mpwidgets.MPInflaterFactory
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
 
@@ -608,7 +608,7 @@ class AccountSafeActivity : AbstractBaseActivity(), View.OnClickListener {
         // stream is ignored.
         AvoidOnResultHelper(this)
                 .startForResult(intent)
-                .subscribeOn(RxMainThreadScheduler.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateBindState(com.eltator.mplogin.bean.SnsType.ACCOUNT.value()) }, { })
     }
 

@@ -14,7 +14,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.FollowUiHelper
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpui.avatar.AvatarView
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -65,7 +65,7 @@ class VisitorListActivity : AbstractBaseActivity() {
         intent.getStringExtra("articleID")?.let { body["article_id"] = it }
         disposables.add(MPApplication.appComponent().api().a(Api::class.java).visitors(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 answer.getJSONObject("data")?.getJSONArray("list")?.let { adapter.updateData(it) }
             }, {

@@ -43,7 +43,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -269,7 +269,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                             MPApplication.getInstance().appComponent().api().a(WalletService::class.java)
                                     .b(Any())
                                     .subscribeOn(RxBackgroundSchedulers.b())
-                                    .observeOn(RxMainThreadScheduler.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .safeSubscribe(object : Observer<Any> {
                                         override fun onSubscribe(d: Disposable) {
                                         }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.umeng.apm.monitor.axz
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -29,7 +29,7 @@ object FollowTopicHelper {
             button.isEnabled = false
             var task: Disposable? = null
             task = request.subscribeOn(Schedulers.io())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ answer ->
                     button.isEnabled = true
                     if (answer.getIntValue("code") == 1000) {

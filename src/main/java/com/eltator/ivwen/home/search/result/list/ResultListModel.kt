@@ -17,7 +17,7 @@ import com.umeng.apm.monitor.CollectionSearchHit
 import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.UserSearchHit
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -82,7 +82,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
             .c(com.umeng.apm.monitor.jsonOf("keyword" to keyword, "page" to page, "type" to resultType.type, "scope" to scope.value))
             .compose(ApiResultTransformer<JSONObject>(true))
             .doOnNext { startTime.element = System.currentTimeMillis() - startTime.element }
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SearchResponseHandler<Any>(this, startTime), Consumer<Throwable> {
                 if (page > 1) page--
                 a("search:failed")
@@ -309,7 +309,7 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                     .distinct()
                     .toList()
                     .map(ResultMapper(this))
-                    .observeOn(RxMainThreadScheduler.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         SearchSuccessConsumer(this, hasMore),
                         SearchErrorConsumer(this)

@@ -37,7 +37,7 @@ import com.umeng.apm.monitor.MPContactBean
 import com.umeng.apm.monitor.MPUserBean
 import com.umeng.apm.monitor.SeekContactsBean
 import com.umeng.apm.monitor.UserPrefs
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -170,7 +170,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                             val bDisposable: Disposable = mpApi.getInviteText(HashMap<String, Any>())
                                     .subscribeOn(RxBackgroundSchedulers.b())
                                     .compose(ApiResponseTransformer<InviteResult>())
-                                    .observeOn(RxMainThreadScheduler.a())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .compose(LoadingTransformer<InviteResult>(this))
                                     .subscribe({
                                         SmsUtils.sendSms(this, data.phone_number, it.invite_text)
@@ -248,7 +248,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     }
                     it
                 }
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(LoadingTransformer<SeekContactsBean>(this))
                 .subscribe({
                     setupData(it)
@@ -283,7 +283,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                     }
                     it
                 }
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // An empty page appends nothing but leaves load-more enabled. Only an error
                     // disables it.

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ResourceApi
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 
 /**
@@ -44,7 +44,7 @@ class AboutModel : AbstractViewModel() {
         MPApplication.getInstance().appComponent().api().a(ResourceApi::class.java)
             .checkAppVersion(params)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({
                 data = it.getJSONObject("data") ?: it

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.AbstractViewModel
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Body
@@ -74,7 +74,7 @@ class ColumnWorksModel : AbstractViewModel() {
         body["container_id"] = containerId
         disposables.add(MPApplication.appComponent().api().a(Api::class.java).works(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 if (answer.getIntValue("code") == 1000) {
                     worksList.clear()

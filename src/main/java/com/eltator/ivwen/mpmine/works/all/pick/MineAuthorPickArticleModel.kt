@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.works.all.other.ColumnWorksModel
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -56,7 +56,7 @@ class MineAuthorPickArticleModel : AbstractViewModel() {
         body["container_id"] = 1
         disposables.add(MPApplication.appComponent().api().a(ColumnWorksModel.Api::class.java).works(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 if (answer.getIntValue("code") == 1000) {
                     val list = answer.getJSONObject("data")?.getJSONArray("list")

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.ArticleApiService
 import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.bean.MineSearchBean
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -39,7 +39,7 @@ class SearchMineModel: AbstractViewModel() {
         articleService.searchMineArticles(params).subscribeOn(
             RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
         )
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     a("SearchMine:list:hide:searchbtn")
@@ -99,7 +99,7 @@ class SearchMineModel: AbstractViewModel() {
         articleService.searchMineArticles(params).subscribeOn(
             RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
         )
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
 

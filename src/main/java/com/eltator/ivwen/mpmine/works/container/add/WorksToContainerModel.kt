@@ -7,7 +7,7 @@ import com.eltator.ivwen.mpmine.works.all.other.ColumnWorksModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
@@ -43,7 +43,7 @@ class WorksToContainerModel : AbstractViewModel() {
         disposables.add(MPApplication.appComponent().api().a(ColumnWorksModel.Api::class.java).works(body)
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ data ->
                 works.clear()
                 data.getJSONArray("list")?.forEach { works.add(it as JSONObject) }
@@ -69,7 +69,7 @@ class WorksToContainerModel : AbstractViewModel() {
             }
             .toList()
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ a("works:to:container:move:success") }, { a("works:to:container:move:failed") }))
     }
 }

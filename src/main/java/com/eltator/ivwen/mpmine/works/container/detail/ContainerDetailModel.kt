@@ -6,7 +6,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.service.ContainerService
 import com.umeng.apm.monitor.UserService
 import com.umeng.apm.monitor.bct
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import retrofit2.http.Body
@@ -166,7 +166,7 @@ class ContainerDetailModel : AbstractViewModel() {
         body["author_id"] = authorId
         disposables.add(MPApplication.appComponent().api().a(Api::class.java).detail(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 val data = answer.getJSONObject("data")
                 if (answer.getIntValue("code") == 1000 && data != null) a("mine:container:detailinfo_success", data)
@@ -180,7 +180,7 @@ class ContainerDetailModel : AbstractViewModel() {
         body["author_id"] = authorId
         disposables.add(MPApplication.appComponent().api().a(UserService::class.java).getAuthorInfo(body)
             .subscribeOn(Schedulers.io())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ answer ->
                 val author = answer.getJSONObject("data") ?: return@subscribe
                 if (answer.getIntValue("code") != 1000) return@subscribe

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpmine.AbstractViewModel;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.disposables.Disposable;
@@ -87,7 +87,7 @@ public class ContainerSettingModel extends AbstractViewModel {
         Disposable d = MPApplication.getInstance().appComponent().api().a(ContainerSettingApi.class)
                 .update(body)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<>(true))
                 .subscribe(answer -> onSuccess.invoke(), error -> onError.invoke());
         getDisposables().add(d);

@@ -16,7 +16,7 @@ import com.eltator.ivwen.service.QiniuService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
-import com.umeng.apm.monitor.RxMainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxBackgroundSchedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -106,7 +106,7 @@ class ContainerCoverActivity : AppCompatActivity() {
         body["cover_img_url"] = url
         MPApplication.getInstance().appComponent().api().a(ContainerSettingApi::class.java).update(body)
             .subscribeOn(RxBackgroundSchedulers.b())
-            .observeOn(RxMainThreadScheduler.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe({
                 progressUtils.hideWaitDialog(this)

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.apm.monitor.bct;
-import com.umeng.apm.monitor.RxMainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxBackgroundSchedulers;
 
 import io.reactivex.Observer;
@@ -129,7 +129,7 @@ public class MineArticleAction extends BaseAction {
 
         MPApplication.Companion.getInstance().getAppComponent().api().a(NimChatService.class).imYXChat(jsonObject)
                 .subscribeOn(RxBackgroundSchedulers.b())
-                .observeOn(RxMainThreadScheduler.a()).compose(new ApiResultTransformer<>(true))
+                .observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(true))
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

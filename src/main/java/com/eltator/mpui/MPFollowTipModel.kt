@@ -40,7 +40,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.UserProfileCache
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.BitSet
 import java.util.concurrent.Executor
 
@@ -345,7 +345,7 @@ class MPFollowTipModel : ViewModel() {
             sb["not_column_visit"] = 1
 
             userService.b(sb)
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor() as Executor))
+                    .subscribeOn(Schedulers.from(MPApplication.current().executor() as Executor))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe(

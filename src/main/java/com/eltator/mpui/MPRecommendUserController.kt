@@ -21,7 +21,7 @@ import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ays
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.bpi
 import org.aspectj.lang.JoinPoint
 
@@ -100,7 +100,7 @@ class MPRecommendUserController(
             params["exclude_user_ids"] = excludeUserIds
             params["scene"] = scene
             ServiceLocator.getInstance().getApi().e(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe({ result ->

@@ -72,7 +72,7 @@ import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.UserKvStore;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.umeng.apm.monitor.bpi;
 
 import io.reactivex.Observable;
@@ -611,7 +611,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
                 emitter.onNext(jsonArray);
                 emitter.onComplete();
             }
-        }).subscribeOn(RxBackgroundSchedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONArray>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.eltator.ivwen.app;
 
 import com.umeng.apm.monitor.RxAction;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
@@ -25,7 +25,7 @@ public class TickScheduler {
     public TickScheduler(long period, TimeUnit unit) {
         this.period = period;
         this.timeUnit = unit;
-        this.ticker = io.reactivex.Observable.interval(this.period, unit, RxBackgroundSchedulers.a(executor));
+        this.ticker = io.reactivex.Observable.interval(this.period, unit, Schedulers.from(executor));
     }
 
     private static abstract class IntervalTask<T> {

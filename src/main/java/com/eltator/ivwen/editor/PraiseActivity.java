@@ -24,7 +24,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.PraiserNameAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -137,7 +137,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
         data.put("praiser_id", praiserId);
         data.put("max_id", 0);
         ServiceLocator.getInstance().getApi().getPraises(data)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<PraiseList>(true))
                 .subscribe(new Observer<PraiseList>() {
@@ -223,7 +223,7 @@ public class PraiseActivity extends AbstractBaseActivity implements AdapterView.
         data.put("article_id", articleId);
         data.put("max_id", maxId);
         ServiceLocator.getInstance().getApi().getPraises(data)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<PraiseList>(true))
                 .subscribe(new Observer<PraiseList>() {

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.ClipboardAccess
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ReprintArticleActivity : AbstractBaseActivity() {
     private val apiDelegate: ArticleWorksApi by lazy { createArticleApiService() }
@@ -193,7 +193,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
         val jsonObject = JSONObject()
         jsonObject["link"] = link
         apiDelegate.b(jsonObject)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -222,7 +222,7 @@ class ReprintArticleActivity : AbstractBaseActivity() {
             val jsonObject = JSONObject()
             jsonObject["link"] = link
             apiDelegate.b(jsonObject)
-                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({

@@ -35,7 +35,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.umzid.pro.MeipianVideoDao
 import org.greenrobot.eventbus.EventBus
 
@@ -234,7 +234,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
         paramsData["mask_id"] = maskId
         paramsData["works_type"] = worksType
         service.C(paramsData)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
+            .subscribeOn(Schedulers.from(MPApplication.current().executor()))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ArticleWorksApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Screen for writing an unblock request; it needs a non-empty "mask_id" extra and closes at once
@@ -106,7 +106,7 @@ class RequestUnblockDetailActivity : AbstractBaseActivity(), View.OnClickListene
             put("reason", reason)
         }
         apiService.D(json)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
+                .subscribeOn(Schedulers.from(MPApplication.instance().executor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .compose(LoadingTransformer<JSONObject>(this))

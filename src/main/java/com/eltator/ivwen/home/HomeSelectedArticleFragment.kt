@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.FeedVideoSharedState
 import com.umeng.apm.monitor.axz
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.yanyusong.y_divideritemdecoration.Dp2Px
 import java.math.BigDecimal
 import kotlin.math.abs
@@ -204,7 +204,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
             }
         }
         MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).p(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
@@ -300,7 +300,7 @@ class HomeSelectedArticleFragment:AbstractBaseFragment(), OnLoadMoreListener, On
                     val params = JSONObject()
                     params["showed_sta"] = FeedVideoSharedState.homeRcmdListArticle
                     MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(params)
-                            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+                            .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                             .observeOn(AndroidSchedulers.mainThread())
                             .safeSubscribe(ShowedArticleObserver())
                 }

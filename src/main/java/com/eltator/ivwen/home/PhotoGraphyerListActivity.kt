@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.TypeMarker
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.axz
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -265,7 +265,7 @@ class PhotoGraphyerListActivity: AbstractBaseActivity() {
         val jsonObject = JSONObject()
         jsonObject.put("page", next)
         apiService.s(jsonObject)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
+                .subscribeOn(Schedulers.from(MPApplication.instance().executor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .timeout(30, TimeUnit.SECONDS)
                 .safeSubscribe(object : Observer<JSONObject> {

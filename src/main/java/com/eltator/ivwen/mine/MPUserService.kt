@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
@@ -211,9 +211,9 @@ class MPUserService {
             // retry(3) resubscribes up to three times after an error, so the same paramMap can be
             // sent up to four times in all.
             ServiceLocator.getInstance().getApi().a(paramMap)
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                    .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
                     .retry(3)
-                    .observeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                    .observeOn(Schedulers.from(MPApplication.current.netExecutor))
                     .compose(ApiResponseTransformer())
                     .subscribe(DeviceInfoSuccess.instance, DeviceInfoError.instance, DeviceInfoComplete.instance, DeviceInfoDispose.instance)
         }
@@ -254,10 +254,10 @@ class MPUserService {
             // GuestPrepare runs on each emitted value before subscribers see it; on error the
             // request is retried up to three times.
             ServiceLocator.getInstance().getApi().c(map)
-                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(GuestPrepare.instance)
                     .retry(3)
-                    .observeOn(RxBackgroundSchedulers.b())
+                    .observeOn(Schedulers.io())
                     .subscribe(GuestSuccess.instance, GuestError.instance)
 
         }
@@ -332,7 +332,7 @@ class MPUserService {
                         this["author_id"] = userId
                         this["not_column_visit"] = 1
                     })
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                    .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
                     .compose(ApiResultTransformer<JSONObject>(false))
                     .subscribe({ data ->
                         val author = data.getJSONObject("author") ?: data
@@ -350,8 +350,8 @@ class MPUserService {
                         this["author_id"] = userId
                         this["not_column_visit"] = 1
                     })
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
-                    .observeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                    .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
+                    .observeOn(Schedulers.from(MPApplication.current.netExecutor))
                     .compose(ApiResultTransformer(false))
                     .subscribe(UserInfoSuccess(userId), UserInfoError.instance, UserInfoComplete.instance, UserInfoDispose.instance)
         }

@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.ays
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -49,7 +49,7 @@ class MineService {
                 this["author_id"] = userId
                 this["not_column_visit"] = 1
             })
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(!silent))
             .subscribe({

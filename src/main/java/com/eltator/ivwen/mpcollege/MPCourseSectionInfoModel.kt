@@ -31,7 +31,7 @@ import com.umeng.apm.monitor.MusicLibraryApi
 import com.umeng.apm.monitor.b
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.e
 import org.greenrobot.eventbus.EventBus
@@ -706,7 +706,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["first_share_uid"] = bct.a().i()
         params["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         shareData?.let { params["url"] = it.url }
-        api.commentList(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        api.commentList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>()).subscribe({ }, { }, { }, { })
         musicBehaviorReportFunc(shareData, 1)
     }

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CommentBeans
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class VideoCommentModel(
     var parent: MPCourseSectionInfoModel
@@ -140,7 +140,7 @@ class VideoCommentModel(
             }
         }
         api.commentReplies(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe ({ result ->

@@ -21,7 +21,7 @@ import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.ToggleCallback
 import com.umeng.apm.monitor.CommentBeans
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import org.aspectj.lang.JoinPoint
 
@@ -173,7 +173,7 @@ class VideoCommentView(activity: FragmentActivity) : FragmentViewController<Vide
     }
 
     private fun Observable<JSONObject>.request(success: () -> Unit, failure: () -> Unit) {
-        subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true))
+        subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true))
             .subscribe({ success() }, { failure() })
     }
 

@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.SlimInjector
 import org.greenrobot.eventbus.EventBus
 
@@ -359,7 +359,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : Consumer<JSONObject> {
@@ -442,7 +442,7 @@ class CreditArticleListActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipe
         jsonObject.put("product_id", productId)
         jsonObject.put("article_id", varticle.mask_id)
         api.requestExchange(jsonObject)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : Consumer<JSONObject> {

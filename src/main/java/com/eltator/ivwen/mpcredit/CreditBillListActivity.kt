@@ -23,7 +23,7 @@ import com.eltator.mpui.swipetoloadlayout.OnRefreshListener
 import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.CreditBillApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import net.idik.lib.slimadapter.SlimAdapter
 
@@ -135,7 +135,7 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
         obj["last_id"] = last_id
         // The callbacks below change views, so results are observed on AndroidSchedulers.mainThread() rather than on the
         // subscribe scheduler.
-        getApi().a(obj).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        getApi().a(obj).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     // The loading indicator is reset in both the success and error paths, so it
@@ -168,7 +168,7 @@ class CreditBillListActivity : AbstractBaseActivity(), View.OnClickListener, OnL
     fun getMoreBillData() {
         val obj = JSONObject()
         obj["last_id"] = last_id
-        getApi().a(obj).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        getApi().a(obj).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({
                     swipeMain.setLoadingMore(false)

@@ -15,7 +15,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksDao
 import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -125,7 +125,7 @@ class MPVideoPublishService {
         data["creation_method"] = video.creation_method
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
             .publish(data)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->

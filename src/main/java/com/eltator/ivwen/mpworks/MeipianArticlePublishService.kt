@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.ArrayList
@@ -514,7 +514,7 @@ class MeipianArticlePublishService {
                 filterParams["content"] = str
                 MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                         .f(filterParams)
-                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                        .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ApiResultTransformer(true))
                         .subscribe({
@@ -762,7 +762,7 @@ class MeipianArticlePublishService {
         if (!MeipianArticleService.isPublished(source)) {//保存到服务器
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
-                    .d(params).subscribeOn(RxBackgroundSchedulers.b())
+                    .d(params).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->
@@ -807,7 +807,7 @@ class MeipianArticlePublishService {
             }
 
             MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java)
-                    .e(params).subscribeOn(RxBackgroundSchedulers.b())
+                    .e(params).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer(false))
                     .subscribe({ result: JSONObject ->

@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.WorksCommentApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
@@ -30,7 +30,7 @@ class CommentService {
         get() = MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
 
     private fun call(request: Observable<JSONObject>, onSuccess: (JSONObject) -> Unit, onError: (Int) -> Unit) =
-        request.subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true))
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true))
             .subscribe({ onSuccess(it) }, { onError((it as? MPApiThrowable)?.errorCode ?: -1) })
 
     fun praiseComment(add: Boolean, disposables: CompositeDisposable, articleId: String, commentId: Int, listener: SwitchPraiseListener) {

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -70,7 +70,7 @@ object ContainerService {
         val params = JSONObject()
         params["author_id"] = bct.a().i()
         MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({ answer ->

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.observers.DisposableObserver
 
 /**
@@ -91,7 +91,7 @@ class MeipianVideoService {
             params["works_type"] = WorksType.Video.value()
             MPApplication.getInstance().appComponent.api().a(ArticleWorksApi::class.java)
                     .x(params)
-                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe(object : DisposableObserver<JSONObject>() {

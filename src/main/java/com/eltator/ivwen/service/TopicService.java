@@ -8,7 +8,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ArticleWorksApi;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -31,7 +31,7 @@ public class TopicService {
      * disposing it.
      */
     public void requestTopic(Map<String, Object> param, final CompositeDisposable compositeDisposable, final Callback2 callback) {
-        ServiceLocator.getInstance().getApi().topicArticles(param).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResponseTransformer<>(true)).subscribe(new Observer<CollectionList>() {
+        ServiceLocator.getInstance().getApi().topicArticles(param).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResponseTransformer<>(true)).subscribe(new Observer<CollectionList>() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 compositeDisposable.add(disposable);

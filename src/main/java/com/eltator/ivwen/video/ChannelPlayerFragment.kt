@@ -87,7 +87,7 @@ import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.VideoCommentModels
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -146,7 +146,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             return
         }
         Observable.timer(3L, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onError(e: Throwable) {
@@ -169,7 +169,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
 
     private fun startEffectiveTime() {
         Observable.timer(5L, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
@@ -481,7 +481,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).A(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ }, { }, { }, { })
@@ -917,7 +917,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         }
         firstPlay = false
         api.r(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe(
@@ -1205,7 +1205,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
         api.s(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ obj: JSONObject ->
@@ -1322,7 +1322,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             params["path"] = if (isShare) pathStr else "${pathStr}-slide"
         }
         api.t(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({ obj: JSONObject ->
@@ -1428,7 +1428,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
             }
         }
         api.h(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({ obj: JSONObject ->
@@ -1544,7 +1544,7 @@ class ChannelPlayerFragment : BaseFragmentTwo(), LoginListener, ChannelCorePlaye
         } else {
             api.b(params)
         }
-        request.subscribeOn(RxBackgroundSchedulers.b())
+        request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ obj: JSONObject ->
                     val dataArr = obj.getJSONArray("data").toJSONString()

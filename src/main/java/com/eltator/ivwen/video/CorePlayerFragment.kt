@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.VideoListItemAnimator
 import com.umeng.apm.monitor.VideoCommentInputPopup
 import com.umeng.apm.monitor.VideoCommentModels
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -171,7 +171,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         if (bct.a().z()) {
             return
         }
-        Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(RxBackgroundSchedulers.b())
+        Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<Long> {
                 override fun onComplete() {
                     closeTimer()
@@ -723,7 +723,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params["__path__"] = "${params.getString("__path__")}-slide"
 
         getApi().c(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
@@ -947,7 +947,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
 
         val mApiService = MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
         mApiService.b(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { commentResult -> loadCommentsResult(commentResult as JSONObject, position) },
@@ -1257,7 +1257,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             return
         }
         getApi().h(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
@@ -1446,7 +1446,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         MPApplication.getInstance().appComponent().api().a(
             ShortVideoService::class.java
         ).i(resultJsonParams)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
@@ -1617,7 +1617,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         params[""] = videoId
         params["privacy"] = privacy
         getApi().l(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
@@ -1646,7 +1646,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
         params["mask_id"] = maskId
         params["works_type"] = WorksType.Video.value()
         MPApplication.getInstance().appComponent().api().a(ArticleWorksApi::class.java).u(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(
@@ -1698,7 +1698,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params[k] = extraParams[k]
         }
         getApi().d(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(
@@ -1770,7 +1770,7 @@ class CorePlayerFragment : AbstractBaseFragment(), LoginListener, CorePlayerList
             params[k] = extraParams[k]
         }
         getApi().e(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe(

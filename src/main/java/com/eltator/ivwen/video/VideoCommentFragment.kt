@@ -11,7 +11,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.VideoCommentModels
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The comments of a video of the core player, over the player: the ones it already has, then the server's
@@ -92,7 +92,7 @@ class VideoCommentFragment : DialogFragment() {
         }
         apiParams?.forEach { (k, v) -> params[k] = v }
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).b(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
                 val data = (result as JSONObject).getJSONArray("data") ?: return@subscribe

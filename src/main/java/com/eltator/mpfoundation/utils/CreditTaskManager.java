@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.ConfigStore;
 import com.umeng.apm.monitor.DefaultPrefsStore;
 import com.umeng.apm.monitor.CreditToastHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -211,7 +211,7 @@ public class CreditTaskManager {
             jsonObject.put("object_id",object_id);
         }
         jsonObject.put("task_name",taskName);
-        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){
@@ -283,7 +283,7 @@ public class CreditTaskManager {
      */
     public void reportTask(JSONObject jsonObject, CompositeDisposable disposables, TaskCallback callback){
         String taskName = jsonObject.getString("task_name");
-        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
+        MPApplication.Companion.getInstance().getAppComponent().api().a(ays.class).d(jsonObject).subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(false)).subscribe(new Observer<JSONObject>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if(disposables !=null){

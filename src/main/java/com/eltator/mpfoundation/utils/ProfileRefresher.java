@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltator.ivwen.permission.PermissionRequest;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.disposables.Disposable;
@@ -54,7 +54,7 @@ public class ProfileRefresher {
      * cancelled.
      */
     public void refresh(){
-        ApiClient.Companion.request().subscribeOn(RxBackgroundSchedulers.b()).
+        ApiClient.Companion.request().subscribeOn(Schedulers.io()).
                 subscribe(new MaybeObserver<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

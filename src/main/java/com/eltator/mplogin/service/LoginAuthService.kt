@@ -30,7 +30,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.UserAuthApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.regex.Pattern
 
@@ -130,7 +130,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .h(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserCheckObserver(compositeDisposable, listener))
@@ -156,7 +156,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .i(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UserBindCheckObserver(compositeDisposable, listener, params))
@@ -231,7 +231,7 @@ object LoginAuthService {
             return
         }
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).b(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCodeObserver(compositeDisposable, listener))
@@ -264,7 +264,7 @@ object LoginAuthService {
         }
 
         MPApplication.getInstance().appComponent.api().a(UserAuthApi::class.java).a(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .map { it.toJavaObject(UserLoginInfo::class.java) }
@@ -389,7 +389,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .d(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(UnbindSnsObserver(compositeDisposable, snsType, listener))
@@ -436,7 +436,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .c(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(BindSnsObserver(compositeDisposable, params, listener))
@@ -450,7 +450,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .j(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(PhoneBindObserver(compositeDisposable, listener, params))
@@ -521,7 +521,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .e(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(ForgetPwsObserver(compositeDisposable, vwen_id, listener))
@@ -546,7 +546,7 @@ object LoginAuthService {
                 .api()
                 .a(UserAuthApi::class.java)
                 .g(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(SmsCheckObserver(compositeDisposable, listener))
@@ -689,7 +689,7 @@ object LoginAuthService {
         MPApplication.getInstance()
                 .appComponent.api().a(ays::class.java)
                 .t(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(YunxinSignObserver())

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.mplogin.bean.WeiboInfo;
 import com.umeng.apm.monitor.WeiboProfileService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -20,7 +20,7 @@ public class WeiboUserService {
     public void fetchUserInfo(String accessToken,String uid,final ResultCallbacks.ResultListener<WeiboInfo> callback){
         MPApplication.Companion.getInstance().getAppComponent().api().a(WeiboProfileService.class)
                 .a("https://api.weibo.com/2/users/show.json",accessToken,uid)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -7,7 +7,7 @@ import com.eltator.mplogin.bean.WeixinInfo;
 import com.umeng.apm.monitor.WeixinAuthService;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxFunction;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -40,7 +40,7 @@ public class WeixinUserService {
                     throw new RuntimeException();
                 }
             }
-        }).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().getExecutor())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(new Observer<JSONObject>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -42,7 +42,7 @@ import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -189,7 +189,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     private fun startDelayVoiceTimer() {
         Observable.just("Voice")
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Runs on the main thread after 5 seconds. It is skipped if the timers were
@@ -211,7 +211,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
         // interval starts at tick 0, so the first text shows 60 at once; tick 60 shows 0 and tick
         // 61 gives -1, which disposes the timer and enables resend about 61 seconds after start.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
@@ -257,7 +257,7 @@ class NewBindPhoneVerificationCodeActivity : AbstractBaseActivity(), View.OnClic
     //语音验证码
     private fun startVoiceCountTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {

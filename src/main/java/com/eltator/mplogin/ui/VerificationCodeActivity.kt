@@ -46,7 +46,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -215,7 +215,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
     private fun startDelayVoiceTimer() {
         Observable.just("Voice")
                 .delay(5, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The disposable is stored in onSubscribe, before the 5-second delay ends.
@@ -239,7 +239,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
     private fun countTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {
@@ -286,7 +286,7 @@ class VerificationCodeActivity : AbstractBaseActivity(), View.OnClickListener {
 
     private fun startVoiceCountTimer() {
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Any> {
                     override fun onComplete() {

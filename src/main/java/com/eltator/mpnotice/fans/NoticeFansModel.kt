@@ -9,7 +9,7 @@ import com.eltator.mpnotice.service.NoticeService
 import com.umeng.apm.monitor.UserKvStore
 import com.umeng.apm.monitor.NoticeListEndItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -78,7 +78,7 @@ class NoticeFansModel : RxViewModel() {
         NoticeService.getInstance().interactList(
             queryParams
         )
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {

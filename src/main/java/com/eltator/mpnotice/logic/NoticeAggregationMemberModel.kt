@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.FragmentViewController
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.NoticeAggregationApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -49,7 +49,7 @@ class NoticeAggregationMemberModel : RxViewModel() {
         params["cursor"] = if (loadMore) cursor else JSONObject()
         params["group_id"] = group_id
         api.g(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<JSONObject> {

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.NoticeTextWithCommentCard
 import com.umeng.apm.monitor.NoticeTextWithCoverCard
 import com.umeng.apm.monitor.NoticeAggregationApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -120,7 +120,7 @@ class NoticeAggregationModel : RxViewModel() {
         requestParam["cursor"] = if (loadMore) cursor else JSONObject()
         requestParam["category"] = noticeCategory
         api.f(requestParam)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Parsing runs in doOnNext after observeOn, before ApiResultTransformer.

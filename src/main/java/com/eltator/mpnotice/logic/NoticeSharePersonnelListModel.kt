@@ -10,7 +10,7 @@ import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.a
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.Single
 import io.reactivex.SingleObserver
@@ -51,7 +51,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         reqObj["page_size"] = 100
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(reqObj)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(true))
                 .subscribe(object : Observer<FollowUserList> {
@@ -105,7 +105,7 @@ class NoticeSharePersonnelListModel : RxViewModel() {
         a("notice:share:loadRecentContacts:loading")
         YunXinHelper.getInstance().loadTopRecentContacts(10, object : YunXinHelper.ChatListCallback {
             override fun onResult2(single: Single<List<JSONObject>>?) {
-                single?.subscribeOn(RxBackgroundSchedulers.b())
+                single?.subscribeOn(Schedulers.io())
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(object : SingleObserver<List<JSONObject>> {
                             override fun onSubscribe(d: Disposable) {

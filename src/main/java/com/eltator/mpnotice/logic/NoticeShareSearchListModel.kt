@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.SearchApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
@@ -42,7 +42,7 @@ class NoticeShareSearchListModel(val parent: NoticeSharePersonnelListModel) : Rx
                 .switchMap { s ->
                     // search() sets keyword and pageIndex here on the main thread; the request runs on the executor.
                     val request = search(s)
-                    Observable.just(s).flatMap { request }.subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                    Observable.just(s).flatMap { request }.subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(ApiResultTransformer(true))
                             .doOnError { handleSearchError(it) }

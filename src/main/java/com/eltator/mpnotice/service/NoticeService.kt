@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.mpnotice.net.NoticeApi
 import com.eltator.mpnotice.ui.createNoticeApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.OneArgFunction
 import io.reactivex.Observable
 
@@ -26,7 +26,7 @@ object NoticeService {
         val params = JSONObject()
         params["user_id"] = userId
         noticeApi().accountConfig(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     callback(if (result.getIntValue("code") == 1000) result.getJSONObject("data") ?: JSONObject() else null)

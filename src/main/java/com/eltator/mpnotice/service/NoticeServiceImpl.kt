@@ -11,7 +11,7 @@ import com.eltator.mpnotice.yxin.YunXinAfterPrivacyTask
 import com.eltator.mpnotice.yxin.YunXinHelper
 import com.umeng.apm.monitor.Task
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The notice module's service (registered by MpnoticeServiceGenerated): the unread counts for the main tab's red
@@ -24,7 +24,7 @@ class NoticeServiceImpl : AppNoticeService {
     /** Asks the server for the notice rows and keeps their unread counts: interactions and fans under interactUnreadCount. */
     override fun getNoticeSummary() {
         createNoticeApi().getNoticeSummary(JSONObject())
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.getIntValue("code") == 1000) redCount = redCountOf(result)

@@ -12,7 +12,7 @@ import com.umeng.apm.monitor.ayl
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.NotifyingViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -55,7 +55,7 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
         val params = JSONObject()
         params["group_type"] = channel
         if (more && items.isNotEmpty()) params["last_seq_id"] = (items.last() as JSONObject).getString("seq_id")
-        disposables.add(noticeApi().getNoticeList(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+        disposables.add(noticeApi().getNoticeList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
             val list = result.getJSONArray("list") ?: JSONArray()
             if (!more) items.clear()
             items.addAll(list)
@@ -76,7 +76,7 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
         adapterModel.a("NoticeActivityModel:AdapterModel:event:removeItem", position)
         val params = JSONObject()
         params["ids"] = JSONArray().fluentAdd(data.getLongValue("id"))
-        disposables.add(noticeApi().deleteNotice(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
+        disposables.add(noticeApi().deleteNotice(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
     }
 
     /** Follows the sender of a fan notice back; its row shows the new relation. */
@@ -106,7 +106,7 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
 
     private fun addComment(params: JSONObject, event: String) {
         val service = commentService ?: return
-        disposables.add(service.d(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+        disposables.add(service.d(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
             adapterModel.a("NoticeActivityModel:event:$event:" + if (result.getIntValue("code") == 1000) "onSuccess" else "onFailure")
         }, {
             adapterModel.a("NoticeActivityModel:event:$event:onFailure")
@@ -115,7 +115,7 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
 
     /** Loads the notice settings; the rows read them on "NoticeActivityModel:event:settings". */
     fun loadSettings() {
-        disposables.add(noticeApi().getSettings(JSONObject()).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
+        disposables.add(noticeApi().getSettings(JSONObject()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ result ->
             result.getJSONObject("settings")?.let { data.getJSONObject("settings").putAll(it) }
             a(this, "NoticeActivityModel:event:settings")
         }, {
@@ -127,7 +127,7 @@ class NoticeActivityModel(private val articleApi: ayl?, private val commentServi
     fun save() {
         val params = JSONObject()
         params["settings"] = data.getJSONObject("settings")
-        disposables.add(noticeApi().updateSettings(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
+        disposables.add(noticeApi().updateSettings(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
     }
 
     override fun dispose() {

@@ -26,7 +26,7 @@ import com.umeng.apm.monitor.ActivityRef
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.MenuDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 
@@ -196,7 +196,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
             // with the screen's other requests.
             api.deleteNotice(jsonObject).doOnSubscribe {
                 compositeDisposable.add(it)
-            }.subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) }).observeOn(AndroidSchedulers.mainThread()).subscribe({
+            }.subscribeOn(Schedulers.from { MPApplication.instance.coreProcessHandler.post(it) }).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 val jsonObject = JSONObject()
                 jsonObject.put("delete_id", bean.id)
                 // The callback gets the deleted id and, if the list is not empty, the notice that
@@ -224,7 +224,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         jsonObject["first_seq_id"] = firstSeqId()
         jsonObject["last_seq_id"] = "0"
         jsonObject["group_type"] = 2
-        api.getNoticeList(jsonObject).subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) }).doOnSubscribe {
+        api.getNoticeList(jsonObject).subscribeOn(Schedulers.from { MPApplication.instance.coreProcessHandler.post(it) }).doOnSubscribe {
             compositeDisposable.add(it)
         }.map {
             it.getJSONArray("list").toJavaList(NoticePersistListBean::class.java)
@@ -252,7 +252,7 @@ class NoticeInteractActivity : AbstractBaseActivity() {
         // end.
         jsonObject["last_seq_id"] = lastSeqId()
         jsonObject["group_type"] = 2
-        api.getNoticeList(jsonObject).subscribeOn(RxBackgroundSchedulers.a { MPApplication.instance.coreProcessHandler.post(it) })
+        api.getNoticeList(jsonObject).subscribeOn(Schedulers.from { MPApplication.instance.coreProcessHandler.post(it) })
                 .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
                     compositeDisposable.add(it)
                 }.map {

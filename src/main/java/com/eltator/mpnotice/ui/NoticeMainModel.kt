@@ -19,7 +19,7 @@ import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 
 /**
@@ -108,7 +108,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     fun registerRefreshListener() {
         YunXinHelper.getInstance().loadRecentContacts(imCallback)
         disposables.add(noticeApi().getNoticeSummary(JSONObject())
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (result.getIntValue("code") != 1000) {
@@ -130,7 +130,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         val params = JSONObject()
         params["page"] = page
         disposables.add(noticeApi().recommendUsers(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
                     if (!loadMore) recommendUsers.clear()
@@ -180,7 +180,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
         if (category == "notice_type_p2p" || category == "notice_type_stranger") return
         val params = JSONObject()
         params["category"] = category
-        disposables.add(noticeApi().readNotice(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
+        disposables.add(noticeApi().readNotice(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({}, {}))
     }
 
     /** Takes a row off the list (the caller removes what it stands for). */
@@ -215,7 +215,7 @@ class NoticeMainModel(private val articleApi: ayl?, private val config: AppConfi
     fun summaryDelete(category: String, data: JSONObject) {
         val params = JSONObject()
         params["category"] = category
-        disposables.add(noticeApi().deleteSummary(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        disposables.add(noticeApi().deleteSummary(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             cache?.store(CACHE_KEY, serverRows.toJSONString())
         }, {}))
     }

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.GrowthEventTracker;
 import com.umeng.apm.monitor.GlobalKvStore;
 import com.umeng.apm.monitor.NoticeAggregationApi;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -217,8 +217,8 @@ public class ReJumpActivity extends AppCompatActivity {
                     .api()
                     .a(NoticeAggregationApi.class)
                     .c(json)
-                    .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer<JSONObject>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -52,7 +52,7 @@ import com.umeng.apm.monitor.AppLog;
 import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -178,7 +178,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
             // Each incoming batch starts its own 1200 ms timer, after which it queries newer
             // messages. Three batches give three queries. The received list itself is used only
             // for the log line.
-            Observable.timer(1200, TimeUnit.MILLISECONDS).subscribeOn(RxBackgroundSchedulers.b())
+            Observable.timer(1200, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -329,7 +329,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
             params.put("author_id", account);
             params.put("not_column_visit", 1);
             MPApplication.getApp().getAppComponent().api().a(ays.class)
-                    .b(params).subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
+                    .b(params).subscribeOn(Schedulers.from(MPApplication.getApp().getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -420,7 +420,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
                 params.put("token", bct.a().j());
                 params.put("chat_user_id", this.account);
                 ServiceLocator.getInstance().getApi()
-                        .registerChatUser(params).subscribeOn(RxBackgroundSchedulers.b())
+                        .registerChatUser(params).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(new ApiResultTransformer<JSONObject>(true))
                         .subscribe(new io.reactivex.Observer<Object>() {
@@ -532,7 +532,7 @@ public class SysNoticeFragment extends TFragment implements ModuleProxy {
         params.put("message", message.getContent());
         params.put("token", bct.a().j());
         params.put("ext", message.getRemoteExtension());
-        chatService.imYXChat(params).subscribeOn(RxBackgroundSchedulers.b())
+        chatService.imYXChat(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 compose(new ApiResultTransformer(true)).
                 subscribe(new io.reactivex.Observer() {

@@ -50,7 +50,7 @@ import com.umeng.umzid.pro.ImPushClickHandler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.umeng.apm.monitor.RxFunction;
 import io.reactivex.functions.Predicate;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -286,7 +286,7 @@ public class YunXinHelper {
         MPApplication.getInstance().getAppComponent().api()
                 .a(NimChatService.class)
                 .imYXChat(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new io.reactivex.Observer<JSONObject>() {
@@ -800,7 +800,7 @@ public class YunXinHelper {
         JSONArray jsonArray = TextUtils.isEmpty(officialAccIds) ? null : JSON.parseArray(officialAccIds);
         // The stranger unread total is summed per load during the fill and emitted with it.
         Observable.<Integer>create(emitter -> fillNoticeList(recents,jsonArray, convList, accIds, strangerTopList, strangers, emitter))
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
+                .subscribeOn(Schedulers.from(MPApplication.getApp().getExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(strangerUnread -> publishNotices(strangerTopList, convList, callback, accIds, strangers, strangerUnread), e -> onNoticeError(callback, e));
     }

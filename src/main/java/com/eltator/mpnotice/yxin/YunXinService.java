@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.ays;
 import com.umeng.apm.monitor.bct;
 import com.umeng.apm.monitor.ImUserSign;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -34,7 +34,7 @@ public final class YunXinService {
         params.put("refresh", refresh ? 1 : 0);
         MPApplication.getInstance().getAppComponent().api().a(ays.class)
                 .t(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<JSONObject>(false))
                 .subscribe(new Observer<JSONObject>() {

@@ -2,6 +2,7 @@ package com.umeng.apm.monitor
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.lang.reflect.Type
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -42,11 +43,11 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                         // A subscribeTo of 3 picks the primary executor, 4 the secondary one, and
                         // any other value the default executor.
                         if (rxSubscribe.subscribeTo == 3) {
-                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.primaryExecutor()))
+                            ret = ret.subscribeOn(Schedulers.from(appExecutors.primaryExecutor()))
                         } else if (rxSubscribe.subscribeTo == 4) {
-                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.secondaryExecutor()))
+                            ret = ret.subscribeOn(Schedulers.from(appExecutors.secondaryExecutor()))
                         } else {
-                            ret = ret.subscribeOn(RxBackgroundSchedulers.a(appExecutors.defaultExecutor()))
+                            ret = ret.subscribeOn(Schedulers.from(appExecutors.defaultExecutor()))
                         }
                         // 订阅线程与观察线程不同时才切换观察线程
                         if (rxSubscribe.subscribeTo != rxSubscribe.observeOn) {
@@ -54,9 +55,9 @@ class CallAdapterFactories(private val appExecutors: AppExecutors) : CallAdapter
                             // AndroidSchedulers.mainThread(). For example, subscribeTo = 3 with observeOn = 1 subscribes
                             // on primary and observes via AndroidSchedulers.mainThread().
                             if (rxSubscribe.observeOn == 3) {
-                                ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.primaryExecutor()))
+                                ret = ret.observeOn(Schedulers.from(appExecutors.primaryExecutor()))
                             } else if (rxSubscribe.observeOn == 4) {
-                                ret = ret.observeOn(RxBackgroundSchedulers.a(appExecutors.secondaryExecutor()))
+                                ret = ret.observeOn(Schedulers.from(appExecutors.secondaryExecutor()))
                             } else {
                                 ret = ret.observeOn(AndroidSchedulers.mainThread())
                             }

@@ -2,6 +2,7 @@ package com.umeng.apm.monitor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -72,7 +73,7 @@ public class HudUtils {
 
         // hide the hud after the delay
         io.reactivex.Observable.timer(hudDelayMillis, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ImageCompressor {
 
@@ -40,13 +41,13 @@ public class ImageCompressor {
 
 	io.reactivex.Observable<JSONObject> compressFile(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOne(isDetail, isDowngrade, sourceFile,config.tag)
-				.subscribeOn(RxBackgroundSchedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 
 	}
 	io.reactivex.Observable<JSONObject> compressFileSafe(final File sourceFile, final boolean isDetail, final boolean isDowngrade) {
 		return compressOneChecked(isDetail, isDowngrade, sourceFile,config.tag)
-				.subscribeOn(RxBackgroundSchedulers.b())
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread());
 
 	}

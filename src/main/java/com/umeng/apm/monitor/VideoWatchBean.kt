@@ -14,6 +14,7 @@ import com.eltator.ivwen.foundation.umeng.UmengTracker
 import com.eltator.ivwen.mptools.ConvertUtils
 import com.eltator.ivwen.service.WorksService
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import kotlin.math.max
 
@@ -337,7 +338,7 @@ data class VideoWatchBean(val data: JSONObject, val __path__: String) {
         array.add(json)
         CardExposureTracker.getInstance()
             .reportAction(jsonOf("ext" to array, "action" to action))
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(ApiTraceObserver())
     }

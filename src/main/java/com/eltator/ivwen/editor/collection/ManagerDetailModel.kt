@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.axz
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import com.umeng.apm.monitor.jsonOf
 
@@ -172,7 +172,7 @@ class ManagerDetailModel : RxViewModel() {
         // Emitted before the request starts, so it always precedes success or failed.
         this.a("ManagerTalkDetailModel:operate:start")
         homeService.z(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ApiResultTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { t ->

@@ -14,7 +14,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.WorksCommentApi
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -58,7 +58,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
 
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {
@@ -91,7 +91,7 @@ class CommentEditorLogic : EditorAbstractViewModel() {
 
         MPApplication.getInstance().appComponent().api().a(WorksCommentApi::class.java)
             .c(param)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe(object : Observer<JSONObject> {

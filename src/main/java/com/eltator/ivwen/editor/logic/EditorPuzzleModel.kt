@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -180,7 +180,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelE
     }
 
     fun downloadImage(url: String): Observable<ResponseBody> {
-        return this.httpService.a(url).subscribeOn(RxBackgroundSchedulers.a(appExecutors.d()))
+        return this.httpService.a(url).subscribeOn(Schedulers.from(appExecutors.d()))
     }
 
     /**
@@ -266,7 +266,7 @@ class EditorPuzzleModel(val parent: EditorArticleModel, val appExecutors: ModelE
             // cached files will not be found.
             val theFile = File("${this.dataCachePath}${File.separator}${CryptoUtils.md5(paths[i])}")
             if (!theFile.exists()) {
-                httpService.a(paths[i]).subscribeOn(RxBackgroundSchedulers.a(appExecutors.d())).safeSubscribe(
+                httpService.a(paths[i]).subscribeOn(Schedulers.from(appExecutors.d())).safeSubscribe(
                     CacheFileObserver(theFile, theDoneCounter, i))
             } else {
                 theDoneCounter.invoke(i)

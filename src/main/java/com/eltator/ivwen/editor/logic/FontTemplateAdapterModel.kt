@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.NotifyingViewModel
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import okhttp3.ResponseBody
@@ -161,7 +161,7 @@ class FontTemplateAdapterModel(val parent: FontModel ) : MPListAdapterModel<JSON
     fun downloadFont(font: JSONObject, file: File) {
         this.parent.isDownloading = true
         this.parent.downloadService.a(font.getString("font_url"))
-            .subscribeOn(RxBackgroundSchedulers.a(this.parent.appExecutors.d()))
+            .subscribeOn(Schedulers.from(this.parent.appExecutors.d()))
             .safeSubscribe(object:Observer<ResponseBody> {
                 override fun onNext(responseBody: ResponseBody) {
                     writeFont(responseBody)

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -74,7 +74,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
                 })
             }
             single
-                .subscribeOn(RxBackgroundSchedulers.a(executors.ioExecutor()))
+                .subscribeOn(Schedulers.from(executors.ioExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     a("location:search:poi:hideEmpty")
@@ -128,7 +128,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
         // switchMap drops the pending result of an older query when new text arrives, so only the
         // latest keyword fills the list.
         observable.doOnNext { keyword = it.toString().trim(); pageIndex = 1 }
-            .observeOn(RxBackgroundSchedulers.a(executors.ioExecutor()))
+            .observeOn(Schedulers.from(executors.ioExecutor()))
             .switchMap {
                 GrowthEventTracker.a().a("choose_location","search_click", JSONObject().apply {
                     put("mainpage", parent.mainPage)
@@ -228,7 +228,7 @@ class LocationSearchModel(val parent: LocationAddModel): EditorAbstractViewModel
                     put("page", pageIndex)
                 })
             }
-            single.subscribeOn(RxBackgroundSchedulers.a(executors.ioExecutor()))
+            single.subscribeOn(Schedulers.from(executors.ioExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe ({

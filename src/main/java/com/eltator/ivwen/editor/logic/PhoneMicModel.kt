@@ -12,7 +12,7 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.permission.AppPermissionChecker
 import com.umeng.apm.monitor.AppLogger
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
@@ -114,7 +114,7 @@ class PhoneMicModel : AbstractViewModel() {
                         emitter.onNext(musicData)
                         emitter.onComplete()
                     })
-                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { notifyPropertyChanged("audio:list:showloading") }
                     .doOnNext { notifyPropertyChanged("audio:list:hideloading") }
@@ -203,7 +203,7 @@ class PhoneMicModel : AbstractViewModel() {
                 emitter.onComplete()
             }
 
-        }).subscribeOn(RxBackgroundSchedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { notifyPropertyChanged("audio:file:list:showloading") }
                 .doOnNext { notifyPropertyChanged("audio:file:list:hideloading") }

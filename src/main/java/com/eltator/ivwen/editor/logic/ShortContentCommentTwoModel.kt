@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.CommentBeans
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Date
 
 class ShortContentCommentTwoModel: EditorAbstractViewModel() {
@@ -144,7 +144,7 @@ class ShortContentCommentTwoModel: EditorAbstractViewModel() {
             }
         }
         api.w(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ o ->

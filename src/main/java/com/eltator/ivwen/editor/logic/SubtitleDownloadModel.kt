@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.DefaultPrefsStore
 import com.umeng.apm.monitor.RxFunction
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -133,9 +133,9 @@ class SubtitleDownloadModel {
         // folderName/index.html. With two subscribeOn calls, the one nearest the source decides
         // where the download starts. map runs on whichever thread the listener emits from.
         Observable.create<String>(DownloadEditorSource(path, fileName))
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .map(SubtitleIndexMapper(folderName))
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.ioExecutor))
+                .subscribeOn(Schedulers.from(MPApplication.current.ioExecutor))
                 .subscribe(object : Observer<String> {
                     override fun onSubscribe(d: Disposable) {
 

@@ -20,7 +20,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.AlbumPublishApi
 import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 open class TopicSelectionModel : AbstractViewModel() {
 
@@ -257,7 +257,7 @@ open class TopicSelectionModel : AbstractViewModel() {
         // Tracking and the success event happen only after ApiResultTransformer accepts the
         // response.
         collectionService.e(body)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe({
@@ -362,10 +362,10 @@ open class TopicSelectionModel : AbstractViewModel() {
         param.put("privacy", Privacy.PUBLIC.value())
 
         val service= MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService::class.java)
-        // Runs on RxBackgroundSchedulers.b() and calls back on AndroidSchedulers.mainThread(). Any non-null result counts as success, and
+        // Runs on Schedulers.io() and calls back on AndroidSchedulers.mainThread(). Any non-null result counts as success, and
         // failures do not invoke onSuccess.
         service.l(param)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({

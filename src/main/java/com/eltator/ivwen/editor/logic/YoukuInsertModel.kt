@@ -8,7 +8,7 @@ import com.eltator.ivwen.editor.ui.YoukuInsertView
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -40,7 +40,7 @@ class YoukuInsertModel : EditorAbstractViewModel() {
         }
         MPApplication.current.appComponent.api().a(YoukuService::class.java)
                 .video(JSONObject().fluentPut("url", url.trim()))
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {

@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.YoukuFavoriteService
 import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
@@ -46,7 +46,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         params.put("size", 50)
         MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {
@@ -107,7 +107,7 @@ class YoukuSelectFavoriteModel(val parent: YoukuSelectModel) : EditorAbstractVie
         params.put("size", 50)
         MPApplication.current.appComponent.api().a(YoukuFavoriteService::class.java)
                 .c(params)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.netExecutor))
+                .subscribeOn(Schedulers.from(MPApplication.current.netExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .safeSubscribe(object : Observer<JSONObject> {

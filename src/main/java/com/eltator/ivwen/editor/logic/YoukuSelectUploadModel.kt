@@ -6,7 +6,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.YoukuService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getJSONObject
 import io.reactivex.Observer
@@ -36,7 +36,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("size", 50)
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {
@@ -90,7 +90,7 @@ class YoukuSelectUploadModel : EditorAbstractViewModel {
         params.put("size", 50)
 
         MPApplication.getInstance().appComponent().api().a<YoukuService>(YoukuService::class.java).request(params)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .safeSubscribe(object : Observer<JSONObject> {

@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import javax.inject.Inject
 
@@ -250,7 +250,7 @@ class TemplateStyleModel @Inject constructor(val appExecutors: AppExecutors, val
             it.onNext(data)
             it.onComplete()
         }
-                .subscribeOn(RxBackgroundSchedulers.a(appExecutors.c()))
+                .subscribeOn(Schedulers.from(appExecutors.c()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onNext(t: JSONObject) {

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 
 /**
@@ -32,7 +32,7 @@ class ThemeStoreModel(val parentModel: ThemeModel) : RxViewModel() {
         val params = JSONObject()
         params["scene"] = "store"
         parentModel.themeService.a(params)
-            .subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
+            .subscribeOn(Schedulers.from(parentModel.appExecutors.b()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {

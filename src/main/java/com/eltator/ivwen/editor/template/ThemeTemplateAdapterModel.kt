@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.ivwen.mvvm2.ui.MPListAdapterModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The templates of one theme tab of the template chooser and the store ([theme], cached in the
@@ -61,7 +61,7 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
         val params = JSONObject()
         params["theme_id"] = theme.getIntValue("id")
         parentModel.themeService.c(params)
-            .subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
+            .subscribeOn(Schedulers.from(parentModel.appExecutors.b()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(parentModel) {
                 override fun onSuccess(t: JSONObject) {
@@ -108,7 +108,7 @@ class ThemeTemplateAdapterModel(val parentModel: ThemeModel, val theme: JSONObje
 
     /** When the server refuses the favourite change, the mark is taken back. */
     private fun send(request: io.reactivex.Observable<JSONObject>, template: JSONObject, fav: Boolean) {
-        request.subscribeOn(RxBackgroundSchedulers.a(parentModel.appExecutors.b()))
+        request.subscribeOn(Schedulers.from(parentModel.appExecutors.b()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : RxViewModel.ActionHandler(parentModel) {
                 override fun onSuccess(t: JSONObject) {}

@@ -96,7 +96,7 @@ import com.umeng.apm.monitor.GrowthDurationEvent
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.dpToPx
 import com.umeng.apm.monitor.getIntSafe
 import com.umeng.apm.monitor.jsonOf
@@ -852,7 +852,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
                         try {
                             MPApplication.getInstance().appComponent().api().a(HomeService::class.java)
                                     .reportCompleteVisited(param)
-                                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().getIoExecutor()))
+                                    .subscribeOn(Schedulers.from(MPApplication.getInstance().getIoExecutor()))
                                     .subscribe()
                         } catch (e: Exception) {
                         }
@@ -1669,7 +1669,7 @@ class BrowseOtherViewController(activity: FragmentActivity, override var model: 
         // disposes the timer, so leaving earlier cancels it, and each resume starts a fresh 10
         // seconds.
         Observable.timer(10, TimeUnit.SECONDS)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
 

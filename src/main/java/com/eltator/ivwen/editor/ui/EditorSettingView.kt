@@ -78,7 +78,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.WeightedLengthInputFilter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
 import org.greenrobot.eventbus.EventBus
@@ -1236,7 +1236,7 @@ class EditorSettingView(activity: FragmentActivity) : AbstractView<EditorSetting
                 MPApplication
                     .getInstance().appComponent().api().a(ArticleWorksApi::class.java)
                     .f(params)
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+                    .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({ }, {

@@ -10,7 +10,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -54,7 +54,7 @@ class ActionTrackingListener(
                 // tracked.
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
                 // Umeng exposure is logged right after subscribing, whatever the request's
@@ -64,7 +64,7 @@ class ActionTrackingListener(
             "home:best:banner:click" -> {
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
                 UmengTracker.track("UM_Event_ResourcesClick", mapOf("UM_key_ResourcesID" to bannerBean.getString("ad_id"), "UM_key_ResourcesName" to "顶通"))
@@ -73,7 +73,7 @@ class ActionTrackingListener(
                 // 关闭
                 val bannerBean = sender as? JSONObject ?: return
                 homeService.c(bannerBean)
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
@@ -89,7 +89,7 @@ class ActionTrackingListener(
                 // Only type 1 items are counted toward the per-collection statistics.
                 if (articleBean.getIntValue("type") == 1) {
                     Observable.just(articleBean)
-                            .subscribeOn(RxBackgroundSchedulers.a(executors.b()))
+                            .subscribeOn(Schedulers.from(executors.b()))
                             .doOnNext {
                                 // This runs on the scheduler from executors.b(). Any exception
                                 // here, such as a missing "article", goes to the empty onError and
@@ -126,7 +126,7 @@ class ActionTrackingListener(
                 val articleBean = sender as? JSONObject ?: return
                 if (articleBean.getIntValue("type") == 1) {
                     Observable.just(articleBean)
-                            .subscribeOn(RxBackgroundSchedulers.a(executors.b()))
+                            .subscribeOn(Schedulers.from(executors.b()))
                             .doOnNext {
                                 val articleId = articleBean.getJSONObject("article").getString("id")
                                 val collectionId = if (articleBean.containsKey("source")) {
@@ -161,7 +161,7 @@ class ActionTrackingListener(
 
 
                                     homeService.d(resultJson)
-                                            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                                            .subscribeOn(Schedulers.from(executors.d()))
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .safeSubscribe(this)
                                 }
@@ -204,26 +204,26 @@ class ActionTrackingListener(
             "feeds:item:adv:show" -> {
                 // The sender is not passed; each advertisement request receives a new Any().
                 homeService.b(Any())
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:adv:click" -> {
                 homeService.c(Any())
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:adv:unlike" -> {
                 homeService.d(Any())
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }
             "feeds:item:activity:clicksta" -> {
                 // The sender must be a JSONObject; any other type throws ClassCastException.
                 homeService.f(sender as JSONObject)
-                        .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                        .subscribeOn(Schedulers.from(executors.d()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(this)
             }

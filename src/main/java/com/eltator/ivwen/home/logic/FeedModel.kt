@@ -9,7 +9,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.ays
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The home feed of one channel (the recommend channel's list of cards): it pages the cards from
@@ -176,7 +176,7 @@ open class FeedModel : AbstractViewModel() {
         if (refreshType.isNotEmpty()) body["refresh_type"] = refreshType
         body.putAll(sourceKeyMap)
         homeService.feeds(body)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {
@@ -312,7 +312,7 @@ open class FeedModel : AbstractViewModel() {
 
     private fun report(body: JSONObject) {
         homeService.e(body)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : ActionHandler(this) {
                 override fun onFailure(code: Int) {

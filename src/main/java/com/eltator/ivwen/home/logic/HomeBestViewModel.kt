@@ -8,7 +8,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.axz
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
 class HomeBestViewModel:AbstractViewModel() {
@@ -43,7 +43,7 @@ class HomeBestViewModel:AbstractViewModel() {
         // Ids of banners the user closed, appended by onAdClose.
         params["close_ad_list"] = cache.get("home:best:banner:close_ad_list", JSONArray::class.java)
         homeService.b(params)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : SafeObserver<JSONObject>(this){
                 override fun onResult(t: JSONObject) {
@@ -94,7 +94,7 @@ class HomeBestViewModel:AbstractViewModel() {
                     cache.put("discovery_navigator.json", navigator)
                 }
                 saveNavigator(o)
-            }).subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            }).subscribeOn(Schedulers.from(executors.d()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : SafeObserver<JSONObject>(this){
                     override fun onResult(t: JSONObject) {

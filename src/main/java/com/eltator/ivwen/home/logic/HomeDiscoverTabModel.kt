@@ -15,7 +15,7 @@ import com.umeng.apm.monitor.AppPropertyChangeHub
 import com.umeng.apm.monitor.NotifyPropertyChanged
 import com.umeng.apm.monitor.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import com.alibaba.fastjson.JSONArray
 import com.eltator.ivwen.app.MPApplication
@@ -273,7 +273,7 @@ open class HomeDiscoverTabModel(
             body["page_limit"] = 10
             fillBody(body)
             homeService.feeds(body)
-                .subscribeOn(RxBackgroundSchedulers.a(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                     override fun onSuccess(t: JSONObject) {
@@ -325,7 +325,7 @@ open class HomeDiscoverTabModel(
         /** Tells the server that a card does not belong where it is shown (works/feedback). */
         fun feedback(params: JSONObject) {
             discoverTab.homeService.aK(params)
-                .subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d()))
+                .subscribeOn(Schedulers.from(discoverTab.executors.d()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(RxViewModel.ActionHandler(this))
         }
@@ -446,7 +446,7 @@ open class HomeDiscoverTabModel(
         /** Loads the page's head again: its entries ([navigation]) and the live course previews. */
         fun load(navigation: Boolean, previews: Boolean) {
             if (navigation) {
-                livingApi.navigation(JSONObject()).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
+                livingApi.navigation(JSONObject()).subscribeOn(Schedulers.from(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                         override fun onSuccess(t: JSONObject) {
                             this@HomeLivingModel.navigation.clear()
@@ -459,7 +459,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["last_list_id"] = ""
                 body["page_size"] = 20
-                api.getCourseLiveList(body).subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
+                api.getCourseLiveList(body).subscribeOn(Schedulers.from(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                         override fun onSuccess(t: JSONObject) {
                             this@HomeLivingModel.previews.clear()
@@ -477,7 +477,7 @@ open class HomeDiscoverTabModel(
             val signUp = !preview.getBooleanValue("has_checkin")
             if (signUp) body["teacher_user_id"] = preview.getJSONObject("teacher")?.getLongValue("id") ?: 0L
             (if (signUp) api.setCourseLivingCheckin(body) else api.setCourseLivingCheckout(body))
-                .subscribeOn(RxBackgroundSchedulers.a(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.from(discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                 .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                     override fun onSuccess(t: JSONObject) {
                         preview["has_checkin"] = signUp
@@ -527,7 +527,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["page"] = if (first) 1 else page + 1
                 body["page_size"] = 10
-                parent.livingApi.bestCourses(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
+                parent.livingApi.bestCourses(body).subscribeOn(Schedulers.from(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
                             val data = t.getJSONObject("data") ?: JSONObject()
@@ -573,7 +573,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["page"] = 1
                 body["page_size"] = 20
-                parent.api.aj(body).subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
+                parent.api.aj(body).subscribeOn(Schedulers.from(parent.discoverTab.executors.d())).observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {
                             items.clear()
@@ -613,7 +613,7 @@ open class HomeDiscoverTabModel(
                 val body = JSONObject()
                 body["list_id"] = listId
                 MPApplication.getInstance().appComponent().api().a(ayg::class.java).liveList(body)
-                    .subscribeOn(RxBackgroundSchedulers.a(parent.discoverTab.executors.d()))
+                    .subscribeOn(Schedulers.from(parent.discoverTab.executors.d()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                         override fun onSuccess(t: JSONObject) {

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.ConfigStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -148,7 +148,7 @@ class HomeVideoModel : AbstractViewModel() {
             this["min_list_id"] = minListId
         }
         videoService.a(json)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 // Runs after observeOn, so bounds and items change on the main thread.
@@ -208,7 +208,7 @@ class HomeVideoModel : AbstractViewModel() {
             this["min_list_id"] = minListId
         }
         videoService.a(json)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 val result: JSONArray? = (it as JSONObject).getJSONArray("data")
@@ -260,7 +260,7 @@ class HomeVideoModel : AbstractViewModel() {
         val params = JSONObject()
         params["showed_sta"] = jsonArray
         videoService.o(params)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<JSONObject> {
                 override fun onSubscribe(d: Disposable) {}

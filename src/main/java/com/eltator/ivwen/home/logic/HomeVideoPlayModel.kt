@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.ModelExecutors
 import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 /**
@@ -69,7 +69,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
     private fun fetch(event: String, merge: (JSONArray) -> Unit) {
         val json = JSONObject().fluentPut("category_id", categoryId)
         videoService.a(json)
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
@@ -83,7 +83,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
     /** Asks for a video to go after the one at [position] (video [id]) that the list does not show yet. */
     fun onItemInserted(id: Int, position: Int) {
         videoService.a(JSONObject().fluentPut("category_id", categoryId).fluentPut("video_id", id))
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
@@ -96,7 +96,7 @@ class HomeVideoPlayModel : AbstractViewModel() {
     /** Reports the videos shown ("showed_sta"). */
     fun reportTrack(list: JSONArray) {
         videoService.o(JSONObject().fluentPut("showed_sta", list))
-            .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+            .subscribeOn(Schedulers.from(executors.d()))
             .subscribe({}, {}, {}, {})
     }
 

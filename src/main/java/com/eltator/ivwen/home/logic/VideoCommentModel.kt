@@ -11,7 +11,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.NoMoreTextItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads the replies under one comment of parent's video into data, and pages through them using
@@ -160,7 +160,7 @@ class VideoCommentModel(parent : VideoInfoModel) : AbstractViewModel() {
             }
         }
         api.commentReplies(queryBody)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({ response: JSONObject ->

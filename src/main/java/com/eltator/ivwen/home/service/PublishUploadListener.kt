@@ -11,7 +11,7 @@ import com.eltator.ivwen.room.MPWorksDatabase
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.MPWorksShortContent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import kotlinx.coroutines.runBlocking
 import retrofit2.http.Body
@@ -84,7 +84,7 @@ internal class PublishUploadListener(
         body["target_poi"] = content.target_poi
         MPApplication.getInstance().appComponent().api().a(ShortContentApi::class.java)
             .publish(body)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>())
             .subscribe({ result ->

@@ -41,7 +41,7 @@ import com.umeng.apm.monitor.ModelBoundViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.Executor
@@ -204,7 +204,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 // The request is subscribed on a scheduler built over the application executor.
                 // The response and any error are dropped by the empty observer.
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
+                        .subscribeOn(Schedulers.from(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }
@@ -251,7 +251,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 ext.add(extData)
                 jsonExposure["ext"] = ext
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
+                        .subscribeOn(Schedulers.from(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }
@@ -299,7 +299,7 @@ class ShortContentSecondController(activity: FragmentActivity, override var mode
                 ext.add(extData)
                 jsonExposure["ext"] = ext
                 exposureTracker.f(jsonExposure)
-                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
+                        .subscribeOn(Schedulers.from(MPApplication.getInstance().executor as Executor))
                         .safeSubscribe(object : Observer<JSONObject> {
                             override fun onSubscribe(d: Disposable) {
                             }

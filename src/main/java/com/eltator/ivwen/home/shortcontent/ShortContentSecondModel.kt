@@ -9,7 +9,7 @@ import com.eltator.ivwen.home.logic.BaseFeedModel
 import com.umeng.apm.monitor.HomeService
 import com.eltator.ivwen.app.MPApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Executor
 
 /**
@@ -73,7 +73,7 @@ class ShortContentSecondModel : BaseFeedModel() {
     /** Tells the server that a card does not belong where it is shown (works/feedback). */
     fun doFeedback(params: JSONObject) {
         homeService.aK(params)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor as Executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor as Executor))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(RxViewModel.ActionHandler(this))
     }

@@ -56,7 +56,7 @@ import com.umeng.apm.monitor.ayd;
 import com.umeng.apm.monitor.TopicContributeResult;
 import com.umeng.apm.monitor.bct;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import io.reactivex.Observer;
@@ -557,7 +557,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("source_from", 12);
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))
@@ -616,7 +616,7 @@ public class ContributeToTopicActivity extends AbstractBaseActivity implements M
         data.put("source_from", 12);
         MPApplication.getInstance().appComponent().api().a(ayd.class)
                 .d(data)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResponseTransformer<TopicContributeResult>(true))
                 .compose(new LoadingTransformer<TopicContributeResult>(this))

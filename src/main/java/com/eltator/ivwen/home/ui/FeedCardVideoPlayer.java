@@ -54,7 +54,7 @@ import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.Set;
@@ -885,7 +885,7 @@ public class FeedCardVideoPlayer extends MPStandardGSYVideoPlayer implements Vie
         //在该处处理分享逻辑
         if (mCurrentState == 0 || replay == true) {
             io.reactivex.Observable.timer(3L, TimeUnit.SECONDS)
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getApp().getExecutor()))
+                    .subscribeOn(Schedulers.from(MPApplication.getApp().getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(new io.reactivex.Observer() {
                         @Override

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ShareResultListener
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class HomeFollowingController(activity: FragmentActivity, override var model: HomeDiscoverTabModel.HomeFollowingModel) : StatefulViewController<HomeDiscoverTabModel.HomeFollowingModel>(activity) {
 
@@ -286,7 +286,7 @@ class HomeFollowingController(activity: FragmentActivity, override var model: Ho
                             behaviorObj["user_id"] = sender.getJSONObject("author")?.let { SafeJsonGetters.b(it, "id", true, 0) }
                             add(behaviorObj)
                         })
-                    }).subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor)).safeSubscribe(FollowObserver())
+                    }).subscribeOn(Schedulers.from(MPApplication.getInstance().executor)).safeSubscribe(FollowObserver())
                     UmengTracker.track(
                         "UM_Event_ContentClick",
                         mapOf(

@@ -18,7 +18,7 @@ import com.eltator.mpui.mpimageloader.ImageLoader
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.MPShareListener
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import java.io.File
 
@@ -230,7 +230,7 @@ object HomeLivingControllerService {
         }
         Observable
             .create(ShareFileObservable(dst, local_path))
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ShareFileObserver(action))
     }

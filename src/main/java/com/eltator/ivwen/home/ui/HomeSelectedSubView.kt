@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * 首页 - 精选
@@ -113,7 +113,7 @@ class HomeSelectedSubView(activity:FragmentActivity) : AbstractView<SelectedMode
                 postData["showed_sta"] = JSONArray(ArrayList<Any>(this.singleTimeArticleArray))
                 MPApplication.current().appComponent().api().a(axz::class.java)
                     .e(postData)
-                    .subscribeOn(RxBackgroundSchedulers.a(this.model.executors.background()))
+                    .subscribeOn(Schedulers.from(this.model.executors.background()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .safeSubscribe(HomeSelectedSubViewObserver())
             }

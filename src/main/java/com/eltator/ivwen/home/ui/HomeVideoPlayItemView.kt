@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.ConfigStore
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.text.DecimalFormat
@@ -289,7 +289,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         }
         link.put("video_id", video_id)
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).d(link)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ response: JSONObject ->
@@ -329,7 +329,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("video_id", video_id)
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java)
                 .e(link)
-                .subscribeOn(RxBackgroundSchedulers.b())//指定Observable自身在哪个线程池执行
+                .subscribeOn(Schedulers.io())//指定Observable自身在哪个线程池执行
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { throwable: Throwable ->
@@ -458,7 +458,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
         link.put("share_user_mpuuid", GrowthEventTracker.a().c().g())
 
         MPApplication.getInstance().appComponent().api().a(ShortVideoService::class.java).i(link)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { }, { }, { })

@@ -24,7 +24,7 @@ import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activity), OnLoadMoreListener, OnRefreshListener {
     private lateinit var vLayout: VpSwipeRefreshLayout
@@ -239,7 +239,7 @@ class HotView(activity: FragmentActivity) : AbstractView<HotFeedViewModel>(activ
                 val param = JSONObject()
                 param["showed_sta"] = trackJsonArray
                 MPApplication.Companion.getInstance().appComponent().api().a(axz::class.java).e(param)
-                        .subscribeOn(RxBackgroundSchedulers.a(model.executors.ioExecutor()))
+                        .subscribeOn(Schedulers.from(model.executors.ioExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(HotViewObserver())
             }

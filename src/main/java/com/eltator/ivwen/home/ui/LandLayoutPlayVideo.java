@@ -56,7 +56,7 @@ import com.umeng.apm.monitor.VideoPreloader;
 import com.umeng.apm.monitor.PlayProgressListener;
 import com.umeng.apm.monitor.VideoPlayerCallbacks;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.Iterator;
@@ -1022,7 +1022,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
         if ((mCurrentState == CURRENT_STATE_NORMAL || show)){
             // 3秒后显示分享图标
             Observable.timer(3L, TimeUnit.SECONDS)
-                    .subscribeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer() {
                         @Override
@@ -1081,7 +1081,7 @@ public class LandLayoutPlayVideo extends MPStandardGSYVideoPlayer implements Vie
                 JSONObject requestParams = new JSONObject();
                 requestParams.put("click_sta", stas);
                 ShortVideoService praiseSTAService = MPApplication.Companion.getInstance().appComponent().api().a(ShortVideoService.class);
-                praiseSTAService.o(requestParams).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().getExecutor()))
+                praiseSTAService.o(requestParams).subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().getExecutor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .safeSubscribe(new Observer() {
                             @Override

@@ -27,7 +27,7 @@ import com.umeng.apm.monitor.bct
 import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener as bib
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.math.min
 
@@ -224,7 +224,7 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                                         add(showedStat)
                                     })
                             )
-                                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+                                    .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .safeSubscribe(ShowedStatSubscriber())
                         }

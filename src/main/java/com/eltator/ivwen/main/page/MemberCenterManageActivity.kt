@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.ays
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.c
 import kotlinx.android.synthetic.main.activity_member_center_manage_ui.*
 import net.idik.lib.slimadapter.SlimAdapter
@@ -172,7 +172,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.w(requestBody)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .compose(LoadingTransformer<Any>(this, "请稍后…"))
@@ -306,7 +306,7 @@ class MemberCenterManageActivity : AbstractBaseActivity() {
         val giftService = MPApplication.getInstance().appComponent().api().a(ays::class.java)
         val requestBody = JSONObject()
         giftService.x(requestBody)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe(Consumer<Any> {

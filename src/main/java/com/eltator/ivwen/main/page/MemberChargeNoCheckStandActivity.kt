@@ -36,7 +36,7 @@ import com.umeng.apm.monitor.getJSONObject
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -130,7 +130,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
                 it["pay_channel"] = "wx_app"
                 it["purchase_channel"] = 2
             })
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->
@@ -330,7 +330,7 @@ class MemberChargeNoCheckStandActivity : AbstractBaseActivity() {
         }
         MPApplication.Companion.getInstance().appComponent().api().a(ays::class.java)
             .v(requestParams)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({ response ->

@@ -17,7 +17,7 @@ import com.eltator.mplogin.service.BaseRequest
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -176,7 +176,7 @@ class AccountModel : AbstractViewModel() {
         val json = JSONObject()
         json.put("author_id", accountSpUtils.i())
         MPApplication.getInstance().appComponent().api().a(ays::class.java).b(json)
-                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor()))
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(false))
                 .subscribe(object : Observer<Any> {
@@ -206,7 +206,7 @@ class AccountModel : AbstractViewModel() {
         val json = JSONObject()
         json.put("nickname",nickname)
 
-        MPUserService.userUpdate(json).subscribeOn(RxBackgroundSchedulers.a(MPApplication.Companion.getInstance().executor()))
+        MPUserService.userUpdate(json).subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(UpdateNicknameListener(onSuccess,onError))

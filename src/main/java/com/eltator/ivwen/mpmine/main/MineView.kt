@@ -104,7 +104,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout as bht
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxAction
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -1417,7 +1417,7 @@ class MineView(activity: FragmentActivity, private val fm: FragmentManager) : Ab
                         param["cover_img_url"] = url
                     }
                     MPUserService.userUpdate(param)
-                        .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
+                        .subscribeOn(Schedulers.from(MPApplication.getInstance().executor()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(ApiResultTransformer<JSONObject>(true))
                         .subscribe(

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.AppConfig
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The small-video channel's list (ChannelPlayerFragment): the discovery feed of videos (video/feed, as the core
@@ -27,7 +27,7 @@ class ChannelCorePlayerModel {
         if (isRequesting || AppConfig.FROM_DIS != from) return
         isRequesting = true
         videoService.a(JSONObject())
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ response ->
@@ -43,7 +43,7 @@ class ChannelCorePlayerModel {
     /** Tells the server that the video in [eventMap] was watched long enough to count as played. */
     fun reportEffectivePlay(eventMap: JSONObject) {
         videoService.o(eventMap)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe({ }, { })

@@ -11,7 +11,7 @@ import com.umeng.apm.monitor.ShortVideoService
 import com.umeng.apm.monitor.SafeJsonGetters
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
@@ -99,7 +99,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.n(json)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
@@ -143,7 +143,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.m(json)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>())
                 .subscribe(Consumer { response: Any ->
@@ -183,7 +183,7 @@ class CorePlayerModel : AbstractViewModel() {
             }
         }
         videoService.a(json)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")
@@ -239,7 +239,7 @@ class CorePlayerModel : AbstractViewModel() {
         }
 
         videoService.a(json)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .doOnNext(Consumer { response: Any ->
                     val dataObject = response as JSONObject
                     val jsonArray = dataObject.getJSONArray("data")

@@ -10,7 +10,7 @@ import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.MusicLibraryApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The model of the "upload music by link" page (MusicUploadWebActivity, MusicUploadWebView).
@@ -62,7 +62,7 @@ class MusicUploadWebModel : AbstractViewModel() {
         val body = JSONObject()
         body["link"] = text
         disposables.add(musicService.f(body)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({ result ->
@@ -80,7 +80,7 @@ class MusicUploadWebModel : AbstractViewModel() {
         body["link"] = url
         notifyPropertyChanged("music:upload:web:showHud", "解析中...")
         disposables.add(musicService.g(body)
-                .subscribeOn(RxBackgroundSchedulers.a(executors.d()))
+                .subscribeOn(Schedulers.from(executors.d()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe({ result ->

@@ -6,7 +6,7 @@ import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.ArticleWorksApi
 import com.umeng.apm.monitor.ShortVideoService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The screen shown for a video that review has blocked: its owner may remove the video
@@ -33,7 +33,7 @@ class VideoBanedModel : AbstractViewModel() {
         val params = JSONObject()
         params["video_id"] = videoId
         service.u(params)
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current().executor()))
+            .subscribeOn(Schedulers.from(MPApplication.current().executor()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ActionHandler(this) {
                 override fun onSuccess(t: JSONObject) {

@@ -12,7 +12,7 @@ import com.eltator.ivwen.router.MPActivityLifecycleCallBack
 import com.eltator.ivwen.router.RouterWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
 /**
@@ -37,7 +37,7 @@ class VideoSelectLifecycleCallback(val recorderView: VideoRecorderView) : MPActi
                 if (mediaItem != null) {
                     Observable.just(mediaItem)
                             .doOnNext(SelectedVideoConsumer(mediaItem, jsonArray, this, callback, matisseActivity))
-                            .subscribeOn(RxBackgroundSchedulers.d())
+                            .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe()
                 }

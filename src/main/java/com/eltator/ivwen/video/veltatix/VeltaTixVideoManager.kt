@@ -17,7 +17,7 @@ import com.meicam.sdk.NvsVideoResolution
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GlobalKvStore
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -649,7 +649,7 @@ class VeltaTixVideoManager : MPVideoManager {
                             e.printStackTrace()
                         }
                     }
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.backgroundExecutor()))
+                    .subscribeOn(Schedulers.from(MPApplication.current.backgroundExecutor()))
                     .subscribe()
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -7,7 +7,7 @@ import com.umeng.apm.monitor.a
 import com.umeng.apm.monitor.NoticeListEndItem
 import com.umeng.apm.monitor.FriendSearchUserItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -33,7 +33,7 @@ class NoticeFriendSearchModel : RxViewModel() {
         map["page"] = page
         map["keyword"] = target
         mpApi.j(map)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .compose(ApiResponseTransformer())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ searchResult ->

@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimAdapterEx
@@ -160,7 +160,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
 
     private fun initData() {
         val disposable = MPApplication.getInstance().appComponent().api().a(ayd::class.java)
-            .b(SafeJsonGetters.a()).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
+            .b(SafeJsonGetters.a()).subscribeOn(Schedulers.from(MPApplication.current.executor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(Consumer<JSONObject> {
@@ -197,7 +197,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
     private fun skipSelection() {
         ServiceLocator.getInstance().api.skipInterestSelect(
             SafeJsonGetters.a()
-        ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
+        ).subscribeOn(Schedulers.from(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
             .subscribe(Consumer<Any> { }, Consumer<Throwable> { })
     }
@@ -213,7 +213,7 @@ class InterestCatesFragment : MpLevelDialogBaseFragment(), View.OnClickListener 
         val params = SafeJsonGetters.a("cates" to collectSelectedIds())
         ServiceLocator.getInstance().api.setInterestCates(
             params
-        ).subscribeOn(RxBackgroundSchedulers.a(MPApplication.current.executor()))
+        ).subscribeOn(Schedulers.from(MPApplication.current.executor()))
             .compose(ApiResultTransformer(false))
             .subscribe(Consumer<Any> { }, Consumer<Throwable> { })
         traceSelection()

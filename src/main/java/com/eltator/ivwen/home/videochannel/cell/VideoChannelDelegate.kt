@@ -31,7 +31,7 @@ import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.VideoChannelBean
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.jsonOf
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -217,7 +217,7 @@ class VideoChannelDelegate(
         // Fire-and-forget: runs on the application executor, and every result and error is dropped
         // by the empty observer.
         CardExposureTracker.getInstance().reportAction(jsonOf("ext" to requestParams, "action" to "praise"))
-            .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor))
+            .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {

@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import com.umeng.apm.monitor.AccountPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -73,7 +73,7 @@ class AvatarUploader(hasHeadAttach: Boolean = false) : AvatarPreviewer(hasHeadAt
                 params["device_id"] = DeviceIdUtils.getDeviceIdentifier(MPApplication.getInstance())
                 params["head_img_url"] = url
                 MPUserService.userUpdate(params)
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.getInstance().executor()))
+                    .subscribeOn(Schedulers.from(MPApplication.getInstance().executor()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResultTransformer<JSONObject>(true))
                     .subscribe({

@@ -32,7 +32,7 @@ import com.umeng.apm.monitor.GrowthEventTracker
 import com.umeng.apm.monitor.ays
 import com.umeng.apm.monitor.AppPropertyChangeHub
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
@@ -254,7 +254,7 @@ class UserInfoView(activity: FragmentActivity) : AbstractView<UserInfoModel>(act
                         params.put("memo_user_id", model.userID)
                         params.put("memo_name", newMemoName)
                         giftService.a(params)
-                                .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance.executor))
+                                .subscribeOn(Schedulers.from(MPApplication.instance.executor))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : Observer<JSONObject> {
                                     override fun onSubscribe(d: Disposable) {}

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.RecommendUsersResult
 import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -72,7 +72,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        apiService.g(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -125,7 +125,7 @@ class AttentionListModel : AbstractViewModel() {
                 params[key] = it[key]
             }
         }
-        apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        apiService.f(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -211,7 +211,7 @@ class AttentionListModel : AbstractViewModel() {
         params["count"] = 20
         // Unlike the other requests, this one gets a fixed scene and no sourceKeyMap entries.
         params["scene"] = 1606
-        apiService.e(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        apiService.e(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {
@@ -283,7 +283,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.f(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            apiService.f(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResponseTransformer(false))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -318,7 +318,7 @@ class AttentionListModel : AbstractViewModel() {
                     params[key] = it[key]
                 }
             }
-            apiService.g(params).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+            apiService.g(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .compose(ApiResponseTransformer(true))
                     .subscribe(object : Observer<Any> {
                         override fun onSubscribe(d: Disposable) {
@@ -418,7 +418,7 @@ class AttentionListModel : AbstractViewModel() {
             // The report runs on the application executor. safeSubscribe with an empty observer
             // drops both the result and any error.
             service.f(report)
-                .subscribeOn(RxBackgroundSchedulers.a(com.eltator.ivwen.app.MPApplication.getInstance().executor))
+                .subscribeOn(Schedulers.from(com.eltator.ivwen.app.MPApplication.getInstance().executor))
                 .safeSubscribe(ExposureSubscriber())
 
         } else if (user is Flag) {

@@ -12,7 +12,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.util.Collections
@@ -53,7 +53,7 @@ class MineFollowModel: AbstractViewModel() {
 
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<FollowUserList> {
@@ -99,7 +99,7 @@ class MineFollowModel: AbstractViewModel() {
         }
         ServiceLocator.getInstance().getApi()
                 .getFollowUsers(params)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(true))
                 .subscribe(object : Observer<FollowUserList> {

@@ -13,7 +13,7 @@ import com.umeng.apm.monitor.RecommendedFriend
 import com.umeng.apm.monitor.bct
 import com.umeng.apm.monitor.UserKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import kotlin.math.pow
@@ -98,7 +98,7 @@ class MpRecommendUserDialogModel : MpLevelDialogBean() {
                 put("scene", 1609)
                 put("last_id", 0)
                 put("__path__", "rcmd_interest_popup")
-            }).subscribeOn(RxBackgroundSchedulers.b())
+            }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResponseTransformer(false))
                 .subscribe(object : Observer<RecommendUsersResult> {

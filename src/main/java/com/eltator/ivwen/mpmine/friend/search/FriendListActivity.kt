@@ -41,7 +41,7 @@ import com.eltator.mpui.swipetoloadlayout.SwipeToLoadLayout
 import com.umeng.apm.monitor.MPApiService
 import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.viewinjector.IViewInjector as bsi
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
@@ -330,7 +330,7 @@ class FriendListActivity : AbstractBaseActivity() {
             request["longtitude"] = LocationHelper.getInstance().longitude
             // Only the first page is wrapped in LoadingTransformer, and later pages load without
             // it.
-            mpApi.getNearby(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
+            mpApi.getNearby(request).subscribeOn(Schedulers.io()).compose(ApiResponseTransformer())
                     .compose(LoadingTransformer(this)).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 swipeLayout.isRefreshing = false
 
@@ -355,7 +355,7 @@ class FriendListActivity : AbstractBaseActivity() {
         request["page"] = page
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
-        mpApi.getNearby(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
+        mpApi.getNearby(request).subscribeOn(Schedulers.io()).compose(ApiResponseTransformer())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 
@@ -387,7 +387,7 @@ class FriendListActivity : AbstractBaseActivity() {
         // The experts request sends the same page and coordinates as the nearby one.
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
-        mpApi.getExperts(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
+        mpApi.getExperts(request).subscribeOn(Schedulers.io()).compose(ApiResponseTransformer())
                 .compose(LoadingTransformer(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 
@@ -411,7 +411,7 @@ class FriendListActivity : AbstractBaseActivity() {
         request["page"] = page
         request["latitude"] = LocationHelper.getInstance().latitude
         request["longtitude"] = LocationHelper.getInstance().longitude
-        mpApi.getExperts(request).subscribeOn(RxBackgroundSchedulers.b()).compose(ApiResponseTransformer())
+        mpApi.getExperts(request).subscribeOn(Schedulers.io()).compose(ApiResponseTransformer())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         {
 

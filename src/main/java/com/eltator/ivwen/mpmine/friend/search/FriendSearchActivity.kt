@@ -29,7 +29,7 @@ import com.umeng.apm.monitor.FriendSearchResult
 import com.umeng.apm.monitor.FriendSearchUser
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.SlimAdapter
 
 class FriendSearchActivity : AbstractBaseActivity() {
@@ -255,7 +255,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
 
         showLoading()
         mpApi.j(body)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .compose(ApiResponseTransformer())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {
@@ -311,7 +311,7 @@ class FriendSearchActivity : AbstractBaseActivity() {
         body.put("page", page)
         body.put("keyword", keyword)
         mpApi.j(body)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .compose(ApiResponseTransformer(true))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Any> {

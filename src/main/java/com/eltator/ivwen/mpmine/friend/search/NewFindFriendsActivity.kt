@@ -13,7 +13,7 @@ import com.eltator.ivwen.mvvm2.ui.ActionBarController
 import com.eltator.mpfoundation.net.ApiResponseTransformer
 import com.umeng.apm.monitor.RecommendedFriend
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import net.idik.lib.slimadapter.SlimAdapter
 import net.idik.lib.slimadapter.SlimInjector
 
@@ -74,7 +74,7 @@ class NewFindFriendsActivity : AbstractBaseActivity() {
         body["page"] = page + 1
         body["count"] = 10
         compositeDisposable.add(ApiServiceFactory.invoke().f(body)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ApiResponseTransformer())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

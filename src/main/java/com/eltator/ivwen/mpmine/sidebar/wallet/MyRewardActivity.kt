@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.ConfigStore
 import com.umeng.apm.monitor.GlobalKvStore
 import com.umeng.apm.monitor.DefaultPrefsStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.Subscribe
@@ -268,7 +268,7 @@ class MyRewardActivity : ExtBaseActivity(), View.OnClickListener, ObserveScrollV
                             vTip.visibility = View.GONE
                             MPApplication.getInstance().appComponent().api().a(WalletService::class.java)
                                     .b(Any())
-                                    .subscribeOn(RxBackgroundSchedulers.b())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .safeSubscribe(object : Observer<Any> {
                                         override fun onSubscribe(d: Disposable) {

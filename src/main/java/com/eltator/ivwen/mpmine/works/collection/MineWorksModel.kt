@@ -11,7 +11,7 @@ import com.eltator.ivwen.service.ContainerService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.ays
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class MineWorksModel : AbstractViewModel() {
 
@@ -58,7 +58,7 @@ class MineWorksModel : AbstractViewModel() {
             params["author_id"] = FormatUtils.parseLongOrZero(userId)
             MPApplication.getInstance().appComponent().api().a(ays::class.java).q(params)
                     .compose(ApiResultTransformer(false))
-                    .subscribeOn(RxBackgroundSchedulers.a(MPApplication.instance().executor()))
+                    .subscribeOn(Schedulers.from(MPApplication.instance().executor()))
                     .subscribe(object : io.reactivex.Observer<Any> {
                         override fun onNext(any: Any) {
                             handleResponse(any as JSONObject)

@@ -18,7 +18,7 @@ import com.umeng.apm.monitor.NoMoreTextItem
 import com.umeng.apm.monitor.SearchSectionItem
 import com.umeng.apm.monitor.UserSearchHit
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -304,8 +304,8 @@ class ResultListModel(val resultType: ResultViewType, val tabJumpAction: (Int, B
                 // Duplicate rows are dropped by equality before mapping, and the subscription
                 // joins model.disposables so it is released with them.
                 Observable.fromIterable(model.items.toList())
-                    .subscribeOn(RxBackgroundSchedulers.b())
-                    .observeOn(RxBackgroundSchedulers.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .distinct()
                     .toList()
                     .map(ResultMapper(this))

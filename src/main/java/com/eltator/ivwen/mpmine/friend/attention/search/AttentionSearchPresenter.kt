@@ -9,7 +9,7 @@ import com.eltator.ivwen.mpmine.friend.attention.AttentionData
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.GrowthEventTracker
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /** The search of followed users (/search/followList): the results of the last keyword, a page at a time. */
 class AttentionSearchPresenter(private val attentionData: AttentionData) : AbstractViewModel() {
@@ -41,7 +41,7 @@ class AttentionSearchPresenter(private val attentionData: AttentionData) : Abstr
     private fun load(nextPage: Int) {
         val current = ++token
         loading = true
-        disposables.add(attentionData.search(keyword, nextPage).subscribeOn(RxBackgroundSchedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(attentionData.search(keyword, nextPage).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({
                 if (current != token) return@subscribe

@@ -38,7 +38,7 @@ import com.umeng.apm.monitor.MPUserBean
 import com.umeng.apm.monitor.SeekContactsBean
 import com.umeng.apm.monitor.UserPrefs
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
 import java.util.Calendar
@@ -168,7 +168,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
                             // The invite text is fetched on each tap. The SMS is sent and the row
                             // marked only on success; an error leaves the row unchanged.
                             val bDisposable: Disposable = mpApi.getInviteText(HashMap<String, Any>())
-                                    .subscribeOn(RxBackgroundSchedulers.b())
+                                    .subscribeOn(Schedulers.io())
                                     .compose(ApiResponseTransformer<InviteResult>())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(LoadingTransformer<InviteResult>(this))
@@ -231,7 +231,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
             map["friend_id"] = friend_id
         }
         mpApi.seekContacts(map)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ApiResponseTransformer<SeekContactsBean>())
                 .map {
                     // Matching is by phone number. Only an invite younger than 7 days disables the
@@ -269,7 +269,7 @@ class ContactsFriendsActivity : AbstractBaseActivity(), MPRecyclerView.OnSwipeLi
         val map = HashMap<String, Any>()
         map.put("page", page)
         mpApi.seekContacts(map)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ApiResponseTransformer<SeekContactsBean>())
                 .map {
                     for (localContact in getLocalInvitedContacts()) {

@@ -7,7 +7,7 @@ import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.umeng.apm.monitor.ResourceApi
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The "about" page: asks the server whether a newer app version exists (go/app/version/check).
@@ -43,7 +43,7 @@ class AboutModel : AbstractViewModel() {
         params["channel"] = AppInfo.instance.channel
         MPApplication.getInstance().appComponent().api().a(ResourceApi::class.java)
             .checkAppVersion(params)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(false))
             .subscribe({

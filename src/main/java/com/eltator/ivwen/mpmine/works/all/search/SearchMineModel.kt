@@ -12,7 +12,7 @@ import com.eltator.ivwen.mpmine.AbstractViewModel
 import com.eltator.ivwen.mpmine.bean.MineSearchBean
 import com.umeng.apm.monitor.GlobalKvStore
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -37,7 +37,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", target)
         val startTime = System.currentTimeMillis()
         articleService.searchMineArticles(params).subscribeOn(
-            RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
+            Schedulers.from(MPApplication.getInstance().executor)
         )
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {
@@ -97,7 +97,7 @@ class SearchMineModel: AbstractViewModel() {
         params.put("keyword", searchTarget)
         params.put("last_list_id", lastListId)
         articleService.searchMineArticles(params).subscribeOn(
-            RxBackgroundSchedulers.a(MPApplication.getInstance().executor)
+            Schedulers.from(MPApplication.getInstance().executor)
         )
             .observeOn(AndroidSchedulers.mainThread())
             .safeSubscribe(object : Observer<Any> {

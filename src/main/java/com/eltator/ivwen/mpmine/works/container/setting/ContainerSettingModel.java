@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication;
 import com.eltator.ivwen.mpmine.AbstractViewModel;
 import com.eltator.mpfoundation.net.ApiResultTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 import kotlin.Unit;
@@ -86,7 +86,7 @@ public class ContainerSettingModel extends AbstractViewModel {
         body.put("desc", description);
         Disposable d = MPApplication.getInstance().appComponent().api().a(ContainerSettingApi.class)
                 .update(body)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer<>(true))
                 .subscribe(answer -> onSuccess.invoke(), error -> onError.invoke());

@@ -17,7 +17,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.ErrorToast
 import com.eltator.mpfoundation.utils.ProgressUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxBackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -105,7 +105,7 @@ class ContainerCoverActivity : AppCompatActivity() {
         body["container_name"] = intent.getStringExtra("container_name")
         body["cover_img_url"] = url
         MPApplication.getInstance().appComponent().api().a(ContainerSettingApi::class.java).update(body)
-            .subscribeOn(RxBackgroundSchedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>(true))
             .subscribe({

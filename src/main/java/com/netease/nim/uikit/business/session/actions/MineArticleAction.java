@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.umeng.apm.monitor.bct;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import com.umeng.apm.monitor.RxBackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -128,7 +128,7 @@ public class MineArticleAction extends BaseAction {
         jsonObject.put("ext",message.getRemoteExtension());
 
         MPApplication.Companion.getInstance().getAppComponent().api().a(NimChatService.class).imYXChat(jsonObject)
-                .subscribeOn(RxBackgroundSchedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(new ApiResultTransformer<>(true))
                 .subscribe(new Observer<JSONObject>() {
                     @Override

@@ -16,7 +16,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ArticleApiService
 import com.umeng.apm.monitor.ArticleDao

@@ -9,7 +9,7 @@ import com.eltator.ivwen.app.MPCache
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.MmkvUtils
-import com.umeng.apm.monitor.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 

@@ -29,7 +29,7 @@ import com.eltator.mpfoundation.utils.ProgressUtils
 import com.eltator.mpui.meipianDialog.MPCustomDialog
 import com.eltator.mpui.mpimageloader.MPDraweeView
 import com.umeng.apm.monitor.AccountSpUtils
-import com.umeng.apm.monitor.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.EventTracker

@@ -5,7 +5,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.ExecutorScheduler
 import com.umeng.apm.monitor.ResourceApi
 import io.flutter.plugin.common.MethodChannel

@@ -25,7 +25,7 @@ import com.umeng.apm.monitor.AppLogger;
 import com.umeng.apm.monitor.ArticleApiService;
 import com.umeng.apm.monitor.BackgroundSchedulers;
 import com.umeng.apm.monitor.CoverPickerAdapter;
-import com.umeng.apm.monitor.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 
@@ -122,7 +122,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
         obj.put("article_id", article.getServer_id());
         MPApplication.getInstance().appComponent().api().a(ArticleApiService.class).fetchArticle(obj)
                 .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer(true))
                 .subscribe(new Observer<JSONObject>() {
                     @Override

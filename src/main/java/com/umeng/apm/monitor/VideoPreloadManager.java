@@ -17,6 +17,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -113,7 +114,7 @@ public class VideoPreloadManager {
             return Observable.create(new DownloadOnSubscribe(task));
         }
     })
-    .observeOn(UiSchedulers.main())
+    .observeOn(AndroidSchedulers.mainThread())
     .subscribeOn(BackgroundSchedulers.io())
     .subscribe(new DownloadObserver(this.context));
     }

@@ -48,7 +48,7 @@ import com.umeng.apm.monitor.ActionConsumer
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.SchedulerUtils
-import com.umeng.apm.monitor.UiSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.VideoCommentResp
 import net.idik.lib.slimadapter.SlimInjector
 import net.idik.lib.slimadapter.viewinjector.IViewInjector
@@ -678,7 +678,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         // thread, because both callbacks touch views.
         model.api.addCommentPraise(jsonObject)
                 .subscribeOn(SchedulerUtils.fromExecutor(MPApplication.Companion.getInstance().executor))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {
@@ -714,7 +714,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         jsonObject.put("works_type", model.parent.worksType)
         model.api.deleteCommentPraise(jsonObject)
                 .subscribeOn(SchedulerUtils.fromExecutor(MPApplication.Companion.getInstance().executor))
-                .observeOn(UiSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {

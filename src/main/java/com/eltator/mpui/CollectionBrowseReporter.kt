@@ -2,7 +2,7 @@ package com.eltator.mpui
 
 import android.content.Context
 import com.eltator.ivwen.app.MPApplication
-import com.umeng.apm.monitor.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.jsonOf
 
@@ -11,7 +11,7 @@ object CollectionBrowseReporter {
     fun report(context: Context, collectionId: Int, works: ArrayList<String>) {
         MPApplication.appComponent().api().a(HomeService::class.java)
             .e(jsonOf("collection_id" to collectionId, "works" to works))
-            .subscribeOn(BackgroundSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({}, {})
     }
 }

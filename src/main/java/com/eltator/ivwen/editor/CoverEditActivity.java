@@ -23,7 +23,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer;
 import com.eltator.mpfoundation.utils.ClickUtils;
 import com.umeng.apm.monitor.AppLogger;
 import com.umeng.apm.monitor.ArticleApiService;
-import com.umeng.apm.monitor.BackgroundSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.umeng.apm.monitor.CoverPickerAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -121,7 +121,7 @@ public class CoverEditActivity extends AbstractBaseActivity {
         JSONObject obj = new JSONObject();
         obj.put("article_id", article.getServer_id());
         MPApplication.getInstance().appComponent().api().a(ArticleApiService.class).fetchArticle(obj)
-                .subscribeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ApiResultTransformer(true))
                 .subscribe(new Observer<JSONObject>() {

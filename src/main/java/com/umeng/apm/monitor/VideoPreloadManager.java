@@ -18,6 +18,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -115,7 +116,7 @@ public class VideoPreloadManager {
         }
     })
     .observeOn(AndroidSchedulers.mainThread())
-    .subscribeOn(BackgroundSchedulers.io())
+    .subscribeOn(Schedulers.io())
     .subscribe(new DownloadObserver(this.context));
     }
 

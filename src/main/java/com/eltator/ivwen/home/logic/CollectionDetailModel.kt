@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.ui.AbstractView
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.into
@@ -67,7 +67,7 @@ class CollectionDetailModel : AbstractViewModel() {
 
     private fun load(event: String) {
         service().loadCollectionDetail(jsonOf("collection_id" to collectionId, "mask_id" to maskId, "tab" to tab))
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({
                 val info = (it as JSONObject).getJSONObject("data")
@@ -91,7 +91,7 @@ class CollectionDetailModel : AbstractViewModel() {
     fun toggleFollow(activity: FragmentActivity, toUnFollow: Boolean) {
         val body = jsonOf("collection_id" to collectionId)
         (if (toUnFollow) service().unfollowCollection(body) else service().followCollection(body))
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({
                 collectionInfo?.put("is_follow", if (toUnFollow) 0 else 1)

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.app.RxViewModel
 import com.eltator.mpfoundation.net.ApiResultTransformer
-import com.umeng.apm.monitor.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.into
@@ -27,7 +27,7 @@ class CollectionMembersModel : RxViewModel() {
     fun loadActiveUsers() {
         var params = jsonOf("collection_id" to collectionId, "last_id" to mLastId, "last_score" to mLastScore)
         MPApplication.appComponent().api().a(HomeService::class.java).loadCollectionMembers(params)
-                .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer())
                 .subscribe({
                     var dataInfo = (it as JSONObject).getJSONObject("data")

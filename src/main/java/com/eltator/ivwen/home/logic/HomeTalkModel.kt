@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.app.RxViewModel
 import com.umeng.apm.monitor.HomeService
-import com.umeng.apm.monitor.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /** A topic's talks (HomeTalkView, HomeTalkDetailController). */
@@ -39,7 +39,7 @@ class HomeTalkModel : AbstractViewModel() {
 
         /** Tells the server that a card does not belong in the topic, or should not be featured (works/feedback). */
         fun feedbackToCollection(params: JSONObject) {
-            homeService.aK(params).subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).safeSubscribe(RxViewModel.ActionHandler(this))
+            homeService.aK(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).safeSubscribe(RxViewModel.ActionHandler(this))
         }
 
         class AdapterModel(val parent: HomeTalkDetailModel) : BaseFeedAdapterModel() {
@@ -65,7 +65,7 @@ class HomeTalkModel : AbstractViewModel() {
                 body["extra"] = parent.hotTabExtra
                 body["last_id"] = lastId
                 body["page_size"] = 20
-                parent.homeService.I(body).subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread()).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
+                parent.homeService.I(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).safeSubscribe(object : RxViewModel.ActionHandler(parent) {
                     override fun onSuccess(t: JSONObject) {
                         val list = t.getJSONArray("data") ?: JSONArray()
                         if (first) items.clear()

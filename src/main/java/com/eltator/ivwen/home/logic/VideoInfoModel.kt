@@ -13,7 +13,7 @@ import com.eltator.ivwen.mpcommon.api.VideoService
 import com.eltator.ivwen.service.LoginService
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
-import com.umeng.apm.monitor.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.CommentListResult
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.AccountSpUtils
@@ -65,7 +65,7 @@ class VideoInfoModel : AbstractViewModel() {
 
     override fun load() {
         api.videoInfo(params())
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({
                 val data = (it as JSONObject).getJSONObject("data")
@@ -93,7 +93,7 @@ class VideoInfoModel : AbstractViewModel() {
 
     fun loadCommentData() {
         api.commentList(params())
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer())
             .subscribe({
                 comments.clear()
@@ -141,7 +141,7 @@ class VideoInfoModel : AbstractViewModel() {
     /** Sends the praise of [comment] ([praise]) or its taking back to the server; [done] runs once the server has it. */
     fun sendCommentPraise(comment: CommentListResult.Comment2, praise: Boolean, done: () -> Unit = {}) {
         (if (praise) api.addCommentPraise(params().fluentPut("comment_id", comment.id)) else api.deleteCommentPraise(params().fluentPut("comment_id", comment.id)))
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 updatePraisedComment(comment.id, praise)
@@ -154,7 +154,7 @@ class VideoInfoModel : AbstractViewModel() {
     /** Deletes [comment] on the server; the comments load again once it is gone. */
     fun deleteComment(comment: CommentListResult.Comment2) {
         api.deleteComment(params().fluentPut("comment_id", comment.id))
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 commentCount -= 1 + comment.reply_count
@@ -179,7 +179,7 @@ class VideoInfoModel : AbstractViewModel() {
     /** Sends the caller's comment on the video, or a reply to the comment [replyId]; the comments load again once the server has it. */
     fun addComment(content: String, replyId: Int = 0) {
         api.addComment(params().fluentPut("content", content).apply { if (replyId != 0) put("reply_comment_id", replyId) })
-            .subscribeOn(BackgroundSchedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer(true))
             .subscribe({
                 a("video:info:comment:add")

@@ -9,7 +9,7 @@ import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import com.umeng.apm.monitor.ArticleApiService
 import com.umeng.apm.monitor.CodedEvent
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -38,7 +38,7 @@ object WorksCacheHelper {
     }
 
     private fun send(request: io.reactivex.Observable<JSONObject>, refresh: Boolean, store: (Boolean) -> Unit) {
-        request.subscribeOn(ExecutorScheduler.io()).observeOn(ExecutorScheduler.io()).compose(ApiResultTransformer(false))
+        request.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).compose(ApiResultTransformer(false))
             .subscribe({
                 store(true)
                 if (refresh) {

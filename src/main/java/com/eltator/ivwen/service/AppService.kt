@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ConfigApi
 import com.umeng.apm.monitor.ConfigPrefs
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeApi
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.ResourceApi
@@ -257,8 +257,8 @@ class AppService {
             // called off the main thread.
             MPApplication.getInstance().appComponent.api().a(ConfigApi::class.java)
                 .getCreationRcmd(params)
-                .subscribeOn(ExecutorScheduler.io())
-                .observeOn(ExecutorScheduler.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .compose(ApiResultTransformer(false))
                 .safeSubscribe(CreationRcmdObserver())
         }
@@ -313,7 +313,7 @@ class AppService {
                     }
                 }
                 getHomeTab(body)
-            }.subscribeOn(ExecutorScheduler.io())
+            }.subscribeOn(Schedulers.io())
                     .doOnNext {
                         if (it.getIntValue("code") == 1000) {
                             storeChannelInfo(it.getJSONObject("data"))
@@ -551,8 +551,8 @@ class AppService {
             params["channel"] = AppInfo.instance.channel + ""
             MPApplication.getInstance().appComponent.api().a(ResourceApi::class.java)
                     .checkAppVersion(params)
-                    .subscribeOn(ExecutorScheduler.from(MPApplication.getInstance().executor))
-                    .observeOn(ExecutorScheduler.from(MPApplication.getInstance().executor))
+                    .subscribeOn(Schedulers.from(MPApplication.getInstance().executor))
+                    .observeOn(Schedulers.from(MPApplication.getInstance().executor))
                     .compose(ApiResultTransformer(false))
                     .subscribe(AppVersionObserver())
         }

@@ -23,6 +23,7 @@ import java.util.concurrent.Executors;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Collects analytics events and either stores them in a local database for batch upload or sends
@@ -346,7 +347,7 @@ public class EventTracker {
         statisticsConfig.getApiClient()
                 .create(TrackApi.class)
                 .track(params)
-                .subscribeOn(ExecutorScheduler.from(uploadExecutor))
+                .subscribeOn(Schedulers.from(uploadExecutor))
                 .subscribe(new Observer() {
 
                     @Override
@@ -413,7 +414,7 @@ public class EventTracker {
         statisticsConfig.getApiClient()
                 .create(TrackApi.class)
                 .track(params)
-                .subscribeOn(ExecutorScheduler.from(uploadExecutor))
+                .subscribeOn(Schedulers.from(uploadExecutor))
                 .subscribe(new Observer() {
 
                     @Override

@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.ArticleApiService
 import com.umeng.apm.monitor.ArticleDao
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.UserPrefs
 import com.umeng.apm.monitor.getString
 import com.umeng.apm.monitor.notifyChanged
@@ -171,7 +171,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).getArticleOrigin(JSONObject().apply {
             // A null server id is sent as an empty string.
             put("article_id", mArticle.server_id ?: "")
-        }).subscribeOn(ExecutorScheduler.from(MPApplication.instance.executor())).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true)).subscribe(object : Observer<JSONObject> {
+        }).subscribeOn(Schedulers.from(MPApplication.instance.executor())).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(true)).subscribe(object : Observer<JSONObject> {
             override fun onComplete() {
             }
 
@@ -287,7 +287,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
             EventBus.getDefault().post(CodedEvent<Any>(1001))
             return
         }
-        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateSetting(json).subscribeOn(ExecutorScheduler.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(false)).subscribe(object : Observer<JSONObject> {
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateSetting(json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(ApiResultTransformer(false)).subscribe(object : Observer<JSONObject> {
             override fun onComplete() {
                 // do nothing
             }
@@ -359,7 +359,7 @@ class ArticleSettingModel : EditorAbstractViewModel() {
         }
         // Both subscribe and observe run on the io scheduler, so these callbacks do not run on the
         // main thread.
-        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateCover(json).subscribeOn(ExecutorScheduler.io()).observeOn(ExecutorScheduler.io()).compose(ApiResultTransformer(false)).subscribe({ meipianObject: JSONObject ->
+        MPApplication.getInstance().appComponent().api().a(ArticleApiService::class.java).updateCover(json).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).compose(ApiResultTransformer(false)).subscribe({ meipianObject: JSONObject ->
             val data = meipianObject.getJSONObject("data")
             data?.run {
                 val title = getString("title", true)

@@ -9,7 +9,7 @@ import com.eltator.ivwen.mptools.ZipUtils
 import com.eltator.ivwen.service.MPDownloadService
 import com.umeng.apm.monitor.AppLogger
 import com.umeng.apm.monitor.ConfigSpUtils
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.UserPrefs
 import io.reactivex.Observable
@@ -17,7 +17,6 @@ import io.reactivex.ObservableOnSubscribe
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.File
-import java.util.concurrent.Executor
 
 class EditorModel {
 
@@ -96,7 +95,7 @@ class EditorModel {
                         emitter.onError(Throwable("下载失败"))
                     }
                 })
-            }).subscribeOn(ExecutorScheduler.io())
+            }).subscribeOn(Schedulers.io())
                     .map { filePath ->
                         FileUtils.deleteRecursively(File(FileUtils.getEditorDirPath(MPApplication.current as Context)))
                         try {
@@ -107,7 +106,7 @@ class EditorModel {
                         }
                         FileUtils.getEditorDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                     }
-                    .subscribeOn(ExecutorScheduler.from(MPApplication.current.executor as Executor))
+                    .subscribeOn(Schedulers.from(MPApplication.current.executor))
                     .subscribe(object : Observer<String> {
                         override fun onComplete() {
 
@@ -197,7 +196,7 @@ class EditorModel {
                         emitter.onError(Throwable("downloadEditorTitle下载失败"))
                     }
                 })
-            }).subscribeOn(ExecutorScheduler.io())
+            }).subscribeOn(Schedulers.io())
                 .map { filePath ->
                     FileUtils.deleteRecursively(File(FileUtils.getEditorTitleDirPath(MPApplication.current as Context)))
                     try {
@@ -208,7 +207,7 @@ class EditorModel {
                     }
                     FileUtils.getEditorTitleDirPath(MPApplication.current as Context) + unzipName + "/index.html"
                 }
-                .subscribeOn(ExecutorScheduler.from(MPApplication.current.executor as Executor))
+                .subscribeOn(Schedulers.from(MPApplication.current.executor))
                 .subscribe(object : Observer<String> {
                     override fun onComplete() {
 

@@ -9,7 +9,7 @@ import com.eltator.ivwen.editor.OpenForTesting
 import com.eltator.ivwen.service.ArticleService
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.ModelExecutors
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.FileDownloadService
 import com.umeng.apm.monitor.getJSONArray
 import com.umeng.apm.monitor.getString
@@ -52,7 +52,7 @@ class FontModel(val appExecutors: ModelExecutors, val downloadService: FileDownl
         isDownloading = true
         val url = font.getString("font_url")
         downloadService.a(url)
-                .subscribeOn(ExecutorScheduler.from(appExecutors.networkIO()))
+                .subscribeOn(Schedulers.from(appExecutors.networkIO()))
                 .safeSubscribe(object : Observer<ResponseBody> {
 
                     override fun onSubscribe(d: Disposable) {

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.CodedEvent
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.GiftService
 import com.umeng.apm.monitor.MmkvUtils
 import com.umeng.apm.monitor.PayCallback
@@ -136,7 +136,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
             it.put("pay_channel", "wx_app")
             it.put("purchase_channel", 2)
         }
-        searchService.createOrder(req).subscribeOn(ExecutorScheduler.fromExecutor(MPApplication.getInstance().getIoExecutor()))
+        searchService.createOrder(req).subscribeOn(Schedulers.from(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(action1@{
@@ -301,7 +301,7 @@ class MemberChargeActivity: AbstractBaseActivity(), View.OnClickListener {
         }
         val searchService = MPApplication.getInstance().appComponent().api().a(GiftService::class.java)
         searchService.queryPayResult(req)
-                .subscribeOn(ExecutorScheduler.fromExecutor(MPApplication.getInstance().getIoExecutor()))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().getIoExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .subscribe(action1@{

@@ -6,7 +6,7 @@ import com.eltator.ivwen.mptools.AppInfo
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpfoundation.net.MPApiThrowable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.ResourceApi
 import io.flutter.plugin.common.MethodChannel
 
@@ -34,7 +34,7 @@ class MpFlutterNetworkAPICall {
             // with "". Errors report the MPApiThrowable code, or "-1" for any other throwable.
             MPApplication.Companion.getInstance().appComponent().api().a(ResourceApi::class.java)
                 .checkUpdate(param)
-                .subscribeOn(ExecutorScheduler.from(MPApplication.Companion.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer<JSONObject>(false))
                 .subscribe(

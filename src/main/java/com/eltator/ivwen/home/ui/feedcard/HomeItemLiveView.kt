@@ -23,7 +23,7 @@ import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.router.RouterWrapper
 import com.eltator.mpui.gsyvideo.VideoOptionBuilder
 import com.eltator.mpui.mpimageloader.MPDraweeView
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.getIntValue
@@ -257,7 +257,7 @@ class HomeItemLiveView(
             })
         }
         service.reportContent(params)
-                .subscribeOn(ExecutorScheduler.from(MPApplication.getInstance().executor()))
+                .subscribeOn(Schedulers.from(MPApplication.getInstance().executor()))
                 .safeSubscribe(ContentReportObserver())
     }
 

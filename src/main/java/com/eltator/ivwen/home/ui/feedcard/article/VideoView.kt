@@ -13,7 +13,7 @@ import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.ui.FeedCardVideoPlayerNew
 import com.umeng.apm.monitor.AccountPrefs
-import com.umeng.apm.monitor.ExecutorScheduler
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.HomeService
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ViewController
@@ -66,7 +66,7 @@ class VideoView(
         jb["stay_sta"] = array
         // The request is subscribed on the app executor rather than the calling thread.
         mapper.reportStay(jb)
-            .subscribeOn(ExecutorScheduler.from(MPApplication.current().executor))
+            .subscribeOn(Schedulers.from(MPApplication.current().executor))
             .safeSubscribe(VideoStayObserver())
     }
 

@@ -44,7 +44,7 @@ import com.umeng.apm.monitor.ActionConsumer
 import com.umeng.apm.monitor.DisposeAction
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.GiftService
-import com.umeng.apm.monitor.IoSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.MainThreadSchedulers
 import com.umeng.apm.monitor.UserPrefs
 
@@ -295,7 +295,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         // disposed or nulled the subscription by then, the emission is ignored.
         Observable.just("Voice")
             .delay(5, TimeUnit.SECONDS)
-            .subscribeOn(IoSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadSchedulers.mainThread())
             .subscribe(ActionConsumer { o ->
                 if (voiceDelayTimerDisposable != null && !voiceDelayTimerDisposable!!.isDisposed) {

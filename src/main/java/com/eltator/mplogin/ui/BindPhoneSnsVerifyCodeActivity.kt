@@ -45,7 +45,7 @@ import com.umeng.apm.monitor.DisposeAction
 import com.umeng.apm.monitor.EventTracker
 import com.umeng.apm.monitor.GiftService
 import io.reactivex.schedulers.Schedulers
-import com.umeng.apm.monitor.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.UserPrefs
 
 import io.reactivex.Observable
@@ -296,7 +296,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
         Observable.just("Voice")
             .delay(5, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ActionConsumer { o ->
                 if (voiceDelayTimerDisposable != null && !voiceDelayTimerDisposable!!.isDisposed) {
                     getEffect2Span()
@@ -317,7 +317,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
     private fun countTimer() {
 
         timer.createTicks(1)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable) {
                     smsFetchCountTimerDisposable = disposable
@@ -363,7 +363,7 @@ class BindPhoneSnsVerifyCodeActivity : AbstractBaseActivity(), View.OnClickListe
      */
     private fun startVoiceCountTimer() {
         timer.createTicks(1)
-            .observeOn(MainThreadSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Any> {
                 override fun onSubscribe(disposable: Disposable) {
                     voiceTimerDisposable = disposable

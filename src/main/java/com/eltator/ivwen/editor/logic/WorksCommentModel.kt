@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.MPCommentService
-import com.umeng.apm.monitor.MainThreadSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.WorkerSchedulers
 import com.umeng.apm.monitor.getBooleanValueOrDefault
 import com.umeng.apm.monitor.getIntValueOrDefault
@@ -489,7 +489,7 @@ class WorksCommentModel @Inject constructor(
         // are dropped without any feedback.
         request.subscribeOn(WorkerSchedulers.background())
                 .compose(ApiResultTransformer<JSONObject>(true))
-                .observeOn(MainThreadSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     ErrorToast.showToastMessage(if (toggleToTop) "已置顶" else "已取消置顶")
                     //刷新评论列表，来自详情头部时详情也刷新

@@ -86,7 +86,7 @@ import com.umeng.apm.monitor.FollowStateChangedEvent
 import com.umeng.apm.monitor.LogUtils
 import com.umeng.apm.monitor.MPAnimate
 import com.umeng.apm.monitor.MemoNameChangedEvent
-import com.umeng.apm.monitor.RxAndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.RxSchedulers
 import com.umeng.apm.monitor.ScreenUtils
 import com.umeng.apm.monitor.StatefulViewController
@@ -456,7 +456,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                                 }
                                 model.userService.a(requestData)
                                         .subscribeOn(RxSchedulers.from(MPApplication.getInstance().getIoExecutor()))
-                                        .observeOn(RxAndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject> {
+                                        .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject> {
                                             override fun onNext(jsonObject: JSONObject) {
                                                 val code = jsonObject.getIntValue("code")
                                                 // Only code 1000 counts as success. The cached

@@ -87,7 +87,7 @@ import com.umeng.apm.monitor.LogUtils
 import com.umeng.apm.monitor.MPAnimate
 import com.umeng.apm.monitor.MemoNameChangedEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.RxSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.ScreenUtils
 import com.umeng.apm.monitor.StatefulViewController
 import com.umeng.apm.monitor.ays
@@ -455,7 +455,7 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                                     this["memo_name"] = inputNickname
                                 }
                                 model.userService.a(requestData)
-                                        .subscribeOn(RxSchedulers.from(MPApplication.getInstance().getIoExecutor()))
+                                        .subscribeOn(Schedulers.from(MPApplication.getInstance().getIoExecutor()))
                                         .observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<JSONObject> {
                                             override fun onNext(jsonObject: JSONObject) {
                                                 val code = jsonObject.getIntValue("code")
@@ -779,8 +779,8 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 params.putAll(it)
             }
             userService.b(params)
-                    .subscribeOn(RxSchedulers.from(appExecutors.networkIO()))
-                    .observeOn(RxSchedulers.from(appExecutors.mainThread()))
+                    .subscribeOn(Schedulers.from(appExecutors.networkIO()))
+                    .observeOn(Schedulers.from(appExecutors.mainThread()))
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
                         override fun onFailure(code: Int) {
                             fire("RxViewModel:event:api:error")
@@ -837,8 +837,8 @@ class MineAuthorView constructor(activity: FragmentActivity, private val fragmen
                 params.putAll(it)
             }
             userService.b(params)
-                    .subscribeOn(RxSchedulers.from(appExecutors.networkIO()))
-                    .observeOn(RxSchedulers.from(appExecutors.mainThread()))
+                    .subscribeOn(Schedulers.from(appExecutors.networkIO()))
+                    .observeOn(Schedulers.from(appExecutors.mainThread()))
                     .safeSubscribe(object : RxViewModel.ActionHandler(this) {
 
                         override fun onSuccess(t: JSONObject) {

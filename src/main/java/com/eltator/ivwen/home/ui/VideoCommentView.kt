@@ -47,7 +47,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.ActionConsumer
 import com.umeng.apm.monitor.ConfigSpUtils
 import com.umeng.apm.monitor.EventTracker
-import com.umeng.apm.monitor.SchedulerUtils
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import com.umeng.apm.monitor.VideoCommentResp
 import net.idik.lib.slimadapter.SlimInjector
@@ -677,7 +677,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         // The request runs on the application executor and the results come back on the main
         // thread, because both callbacks touch views.
         model.api.addCommentPraise(jsonObject)
-                .subscribeOn(SchedulerUtils.fromExecutor(MPApplication.Companion.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
@@ -713,7 +713,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
         jsonObject.put("mask_id", model.parent.mask_id)
         jsonObject.put("works_type", model.parent.worksType)
         model.api.deleteCommentPraise(jsonObject)
-                .subscribeOn(SchedulerUtils.fromExecutor(MPApplication.Companion.getInstance().executor))
+                .subscribeOn(Schedulers.from(MPApplication.Companion.getInstance().executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {

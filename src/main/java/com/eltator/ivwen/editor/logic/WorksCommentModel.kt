@@ -23,7 +23,7 @@ import com.umeng.apm.monitor.AccountSpUtils
 import com.umeng.apm.monitor.AppExecutors
 import com.umeng.apm.monitor.MPCommentService
 import io.reactivex.android.schedulers.AndroidSchedulers
-import com.umeng.apm.monitor.WorkerSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.umeng.apm.monitor.getBooleanValueOrDefault
 import com.umeng.apm.monitor.getIntValueOrDefault
 import com.umeng.apm.monitor.getString
@@ -487,7 +487,7 @@ class WorksCommentModel @Inject constructor(
         }
         // The request runs on a worker thread and the result is handled on the main thread. Errors
         // are dropped without any feedback.
-        request.subscribeOn(WorkerSchedulers.background())
+        request.subscribeOn(Schedulers.io())
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

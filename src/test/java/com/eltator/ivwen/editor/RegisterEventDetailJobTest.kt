@@ -7,6 +7,7 @@ import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.foundation.enums.WorksType
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,5 +43,12 @@ class RegisterEventDetailJobTest {
         val intent = EditorJobs.startByRoute("/userEvent/detail") { it.withString("mask_id", mask) }
         val screen = Robolectric.buildActivity(RegisterEventDetailActivity::class.java, intent).setup().get()
         waitFor { screen.findViewById<TextView>(R.id.short_detail_author).text.toString() == "ann" }
+    }
+
+    @Test
+    fun registerEventLabelIsNotLeftFromAnEarlierItem() {
+        WorksType.valueOf(WorksType.RegisterEvent.value(), 1)
+        assertEquals("注册动态", WorksType.valueOf(WorksType.RegisterEvent.value()).nameInHans())
+        assertEquals("用户关注动态", WorksType.RegisterEvent.nameInHans(2))
     }
 }

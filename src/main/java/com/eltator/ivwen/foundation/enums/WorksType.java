@@ -10,7 +10,6 @@ public enum WorksType {
     News(50);
 
     private final int mValue;
-    private int mEventType = 0;
 
     WorksType(int value) {
         mValue = value;
@@ -29,10 +28,10 @@ public enum WorksType {
         return Article;
     }
 
+    /** The constants are shared, so the event type is not kept on them: nameInHans(eventType) takes it. */
     public static WorksType valueOf(int value, int eventType) {
         for (WorksType obj : WorksType.values()) {
             if (obj.value() == value) {
-                obj.mEventType = eventType;
                 return obj;
             }
         }
@@ -40,6 +39,10 @@ public enum WorksType {
     }
 
     public String nameInHans() {
+        return nameInHans(0);
+    }
+
+    public String nameInHans(int eventType) {
         switch (this) {
             case Article:
                 return "文章";
@@ -54,9 +57,9 @@ public enum WorksType {
             case News:
                 return "头条内容";
             case RegisterEvent:
-                if (mEventType == 2) {
+                if (eventType == 2) {
                     return "用户关注动态";
-                } else if (mEventType == 1) {
+                } else if (eventType == 1) {
                     return "关注话题动态";
                 }
                 return "注册动态";

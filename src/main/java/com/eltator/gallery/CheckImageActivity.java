@@ -328,7 +328,7 @@ public class CheckImageActivity extends AbstractBaseActivity {
                         finish();
                     } else {
                         if (currentBitmap != null) {
-                            ExifInterface origExif = new ExifInterface(localImagePath);
+                            ExifInterface origExif = new ExifInterface(sourceChanged ? selectedImagePath : localImagePath);
                             ImageInfoCompressor.a_2 processedImage = new ImageInfoCompressor.a_2(currentBitmap, null, 0, 0);
                             ImageInfo osz = ImageInfoCompressor.a(processedImage, false, origExif);
                             if (osz != null) {

@@ -268,6 +268,7 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
     }
 
     private fun onClickChange() {
+        val changing = imageJSONArray.getOrNull(v_pager.currentItem)
         WeakActivityHolder.of(this).newRequest()
                 .setShowCamera(true)
                 .setShowVideo(false)
@@ -316,8 +317,8 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                                             override fun a(jsonObject: JSONObject) {
                                                 if (jsonObject.containsKey("path")) {
                                                     val imagePath = jsonObject.getString("path")
-                                                    val position = v_pager.currentItem
-                                                    val item = imageJSONArray[position]
+                                                    val position = imageJSONArray.indexOf(changing)
+                                                    val item = imageJSONArray.getOrNull(position)
                                                     item?.also {
                                                         it.path = imagePath
                                                         pageAdapter?.notifyDataSetChanged()
@@ -352,8 +353,8 @@ class ImageEditGalleryActivity : AbstractBaseActivity(), View.OnClickListener, V
                                             override fun a(jsonObject: JSONObject) {
                                                 if (jsonObject.containsKey("path")) {
                                                     val imagePath = jsonObject.getString("path")
-                                                    val position = v_pager.currentItem
-                                                    val item = imageJSONArray[position]
+                                                    val position = imageJSONArray.indexOf(changing)
+                                                    val item = imageJSONArray.getOrNull(position)
                                                     item?.also {
                                                         it.path = imagePath
                                                         pageAdapter?.notifyDataSetChanged()

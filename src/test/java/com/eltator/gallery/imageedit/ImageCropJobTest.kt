@@ -143,6 +143,30 @@ class ImageCropJobTest {
         assertEquals("1/1", list.findViewById<TextView>(R.id.v_title).text.toString())
     }
 
+    @Test
+    fun aChangedPictureReplacesThePictureItWasPickedFor() {
+        val first = setUpPhoto()
+        val picked = first.copyTo(File(first.parent, "picked.jpg"), true)
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication())
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        var result: ActivityResult? = null
+        RouterWrapper.startActivityForCallBack(host, "/gallery/list", android.os.Bundle().apply {
+            putString("image_urls", "[{\"path\":\"${first.path}\"},{\"path\":\"${first.path}2\"}]")
+            putInt("current_position", 1)
+        }, ActivityResultCallback { result = it })
+        val list = Robolectric.buildActivity(ImageEditGalleryActivity::class.java,
+            shadowOf(host).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.v_change_btn).performClick()
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            android.content.Intent().putExtra("extra_result_selection_path_json", "[{\"path\":\"${picked.path}\"}]"))
+        // the user swipes back to the first picture while the pick is compressed
+        list.findViewById<androidx.viewpager.widget.ViewPager>(R.id.v_pager).currentItem = 0
+        waitUntil { result?.data?.getBooleanExtra("is_change", false) == true }
+
+        assertEquals(1, result!!.data!!.getIntExtra("position", -1))
+        assertEquals(first.path, list.imageJSONArray[0].path)
+    }
+
     private fun buttons(view: View): List<View> = if (view is ViewGroup) {
         (0 until view.childCount).flatMap { buttons(view.getChildAt(it)) }
     } else listOfNotNull(view.takeIf { it is TextView && it.hasOnClickListeners() })

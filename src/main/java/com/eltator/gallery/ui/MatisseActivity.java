@@ -295,7 +295,9 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        albumCollection.a();
+        if (albumCollection != null) {
+            albumCollection.a();
+        }
     }
 
     @Override

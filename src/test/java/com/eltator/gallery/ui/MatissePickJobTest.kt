@@ -129,6 +129,13 @@ class MatissePickJobTest {
         assertTrue(taken.contentEquals(File(picked.getJSONObject(0).getString("path")).readBytes()))
     }
 
+    @Test
+    fun withoutItsConfigThePickerClosesWithoutACrash() {
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java).create()
+        assertTrue(picker.get().isFinishing)
+        picker.destroy()
+    }
+
     /** A photo as the camera leaves it in the media store. */
     private fun photo(n: Int): String {
         val app = RuntimeEnvironment.getApplication()

@@ -368,6 +368,7 @@ class RequestUnblockActivity : AbstractBaseActivity(), View.OnClickListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initIntent()
     }
 

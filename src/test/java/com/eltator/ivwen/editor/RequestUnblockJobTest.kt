@@ -71,4 +71,31 @@ class RequestUnblockJobTest {
         val again = Robolectric.buildActivity(RequestUnblockActivity::class.java, intent).setup().get()
         waitFor { again.findViewById<TextView>(R.id.state_text).text == "作品审核中，请耐心等待" }
     }
+
+    @Test
+    fun aReusedPageLoadsTheWorkOfItsNewIntent() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val service = ArticleService()
+        val masks = listOf("春游", "秋游").map { title ->
+            val mask = call("article/publish", JSONObject(author).fluentPut("title", title).fluentPut("privacy", 1))
+                .getJSONObject("data").getString("mask_id")
+            BackendStub.store.table("articles").get(mask).put("blocked", true)
+            val article = service.createArticle(0, title, 0, "")
+            article.server_id = mask
+            service.saveArticle(article)
+            mask
+        }
+        BackendStub.store.table("articles").get(masks[1]).put("unblock_requested", true)
+        val open = { mask: String ->
+            Intent().setClassName(RuntimeEnvironment.getApplication(), "com.eltator.ivwen.editor.RequestUnblockActivity")
+                .putExtra("mask_id", mask).putExtra("works_type", 1)
+        }
+
+        val page = Robolectric.buildActivity(RequestUnblockActivity::class.java, open(masks[0])).setup()
+        waitFor { page.get().findViewById<TextView>(R.id.state_text).text == "作品封禁中" }
+        page.newIntent(open(masks[1]))
+        waitFor { page.get().findViewById<TextView>(R.id.state_text).text == "作品审核中，请耐心等待" }
+    }
 }

@@ -37,6 +37,7 @@ class AudioInsertInArticleActivity : AbstractBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // The same extra handling runs whether the activity is created or reused.
         handleIntent()
     }

@@ -74,6 +74,19 @@ class AudioInsertJobTest {
     }
 
     @Test
+    fun aReusedPickerTakesTheRecordingOfItsNewIntent() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val intent = EditorJobs.startByRoute("/editor/insertaudio/inarticle") {
+            it.withString("sharePath", "/sdcard/Music/waves.m4a").withString("fileName", "waves.m4a")
+        }
+        val screen = Robolectric.buildActivity(AudioInsertInArticleActivity::class.java, intent).setup()
+        screen.newIntent(Intent(intent).putExtra("sharePath", "/sdcard/Music/rain.m4a").putExtra("fileName", "rain.m4a"))
+        assertEquals("/sdcard/Music/rain.m4a", screen.get().audioInsertInArticleModel.fileName)
+    }
+
+    @Test
     fun theRecordingGoesIntoAChosenDraft() {
         BackendStub.reset()
         EditorJobs.registerRoutes()

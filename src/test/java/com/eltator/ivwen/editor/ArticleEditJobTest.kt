@@ -111,6 +111,20 @@ class ArticleEditJobTest {
     }
 
     @Test
+    fun anInsertButtonBelowTheScreenStaysUsable() {
+        val editor = Robolectric.buildActivity(ArticleEditActivity::class.java, startByRoute("/edit/article")).setup().get()
+        ShadowLooper.idleMainLooper()
+        val list = editor.findViewById<RecyclerView>(R.id.v_list)
+        val menu = ((list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1) as EditorArticleAdapter.VideoItemHodler)
+            .rowView as EditorArticleFooterView).editorInsertPopupWindow
+        menu.dismiss()
+        // A section scrolled partly off the screen: its button lies below the screen, so no menu opens there.
+        val button = View(editor).apply { layout(0, 5000, 60, 5060) }
+        menu.show(button, editor, false)
+        assertTrue(button.isEnabled)
+    }
+
+    @Test
     fun aParagraphReopenedInTheTextEditorKeepsItsLineBreaks() {
         val open = Intent(RuntimeEnvironment.getApplication(), HtmlTextEditActivity::class.java).putExtra("org_text", "花开了<br>去公园")
         val text = Robolectric.buildActivity(HtmlTextEditActivity::class.java, open).setup().get()

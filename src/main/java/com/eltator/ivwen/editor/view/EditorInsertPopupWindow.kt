@@ -683,8 +683,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
         vLine.visibility = View.VISIBLE
         vShowIcon.setImageResource(R.drawable.editor_icon_write_article_icon_up)
         setOnDismissListener { view.isEnabled = true }
-        // The popup is shown only when the anchor's bottom is within the screen height. The anchor
-        // is disabled afterwards in either case.
+        // The popup is shown only when the anchor's bottom is within the screen height, and only
+        // then is the anchor disabled.
         if (view.bottom <= DensityUtils.getScreenHeight(activity)) {
             if (this.isUp) {
                 // showAsDropDown offsets are relative to the anchor's bottom-left corner. x
@@ -697,8 +697,8 @@ class EditorInsertPopupWindow(private val activity: FragmentActivity) : PopupWin
                 // edge.
                 this.showAsDropDown(view, -(viewMeasuredWidth - DensityUtils.dp2px(60f, MPApplication.current)) / 2, -DensityUtils.dp2px(7.5f, MPApplication.current))
             }
+            view.isEnabled = false
         }
-        view.isEnabled = false
     }
 
 }

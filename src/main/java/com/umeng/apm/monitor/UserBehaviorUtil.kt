@@ -69,7 +69,7 @@ class UserBehaviorUtil {
                     )
                     ErrorToast.showToastMessage(if (isFavorite) "" else "")
                 }, {
-                    result(isFavorite.not())
+                    result(isFavorite)
                 })
 
         }

@@ -13,7 +13,9 @@ import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorJobs.call
 import com.eltator.ivwen.editor.EditorJobs.waitFor
 import com.eltator.ivwen.editor.EditorTestApplication
+import com.eltator.ivwen.editor.utils.UserEditorBehaviorUtil
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,5 +68,17 @@ class MineFavJobTest {
 
         val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         waitFor { list.childCount == 1 && texts(list.getChildAt(0)).any { it == "ann" } }
+    }
+
+    @Test
+    fun aFavouriteTheServerRefusesIsNotReportedAsMade() {
+        BackendStub.reset()
+        EditorJobs.signIn("bob")
+        var favorited: Boolean? = null
+        // The work is no longer on the server, so the server refuses the favourite.
+        UserEditorBehaviorUtil.doFavorite(JSONObject().fluentPut("mask_id", "gone").fluentPut("works_type", 1)
+            .fluentPut("is_favorited", 0)) { favorited = it }
+        waitFor { favorited != null }
+        assertEquals(false, favorited)
     }
 }

@@ -56,7 +56,7 @@ class UserEditorBehaviorUtil {
                         ErrorToast.showToastMessage(if (isFavorite) "" else "")
                     },
                     {
-                        result?.invoke(!isFavorite)
+                        result?.invoke(isFavorite)
                     }
             )
         }

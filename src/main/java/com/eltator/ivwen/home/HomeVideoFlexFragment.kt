@@ -103,11 +103,11 @@ class HomeVideoFlexFragment : BaseFragmentTwo(), PropertyChangeNotifier.a_2 {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isViewCreated = false
         AppPropertyChangeHub.a.a().b(this)
         if (isViewCreated && isVisibleToUser) {
             GSYVideoManager.releaseAllVideos()
         }
+        isViewCreated = false
     }
 
     override fun onDestroy() {

@@ -16,8 +16,11 @@ import com.eltator.ivwen.home.HomeDependencyModule
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.AbstractViewModel
 import com.eltator.ivwen.home.logic.HomeVideoPlayModel
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +77,11 @@ class HomeVideoFlexTabJobTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals("山谷", list.getChildAt(0).findViewById<TextView>(R.id.home_video_title).text.toString())
         assertEquals("Mei", list.getChildAt(0).findViewById<TextView>(R.id.home_video_nick).text.toString())
+
+        // The user leaves the tab while it is in sight and a video plays: its view goes, and the shared player lets the video go.
+        tab.userVisibleHint = true
+        GSYVideoManager.instance().setListener(StandardGSYVideoPlayer(host))
+        host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
+        assertNull(GSYVideoManager.instance().listener())
     }
 }

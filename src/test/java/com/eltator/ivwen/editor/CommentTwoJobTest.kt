@@ -1,5 +1,6 @@
 package com.eltator.ivwen.editor
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -85,6 +86,10 @@ class CommentTwoJobTest {
         screen.findViewById<TextView>(R.id.edit_comment).text = "谢谢"
         screen.findViewById<View>(R.id.comment_send).performClick()
         waitFor { shown(list) == listOf("真美", "谢谢") }
+        // The reply's nickname shows in the thread's nickname colour, as the comment's own does.
+        val reply = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_floor_content)?.text?.toString() == "谢谢" }
+        assertEquals(Color.parseColor("#576B95"), reply.findViewById<TextView>(R.id.tv_nick).currentTextColor)
 
         list.getChildAt(0).findViewById<View>(R.id.ll_praise).performClick()
         val thread = JSONObject()

@@ -538,8 +538,8 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                 injector.textColor(R.id.tv_nick, R.color.transprent)
                 injector.textColor(R.id.tv_floor_content, R.color.transprent)
             } else {
-                injector.textColor(R.id.tv_nick, R.color.transprent)
-                injector.textColor(R.id.tv_floor_content, R.color.transprent)
+                injector.textColor(R.id.tv_nick, Color.parseColor("#576B95"))
+                injector.textColor(R.id.tv_floor_content, Color.parseColor("#191919"))
             }
             if (bean.id == model.replyId) {
                 model.replyId = 0

@@ -65,13 +65,13 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
                         val bundle = Bundle()
                         val jsonObject = JSONObject()
                         jsonObject.put("cover", model.cover)
-                        jsonObject.put("mask_id", model.url)
+                        jsonObject.put("mask_id", model.maskId)
                         jsonObject.put("announcement_name", model.announcementName)
                         jsonObject.put("title", model.articleTitle)
-                        jsonObject.put("abstract", model.maskId)
+                        jsonObject.put("abstract", model.abstract)
                         jsonObject.put("collection_id", model.collectionId)
                         jsonObject.put("type", model.type)
-                        jsonObject.put("url", model.abstract)
+                        jsonObject.put("url", model.url)
                         bundle.putSerializable("data",jsonObject)
                         RouterWrapper.startActivityForCallBack(activity, "/collection/announcement/edit/pop", bundle, ActivityResultCallback {
                             if (it.isOk) {
@@ -81,7 +81,7 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
                                         model.announcementName = jsonObject.getString("title")
                                         EventBus.getDefault().post(AnnouncementUpdateEvent(Bundle().apply {
                                             putString("announcement_name", model.announcementName)
-                                            putString("announcement_url", model.abstract)
+                                            putString("announcement_url", model.url)
                                             putInt("collection_id", model.collectionId)
                                         }))
                                         model.adapterModel.refreshList()

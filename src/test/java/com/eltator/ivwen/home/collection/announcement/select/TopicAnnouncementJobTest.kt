@@ -9,10 +9,12 @@ import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.CollectionEndpoints
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.collection.announcement.AnnouncementManagerActivity
+import com.umeng.apm.monitor.bct
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -90,5 +93,27 @@ class TopicAnnouncementJobTest {
         assertTrue(EditorJobs.onScreen(confirm.dialog!!.window!!.decorView, confirm.requireView().findViewById(R.id.v_confirm)))
         confirm.requireView().findViewById<android.view.View>(R.id.v_confirm).performClick()
         EditorJobs.waitFor { CollectionEndpoints.announcements(7).isEmpty() }
+    }
+
+    /** The manager's 编辑 opens the popup with the announcement's link (its 查看内容详情 shows). */
+    @Test
+    fun theManagersEditOpensThePopupWithTheLink() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        EditorJobs.signIn("ann")
+        bct.a().m("13900000000")
+        BackendStub.store.table("collection_announcement").insert(JSONObject().fluentPut("collection_id", 7)
+            .fluentPut("works_mask_id", "m42").fluentPut("title", "本周话题：银杏").fluentPut("type", 1).fluentPut("url", "/collection/detail"))
+        val intent = EditorJobs.startByRoute("/collection/announcement/manager") { it.withInt("collection_id", 7) }
+        val screen = Robolectric.buildActivity(AnnouncementManagerActivity::class.java, intent).setup().visible().get()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.tv_announcement_content)?.text?.toString() == "本周话题：银杏" }
+
+        screen.findViewById<android.view.View>(R.id.tv_edit_title).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val pop = Robolectric.buildActivity(SelectAnnouncementPopActivity::class.java, next).setup().get() as FragmentActivity
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val popup = pop.supportFragmentManager.findFragmentByTag("noticeSend") as DialogFragment
+        assertEquals(android.view.View.VISIBLE, popup.requireView().findViewById<android.view.View>(R.id.content_two).visibility)
     }
 }

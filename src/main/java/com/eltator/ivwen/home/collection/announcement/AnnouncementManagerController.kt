@@ -75,7 +75,7 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
                         bundle.putSerializable("data",jsonObject)
                         RouterWrapper.startActivityForCallBack(activity, "/collection/announcement/edit/pop", bundle, ActivityResultCallback {
                             if (it.isOk) {
-                                val jsonObject = it.data as JSONObject
+                                val jsonObject = JSONObject.parseObject(it.data!!.getStringExtra("forwardResult"))
                                 if (jsonObject.getBooleanValue("isForwardSuccess")) {
                                         (model.adapterModel.items[0] as JSONObject).put("title", jsonObject.getString("title")).let {
                                         model.announcementName = jsonObject.getString("title")

@@ -227,6 +227,7 @@ class SelectAnnouncementPopFragment : DialogFragment() {
                 ErrorToast.showToastMessage("")
                 forwardResult?.put("isForwardSuccess", true)
                 forwardResult?.put("title", string)
+                onSuccessListener?.onSuccess(forwardResult)
                 dismissAllowingStateLoss()
                 val extras = Bundle()
                 extras.putString("announcement_name", string)

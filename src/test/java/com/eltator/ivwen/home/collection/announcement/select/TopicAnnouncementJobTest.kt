@@ -95,9 +95,9 @@ class TopicAnnouncementJobTest {
         EditorJobs.waitFor { CollectionEndpoints.announcements(7).isEmpty() }
     }
 
-    /** The manager's 编辑 opens the popup with the announcement's link (its 查看内容详情 shows). */
+    /** The manager's 编辑 opens the popup with the announcement's link (its 查看内容详情 shows); the title sent shows in the manager. */
     @Test
-    fun theManagersEditOpensThePopupWithTheLink() {
+    fun theManagersEditKeepsTheLinkAndShowsTheNewTitle() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
@@ -115,5 +115,10 @@ class TopicAnnouncementJobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val popup = pop.supportFragmentManager.findFragmentByTag("noticeSend") as DialogFragment
         assertEquals(android.view.View.VISIBLE, popup.requireView().findViewById<android.view.View>(R.id.content_two).visibility)
+
+        popup.requireView().findViewById<EditText>(R.id.edit_announcement).setText("下周话题：落叶")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        popup.requireView().findViewById<android.view.View>(R.id.tv_announcement_send).performClick()
+        EditorJobs.waitFor { screen.findViewById<TextView>(R.id.tv_announcement_content)?.text?.toString() == "下周话题：落叶" }
     }
 }

@@ -51,9 +51,9 @@ class HomeTopicFragment : AbstractBaseFragment() {
         if (isFirst || isChangeLogin) {
             if (isChangeLogin) isChangeLogin = false
             if (isFirst) {
-                homeTopicController.loadLoginChangeData()
-            } else {
                 homeTopicController.loadFirstData()
+            } else {
+                homeTopicController.loadLoginChangeData()
             }
         }
         homeTopicController.onHostResume(activity!!)

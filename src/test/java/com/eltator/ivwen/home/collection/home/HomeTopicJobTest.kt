@@ -20,7 +20,9 @@ import com.eltator.ivwen.home.collection.home.recommend.binder.TopicSimpleImageA
 import com.eltator.ivwen.home.collection.home.shortContent.CollectionShortContentFragment
 import com.eltator.ivwen.home.ui.feedcard.multiple.MultipleItem
 import com.eltator.mpui.mpimageloader.MPDraweeView
+import com.umeng.apm.monitor.UserSignedInMessage
 import com.umeng.apm.monitor.bct
+import org.greenrobot.eventbus.EventBus
 import android.os.Looper
 import org.junit.AfterClass
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
@@ -241,6 +243,25 @@ class HomeTopicJobTest {
         val grid = page.findViewById<RecyclerView>(R.id.recycler_multiple_img)
         assertTrue(grid.isShown)
         assertEquals(urls, (grid.adapter as MultiTypeAdapter).items.filterIsInstance<MultipleItem>().filter { !it.placeholder }.map { it.url })
+    }
+
+    /** A guest signs in while the tab is away: shown again, it turns to the signed-in user's page, 订阅. */
+    @Test
+    fun aSignInTurnsTheTabToSubscribed() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        bct.a().d("1000")
+        val tab = topicTab { it is CollectionDiscoverFragment }
+        val pager = tab.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.v_pager)
+        waitFor { pager.currentItem == 1 }
+
+        tab.userVisibleHint = false
+        EditorJobs.signIn("bob")
+        EventBus.getDefault().post(UserSignedInMessage())
+        tab.userVisibleHint = true
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, pager.currentItem)
+        bct.a().d("1000") // signed out again, as the other tests here start
     }
 
     /** The topic tab as the main screen adds it, once the page that [isPage] picks is made. */

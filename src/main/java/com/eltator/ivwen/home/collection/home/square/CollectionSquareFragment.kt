@@ -26,11 +26,11 @@ class CollectionSquareFragment : AbstractBaseFragment() {
 
     override fun onFragmentResume(isFirst: Boolean, isViewDestroyed: Boolean) {
         super.onFragmentResume(isFirst, isViewDestroyed)
-        view.onHostPause(activity!!)
+        view.onHostResume(activity!!)
     }
 
     override fun onFragmentPause() {
-        view.onHostRestart(activity!!)
+        view.onHostPause(activity!!)
         super.onFragmentPause()
     }
 

@@ -338,7 +338,7 @@ class CollectionManagerView constructor(activity: FragmentActivity, override val
 
         when (operationCode) {
             1, 2 -> {
-                confirmed = AccountPrefs.getInstance().getBoolean("${operationCode}:dialog:shown", false)
+                confirmed = AccountPrefs.getInstance().getBoolean("collection:manage:operation:$operationCode:dialog:shown", false)
 
             }
             3 -> {

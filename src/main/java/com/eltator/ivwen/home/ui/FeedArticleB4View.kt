@@ -139,7 +139,7 @@ class FeedArticleB4View(activity: FragmentActivity) : AbstractView<FeedItemModel
                     // Non-string and empty entries are dropped, and only the first remaining cover
                     // is used. With no usable cover the view stays visible but no image is
                     // requested.
-                    val coverImgs1 = coverImgs.filterIsInstance<String>().filter { it != "" }
+                    val coverImgs1 = coverImgs.orEmpty().filterIsInstance<String>().filter { it != "" }
                     vArticleImgB.visibility = View.VISIBLE
                     // The view is sized from the model's three-picture dimensions. The image is
                     // requested at the fixed itemImageHeight1 x itemImageWidth1 size instead.

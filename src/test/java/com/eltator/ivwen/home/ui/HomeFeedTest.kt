@@ -27,6 +27,7 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.TabBestFragment
 import com.eltator.ivwen.home.TabBestFragmentMembersInjector
 import com.eltator.ivwen.home.logic.AbstractViewModel
+import com.eltator.ivwen.home.logic.FeedItemModel
 import com.eltator.ivwen.home.logic.FeedModel
 import com.eltator.ivwen.home.logic.HomeBestViewModel
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel
@@ -176,6 +177,19 @@ class HomeFeedTest {
         val row = feed.findViewById<ViewGroup>(R.id.home_feed_article_img).getChildAt(0) as ViewGroup
         val img = row.getChildAt(0) as SimpleDraweeView
         assertTrue(img.isShown && img.controller.toString().contains("uri=$cover"))
+    }
+
+    /** An article card (b4) whose article has no cover list binds the rest of the card. */
+    @Test
+    fun anArticleCardWithoutACoverListStillBinds() {
+        val activity = Robolectric.buildActivity(Host::class.java).setup().get()
+        val card = FeedArticleB4View(activity)
+        card.bindModel(FeedItemModel(FeedModel()).apply {
+            data = JSONObject().fluentPut("type", 1).fluentPut("article", JSONObject().fluentPut("title", "Walk by the lake"))
+        })
+        val view = card.render(android.widget.FrameLayout(activity))
+        card.onComponentUpdate(card.model, "feeds:item:load")
+        assertEquals(View.GONE, view.findViewById<View>(R.id.home_feed_article_pic_count_tv).visibility)
     }
 
     /** A short content's card shows its text and its picture. */

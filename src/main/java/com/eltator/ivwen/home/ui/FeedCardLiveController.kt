@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.eltator.ivwen.home.R
 import com.eltator.ivwen.home.logic.HomeDiscoverTabModel.HomeFollowingModel
 import com.eltator.ivwen.mvvm2.ui.MPLayout
 import com.eltator.mpfoundation.aop.LoginAspect
@@ -69,7 +70,7 @@ class FeedCardLiveController protected constructor(activity: FragmentActivity) :
     }
 
     override lateinit var model: HomeFollowingModel
-    private var mainLayout: MPLayout? = null
+    private var mainLayout: MPLayout? = MPLayout(activity, R.layout.home_feed_card_following_live, R.id.home_feed_card_following_live_items)
     private var init: ((FeedCardLiveController) -> Unit)? = null
 
     override fun build(layoutInflater: LayoutInflater, viewGroup: ViewGroup): View {

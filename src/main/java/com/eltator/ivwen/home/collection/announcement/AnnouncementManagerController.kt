@@ -101,7 +101,7 @@ class AnnouncementManagerController(activity: FragmentActivity,override var mode
         val jsonObject = JSONObject()
         jsonObject.put("title", model.announcementName)
         jsonObject.put("collection_id", model.collectionId)
-        jsonObject.put("mask_id", model.url)
+        jsonObject.put("mask_id", model.maskId)
         jsonObject.put("type", 2)
         huder = HudUtils.createNonCancelableLoading(activity, "")
         MPApplication.getInstance().appComponent().api().a(CollectionApi::class.java)

@@ -245,7 +245,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
                                 smallTxt1?.visibility = View.GONE
                                 smallTxt2?.visibility = View.GONE
                                 smallTxt3?.visibility = View.GONE
-                                AdCardHelper.configAdBottom(activity,newBottomLayout
+                                AdCardHelper.configAdBottom(activity,bottomSmallLayout
                                         ,if(!TextUtils.isEmpty(adTitle)) adTitle else if(!TextUtils.isEmpty(id)) id else "",
                                         down,timer){
                                     bindDislike(unionid)
@@ -536,6 +536,7 @@ class FeedPangolinLargeOrGroup(activity: FragmentActivity, private val showBotto
         smallHeadImage = smallView.findViewById(R.id.home_feed_card_item_author_face)
         smallHostIv = smallView.findViewById(R.id.home_feed_card_item_img_txt)
         newBottomSmallLayout = smallView.findViewById(R.id.home_feed_bottom_ad_new)
+        bottomSmallLayout = newBottomSmallLayout
         newTitleSmallLayout = smallView.findViewById(R.id.vcl_ad_title)
         smallHostIv?.text = ""
         smallTxt1 = smallView.findViewById(R.id.home_feed_card_item_bottom_default_txt1)

@@ -82,6 +82,7 @@ class HomeVideoPlayItemView(activity: FragmentActivity) : AbstractView<HomeVideo
             // 绑定当前条目的数据并准备播放器
             "VideoHomeListItem:event:load" -> {
                 val data = model.data
+                uriKeyMap = HashMap()
                 val layoutParams = gsyVideoPlayer.layoutParams
                 layoutParams?.height = model.config.getVideoHeight()
                 gsyVideoPlayer.layoutParams = layoutParams

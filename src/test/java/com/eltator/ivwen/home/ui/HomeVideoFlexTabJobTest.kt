@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The flex video tab (/recommend/videos/flex): a video published on the server plays in the list, with its text and author. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,5 +85,46 @@ class HomeVideoFlexTabJobTest {
         GSYVideoManager.instance().setListener(StandardGSYVideoPlayer(host))
         host.supportFragmentManager.beginTransaction().remove(tab).commitNow()
         assertNull(GSYVideoManager.instance().listener())
+    }
+
+    @Test
+    fun aLikeOnARecycledRowGoesToItsNewVideo() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        for ((place, file) in listOf("山谷" to "valley", "海边" to "sea")) {
+            val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", place)
+                .fluentPut("url", "http://127.0.0.1:9/$file.mp4")).getString("mask_id")
+            BackendStub.store.table("videos").get(mask).put("uri", "meipian://videos/player?mask_id=$mask")
+        }
+
+        val component = DaggerHomeComponent.builder().appComponent(MPApplication.getInstance().appComponent())
+            .homeDependencyModule(HomeDependencyModule(null)).build()
+        val injector = AbstractViewModel.injector
+        AbstractViewModel.injector = { model -> if (model is HomeVideoPlayModel) component.inject(model) }
+        val tab = try {
+            ARouter.getInstance().build("/recommend/videos/flex").navigation() as Fragment
+        } finally {
+            AbstractViewModel.injector = injector
+        }
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        EditorJobs.waitFor { list.adapter?.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0) as HomeVideoFlexAdapter.VideoItemHodler
+        val likes = { mask: String -> BackendStub.store.table("video_likes").where { it.getString("target") == mask }.size }
+
+        // Mei likes the first video; the row is then bound to the second video, as a scrolled list reuses it, and she likes that.
+        val first = row.itemModel.data.getString("mask_id")
+        row.itemView.findViewById<View>(R.id.home_video_parise).performClick()
+        EditorJobs.waitFor { likes(first) == 1 }
+        Thread.sleep(1100)
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS)
+        (list.adapter as HomeVideoFlexAdapter).onBindViewHolder(row, 1)
+        val second = row.itemModel.data.getString("mask_id")
+        row.itemView.findViewById<View>(R.id.home_video_parise).performClick()
+        EditorJobs.waitFor { likes(second) == 1 }
     }
 }

@@ -73,8 +73,8 @@ class JsCourseShareBoardService : BaseBridgeService() {
                         activity,
                         "/notice/share",
                         bundle,
-                        AvoidOnResultHelper.ResultCallback { _, _ ->
-                            action.invoke()
+                        AvoidOnResultHelper.ResultCallback { resultCode, _ ->
+                            if (resultCode == Activity.RESULT_OK) action.invoke()
                         })
                 callback?.onCallBack(a("action" to "onClick", "platform" to "private_message").toJSONString())
             }
@@ -196,10 +196,10 @@ class JsCourseShareBoardService : BaseBridgeService() {
                                                     )
                                                 )
                                             }
+                                            if (isForwardSuccess == true) action.invoke()
                                         }
                                     }
                                 }
-                                action.invoke()
                             }
                         })
                 callback?.onCallBack(a("action" to "onClick", "platform" to "transmit").toJSONString())

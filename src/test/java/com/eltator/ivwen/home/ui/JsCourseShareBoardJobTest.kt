@@ -1,5 +1,7 @@
 package com.eltator.ivwen.home.ui
 
+import android.app.Activity
+import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -7,6 +9,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.eltator.ivwen.ActivityStack
+import com.eltator.ivwen.component.impl.service.MploginServiceGenerated
+import com.eltator.ivwen.explorer.BridgeCompatPlugin
+import com.eltator.ivwen.explorer.ExplorerInterface
+import com.eltator.ivwen.explorer.JsBridgePlugin
 import com.eltator.ivwen.explorer.RouterBridgeHandler
 import com.eltator.ivwen.editor.EditorJobs
 import com.eltator.ivwen.editor.EditorTestApplication
@@ -14,6 +20,9 @@ import com.eltator.ivwen.mpcommon.WebContainerBridgeTest
 import com.eltator.ivwen.mptools.FileUtils
 import com.eltator.ivwen.share.R
 import com.eltator.ivwen.share.ui.MPShareViewNew
+import com.eltator.mpnotice.ui.NoticeShareActivity
+import com.umeng.apm.monitor.AccountPrefs
+import com.umeng.apm.monitor.bct
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +56,46 @@ class JsCourseShareBoardJobTest {
         val board = page.supportFragmentManager.findFragmentByTag("web_js") as MPShareViewNew
         assertEquals(listOf("微信好友", "转发"), names(board.dialog!!.findViewById(R.id.rv_share_default)))
         assertEquals(listOf("复制链接"), names(board.dialog!!.findViewById(R.id.rv_share_other)))
+    }
+
+    @Test
+    fun backingOutOfTheMessagePageTellsThePageNoShare() {
+        EditorJobs.registerRoutes()
+        ActivityStack.init(RuntimeEnvironment.getApplication(), null)
+        AccountPrefs.getInstance().setUserId("10001")
+        bct.a().m("13900000000")
+        // The login module's services, as the app's module start registers them (the message share asks LoginService).
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val toPage = mutableListOf<String>()
+        val plugin = object : BridgeCompatPlugin() {
+            override fun mpCallJs(action: String?, params: Map<String, Any>?, callBack: JsBridgePlugin.MapCallback?) {
+                toPage.add("$action ${params?.get("action")}")
+            }
+        }
+        plugin.mExplorerInterface = object : ExplorerInterface {
+            override fun getActivity(): Activity = page
+            override fun getContext(): Context = page
+            override fun onMessage(id: String?, data: Any?): Any? = null
+        }
+
+        RouterBridgeHandler().handler(plugin,
+            """{"action":"showCourseShareBoard","params":{"title":"摄影入门","url":"https://example.com/course/7",
+               "opt":{"mask_id":"c7","works_type":1},
+               "platforms_1":[{"key":"private_message","name":"私信","opt":{"abstract":"一起学摄影","image":""}}]}}""", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val board = page.supportFragmentManager.findFragmentByTag("web_js") as MPShareViewNew
+        val row = board.dialog!!.findViewById<RecyclerView>(R.id.rv_share_default)
+        assertEquals(listOf("私信"), names(row))
+        row.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        EditorJobs.waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+
+        // The user backs out of the friend picker without sending: the page hears of no share.
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(NoticeShareActivity::class.java.name, picker.component!!.className)
+        shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<String>(), toPage)
     }
 
     private fun names(row: RecyclerView): List<String> {

@@ -361,6 +361,9 @@ class TalksEditView(activity: FragmentActivity) : AbstractView<TalksEditModel>(a
                         i--
                     }
                 }
+                for (i in 0 until model.images.size) {
+                    model.images[i].id = i
+                }
                 slimAdapter.notifyItemMoved(viewHolder.adapterPosition, target.adapterPosition)
                 return true
             }

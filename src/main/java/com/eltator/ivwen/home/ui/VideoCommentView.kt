@@ -70,11 +70,11 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
     var progressUtils= ProgressUtils()
 
     override fun onLoadMore() {
-        model.loadCommentData()
+        model.loadCommentMoreData()
     }
 
     override fun onRefresh() {
-        model.loadCommentMoreData()
+        model.loadCommentData()
     }
 
     override fun onComponentUpdate(sender: Any, propertyName: String) {

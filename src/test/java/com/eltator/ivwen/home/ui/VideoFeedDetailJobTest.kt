@@ -13,6 +13,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.home.R
 import com.eltator.ivwen.tools.InputBottomBarDialog
 import com.eltator.mpui.actionSheetView.CustomActionSheetView
+import com.eltator.mpui.mpwidgets.MPRecyclerView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -137,5 +138,45 @@ class VideoFeedDetailJobTest {
         tap("VideoInfoActivity", "确认删除")
         EditorJobs.waitFor { list.adapter?.itemCount == 3 }
         assertEquals(listOf("浪好大"), comments().map { it.getString("content") })
+    }
+
+    @Test
+    fun theRepliesPanelAtItsEndAsksForTheRepliesAfterItsLastOne() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")).getString("mask_id")
+        val floor = EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "浪好大")).getString("comment_id")
+        val lin = EditorJobs.signIn("Lin")
+        val reply = EditorJobs.call("video/comment/add", JSONObject(lin).fluentPut("mask_id", mask).fluentPut("content", "同感")
+            .fluentPut("reply_comment_id", floor)).getString("comment_id")
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }
+            .get(null) as MutableMap<String, BackendStub.Endpoint>
+        val replies = routes.getValue("video/comment/replies")
+        // each reply's list_id is its id, as the panel pages by it; the cursors the panel sends are kept
+        val asked = java.util.Collections.synchronizedList(mutableListOf<String>())
+        BackendStub.route("video/comment/replies") { call ->
+            asked.add(call.str("last_list_id"))
+            (replies.handle(call) as JSONObject).also { view ->
+                view.getJSONArray("replies").map { it as JSONObject }.forEach { it.put("list_id", it.getString("id")) }
+            }
+        }
+        try {
+            val intent = EditorJobs.startByRoute("/videos/detail") { it.withString("mask_id", mask) }
+            val screen = Robolectric.buildActivity(VideoFeedDetailActivity::class.java, intent).setup().visible().get()
+            val list = screen.findViewById<RecyclerView>(R.id.video_info_list)
+            EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            list.getChildAt(1).findViewById<View>(R.id.tv_comment_01).performClick()
+            EditorJobs.waitFor { asked.size == 1 }
+
+            screen.findViewById<MPRecyclerView>(R.id.v_list).onSwipeListener!!.onLoadMore()
+            EditorJobs.waitFor { asked.size == 2 }
+            assertEquals(listOf("", reply), asked.toList())
+        } finally {
+            BackendStub.route("video/comment/replies", replies)
+        }
     }
 }

@@ -31,7 +31,7 @@ class ItemContentArticleType2View(
     private val host: StatefulViewController<*>? = null,
     ext: JSONObject,
     private val init: (ItemContentArticleType2View.() -> Unit)? = null
-) : BaseDisplay(activity, host!!, R.layout.home_feed_card_item_content_article_type_2, ext) {
+) : BaseDisplay(activity, host, R.layout.home_feed_card_item_content_article_type_2, ext, 3) {
     /**
      * Shows the card only for article works with style_type 2 or 3. Every other sender, and the
      * special collection state, leaves the content hidden.

@@ -36,10 +36,9 @@ import java.text.DecimalFormat
 
 /**
  * Feed card section that shows a short-content work's first media entry as an inline, looping,
- * cached video. The host is passed on with !!, so constructing without a host throws
- * NullPointerException.
+ * cached video.
  */
-class ItemContentVideoShortContent(activity: FragmentActivity, private val host: StatefulViewController<*>? = null, ext: JSONObject, private val init: (ItemContentVideoShortContent.() -> Unit)? = null) : BaseDisplay(activity, host!!, R.layout.home_feed_card_item_video_shortcontent, ext) {
+class ItemContentVideoShortContent(activity: FragmentActivity, private val host: StatefulViewController<*>? = null, ext: JSONObject, private val init: (ItemContentVideoShortContent.() -> Unit)? = null) : BaseDisplay(activity, host, R.layout.home_feed_card_item_video_shortcontent, ext, 3) {
     private var stayCount: Int = 0
     private var currPro: Int = 0
 

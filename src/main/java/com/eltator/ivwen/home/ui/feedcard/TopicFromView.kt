@@ -22,7 +22,7 @@ import com.umeng.apm.monitor.ViewMetrics
 class TopicFromView
 constructor(
     activity: FragmentActivity, private val host: StatefulViewController<*>? = null, ext: JSONObject, private val init: (TopicFromView.() -> Unit)? = null
-) : BaseDisplay(activity, host!!, R.layout.feed_card_topic_from_content, ext) {
+) : BaseDisplay(activity, host, R.layout.feed_card_topic_from_content, ext, 3) {
 
     override fun doUpdate(sender: Any, propertyName: String) {
         super.doUpdate(sender, propertyName)

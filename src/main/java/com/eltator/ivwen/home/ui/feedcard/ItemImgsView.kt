@@ -36,7 +36,7 @@ class ItemImgsView(
     ext: JSONObject,
     var moreView: ImageView? = null,
     private val init2: (ItemImgsView.() -> Unit)? = null,
-) : BaseDisplay(activity, host2!!, R.layout.home_feed_card_item_imgs, ext) {
+) : BaseDisplay(activity, host2, R.layout.home_feed_card_item_imgs, ext, 3) {
     override fun onPropertyChanged(sender: Any, propertyName: String) {
         super.onPropertyChanged(sender, propertyName)
 

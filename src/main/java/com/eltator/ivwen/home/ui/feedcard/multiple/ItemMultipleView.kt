@@ -28,15 +28,14 @@ import com.umeng.apm.monitor.getJSONObjectAt
 import com.umeng.apm.monitor.getString
 
 /**
- * Feed card that lays out a work's images in a fixed-height grid that does not scroll. host must
- * not be null, since it is unwrapped with !! for BaseDisplay.
+ * Feed card that lays out a work's images in a fixed-height grid that does not scroll.
  */
 class ItemMultipleView(activity: FragmentActivity,
                        host: StatefulViewController<*>? = null,
                        ext: JSONObject,
                        var moreView: ImageView? = null,
                        init: (ItemMultipleView.() -> Unit)? = null
-) : BaseDisplay(activity, host!!, R.layout.home_feed_card_item_multiple_img, ext) {
+) : BaseDisplay(activity, host, R.layout.home_feed_card_item_multiple_img, ext, 3) {
 
     private val host = host
     private lateinit var recycleView: RecyclerView

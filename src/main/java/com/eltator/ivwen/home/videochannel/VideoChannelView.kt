@@ -150,11 +150,11 @@ class VideoChannelView(activity: FragmentActivity) : ViewController<VideoChannel
                 setLoadMoreEnabled(true)
                 setOnRefreshLoadMoreListener(object : bib {
                     override fun onRefresh(refreshLayout: bht) {
-                        model.loadFeeds(false)
+                        model.loadFeeds(true)
                     }
 
                     override fun onLoadMore(refreshLayout: bht) {
-                        model.loadFeeds(true)
+                        model.loadFeeds(false)
                     }
 
                 })

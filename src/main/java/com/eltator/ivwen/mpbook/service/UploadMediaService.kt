@@ -43,7 +43,9 @@ class UploadMediaService : IProvider {
                     }
 
                     override fun onError(errorCode: Int) {
-                        emitter.onError(Exception("errorCode: $errorCode"))
+                        if (!emitter.isDisposed) {
+                            emitter.onError(Exception("errorCode: $errorCode"))
+                        }
                     }
 
                 })
@@ -77,7 +79,9 @@ class UploadMediaService : IProvider {
                     }
 
                     override fun onError(errorCode: Int) {
-                        emitter.onError(Exception("errorCode: $errorCode"))
+                        if (!emitter.isDisposed) {
+                            emitter.onError(Exception("errorCode: $errorCode"))
+                        }
                     }
 
                 })
@@ -116,7 +120,9 @@ class UploadMediaService : IProvider {
                         }
 
                         override fun onError(errorCode: Int) {
-                            emitter.onError(Exception("errorCode: $errorCode"))
+                            if (!emitter.isDisposed) {
+                                emitter.onError(Exception("errorCode: $errorCode"))
+                            }
                         }
 
                     })

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject
 import com.google.android.material.appbar.AppBarLayout
 import com.eltator.ivwen.app.MPApplication
 import com.eltator.ivwen.foundation.umeng.AnalyticsTracker
+import com.eltator.ivwen.home.HomeTalkDetailFragment
 import com.eltator.ivwen.mplive.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.CollectionFocusOnRedNotice
 import com.eltator.ivwen.mptools.DensityUtils
@@ -540,6 +541,14 @@ class CollectionDetailView(activity: FragmentActivity) : AbstractView<Collection
      * 初始化子界面
      */
     private fun initFragments() {
+        // Tab 0 is the latest list and tab 1 the hot list. The vote page (type 3) is added at
+        // position 2 only when the vote state is not None. A reload rebuilds the list.
+        fragments.clear()
+        fragments.add(HomeTalkDetailFragment.newInstance(viewModel.collectionId, 0, viewModel.voteState))
+        fragments.add(HomeTalkDetailFragment.newInstance(viewModel.collectionId, 1, viewModel.voteState))
+        if (viewModel.voteState != CollectionVoteState.None) {
+            fragments.add(HomeTalkDetailFragment.newInstance(viewModel.collectionId, 3, viewModel.voteState))
+        }
         // Keeps every page alive. ViewPager raises values below 1 to 1.
         viewPager.offscreenPageLimit = fragments.size - 1
         viewPager.adapter = MPPagerAdapter(fragmentManager, fragments)

@@ -22,6 +22,7 @@ import com.eltator.mpfoundation.aop.LoginAspect
 import com.eltator.mpfoundation.net.ApiResultTransformer
 import com.eltator.mpui.R
 import com.umeng.apm.monitor.a
+import com.umeng.apm.monitor.axz
 import com.umeng.apm.monitor.AppLog
 import com.umeng.apm.monitor.CertificateCreatedMessage
 import com.umeng.apm.monitor.VideoPraisedMessage
@@ -706,7 +707,7 @@ open class MPCourseSectionInfoModel : MPCourseAbstractViewModel() {
         params["first_share_uid"] = bct.a().i()
         params["share_user_mpuuid"] = GrowthEventTracker.a().c().g()
         shareData?.let { params["url"] = it.url }
-        api.commentList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        MPApplication.current().appComponent().api().a(axz::class.java).share(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .compose(ApiResultTransformer<JSONObject>()).subscribe({ }, { }, { }, { })
         musicBehaviorReportFunc(shareData, 1)
     }

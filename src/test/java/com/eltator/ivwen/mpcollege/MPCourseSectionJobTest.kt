@@ -170,6 +170,23 @@ class MPCourseSectionJobTest {
     }
 
     @Test
+    fun aSharedSectionIsReportedToTheServer() {
+        BackendStub.reset()
+        val shares = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
+        BackendStub.route("works/share") { call -> shares.add(call.body); JSONObject() }
+        val section = bobsSectionOpenedBy("Lin")
+        section.findViewById<View>(R.id.college_section_share).performClick()
+        EditorJobs.waitFor { section.supportFragmentManager.findFragmentByTag("course_section_share") != null }
+        val board = section.supportFragmentManager.findFragmentByTag("course_section_share") as MPShareViewNew
+        val other = board.dialog!!.findViewById<RecyclerView>(ShareR.id.rv_share_other)
+        other.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        other.layout(0, 0, 1080, other.measuredHeight)
+        other.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        EditorJobs.waitFor { shares.isNotEmpty() }
+        assertEquals(section.intent.getLongExtra("section_id", 0).toString(), shares[0].getString("mask_id"))
+    }
+
+    @Test
     fun theSectionsFavouriteKeepsItsCourse() {
         BackendStub.reset()
         val section = bobsSectionOpenedBy("Lin")

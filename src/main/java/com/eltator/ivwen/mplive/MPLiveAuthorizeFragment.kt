@@ -90,7 +90,11 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
                 override fun continues() {
                     this@MPLiveAuthorizeFragment.onBindPhoneState = false
                     this@MPLiveAuthorizeFragment.model.awaitToken { token ->
-                        if (TextUtils.isEmpty(token)) return@awaitToken
+                        if (TextUtils.isEmpty(token)) {
+                            // No check can start: the wait shown on the tap goes.
+                            activity?.let { progressUtils.hideWaitDialog(it) }
+                            return@awaitToken
+                        }
 
                         authService.a(token, object : LiveIdentityAuthorizer.a_2 {
                             // authorization succeeded

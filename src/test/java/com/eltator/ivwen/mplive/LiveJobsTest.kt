@@ -657,6 +657,27 @@ class LiveJobsTest {
     }
 
     @Test
+    fun theRealNameCheckWithNoTokenTakesItsWaitAway() {
+        signIn("待认证")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        // The server hands out no token.
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null) as Map<String, BackendStub.Endpoint>
+        val verify = routes.getValue("live/verify/token")
+        BackendStub.route("live/verify/token") { JSONObject() }
+        try {
+            val screen = open("/live/authorize", MPAuthorizeActivity::class.java) { }
+            screen.findViewById<TextView>(R.id.live_authorize_act).performClick()
+            val wait = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+            assertTrue(wait.isShowing)
+            waitFor { !wait.isShowing }
+        } finally {
+            BackendStub.route("live/verify/token", verify)
+        }
+    }
+
+    @Test
     fun watchingAPastLiveShowsItsRoom() {
         val anchor = signUp("回放主播")
         val earlier = com.eltator.backendstub.LiveEndpoints.putPlayback(anchor.getString("user_id"), "前夜", 1800)

@@ -28,6 +28,7 @@ public class TextLengthFilter implements InputFilter {
 
 
         String dest = destDecorated.toString();
+        dest = dest.substring(0, destStart) + dest.substring(destEnd);     // the replaced range is not counted
         int realLength = dest.length() + countXmlChars(dest);     // characters counted by isXmlChar count twice
 
         if ((source.length() + countXmlChars(source.toString())) + realLength > maxLength) {

@@ -200,7 +200,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
                 val popup = FluentPromoPopup(this@DataStatisticsActivity)
                 var accountSp = bct.a()
                 popup.a(accountSp.ah())
-                    .a("share").a(actionbarRoot)
+                    .a("share").a(webView)
             }
 
             override fun a() {

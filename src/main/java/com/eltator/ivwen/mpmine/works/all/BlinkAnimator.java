@@ -31,7 +31,6 @@ public class BlinkAnimator {
         // This call replaces the INFINITE count above. With REVERSE it plays forward once and back
         // once, 3.6 s in all.
         animator.setRepeatCount(1);
-        animator.start();
 
         animator.addListener(new AnimatorListenerAdapter() {
 
@@ -49,6 +48,8 @@ public class BlinkAnimator {
                     listener.onAnimationEnd3(animation);
             }
         });
+        // Started after the listener is added: with no start delay, start() reports the start at once.
+        animator.start();
     }
 
 

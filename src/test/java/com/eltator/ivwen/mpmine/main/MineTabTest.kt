@@ -328,6 +328,29 @@ class MineTabTest {
         assertEquals("查找我的作品", search.findViewById<MPSearchView>(R.id.v_search).vSearchEdit.hint.toString())
     }
 
+    /** The search's results: scrolling to the end adds the next page, a pull to refresh shows the first page again. */
+    @Test
+    fun searchResultsLoadTheNextPageAndRefreshToTheFirst() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("Lin")
+        // two pages of works titled 湖: the first two, then one more
+        val work = { n: Int -> JSONObject().fluentPut("mask_id", "s$n").fluentPut("title", "湖$n").fluentPut("works_type", 1) }
+        BackendStub.route("mine/articles/search") { call ->
+            if (call.str("last_list_id") == "p2") JSONObject().fluentPut("last_list_id", "").fluentPut("list", listOf(work(3)))
+            else JSONObject().fluentPut("last_list_id", "p2").fluentPut("list", listOf(work(1), work(2)))
+        }
+        val search = Robolectric.buildActivity(SearchMineActivity::class.java, EditorJobs.startByRoute("/mine/search")).setup().visible().get()
+        val results = search.findViewById<MPRecyclerView>(R.id.search_list)
+        search.findViewById<MPSearchView>(R.id.v_search).textWatchListener!!.onClickDone("湖")
+        waitFor { results.vList.adapter?.itemCount == 2 }
+
+        results.onSwipeListener!!.onLoadMore()
+        waitFor { results.vList.adapter?.itemCount == 3 }
+        results.onSwipeListener!!.onRefresh()
+        waitFor { results.vList.adapter?.itemCount == 2 }
+    }
+
     /** 访客 opens the visitors of the user's column: Cy, then Bo, who read Lin's work; a tap on Bo's name opens Bo's column. */
     @Test
     fun visitorButtonListsWhoReadTheUsersWorks() {

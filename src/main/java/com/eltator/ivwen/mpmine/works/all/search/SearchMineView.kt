@@ -91,6 +91,7 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
             "SearchMine:hide:refresh" -> {
                 searchList?.showState(4)//加载数据完毕,不管有没有数据,都得先  hidden
                 searchList?.visibility = View.VISIBLE
+                searchList?.setEnableLoadMore(true)
                 onResultPauseTime = System.currentTimeMillis()
                 (activity as? SearchMineActivity)?.traceOnPause()
                 searchList?.setData(model.arrayList)
@@ -441,11 +442,11 @@ class SearchMineView(activity: FragmentActivity) : AbstractView<SearchMineModel>
     }
 
     override fun onRefresh() {
-        model.loadMoreData()
+        model.searchTarget?.let { model.loadNewData(it, SearchWordsType.Default) } ?: searchList?.finishLoading()
     }
 
     override fun onLoadMore() {
-
+        model.loadMoreData()
     }
 
     override fun onHostBackPressed() {

@@ -214,9 +214,15 @@ class MeipianArticlePublishService {
      * @param target 上传后同步更新地址的文章
      */
     private fun publishBackgrond(source: MeipianArticle, target: MeipianArticle?, listener: UploadImageListener) {
-        val filePaths = getQiniuUploadPaths(source, null) ?: return
+        val filePaths = getQiniuUploadPaths(source, object : PublishArticleListener {
+            override fun onProgress(progress: Int) {}
+            override fun onPause() {}
+            override fun onFailed(errorCode: Int) = listener.onUploadFailed(errorCode)
+            override fun onSuccess(article: MeipianArticle) {}
+        }) ?: return
 
         if (filePaths.isEmpty()) {
+            listener.onUploadComplete()
             return
         }
 

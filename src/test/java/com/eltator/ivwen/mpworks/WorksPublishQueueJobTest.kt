@@ -112,6 +112,21 @@ class WorksPublishQueueJobTest {
         assertEquals("芒种", onServer.getString("title"))
     }
 
+    /** The background picture upload of an article with no picture of its own on the phone ends at once, as done. */
+    @Test
+    fun thePictureUploadOfAnArticleWithNoLocalPictureEnds() {
+        signIn()
+        val article = article("夏至", "只有字") {}
+        val heard = mutableListOf<String>()
+        MeipianArticlePublishService().uploadImage(article, null, object : UploadImageListener {
+            override fun onImageUploaded(url: String) { heard.add(url) }
+            override fun onUploadComplete() { heard.add("done") }
+            override fun onUploadFailed(errorCode: Int) { heard.add("failed $errorCode") }
+        })
+        EditorJobs.waitFor { heard.isNotEmpty() }
+        assertEquals(listOf("done"), heard)
+    }
+
     /** The queue publishes while the app is open: one of its screens is started. */
     private fun signIn(): JSONObject {
         Robolectric.buildActivity(Activity::class.java).setup()

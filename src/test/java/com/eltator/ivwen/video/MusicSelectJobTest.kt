@@ -81,6 +81,22 @@ class MusicSelectJobTest {
         assertEquals("夜曲", shadowOf(screen).resultIntent.getStringExtra("select_name"))
     }
 
+    /** The music screen opened on the article's own music (music_url, music_name): the playing bar shows that piece. */
+    @Test
+    fun theMusicAlreadySetShowsInThePlayingBar() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/yq.mp3"), ShadowMediaPlayer.MediaInfo(180_000, 0))
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") {
+            it.withString("music_url", "http://127.0.0.1:9/yq.mp3").withString("music_name", "夜曲")
+                .withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
+        }
+        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        assertEquals("夜曲", screen.findViewById<android.widget.TextView>(R.id.tv_name_playing_song).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_music_playing).visibility)
+    }
+
     /** The link upload that the music screen offers (/videos/musicuploadweb): the server takes a link to music it knows, and the music goes back. */
     @Test
     fun theMusicOfALinkGoesBackToTheArticle() {

@@ -104,7 +104,7 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
 
         // 当前正在试听的文件
         if (!TextUtils.isEmpty(model.getMusicPlayer().name) && !TextUtils.isEmpty(model.getMusicPlayer().url)) {
-            vPlayingLayout.visibility = View.GONE
+            vPlayingLayout.visibility = View.VISIBLE
             vPlayingText.text = model.getMusicPlayer().name
             model.getMusicPlayer().playMusic(model.getMusicPlayer().url!!, model.getMusicPlayer().name!!)
 

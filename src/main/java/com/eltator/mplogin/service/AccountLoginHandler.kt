@@ -20,10 +20,10 @@ class AccountLoginHandler(val listener: ResultCallbacks.ResultListener<UserLogin
     }
 
     override fun onFailure(errorCode: Int) {
-        listener!!.onError(errorCode)
+        listener?.onError(errorCode)
     }
 
     override fun onException(ex: Throwable) {
-        listener!!.onError(9003)
+        listener?.onError(9003)
     }
 }

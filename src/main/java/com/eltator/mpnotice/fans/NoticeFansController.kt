@@ -91,8 +91,8 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                     mpEmptyView.visibility = View.VISIBLE
                     mpEmptyView.init(R.drawable.default_network_error, "", "网络错误，请稍后重试", "点击重试", -1, object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            // Retry passes true, as the load-more listener does, while
-                            // pull-to-refresh passes false.
+                            // Retry passes true, as pull-to-refresh does, while the
+                            // load-more listener passes false.
                             model.loadData(true)
                         }
                     })
@@ -116,7 +116,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
             mpRefreshLayout.setRefreshEnabled(true)
             mpRefreshLayout.setOnRefreshListener(object : bhy {
                 override fun onRefresh(it: bht) {
-                    model.loadData(false)
+                    model.loadData(true)
                 }
             })
             mpRefreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
@@ -124,7 +124,7 @@ class NoticeFansController(activity: FragmentActivity, model: NoticeFansModel, v
                     // Load-more is switched back on before loading, since the success and no-more
                     // events may have turned it off.
                     mpRefreshLayout.setLoadMoreEnabled(true)
-                    model.loadData(true)
+                    model.loadData(false)
                 }
             })
             //给列表设置一个Adapter

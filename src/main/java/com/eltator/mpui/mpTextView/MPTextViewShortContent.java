@@ -131,11 +131,11 @@ public class MPTextViewShortContent extends AppCompatTextView {
                         }
                     }
                 }), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                float index = widthMeasureSpec / getTextSize();
+                float index = MeasureSpec.getSize(widthMeasureSpec) / getTextSize();
 
                 // For the one device model matched here, when textMeasureWidth is smaller, index
                 // is based on textMeasureWidth.
-                if (widthMeasureSpec > textMeasureWidth && osModel.contains("OPPO R9tm")) {
+                if (MeasureSpec.getSize(widthMeasureSpec) > textMeasureWidth && osModel.contains("OPPO R9tm")) {
                     index = textMeasureWidth / getTextSize();
                 }
 

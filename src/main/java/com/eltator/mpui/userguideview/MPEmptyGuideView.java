@@ -25,8 +25,9 @@ public class MPEmptyGuideView extends RelativeLayout {
     }
 
 
-    protected MPEmptyGuideView() {
-        super(null);
+    protected MPEmptyGuideView(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {

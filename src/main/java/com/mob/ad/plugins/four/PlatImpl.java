@@ -70,7 +70,7 @@ public class PlatImpl implements Plat, ClassKeeper {
                 NativeAdContainer nac = (NativeAdContainer) tmp;
                 if (nac.getParent() != null) {
                     ViewGroup nacParent = (ViewGroup) nac.getParent();
-                    nac.removeView(v);
+                    ((ViewGroup) v.getParent()).removeView(v);
                     nacParent.removeView(nac);
                     nacParent.addView(v);
                 } else {
@@ -100,7 +100,7 @@ public class PlatImpl implements Plat, ClassKeeper {
                 MediaView mv = (MediaView) tmp;
                 if (mv.getParent() != null) {
                     ViewGroup mvParent = (ViewGroup) mv.getParent();
-                    mv.removeView(v);
+                    ((ViewGroup) v.getParent()).removeView(v);
                     mvParent.removeView(mv);
                     mvParent.addView(v);
                 } else {

@@ -111,7 +111,9 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
 			AdViewUtils.putActivityInfo(gdtInterstitialDelegate.getActivity(), gdtInterstitialDelegate.upLogMap);
 		}
 		AdRequester.trackUrl(gdtInterstitialDelegate.upLogMap, gdtInterstitialDelegate.getSdkAdInfo().exposureTrackUrls);
-		realAdListener.onAdExposure();
+		if (realAdListener != null) {
+			realAdListener.onAdExposure();
+		}
 		if (gdtInterstitialDelegate != null) {
 			AdInfoReporter.getInstance().reportAdInfo(gdtInterstitialDelegate.upLogMap,  gdtInterstitialDelegate.getInterstitialAD(), 2);
 		}
@@ -147,6 +149,8 @@ public final class GdtInterstitialListener implements UnifiedInterstitialADListe
 	 */
 	@Override
 	public final void onADClosed() {
-		realAdListener.onAdClosed();
+		if (realAdListener != null) {
+			realAdListener.onAdClosed();
+		}
 	}
 }

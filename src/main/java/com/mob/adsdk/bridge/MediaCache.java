@@ -33,8 +33,8 @@ public final class MediaCache {
     }
 
     /**
-     * Reuses any file in gifs whose name contains the url's MD5 or ends the url. Otherwise the
-     * file is downloaded into that folder.
+     * Reuses any file in gifs whose name contains the url's MD5 or is the url's last segment.
+     * Otherwise the file is downloaded into that folder.
      */
     public static String cacheGif(Context context, String url) throws Throwable {
         String gifPath = ResHelper.getCachePath(context, "gifs");
@@ -80,8 +80,8 @@ public final class MediaCache {
      * 如果有返回该文件名，否则返回""(说明该文件不存在)
      */
     private static String findCachedFile(String path, String url) {
-        // A name containing the MD5 covers names with an added extension. A name that ends the url
-        // covers names taken from the url, so "logo.png" matches ".../logo.png".
+        // A name containing the MD5 covers names with an added extension. A name that is the url's
+        // last segment covers names taken from the url, so "logo.png" matches ".../logo.png".
         String baseName = Data.MD5(url);
         File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
@@ -89,7 +89,7 @@ public final class MediaCache {
         }
         String[] fileNames = file.list();
         for (String fileName : fileNames) {
-            if (fileName.contains(baseName) || url.endsWith(fileName)) {
+            if (fileName.contains(baseName) || url.endsWith("/" + fileName)) {
                 return fileName;
             }
         }

@@ -37,8 +37,8 @@ public final class NativeAdWrapper{
             ArrayList<MobNativeAd> arraylist = new ArrayList<>();
             Iterator<MobNativeAdItem> iterator = list.iterator();
             while (iterator.hasNext()) {
-                // After the loop, item holds the last element, and exposure and click reporting
-                // act on it alone.
+                // After the loop, item holds the last element, and exposure reporting acts on it
+                // alone; every item shares the one slot.
                 item = iterator.next();
                 arraylist.add(new MobAdDataAdapter(item));
             }
@@ -57,9 +57,10 @@ public final class NativeAdWrapper{
 
     /**
      * View info goes into the slot's reportParams, not extras. The listener hears the click before
-     * AdClickReporter reports it.
+     * AdClickReporter reports it. The item is the clicked view's own, as several views share this
+     * wrapper.
      */
-    public final void reportClick() {
+    public final void reportClick(MobNativeAdItem item) {
         if (item.getAdSlot() != null) {
             AdViewUtils.putViewInfo(item.getAdView(), item.getAdSlot().reportParams);
         }

@@ -181,7 +181,7 @@ public final class NativeVideoView extends FrameLayout implements ADTracker, Med
 
     public final void reportClick() {
         if (callback != null) {
-            callback.reportClick();
+            callback.reportClick(adItems.get(0));
         }
     }
 

@@ -406,7 +406,7 @@ public class MtVeriticalRewardActivity extends Activity implements VideoEventLis
         }
 
         //销毁
-        onDestroy();
+        finish();
     }
 
     // 广告曝光

@@ -101,7 +101,11 @@ public final class IoUtils {
       }
     } else {
       InputStream is = assetManager.open(fileName);
-      copyStreamToFile(is, new File(outPath, fileName));
+      try {
+        copyStreamToFile(is, new File(outPath, fileName));
+      } finally {
+        is.close();
+      }
     }
   }
 

@@ -92,7 +92,8 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
      * Steps are cumulative and run in order. A file at version 20 runs every block from 21 through
      * 44, so later steps can rely on tables made by earlier ones. Any exception stops the
-     * remaining steps and is only logged, so opening continues with whatever steps finished.
+     * remaining steps and is logged and thrown on, so the upgrade rolls back and the file keeps its
+     * old version for the next open to upgrade again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase paramSQLiteDatabase,
@@ -274,6 +275,7 @@ public class AppDatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.logDebug2("DatabaseHelper", e.getMessage());
+            throw new android.database.SQLException(e.getMessage(), e);
         }
     }
 

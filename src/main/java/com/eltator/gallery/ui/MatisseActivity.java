@@ -322,9 +322,9 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.g("matisse", "onActivityResult and requestCode is: " + requestCode);
-        // A cancelled child screen clears the whole selection before the RESULT_OK check. Any
-        // result other than OK stops after this point.
-        if (resultCode == RESULT_CANCELED) {
+        // A cancelled child screen other than the camera clears the whole selection before the
+        // RESULT_OK check. Any result other than OK stops after this point.
+        if (resultCode == RESULT_CANCELED && requestCode != REQUEST_CODE_CAPTURE) {
             resetSelection();
         }
         if (resultCode != RESULT_OK) {

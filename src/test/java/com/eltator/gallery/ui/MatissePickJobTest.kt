@@ -130,6 +130,41 @@ class MatissePickJobTest {
     }
 
     @Test
+    fun cancellingTheCameraKeepsTheTickedPhotos() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera,
+            IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val path = photo(1)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+        val host = Robolectric.buildActivity(ImagePreviewJobTest.Host::class.java).setup().get()
+        var result: ActivityResult? = null
+        WeakActivityHolder.of(host).newRequest(true).showSingleMediaType(true).setMaxCount(9).setShowCamera(true)
+            .start(host, ActivityResultCallback { result = it }, null)
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        waitUntil { picker.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter?.itemCount == 2 }
+        val grid: RecyclerView = picker.findViewById(R.id.recyclerview)
+        grid.layout(0, 0, 1080, 1920)
+        val cameraTile = grid.findViewHolderForAdapterPosition(0)!!.itemView
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.gallery_grid_check_area).performClick()
+        cameraTile.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shot = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        shadowOf(picker).receiveResult(shot.intent, Activity.RESULT_CANCELED, null)
+        picker.findViewById<View>(R.id.button_right_text).performClick()
+        waitUntil { result != null }
+
+        val picked = JSONArray.parseArray(result!!.data.getStringExtra("extra_result_selection_path_json"))
+        assertEquals(1, picked.size)
+        assertEquals(path, picked.getJSONObject(0).getString("path"))
+    }
+
+    @Test
     fun withoutItsConfigThePickerClosesWithoutACrash() {
         val picker = Robolectric.buildActivity(MatisseActivity::class.java).create()
         assertTrue(picker.get().isFinishing)

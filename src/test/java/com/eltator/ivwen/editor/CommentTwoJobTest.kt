@@ -101,4 +101,29 @@ class CommentTwoJobTest {
         assertEquals("谢谢", thread.getJSONArray("comments").getJSONObject(0).getString("comment"))
         assertEquals("ann", thread.getJSONArray("comments").getJSONObject(0).getString("nickname"))
     }
+
+    @Test
+    fun theThreadsTitleCountsAllItsRepliesNotOnePage() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        val reader = EditorJobs.signIn("bob")
+        val commentId = call("works/comment/add", JSONObject(reader).fluentPut("mask_id", mask).fluentPut("content", "真美"))
+            .getJSONObject("data").getIntValue("comment_id")
+        // one reply more than the server sends in a page
+        repeat(21) {
+            call("works/comment/add", JSONObject(reader).fluentPut("mask_id", mask).fluentPut("top_id", commentId).fluentPut("content", "又一张$it"))
+        }
+        EditorJobs.signIn("ann")
+
+        val intent = EditorJobs.startByRoute("/article/comment/detail") {
+            it.withString("mask_id", mask).withInt("top_id", commentId).withString("author_id", author.getString("user_id"))
+        }
+        val screen = Robolectric.buildActivity(CommentTwoActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
+        waitFor { shown(list).any { it.startsWith("又一张") } }
+        assertEquals("21", screen.findViewById<TextView>(R.id.text_title).text.toString())
+    }
 }

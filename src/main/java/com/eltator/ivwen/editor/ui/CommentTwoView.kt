@@ -455,7 +455,7 @@ class CommentTwoView(activity: FragmentActivity) : AbstractView<CommentTwoModel>
                 val commentTowResp = jsonObject.toJavaObject(CommentTowResp::class.java)
                 model.comment = commentTowResp.upper_comment
 
-                updateComment(commentTowResp.comments.size)
+                updateComment(commentTowResp.upper_comment.reply_total)
                 updateHeader()
 
 

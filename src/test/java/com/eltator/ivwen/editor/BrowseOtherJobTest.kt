@@ -93,6 +93,25 @@ class BrowseOtherJobTest {
         assertEquals(2, reviewed.getJSONObject(0).getIntValue("deal_state"))
     }
 
+    @Test
+    fun thePagesMusicSheetClosesWhenTheScreenIsRecreated() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val author = EditorJobs.signIn("ann")
+        val mask = call("article/publish", JSONObject(author).fluentPut("title", "春游").fluentPut("privacy", 1))
+            .getJSONObject("data").getString("mask_id")
+        EditorJobs.signIn("bob")
+
+        val intent = EditorJobs.startByRoute("/article/detail") { it.withString("mask_id", mask) }
+        val controller = Robolectric.buildActivity(BrowseOtherActivity::class.java, intent).setup()
+        controller.get().jsHandler.execute("{\"action\":\"showPlayAudio\",\"params\":{\"music_title\":\"春之歌\",\"isPlaying\":true}}", "")
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("_music_fav_no_collect") != null }
+
+        // e.g. the phone is turned: the sheet could no longer reach the reloaded page
+        val again = controller.recreate().get()
+        waitFor { again.supportFragmentManager.findFragmentByTag("_music_fav_no_collect") == null }
+    }
+
     private fun findWebView(view: View): WebView = view as? WebView
         ?: (0 until (view as ViewGroup).childCount).asSequence().mapNotNull { runCatching { findWebView(view.getChildAt(it)) }.getOrNull() }.first()
 }

@@ -103,6 +103,9 @@ class ArticleMusicCanNotCollectDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog restored with its recreated activity has lost the plugin and the page's play
+        // state, so it closes; the page can show it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         this.setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_fragment_style)
         this.arguments?.getString("data_string")?.let {
             this.dataJSON = JSON.parseObject(it)

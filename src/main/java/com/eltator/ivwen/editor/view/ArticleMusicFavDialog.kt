@@ -131,6 +131,9 @@ class ArticleMusicFavDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog restored with its recreated activity has lost the plugin and the page's play
+        // state, so it closes; the page can show it again.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setStyle(DialogFragment.STYLE_NORMAL, R.style.dialog_fragment_style)
 
         arguments?.getString("data_string")?.let {

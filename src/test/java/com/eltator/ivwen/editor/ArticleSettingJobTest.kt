@@ -110,6 +110,24 @@ class ArticleSettingJobTest {
         ConfigStore.a().p(domain)
     }
 
+    /** The other settings sheet for an article that is not stored (neither its db id nor its mask id) closes. */
+    @Test
+    fun theSettingsSheetForAMissingArticleCloses() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        EditorJobs.signIn("ann")
+        val article = ArticleService().createArticle(0, "秋游", 0, "")
+        ArticleService().insertText(article, "枫叶红了", false, false, false, 0, "", "", 0)
+
+        val intent = EditorJobs.startByRoute("/edit/publish/setting") { it.withInt("article_dbid", article.id) }
+        val setting = Robolectric.buildActivity(ArticlePublishSettingActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        ArticleSettingViewPop().showDialog(Bundle().apply { putInt("article_dbid", article.id + 1000); putString("mask_id", "none") },
+            setting.supportFragmentManager, "article_setting") { setting.model.refreshData() }
+        ShadowLooper.idleMainLooper()
+        assertTrue(setting.supportFragmentManager.fragments.filterIsInstance<ArticleSettingViewPop>().isEmpty())
+    }
+
     /** A paid article's "试读" row opens its dialog on a laid-out page; the bar's end and 确定 keep the trial length. */
     @Test
     fun aPaidArticlesTrialLengthIsChosenInItsDialog() {

@@ -140,7 +140,8 @@ class ArticleSettingViewPop : DialogFragment(), IProvider, ArticleSettingPopInte
             if (article == null){
                 article = ArticleService.getArticle(argBundle.getString("mask_id") ?: "")
                 if (article == null) {
-                    dialog?.cancel()
+                    // No dialog exists yet in onCreate, so the fragment itself is dismissed.
+                    dismissAllowingStateLoss()
                     return
                 }
             }

@@ -279,10 +279,6 @@ public class MainTabActivity extends AbstractBaseActivity implements MainBottomB
                             ConfigStore.a().e(1);
                             NotificationSettingsHelper.openNotificationSettings(MainTabActivity.this);
                         } catch (Exception e) {
-                        } finally {
-                            // finish() sits in finally, so confirming closes this activity even if
-                            // opening the settings screen throws.
-                            finish();
                         }
                         permissionDialogShowing = false;
                         return null;

@@ -76,10 +76,12 @@ class WxBindActivity : AbstractBaseActivity() {
                     jsonObject["nickname"] = res.nickname
                     jsonObject["head_img_url"] = res.headimgurl
                     val sex: Gender
-                    if (res.sex == 0) {
+                    if (res.sex == 1) {
+                        sex = Gender.MALE
+                    } else if (res.sex == 2) {
                         sex = Gender.FEMALE
                     } else {
-                        sex = Gender.MALE
+                        sex = Gender.UNKNOWN
                     }
                     jsonObject["gender"] = sex.value()
                     jsonObject[""] = SnsType.WECHAT.value()

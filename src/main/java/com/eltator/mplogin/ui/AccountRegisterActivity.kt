@@ -158,13 +158,15 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                             "", "", "")
                 } else {
                     // Once WeChat auth has filled weixinAuthInfo, the WeChat nickname and avatar
-                    // are sent and the edited input text is ignored. Sex 0 maps to FEMALE, any
-                    // other value to MALE. The return skips the plain-account call below.
+                    // are sent and the edited input text is ignored. WeChat's sex 1 maps to MALE, 2
+                    // to FEMALE, any other value to UNKNOWN. The return skips the plain-account call below.
                     weixinAuthInfo?.let {
-                        val gender = if (it.sex == 0) {
+                        val gender = if (it.sex == 1) {
+                            Gender.MALE
+                        } else if (it.sex == 2) {
                             Gender.FEMALE
                         } else {
-                            Gender.MALE
+                            Gender.UNKNOWN
                         }
                         userAdd(it.nickname, it.headimgurl, gender, phoneNum, SnsType.ACCOUNT, "",
                                 phoneNum, "", "", verifyCode, "")
@@ -281,10 +283,12 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
             override fun onAuthSuccess(weixinInfoStr: String) {
                 val weixinInfo = JSONObject.parseObject(weixinInfoStr, WeixinInfo::class.java)
                 weixinAuthInfo = weixinInfo
-                val sex = if (weixinInfo.sex == 0) {
+                val sex = if (weixinInfo.sex == 1) {
+                    Gender.MALE
+                } else if (weixinInfo.sex == 2) {
                     Gender.FEMALE
                 } else {
-                    Gender.MALE
+                    Gender.UNKNOWN
                 }
                 val province = LoginAuthService.getWxProvince(weixinInfo.country, weixinInfo.province)
                 val city = LoginAuthService.getWxCity(weixinInfo.country, weixinInfo.city)
@@ -373,7 +377,7 @@ class AccountRegisterActivity : AbstractBaseActivity(), View.OnClickListener {
                 progressUtils?.hideWaitDialog(this@AccountRegisterActivity)
                 // Missing auth info falls back to MALE here, while onClick sends UNKNOWN for the
                 // same case.
-                val gender = if (weixinAuthInfo != null && weixinAuthInfo!!.sex == 0) Gender.FEMALE else Gender.MALE
+                val gender = if (weixinAuthInfo == null || weixinAuthInfo!!.sex == 1) Gender.MALE else if (weixinAuthInfo!!.sex == 2) Gender.FEMALE else Gender.UNKNOWN
                 // With lockAccount, the WeChat openid, access token and unionid go into the
                 // openId, snsToken and wechat_id slots so the new account carries the WeChat link.
                 // Otherwise a plain account is created with the phone number only.

@@ -15,7 +15,6 @@ import com.eltator.ivwen.home.R
 import com.eltator.ivwen.mpcommon.bean.eventbus.AdjustJobChangeMessage
 import com.eltator.mpfoundation.net.ErrorToast
 import com.umeng.apm.monitor.TypeMarker
-import com.umeng.apm.monitor.SafeJsonGetters
 import com.umeng.apm.monitor.PropertyChangeNotifier
 import com.umeng.apm.monitor.AppPropertyChangeHub
 
@@ -90,23 +89,23 @@ class CollectionAdjustJobsActivity : AbstractBaseActivity() {
     fun onEventMessage(message: AdjustJobChangeMessage) {
         // a user not yet in the list needs a full reload
         var needLoad = true
-        // Only the first JSONObject entry whose user_id matches is changed. A type of 1 or 2 adds
-        // one administrator or commentator, and 3 or 4 removes one. For example, type 3 with
+        // Only the first JSONObject entry whose user_id matches is changed. A message type of 1 or 2
+        // adds one administrator or commentator, and 3 or 4 removes one. For example, type 3 with
         // administratorNum 5 leaves 4.
         for (entry in model.adapterModel.items) {
             if (entry is JSONObject) {
                 if (entry.getIntValue("user_id") == message.userId) {
                     needLoad = false
-                    if (SafeJsonGetters.b(entry, "type", true, 0) == 1) {
+                    if (message.type == 1) {
                         model.adapterModel.administratorNum=model.adapterModel.administratorNum + 1
                     }
-                    if (SafeJsonGetters.b(entry, "type", true, 0) == 2) {
+                    if (message.type == 2) {
                         model.adapterModel.commentatorNum=model.adapterModel.commentatorNum + 1
                     }
-                    if (SafeJsonGetters.b(entry, "type", true, 0) == 3) {
+                    if (message.type == 3) {
                         model.adapterModel.administratorNum=model.adapterModel.administratorNum - 1
                     }
-                    if (SafeJsonGetters.b(entry, "type", true, 0) == 4) {
+                    if (message.type == 4) {
                         model.adapterModel.commentatorNum=model.adapterModel.commentatorNum - 1
                     }
                     // The entry is updated in place, so refreshList redraws without a new load.

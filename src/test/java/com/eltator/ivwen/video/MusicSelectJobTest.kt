@@ -92,9 +92,11 @@ class MusicSelectJobTest {
             it.withString("music_url", "http://127.0.0.1:9/yq.mp3").withString("music_name", "夜曲")
                 .withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
         }
-        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup()
+        val screen = controller.get()
         assertEquals("夜曲", screen.findViewById<android.widget.TextView>(R.id.tv_name_playing_song).text.toString())
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.layout_music_playing).visibility)
+        controller.destroy()
     }
 
     /** The link upload that the music screen offers (/videos/musicuploadweb): the server takes a link to music it knows, and the music goes back. */

@@ -519,7 +519,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                         (v as LottieToggleAnimateView).setEnabled(false)
                         // The row is updated before the request is sent. If it fails,
                         // shortVideoSubCommentAddPraise or shortVideoSubCommentDeletePraise
-                        // restores is_praised and the count.
+                        // restores is_praised and the count. Either answer enables the button again.
                         if (data.is_praised == 1) {
                             data.is_praised = 0
                             // A count already at 0 is left alone, so the local count never goes
@@ -750,6 +750,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {
+                        tvPraiseCount.setEnabled(true)
                         model.parent.updatePraisedComment(comment.id,true)
                     }
                 }, object : ActionConsumer<Throwable> {
@@ -759,6 +760,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                         comment.like_count = comment.like_count - 1
                         comment.like_count_str = ConvertUtils.packNumber(comment.like_count)
                         updateCommentPraiseState(comment, tvPraiseCount,isClick)
+                        tvPraiseCount.setEnabled(true)
                     }
                 }, {}, {})
     }
@@ -775,6 +777,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                 .compose(ApiResultTransformer(true))
                 .subscribe(object : ActionConsumer<JSONObject> {
                     override fun accept(t: JSONObject) {
+                        tvPraiseCount.setEnabled(true)
                         model.parent.updatePraisedComment(comment.id,false)
                     }
                 }, object : ActionConsumer<Throwable> {
@@ -784,6 +787,7 @@ class VideoCommentView(activity: FragmentActivity) : AbstractView<VideoCommentMo
                         comment.like_count = comment.like_count+1
                         comment.like_count_str = ConvertUtils.packNumber(comment.like_count)
                         updateCommentPraiseState(comment, tvPraiseCount,isClick)
+                        tvPraiseCount.setEnabled(true)
                     }
                 }, {}, {})
     }

@@ -179,4 +179,41 @@ class VideoFeedDetailJobTest {
             BackendStub.route("video/comment/replies", replies)
         }
     }
+
+    @Test
+    fun aReplyInTheRepliesPanelCanBeLikedAndUnlikedAgain() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val mei = EditorJobs.signIn("Mei")
+        val mask = EditorJobs.call("video/publish", JSONObject(mei).fluentPut("description", "海边")).getString("mask_id")
+        val floor = EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "浪好大")).getString("comment_id")
+        EditorJobs.call("video/comment/add", JSONObject(mei).fluentPut("mask_id", mask).fluentPut("content", "同感").fluentPut("reply_comment_id", floor))
+        EditorJobs.signIn("Lin")
+
+        val intent = EditorJobs.startByRoute("/videos/detail") { it.withString("mask_id", mask) }
+        val controller = Robolectric.buildActivity(VideoFeedDetailActivity::class.java, intent).setup().visible()
+        val screen = controller.get()
+        val list = screen.findViewById<RecyclerView>(R.id.video_info_list)
+        EditorJobs.waitFor { list.adapter?.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.getChildAt(1).findViewById<View>(R.id.tv_comment_01).performClick()
+        val replies = screen.findViewById<MPRecyclerView>(R.id.v_list).vList
+        val praise = {
+            replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            replies.layout(0, 0, 1080, 1920)
+            (0 until replies.childCount).map { replies.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_floor_content)?.text?.toString()?.contains("同感") == true }
+                ?.findViewById<View>(R.id.tv_praise)
+        }
+        EditorJobs.waitFor { praise() != null }
+        val likes = { EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").getJSONObject(0)
+            .getJSONArray("replies").getJSONObject(0).getIntValue("like_count") }
+        praise()!!.performClick()
+        EditorJobs.waitFor { likes() == 1 }
+        EditorJobs.waitFor { praise()!!.isEnabled }
+        praise()!!.performClick()
+        EditorJobs.waitFor { likes() == 0 }
+        controller.pause().stop().destroy()
+    }
 }

@@ -192,6 +192,19 @@ class HomeFeedTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.home_feed_article_pic_count_tv).visibility)
     }
 
+    /** A card that shares a video shows the shared video's length, which only the referenced content carries. */
+    @Test
+    fun aSharedVideoCardShowsTheVideosLength() {
+        val controller = Robolectric.buildActivity(Host::class.java).setup()
+        val activity = controller.get()
+        val card = com.eltator.ivwen.home.ui.feedcard.ItemContentVideoView(activity, JSONObject())
+        val view = card.build(android.view.LayoutInflater.from(activity), android.widget.FrameLayout(activity))
+        card.doUpdate(JSONObject().fluentPut("content_type", 6).fluentPut("activity", JSONObject().fluentPut("interact_type", 2))
+            .fluentPut("ref_content", JSONObject().fluentPut("title", "Sea").fluentPut("duration", 125)), "feeds:item:load")
+        assertEquals(" 02:05", view.findViewById<TextView>(R.id.home_feed_card_item_content_video_tag).text.toString())
+        controller.pause().stop().destroy()
+    }
+
     /** A short content's card shows its text and its picture. */
     @Test
     fun aShortContentCardShowsItsTextAndPicture() {

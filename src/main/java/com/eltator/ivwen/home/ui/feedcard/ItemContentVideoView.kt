@@ -63,10 +63,9 @@ class ItemContentVideoView(
                         setContentHidden(false)
                         val state = refContent.getIntValue("state")
                         val price = let {
-                            // Presence is checked on data but the value is read from refContent.
-                            // Examples: 125 gives " 02:05", a missing value gives " 00:00", and
-                            // 6000 gives " 100:00".
-                            if (data.containsKey("duration")) {
+                            // The referenced content's own duration, when it has one. Examples:
+                            // 125 gives " 02:05" and 6000 gives " 100:00".
+                            if (refContent.containsKey("duration")) {
                                 val duration = refContent.getIntValue("duration")
                                 val minutes = String.format("%02d", duration / 60)
                                 val seconds = String.format("%02d", duration % 60)
@@ -159,7 +158,7 @@ class ItemContentVideoView(
                             }
                             if (visibility == View.GONE) return@applyToChildView
                             text = price
-                            if (data.containsKey("duration")) {
+                            if (refContent.containsKey("duration")) {
                                 val drawable =
                                     BitmapDrawable(
                                         this@ItemContentVideoView.context.resources,

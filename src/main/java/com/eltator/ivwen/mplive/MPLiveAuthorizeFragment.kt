@@ -139,7 +139,7 @@ class MPLiveAuthorizeFragment : AbstractBaseFragment(), MPLiveScopeDependencyObj
 
                             // authorization failed with the given code
                             override fun a(code: Int) {
-                                progressUtils.hideWaitDialog(activity!!)
+                                activity?.let { progressUtils.hideWaitDialog(it) }
                                 ErrorToast.showToastMessage("")
                                 if (activity?.intent?.hasExtra("role") == true) {
                                     val traceBaseEntrance = when {

@@ -678,6 +678,30 @@ class LiveJobsTest {
     }
 
     @Test
+    fun theRealNameCheckFailingAfterItsScreenIsGoneDoesNotCrash() {
+        signIn("待认证")
+        AccountPrefs.getInstance().setString(UserPrefs.PrefKeys.PHONE_NUMBER, "13800000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val errors = mutableListOf<Throwable>()
+        val handler = io.reactivex.plugins.RxJavaPlugins.getErrorHandler()
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            ARouter.getInstance().build("/live/authorize").navigation(RuntimeEnvironment.getApplication())
+            val controller = Robolectric.buildActivity(MPAuthorizeActivity::class.java,
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+            controller.get().findViewById<TextView>(R.id.live_authorize_act).performClick()
+            // The user leaves before the token comes back; the check then fails (no verifier here).
+            controller.pause().stop().destroy()
+            waitFor { BackendStub.store.table("live_verify_tokens").first { true } != null }
+            Thread.sleep(500)
+            ShadowLooper.idleMainLooper()
+            assertTrue(errors.joinToString(), errors.none { it is NullPointerException })
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(handler)
+        }
+    }
+
+    @Test
     fun watchingAPastLiveShowsItsRoom() {
         val anchor = signUp("回放主播")
         val earlier = com.eltator.backendstub.LiveEndpoints.putPlayback(anchor.getString("user_id"), "前夜", 1800)

@@ -20,6 +20,11 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class MPLiveEffectDownloadService : BaseMethodService() {
+    companion object {
+        // Every marker this process makes is newer than this; an older one was left by a process killed mid-download.
+        private val loadedAt = System.currentTimeMillis()
+    }
+
     override fun go(postcard: Postcard) {
         val resourceConfig = ConfigStore.a().o("live_effect_resource.json")
         if (!TextUtils.isEmpty(resourceConfig)) {
@@ -41,9 +46,9 @@ class MPLiveEffectDownloadService : BaseMethodService() {
                         }
                     }
                     if (!azt.b(MPApplication.getInstance(), version)) {
-                        // Marker file that exists while a download is in progress
+                        // Marker file that exists while a download is in progress (a stale one is dropped)
                         val zipFile = File(azt.a(context))
-                        if (!zipFile.exists()) {
+                        if (!zipFile.exists() || (zipFile.lastModified() < loadedAt && zipFile.delete())) {
                             zipFile.createNewFile()
                             AppLog.c("/live/effect/download", "开始下载资源")
                             try {

@@ -114,6 +114,25 @@ class LiveEffectDownloadTest {
     }
 
     @Test
+    fun aMarkerLeftByAKilledDownloadDoesNotStopTheNextOne() {
+        val app = RuntimeEnvironment.getApplication()
+        ConfigPrefs.getInstance().putString("live_effect_resource.json",
+            """{"live_effect_resource":"http://127.0.0.1:${server.address.port}/effect.zip"}""")
+        // The app was killed an hour ago while downloading: its marker is still there.
+        val marker = File(azt.a(app))
+        marker.parentFile!!.mkdirs()
+        assertTrue(marker.createNewFile() && marker.setLastModified(System.currentTimeMillis() - 3_600_000))
+
+        val version = com.umeng.apm.monitor.GlobalKvStore.a.f("live_effect_resource.json")
+        callService()
+        waitFor { azt.b(app, version) && !marker.exists() }
+
+        assertTrue(azt.b(app, version))
+        assertTrue(File(azt.b(app), "filter/warm.json").exists())
+        assertEquals(1, requests)
+    }
+
+    @Test
     fun withoutTheConfigNothingIsFetched() {
         callService()
         Thread.sleep(300)

@@ -221,7 +221,7 @@ class DataStatisticsActivity : BaseExplorerActivity(), View.OnClickListener {
         OneKeyBindHelper.bindPhone(this, object : OneKeyBindHelper.ContinueCallback {
             override fun continues() {
                 var configSp = ConfigStore.a()
-                val url = "" + configSp.S() + "/article/visit-data/stat?stat_id=" + statId
+                val url = "https://" + configSp.S() + "/article/visit-data/stat?stat_id=" + statId
                 showShareDialog("" + articleTitle, "分享自「示例应用」", url, picUrl)
             }
         })

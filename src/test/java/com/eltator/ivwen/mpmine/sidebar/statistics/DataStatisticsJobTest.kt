@@ -12,6 +12,7 @@ import com.eltator.ivwen.editor.EditorTestApplication
 import com.eltator.ivwen.share.ui.MPShareView
 import com.umeng.apm.monitor.AccountPrefs
 import com.umeng.apm.monitor.bct
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -59,5 +60,23 @@ class DataStatisticsJobTest {
         val clipboard = page.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertTrue(clipboard.primaryClip!!.getItemAt(0).text.toString().endsWith("/article/visit-data/stat?stat_id=s42"))
         assertFalse(page.isFinishing)
+    }
+
+    /** The shared link is the statistics page as the page loads it, scheme and all. */
+    @Test
+    fun theSharedStatsLinkIsTheLoadedPage() {
+        EditorJobs.registerRoutes()
+        AccountPrefs.getInstance().setUserId("2001")
+        bct.a().m("13900000000")
+        MploginServiceGenerated().onCreate(RuntimeEnvironment.getApplication())
+        val intent = EditorJobs.startByRoute("/mine/setting/data_statistics").putExtra("statId", "s42")
+        val controller = Robolectric.buildActivity(DataStatisticsActivity::class.java, intent).setup()
+        val page = controller.get()
+        page.findViewById<View>(com.eltator.ivwen.mpmine.R.id.rl_data_join_member).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sheet = page.supportFragmentManager.findFragmentByTag("mine_data") as MPShareView
+        assertEquals(shadowOf(page.explorer.view as WebView).lastLoadedUrl, sheet.requireArguments().getString("url"))
+        controller.destroy()
     }
 }

@@ -18,6 +18,7 @@ import com.eltator.ivwen.mpmine.AbstractView
 import com.eltator.ivwen.mptools.FormatUtils
 import com.eltator.ivwen.mptools.ScreenUtils
 import com.eltator.ivwen.router.RouterWrapper
+import com.eltator.ivwen.service.ArticleService
 import com.eltator.ivwen.service.ContainerService
 import com.eltator.ivwen.tools.UrlUtils
 import com.eltator.mpfoundation.net.ApiResultTransformer
@@ -399,14 +400,18 @@ class MineWorksView(activity: FragmentActivity) : AbstractView<MineWorksModel>(a
 
     private fun deleteContainer(data: WorksContainer) {
         GrowthEventTracker.a().a("collected_works", "qrsc_click")
-        // The delete request sends only the container id. Its result callbacks are empty, so this
-        // view triggers no reload itself.
+        // The delete request sends only the container id. Once it succeeds the container leaves the
+        // local store and the list is reloaded; a failure is shown by the result transformer.
         MPApplication.getInstance().appComponent().api()
                 .a(ArticleWorksApi::class.java)
                 .m(JSONObject().apply { put("container_id", data.container_id) })
                 .compose(ApiResultTransformer<JSONObject>(true))
                 .compose(LoadingTransformer<JSONObject>(activity))
-                .subscribe({ }, { }, { }, { })
+                .subscribe({
+                    ArticleService.deleteByContainer(data.container_id)
+                    ContainerService.deleteContainerCache(data.container_id)
+                    model.load()
+                }, { }, { }, { })
     }
 
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.eltator.ivwen.video.adapter.MusicSelectPagerAdapter
+import com.alibaba.fastjson.JSONObject
 import com.eltator.backendstub.BackendStub
 import com.eltator.backendstub.MusicEndpoints
 import com.eltator.ivwen.editor.EditorJobs
@@ -79,6 +80,40 @@ class MusicSelectJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("http://127.0.0.1:9/yq.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
         assertEquals("夜曲", shadowOf(screen).resultIntent.getStringExtra("select_name"))
+    }
+
+    /** A favourite (the 收藏 tab) used for an article goes back by its library id (music_id). */
+    @Test
+    fun aFavouriteGoesBackByItsLibraryId() {
+        BackendStub.reset()
+        EditorJobs.registerRoutes()
+        val me = EditorJobs.signIn("Lin")
+        val category = MusicEndpoints.putCategory("轻音乐")
+        val music = MusicEndpoints.putMusic("夜曲", "周", "http://127.0.0.1:9/yq.mp3", null, null).fluentPut("category_id", category.getLongValue("id"))
+        EditorJobs.call("go/music/fav/add", JSONObject(me).fluentPut("music_id", music.getLongValue("id")))
+        music.put("music_id", 900)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/yq.mp3"), ShadowMediaPlayer.MediaInfo(180_000, 0))
+
+        val intent = EditorJobs.startByRoute("/videos/musicselect") {
+            it.withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
+        }
+        val controller = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup()
+        val screen = controller.get()
+        val pager = screen.findViewById<ViewPager>(R.id.pager_music_select)
+        EditorJobs.waitFor { pager.adapter!!.count == 3 && pager.currentItem == 2 }
+        pager.currentItem = 1
+        val page = (pager.adapter as MusicSelectPagerAdapter).getFragments()[1]
+        EditorJobs.waitFor { page.view?.findViewById<RecyclerView>(R.id.swipe_target)?.adapter?.itemCount == 1 }
+        val list = page.view!!.findViewById<RecyclerView>(R.id.swipe_target)
+        val row = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(0))
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(row, 0)
+        row.itemView.findViewById<View>(R.id.item_layout).performClick()
+        row.itemView.findViewById<View>(R.id.v_use_btn).performClick()
+
+        EditorJobs.waitFor { screen.isFinishing }
+        assertEquals(900, shadowOf(screen).resultIntent.getIntExtra("select_id", 0))
+        controller.destroy()
     }
 
     /** The music screen opened on the article's own music (music_url, music_name): the playing bar shows that piece. */

@@ -316,18 +316,17 @@ class MusicSelectView(activity: FragmentActivity) : AbstractView<MusicSelectMode
                         }
                     } else {
                         val music = model.getMusicPlayer().currentMusicItemBean
-                        // A Boolean sender selects music_id instead of id for the first select_id
-                        // extra. Any other sender counts as false.
+                        // A Boolean sender selects music_id instead of id for the select_id extra.
+                        // Any other sender counts as false.
                         val isSdkDataUseFansId = (sender as? Boolean) ?: false
                         if ((null != music) && TextUtils.equals("local", music.source)) {
                             uploadMusic(music)
                         } else {
                             val data = Intent()
-                            data.putExtra("select_id", if (isSdkDataUseFansId) music?.music_id ?: 0 else music?.id ?: 0)
+                            data.putExtra("select_id", (if (isSdkDataUseFansId) music?.music_id else music?.id) as Serializable?)
                             data.putExtra("select_url", if (null != model.getMusicPlayer().url) model.getMusicPlayer().url else music?.url)
                             data.putExtra("select_name", if (null != model.getMusicPlayer().name) model.getMusicPlayer().name else music?.name)
                             data.putExtra("select_cover", music?.coverUrl)
-                            data.putExtra("select_id", music?.id as Serializable?)
                             data.putExtra("is_vip", music?.isVip ?: 0)
                             if ((null != music) && music.isBelongLocalFav) {
                                 data.putExtra("data_music_source", 2)

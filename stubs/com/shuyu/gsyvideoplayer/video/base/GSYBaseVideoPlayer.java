@@ -22,6 +22,10 @@ public abstract class GSYBaseVideoPlayer extends GSYVideoControlView {
         super(context);
     }
 
+    public GSYBaseVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
     public GSYBaseVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

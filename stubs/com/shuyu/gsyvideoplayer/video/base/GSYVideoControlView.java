@@ -75,6 +75,10 @@ public abstract class GSYVideoControlView extends GSYVideoView implements View.O
         super(context);
     }
 
+    public GSYVideoControlView(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
     public GSYVideoControlView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,6 +9,10 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
         super(context);
     }
 
+    public GSYVideoPlayer(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

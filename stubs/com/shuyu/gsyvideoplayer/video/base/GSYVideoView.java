@@ -66,6 +66,13 @@ public abstract class GSYVideoView extends GSYTextureRenderView implements GSYMe
         init(context);
     }
 
+    /** A full-screen copy: the flag is set before the layout is inflated, so getLayoutId can pick the full layout. */
+    public GSYVideoView(Context context, Boolean fullFlag) {
+        super(context);
+        mIfCurrentIsFullscreen = fullFlag;
+        init(context);
+    }
+
     public GSYVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -58,6 +58,10 @@ public class LandDetailLayoutVideo extends LandLayoutPlayVideo implements View.O
         super(context, attrs);
     }
 
+    public LandDetailLayoutVideo(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
     @Override
     public int getLayoutId() {
         // Inline and fullscreen players inflate different layouts, depending on

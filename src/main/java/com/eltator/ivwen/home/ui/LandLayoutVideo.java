@@ -70,6 +70,10 @@ public class LandLayoutVideo extends LandLayoutPlayVideo implements View.OnClick
         super(context, attrs);
     }
 
+    public LandLayoutVideo(Context context, Boolean fullFlag) {
+        super(context, fullFlag);
+    }
+
     public interface ShareListener {
         void reportProgress(String key);
     }

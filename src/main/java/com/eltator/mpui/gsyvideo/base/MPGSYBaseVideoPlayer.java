@@ -19,7 +19,6 @@ public class MPGSYBaseVideoPlayer extends StandardGSYVideoPlayer {
     }
 
     public MPGSYBaseVideoPlayer(Context context, Boolean fullFlag) {
-        super(context);
-        mIfCurrentIsFullscreen = fullFlag != null && fullFlag;
+        super(context, fullFlag != null && fullFlag);
     }
 }

@@ -33,12 +33,12 @@ public final class Users {
         route("user/phonelogin", call -> phoneLogin(call, true));
         route("user/add", call -> phoneLogin(call, true));
         for (String sns : new String[]{"user/login", "user/sns-login"}) {
-            // the register screen's user/add comes here as sns type 5 (a phone account) with the phone and its code
+            // sns type 5 (a phone account) signs in with the phone and its code, as the register screen's user/add does
             route(sns, call -> "5".equals(call.str("sns_type")) ? phoneLogin(call, true)
                     : signIn("sns:" + call.require("sns_type") + ":" + call.require("sns_id"), call));
         }
         // the phone-and-code login of the login screens: a number with no account answers PHONE_NOT_REGISTERED, and the
-        // code screen opens the register screen, whose call (user/sns-login, sns type 5) makes the account
+        // code screen opens the register screen, whose call (user/add, sns type 5) makes the account
         route("go/user/sms-code", Users::sendCode);
         route("go/user/check", call -> phoneLogin(call, false));
         route("go/user/one-key-login", call -> signIn("carrier:" + call.require("key_token"), call));

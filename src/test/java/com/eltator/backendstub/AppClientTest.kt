@@ -72,7 +72,7 @@ class AppClientTest {
     /** Registers the number with the code the server issued (the login and register screens' calls) and keeps the session. */
     private fun signIn(phone: String): JSONObject {
         api.createService(UserAuthApi::class.java).b(JSONObject().fluentPut("phone_num", phone)).data<Any?>()
-        val user: JSONObject = api.createService(com.umeng.apm.monitor.ays::class.java).g(JSONObject().fluentPut("sns_type", 5)
+        val user: JSONObject = api.createService(com.umeng.apm.monitor.ays::class.java).c(JSONObject().fluentPut("sns_type", 5)
             .fluentPut("phone_num", phone).fluentPut("verification_code", Users.issuedCode(phone))).data()
         passport.uid = user.getString("user_id")
         passport.session = user.getString("token")

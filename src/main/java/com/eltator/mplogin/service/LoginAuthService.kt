@@ -347,7 +347,7 @@ object LoginAuthService {
 
         MPApplication.getInstance()
                 .appComponent.api().a(ays::class.java)
-                .g(params)
+                .c(params)
                 .safeSubscribe(UserAddHandler(listener))
     }
 

@@ -15,6 +15,10 @@ interface ays {
     @POST("user/author-info")
     fun b(@Body body: JSONObject): Observable<JSONObject>
 
+    /** nickname, phone_num, verification_code, sns_type and the sns fields: registers a new account. */
+    @POST("user/add")
+    fun c(@Body body: JSONObject): Observable<JSONObject>
+
     /** task_name, object_type, object_id: reports a finished credit task. */
     @POST("credit/task/finish")
     fun d(@Body body: JSONObject): Observable<JSONObject>

@@ -255,6 +255,34 @@ class PhoneLoginTest {
         assertEquals(PHONE, user.getString("phone_num"))
     }
 
+    /** The register screen makes the account through the register call (user/add), not the social sign-in. */
+    @Test
+    fun theRegisterScreenMakesTheAccountThroughUserAdd() {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication())
+        @Suppress("UNCHECKED_CAST")
+        val routes = BackendStub::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(null) as Map<String, BackendStub.Endpoint>
+        val add = routes.getValue("user/add")
+        val added = java.util.Collections.synchronizedList(mutableListOf<String>())
+        BackendStub.route("user/add") { call -> added.add(call.str("nickname")); add.handle(call) }
+        BackendStub.store.values["code:$PHONE"] = "246810"
+        val intent = Intent(RuntimeEnvironment.getApplication(), AccountRegisterActivity::class.java)
+            .putExtra("phoneNum", PHONE).putExtra("verifycode", "246810")
+            .putExtra("loginType", 5).putExtra("growthData", "")
+        val controller = Robolectric.buildActivity(AccountRegisterActivity::class.java, intent).setup()
+        try {
+            val register = controller.get()
+            register.findViewById<EditText>(R.id.account_login_input_account_et).setText("安妮")
+            register.findViewById<View>(R.id.account_register_btn).performClick()
+            waitUntil { register.isFinishing }
+
+            assertEquals(Activity.RESULT_OK, shadowOf(register).resultCode)
+            assertEquals(listOf("安妮"), added.toList())
+        } finally {
+            BackendStub.route("user/add", add)
+            controller.destroy()
+        }
+    }
+
     /** The account screen's phone binding (BindPhoneSnsActivity, then its code screen) keeps the number on the server. */
     @Test
     fun aSignedInUserBindsAPhone() {

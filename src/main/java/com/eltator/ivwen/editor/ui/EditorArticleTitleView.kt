@@ -999,6 +999,7 @@ class EditorArticleTitleView(activity: FragmentActivity) : AbstractView<EditorAr
 
     override fun onHostDestroy(activity: Activity) {
         super.onHostDestroy(activity)
+        stopTimer()
         editor.editorView.handleDestroy()
     }
 

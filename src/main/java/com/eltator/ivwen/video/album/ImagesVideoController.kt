@@ -958,14 +958,15 @@ class ImagesVideoController : StatefulViewController<ImagesVideoModel> {
                 when (item) {
                     "保存草稿" -> {
                         EventTracker.getInstance().trackViewClickExt1("return_pop", "bccg_click", model.analytics.toJSONString())
-                        // A failed save or sync is only printed; the activity still finishes and
-                        // the saved toast still shows.
+                        // A failed save or sync keeps the editor open and says the draft was not saved.
                         try {
                             model.saveDraft()
 
                             model.syncDraft()
                         }catch (ex: Exception) {
                             ex.printStackTrace()
+                            ErrorToast.showToastMessage("保存失败")
+                            return
                         }
                         activity.setResult(Activity.RESULT_OK)
                         releaseTimeline()

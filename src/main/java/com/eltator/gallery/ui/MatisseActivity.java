@@ -863,7 +863,7 @@ public class MatisseActivity extends AbstractBaseActivity implements View.OnClic
     public void a(Album album, Item item, int position) {
         AppLog.g("matisse", "onMediaClick");
         if (selectionSpec.onlyShowVideos || selectionSpec.onlyShowImages || item == null) {
-            if (selectionSpec.isSingleMode) {
+            if (selectionSpec.isSingleMode && item != null) {
                 ArrayList<String> sinles = new ArrayList<>();
                 sinles.add(item.path);
                 ArrayList<Item> selectes = new ArrayList<>();

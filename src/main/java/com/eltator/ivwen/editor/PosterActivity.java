@@ -246,7 +246,7 @@ public class PosterActivity extends ExtBaseActivity {
         posterCoverView.setImageUrl(posterTemplate.poster_url);
         if (TextUtils.isEmpty(posterTemplate.thumb_url)) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (R.drawable.transparent));
-            posterCoverView.setImageURI(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
+            backgroundView.setImageURI(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
         } else {
             backgroundView.enableBlurPostProcessor(true, 25);
             backgroundView.setImageUrl(posterTemplate.thumb_url);

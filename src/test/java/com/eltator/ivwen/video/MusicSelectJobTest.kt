@@ -59,7 +59,8 @@ class MusicSelectJobTest {
         val intent = EditorJobs.startByRoute("/videos/musicselect") {
             it.withBoolean("from_article_preview", true).withString("music_select_from_page", "article")
         }
-        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup()
+        val screen = controller.get()
         val pager = screen.findViewById<ViewPager>(R.id.pager_music_select)
         EditorJobs.waitFor { pager.adapter!!.count == 3 && pager.currentItem == 2 }
         // the category's tab shows in the tab row, after 本地 and 收藏
@@ -80,6 +81,7 @@ class MusicSelectJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("http://127.0.0.1:9/yq.mp3", shadowOf(screen).resultIntent.getStringExtra("select_url"))
         assertEquals("夜曲", shadowOf(screen).resultIntent.getStringExtra("select_name"))
+        controller.destroy()
     }
 
     /** A favourite (the 收藏 tab) used for an article goes back by its library id (music_id). */
@@ -172,7 +174,8 @@ class MusicSelectJobTest {
         MusicEndpoints.putMusic("晴天", "周", "http://127.0.0.1:9/qt.mp3", null, null)
 
         val intent = EditorJobs.startByRoute("/videos/musicselect") { it.withString("analytics_mainpage", "photo") }
-        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup()
+        val screen = controller.get()
         screen.findViewById<View>(R.id.view_search_bg).performClick()
         val panel = screen.findViewById<android.view.ViewGroup>(R.id.v_search_container)
         panel.findViewById<EditText>(R.id.v_search_edit).setText("夜曲")
@@ -187,6 +190,7 @@ class MusicSelectJobTest {
             holder.itemView.findViewById<android.widget.TextView>(R.id.tv_music_name)?.text?.toString()
         }
         assertEquals(listOf("夜曲"), texts.filter { !it.isNullOrEmpty() })
+        controller.destroy()
     }
 
     /** A hot word under the music search (the library's names) is tapped: it searches for that word, and the piece is listed. */
@@ -197,7 +201,8 @@ class MusicSelectJobTest {
         MusicEndpoints.putMusic("晴天", "周", "http://127.0.0.1:9/qt.mp3", null, null)
 
         val intent = EditorJobs.startByRoute("/videos/musicselect") { it.withString("analytics_mainpage", "photo") }
-        val screen = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(NewMusicSelectActivity::class.java, intent).setup()
+        val screen = controller.get()
         screen.findViewById<View>(R.id.view_search_bg).performClick()
         val panel = screen.findViewById<android.view.ViewGroup>(R.id.v_search_container)
         val hotWords = panel.findViewById<com.eltator.mpui.flowLayout.TagFlowLayout>(R.id.tagFlowLayout)

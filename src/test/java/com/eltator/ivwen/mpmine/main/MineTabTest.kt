@@ -119,46 +119,22 @@ class MineTabTest {
         assertEquals(ContainerDetailActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
-    /** A collection's ··· opens its menu; 删除 and then 确认删除 delete the collection on the server. */
+    /** A collection's ··· opens its menu; 删除 and then 确认删除 delete the collection on the server, and it leaves the list. */
     @Test
     fun collectionsMenuDeletesTheCollection() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val me = EditorJobs.signIn("Lin")
         call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
-
-        val (activity, root, list) = openCollections()
-        waitFor { laidOut(root).let { list()?.childCount == 2 } }
-        list()!!.getChildAt(1).findViewById<View>(R.id.v_more).performClick()
-        tapInSheet(activity, "mine_container", "删除")
-        tapInSheet(activity, "MineWorksView", "确认删除")
-        waitFor { "山居" !in call("user/works-collections", me).toJSONString() }
-    }
-
-    /** Once 确认删除 is answered, the deleted collection leaves the 作品集 list and the other one stays. */
-    @Test
-    fun aDeletedCollectionLeavesTheList() {
-        BackendStub.reset()
-        EditorJobs.registerRoutes()
-        val me = EditorJobs.signIn("Lin")
-        call("works/container/add", JSONObject(me).fluentPut("container_name", "山居"))
         call("works/container/add", JSONObject(me).fluentPut("container_name", "海边"))
 
-        val controller = Robolectric.buildActivity(Host::class.java).setup()
-        val activity = controller.get()
-        val tab = ARouter.getInstance().build("/mine/fragment").navigation() as Fragment
-        tab.userVisibleHint = true
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
-        val root = tab.requireView()
-        waitFor { (root.findViewById<ViewPager>(R.id.v_viewpager).adapter?.count ?: 0) > 2 }
-        root.findViewById<ViewPager>(R.id.v_viewpager).currentItem = 2
-        val list = { tab.childFragmentManager.fragments.firstOrNull { it is MineWorksFragment }?.view?.findViewById<MPRecyclerView>(R.id.v_list)?.vList }
+        val (activity, root, list) = openCollections()
         waitFor { laidOut(root).let { list()?.childCount == 3 } }
         list()!!.getChildAt(1).findViewById<View>(R.id.v_more).performClick()
         tapInSheet(activity, "mine_container", "删除")
         tapInSheet(activity, "MineWorksView", "确认删除")
+        waitFor { "山居" !in call("user/works-collections", me).toJSONString() }
         waitFor { laidOut(root).let { list()?.let { texts(it).filter { t -> t != "···" } } } == listOf("+ 新建作品集", "排序", "海边", "0 作品") }
-        controller.destroy()
     }
 
     /** 我的, where the user picks the 作品集 tab: the screen, the tab's view and the collections' list once it is shown. */

@@ -180,9 +180,9 @@ class VideoFeedDetailJobTest {
         }
     }
 
-    /** A like tapped in the replies panel reaches the server, and once it is answered the button can be tapped again. */
+    /** A reply in the replies panel is liked, and once that is answered, unliked again. */
     @Test
-    fun aLikeInTheRepliesPanelLeavesItsButtonEnabledOnceAnswered() {
+    fun aReplyInTheRepliesPanelCanBeLikedAndUnlikedAgain() {
         BackendStub.reset()
         EditorJobs.registerRoutes()
         val mei = EditorJobs.signIn("Mei")
@@ -204,14 +204,17 @@ class VideoFeedDetailJobTest {
             replies.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             replies.layout(0, 0, 1080, 1920)
             (0 until replies.childCount).map { replies.getChildAt(it) }
-                .firstOrNull { it.findViewById<View>(R.id.tv_praise) != null }
+                .firstOrNull { it.findViewById<TextView>(R.id.tv_floor_content)?.text?.toString()?.contains("同感") == true }
                 ?.findViewById<View>(R.id.tv_praise)
         }
         EditorJobs.waitFor { praise() != null }
-        val likes = { EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").getJSONObject(0).getIntValue("like_count") }
+        val likes = { EditorJobs.call("video/comment/list", JSONObject().fluentPut("mask_id", mask)).getJSONArray("list").getJSONObject(0)
+            .getJSONArray("replies").getJSONObject(0).getIntValue("like_count") }
         praise()!!.performClick()
         EditorJobs.waitFor { likes() == 1 }
         EditorJobs.waitFor { praise()!!.isEnabled }
+        praise()!!.performClick()
+        EditorJobs.waitFor { likes() == 0 }
         controller.pause().stop().destroy()
     }
 }

@@ -39,6 +39,8 @@ class PageItemFactory(val outer: MusicChooserController.PageFactory) : (MPList<J
                     if ((cm?.getIntValue("id") != 0 && cm?.getIntValue("id") == data.getIntValue("id"))
                             || list.adapterModel.parent.selectedMusic == data) {
                         startAnimation(MusicChooserController.getCoverAnim(outer.outer))
+                    } else {
+                        clearAnimation()
                     }
                 }
                 // The marquee title and the plain title (next binder) use the same condition

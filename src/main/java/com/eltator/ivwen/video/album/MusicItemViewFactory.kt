@@ -57,6 +57,8 @@ internal class MusicItemViewFactory(
                             .currentMusicId == item.getIntValue("id") && cacheFile.exists()
                     ) {
                         startAnimation(this@MusicItemViewFactory.controller.coverAnim)
+                    } else {
+                        clearAnimation()
                     }
                 }
                 // The marquee and plain name views toggle oppositely (0 is VISIBLE, 8 is GONE), so
